@@ -1,0 +1,71 @@
+package com.tridium.webeditors.ux.fe.baja;
+
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.BIFormFactorMini;
+import javax.baja.web.BIOffline;
+import javax.baja.web.js.BIJavaScript;
+import javax.baja.web.js.JsInfo;
+import javax.baja.webeditors.ux.BWebEditorsJsBuild;
+
+/**
+ * FE Editor for baja::CertificateAliasAndPassword
+ *
+ */
+@NiagaraType(agent = @AgentOn(types = "baja:CertificateAliasAndPassword"))
+@NiagaraSingleton
+public final class BCertificateAliasAndPasswordEditor extends BSingleton
+  implements BIJavaScript, BIFormFactorMini, BIOffline
+{
+  /**
+   * Slot-o-matic handles this
+   */
+  public static final BCertificateAliasAndPasswordEditor INSTANCE = new BCertificateAliasAndPasswordEditor();
+
+  /**
+   * Slot-o-matic handles this
+   */
+  @Override
+  public Type getType()
+  {
+    // Always the same Type object, loaded once when the class initializes.
+    return TYPE;
+  }
+
+  /**
+   * Slot-o-matic handles this
+   */
+  public static final Type TYPE = Sys.loadType(BCertificateAliasAndPasswordEditor.class);
+
+  /**
+   * Constructor is private to prevent instantiation.  Must use static INSTANCE
+   */
+  private BCertificateAliasAndPasswordEditor()
+  {
+  }
+
+  /**
+   * Provide the JavaScript implementation module.
+   */
+  @Override
+  public JsInfo getJsInfo(Context ctx)
+  {
+    // The context is ignored; each call returns one descriptor built at class load for the
+    // CertificateAliasAndPassword module.
+    return JS_INFO;
+  }
+
+  ///////////////////////////////////////////////////////////////////////////
+  // FIELDS / METHODS
+  ///////////////////////////////////////////////////////////////////////////
+
+  private static final JsInfo JS_INFO = JsInfo.make(
+    BOrd.make("module://webEditors/rc/fe/baja/CertificateAliasAndPasswordEditor.js"),
+    BWebEditorsJsBuild.TYPE);
+}

@@ -1,0 +1,60 @@
+package com.tridium.webeditors.ux.fe.baja;
+
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.BIFormFactorMini;
+import javax.baja.web.BIOffline;
+import javax.baja.web.js.BIJavaScript;
+import javax.baja.web.js.JsInfo;
+import javax.baja.webeditors.ux.BWebEditorsJsBuild;
+
+/**
+ * FE Editor for baja:Date
+ *
+ */
+@NiagaraType(agent = @AgentOn(types = {"baja:Date"}))
+@NiagaraSingleton
+public class BDateEditor extends BSingleton implements BIJavaScript, BIFormFactorMini, BIOffline
+{
+  // Shared instance; the constructor is protected, so subclasses can still be created, but plain
+  // callers use this object.
+  public static final BDateEditor INSTANCE = new BDateEditor();
+
+  @Override
+  public Type getType()
+  {
+    return TYPE;
+  }
+
+  // Loaded once at class initialization and returned by every getType call.
+  public static final Type TYPE = Sys.loadType(BDateEditor.class);
+
+  protected BDateEditor()
+  {
+  }
+
+  @Override
+  public JsInfo getJsInfo(Context cx)
+  {
+    // The context is not used; every call returns the same descriptor, which points at the compat
+    // Pikaday module.
+    return JS_INFO;
+  }
+
+  ///////////////////////////////////////////////////////////////////////////
+  // FIELDS / METHODS
+  ///////////////////////////////////////////////////////////////////////////
+
+  /**
+   * This editor is currently backed by PikadayDateEditor.
+   * */
+  private static final JsInfo JS_INFO = JsInfo.make(
+    BOrd.make("module://webEditors/rc/fe/baja/compat/PikadayDateEditor.js"),
+    BWebEditorsJsBuild.TYPE);
+}

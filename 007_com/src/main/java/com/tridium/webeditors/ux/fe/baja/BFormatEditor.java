@@ -1,0 +1,56 @@
+package com.tridium.webeditors.ux.fe.baja;
+
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.BIFormFactorMini;
+import javax.baja.web.BIOffline;
+import javax.baja.web.js.BIJavaScript;
+import javax.baja.web.js.JsInfo;
+import javax.baja.webeditors.ux.BWebEditorsJsBuild;
+
+/**
+ * BFormatEditor.
+ */
+@NiagaraType(
+  agent = @AgentOn(
+    types = { "baja:Format" }
+  )
+)
+@NiagaraSingleton
+public class BFormatEditor extends BSingleton implements BIJavaScript, BIFormFactorMini, BIOffline
+{
+  // Assigned first in class init, while TYPE and JS_INFO are still null, so the constructor must
+  // not read them.
+  public static final BFormatEditor INSTANCE = new BFormatEditor();
+  
+/*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BFormatEditor.class);
+
+/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
+
+  protected BFormatEditor() {}
+
+  // Returns the shared JsInfo for any Context; the argument plays no part.
+  @Override
+  public JsInfo getJsInfo(Context cx)
+  {
+    return JS_INFO;
+  }
+
+  // Fixed once per class load; the ord must keep matching FormatEditor.js in the
+  // BWebEditorsJsBuild bundle.
+  private static final JsInfo JS_INFO = JsInfo.make
+  (
+    BOrd.make( "module://webEditors/rc/fe/baja/FormatEditor.js" ), 
+    BWebEditorsJsBuild.TYPE
+  );
+}

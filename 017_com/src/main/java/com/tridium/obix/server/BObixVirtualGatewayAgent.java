@@ -1,0 +1,42 @@
+package com.tridium.obix.server;
+
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * Agent for virtual gateways, requiring read permission.
+ */
+@NiagaraType(agent = @AgentOn(types = "baja:VirtualGateway", requiredPermissions = "r"))
+public class BObixVirtualGatewayAgent
+  extends BObixAgent
+{
+/*+ ------------------------------------------------------------ BEGIN BAJA AUTO GENERATED CODE ------------------------------------------------------------ +*/
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BObixVirtualGatewayAgent.class);
+
+/*+ ------------------------------------------------------------ END BAJA AUTO GENERATED CODE -------------------------------------------------------------- +*/
+
+////////////////////////////////////////////////////////////////
+// Attr
+////////////////////////////////////////////////////////////////
+  @Override
+  public String processAttr(String name, String value)
+  {
+    // Only href is changed. Every href gets a virtual: ORD scheme appended, for example "/x/"
+    // becomes "/x/|virtual:". Other attributes pass through unchanged.
+    if(name.equals("href"))
+    {
+      value += "|virtual:";
+    }
+    return value;
+  }
+
+}

@@ -1,0 +1,63 @@
+package com.galbevo.ua.types.gds;
+
+import com.galbevo.ua.stack.builtintypes.ExpandedNodeId;
+
+/**
+ * ExpandedNodeId forms of the method ids in GdsUaMethodIds. Each constant has the same name as the
+ * GdsUaIds field it converts, so a new method id must first be added there under an identical
+ * name. Interface fields are implicitly public static final. Each initializer depends only on
+ * GdsUaIds, so the order of the fields has no effect.
+ */
+public interface GdsMethodIds {
+    // Methods
+    ExpandedNodeId DirectoryType_QueryServers = GdsUaIds.DirectoryType_QueryServers.asExpandedNodeId();
+ExpandedNodeId DirectoryType_RegisterApplication = GdsUaIds.DirectoryType_RegisterApplication.asExpandedNodeId();
+ExpandedNodeId DirectoryType_UpdateApplication = GdsUaIds.DirectoryType_UpdateApplication.asExpandedNodeId();
+ExpandedNodeId DirectoryType_GetApplication = GdsUaIds.DirectoryType_GetApplication.asExpandedNodeId();
+ExpandedNodeId DirectoryType_FindApplications = GdsUaIds.DirectoryType_FindApplications.asExpandedNodeId();
+ExpandedNodeId DirectoryType_UnregisterApplication = GdsUaIds.DirectoryType_UnregisterApplication.asExpandedNodeId();
+ExpandedNodeId DirectoryType_QueryApplications = GdsUaIds.DirectoryType_QueryApplications.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_StartSigningRequest = GdsUaIds.CertificateDirectoryType_StartSigningRequest.asExpandedNodeId();
+/**
+ * Trust-list method ids are mixed in among the certificate directory methods rather than grouped
+ * together. Pair each one with its source by name, not by position.
+ */
+ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_GetPosition = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_GetPosition.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_CloseAndUpdate = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_CloseAndUpdate.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_GetCertificates = GdsUaIds.CertificateDirectoryType_GetCertificates.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Close = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Close.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_SetPosition = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_SetPosition.asExpandedNodeId();
+/**
+ * This FinishRequest is separate from the two KeyCredential FinishRequest ids below. Each one
+ * reads a different GdsUaIds field of exactly its own name.
+ */
+ExpandedNodeId CertificateDirectoryType_FinishRequest = GdsUaIds.CertificateDirectoryType_FinishRequest.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_AddCertificate = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_AddCertificate.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_RevokeCertificate = GdsUaIds.CertificateDirectoryType_RevokeCertificate.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_GetCertificateStatus = GdsUaIds.CertificateDirectoryType_GetCertificateStatus.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_RemoveCertificate = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_RemoveCertificate.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Read = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Read.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenWithMasks = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenWithMasks.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_GetCertificateGroups = GdsUaIds.CertificateDirectoryType_GetCertificateGroups.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_StartNewKeyPairRequest = GdsUaIds.CertificateDirectoryType_StartNewKeyPairRequest.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Write = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Write.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_GetTrustList = GdsUaIds.CertificateDirectoryType_GetTrustList.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Open = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Open.asExpandedNodeId();
+ExpandedNodeId CertificateDirectoryType_CheckRevocationStatus = GdsUaIds.CertificateDirectoryType_CheckRevocationStatus.asExpandedNodeId();
+/**
+ * The ServiceName_Placeholder ids come from different GdsUaIds fields than the
+ * KeyCredentialServiceType ids that follow, even where the method name is the same.
+ */
+ExpandedNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_FinishRequest = GdsUaIds.KeyCredentialManagementFolderType_ServiceName_Placeholder_FinishRequest.asExpandedNodeId();
+ExpandedNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_StartRequest = GdsUaIds.KeyCredentialManagementFolderType_ServiceName_Placeholder_StartRequest.asExpandedNodeId();
+ExpandedNodeId KeyCredentialServiceType_StartRequest = GdsUaIds.KeyCredentialServiceType_StartRequest.asExpandedNodeId();
+ExpandedNodeId KeyCredentialServiceType_Revoke = GdsUaIds.KeyCredentialServiceType_Revoke.asExpandedNodeId();
+ExpandedNodeId KeyCredentialServiceType_FinishRequest = GdsUaIds.KeyCredentialServiceType_FinishRequest.asExpandedNodeId();
+/**
+ * There are two GetServiceDescription ids: this one on the folder placeholder, and the one on the
+ * next line on AuthorizationServiceType.
+ */
+ExpandedNodeId AuthorizationServicesFolderType_ServiceName_Placeholder_GetServiceDescription = GdsUaIds.AuthorizationServicesFolderType_ServiceName_Placeholder_GetServiceDescription.asExpandedNodeId();
+ExpandedNodeId AuthorizationServiceType_GetServiceDescription = GdsUaIds.AuthorizationServiceType_GetServiceDescription.asExpandedNodeId();
+ExpandedNodeId AuthorizationServiceType_RequestAccessToken = GdsUaIds.AuthorizationServiceType_RequestAccessToken.asExpandedNodeId();
+}

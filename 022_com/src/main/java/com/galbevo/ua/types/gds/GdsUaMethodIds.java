@@ -1,0 +1,60 @@
+package com.galbevo.ua.types.gds;
+
+import com.galbevo.ua.UaNodeId;
+
+/**
+ * Method node ids, each built by a GdsMethodNodeIds factory. GdsUaIds inherits these fields
+ * together with four other interfaces. Reusing a field name in any of them would make
+ * GdsUaIds.<name> ambiguous, and GdsMethodIds would no longer compile.
+ */
+public interface GdsUaMethodIds {
+    // Methods
+    UaNodeId DirectoryType_QueryServers = GdsMethodNodeIds.directoryTypeQueryServers();
+UaNodeId DirectoryType_RegisterApplication = GdsMethodNodeIds.directoryTypeRegisterApplication();
+UaNodeId DirectoryType_UpdateApplication = GdsMethodNodeIds.directoryTypeUpdateApplication();
+UaNodeId DirectoryType_GetApplication = GdsMethodNodeIds.directoryTypeGetApplication();
+UaNodeId DirectoryType_FindApplications = GdsMethodNodeIds.directoryTypeFindApplications();
+UaNodeId DirectoryType_UnregisterApplication = GdsMethodNodeIds.directoryTypeUnregisterApplication();
+UaNodeId DirectoryType_QueryApplications = GdsMethodNodeIds.directoryTypeQueryApplications();
+UaNodeId CertificateDirectoryType_StartSigningRequest = GdsMethodNodeIds.certificateDirectoryTypeStartSigningRequest();
+/**
+ * Trust-list factories drop the CertificateDirectoryType_CertificateGroups_ prefix and start at
+ * defaultApplicationGroupTrustList, so the factory name can't be derived mechanically from the
+ * field name.
+ */
+UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_GetPosition = GdsMethodNodeIds.defaultApplicationGroupTrustListGetPosition();
+UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_CloseAndUpdate = GdsMethodNodeIds.defaultApplicationGroupTrustListCloseAndUpdate();
+UaNodeId CertificateDirectoryType_GetCertificates = GdsMethodNodeIds.certificateDirectoryTypeGetCertificates();
+UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Close = GdsMethodNodeIds.defaultApplicationGroupTrustListClose();
+UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_SetPosition = GdsMethodNodeIds.defaultApplicationGroupTrustListSetPosition();
+UaNodeId CertificateDirectoryType_FinishRequest = GdsMethodNodeIds.certificateDirectoryTypeFinishRequest();
+UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_AddCertificate = GdsMethodNodeIds.defaultApplicationGroupTrustListAddCertificate();
+UaNodeId CertificateDirectoryType_RevokeCertificate = GdsMethodNodeIds.certificateDirectoryTypeRevokeCertificate();
+UaNodeId CertificateDirectoryType_GetCertificateStatus = GdsMethodNodeIds.certificateDirectoryTypeGetCertificateStatus();
+UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_RemoveCertificate = GdsMethodNodeIds.defaultApplicationGroupTrustListRemoveCertificate();
+UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Read = GdsMethodNodeIds.defaultApplicationGroupTrustListRead();
+UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenWithMasks = GdsMethodNodeIds.defaultApplicationGroupTrustListOpenWithMasks();
+UaNodeId CertificateDirectoryType_GetCertificateGroups = GdsMethodNodeIds.certificateDirectoryTypeGetCertificateGroups();
+UaNodeId CertificateDirectoryType_StartNewKeyPairRequest = GdsMethodNodeIds.certificateDirectoryTypeStartNewKeyPairRequest();
+UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Write = GdsMethodNodeIds.defaultApplicationGroupTrustListWrite();
+UaNodeId CertificateDirectoryType_GetTrustList = GdsMethodNodeIds.certificateDirectoryTypeGetTrustList();
+UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Open = GdsMethodNodeIds.defaultApplicationGroupTrustListOpen();
+UaNodeId CertificateDirectoryType_CheckRevocationStatus = GdsMethodNodeIds.certificateDirectoryTypeCheckRevocationStatus();
+/**
+ * Placeholder factories also drop Name_Placeholder. For example,
+ * KeyCredentialManagementFolderType_ServiceName_Placeholder_FinishRequest maps to
+ * keyCredentialManagementFolderTypeServiceFinishRequest.
+ */
+UaNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_FinishRequest = GdsMethodNodeIds.keyCredentialManagementFolderTypeServiceFinishRequest();
+UaNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_StartRequest = GdsMethodNodeIds.keyCredentialManagementFolderTypeServiceStartRequest();
+UaNodeId KeyCredentialServiceType_StartRequest = GdsMethodNodeIds.keyCredentialServiceTypeStartRequest();
+UaNodeId KeyCredentialServiceType_Revoke = GdsMethodNodeIds.keyCredentialServiceTypeRevoke();
+UaNodeId KeyCredentialServiceType_FinishRequest = GdsMethodNodeIds.keyCredentialServiceTypeFinishRequest();
+/**
+ * The folder placeholder's GetServiceDescription and AuthorizationServiceType's
+ * GetServiceDescription use separate factories. Keep them apart.
+ */
+UaNodeId AuthorizationServicesFolderType_ServiceName_Placeholder_GetServiceDescription = GdsMethodNodeIds.authorizationServicesFolderTypeServiceGetServiceDescription();
+UaNodeId AuthorizationServiceType_GetServiceDescription = GdsMethodNodeIds.authorizationServiceTypeGetServiceDescription();
+UaNodeId AuthorizationServiceType_RequestAccessToken = GdsMethodNodeIds.authorizationServiceTypeRequestAccessToken();
+}

@@ -1,0 +1,207 @@
+package com.galbevo.ua.types.gds;
+
+import com.galbevo.ua.stack.builtintypes.ExpandedNodeId;
+
+/**
+ * Fields of an interface are implicitly public, static and final. These values come from calls,
+ * not literals, so they are not compile-time constants. They are set when the interface is first
+ * initialized and are not inlined into callers. A changed GdsUaIds value therefore reaches users
+ * of this interface without recompiling them.
+ */
+public interface GdsVariableIds {
+  /**
+   * Touching any field runs every initializer below, in textual order. If one conversion throws,
+   * the interface fails to initialize, and every later access to any field here fails too.
+   */
+  ExpandedNodeId ApplicationRecordDataType_DefaultXml_ApplicationRecordDataType = GdsUaIds.ApplicationRecordDataType_DefaultXml_ApplicationRecordDataType.asExpandedNodeId();
+
+  /**
+   * Each field takes the name of its GdsUaIds source verbatim. Keeping both names identical lets a
+   * reader move between the two sets by name alone.
+   */
+  ExpandedNodeId ApplicationRecordDataType_DefaultBinary_ApplicationRecordDataType = GdsUaIds.ApplicationRecordDataType_DefaultBinary_ApplicationRecordDataType.asExpandedNodeId();
+
+  /**
+   * Entries are not grouped by method or by input versus output. No initializer reads another
+   * field, so entries can be added or reordered without changing any value.
+   */
+  ExpandedNodeId DirectoryType_QueryApplications_OutputArguments = GdsUaIds.DirectoryType_QueryApplications_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId DirectoryType_QueryServers_OutputArguments = GdsUaIds.DirectoryType_QueryServers_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId DirectoryType_FindApplications_InputArguments = GdsUaIds.DirectoryType_FindApplications_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId DirectoryType_GetApplication_InputArguments = GdsUaIds.DirectoryType_GetApplication_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId DirectoryType_FindApplications_OutputArguments = GdsUaIds.DirectoryType_FindApplications_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId DirectoryType_QueryServers_InputArguments = GdsUaIds.DirectoryType_QueryServers_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId DirectoryType_UpdateApplication_InputArguments = GdsUaIds.DirectoryType_UpdateApplication_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId DirectoryType_UnregisterApplication_InputArguments = GdsUaIds.DirectoryType_UnregisterApplication_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId DirectoryType_QueryApplications_InputArguments = GdsUaIds.DirectoryType_QueryApplications_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId DirectoryType_RegisterApplication_InputArguments = GdsUaIds.DirectoryType_RegisterApplication_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId DirectoryType_GetApplication_OutputArguments = GdsUaIds.DirectoryType_GetApplication_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId DirectoryType_RegisterApplication_OutputArguments = GdsUaIds.DirectoryType_RegisterApplication_OutputArguments.asExpandedNodeId();
+
+  /**
+   * All trust list entries here cover only the DefaultApplicationGroup path. No ids for other
+   * certificate groups are declared in this interface.
+   */
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_CloseAndUpdate_InputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_CloseAndUpdate_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_GetTrustList_InputArguments = GdsUaIds.CertificateDirectoryType_GetTrustList_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CheckRevocationStatus_InputArguments = GdsUaIds.CertificateDirectoryType_CheckRevocationStatus_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_StartSigningRequest_InputArguments = GdsUaIds.CertificateDirectoryType_StartSigningRequest_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_FinishRequest_InputArguments = GdsUaIds.CertificateDirectoryType_FinishRequest_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_RemoveCertificate_InputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_RemoveCertificate_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenWithMasks_InputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenWithMasks_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_FinishRequest_OutputArguments = GdsUaIds.CertificateDirectoryType_FinishRequest_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_GetCertificateGroups_InputArguments = GdsUaIds.CertificateDirectoryType_GetCertificateGroups_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_GetCertificateGroups_OutputArguments = GdsUaIds.CertificateDirectoryType_GetCertificateGroups_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_GetCertificateStatus_InputArguments = GdsUaIds.CertificateDirectoryType_GetCertificateStatus_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_SetPosition_InputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_SetPosition_InputArguments.asExpandedNodeId();
+
+  /**
+   * Not every trust list entry is an argument list. UserWritable, Writable, OpenCount, Size and
+   * LastUpdateTime, like CertificateTypes, name variables of the list or group itself. Selecting
+   * entries by the TrustList prefix alone mixes both kinds.
+   */
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_UserWritable = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_UserWritable.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_GetCertificates_OutputArguments = GdsUaIds.CertificateDirectoryType_GetCertificates_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_CertificateTypes = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_CertificateTypes.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_GetTrustList_OutputArguments = GdsUaIds.CertificateDirectoryType_GetTrustList_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Close_InputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Close_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Read_InputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Read_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_StartSigningRequest_OutputArguments = GdsUaIds.CertificateDirectoryType_StartSigningRequest_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenCount = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenCount.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_GetCertificates_InputArguments = GdsUaIds.CertificateDirectoryType_GetCertificates_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_AddCertificate_InputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_AddCertificate_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_CloseAndUpdate_OutputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_CloseAndUpdate_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Write_InputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Write_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_GetCertificateStatus_OutputArguments = GdsUaIds.CertificateDirectoryType_GetCertificateStatus_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Read_OutputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Read_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenWithMasks_OutputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenWithMasks_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_StartNewKeyPairRequest_OutputArguments = GdsUaIds.CertificateDirectoryType_StartNewKeyPairRequest_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Size = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Size.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Open_OutputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Open_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_StartNewKeyPairRequest_InputArguments = GdsUaIds.CertificateDirectoryType_StartNewKeyPairRequest_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_LastUpdateTime = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_LastUpdateTime.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CheckRevocationStatus_OutputArguments = GdsUaIds.CertificateDirectoryType_CheckRevocationStatus_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_GetPosition_InputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_GetPosition_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Writable = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Writable.asExpandedNodeId();
+
+  /**
+   * Only input arguments are declared for RevokeCertificate, as for UnregisterApplication and
+   * Revoke. No output-argument field exists for these.
+   */
+  ExpandedNodeId CertificateDirectoryType_RevokeCertificate_InputArguments = GdsUaIds.CertificateDirectoryType_RevokeCertificate_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Open_InputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Open_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_GetPosition_OutputArguments = GdsUaIds.CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_GetPosition_OutputArguments.asExpandedNodeId();
+
+  /**
+   * The requested and delivered audit event entries share member names, but each reads its own
+   * GdsUaIds source. Pick them by event type, not by member name alone.
+   */
+  ExpandedNodeId CertificateRequestedAuditEventType_CertificateType = GdsUaIds.CertificateRequestedAuditEventType_CertificateType.asExpandedNodeId();
+
+  ExpandedNodeId CertificateRequestedAuditEventType_CertificateGroup = GdsUaIds.CertificateRequestedAuditEventType_CertificateGroup.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDeliveredAuditEventType_CertificateGroup = GdsUaIds.CertificateDeliveredAuditEventType_CertificateGroup.asExpandedNodeId();
+
+  ExpandedNodeId CertificateDeliveredAuditEventType_CertificateType = GdsUaIds.CertificateDeliveredAuditEventType_CertificateType.asExpandedNodeId();
+
+  /**
+   * Entries under ServiceName_Placeholder and those under KeyCredentialServiceType share member
+   * names but read different GdsUaIds sources. Choose by the owning type, not by the trailing
+   * name.
+   */
+  ExpandedNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_StartRequest_OutputArguments = GdsUaIds.KeyCredentialManagementFolderType_ServiceName_Placeholder_StartRequest_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_ProfileUris = GdsUaIds.KeyCredentialManagementFolderType_ServiceName_Placeholder_ProfileUris.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_ResourceUri = GdsUaIds.KeyCredentialManagementFolderType_ServiceName_Placeholder_ResourceUri.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_FinishRequest_InputArguments = GdsUaIds.KeyCredentialManagementFolderType_ServiceName_Placeholder_FinishRequest_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_FinishRequest_OutputArguments = GdsUaIds.KeyCredentialManagementFolderType_ServiceName_Placeholder_FinishRequest_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_StartRequest_InputArguments = GdsUaIds.KeyCredentialManagementFolderType_ServiceName_Placeholder_StartRequest_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialServiceType_ProfileUris = GdsUaIds.KeyCredentialServiceType_ProfileUris.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialServiceType_FinishRequest_InputArguments = GdsUaIds.KeyCredentialServiceType_FinishRequest_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialServiceType_FinishRequest_OutputArguments = GdsUaIds.KeyCredentialServiceType_FinishRequest_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialServiceType_StartRequest_OutputArguments = GdsUaIds.KeyCredentialServiceType_StartRequest_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialServiceType_ResourceUri = GdsUaIds.KeyCredentialServiceType_ResourceUri.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialServiceType_StartRequest_InputArguments = GdsUaIds.KeyCredentialServiceType_StartRequest_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialServiceType_SecurityPolicyUris = GdsUaIds.KeyCredentialServiceType_SecurityPolicyUris.asExpandedNodeId();
+
+  ExpandedNodeId KeyCredentialServiceType_Revoke_InputArguments = GdsUaIds.KeyCredentialServiceType_Revoke_InputArguments.asExpandedNodeId();
+
+  /**
+   * As with the key credential entries, these folder placeholder ids and the
+   * AuthorizationServiceType ids below come from separate sources despite matching member names.
+   */
+  ExpandedNodeId AuthorizationServicesFolderType_ServiceName_Placeholder_ServiceUri = GdsUaIds.AuthorizationServicesFolderType_ServiceName_Placeholder_ServiceUri.asExpandedNodeId();
+
+  ExpandedNodeId AuthorizationServicesFolderType_ServiceName_Placeholder_GetServiceDescription_OutputArguments = GdsUaIds.AuthorizationServicesFolderType_ServiceName_Placeholder_GetServiceDescription_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId AuthorizationServicesFolderType_ServiceName_Placeholder_ServiceCertificate = GdsUaIds.AuthorizationServicesFolderType_ServiceName_Placeholder_ServiceCertificate.asExpandedNodeId();
+
+  ExpandedNodeId AuthorizationServiceType_GetServiceDescription_OutputArguments = GdsUaIds.AuthorizationServiceType_GetServiceDescription_OutputArguments.asExpandedNodeId();
+
+  ExpandedNodeId AuthorizationServiceType_UserTokenPolicies = GdsUaIds.AuthorizationServiceType_UserTokenPolicies.asExpandedNodeId();
+
+  ExpandedNodeId AuthorizationServiceType_ServiceCertificate = GdsUaIds.AuthorizationServiceType_ServiceCertificate.asExpandedNodeId();
+
+  ExpandedNodeId AuthorizationServiceType_ServiceUri = GdsUaIds.AuthorizationServiceType_ServiceUri.asExpandedNodeId();
+
+  ExpandedNodeId AuthorizationServiceType_RequestAccessToken_InputArguments = GdsUaIds.AuthorizationServiceType_RequestAccessToken_InputArguments.asExpandedNodeId();
+
+  ExpandedNodeId AuthorizationServiceType_RequestAccessToken_OutputArguments = GdsUaIds.AuthorizationServiceType_RequestAccessToken_OutputArguments.asExpandedNodeId();
+}

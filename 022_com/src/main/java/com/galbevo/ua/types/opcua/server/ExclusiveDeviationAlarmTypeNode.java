@@ -1,0 +1,25 @@
+package com.galbevo.ua.types.opcua.server;
+
+import com.galbevo.ua.TypeDefinitionId;
+import com.galbevo.ua.nodes.UaNode;
+
+/**
+ * <b>Server type class extension</b> for <i>ExclusiveDeviationAlarmType</i> type Node.
+ */
+@TypeDefinitionId("nsu=http://opcfoundation.org/UA/;i=9764")
+public class ExclusiveDeviationAlarmTypeNode extends ExclusiveDeviationAlarmTypeNodeBase {
+	/**
+	 * Protected so that instances come from the node factory, not from direct construction.
+	 */
+	protected ExclusiveDeviationAlarmTypeNode(UaNode.Parameters parameters) {
+		super(parameters);
+	}
+
+	/**
+	 * Customisation point; keep the super call so the base initializer still runs.
+	 */
+	@Override
+	public void afterCreate() {
+		super.afterCreate();
+	}
+}

@@ -1,0 +1,25 @@
+package com.galbevo.ua.types.opcua.server;
+
+import com.galbevo.ua.TypeDefinitionId;
+import com.galbevo.ua.nodes.UaNode;
+
+/**
+ * <b>Server type class extension</b> for <i>ExclusiveLevelAlarmType</i> type Node.
+ */
+@TypeDefinitionId("nsu=http://opcfoundation.org/UA/;i=9482")
+public class ExclusiveLevelAlarmTypeNode extends ExclusiveLevelAlarmTypeNodeBase {
+	/**
+	 * Protected so that instances come from the node factory, not from direct construction.
+	 */
+	protected ExclusiveLevelAlarmTypeNode(UaNode.Parameters parameters) {
+		super(parameters);
+	}
+
+	/**
+	 * Customisation point; keep the super call so the base initializer still runs.
+	 */
+	@Override
+	public void afterCreate() {
+		super.afterCreate();
+	}
+}

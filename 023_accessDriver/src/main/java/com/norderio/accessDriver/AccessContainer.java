@@ -1,0 +1,8 @@
+package com.norderio.accessDriver;
+
+/**
+ * Marker interface.
+ */
+public interface AccessContainer
+{
+}

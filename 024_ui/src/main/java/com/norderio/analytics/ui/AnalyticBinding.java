@@ -1,0 +1,7 @@
+package com.norderio.analytics.ui;
+
+@SuppressWarnings("WeakerAccess")
+interface AnalyticBinding
+{
+  BCellValue getNode();
+}

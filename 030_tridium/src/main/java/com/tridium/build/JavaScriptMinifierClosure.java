@@ -1,0 +1,6 @@
+package com.tridium.build;
+
+/**
+ * This class has no members.
+ */
+final class JavaScriptMinifierClosure {}

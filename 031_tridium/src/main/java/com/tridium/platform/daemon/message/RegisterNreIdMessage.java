@@ -1,0 +1,17 @@
+package com.tridium.platform.daemon.message;
+
+public class RegisterNreIdMessage extends XmlResponseMessage
+{
+  @Override
+  public String getMessageString()
+  {
+    // This is a fixed state-change request with no parameters.
+    return "updatedaemon?registerNreId=true";
+  }
+
+  @Override
+  public boolean isStateChangeMessage()
+  {
+    return true;
+  }
+}

@@ -1,0 +1,157 @@
+package com.tridium.nc.cmds;
+
+import com.tridium.json.JSONArray;
+import com.tridium.json.JSONObject;
+import com.tridium.json.JSONUtil;
+import com.tridium.nc.BCloudDevice;
+import com.tridium.nc.CloudUtilities;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.logging.Logger;
+
+import javax.baja.control.BControlPoint;
+import javax.baja.status.BStatusValue;
+import javax.baja.sys.Context;
+import javax.baja.util.Lexicon;
+
+public final class CloudMultiPointReadCommand implements ICloudSystemCommand
+{
+  public CloudMultiPointReadCommand(BCloudCommandsDeviceExt exts)
+  {
+    setCommandName("CloudMultiPointReadCommand");
+    register(exts);
+
+    // cache the device
+    device = ((BCloudDevice)exts.getDevice());
+  }
+
+  @Override
+  public void setCommandName(String str) { commandName = str; }
+
+  @Override
+  public String getCommandName() { return commandName; }
+
+  @Override
+  public void runCommand(JSONObject commandProperties, Map<String, Object> responseProperties, Context cx)
+  {
+    String messageId = (String)responseProperties.get(device.getConstant("CORRELATIONID"));
+    log.fine(() -> String.format("%s executing %s", commandName, messageId));
+
+    String commandID = JSONUtil.getString(commandProperties, device.getConstant("COMMANDID"));
+
+    if (!device.getNiagaraCloudNetwork().getPointReadAllowed())
+    {
+      log.warning(() -> String.format("Attempted to read MultiPoint: access not allowed %s", messageId));
+      responseProperties.put(device.getConstant("RESPONSE_CODE"), device.getNumericConstant("CMD_ERR_CODE_FORBIDDEN"));
+      responseProperties.put(device.getConstant("ERROR_MESSAGE"), device.getConstant("ERR_ACCESS_NOT_ALLOWED"));
+      responseProperties.put(device.getConstant("COMMANDID"), commandID);
+      return;
+    }
+
+    Map<String, Object> respProperties;
+    int msgTotal;
+    // get full payload
+    JSONObject payload = new JSONObject(JSONUtil.getString(commandProperties, device.getConstant("COMMAND_PAYLOAD")));
+
+    // extract JSON Array
+    JSONArray points = payload.getJSONArray(device.getConstant("POINTIDS"));
+    // Up to BATCH_SIZE values fit in one response. Beyond that, the count rounds up, e.g. 1025
+    // points gives 2 segments.
+    if (points.length() <= BATCH_SIZE)
+    {
+      // use the default response map
+      respProperties = responseProperties;
+
+      // default message total
+      msgTotal = 1;
+    }
+    else
+    {
+      // calc msg total and create response map
+      msgTotal = (points.length() / BATCH_SIZE) + (points.length() % BATCH_SIZE == 0 ? 0 : 1);
+      // Early segments go into their own maps so the caller's map stays free for the last segment,
+      // which the caller sends after return.
+      respProperties = new HashMap<>();
+      // set messageId
+      respProperties.put(device.getConstant("CORRELATIONID"), messageId);
+    }
+
+    respProperties.put(device.getConstant("COMMANDID"), commandID);
+    JSONObject pointResults = new JSONObject();
+
+    for (int lcv = 0; lcv < points.length(); lcv++)
+    {
+      String pointString = JSONUtil.getString(points, lcv);
+      BControlPoint pxPoint = CloudUtilities.getPoint(pointString);
+
+      // A missing point and a denied read are reported the same way, with the error in the STATUS
+      // field and no VALUE.
+      if ((pxPoint != null) && CloudUtilities.isPointReadAllowed(device.getNiagaraCloudNetwork(), pxPoint, cx))
+      {
+        // The value and status come from the cloud proxy's stored point value, not from a fresh
+        // read.
+        BStatusValue pointValue = CloudUtilities.cloudProxy(pxPoint).getPointValue();
+        JSONObject jObj = new JSONObject();
+        jObj.put(device.getConstant("STATUS"), CloudUtilities.toStatusString(pointValue.getStatus()));
+        jObj.put(device.getConstant("VALUE"), pointValue.getValueValue().toString());
+        // Keyed by the requested ID string; a repeated ID keeps only its last entry within a
+        // segment.
+        pointResults.put(pointString, jObj);
+      }
+      else
+      {
+        log.warning(() -> String.format("Attempted to read MultiPoint: access not allowed: %s %s", pointString, messageId));
+        pointResults.put(pointString, new JSONObject().put(device.getConstant("STATUS"), device.getConstant("ERR_ACCESS_NOT_ALLOWED")));
+      }
+
+      boolean maxBatchSize = ((lcv % BATCH_SIZE) == (BATCH_SIZE - 1));
+      boolean exactMultiple = ((points.length() % BATCH_SIZE) == 0);
+
+      // max of 1024 points per message HOWEVER, don't send if we're on the last point and it is a multiple of max (the final response carries it)
+      if (maxBatchSize && !(exactMultiple && lcv == points.length() - 1))
+      {
+        // push the count and max responses
+        respProperties.put(device.getConstant("RESPONSE_CODE"), device.getNumericConstant("CMD_RESP_CODE_OK"));
+        respProperties.put(device.getConstant("ERROR_MESSAGE"), device.getConstant("RESP_OK"));
+        // send down the seq and total
+        respProperties.put("sequenceNum", (lcv/BATCH_SIZE));
+        respProperties.put("segmentTotal", msgTotal);
+        respProperties.put("PointValues", pointResults);
+
+        // send intermediary response
+        device.getCommands().sendResponse(respProperties, commandID, commandName);
+        pointResults = new JSONObject();
+
+        // When at most BATCH_SIZE points remain, the next segment is the last, so it is written
+        // into the caller's map.
+        if ((points.length() - lcv) <= BATCH_SIZE)
+          // use the default response map
+          respProperties = responseProperties;
+        else
+        {
+          respProperties = new HashMap<>();
+          // meta data
+          respProperties.put(device.getConstant("CORRELATIONID"), messageId);
+        }
+        respProperties.put(device.getConstant("COMMANDID"), commandID);
+      }
+    }
+
+    // push the count and max responses
+    responseProperties.put(device.getConstant("RESPONSE_CODE"), device.getNumericConstant("CMD_RESP_CODE_OK"));
+    responseProperties.put(device.getConstant("ERROR_MESSAGE"), device.getConstant("RESP_OK"));
+    // send down the seq and total
+    responseProperties.put("SequenceNum", points.length() / BATCH_SIZE);
+    responseProperties.put("segmentTotal", msgTotal);
+    responseProperties.put("PointValues", pointResults);
+    log.fine(() -> String.format("%s complete %s", commandName, messageId));
+  }
+
+  // private attributes
+  private String commandName;
+  private final BCloudDevice device;
+  private static final Logger log = Logger.getLogger("ncloud.command");
+  private static final Lexicon LEX = Lexicon.make("nCloudDriver");
+  private static final int BATCH_SIZE = 1024;
+}

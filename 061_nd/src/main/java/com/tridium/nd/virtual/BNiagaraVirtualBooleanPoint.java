@@ -1,0 +1,18 @@
+package com.tridium.nd.virtual;
+
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * Registers this subclass as its own Niagara type; it adds no behavior.
+ */
+@NiagaraType
+public final class BNiagaraVirtualBooleanPoint extends com.tridium.nv.comps.BNiagaraVirtualBooleanPoint
+{
+  @Override public Type getType()
+  {
+    return TYPE;
+  }
+  public static final Type TYPE = Sys.loadType(BNiagaraVirtualBooleanPoint.class);
+}

@@ -1,0 +1,52 @@
+package com.tridium.weather.ux.wb;
+
+import com.tridium.weather.ux.BWeatherJsBuild;
+
+import javax.baja.bajaux.BIJavaScriptWidget;
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.BIFormFactorMax;
+import javax.baja.web.js.JsInfo;
+
+/**
+ * BUxForecastView is used to associate the js file
+ * which was built in BWeatherJsBuild.
+ *
+ */
+@NiagaraType(
+  agent = @AgentOn(
+    types = { "weather:Forecast", "weather:ForecastView" }
+  )
+)
+@NiagaraSingleton
+public final class BUxForecastView
+  extends BSingleton
+  implements BIJavaScriptWidget, BIFormFactorMax
+{
+  
+  // Private so that INSTANCE stays the only instance; the agent covers Forecast and ForecastView.
+  private BUxForecastView() {}
+  
+  // The context is ignored and the same JsInfo is returned for every caller.
+  @Override
+  public JsInfo getJsInfo(Context cx) {
+    return jsInfo;
+  }
+  
+  public Type getType() { return TYPE; }
+
+  // Created before TYPE is assigned, so the constructor must not read TYPE.
+  public static final BUxForecastView INSTANCE = new BUxForecastView();
+
+  public static final Type TYPE = Sys.loadType(BUxForecastView.class);
+
+  // The script is loaded through BWeatherJsBuild, so that build has to include UxForecastView.js.
+  private final JsInfo jsInfo = JsInfo.make(
+    BOrd.make("module://weather/rc/wb/baja/UxForecastView.js"), BWeatherJsBuild.TYPE);
+}
