@@ -180,7 +180,7 @@ public class JarCommand
         boolean found = false;
 
         for (int j = 0; j < module.resources.length; ++j) {
-          if (module.resources[j].packagePath.equals(dir)) {
+          if (module.resources[j].packageSrc.equals(dir)) {
             found = true;
           }
         }

@@ -178,7 +178,7 @@ public class Win32Command
     appendLibpath(libpath, new File(n.module.srcNative + sep + "tridium" + sep + "win32"));
     for(int i=0; i<n.uses.length; ++i)
     {
-      Native.Unit unit = n.uses[i];
+      Native.Uses unit = n.uses[i];
       if (!acceptUnit(unit)) continue;
       appendLibpath(libpath, toLib(unit.home));
     }

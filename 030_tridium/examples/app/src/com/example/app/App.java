@@ -1,0 +1,9 @@
+package com.example.app;
+
+public class App
+{
+  public static void main(String[] args)
+  {
+    com.example.hello.Hello.main(args);
+  }
+}

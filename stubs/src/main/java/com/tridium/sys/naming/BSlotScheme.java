@@ -1,0 +1,73 @@
+// Stand-in for the host framework's "slot:" ord scheme: walks slot names from a component or space root (the framework core is absent).
+package com.tridium.sys.naming;
+
+import javax.baja.naming.BOrdScheme;
+import javax.baja.naming.OrdQuery;
+import javax.baja.naming.OrdTarget;
+import javax.baja.naming.SlotPath;
+import javax.baja.naming.UnresolvedException;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Slot;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+@NiagaraType(ordScheme = "slot")
+public final class BSlotScheme
+  extends BOrdScheme
+{
+  public static final BSlotScheme INSTANCE = new BSlotScheme();
+
+  private BSlotScheme() { super("slot"); }
+
+  public OrdQuery parse(String body) { return new SlotPath("slot", body); }
+
+  public OrdTarget resolve(OrdTarget base, OrdQuery query)
+  {
+    SlotPath path = (SlotPath)query;
+    BObject start = base.get();
+    if (start instanceof BComponentSpace) start = ((BComponentSpace)start).getRootComponent();
+    else if (path.isAbsolute() && start instanceof BComponent)
+    {
+      BComponentSpace sp = ((BComponent)start).getComponentSpace();
+      if (sp != null) start = sp.getRootComponent();
+    }
+    else if (!(start instanceof BComplex))
+    {
+      BStation st = Sys.getStation();
+      if (st == null) throw new UnresolvedException("No component to resolve " + query);
+      start = st;
+    }
+    BObject cur = start;
+    Slot last = null;
+    for (String n : path.getNames())
+    {
+      if (n.equals(".."))
+      {
+        cur = ((BComplex)cur).getParent();
+        if (cur == null) throw new UnresolvedException(query.toString());
+        continue;
+      }
+      if (!(cur instanceof BComplex)) throw new UnresolvedException(query.toString());
+      Slot s = ((BComplex)cur).getSlot(n);
+      if (s == null) s = ((BComplex)cur).getSlot(SlotPath.unescape(n));
+      if (s == null) throw new UnresolvedException(query.toString());
+      if (!s.isProperty())
+      {
+        last = s;
+        break;
+      }
+      cur = ((BComplex)cur).get(s.asProperty());
+    }
+    OrdTarget t = new OrdTarget(base, cur);
+    if (last != null) t.setSlotInComponent(last);
+    return t;
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BSlotScheme.class);
+}

@@ -1,0 +1,73 @@
+// Stand-in for the host framework's station launcher: loads the station database, starts the tree, runs until stopped (the framework core is absent).
+package com.tridium.sys.station;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.logging.ConsoleHandler;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+
+import javax.baja.io.ValueDocDecoder;
+import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BStation;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Sys;
+
+public final class Station
+{
+  private Station() {}
+
+  /** Usage: Station [path/to/config.bog] (default station/config.bog). */
+  public static void main(String[] args) throws Exception
+  {
+    System.setProperty("java.util.logging.SimpleFormatter.format", "%1$tT %4$s [%3$s] %5$s%6$s%n");
+    Logger startLog = Logger.getLogger("sys.component");
+    startLog.setLevel(Level.FINE);
+    ConsoleHandler h = new ConsoleHandler();
+    h.setLevel(Level.FINE);
+    h.setFormatter(new SimpleFormatter());
+    startLog.addHandler(h);
+    startLog.setUseParentHandlers(false);
+
+    File config = new File(args.length > 0 ? args[0] : "station/config.bog");
+    BStation station = load(config);
+    CountDownLatch stopped = new CountDownLatch(1);
+    Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+      // printed directly: the logging system may already be shut down by its own hook
+      System.out.println("Stopping station " + station.getStationName());
+      station.stop();
+      System.out.println("Station stopped");
+      stopped.countDown();
+    }, "StationShutdown"));
+    start(station);
+    log.info("Station " + station.getStationName() + " started; Ctrl-C stops it");
+    stopped.await();
+  }
+
+  /** Reads a station database and mounts it as the station, not yet started. */
+  public static BStation load(File config) throws Exception
+  {
+    if (System.getProperty("station.home") == null)
+      System.setProperty("station.home", config.getAbsoluteFile().getParent());
+    BValue root;
+    try (ValueDocDecoder dec = new ValueDocDecoder(config))
+    {
+      root = dec.decodeDocument();
+    }
+    if (!(root instanceof BStation)) throw new IllegalArgumentException(config + " does not hold a station");
+    BStation station = (BStation)root;
+    new BComponentSpace("station", station).setAbsoluteOrd(javax.baja.naming.BOrd.make("local:|station:"));
+    Sys.setStation(station);
+    return station;
+  }
+
+  /** Starts the station's services first, then the rest of its tree. */
+  public static void start(BStation station)
+  {
+    log.info("Starting station " + station.getStationName() + " from " + Sys.getStationHome());
+    station.start();
+  }
+
+  private static final Logger log = Logger.getLogger("sys.station");
+}

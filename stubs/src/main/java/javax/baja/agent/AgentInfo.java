@@ -1,0 +1,31 @@
+// Stand-in for the host framework's registry entry of an agent (the framework core is absent).
+package javax.baja.agent;
+
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.registry.TypeInfo;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
+
+public class AgentInfo
+{
+  public AgentInfo(TypeInfo agentType, AgentOn on, TypeInfo agentOn)
+  {
+    this.agentType = agentType;
+    this.on = on;
+    this.agentOn = agentOn;
+  }
+
+  public TypeInfo getAgentType() { return agentType; }
+  public String getAgentId() { return agentType.toString(); }
+  public TypeInfo getAgentOn() { return agentOn; }
+  public String getRequiredPermissions() { return on == null ? "" : on.requiredPermissions(); }
+  public String getAppName() { return on == null ? "" : on.app(); }
+  public boolean isDefault() { return on != null && on.defaultAgent(); }
+  public BObject getInstance() { return agentType.getInstance(); }
+  public String getDisplayName(Context cx) { return agentType.getDisplayName(cx); }
+  public String toString() { return getAgentId(); }
+
+  private final TypeInfo agentType;
+  private final AgentOn on;
+  private final TypeInfo agentOn;
+}

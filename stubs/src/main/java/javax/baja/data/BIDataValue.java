@@ -1,0 +1,12 @@
+// Stand-in for the host framework's interface of values a tag may hold (the framework core is absent).
+package javax.baja.data;
+
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public interface BIDataValue
+  extends BInterface
+{
+  Type TYPE = Sys.loadType(BIDataValue.class);
+}

@@ -1,0 +1,290 @@
+// Stand-in for the host framework's value document decoder: reads a value tree through a plugin (XML "bog" by default) (the framework core is absent).
+package javax.baja.io;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.logging.Logger;
+
+import com.tridium.nre.util.IElement;
+
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BModule;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BValue;
+import javax.baja.sys.BVector;
+import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.sys.TypeException;
+import javax.baja.xml.XElem;
+import javax.baja.xml.XException;
+import javax.baja.xml.XParser;
+
+/** Reads what {@link ValueDocEncoder} writes. */
+public class ValueDocDecoder
+  implements AutoCloseable
+{
+  public static final int ELEM_START = 1;
+  public static final int ELEM_END = 2;
+
+  /** The input format: a pull parser over elements. */
+  public interface IDecoderPlugin
+  {
+    BValue decodeDocument(ValueDocDecoder decoder) throws Exception;
+    int next() throws Exception;
+    IElement elem();
+    void skip() throws Exception;
+    void skip(int toDepth) throws Exception;
+    int type();
+    int line();
+    int column();
+    void close();
+    int depth();
+    String getEncoding() throws IOException;
+    boolean isZipped() throws IOException;
+    IElement parse() throws Exception;
+    IElement parse(boolean close) throws Exception;
+    IElement parseCurrent() throws Exception;
+    IElement parseCurrent(boolean close) throws Exception;
+    ITypeResolver getTypeResolver();
+    void setTypeResolver(ITypeResolver typeResolver);
+    RuntimeException err(String msg, Throwable cause);
+    RuntimeException err(String msg);
+    void warningAndSkip(String msg) throws RuntimeException;
+    void warning(String msg) throws RuntimeException;
+    Logger getLog();
+    void setLog(Logger log);
+    int getWarningCount();
+
+    default BSimple decodeSimple(ValueDocDecoder decoder, Type type, String encoding, Context cx) throws IOException
+    {
+      return (BSimple)((BSimple)type.getInstance()).decodeFromString(encoding);
+    }
+  }
+
+  /** Makes the values that elements name. */
+  public interface ITypeResolver
+  {
+    BModule loadModule(ValueDocDecoder decoder, BComplex parent, String propName, String moduleStr, String typeStr);
+    BValue newInstance(ValueDocDecoder decoder, BComplex parent, String propName, Property prop, String typeStr);
+  }
+
+  public ValueDocDecoder(InputStream in) throws Exception { this(new BogDecoderPlugin(in), null); }
+  public ValueDocDecoder(File file) throws Exception { this(new BogDecoderPlugin(file), null); }
+  public ValueDocDecoder(IDecoderPlugin plugin) throws Exception { this(plugin, null); }
+
+  public ValueDocDecoder(IDecoderPlugin plugin, Context cx) throws Exception
+  {
+    this.plugin = plugin;
+    this.cx = cx;
+  }
+
+  /** The value of an XML text written by {@link ValueDocEncoder#marshal}. */
+  public static BValue unmarshal(String s) throws Exception
+  {
+    try (ValueDocDecoder d = new ValueDocDecoder(new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_8))))
+    {
+      return d.decodeDocument();
+    }
+  }
+
+  public IDecoderPlugin getPlugin() { return plugin; }
+  public Context getContext() { return cx; }
+  public ITypeResolver getTypeResolver() { return plugin.getTypeResolver(); }
+  public void setTypeResolver(ITypeResolver r) { plugin.setTypeResolver(r); }
+  public boolean isTypeBlackListed(Type type) { return false; }
+
+  public BValue decodeDocument() throws Exception { return plugin.decodeDocument(this); }
+
+  public int next() throws Exception { return plugin.next(); }
+  public int type() { return plugin.type(); }
+  public IElement elem() { return plugin.elem(); }
+  public int depth() { return plugin.depth(); }
+  public void skip() throws Exception { plugin.skip(); }
+  public RuntimeException err(String msg) { return plugin.err(msg); }
+  public RuntimeException err(String msg, Throwable cause) { return plugin.err(msg, cause); }
+  public void warningAndSkip(String msg) { plugin.warningAndSkip(msg); }
+  public void warning(String msg) { plugin.warning(msg); }
+
+  /** Decodes the value whose element start is current, ending on its end. */
+  public BValue decode() throws Exception
+  {
+    return decode(null, null, null);
+  }
+
+  private BValue decode(BComplex parent, String name, BValue existing) throws Exception
+  {
+    IElement e = plugin.elem();
+    int depth = plugin.depth();
+    Property prop = parent == null || name == null ? null : parent.getProperty(name);
+    String t = e.get("t", null);
+    BValue v;
+    if (t == null && existing != null) v = existing;
+    else
+    {
+      v = getTypeResolver().newInstance(this, parent, name, prop, t);
+      if (v == null) return null;
+      if (isTypeBlackListed(v.getType())) { skipTo(depth); return null; }
+    }
+    String enc = e.get("v", null);
+    if (v instanceof BSimple && enc != null) v = plugin.decodeSimple(this, v.getType(), enc, cx);
+    else if (v instanceof BComplex && v == (prop == null ? null : prop.getDefaultValue())) v = v.newCopy(true);
+    if (v instanceof BComplex) decodeChildren((BComplex)v, depth);
+    else skipTo(depth);
+    return v;
+  }
+
+  private void decodeChildren(BComplex c, int depth) throws Exception
+  {
+    while (true)
+    {
+      if (plugin.type() == ELEM_END && plugin.depth() == depth) return;
+      int t = plugin.next();
+      if (t == -1) throw err("Unexpected end of document");
+      if (t == ELEM_END && plugin.depth() == depth) return;
+      if (t != ELEM_START) continue;
+      IElement k = plugin.elem();
+      if (!"p".equals(k.name())) { plugin.skip(); continue; }
+      String n = k.get("n", null);
+      Property p = n == null ? null : c.getProperty(n);
+      BValue kv = decode(c, n, p != null && p.isFrozen() ? c.get(p) : null);
+      if (kv == null) continue;
+      String f = k.get("f", null);
+      String x = k.get("x", null);
+      if (p != null && p.isFrozen())
+      {
+        if (kv != c.get(p)) c.set(p, kv, cx);
+        if (f != null) c.setFlags(p, Flags.decodeFromString(f), cx);
+      }
+      else if (n != null)
+      {
+        BFacets facets = x == null ? BFacets.NULL : (BFacets)BFacets.NULL.decodeFromString(x);
+        int flags = f == null ? 0 : Flags.decodeFromString(f);
+        if (p != null) c.set(p, kv, cx);
+        else if (c instanceof BComponent) ((BComponent)c).add(n, kv, flags, facets, cx);
+        else if (c instanceof BVector) ((BVector)c).add(n, kv, flags);
+        else warning("No property " + n + " in " + c.getType());
+      }
+    }
+  }
+
+  private void skipTo(int depth) throws Exception
+  {
+    if (plugin.type() == ELEM_END && plugin.depth() == depth) return;
+    plugin.skip(depth);
+  }
+
+  public void close() { plugin.close(); }
+
+  private final IDecoderPlugin plugin;
+  private final Context cx;
+
+////////////////////////////////////////////////////////////////
+// Bog type resolver
+////////////////////////////////////////////////////////////////
+
+  /** Makes values by type spec; with no type the frozen property's default stands. */
+  public static class BogTypeResolver
+    implements ITypeResolver
+  {
+    public BModule loadModule(ValueDocDecoder decoder, BComplex parent, String propName, String moduleStr, String typeStr)
+    {
+      return Sys.loadModule(moduleStr);
+    }
+
+    public BValue newInstance(ValueDocDecoder decoder, BComplex parent, String propName, Property prop, String typeStr)
+    {
+      if (typeStr == null)
+      {
+        if (prop != null) return prop.getDefaultValue();
+        decoder.warningAndSkip("Missing type for " + propName);
+        return null;
+      }
+      try
+      {
+        return (BValue)Sys.getType(typeStr).getInstance();
+      }
+      catch (TypeException e)
+      {
+        decoder.warningAndSkip("Type not found: " + typeStr + " (" + propName + ")");
+        return null;
+      }
+    }
+  }
+
+////////////////////////////////////////////////////////////////
+// XML (bog) input
+////////////////////////////////////////////////////////////////
+
+  /** Reads the XML form: a bajaObjectGraph root holding one "p" element. */
+  public static class BogDecoderPlugin
+    implements IDecoderPlugin
+  {
+    public BogDecoderPlugin(InputStream in) throws IOException { this.p = XParser.make(in); }
+    public BogDecoderPlugin(File f) throws IOException { this(new FileInputStream(f)); }
+
+    public BValue decodeDocument(ValueDocDecoder decoder) throws Exception
+    {
+      try
+      {
+        if (next() != ELEM_START || !elem().name().equals("bajaObjectGraph")) throw err("Expected <bajaObjectGraph>");
+        while (next() != ELEM_START)
+          if (type() == -1 || (type() == ELEM_END && depth() == 1)) throw err("Empty document");
+        return decoder.decode();
+      }
+      finally
+      {
+        close();
+      }
+    }
+
+    public int next() { return p.next(); }
+    public IElement elem() { return p.elem(); }
+    public void skip() { p.skip(); }
+    public void skip(int toDepth) { p.skip(toDepth); }
+    public int type() { return p.type(); }
+    public int line() { return p.line(); }
+    public int column() { return p.column(); }
+    public void close() { p.close(); }
+    public int depth() { return p.depth(); }
+    public String getEncoding() { return "UTF-8"; }
+    public boolean isZipped() { return false; }
+    public IElement parse() { return p.parse(); }
+    public IElement parse(boolean close) { return p.parse(close); }
+    public IElement parseCurrent() { return p.parseCurrent(); }
+    public IElement parseCurrent(boolean close) { return p.parseCurrent(close); }
+    public ITypeResolver getTypeResolver() { return resolver; }
+    public void setTypeResolver(ITypeResolver r) { resolver = r; }
+    public RuntimeException err(String msg, Throwable cause) { return new XException(msg + " [line " + p.line() + "]", cause); }
+    public RuntimeException err(String msg) { return new XException(msg + " [line " + p.line() + "]"); }
+
+    public void warningAndSkip(String msg)
+    {
+      warning(msg);
+      if (type() == ELEM_START) skip();
+    }
+
+    public void warning(String msg)
+    {
+      warnings++;
+      log.warning(msg + " [line " + p.line() + "]");
+    }
+
+    public Logger getLog() { return log; }
+    public void setLog(Logger l) { log = l; }
+    public int getWarningCount() { return warnings; }
+
+    private final XParser p;
+    private ITypeResolver resolver = new BogTypeResolver();
+    private Logger log = Logger.getLogger("sys.bog");
+    private int warnings;
+  }
+}

@@ -1,0 +1,103 @@
+// Stand-in for the host framework's result of resolving an ord (the framework core is absent).
+package javax.baja.naming;
+
+import javax.baja.security.BPermissions;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
+import javax.baja.sys.Property;
+import javax.baja.sys.Slot;
+import javax.baja.space.BComponentSpace;
+
+public class OrdTarget
+  implements Context
+{
+  public OrdTarget(OrdTarget base, BObject object)
+  {
+    this(base, object, base == null ? null : base.cx);
+  }
+
+  public OrdTarget(BObject object) { this(null, object, null); }
+
+  OrdTarget(OrdTarget base, BObject object, Context cx)
+  {
+    this.base = base;
+    this.object = object;
+    this.cx = cx;
+  }
+
+  /** A target for an object that no ord names. */
+  public static OrdTarget unmounted(BObject object) { return new OrdTarget(null, object, null); }
+
+  OrdTarget withOrd(BOrd ord, Context cx)
+  {
+    this.ord = ord;
+    if (this.cx == null) this.cx = cx;
+    return this;
+  }
+
+  BOrd getOrdOrNull() { return ord; }
+
+  public BObject get() { return object; }
+  public OrdTarget getBaseOrdTarget() { return base; }
+  public Context getBase() { return base; }
+  public BOrd getOrd() { return ord == null ? BOrd.NULL : ord; }
+
+  /** The target object when it is a component, else the component that holds it. */
+  public BComponent getComponent()
+  {
+    if (object instanceof BComponent) return (BComponent)object;
+    if (object instanceof BComplex && ((BComplex)object).getParentComponent() != null) return ((BComplex)object).getParentComponent();
+    return base == null ? null : base.getComponent();
+  }
+
+  public BComponent getParentComponent() { return getComponent(); }
+
+  public Slot getSlotInComponent()
+  {
+    if (object instanceof BComplex && !(object instanceof BComponent)) return ((BComplex)object).getPropertyInParent();
+    return slotInComponent;
+  }
+
+  public void setSlotInComponent(Slot s) { slotInComponent = s; }
+
+  public Property getPropertyInParent() { return object instanceof BComplex ? ((BComplex)object).getPropertyInParent() : null; }
+
+  public BComponentSpace getComponentSpace()
+  {
+    if (object instanceof BComponentSpace) return (BComponentSpace)object;
+    BComponent c = getComponent();
+    return c == null ? null : c.getComponentSpace();
+  }
+
+  public BPermissions getPermissionsForTarget() { return BPermissions.all; }
+  public boolean canRead() { return true; }
+  public boolean canWrite() { return true; }
+  public boolean canInvoke() { return true; }
+
+  // Context
+  public Context getContext() { return cx == null ? this : cx; }
+  public javax.baja.user.BUser getUser() { return cx == null ? null : cx.getUser(); }
+
+  public BFacets getFacets()
+  {
+    BFacets f = cx == null ? BFacets.NULL : cx.getFacets();
+    if (object instanceof BComplex && ((BComplex)object).getParent() != null)
+      f = BFacets.make(((BComplex)object).getParent().getSlotFacets(((BComplex)object).getPropertyInParent()), f);
+    return f;
+  }
+
+  public BObject getFacet(String name) { return getFacets().get(name); }
+  public String getLanguage() { return cx == null ? java.util.Locale.getDefault().getLanguage() : cx.getLanguage(); }
+  public String getLanguageTag() { return getLanguage(); }
+
+  public String toString() { return getOrd() + " -> " + object; }
+
+  private final OrdTarget base;
+  private final BObject object;
+  private Context cx;
+  private BOrd ord;
+  private Slot slotInComponent;
+}

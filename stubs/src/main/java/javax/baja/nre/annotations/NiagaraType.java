@@ -1,0 +1,13 @@
+// Stand-in for the host framework's slot annotation NiagaraType (the framework core is absent).
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface NiagaraType
+{
+  AgentOn[] agent() default {};
+  String ordScheme() default "";
+  FileExt[] ext() default {};
+}

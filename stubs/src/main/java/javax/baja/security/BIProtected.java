@@ -1,0 +1,15 @@
+// Stand-in for the host framework's interface of objects guarded by permissions (the framework core is absent).
+package javax.baja.security;
+
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public interface BIProtected
+  extends BInterface
+{
+  Type TYPE = Sys.loadType(BIProtected.class);
+
+  BPermissions getPermissions(Context cx);
+}

@@ -1,0 +1,82 @@
+// Stand-in for the host framework's component space: a component tree with handles (the framework core is absent).
+package javax.baja.space;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.baja.nav.BINavNode;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BComponentSpace
+  extends BSpace
+{
+  public BComponentSpace() { this("component", null); }
+
+  public BComponentSpace(String name, BComponent root)
+  {
+    super(name);
+    if (root != null) setRootComponent(root);
+  }
+
+  public BComponent getRootComponent() { return root; }
+
+  public void setRootComponent(BComponent root)
+  {
+    this.root = root;
+    root.setSpaceOfRoot(this);
+  }
+
+  /** Gives a component its handle in this space. */
+  public synchronized Object assignHandle(BComponent c)
+  {
+    String h = Integer.toHexString(++lastHandle);
+    handles.put(h, c);
+    return h;
+  }
+
+  /** The mounted component with a handle; handles are given on first request, so walk if unknown. */
+  public BComponent findByHandle(Object handle)
+  {
+    BComponent c = handles.get(String.valueOf(handle));
+    if (c != null && c.getComponentSpace() == this) return c;
+    return null;
+  }
+
+  public List<BComponent> iterateAllComponents()
+  {
+    List<BComponent> list = new ArrayList<>();
+    if (root != null) collect(root, list);
+    return list;
+  }
+
+  private static void collect(BComponent c, List<BComponent> out)
+  {
+    out.add(c);
+    for (Property p : c.getPropertiesArray())
+    {
+      BValue v = c.get(p);
+      if (v instanceof BComponent) collect((BComponent)v, out);
+    }
+  }
+
+  public boolean isProxyComponentSpace() { return false; }
+  public void sync() {}
+
+  public boolean hasNavChildren() { return root != null; }
+  public BINavNode getNavChild(String name) { return root != null && root.getNavName().equals(name) ? root : null; }
+  public BINavNode[] getNavChildren() { return root == null ? new BINavNode[0] : new BINavNode[] { root }; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BComponentSpace.class);
+
+  private BComponent root;
+  private int lastHandle;
+  private final Map<String, BComponent> handles = new ConcurrentHashMap<>();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host framework's root object interface (the framework core is absent).
+package javax.baja.sys;
+
+public interface BIObject
+{
+  Type getType();
+}

@@ -1,0 +1,70 @@
+// Stand-in for the host framework's link: copies a source slot to a target slot (the framework core is absent).
+package javax.baja.sys;
+
+import javax.baja.naming.BOrd;
+
+public class BLink
+  extends BStruct
+{
+  public static final Property sourceOrd = newProperty(0, BOrd.NULL, null);
+  public static final Property sourceSlotName = newProperty(0, "", null);
+  public static final Property targetSlotName = newProperty(0, "", null);
+  public static final Property enabled = newProperty(0, true, null);
+
+  public BLink() {}
+
+  public BLink(BOrd source, String sourceSlot, String targetSlot, boolean on)
+  {
+    set(sourceOrd, source);
+    setString(sourceSlotName, sourceSlot, null);
+    setString(targetSlotName, targetSlot, null);
+    setBoolean(enabled, on, null);
+  }
+
+  public BOrd getSourceOrd() { return (BOrd)get(sourceOrd); }
+  public String getSourceSlotName() { return getString(sourceSlotName); }
+  public String getTargetSlotName() { return getString(targetSlotName); }
+  public boolean getEnabled() { return getBoolean(enabled); }
+
+  public BComponent getTargetComponent() { return getParentComponent(); }
+
+  /** Binds the link to its source component so that changes flow to the target. */
+  public void activate(BComponent source)
+  {
+    source.addSourceLink(this);
+    this.source = source;
+  }
+
+  public void deactivate()
+  {
+    if (source != null) source.removeSourceLink(this);
+    source = null;
+  }
+
+  public BComponent getSourceComponent() { return source; }
+
+  void sourceChanged(BComponent src, Property p, Context cx)
+  {
+    if (!getEnabled() || !p.getName().equals(getSourceSlotName())) return;
+    BComponent target = getTargetComponent();
+    if (target == null) return;
+    Slot t = target.getSlot(getTargetSlotName());
+    BValue v = src.get(p);
+    if (t instanceof Property) target.set((Property)t, v instanceof BComplex ? v.newCopy() : v, cx);
+    else if (t instanceof Action) target.invoke((Action)t, v, cx);
+  }
+
+  void topicFired(BComponent src, Topic topic, BValue event, Context cx)
+  {
+    if (!getEnabled() || !topic.getName().equals(getSourceSlotName())) return;
+    BComponent target = getTargetComponent();
+    Slot t = target == null ? null : target.getSlot(getTargetSlotName());
+    if (t instanceof Action) target.invoke((Action)t, event, cx);
+    else if (t instanceof Topic) target.fire((Topic)t, event, cx);
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BLink.class);
+
+  private transient BComponent source;
+}

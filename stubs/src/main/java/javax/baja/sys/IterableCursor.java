@@ -1,0 +1,39 @@
+// Stand-in for the host framework's cursor that is also iterable (the framework core is absent).
+package javax.baja.sys;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+import java.util.Spliterators;
+import java.util.Spliterator;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
+
+public interface IterableCursor<E>
+  extends Cursor<E>, Iterable<E>
+{
+  default Iterator<E> iterator()
+  {
+    return new Iterator<E>()
+    {
+      public boolean hasNext()
+      {
+        if (!fetched) { has = IterableCursor.this.next(); fetched = true; }
+        return has;
+      }
+
+      public E next()
+      {
+        if (!hasNext()) throw new NoSuchElementException();
+        fetched = false;
+        return get();
+      }
+
+      boolean fetched, has;
+    };
+  }
+
+  default Stream<E> stream()
+  {
+    return StreamSupport.stream(Spliterators.spliteratorUnknownSize(iterator(), Spliterator.ORDERED), false);
+  }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the host framework's property slot (the framework core is absent).
+package javax.baja.sys;
+
+public class Property
+  extends Slot
+{
+  Property(String name, int flags, BValue def, BFacets facets, boolean frozen)
+  {
+    super(name, flags, facets, frozen);
+    this.def = def;
+  }
+
+  public boolean isProperty() { return true; }
+
+  public BValue getDefaultValue() { return def; }
+
+  /** How the value is stored: 0 object, 1 boolean, 2 int, 3 long, 4 float, 5 double, 6 string. */
+  public int getTypeAccess()
+  {
+    if (def instanceof BBoolean) return 1;
+    if (def instanceof BInteger) return 2;
+    if (def instanceof BLong) return 3;
+    if (def instanceof BFloat) return 4;
+    if (def instanceof BDouble) return 5;
+    if (def instanceof BString) return 6;
+    return 0;
+  }
+
+  /** The type of the property's default value. */
+  public Type getType() { return def == null ? null : def.getType(); }
+
+  public boolean isEquivalentToDefaultValue(BValue v) { return def != null && def.equivalent(v); }
+
+  final BValue def;
+  BValue dynValue;   // the value of a dynamic property
+}

@@ -1,0 +1,40 @@
+// Stand-in for the host framework's component event subscriber (the framework core is absent).
+package javax.baja.sys;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Subscriber
+{
+  public void subscribe(BComponent c) { subscribe(c, 0); }
+
+  public void subscribe(BComponent c, int depth)
+  {
+    c.subscribe(this);
+    if (!subs.contains(c)) subs.add(c);
+    if (depth > 0)
+      for (BComponent k : c.getChildComponents()) subscribe(k, depth - 1);
+  }
+
+  public void subscribe(BComponent[] cs) { for (BComponent c : cs) subscribe(c); }
+
+  public void unsubscribe(BComponent c)
+  {
+    c.unsubscribe(this);
+    subs.remove(c);
+  }
+
+  public void unsubscribeAll()
+  {
+    for (BComponent c : new ArrayList<>(subs)) unsubscribe(c);
+  }
+
+  public BComponent[] getComponents() { return subs.toArray(new BComponent[0]); }
+
+  public boolean isSubscribed(BComponent c) { return subs.contains(c); }
+
+  /** Called for each event of a subscribed component. */
+  public void event(BComponentEvent event) {}
+
+  private final List<BComponent> subs = new ArrayList<>();
+}

@@ -1,0 +1,84 @@
+// Stand-in for the host framework's text pattern with %script% substitutions resolved against an object (the framework core is absent).
+package javax.baja.util;
+
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BFormat
+  extends BSimple
+{
+  public static final BFormat DEFAULT = new BFormat("");
+
+  public static BFormat make(String pattern) { return pattern == null || pattern.isEmpty() ? DEFAULT : new BFormat(pattern); }
+
+  /** Formats a pattern against an object. */
+  public static String format(String pattern, Object target) { return make(pattern).format(target, null); }
+  public static String format(String pattern, Object target, Context cx) { return make(pattern).format(target, cx); }
+
+  private BFormat(String pattern) { this.pattern = pattern; }
+
+  public String getPattern() { return pattern; }
+  public String getEncodedPattern() { return pattern; }
+
+  /**
+   * Replaces each %script% with its value: "lexicon(module:key)" gives the key's text, a dotted
+   * path walks slots from the target ("parent" steps up, "name" and "displayName" name it); "%%"
+   * stands for "%".
+   */
+  public String format(Object target, Context cx)
+  {
+    StringBuilder sb = new StringBuilder();
+    int i = 0;
+    while (i < pattern.length())
+    {
+      char c = pattern.charAt(i);
+      int end = c == '%' ? pattern.indexOf('%', i + 1) : -1;
+      if (end < 0) { sb.append(c); i++; continue; }
+      String script = pattern.substring(i + 1, end);
+      sb.append(script.isEmpty() ? "%" : eval(script, target, cx));
+      i = end + 1;
+    }
+    return sb.toString();
+  }
+
+  private static String eval(String script, Object target, Context cx)
+  {
+    if (script.startsWith("lexicon(") && script.endsWith(")"))
+    {
+      String body = script.substring(8, script.length() - 1);
+      int colon = body.indexOf(':');
+      return colon < 0 ? body : Lexicon.make(body.substring(0, colon)).getText(body.substring(colon + 1));
+    }
+    Object cur = target;
+    for (String step : script.split("\\."))
+    {
+      if (!(cur instanceof BComplex)) return "%err:" + script + "%";
+      BComplex c = (BComplex)cur;
+      if (step.equals("parent")) cur = c.getParent();
+      else if (step.equals("name")) cur = c.getName();
+      else if (step.equals("displayName")) cur = c.getDisplayName(cx);
+      else if (step.equals("type")) cur = c.getType().toString();
+      else
+      {
+        BValue v = c.get(step);
+        if (v == null) return "%err:" + script + "%";
+        cur = v;
+      }
+    }
+    return cur instanceof BObject ? ((BObject)cur).toString(cx) : String.valueOf(cur);
+  }
+
+  public String encodeToString() { return pattern; }
+  public BObject decodeFromString(String s) { return make(s); }
+  public String toString(Context cx) { return pattern; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BFormat.class);
+
+  private final String pattern;
+}

@@ -1,0 +1,60 @@
+// Stand-in for the host framework's localized text lookup; with no lexicon files, the key stands for its text (the framework core is absent).
+package javax.baja.util;
+
+import java.io.InputStream;
+import java.text.MessageFormat;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+
+public class Lexicon
+{
+  public static final String LEXICON_HOME_PATH = "lexicon";
+
+  public static Lexicon make(String module) { return lexicons.computeIfAbsent(module, Lexicon::new); }
+  public static Lexicon make(String module, Context cx) { return make(module); }
+  public static Lexicon make(Class<?> cls) { return make(Sys.moduleOf(cls)); }
+  public static Lexicon make(Class<?> cls, Context cx) { return make(cls); }
+
+  protected Lexicon(String module)
+  {
+    this.module = module;
+    try (InputStream in = Lexicon.class.getResourceAsStream("/lexicon/" + module + ".lexicon"))
+    {
+      if (in != null) props.load(in);
+    }
+    catch (java.io.IOException e)
+    {
+      // no lexicon for this module
+    }
+  }
+
+  public String getModuleName() { return module; }
+
+  /** The text of a key, or null when the module has none. */
+  public String get(String key) { return props.getProperty(key); }
+  public String get(String key, String def) { return props.getProperty(key, def); }
+
+  /** The text of a key, or the key itself. */
+  public String getText(String key) { return props.getProperty(key, key); }
+
+  public String getText(String key, Object... args)
+  {
+    String pattern = getText(key);
+    if (args == null || args.length == 0) return pattern;
+    try { return MessageFormat.format(pattern, args); }
+    catch (IllegalArgumentException e) { return pattern; }
+  }
+
+  public String getText(String key, Context cx) { return getText(key); }
+  public String getHtmlSafeText(String key) { return getText(key).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
+  public String getHtmlSafeText(String key, Object... args) { return getText(key, args).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
+  public Properties getModuleProperties() { return props; }
+
+  private static final Map<String, Lexicon> lexicons = new ConcurrentHashMap<>();
+  private final String module;
+  private final Properties props = new Properties();
+}

@@ -1,0 +1,84 @@
+// Stand-in for the host framework's XML text writer (the framework core is absent).
+package javax.baja.xml;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+
+public class XWriter
+  extends Writer
+{
+  public XWriter(File file) throws IOException { this(new FileOutputStream(file)); }
+  public XWriter(OutputStream out) { this(new OutputStreamWriter(out, StandardCharsets.UTF_8)); }
+  public XWriter(Writer out) { this.out = out; }
+
+  public XWriter prolog() throws IOException { return w("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"); }
+
+  public XWriter w(String s) throws IOException { out.write(s); return this; }
+  public XWriter w(char c) throws IOException { out.write(c); return this; }
+  public XWriter w(int i) throws IOException { out.write(String.valueOf(i)); return this; }
+  public XWriter w(Object o) throws IOException { out.write(String.valueOf(o)); return this; }
+
+  public XWriter indent(int n) throws IOException
+  {
+    for (int i = 0; i < n; ++i) out.write(' ');
+    return this;
+  }
+
+  /** Writes name="value" with a leading space, the value escaped. */
+  public XWriter attr(String name, String value) throws IOException
+  {
+    out.write(' ');
+    out.write(name);
+    out.write("=\"");
+    safe(value, true);
+    out.write('"');
+    return this;
+  }
+
+  public XWriter safe(String s) throws IOException { return safe(s, false); }
+
+  public XWriter safe(String s, boolean escapeWhitespace) throws IOException
+  {
+    out.write(safeToString(s, escapeWhitespace));
+    return this;
+  }
+
+  public static String safeToString(String s) { return safeToString(s, false); }
+
+  public static String safeToString(String s, boolean escapeWhitespace)
+  {
+    if (s == null) return "";
+    StringBuilder sb = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); ++i)
+    {
+      char c = s.charAt(i);
+      switch (c)
+      {
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '&': sb.append("&amp;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#x27;"); break;
+        case '\n': case '\r': case '\t':
+          if (escapeWhitespace) sb.append("&#x").append(Integer.toHexString(c)).append(';');
+          else sb.append(c);
+          break;
+        default:
+          if (c < 0x20) sb.append("&#x").append(Integer.toHexString(c)).append(';');
+          else sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
+  public void write(char[] buf, int off, int len) throws IOException { out.write(buf, off, len); }
+  public void flush() throws IOException { out.flush(); }
+  public void close() throws IOException { out.close(); }
+
+  private final Writer out;
+}
