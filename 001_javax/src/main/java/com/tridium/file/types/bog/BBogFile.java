@@ -1,0 +1,42 @@
+package com.tridium.file.types.bog;
+
+import javax.baja.file.BDataFile;
+import javax.baja.file.BIFileStore;
+import javax.baja.nre.annotations.FileExt;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.space.BSpace;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * A .bog file: a component tree saved as a value document, opened as a BBogSpace.
+ */
+@NiagaraType(
+  ext = @FileExt(name = "bog")
+)
+public class BBogFile
+  extends BDataFile
+{
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBogFile.class);
+
+  public BBogFile(BIFileStore fileStore)
+  {
+    super(fileStore);
+  }
+
+  public BBogFile()
+  {
+  }
+
+  /**
+   * Read the file into a new component space.
+   */
+  public BSpace open()
+  {
+    BBogSpace space = new BBogSpace(this);
+    space.load();
+    return space;
+  }
+}

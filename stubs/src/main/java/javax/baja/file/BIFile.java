@@ -1,0 +1,24 @@
+// Stand-in for the host framework's file interface: a typed object over a file store (the framework core is absent).
+package javax.baja.file;
+
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public interface BIFile
+  extends BInterface
+{
+  Type TYPE = Sys.loadType(BIFile.class);
+
+  BIFileStore getStore();
+  BFileSpace getFileSpace();
+  FilePath getFilePath();
+  String getFileName();
+  String getExtension();
+  boolean isDirectory();
+  BAbsTime getLastModified();
+  String getMimeType();
+  BOrd getNavOrd();
+}

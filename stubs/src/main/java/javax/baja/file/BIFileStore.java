@@ -1,0 +1,30 @@
+// Stand-in for the host framework's file store interface: where a file's bytes live (the framework core is absent).
+package javax.baja.file;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.baja.security.BPermissions;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public interface BIFileStore
+  extends BInterface
+{
+  Type TYPE = Sys.loadType(BIFileStore.class);
+
+  BFileSpace getFileSpace();
+  FilePath getFilePath();
+  String getFileName();
+  String getExtension();
+  boolean isDirectory();
+  boolean isReadonly();
+  BAbsTime getLastModified();
+  InputStream getInputStream() throws IOException;
+  OutputStream getOutputStream() throws IOException;
+  BPermissions getPermissions(BIFile file, Context cx);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host framework's file name helpers (the framework core is absent).
+package javax.baja.file;
+
+public final class BajaFileUtil
+{
+  private BajaFileUtil() {}
+
+  /** The text after the last dot of a file name, or null when there is none. */
+  public static String getExtension(String name)
+  {
+    int dot = name == null ? -1 : name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
+}
