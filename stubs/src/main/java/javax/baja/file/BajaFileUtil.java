@@ -11,4 +11,10 @@ public final class BajaFileUtil
     int dot = name == null ? -1 : name.lastIndexOf('.');
     return dot < 0 ? null : name.substring(dot + 1);
   }
+
+  /** True for the core module, which every runtime holds and which is versioned with it. */
+  public static boolean isSpecialModule(String name)
+  {
+    return "baja".equals(name);
+  }
 }

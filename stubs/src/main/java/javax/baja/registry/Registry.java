@@ -278,6 +278,27 @@ public final class Registry
     return mods.toArray(new String[0]);
   }
 
+  /** The module part a dependency names: "module" or "module-profile" (rt when no profile is given). */
+  public ModuleInfo moduleForDependency(String dependency)
+  {
+    int dash = dependency.lastIndexOf('-');
+    try
+    {
+      return getModule(dash < 0 ? dependency : dependency.substring(0, dash),
+        dash < 0 ? javax.baja.nre.platform.RuntimeProfile.rt : javax.baja.nre.platform.RuntimeProfile.valueOf(dependency.substring(dash + 1)));
+    }
+    catch (IllegalArgumentException e)
+    {
+      throw new javax.baja.sys.ModuleNotFoundException(dependency);
+    }
+  }
+
+  public ModuleInfo getModule(String name, javax.baja.nre.platform.RuntimeProfile profile)
+  {
+    if (!Arrays.asList(getModules()).contains(name)) throw new javax.baja.sys.ModuleNotFoundException(name);
+    return new ModuleInfo(name, profile);
+  }
+
   private static volatile Registry instance;
   private final Map<String, List<String>> byName = new HashMap<>();
   private final List<String> classNames = new ArrayList<>();

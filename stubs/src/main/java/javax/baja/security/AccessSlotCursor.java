@@ -15,4 +15,10 @@ public final class AccessSlotCursor
   {
     return complex.getProperties();
   }
+
+  /** The slots of the cursor that the context may read; the stand-in grants every read. */
+  public static SlotCursor<javax.baja.sys.Slot> make(SlotCursor<javax.baja.sys.Slot> cursor, Context cx)
+  {
+    return cursor;
+  }
 }

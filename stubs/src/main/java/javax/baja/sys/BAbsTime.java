@@ -19,6 +19,8 @@ public final class BAbsTime
 
   public static BAbsTime now() { return make(Clock.millis()); }
   public static BAbsTime make() { return now(); }
+  /** Decodes the string encoding. */
+  public static BAbsTime make(String s) throws java.io.IOException { return (BAbsTime)NULL.decodeFromString(s); }
   public static BAbsTime make(long millis) { return make(millis, BTimeZone.getLocal()); }
   public static BAbsTime make(long millis, BTimeZone tz) { return millis == 0 && tz.isNull() ? NULL : new BAbsTime(millis, tz); }
 
@@ -44,6 +46,12 @@ public final class BAbsTime
   public static BAbsTime makeDayOfYear(int year, int dayOfYear, BTimeZone tz)
   {
     ZonedDateTime z = ZonedDateTime.of(year, 1, 1, 0, 0, 0, 0, zone(tz)).plusDays(dayOfYear - 1);
+    return new BAbsTime(z.toInstant().toEpochMilli(), tz);
+  }
+
+  public static BAbsTime makeDayOfYear(int year, int dayOfYear, int hour, int min, int sec, int millis, BTimeZone tz)
+  {
+    ZonedDateTime z = ZonedDateTime.of(year, 1, 1, hour, min, sec, millis * 1000000, zone(tz)).plusDays(dayOfYear - 1);
     return new BAbsTime(z.toInstant().toEpochMilli(), tz);
   }
 

@@ -26,6 +26,7 @@ public final class BBoolean
   public BEnum getEnum() { return BDynamicEnum.make(b ? 1 : 0, BEnumRange.make(new String[] { "false", "true" })); }
   public BFacets getEnumFacets() { return BFacets.NULL; }
   public int getOrdinal() { return b ? 1 : 0; }
+  public String getDisplayTag(Context cx) { return toString(cx); }
   public int compareTo(Object o) { return Boolean.compare(b, ((BBoolean)o).b); }
   public String encodeToString() { return String.valueOf(b); }
   public BObject decodeFromString(String s) { return make(s); }

@@ -211,6 +211,15 @@ public abstract class BComplex
 
   public BOrd getAbsoluteOrd() { return getNavOrd(); }
 
+  public BOrd getSlotPathOrd() { return getOrdInSession(); }
+
+  /** The slot path's body, or the type when this is not mounted. */
+  public String toPathString()
+  {
+    SlotPath p = getSlotPath();
+    return p == null ? getType().toString() : p.getBody();
+  }
+
   BComponent getRootComponent()
   {
     BComplex c = this;
@@ -257,9 +266,9 @@ public abstract class BComplex
     return s instanceof Topic ? (Topic)s : null;
   }
 
-  public SlotCursor<Slot> getSlots() { return new SlotCursor<>(this, allSlots(Slot.class, false)); }
+  public SlotCursor<Slot> getSlots() { return new SlotCursor.ListCursor<>(this, allSlots(Slot.class, false)); }
 
-  public SlotCursor<Property> getProperties() { return new SlotCursor<>(this, allSlots(Property.class, false)); }
+  public SlotCursor<Property> getProperties() { return new SlotCursor.ListCursor<>(this, allSlots(Property.class, false)); }
 
   public Slot[] getSlotsArray() { return allSlots(Slot.class, false).toArray(new Slot[0]); }
   public Property[] getPropertiesArray() { return allSlots(Property.class, false).toArray(new Property[0]); }
@@ -306,7 +315,22 @@ public abstract class BComplex
     if (c != null && c.isRunning()) c.flagsChanged(slot, cx);
   }
 
-  public BFacets getSlotFacets(Slot slot) { return slot.getFacets(); }
+  public BFacets getSlotFacets(Slot slot)
+  {
+    BFacets f = frozenFacets == null ? null : frozenFacets.get(slot);
+    return f != null ? f : slot.getFacets();
+  }
+
+  /** Sets a dynamic slot's facets, or a frozen slot's facets on this instance alone. */
+  public void setFacets(Slot slot, BFacets facets)
+  {
+    if (slot.isDynamic()) slot.facets = facets;
+    else
+    {
+      if (frozenFacets == null) frozenFacets = new HashMap<>();
+      frozenFacets.put(slot, facets);
+    }
+  }
 
   public void loadSlots() {}
 
@@ -541,6 +565,7 @@ public abstract class BComplex
   private SlotTable table;
   private BValue[] values;
   private int[] flags;
+  private Map<Slot, BFacets> frozenFacets;
   private List<Slot> dynamic;
   BComplex parent;
   Property propInParent;

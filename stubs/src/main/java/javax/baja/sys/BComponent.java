@@ -17,7 +17,7 @@ import javax.baja.util.IFuture;
 
 public class BComponent
   extends BComplex
-  implements BINavNode
+  implements BINavNode, javax.baja.tag.Entity
 {
   /** Framework callback codes passed to {@link #fw}. */
   public static final int FW_CHANGED = 2;
@@ -434,6 +434,16 @@ public class BComponent
 
   void removeSourceLink(BLink l) { if (links != null) links.remove(l); }
 
+  /** Adds a live link from the source's slot to this component's slot. */
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    BOrd ord = source.getHandleOrd();
+    BLink link = new BLink(ord == null ? BOrd.NULL : ord, sourceSlot.getName(), targetSlot.getName(), true);
+    add(null, link);
+    link.activate(source);
+    return link;
+  }
+
   public BLink[] getLinks()
   {
     List<BLink> list = new ArrayList<>();
@@ -495,6 +505,8 @@ public class BComponent
   public BPermissions getPermissions(Context cx) { return BPermissions.all; }
 
   public javax.baja.tag.Tags tags() { return new javax.baja.tag.Tags(this); }
+
+  public javax.baja.tag.Relations relations() { return new javax.baja.tag.Relations(this); }
 
   public String getNavName() { String n = getName(); return n == null ? getType().getTypeName() : n; }
   public String getNavDisplayName(Context cx) { return getDisplayName(cx); }

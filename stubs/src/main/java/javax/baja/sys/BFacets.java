@@ -12,6 +12,7 @@ import javax.baja.util.BFormat;
 
 public final class BFacets
   extends BSimple
+  implements Context
 {
   public static final String MIN = "min";
   public static final String MAX = "max";
@@ -52,6 +53,7 @@ public final class BFacets
   public static BFacets make(String key, float v) { return make(key, BFloat.make(v)); }
   public static BFacets make(String key, double v) { return make(key, BDouble.make(v)); }
   public static BFacets make(String key, String v) { return make(key, BString.make(v)); }
+  public static BFacets make(String key, javax.baja.data.BIDataValue v) { return make(key, (BObject)v); }
 
   public static BFacets make(String k1, BObject v1, String k2, BObject v2) { return make(new String[] { k1, k2 }, new BObject[] { v1, v2 }); }
   public static BFacets make(String k1, BObject v1, String k2, BObject v2, String k3, BObject v3) { return make(new String[] { k1, k2, k3 }, new BObject[] { v1, v2, v3 }); }
@@ -79,6 +81,7 @@ public final class BFacets
   }
 
   public static BFacets make(BFacets base, String key, BObject value) { return make(base, make(key, value)); }
+  public static BFacets make(BFacets base, String key, javax.baja.data.BIDataValue value) { return make(base, key, (BObject)value); }
 
   public static BFacets makeRemove(BFacets base, String key)
   {
@@ -135,6 +138,13 @@ public final class BFacets
   }
 
   public BObject getFacet(String key) { return get(key); }
+
+  // Context: facets passed where a context is expected
+  public Context getBase() { return null; }
+  public javax.baja.user.BUser getUser() { return null; }
+  public BFacets getFacets() { return this; }
+  public String getLanguage() { return Sys.getLanguage(); }
+  public String getLanguageTag() { return getLanguage(); }
 
   public String gets(String key, String def)
   {

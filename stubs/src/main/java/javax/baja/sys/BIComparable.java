@@ -2,7 +2,7 @@
 package javax.baja.sys;
 
 public interface BIComparable
-  extends BInterface
+  extends BInterface, Comparable<Object>
 {
   Type TYPE = Sys.loadType(BIComparable.class);
 

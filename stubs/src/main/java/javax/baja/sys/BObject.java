@@ -13,6 +13,8 @@ public abstract class BObject
 
   public boolean isNull() { return false; }
 
+  public String getTypeDisplayName(Context cx) { return getType().getDisplayName(cx); }
+
   public boolean isComponent() { return false; }
   public boolean isComplex() { return false; }
   public boolean isSimple() { return false; }

@@ -2,7 +2,7 @@
 package javax.baja.sys;
 
 public class BVector
-  extends BStruct
+  extends BComponent
 {
   public BVector() {}
 

@@ -86,4 +86,5 @@ public final class Flags
   }
 
   public static String toDisplayString(BComplex c, Slot s) { return toDisplayString(of(c, s)); }
+  public static String toDisplayString(int flags, Context cx) { return toDisplayString(flags); }
 }

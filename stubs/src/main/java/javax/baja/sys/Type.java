@@ -13,6 +13,7 @@ import javax.baja.util.BTypeSpec;
 import javax.baja.util.Lexicon;
 
 public final class Type
+  extends com.tridium.sys.schema.NType
 {
   Type(Class<?> cls, String moduleName, String typeName)
   {
@@ -80,24 +81,23 @@ public final class Type
   /** A new instance, or the shared constant for simples and singletons. */
   public BObject getInstance()
   {
-    for (String f : new String[] { "INSTANCE", "DEFAULT", "NULL" })
+    if (isSimple() || isSingleton() || !isComplex())
     {
-      try
+      for (String f : new String[] { "INSTANCE", "DEFAULT", "NULL" })
       {
-        Field fld = cls.getField(f);
-        if (Modifier.isStatic(fld.getModifiers()) && cls.isAssignableFrom(fld.getType()) || (fld.get(null) != null && cls.isInstance(fld.get(null))))
+        try
         {
-          Object v = fld.get(null);
-          if (cls.isInstance(v) && (isSimple() || isSingleton() || !isComplex())) return (BObject)v;
+          Object v = cls.getField(f).get(null);
+          if (cls.isInstance(v)) return (BObject)v;
         }
-      }
-      catch (NoSuchFieldException e)
-      {
-        // try the next
-      }
-      catch (IllegalAccessException e)
-      {
-        throw new BajaRuntimeException(e);
+        catch (NoSuchFieldException e)
+        {
+          // try the next
+        }
+        catch (IllegalAccessException e)
+        {
+          throw new BajaRuntimeException(e);
+        }
       }
     }
     return newInstance();

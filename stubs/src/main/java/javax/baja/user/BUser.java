@@ -23,6 +23,10 @@ public class BUser
   /** The stand-in grants a user all permissions on everything. */
   public BPermissions getPermissionsFor(Object target) { return BPermissions.all; }
   public boolean isSuperUser() { return true; }
+  public javax.baja.security.BPermissionsMap getPermissions()
+  {
+    return isSuperUser() ? javax.baja.security.BPermissionsMap.SUPER_USER : javax.baja.security.BPermissionsMap.DEFAULT;
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BUser.class);

@@ -6,4 +6,6 @@ import javax.baja.sys.Context;
 public interface IContextFilter
 {
   boolean accept(Object obj, Context cx);
+
+  default boolean accept(Object obj) { return accept(obj, null); }
 }

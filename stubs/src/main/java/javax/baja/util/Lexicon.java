@@ -16,6 +16,8 @@ public class Lexicon
 
   public static Lexicon make(String module) { return lexicons.computeIfAbsent(module, Lexicon::new); }
   public static Lexicon make(String module, Context cx) { return make(module); }
+  public static Lexicon make(javax.baja.sys.BModule module, Context cx) { return make(module.getModuleName()); }
+  public static Lexicon make(String module, String language) { return make(module); }
   public static Lexicon make(Class<?> cls) { return make(Sys.moduleOf(cls)); }
   public static Lexicon make(Class<?> cls, Context cx) { return make(cls); }
 

@@ -79,7 +79,7 @@ public class BqlParser implements Constants {
                 tokens.push(current);
                 query = parseExpressionSet();
                 break;
-            case TYPESPEC: {
+            case TYPE_SPEC: {
                 // A typespec followed by a dot may be a function call such as type.method(args).
                 Token isDot = tokens.peek();
                 if (isDot.type == DOT) {
@@ -94,7 +94,7 @@ public class BqlParser implements Constants {
                     next();
                 }
             }
-            // Also reached by fallthrough from TYPESPEC.
+            // Also reached by fallthrough from TYPE_SPEC.
             default:
                 tokens.push(current);
                 query = ExpressionQuery.make(new ExprParser().parse(tokens));
@@ -166,7 +166,7 @@ public class BqlParser implements Constants {
     private FunctionSpec function() {
         ArrayList<BqlQuery> params = new ArrayList<>(2);
 
-        String typeSpec = match(TYPESPEC).lex;
+        String typeSpec = match(TYPE_SPEC).lex;
         match(DOT);
         if (!current.isWord) {
             return null;

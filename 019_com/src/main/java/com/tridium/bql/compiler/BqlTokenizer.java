@@ -149,7 +149,7 @@ public class BqlTokenizer implements Constants {
 
         // parse identifiers, no escaped characters
         else if (current == '\"') {
-            return parseDelimitedWord(IDENTIFIER, '\"');
+            return parseDelimitedWord(ID, '\"');
         }
 
         // parse strings, no escaped characters
@@ -200,11 +200,11 @@ public class BqlTokenizer implements Constants {
         else if (current == ':') {
             advance();
             if (current == ':') {
-                charToken = new Token(DBLCOLON, start, "::");
+                charToken = new Token(DOUBLE_COLON, start, "::");
             }
             else {
                 backup();
-                charToken = new Token(QNAMEDELIM, start, ":");
+                charToken = new Token(COLON, start, ":");
             }
         }
         else {
@@ -254,7 +254,7 @@ public class BqlTokenizer implements Constants {
         String lex = new String(buf, start, index - start);
         Token t = null;
         if (isType) {
-            t = new Token(TYPESPEC, start, lex);
+            t = new Token(TYPE_SPEC, start, lex);
         }
         else {
             t = parseKeyword(lex, start);
@@ -275,7 +275,7 @@ public class BqlTokenizer implements Constants {
                 // as a typespec.
                 skipWhiteSpace();
                 if (current == '\'') {
-                    return new Token(TYPESPEC, start, lex);
+                    return new Token(TYPE_SPEC, start, lex);
                 }
                 t = Token.identifier(start, lex);
             }
@@ -311,10 +311,10 @@ public class BqlTokenizer implements Constants {
                 if (lex.startsWith("bqltime")) {
                     // Exactly seven characters means the word is just "bqltime".
                     if (lex.length() == 7) {
-                        return new Token(BQLTIME, startIndex, lex);
+                        return new Token(BQL_TIME, startIndex, lex);
                     }
                     if (lex.equals("bqltimerange")) {
-                        return new Token(BQLTIMERANGE, startIndex, lex);
+                        return new Token(BQL_TIME_RANGE, startIndex, lex);
                     }
                 }
                 if (lex.equals("by")) return new Token(BY, startIndex, lex);
@@ -324,8 +324,8 @@ public class BqlTokenizer implements Constants {
                 if (lex.equals("currentdate")) return new Token(CURRENT_DATE, startIndex, lex);
                 if (lex.equals("current_time")) return new Token(CURRENT_TIME, startIndex, lex);
                 if (lex.equals("currenttime")) return new Token(CURRENT_TIME, startIndex, lex);
-                if (lex.equals("current_timestamp")) return new Token(CURRENT_TIMESTAMP, startIndex, lex);
-                if (lex.equals("currenttimestamp")) return new Token(CURRENT_TIMESTAMP, startIndex, lex);
+                if (lex.equals("current_timestamp")) return new Token(CURRENT_ABSTIME, startIndex, lex);
+                if (lex.equals("currenttimestamp")) return new Token(CURRENT_ABSTIME, startIndex, lex);
                 break;
             case 'd':
                 if (lex.equals("depth")) return new Token(DEPTH, startIndex, lex);
@@ -447,13 +447,13 @@ public class BqlTokenizer implements Constants {
             if (len == 1) {
                 switch (char1) {
                     case '*':
-                        return Token.operator(MUL, start, "*");
+                        return Token.operator(MULTIPLY, start, "*");
                     case '+':
                         return Token.operator(ADD, start, "+");
                     case '-':
-                        return Token.operator(SUB, start, "-");
+                        return Token.operator(SUBTRACT, start, "-");
                     case '/':
-                        return Token.operator(DIV, start, "/");
+                        return Token.operator(DIVIDE, start, "/");
                     case '%':
                         return Token.operator(MOD, start, "%");
                     case '!':
@@ -461,11 +461,11 @@ public class BqlTokenizer implements Constants {
                         // keyword.
                         return Token.operator(NOT, start, "not");
                     case '=':
-                        return Token.operator(EQ, start, "=");
+                        return Token.operator(EQUAL, start, "=");
                     case '<':
-                        return Token.operator(LT, start, "<");
+                        return Token.operator(LESS, start, "<");
                     case '>':
-                        return Token.operator(GT, start, ">");
+                        return Token.operator(GREATER, start, ">");
                     default:
                         error(start, "operator.format", new String(buf, start, len));
                 }
@@ -473,11 +473,11 @@ public class BqlTokenizer implements Constants {
             else {
                 switch (char1) {
                     case '<':
-                        return Token.operator(LTEQ, start, "<=");
+                        return Token.operator(LESS_OR_EQUAL, start, "<=");
                     case '>':
-                        return Token.operator(GTEQ, start, ">=");
+                        return Token.operator(GREATER_OR_EQUAL, start, ">=");
                     case '!':
-                        return Token.operator(NOTEQ, start, "!=");
+                        return Token.operator(NOT_EQUAL, start, "!=");
                     // A two-character form with no match, for example "==" or "+=", retries as the
                     // single first character after backing up.
                     default:

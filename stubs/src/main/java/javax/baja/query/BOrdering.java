@@ -1,0 +1,20 @@
+// Stand-in for the host framework's query "order by" clause (module absent): the ordering columns in order.
+package javax.baja.query;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BOrdering
+  extends BQueryNode
+{
+  public BOrdering add(BOrderByColumn column)
+  {
+    add(null, column);
+    return this;
+  }
+
+  public BOrderByColumn[] getOrderByColumns() { return getChildren(BOrderByColumn.class); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BOrdering.class);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host framework's predicate factory (module absent): comparisons of an expression with a value, and their logic.
+package javax.baja.query.util;
+
+import javax.baja.query.BExpression;
+import javax.baja.sys.BSimple;
+
+public final class Predicates
+{
+  private Predicates() {}
+
+  public static BExpression eq(BExpression expr, BSimple value) { return Exprs.binary(expr, "=", Exprs.simple(value)); }
+  public static BExpression ge(BExpression expr, BSimple value) { return Exprs.binary(expr, ">=", Exprs.simple(value)); }
+  public static BExpression le(BExpression expr, BSimple value) { return Exprs.binary(expr, "<=", Exprs.simple(value)); }
+  public static BExpression like(BExpression expr, BSimple pattern) { return Exprs.binary(expr, "like", Exprs.simple(pattern)); }
+  public static BExpression and(BExpression a, BExpression b) { return Exprs.binary(a, "and", b); }
+  public static BExpression or(BExpression a, BExpression b) { return Exprs.binary(a, "or", b); }
+  public static BExpression not(BExpression e) { return Exprs.unary("not", e); }
+}
