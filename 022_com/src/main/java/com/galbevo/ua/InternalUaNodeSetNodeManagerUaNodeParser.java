@@ -1,5 +1,6 @@
 package com.galbevo.ua;
 
+import com.galbevo.ua.internal.InternalDefinitionXMLDataContainer;
 import com.galbevo.ua.server.NodeManagerUaNode;
 import com.galbevo.ua.server.NodeMapUaNode;
 import com.galbevo.ua.stack.builtintypes.ExpandedNodeId;
@@ -30,17 +31,17 @@ public class InternalUaNodeSetNodeManagerUaNodeParser {
 
 	private static final Logger logger = LoggerFactory.getLogger(InternalUaNodeSetNodeManagerUaNodeParser.class);
 
-	public static UaNodeSet.NodeData.Attribute internal() {
+	public static UaNodeSet.NodeData.Attribute<InternalDefinitionXMLDataContainer> internal() {
 		return UaNodeSet.NodeData.Attribute.definitionData;
 	}
 
 	/**
 	 * Attributes without an entry here go through the pass-through parser in parserForAttribute.
 	 */
-	private static final Map<UaNodeSet.NodeData.Attribute<?>, BiFunction<InternalUaNodeSetNodeManagerUaNodeParser, Object, ? extends Object>> attributeParsers;
+	private static final Map<UaNodeSet.NodeData.Attribute<?>, BiFunction<InternalUaNodeSetNodeManagerUaNodeParser, Object, Object>> attributeParsers;
 
 	static {
-		final HashMap<UaNodeSet.NodeData.Attribute<?>, BiFunction<InternalUaNodeSetNodeManagerUaNodeParser, Object, ? extends Object>> m = new HashMap<>();
+		final HashMap<UaNodeSet.NodeData.Attribute<?>, BiFunction<InternalUaNodeSetNodeManagerUaNodeParser, Object, Object>> m = new HashMap<>();
 		// Some of the attributes (NodeId, DataType, ...) need to be converted into
 		// UaNodeId.
 		m.put(UaNodeSet.NodeData.Attribute.NODE_ID, (p, id) -> p.toLocalNodeId(p.nodeSetBuilder, (NodeId) id));

@@ -65,13 +65,14 @@ class NodeSetWriter {
 			nodeData.getAttributes().forEach((a, v) -> {
 				if (v == null) {
 					logger.warn("{} attribute {} has null value", nodeData.getNodeId(), a);
+				} else if (Attribute.debugXml == a) {
+					// The parser's copy of the source element is no attribute and is not written.
 				} else if (Attribute.VALUE_XML == a) {
 					// VALUE_XML is stored as serialized XML of the Value element. Reparse it and
 					// import the first Value descendant into this document, because nodes from
 					// another document cannot be appended directly.
 					Document parsed = (Document) new XmlElement((String) v).getNode();
-					nodeElement.appendChild(document.importNode(
-							((Element) parsed.getFirstChild()).getElementsByTagName("Value").item(0), true));
+					nodeElement.appendChild(document.importNode(parsed.getElementsByTagName("Value").item(0), true));
 				} else if (Attribute.AttributeKind.ATTRIBUTE == a.getKind()) {
 					nodeElement.setAttribute(a.getXmlName(), v.toString());
 				} else if (Attribute.AttributeKind.ELEMENT == a.getKind()) {

@@ -164,6 +164,22 @@ public class UaNodeSet {
                 return this.addEvent(Event.Level.WARNING, message, exception);
             }
 
+
+            default T addWarning(final String message) {
+                return this.logWarning(message);
+            }
+
+            default T addWarningWithCause(final String message, final Exception exception) {
+                return this.logWarning(message, exception);
+            }
+
+            default T addError(final String message) {
+                return this.logError(message);
+            }
+
+            default T addErrorWithCause(final String message, final Exception exception) {
+                return this.logError(message, exception);
+            }
         }
 
         private final List<Event> events;

@@ -3,7 +3,7 @@ package com.tridium.program;
 import java.util.Enumeration;
 import java.util.Properties;
 
-import javax.baja.nre.util.SortUtil;
+import com.tridium.build.SortUtil;
 
 /**
  * MacroProperties supports attaching macro definitions

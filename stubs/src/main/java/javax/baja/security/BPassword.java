@@ -22,7 +22,7 @@ public final class BPassword
   public String getString() { return s; }
   public boolean isDefault() { return s.isEmpty(); }
   public boolean validate(String candidate) { return s.equals(candidate); }
-  public com.tridium.nre.security.SecretChars getSecretChars() { return new com.tridium.nre.security.SecretChars(s.toCharArray()); }
+  public com.tridium.nre.security.SecretChars getSecretChars() { return com.tridium.nre.security.SecretChars.fromString(s); }
 
   public String encodeToString() { return s; }
   public BObject decodeFromString(String v) { return make(v); }

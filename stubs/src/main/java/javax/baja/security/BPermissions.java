@@ -12,13 +12,13 @@ public final class BPermissions
   public static final int OPERATOR_READ = 0x01;
   public static final int OPERATOR_WRITE = 0x02;
   public static final int OPERATOR_INVOKE = 0x04;
-  public static final int ADMIN_READ = 0x08;
-  public static final int ADMIN_WRITE = 0x10;
-  public static final int ADMIN_INVOKE = 0x20;
-  private static final String CHARS = "riwRWI";
+  public static final int ADMIN_READ = 0x10;
+  public static final int ADMIN_WRITE = 0x20;
+  public static final int ADMIN_INVOKE = 0x40;
+  private static final String CHARS = "rwi?RWI";
 
   public static final BPermissions none = new BPermissions(0);
-  public static final BPermissions all = new BPermissions(0x3f);
+  public static final BPermissions all = new BPermissions(0x77);
   public static final BPermissions operatorRead = new BPermissions(OPERATOR_READ);
   public static final BPermissions operatorWrite = new BPermissions(OPERATOR_WRITE);
   public static final BPermissions operatorInvoke = new BPermissions(OPERATOR_INVOKE);
@@ -27,15 +27,15 @@ public final class BPermissions
   public static final BPermissions adminInvoke = new BPermissions(ADMIN_INVOKE);
   public static final BPermissions DEFAULT = none;
 
-  public static BPermissions make(int mask) { return new BPermissions(mask & 0x3f); }
+  public static BPermissions make(int mask) { return new BPermissions(mask & 0x77); }
 
-  /** Permissions from letters: r w i for operator, R W I for admin. */
+  /** Permissions from letters: r w i for operator (bits 0-2), R W I for admin (bits 4-6). */
   public static BPermissions make(String s)
   {
     int m = 0;
     for (char c : s.toCharArray())
     {
-      int i = CHARS.indexOf(c);
+      int i = c == '?' ? -1 : CHARS.indexOf(c);
       if (i >= 0) m |= 1 << i;
     }
     return make(m);

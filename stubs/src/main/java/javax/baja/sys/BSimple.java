@@ -56,4 +56,13 @@ public abstract class BSimple
   {
     return toString(null);
   }
+
+  private static final java.util.Map<BSimple, BSimple> INTERNED = new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** The one shared instance equal to this value. */
+  public BSimple intern()
+  {
+    BSimple s = INTERNED.putIfAbsent(this, this);
+    return s == null ? this : s;
+  }
 }

@@ -368,6 +368,26 @@ public class OpcUaUnitsUtil
   };
 
   /**
+   * The unit name of the first row with the OPC UA unit id, or null when no row has it.
+   */
+  public static String getUnitName(int unitId)
+  {
+    for (UnitId2Unit u : unitId2Unit)
+      if (u.unitId == unitId) return u.unitName;
+    return null;
+  }
+
+  /**
+   * The OPC UA unit id of the named unit, or 0 when the table does not know the name.
+   */
+  public static int getUnitId(String unitName)
+  {
+    for (UnitId2Unit u : unitId2Unit)
+      if (u.unitName.equals(unitName)) return u.unitId;
+    return 0;
+  }
+
+  /**
    * One row of the table: an integer unit id paired with a unit name. Several rows share one id,
    * and many rows use 0, so the id alone does not identify a row. Any lookup from id to name has
    * to settle which row wins, for example the first one found. The name is the only field that

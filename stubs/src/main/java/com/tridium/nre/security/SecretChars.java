@@ -1,16 +1,37 @@
-// Stand-in for the host framework's secret characters, wiped when closed (the framework core is absent).
+// Stand-in for the runtime's clearable secret character holder (nre security absent).
 package com.tridium.nre.security;
 
 import java.util.Arrays;
 
-public final class SecretChars
+public class SecretChars
   implements AutoCloseable
 {
-  public SecretChars(char[] chars) { this.chars = chars; }
+  /** With copy, the holder keeps its own copy, so closing it leaves the caller's array alone. */
+  public SecretChars(char[] chars, boolean copy)
+  {
+    this.chars = copy ? chars.clone() : chars;
+  }
 
-  public char[] get() { return chars; }
+  public static SecretChars fromString(String s)
+  {
+    return s == null ? null : new SecretChars(s.toCharArray(), false);
+  }
 
-  public void close() { Arrays.fill(chars, '\0'); }
+  public char[] get()
+  {
+    return chars;
+  }
+
+  public int size()
+  {
+    return chars.length;
+  }
+
+  @Override
+  public void close()
+  {
+    Arrays.fill(chars, '\0');
+  }
 
   private final char[] chars;
 }

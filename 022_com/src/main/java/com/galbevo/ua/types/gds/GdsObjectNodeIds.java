@@ -46,4 +46,40 @@ class GdsObjectNodeIds {
     return UaNodeId.numeric(GdsNamespaceHolder.namespace, 234L);
   }
 
+  // Named accessors, as the id interfaces call them.
+  static UaNodeId applicationRecordDataTypeDefaultXml() {
+    return nodeId127();
+  }
+
+  static UaNodeId applicationRecordDataTypeDefaultBinary() {
+    return nodeId134();
+  }
+
+  static UaNodeId applicationRecordDataTypeDefaultJson() {
+    return nodeId8001();
+  }
+
+  static UaNodeId directoryTypeApplications() {
+    return nodeId14();
+  }
+
+  static UaNodeId certificateDirectoryTypeCertificateGroups() {
+    return nodeId511();
+  }
+
+  static UaNodeId defaultApplicationGroupTrustList() {
+    return nodeId513();
+  }
+
+  static UaNodeId defaultApplicationGroup() {
+    return nodeId512();
+  }
+
+  static UaNodeId keyCredentialManagementFolderTypeService() {
+    return nodeId61();
+  }
+
+  static UaNodeId authorizationServicesFolderTypeService() {
+    return nodeId234();
+  }
 }

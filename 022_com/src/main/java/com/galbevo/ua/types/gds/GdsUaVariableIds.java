@@ -1,0 +1,88 @@
+package com.galbevo.ua.types.gds;
+
+import com.galbevo.ua.UaNodeId;
+
+/**
+ * Variable node ids of the GDS model.
+ */
+public interface GdsUaVariableIds {
+  UaNodeId ApplicationRecordDataType_DefaultBinary_ApplicationRecordDataType = UaNodeId.numeric(GdsNamespaceHolder.namespace, 138L);
+  UaNodeId ApplicationRecordDataType_DefaultXml_ApplicationRecordDataType = UaNodeId.numeric(GdsNamespaceHolder.namespace, 131L);
+  UaNodeId AuthorizationServiceType_GetServiceDescription_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 1005L);
+  UaNodeId AuthorizationServiceType_RequestAccessToken_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 970L);
+  UaNodeId AuthorizationServiceType_RequestAccessToken_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 971L);
+  UaNodeId AuthorizationServiceType_ServiceCertificate = UaNodeId.numeric(GdsNamespaceHolder.namespace, 968L);
+  UaNodeId AuthorizationServiceType_ServiceUri = UaNodeId.numeric(GdsNamespaceHolder.namespace, 1003L);
+  UaNodeId AuthorizationServiceType_UserTokenPolicies = UaNodeId.numeric(GdsNamespaceHolder.namespace, 967L);
+  UaNodeId AuthorizationServicesFolderType_ServiceName_Placeholder_GetServiceDescription_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 239L);
+  UaNodeId AuthorizationServicesFolderType_ServiceName_Placeholder_ServiceCertificate = UaNodeId.numeric(GdsNamespaceHolder.namespace, 236L);
+  UaNodeId AuthorizationServicesFolderType_ServiceName_Placeholder_ServiceUri = UaNodeId.numeric(GdsNamespaceHolder.namespace, 235L);
+  UaNodeId CertificateDeliveredAuditEventType_CertificateGroup = UaNodeId.numeric(GdsNamespaceHolder.namespace, 719L);
+  UaNodeId CertificateDeliveredAuditEventType_CertificateType = UaNodeId.numeric(GdsNamespaceHolder.namespace, 720L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_CertificateTypes = UaNodeId.numeric(GdsNamespaceHolder.namespace, 545L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_AddCertificate_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 542L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_CloseAndUpdate_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 539L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_CloseAndUpdate_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 540L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Close_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 523L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_GetPosition_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 530L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_GetPosition_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 531L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_LastUpdateTime = UaNodeId.numeric(GdsNamespaceHolder.namespace, 534L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenCount = UaNodeId.numeric(GdsNamespaceHolder.namespace, 517L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenWithMasks_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 536L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_OpenWithMasks_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 537L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Open_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 520L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Open_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 521L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Read_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 525L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Read_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 526L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_RemoveCertificate_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 544L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_SetPosition_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 533L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Size = UaNodeId.numeric(GdsNamespaceHolder.namespace, 514L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_UserWritable = UaNodeId.numeric(GdsNamespaceHolder.namespace, 516L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Writable = UaNodeId.numeric(GdsNamespaceHolder.namespace, 515L);
+  UaNodeId CertificateDirectoryType_CertificateGroups_DefaultApplicationGroup_TrustList_Write_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 528L);
+  UaNodeId CertificateDirectoryType_CheckRevocationStatus_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 160L);
+  UaNodeId CertificateDirectoryType_CheckRevocationStatus_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 161L);
+  UaNodeId CertificateDirectoryType_FinishRequest_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 86L);
+  UaNodeId CertificateDirectoryType_FinishRequest_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 87L);
+  UaNodeId CertificateDirectoryType_GetCertificateGroups_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 370L);
+  UaNodeId CertificateDirectoryType_GetCertificateGroups_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 371L);
+  UaNodeId CertificateDirectoryType_GetCertificateStatus_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 223L);
+  UaNodeId CertificateDirectoryType_GetCertificateStatus_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 224L);
+  UaNodeId CertificateDirectoryType_GetCertificates_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 90L);
+  UaNodeId CertificateDirectoryType_GetCertificates_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 108L);
+  UaNodeId CertificateDirectoryType_GetTrustList_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 198L);
+  UaNodeId CertificateDirectoryType_GetTrustList_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 199L);
+  UaNodeId CertificateDirectoryType_RevokeCertificate_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 15004L);
+  UaNodeId CertificateDirectoryType_StartNewKeyPairRequest_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 77L);
+  UaNodeId CertificateDirectoryType_StartNewKeyPairRequest_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 78L);
+  UaNodeId CertificateDirectoryType_StartSigningRequest_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 80L);
+  UaNodeId CertificateDirectoryType_StartSigningRequest_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 81L);
+  UaNodeId CertificateRequestedAuditEventType_CertificateGroup = UaNodeId.numeric(GdsNamespaceHolder.namespace, 717L);
+  UaNodeId CertificateRequestedAuditEventType_CertificateType = UaNodeId.numeric(GdsNamespaceHolder.namespace, 718L);
+  UaNodeId DirectoryType_FindApplications_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 16L);
+  UaNodeId DirectoryType_FindApplications_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 17L);
+  UaNodeId DirectoryType_GetApplication_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 211L);
+  UaNodeId DirectoryType_GetApplication_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 212L);
+  UaNodeId DirectoryType_QueryApplications_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 869L);
+  UaNodeId DirectoryType_QueryApplications_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 870L);
+  UaNodeId DirectoryType_QueryServers_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 24L);
+  UaNodeId DirectoryType_QueryServers_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 25L);
+  UaNodeId DirectoryType_RegisterApplication_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 19L);
+  UaNodeId DirectoryType_RegisterApplication_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 20L);
+  UaNodeId DirectoryType_UnregisterApplication_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 22L);
+  UaNodeId DirectoryType_UpdateApplication_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 189L);
+  UaNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_FinishRequest_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 202L);
+  UaNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_FinishRequest_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 203L);
+  UaNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_ProfileUris = UaNodeId.numeric(GdsNamespaceHolder.namespace, 162L);
+  UaNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_ResourceUri = UaNodeId.numeric(GdsNamespaceHolder.namespace, 83L);
+  UaNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_StartRequest_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 171L);
+  UaNodeId KeyCredentialManagementFolderType_ServiceName_Placeholder_StartRequest_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 195L);
+  UaNodeId KeyCredentialServiceType_FinishRequest_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 1027L);
+  UaNodeId KeyCredentialServiceType_FinishRequest_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 1028L);
+  UaNodeId KeyCredentialServiceType_ProfileUris = UaNodeId.numeric(GdsNamespaceHolder.namespace, 1022L);
+  UaNodeId KeyCredentialServiceType_ResourceUri = UaNodeId.numeric(GdsNamespaceHolder.namespace, 1021L);
+  UaNodeId KeyCredentialServiceType_Revoke_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 1030L);
+  UaNodeId KeyCredentialServiceType_SecurityPolicyUris = UaNodeId.numeric(GdsNamespaceHolder.namespace, 495L);
+  UaNodeId KeyCredentialServiceType_StartRequest_InputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 1024L);
+  UaNodeId KeyCredentialServiceType_StartRequest_OutputArguments = UaNodeId.numeric(GdsNamespaceHolder.namespace, 1025L);
+}

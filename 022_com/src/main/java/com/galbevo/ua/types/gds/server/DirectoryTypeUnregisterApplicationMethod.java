@@ -1,0 +1,13 @@
+package com.galbevo.ua.types.gds.server;
+
+import com.galbevo.ua.StatusException;
+import com.galbevo.ua.server.ServiceContext;
+import com.galbevo.ua.stack.builtintypes.NodeId;
+import com.galbevo.ua.types.gds.DirectoryType;
+
+/**
+ * Handles the UnregisterApplication method of DirectoryType nodes in place of the nodes' own handler.
+ */
+public interface DirectoryTypeUnregisterApplicationMethod {
+  void unregisterApplication(ServiceContext context, DirectoryTypeNode node, NodeId applicationId) throws StatusException;
+}

@@ -1,0 +1,13 @@
+package com.galbevo.ua.types.gds.server;
+
+import com.galbevo.ua.StatusException;
+import com.galbevo.ua.server.ServiceContext;
+import com.galbevo.ua.types.gds.ApplicationRecordDataType;
+import com.galbevo.ua.types.gds.DirectoryType;
+
+/**
+ * Handles the UpdateApplication method of DirectoryType nodes in place of the nodes' own handler.
+ */
+public interface DirectoryTypeUpdateApplicationMethod {
+  void updateApplication(ServiceContext context, DirectoryTypeNode node, ApplicationRecordDataType request) throws StatusException;
+}

@@ -1,0 +1,15 @@
+package com.galbevo.ua.types.gds.server;
+
+import com.galbevo.ua.TypeDefinitionId;
+import com.galbevo.ua.nodes.UaNode;
+import com.galbevo.ua.types.opcua.server.KeyCredentialAuditEventTypeNode;
+
+/**
+ * Node class of the KeyCredentialRequestedAuditEventType type; its children are reached by browse name.
+ */
+@TypeDefinitionId("nsu=http://opcfoundation.org/UA/GDS/;i=1039")
+public class KeyCredentialRequestedAuditEventTypeNode extends KeyCredentialAuditEventTypeNode {
+  protected KeyCredentialRequestedAuditEventTypeNode(UaNode.Parameters parameters) {
+    super(parameters);
+  }
+}

@@ -1,0 +1,8 @@
+package com.galbevo.ua.types.opcua;
+
+/**
+ * Definitions for method NodeIds
+ */
+public interface MethodIds
+{
+}

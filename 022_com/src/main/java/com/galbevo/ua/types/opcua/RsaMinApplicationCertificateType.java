@@ -1,0 +1,8 @@
+package com.galbevo.ua.types.opcua;
+
+/**
+ * What a node of the RsaMinApplicationCertificateType type offers.
+ */
+public interface RsaMinApplicationCertificateType {
+
+}

@@ -1,0 +1,8 @@
+package com.galbevo.ua.types.opcua;
+
+/**
+ * What a node of the ServerVendorCapabilityType type offers.
+ */
+public interface ServerVendorCapabilityType {
+
+}

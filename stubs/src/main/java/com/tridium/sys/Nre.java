@@ -1,0 +1,27 @@
+// Stand-in for the host's runtime environment (module absent): its module manager and the installed auditor.
+package com.tridium.sys;
+
+import javax.baja.security.Auditor;
+
+import com.tridium.sys.module.ModuleManager;
+
+public final class Nre
+{
+  private Nre() {}
+
+  public static ModuleManager getModuleManager() { return moduleManager; }
+
+  /** The audit sink, or null when none is installed. */
+  public static volatile Auditor auditor;
+
+  /** Writes security events to the "security.audit" log. */
+  public static SecurityAuditor getSecurityAuditor() { return securityAuditor; }
+
+  public static class SecurityAuditor
+  {
+    public void audit(javax.baja.security.SecurityAuditEvent event) { java.util.logging.Logger.getLogger("security.audit").info(event.toString()); }
+  }
+
+  private static final ModuleManager moduleManager = new ModuleManager();
+  private static final SecurityAuditor securityAuditor = new SecurityAuditor();
+}

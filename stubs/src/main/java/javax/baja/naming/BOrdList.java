@@ -1,0 +1,46 @@
+// Stand-in for the host framework's list of ords, encoded one per line (the framework core is absent).
+package javax.baja.naming;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BOrdList
+  extends BSimple
+  implements Iterable<BOrd>
+{
+  public static final BOrdList DEFAULT = new BOrdList(new BOrd[0]);
+
+  public static BOrdList make(BOrd[] ords) { return new BOrdList(ords.clone()); }
+
+  private BOrdList(BOrd[] ords) { this.ords = ords; }
+
+  public int size() { return ords.length; }
+  public BOrd get(int i) { return ords[i]; }
+  public Iterator<BOrd> iterator() { return Arrays.asList(ords).iterator(); }
+
+  public String encodeToString()
+  {
+    StringBuilder sb = new StringBuilder();
+    for (BOrd o : ords) sb.append(sb.length() == 0 ? "" : "\n").append(o);
+    return sb.toString();
+  }
+
+  public BObject decodeFromString(String s)
+  {
+    List<BOrd> list = new ArrayList<>();
+    for (String line : s.split("\n")) if (!line.trim().isEmpty()) list.add(BOrd.make(line));
+    return new BOrdList(list.toArray(new BOrd[0]));
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BOrdList.class);
+
+  private final BOrd[] ords;
+}

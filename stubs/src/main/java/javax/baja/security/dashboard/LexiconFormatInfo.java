@@ -1,0 +1,30 @@
+// Stand-in for the host's security dashboard text reference: a lexicon module and key (security dashboard module absent).
+package javax.baja.security.dashboard;
+
+import javax.baja.sys.Type;
+
+public final class LexiconFormatInfo
+{
+  public static LexiconFormatInfo make(Type type, String key) { return new LexiconFormatInfo(type.getModuleName(), key); }
+
+  private LexiconFormatInfo(String module, String key)
+  {
+    this.module = module;
+    this.key = key;
+  }
+
+  public static LexiconFormatInfo make(Type type, String key, javax.baja.sys.BSimple[] args)
+  {
+    LexiconFormatInfo info = make(type, key);
+    info.args = args;
+    return info;
+  }
+
+  public javax.baja.sys.BSimple[] getArgs() { return args; }
+  public String getModule() { return module; }
+  public String getKey() { return key; }
+
+  private final String module;
+  private final String key;
+  private javax.baja.sys.BSimple[] args = new javax.baja.sys.BSimple[0];
+}

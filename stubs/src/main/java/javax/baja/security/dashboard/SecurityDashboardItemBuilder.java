@@ -1,0 +1,21 @@
+// Stand-in for the host's builder of security dashboard entries, texts taken from the agent's module (security dashboard module absent).
+package javax.baja.security.dashboard;
+
+import javax.baja.sys.BObject;
+
+public final class SecurityDashboardItemBuilder
+{
+  public SecurityDashboardItemBuilder(BISecurityDashboardProviderAgent agent) { this.agent = agent; }
+
+  public SecurityDashboardItem makeOk(String summaryKey, String descriptionKey) { return make(true, summaryKey, descriptionKey); }
+  public SecurityDashboardItem makeWarning(String summaryKey, String descriptionKey) { return make(false, summaryKey, descriptionKey); }
+
+  private SecurityDashboardItem make(boolean ok, String summaryKey, String descriptionKey)
+  {
+    return new SecurityDashboardItem(ok,
+      LexiconFormatInfo.make(((BObject)agent).getType(), summaryKey),
+      LexiconFormatInfo.make(((BObject)agent).getType(), descriptionKey));
+  }
+
+  private final BISecurityDashboardProviderAgent agent;
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host framework's mark of a component that may only stand in the station's service container (the framework core is absent).
+package javax.baja.util;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BInterface;
+import javax.baja.sys.BServiceContainer;
+import javax.baja.sys.Context;
+import javax.baja.sys.IllegalParentException;
+
+public interface BIRestrictedComponent
+  extends BInterface
+{
+  void checkParentForRestrictedComponent(BComponent parent, Context cx);
+
+  static void checkParentForRestrictedComponent(BComponent parent, BIRestrictedComponent component)
+  {
+    if (!(parent instanceof BServiceContainer))
+      throw new IllegalParentException(component + " must stand in the station's services");
+  }
+}
