@@ -9,7 +9,19 @@ public final class Nre
 {
   private Nre() {}
 
+  /** The thread group the station's own threads run in. */
+  public static final ThreadGroup mainThreadGroup = Thread.currentThread().getThreadGroup();
+
   public static ModuleManager getModuleManager() { return moduleManager; }
+
+  /** The runtime's start-up options, given as system properties "nre.<option>". */
+  public static final Args args = new Args();
+
+  public static final class Args
+  {
+    public String getOption(String name, String def) { return System.getProperty("nre." + name, def); }
+    public boolean hasOption(String name) { return System.getProperty("nre." + name) != null; }
+  }
 
   /** The audit sink, or null when none is installed. */
   public static volatile Auditor auditor;

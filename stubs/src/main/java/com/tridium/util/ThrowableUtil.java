@@ -15,4 +15,12 @@ public final class ThrowableUtil
     e.printStackTrace(new PrintWriter(out, true));
     return out.toString();
   }
+
+  /** The security exception among the throwable and its causes, if any. */
+  public static java.util.Optional<Throwable> toSecurity(Throwable e)
+  {
+    for (Throwable t = e; t != null; t = t.getCause())
+      if (t instanceof SecurityException || t instanceof javax.baja.security.PermissionException) return java.util.Optional.of(t);
+    return java.util.Optional.empty();
+  }
 }

@@ -17,7 +17,7 @@ public class AgentInfo
 
   public TypeInfo getAgentType() { return agentType; }
   public String getAgentId() { return agentType.toString(); }
-  public TypeInfo getAgentOn() { return agentOn; }
+  public TypeInfo[] getAgentOn() { return new TypeInfo[] { agentOn }; }
   public String getRequiredPermissions() { return on == null ? "" : on.requiredPermissions(); }
   public String getAppName() { return on == null ? "" : on.app(); }
   public boolean isDefault() { return on != null && on.defaultAgent(); }

@@ -39,6 +39,7 @@ public class AgentList
   public void add(int index, AgentInfo a) { list.add(index, a); }
   public void remove(int index) { list.remove(index); }
   public void remove(String id) { int i = indexOf(id); if (i >= 0) list.remove(i); }
+  public void remove(AgentInfo a) { list.remove(a); }
 
   public void toTop(String id) { int i = indexOf(id); if (i > 0) list.add(0, list.remove(i)); }
   public void toBottom(String id) { int i = indexOf(id); if (i >= 0) list.add(list.remove(i)); }

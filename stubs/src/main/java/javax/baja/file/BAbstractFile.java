@@ -25,6 +25,19 @@ public abstract class BAbstractFile
   public BAbsTime getLastModified() { return store.getLastModified(); }
   public String getMimeType() { return "application/octet-stream"; }
 
+  /** The CRC-32 of the file's bytes. */
+  public long getCrc() throws java.io.IOException
+  {
+    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+    try (java.io.InputStream in = store.getInputStream())
+    {
+      byte[] buf = new byte[8192];
+      for (int n; (n = in.read(buf)) > 0; ) crc.update(buf, 0, n);
+    }
+    return crc.getValue();
+  }
+  public java.io.OutputStream getOutputStream() throws java.io.IOException { return store.getOutputStream(); }
+
   /** The space's ord followed by the file path; null for a file in no space. */
   public BOrd getNavOrd()
   {

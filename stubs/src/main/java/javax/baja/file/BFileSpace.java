@@ -9,6 +9,7 @@ import javax.baja.sys.Type;
 
 public abstract class BFileSpace
   extends BSpace
+  implements BIFileSpace
 {
   protected BFileSpace(String name) { super(name); }
 
@@ -31,6 +32,19 @@ public abstract class BFileSpace
     file.setStore(store);
     return file;
   }
+
+  /** The files in a directory of this space; none unless the space lists them. */
+  public BIFile[] getChildren(BIFile dir) { return new BIFile[0]; }
+
+  public BDirectory makeDir(FilePath path) throws java.io.IOException { return makeDir(path, null); }
+  public BIFile makeFile(FilePath path) throws java.io.IOException { return makeFile(path, null); }
+
+  /** Makes a directory; a space that cannot be written refuses. */
+  public BDirectory makeDir(FilePath path, javax.baja.sys.Context cx) throws java.io.IOException { throw new java.io.IOException("Cannot make " + path); }
+  /** Makes an empty file; a space that cannot be written refuses. */
+  public BIFile makeFile(FilePath path, javax.baja.sys.Context cx) throws java.io.IOException { throw new java.io.IOException("Cannot make " + path); }
+  /** Deletes a file or directory; a space that cannot be written refuses. */
+  public void delete(FilePath path, javax.baja.sys.Context cx) throws java.io.IOException { throw new java.io.IOException("Cannot delete " + path); }
 
   public static final Type TYPE = Sys.loadType(BFileSpace.class);
 }

@@ -25,8 +25,45 @@ public class BFileSystem
   {
     String body = path.getBody();
     if (body.startsWith("/")) return new File(body);
+    if (body.startsWith("!")) return new File(Sys.getBajaHome(), body.substring(1));
     if (body.startsWith("~")) return new File(Sys.getNiagaraUserHome(), body.substring(1));
     return new File(Sys.getStationHome(), body.startsWith("^") ? body.substring(1) : body);
+  }
+
+  /** The absolute path of a local file. */
+  public FilePath localFileToPath(File file) { return new FilePath(file.getAbsolutePath().replace(File.separatorChar, '/')); }
+
+  /** The files of a local directory, by name. */
+  public BIFile[] getChildren(BIFile dir)
+  {
+    String[] names = pathToLocalFile(dir.getFilePath()).list();
+    if (names == null) return new BIFile[0];
+    java.util.Arrays.sort(names);
+    BIFile[] kids = new BIFile[names.length];
+    for (int i = 0; i < names.length; ++i) kids[i] = findFile(dir.getFilePath().merge(names[i]));
+    return kids;
+  }
+
+  public BDirectory makeDir(FilePath path, javax.baja.sys.Context cx) throws java.io.IOException
+  {
+    File f = pathToLocalFile(path);
+    if (!f.isDirectory() && !f.mkdirs()) throw new java.io.IOException("Cannot make " + path);
+    return (BDirectory)findFile(path);
+  }
+
+  public BIFile makeFile(FilePath path, javax.baja.sys.Context cx) throws java.io.IOException
+  {
+    File f = pathToLocalFile(path);
+    if (f.getParentFile() != null) f.getParentFile().mkdirs();
+    if (!f.isFile() && !f.createNewFile()) throw new java.io.IOException("Cannot make " + path);
+    return findFile(path);
+  }
+
+  public void delete(FilePath path, javax.baja.sys.Context cx) throws java.io.IOException
+  {
+    File f = pathToLocalFile(path);
+    if (f.exists() && !java.nio.file.Files.walk(f.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).allMatch(File::delete))
+      throw new java.io.IOException("Cannot delete " + path);
   }
 
   public BIFileStore findStore(FilePath path)

@@ -8,4 +8,7 @@ public interface BIDirectory
   extends BIFile
 {
   Type TYPE = Sys.loadType(BIDirectory.class);
+
+  /** The files in the directory. */
+  default BIFile[] listFiles() { return getFileSpace().getChildren(this); }
 }

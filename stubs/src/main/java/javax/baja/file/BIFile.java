@@ -21,4 +21,9 @@ public interface BIFile
   BAbsTime getLastModified();
   String getMimeType();
   BOrd getNavOrd();
+
+  default BFileSpace getSpace() { return getFileSpace(); }
+  default java.io.InputStream getInputStream() throws java.io.IOException { return getStore().getInputStream(); }
+  default java.io.OutputStream getOutputStream() throws java.io.IOException { return getStore().getOutputStream(); }
+  default void delete() throws java.io.IOException { getFileSpace().delete(getFilePath(), null); }
 }

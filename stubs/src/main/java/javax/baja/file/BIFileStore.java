@@ -25,6 +25,18 @@ public interface BIFileStore
   boolean isReadonly();
   BAbsTime getLastModified();
   InputStream getInputStream() throws IOException;
+
+  /** The whole content of the file. */
+  default byte[] read() throws IOException
+  {
+    try (InputStream in = getInputStream())
+    {
+      java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+      byte[] buf = new byte[8192];
+      for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+      return out.toByteArray();
+    }
+  }
   OutputStream getOutputStream() throws IOException;
   BPermissions getPermissions(BIFile file, Context cx);
 }

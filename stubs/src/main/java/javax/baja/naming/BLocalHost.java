@@ -15,6 +15,19 @@ public final class BLocalHost
   public BOrd getNavOrd() { return BOrd.make("local:"); }
   public String getNavName() { return "local"; }
 
+  /** Mounts a space, such as a module's own, under the local host. */
+  public void addNavChild(javax.baja.nav.BINavNode child) { navChildren.add(child); }
+  public void removeNavChild(javax.baja.nav.BINavNode child) { navChildren.remove(child); }
+
+  public javax.baja.nav.BINavNode[] getNavChildren()
+  {
+    java.util.List<javax.baja.nav.BINavNode> list = new java.util.ArrayList<>(java.util.Arrays.asList(super.getNavChildren()));
+    list.addAll(navChildren);
+    return list.toArray(new javax.baja.nav.BINavNode[0]);
+  }
+
+  private final java.util.List<javax.baja.nav.BINavNode> navChildren = new java.util.concurrent.CopyOnWriteArrayList<>();
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BLocalHost.class);
 }

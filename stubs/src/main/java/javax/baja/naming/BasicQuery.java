@@ -17,6 +17,6 @@ public class BasicQuery
   public void normalize(OrdQueryList list, int index) {}
   public String toString() { return scheme + ":" + body; }
 
-  private final String scheme;
+  protected final String scheme;
   private final String body;
 }

@@ -32,6 +32,16 @@ public class OrdQueryList
     modified = true;
   }
 
+  /** Removes the queries between the last host or session query before the index and the index. */
+  public void shiftToSession(int index)
+  {
+    int from = index;
+    while (from > 0 && !list.get(from - 1).isHost() && !list.get(from - 1).isSession()) --from;
+    if (from == index) return;
+    list.subList(from, index).clear();
+    modified = true;
+  }
+
   public boolean isSameScheme(int a, int b)
   {
     return a >= 0 && b < list.size() && list.get(a).getScheme().equals(list.get(b).getScheme());

@@ -21,6 +21,14 @@ public class OrdTarget
 
   public OrdTarget(BObject object) { this(null, object, null); }
 
+  /** A value reached from a component through a path of properties, the first of them the slot in the component. */
+  public OrdTarget(OrdTarget base, BComponent component, BObject object, Slot slotInComponent, Property[] propertyPath)
+  {
+    this(base, object, base == null ? null : base.cx);
+    this.slotInComponent = slotInComponent;
+    this.component = component;
+  }
+
   OrdTarget(OrdTarget base, BObject object, Context cx)
   {
     this.base = base;
@@ -48,6 +56,7 @@ public class OrdTarget
   /** The target object when it is a component, else the component that holds it. */
   public BComponent getComponent()
   {
+    if (component != null) return component;
     if (object instanceof BComponent) return (BComponent)object;
     if (object instanceof BComplex && ((BComplex)object).getParentComponent() != null) return ((BComplex)object).getParentComponent();
     return base == null ? null : base.getComponent();
@@ -100,4 +109,5 @@ public class OrdTarget
   private Context cx;
   private BOrd ord;
   private Slot slotInComponent;
+  private BComponent component;
 }

@@ -6,7 +6,7 @@ import javax.baja.sys.BObject;
 public interface RemoteQueryable
 {
   /** Runs the query ord remotely, relative to the base target. */
-  default BObject bqlQuery(BOrd ord, OrdTarget base)
+  default BObject bqlQuery(BOrd ord, javax.baja.sys.Context base)
   {
     throw new UnresolvedException("Remote query not supported: " + ord);
   }

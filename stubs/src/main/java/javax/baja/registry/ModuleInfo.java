@@ -5,9 +5,9 @@ import javax.baja.nre.platform.RuntimeProfile;
 import javax.baja.sys.Sys;
 import javax.baja.util.Version;
 
-public final class ModuleInfo
+public class ModuleInfo
 {
-  ModuleInfo(String moduleName, RuntimeProfile profile)
+  protected ModuleInfo(String moduleName, RuntimeProfile profile)
   {
     this.moduleName = moduleName;
     this.profile = profile;

@@ -271,11 +271,14 @@ public final class Registry
     return ordSchemes.get(id);
   }
 
-  public String[] getModules()
+  /** The installed modules: one runtime part of each module that a class of the parts names. */
+  public ModuleInfo[] getModules()
   {
     Set<String> mods = new LinkedHashSet<>();
     for (Class<?> c : classes()) mods.add(Sys.moduleOf(c));
-    return mods.toArray(new String[0]);
+    List<ModuleInfo> list = new ArrayList<>();
+    for (String m : mods) list.add(new com.tridium.sys.registry.NModuleInfo(m, javax.baja.nre.platform.RuntimeProfile.rt));
+    return list.toArray(new com.tridium.sys.registry.NModuleInfo[0]);
   }
 
   /** The module part a dependency names: "module" or "module-profile" (rt when no profile is given). */

@@ -44,6 +44,8 @@ public final class TypeInfo
   public boolean is(Type t) { return t != null && t.getTypeClass().isAssignableFrom(cls); }
   public TypeInfo getSuperType() { return cls.getSuperclass() == null ? null : of(cls.getSuperclass()); }
   public String getDisplayName(Context cx) { return getType().getDisplayName(cx); }
+  /** The icon of the type's instances, or null when it has none of its own. */
+  public javax.baja.sys.BIcon getIcon(Context cx) { javax.baja.sys.BIcon i = getType().getInstance().getIcon(); return i == null || i.isNull() ? null : i; }
   public AgentList getAgents() { return getAgents(null); }
   public AgentList getAgents(Context cx) { return Registry.getInstance().getAgents(this); }
 

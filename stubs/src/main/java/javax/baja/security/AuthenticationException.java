@@ -9,4 +9,12 @@ public class AuthenticationException
   public AuthenticationException() {}
   public AuthenticationException(String msg) { super(msg); }
   public AuthenticationException(String msg, Throwable cause) { super(msg, cause); }
+
+  /** @param loginFailureCause why the login failed, sent to the client */
+  public AuthenticationException(String msg, Enum<?> loginFailureCause) { super(msg); this.loginFailureCause = loginFailureCause; }
+
+  /** Why the login failed, or null. */
+  public Enum<?> getLoginFailureCause() { return loginFailureCause; }
+
+  private Enum<?> loginFailureCause;
 }

@@ -8,5 +8,8 @@ import javax.baja.sys.Type;
 public abstract class BAbstractAuthenticator
   extends BStruct
 {
+  /** True when the user must set new credentials before logging in. */
+  public boolean requiresCredentialsReset() { return false; }
+
   public static final Type TYPE = Sys.loadType(BAbstractAuthenticator.class);
 }

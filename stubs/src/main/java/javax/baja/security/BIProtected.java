@@ -12,4 +12,7 @@ public interface BIProtected
   Type TYPE = Sys.loadType(BIProtected.class);
 
   BPermissions getPermissions(Context cx);
+
+  /** Whether the user of the target may read this object. */
+  default boolean canRead(javax.baja.naming.OrdTarget target) { return target.getPermissionsForTarget().hasOperatorRead(); }
 }

@@ -27,10 +27,14 @@ public class BComponentSpace
 
   public BComponent getRootComponent() { return root; }
 
+  /** The session the space is reached through, such as the fox session of a remote station; null for a local space. */
+  public javax.baja.naming.BISession getSession() { return session; }
+  public void setSession(javax.baja.naming.BISession session) { this.session = session; }
+
   public void setRootComponent(BComponent root)
   {
     this.root = root;
-    root.setSpaceOfRoot(this);
+    if (root != null) root.setSpaceOfRoot(this);
   }
 
   /** Gives a component its handle in this space. */
@@ -79,4 +83,5 @@ public class BComponentSpace
   private BComponent root;
   private int lastHandle;
   private final Map<String, BComponent> handles = new ConcurrentHashMap<>();
+  private javax.baja.naming.BISession session;
 }

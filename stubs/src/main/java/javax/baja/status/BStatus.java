@@ -35,6 +35,8 @@ public final class BStatus
   public static BStatus make(int bits) { return bits == 0 ? ok : new BStatus(bits, BFacets.NULL); }
   public static BStatus make(int bits, BFacets facets) { return new BStatus(bits, facets == null ? BFacets.NULL : facets); }
   public static BStatus make(BStatus s, int bits, boolean on) { return make(on ? s.bits | bits : s.bits & ~bits, s.facets); }
+  /** The status with one more facet, such as the reason for a null status. */
+  public static BStatus make(BStatus s, String key, BObject value) { return make(s.bits, BFacets.make(s.facets, key, value)); }
   public static BStatus makeDisabled(BStatus s, boolean on) { return make(s, DISABLED, on); }
   public static BStatus makeFault(BStatus s, boolean on) { return make(s, FAULT, on); }
   public static BStatus makeDown(BStatus s, boolean on) { return make(s, DOWN, on); }

@@ -7,6 +7,28 @@ public abstract class BAbstractService
 {
   public static final Property enabled = newProperty(0, true, null);
 
+  public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, javax.baja.status.BStatus.ok, null);
+  public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+
+  public javax.baja.status.BStatus getStatus() { return (javax.baja.status.BStatus)get(status); }
+  public void setStatus(javax.baja.status.BStatus v) { set(status, v, null); }
+  public String getFaultCause() { return getString(faultCause); }
+  public void setFaultCause(String v) { setString(faultCause, v, null); }
+
+  /** Puts the service in fault for a configuration error. */
+  public void configFatal(String cause)
+  {
+    setFaultCause(cause);
+    setStatus(javax.baja.status.BStatus.makeFault(getStatus(), true));
+  }
+
+  /** Clears a configuration fault. */
+  public void configOk()
+  {
+    setFaultCause("");
+    setStatus(javax.baja.status.BStatus.makeFault(getStatus(), false));
+  }
+
   public boolean getEnabled() { return getBoolean(enabled); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
 

@@ -13,6 +13,8 @@ public final class BBlob
     return bytes == null || bytes.length == 0 ? DEFAULT : new BBlob(bytes.clone());
   }
 
+  public static BBlob make(byte[] bytes, int offset, int length) { return make(java.util.Arrays.copyOfRange(bytes, offset, offset + length)); }
+
   private BBlob(byte[] bytes) { this.bytes = bytes; }
 
   public int length() { return bytes.length; }

@@ -3,7 +3,7 @@ package javax.baja.sys;
 
 public final class BBoolean
   extends BSimple
-  implements BIBoolean, BIComparable, BIEnum
+  implements BIBoolean, BIComparable, BIEnum, javax.baja.data.BIDataValue
 {
   public static final BBoolean TRUE = new BBoolean(true);
   public static final BBoolean FALSE = new BBoolean(false);

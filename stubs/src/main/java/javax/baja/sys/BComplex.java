@@ -159,9 +159,26 @@ public abstract class BComplex
 
   public boolean isComplex() { return true; }
 
+  /** The framework callback; a component answers it, other values ignore it. */
+  public Object fw(int type, Object a, Object b, Object c, Object d) { return null; }
+
   public BComplex getParent() { return parent; }
 
   public Property getPropertyInParent() { return propInParent; }
+
+  /** The property of the nearest component above this value under which it sits, or null. */
+  public Property getPropertyInParentComponent()
+  {
+    BComplex c = this;
+    while (c.getParent() != null && !(c.getParent() instanceof BComponent)) c = c.getParent();
+    return c.getParent() == null ? null : c.getPropertyInParent();
+  }
+
+  /** The validator of a change to the property; none unless a type gives one. */
+  public IPropertyValidator getPropertyValidator(Property property, Context cx) { return null; }
+
+  /** The validator of a change to the properties; none unless a type gives one. */
+  public IPropertyValidator getPropertyValidator(Property[] properties, Context cx) { return null; }
 
   public String getName() { return propInParent == null ? null : propInParent.getName(); }
 
@@ -332,7 +349,17 @@ public abstract class BComplex
     }
   }
 
-  public void loadSlots() {}
+  public BComplex loadSlots() { return this; }
+
+  /** Sets each frozen property to (a copy of) the other's value of the same name. */
+  public void copyFrom(BComplex from)
+  {
+    for (Property p : from.getFrozenPropertiesArray())
+    {
+      BValue v = from.get(p);
+      set(getProperty(p.getName()), v instanceof BComplex ? v.newCopy(true) : v, null);
+    }
+  }
 
   public void lease() {}
   public void lease(int depth) {}

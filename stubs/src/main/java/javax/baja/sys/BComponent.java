@@ -477,6 +477,13 @@ public class BComponent
 
   public BComponentSpace getSpace() { return getComponentSpace(); }
 
+  /** The session of the component's space; null for a component of this station. */
+  public javax.baja.naming.BISession getSession()
+  {
+    BComponentSpace s = getComponentSpace();
+    return s == null ? null : s.getSession();
+  }
+
   /** Called by a component space when this component becomes its root. */
   public void setSpaceOfRoot(BComponentSpace space) { this.space = space; }
 

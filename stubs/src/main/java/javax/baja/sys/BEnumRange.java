@@ -43,6 +43,12 @@ public final class BEnumRange
 
   public static BEnumRange make(Type frozen, int[] ordinals, String[] tags) { return new BEnumRange(frozen, ordinals, tags); }
 
+  /** The first count ordinal/tag pairs; the options (such as the lexicon) are not kept. */
+  public static BEnumRange make(Type frozen, int[] ordinals, String[] tags, int count, BFacets options)
+  {
+    return make(frozen, java.util.Arrays.copyOf(ordinals, count), java.util.Arrays.copyOf(tags, count));
+  }
+
   private BEnumRange(Type frozen, int[] ordinals, String[] tags)
   {
     this.frozen = frozen;

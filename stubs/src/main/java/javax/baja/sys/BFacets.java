@@ -54,9 +54,17 @@ public final class BFacets
   public static BFacets make(String key, double v) { return make(key, BDouble.make(v)); }
   public static BFacets make(String key, String v) { return make(key, BString.make(v)); }
   public static BFacets make(String key, javax.baja.data.BIDataValue v) { return make(key, (BObject)v); }
+  // Values that are both a BObject and a BIDataValue: picked over the two overloads above.
+  public static BFacets make(String key, BString v) { return make(key, (BObject)v); }
+  public static BFacets make(String key, BBoolean v) { return make(key, (BObject)v); }
+  public static BFacets make(String key, BRelTime v) { return make(key, (BObject)v); }
+  /** Other simples that are data values too (its erasure, BSimple, keeps it apart from the overloads above). */
+  public static <T extends BSimple & javax.baja.data.BIDataValue> BFacets make(String key, T v) { return make(key, (BObject)v); }
 
   public static BFacets make(String k1, BObject v1, String k2, BObject v2) { return make(new String[] { k1, k2 }, new BObject[] { v1, v2 }); }
   public static BFacets make(String k1, BObject v1, String k2, BObject v2, String k3, BObject v3) { return make(new String[] { k1, k2, k3 }, new BObject[] { v1, v2, v3 }); }
+
+  public static BFacets make(String[] keys, javax.baja.data.BIDataValue[] values) { return make(keys, java.util.Arrays.copyOf(values, values.length, BObject[].class)); }
 
   public static BFacets make(String[] keys, BObject[] values)
   {
@@ -82,6 +90,9 @@ public final class BFacets
 
   public static BFacets make(BFacets base, String key, BObject value) { return make(base, make(key, value)); }
   public static BFacets make(BFacets base, String key, javax.baja.data.BIDataValue value) { return make(base, key, (BObject)value); }
+  public static BFacets make(BFacets base, String key, BString value) { return make(base, key, (BObject)value); }
+  public static BFacets make(BFacets base, String key, BBoolean value) { return make(base, key, (BObject)value); }
+  public static BFacets make(BFacets base, String key, BRelTime value) { return make(base, key, (BObject)value); }
 
   public static BFacets makeRemove(BFacets base, String key)
   {

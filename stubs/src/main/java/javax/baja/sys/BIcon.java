@@ -18,6 +18,8 @@ public final class BIcon
   private BIcon(String ord) { this.ord = ord; }
 
   public BOrd getImageOrd() { return BOrd.make(ord.split("\n")[0]); }
+  /** The ords of the icon's images, the base first and then its overlays. */
+  public java.util.List<BOrd> getOrdList() { java.util.List<BOrd> l = new java.util.ArrayList<>(); for (String s : ord.split("\n")) l.add(BOrd.make(s)); return l; }
   public boolean isNull() { return ord.isEmpty(); }
   public String encodeToString() { return ord; }
   public BObject decodeFromString(String s) { return make(s); }

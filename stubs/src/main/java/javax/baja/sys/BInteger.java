@@ -3,6 +3,7 @@ package javax.baja.sys;
 
 public final class BInteger
   extends BNumber
+  implements javax.baja.data.BIDataValue
 {
   public static final BInteger DEFAULT = new BInteger((int)0);
   public static final BInteger MAX = new BInteger(Integer.MAX_VALUE);

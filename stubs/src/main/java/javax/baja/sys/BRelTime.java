@@ -3,7 +3,7 @@ package javax.baja.sys;
 
 public final class BRelTime
   extends BSimple
-  implements BIComparable, BINumeric
+  implements BIComparable, BINumeric, javax.baja.data.BIDataValue
 {
   public static final BRelTime DEFAULT = new BRelTime(0);
   public static final BRelTime SECOND = new BRelTime(1000L);
@@ -37,6 +37,7 @@ public final class BRelTime
   public String encodeToString() { return String.valueOf(millis); }
   public BObject decodeFromString(String s) { return make(Long.parseLong(s.trim())); }
 
+  public static String toString(long millis) { return toString(millis, null); }
   public static String toString(long millis, Context cx) { return make(millis).toString(cx); }
 
   public String toString(Context cx)

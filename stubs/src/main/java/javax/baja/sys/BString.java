@@ -3,7 +3,7 @@ package javax.baja.sys;
 
 public final class BString
   extends BSimple
-  implements BIComparable
+  implements BIComparable, javax.baja.data.BIDataValue
 {
   public static final BString DEFAULT = new BString("");
   public static final BString EMPTY = DEFAULT;

@@ -60,6 +60,6 @@ public class BasicContext
 
   private final Context base;
   private final BUser user;
-  private final BFacets facets;
+  protected BFacets facets;
   private final String language;
 }

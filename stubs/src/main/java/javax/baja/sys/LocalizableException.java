@@ -7,6 +7,7 @@ public class LocalizableException
   extends BajaException
 {
   public LocalizableException(String module, String key) { this(module, key, null, null); }
+  public LocalizableException(javax.baja.util.Lexicon lexicon, String key) { this(lexicon.getModuleName(), key, null, null); }
   public LocalizableException(String module, String key, Object[] args) { this(module, key, args, null); }
   public LocalizableException(String module, String key, Throwable cause) { this(module, key, null, cause); }
 

@@ -10,6 +10,12 @@ public class Property
     this.def = def;
   }
 
+  /** A property that no class declares, such as one of a type defined at run time. */
+  protected Property(String name, int flags, BValue def, BFacets facets)
+  {
+    this(name, flags, def, facets, false);
+  }
+
   public boolean isProperty() { return true; }
 
   public BValue getDefaultValue() { return def; }

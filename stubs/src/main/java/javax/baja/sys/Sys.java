@@ -33,7 +33,9 @@ public final class Sys
       t = types.get(cls);
       if (t == null)
       {
-        t = new Type(cls, moduleOf(cls), typeNameOf(cls));
+        for (Map.Entry<Class<?>, TypeFactory> e : typeFactories.entrySet())
+          if (t == null && e.getKey().isAssignableFrom(cls)) t = e.getValue().make(cls, moduleOf(cls), typeNameOf(cls));
+        if (t == null) t = new Type(cls, moduleOf(cls), typeNameOf(cls));
         types.put(cls, t);
       }
       return t;
@@ -135,17 +137,16 @@ public final class Sys
   public static boolean isStationStarted() { return station != null && station.isRunning(); }
   public static boolean atSteadyState() { return isStationStarted(); }
 
-  public static BIService getService(Type type)
+  @SuppressWarnings("unchecked")
+  public static <T extends BIService> T getService(Type type)
   {
-    BIService s = findService(type);
-    if (s == null) throw new ServiceNotFoundException(type);
-    return s;
+    return (T)findService(type).orElseThrow(() -> new ServiceNotFoundException(type));
   }
 
-  public static BIService findService(Type type)
+  public static java.util.Optional<BIService> findService(Type type)
   {
     BIService[] all = getServices(type);
-    return all.length == 0 ? null : all[0];
+    return all.length == 0 ? java.util.Optional.empty() : java.util.Optional.of(all[0]);
   }
 
   public static BIService[] getServices(Type type)
@@ -165,6 +166,9 @@ public final class Sys
   }
 
   public static LicenseManager getLicenseManager() { return LicenseManager.INSTANCE; }
+
+  /** The station's audit trail; the stand-in keeps none. */
+  public static javax.baja.security.Auditor getAuditor() { return null; }
 
 ////////////////////////////////////////////////////////////////
 // Environment
@@ -195,6 +199,17 @@ public final class Sys
   public static String getLanguage() { return java.util.Locale.getDefault().getLanguage(); }
 
   private static final Map<Class<?>, Type> types = new ConcurrentHashMap<>();
+
+  /** Makes the type of the classes under a base class, for a module that keeps its own type class. */
+  public interface TypeFactory
+  {
+    Type make(Class<?> cls, String moduleName, String typeName);
+  }
+
+  /** Registers the factory of the types of the classes under a base class; the base registers it before its own TYPE. */
+  public static void addTypeFactory(Class<?> base, TypeFactory factory) { typeFactories.put(base, factory); }
+
+  private static final Map<Class<?>, TypeFactory> typeFactories = new ConcurrentHashMap<>();
   private static volatile Properties modules;
   private static volatile BStation station;
 }

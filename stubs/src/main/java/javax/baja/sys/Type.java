@@ -12,10 +12,10 @@ import javax.baja.registry.TypeInfo;
 import javax.baja.util.BTypeSpec;
 import javax.baja.util.Lexicon;
 
-public final class Type
+public class Type
   extends com.tridium.sys.schema.NType
 {
-  Type(Class<?> cls, String moduleName, String typeName)
+  protected Type(Class<?> cls, String moduleName, String typeName)
   {
     this.cls = cls;
     this.moduleName = moduleName;

@@ -3,4 +3,11 @@ package javax.baja.sys;
 
 public interface Validatable
 {
+  /** The value proposed for the property, or null when it is not changed. */
+  BValue getProposedValue(Property property);
+  BValue getProposedValue(String name);
+
+  /** The property's value before the change. */
+  BValue getExistingValue(Property property);
+  BValue getExistingValue(String name);
 }

@@ -28,6 +28,10 @@ public final class BTimeZone
   public String getId() { return tz == null ? "null" : tz.getID(); }
   public boolean isNull() { return tz == null; }
   public int getUtcOffset() { return getJavaTimeZone().getRawOffset(); }
+  /** The daylight saving shift in milliseconds, 0 for a zone without daylight time. */
+  public int getDaylightAdjustment() { return getJavaTimeZone().getDSTSavings(); }
+  public DstRule getDaylightStartRule() { return DstRule.of(this, true); }
+  public DstRule getDaylightEndRule() { return DstRule.of(this, false); }
 
   public String encodeToString() { return getId(); }
   public BObject decodeFromString(String s) { return make(s); }

@@ -3,6 +3,7 @@ package javax.baja.user;
 
 import javax.baja.security.BPermissions;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -10,7 +11,36 @@ import javax.baja.sys.Type;
 
 public class BUser
   extends BComponent
+  implements java.security.Principal
 {
+  public static final Property networkUser = newProperty(0, false, null);
+  public static final Property authenticationSchemeName = newProperty(0, "DigestScheme", null);
+
+  /** True for a user that another station keeps in step with its own. */
+  public boolean getNetworkUser() { return getBoolean(networkUser); }
+  public String getAuthenticationSchemeName() { return getString(authenticationSchemeName); }
+
+  /** The user's credentials: the "authenticator" slot, or null. */
+  public javax.baja.security.BAbstractAuthenticator getAuthenticator()
+  {
+    BValue v = get("authenticator");
+    return v instanceof javax.baja.security.BAbstractAuthenticator ? (javax.baja.security.BAbstractAuthenticator)v : null;
+  }
+
+  /** The scheme that authenticates the user: the authentication service's child of the user's scheme name, or null. */
+  @SuppressWarnings("unchecked")
+  public <T extends BComponent> T getAuthenticationScheme()
+  {
+    for (javax.baja.sys.BIService s : Sys.getServices(javax.baja.sys.BIService.TYPE))
+    {
+      BComponent service = (BComponent)s;
+      if (!service.getType().getTypeName().equals("AuthenticationService")) continue;
+      BValue v = service.get(getAuthenticationSchemeName());
+      if (v instanceof BComponent) return (T)v;
+    }
+    return null;
+  }
+
   public static final Property fullName = newProperty(0, "", null);
   public static final Property enabled = newProperty(0, true, null);
   public static final Property email = newProperty(0, "", null);

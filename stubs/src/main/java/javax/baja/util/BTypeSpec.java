@@ -43,6 +43,8 @@ public final class BTypeSpec
 
   public Type getType(boolean unused) { return getResolvedType(); }
   public BObject getInstance() { return getResolvedType().getInstance(); }
+  /** The registry's entry of the type, or null when no such type is installed. */
+  public javax.baja.registry.TypeInfo getTypeInfo() { return Sys.getRegistry().getType(module, type); }
 
   public String encodeToString() { return isNull() ? "null" : module + ":" + type; }
   public BObject decodeFromString(String s) { return make(s); }

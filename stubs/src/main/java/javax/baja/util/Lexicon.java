@@ -12,7 +12,8 @@ import javax.baja.sys.Sys;
 
 public class Lexicon
 {
-  public static final String LEXICON_HOME_PATH = "lexicon";
+  /** Where lexicon files that override the modules' own are kept. */
+  public static final javax.baja.file.FilePath LEXICON_HOME_PATH = new javax.baja.file.FilePath("!lexicon");
 
   public static Lexicon make(String module) { return lexicons.computeIfAbsent(module, Lexicon::new); }
   public static Lexicon make(String module, Context cx) { return make(module); }

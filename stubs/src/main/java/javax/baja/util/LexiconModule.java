@@ -7,4 +7,8 @@ public class LexiconModule
   public LexiconModule(String module) { super(module); }
 
   public static LexiconModule make(String module) { return new LexiconModule(module); }
+  public static LexiconModule make(Class<?> cls) { return make(javax.baja.sys.Sys.moduleOf(cls)); }
+
+  /** The text of a key, or null when the module has none. */
+  public String get(String key, javax.baja.sys.Context cx) { return get(key); }
 }

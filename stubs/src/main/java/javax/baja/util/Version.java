@@ -2,6 +2,7 @@
 package javax.baja.util;
 
 public final class Version
+  implements Comparable<Version>
 {
   public Version(String s) { parts = s.trim().split("\\."); }
 
@@ -14,6 +15,17 @@ public final class Version
   }
 
   public String toString() { return String.join(".", parts); }
+
+  /** Orders by each part as a number; missing parts count as 0. */
+  public int compareTo(Version v)
+  {
+    for (int i = 0; i < Math.max(parts.length, v.parts.length); ++i)
+    {
+      int c = Integer.compare(i < parts.length ? Integer.parseInt(parts[i]) : 0, i < v.parts.length ? Integer.parseInt(v.parts[i]) : 0);
+      if (c != 0) return c;
+    }
+    return 0;
+  }
 
   private final String[] parts;
 }

@@ -112,6 +112,17 @@ public class XElem
     return e;
   }
 
+  /** A copy of the element with copies of its attributes and content. */
+  public XElem deepcopy()
+  {
+    XElem e = (XElem)copy();
+    for (XContent c : content) e.content.add(c instanceof XElem ? ((XElem)c).deepcopy() : c);
+    return e;
+  }
+
+  /** Prints the element's XML to standard out. */
+  public void dump() { System.out.print(this); }
+
   public void write(XWriter out) throws IOException
   {
     out.w('<').w(name);

@@ -77,8 +77,18 @@ public class XWriter
   }
 
   public void write(char[] buf, int off, int len) throws IOException { out.write(buf, off, len); }
-  public void flush() throws IOException { out.flush(); }
-  public void close() throws IOException { out.close(); }
+  /** Failures of the underlying writer come out unchecked, as the framework's writer does. */
+  public void flush()
+  {
+    try { out.flush(); }
+    catch (IOException e) { throw new java.io.UncheckedIOException(e); }
+  }
+
+  public void close()
+  {
+    try { out.close(); }
+    catch (IOException e) { throw new java.io.UncheckedIOException(e); }
+  }
 
   private final Writer out;
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's fox session to a remote station (fox module absent): holds its client connection; nothing connects.
+// Stand-in for the host framework's fox session to a remote station (fox module absent): holds its client connection, connected once linked to another end.
 package com.tridium.fox.sys;
 
 import javax.baja.naming.BISession;
@@ -12,7 +12,7 @@ public class BFoxSession
 {
   public BFoxClientConnection getConnection() { return connection; }
 
-  public boolean isConnected() { return false; }
+  public boolean isConnected() { return connection.isConnected(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFoxSession.class);

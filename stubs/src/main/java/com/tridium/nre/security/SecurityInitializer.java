@@ -7,9 +7,20 @@ public final class SecurityInitializer
 
   public SecurityInfoProvider getSecurityInfoProvider() { return provider; }
 
+  /** The JCA provider of this runtime's cryptography: BouncyCastle. */
+  public CryptoProvider getCryptoProvider() { return cryptoProvider; }
+
+  public static final class CryptoProvider
+  {
+    public java.security.Provider getProvider() { return provider; }
+
+    private final java.security.Provider provider = new org.bouncycastle.jce.provider.BouncyCastleProvider();
+  }
+
   /** Names the security set-up of this runtime; the crypto manager keeps one set of stores per provider. */
-  public interface SecurityInfoProvider {}
+  public interface SecurityInfoProvider extends ISecurityInfoProvider {}
 
   private static final SecurityInitializer INSTANCE = new SecurityInitializer();
   private final SecurityInfoProvider provider = new SecurityInfoProvider() {};
+  private final CryptoProvider cryptoProvider = new CryptoProvider();
 }

@@ -10,11 +10,21 @@ import javax.baja.sys.Sys;
 
 public final class ModuleManager
 {
+  public static final ModuleManager instance = new ModuleManager();
+
+  /** The module's part of the runtime profile; every module here has one part. */
+  public NModule loadModule(String moduleName, javax.baja.nre.platform.RuntimeProfile profile)
+  {
+    return loadModuleParts(moduleName)[0];
+  }
+
   public NModule[] loadModuleParts(String moduleName)
   {
-    if (!Arrays.asList(Sys.getRegistry().getModules()).contains(moduleName)) throw new ModuleNotFoundException(moduleName);
+    if (Arrays.stream(Sys.getRegistry().getModules()).noneMatch(m -> m.getModuleName().equals(moduleName))) throw new ModuleNotFoundException(moduleName);
     return new NModule[] { parts.computeIfAbsent(moduleName, n -> new NModule(n, n + "-rt")) };
   }
+
+  public javax.baja.sys.BModule getModuleForClass(Class<?> cls) { return Sys.getModuleForClass(cls); }
 
   private final Map<String, NModule> parts = new ConcurrentHashMap<>();
 }

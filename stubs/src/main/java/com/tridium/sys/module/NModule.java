@@ -14,6 +14,19 @@ public final class NModule
   public String getModulePartName() { return partName; }
   public ModuleClassLoader getClassLoader() { return classLoader; }
 
+  /** The file the part is loaded from: the jar or class folder that holds the parts. */
+  public java.io.File getFile()
+  {
+    try
+    {
+      return new java.io.File(NModule.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+    }
+    catch (java.net.URISyntaxException e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
   private final String moduleName;
   private final String partName;
   private final ModuleClassLoader classLoader;

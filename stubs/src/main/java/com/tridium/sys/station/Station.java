@@ -69,5 +69,33 @@ public final class Station
     station.start();
   }
 
+  /** Told before and after each save of the station database. */
+  public interface SaveListener
+  {
+    void stationSave();
+    void stationSaveOk();
+    void stationSaveFail(String cause);
+  }
+
+  public static void addSaveListener(SaveListener l) { saveListeners.add(l); }
+  public static void removeSaveListener(SaveListener l) { saveListeners.remove(l); }
+
+  /** Writes the station to its database file, telling the save listeners before and after. */
+  public static void save(BStation station, File config) throws java.io.IOException
+  {
+    for (SaveListener l : saveListeners) l.stationSave();
+    try (javax.baja.io.ValueDocEncoder enc = new javax.baja.io.ValueDocEncoder(config))
+    {
+      enc.encodeDocument(station);
+    }
+    catch (java.io.IOException | RuntimeException e)
+    {
+      for (SaveListener l : saveListeners) l.stationSaveFail(String.valueOf(e));
+      throw e;
+    }
+    for (SaveListener l : saveListeners) l.stationSaveOk();
+  }
+
+  private static final java.util.List<SaveListener> saveListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
   private static final Logger log = Logger.getLogger("sys.station");
 }

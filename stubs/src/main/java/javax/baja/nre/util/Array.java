@@ -34,6 +34,8 @@ public class Array<T>
   public T first() { return list.isEmpty() ? null : list.get(0); }
   public T last() { return list.isEmpty() ? null : list.get(list.size() - 1); }
   public Array<T> add(T item) { list.add(item); return this; }
+  /** A new array of the items from the index on. */
+  public Array<T> copy(int from) { Array<T> a = new Array<>(cls); a.list.addAll(list.subList(from, list.size())); return a; }
   public Array<T> add(int index, T item) { list.add(index, item); return this; }
   public Array<T> addAll(T[] items) { list.addAll(Arrays.asList(items)); return this; }
   public Array<T> addAll(Array<T> items) { list.addAll(items.list); return this; }
@@ -45,7 +47,7 @@ public class Array<T>
   public boolean remove(Object o) { return list.remove(o); }
   public void removeAll(Collection<?> c) { list.removeAll(c); }
   public void clear() { list.clear(); }
-  public void sort(Comparator<? super T> c) { list.sort(c); }
+  public Array<T> sort(Comparator<? super T> c) { list.sort(c); return this; }
   public void sort() { list.sort(null); }
 
   public Array<T> filter(Predicate<? super T> p)

@@ -13,5 +13,10 @@ public interface BISecurityDashboardProviderAgent
   LexiconFormatInfo getSecurityDashboardSectionHeader(Context cx);
   BOrd getSecurityDashboardSectionHyperlinkOrd();
   int getSecurityDashboardItemsVersion();
+
+  /** Hands the agent the object it reports on. */
+  default void setSecurityDashboardItemsSource(javax.baja.sys.BIObject source) {}
+  default boolean isItemProviderEnabled() { return true; }
+  default String getItemProviderName(Context cx) { return ((javax.baja.sys.BObject)this).getType().getTypeName(); }
   List<SecurityDashboardItem> getSecurityDashboardItems(Context cx);
 }

@@ -21,6 +21,9 @@ public final class LexiconFormatInfo
   }
 
   public javax.baja.sys.BSimple[] getArgs() { return args; }
+
+  /** The same module with another key. */
+  public LexiconFormatInfo withKey(String key) { return new LexiconFormatInfo(module, key); }
   public String getModule() { return module; }
   public String getKey() { return key; }
 

@@ -28,6 +28,17 @@ public final class SecurityDashboardItem
     return item;
   }
 
+  /** The entry with its summary or description text taken from another key of the same module. */
+  public SecurityDashboardItem withSummary(String key) { return copy(summary.withKey(key), description); }
+  public SecurityDashboardItem withDescription(String key) { return copy(summary, description.withKey(key)); }
+
+  private SecurityDashboardItem copy(LexiconFormatInfo s, LexiconFormatInfo d)
+  {
+    SecurityDashboardItem item = new SecurityDashboardItem(ok, s, d);
+    item.alert = alert;
+    return item;
+  }
+
   public boolean isAlert() { return alert; }
   public boolean isOk() { return ok; }
   public LexiconFormatInfo getSummary() { return summary; }

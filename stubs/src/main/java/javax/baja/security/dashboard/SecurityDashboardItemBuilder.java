@@ -10,6 +10,17 @@ public final class SecurityDashboardItemBuilder
   public SecurityDashboardItem makeOk(String summaryKey, String descriptionKey) { return make(true, summaryKey, descriptionKey); }
   public SecurityDashboardItem makeWarning(String summaryKey, String descriptionKey) { return make(false, summaryKey, descriptionKey); }
 
+  public SecurityDashboardItem makeInfo(String summaryKey, String descriptionKey) { return make(true, summaryKey, descriptionKey); }
+
+  /** Entries whose texts are given after, by withSummary and withDescription. */
+  public SecurityDashboardItem makeOk() { return make(true, null, null); }
+  public SecurityDashboardItem makeWarning() { return make(false, null, null); }
+  public SecurityDashboardItem makeAlert()
+  {
+    javax.baja.sys.Type type = ((BObject)agent).getType();
+    return SecurityDashboardItem.makeAlert(type, LexiconFormatInfo.make(type, null), null);
+  }
+
   private SecurityDashboardItem make(boolean ok, String summaryKey, String descriptionKey)
   {
     return new SecurityDashboardItem(ok,

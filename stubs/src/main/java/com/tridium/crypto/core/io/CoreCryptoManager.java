@@ -1,28 +1,121 @@
-// Stand-in for the host's crypto module (absent): the station's key store and trust stores, in memory and empty at start.
+// Stand-in for the host's crypto module (absent): the station's key store and trust stores, in memory and empty at start (or in PKCS#12 files for a platform), and certificate generation.
 package com.tridium.crypto.core.io;
 
+import java.io.File;
+import java.security.PrivateKey;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
+import javax.baja.nre.security.IX509CertificateEntry;
+
+import com.tridium.crypto.core.cert.CertUtils;
+import com.tridium.crypto.core.cert.NKeyPairGenerator;
+import com.tridium.crypto.core.cert.NPKCS10CertificationRequest;
+import com.tridium.crypto.core.cert.NX509CertificateBuilder;
+import com.tridium.nre.security.SecretChars;
 import com.tridium.nre.security.SecurityInitializer;
 
 public final class CoreCryptoManager
+  implements ICoreCryptoManager
 {
   public static CoreCryptoManager get(SecurityInitializer.SecurityInfoProvider provider)
   {
     return managers.computeIfAbsent(provider, p -> new CoreCryptoManager());
   }
 
-  private CoreCryptoManager() {}
+  /** The manager of this runtime's security set-up. */
+  public static CoreCryptoManager get()
+  {
+    return get(SecurityInitializer.getInstance().getSecurityInfoProvider());
+  }
 
-  public CoreTrustStore getKeyStore() { return keyStore; }
+  private CoreCryptoManager()
+  {
+    keyStore = new CoreKeyStore();
+    systemTrustStore = new CoreTrustStore();
+    userTrustStore = new CoreTrustStore();
+    userUntrustedStore = new CoreTrustStore();
+  }
+
+  /** A manager of PKCS#12 stores kept in the folder, as a platform keeps them. */
+  public CoreCryptoManager(File dir, char[] storePassword)
+  {
+    keyStore = new CoreKeyStore(new File(dir, "userKeyStore.p12"), storePassword);
+    systemTrustStore = new CoreTrustStore(new File(dir, "systemTrustStore.p12"), storePassword, true);
+    userTrustStore = new CoreTrustStore(new File(dir, "userTrustStore.p12"), storePassword, false);
+    userUntrustedStore = new CoreTrustStore(new File(dir, "userUntrustedStore.p12"), storePassword, false);
+  }
+
+  public CoreKeyStore getKeyStore() { return keyStore; }
   public ICoreTrustStore getSystemTrustStore() { return systemTrustStore; }
   public ICoreTrustStore getUserTrustStore() { return userTrustStore; }
   public ICoreTrustStore getUserUntrustedStore() { return userUntrustedStore; }
+  public ICoreExemptionStore getExemptionStore() { return EXEMPTIONS; }
+  public ICoreProviderInfo getProviderInfo() { return PROVIDER_INFO; }
 
+  public int generateSelfSignedCert(NX509CertificateBuilder builder, NKeyPairGenerator generator, SecretChars newPassword)
+  {
+    int id = nextRequest.incrementAndGet();
+    status.put(id, 1);
+    char[] password = newPassword == null ? null : newPassword.get().clone();
+    Thread t = new Thread(() -> {
+      try
+      {
+        IX509CertificateEntry entry = builder.generateEntry(generator);
+        synchronized (keyStore)
+        {
+          keyStore.setKeyEntry(builder.getAlias(), entry.getPrivateKey(), password, entry.getCertificates());
+          keyStore.save();
+        }
+        status.put(id, 2);
+      }
+      catch (Exception e)
+      {
+        LOG.log(Level.WARNING, "Certificate generation failed for " + builder.getAlias(), e);
+        status.put(id, -1);
+      }
+    }, "CertGen:" + id);
+    t.setDaemon(true);
+    t.start();
+    return id;
+  }
+
+  public int resetUserKeyStore()
+    throws Exception
+  {
+    synchronized (keyStore)
+    {
+      keyStore.deleteEntries(Collections.list(keyStore.aliases()).toArray(new String[0]));
+      keyStore.save();
+    }
+    return 0;
+  }
+
+  /** -1 for an unknown or failed request, 1 while it runs, 2 once the entry is stored. */
+  public int getCertGenerationStatus(int requestId)
+  {
+    return status.getOrDefault(requestId, -1);
+  }
+
+  public NPKCS10CertificationRequest generateCSR(String alias, String passwd)
+    throws Exception
+  {
+    PrivateKey key = (PrivateKey)keyStore.getKey(alias, passwd == null ? null : passwd.toCharArray());
+    return CertUtils.generateCSR(keyStore.getCertificate(alias), key, null);
+  }
+
+  private static final Logger LOG = Logger.getLogger("crypto");
+  private static final ICoreExemptionStore EXEMPTIONS = new ICoreExemptionStore() {};
+  private static final ICoreProviderInfo PROVIDER_INFO = new ICoreProviderInfo() {};
   private static final Map<SecurityInitializer.SecurityInfoProvider, CoreCryptoManager> managers = new ConcurrentHashMap<>();
-  private final CoreTrustStore keyStore = new CoreTrustStore();
-  private final CoreTrustStore systemTrustStore = new CoreTrustStore();
-  private final CoreTrustStore userTrustStore = new CoreTrustStore();
-  private final CoreTrustStore userUntrustedStore = new CoreTrustStore();
+  private final CoreKeyStore keyStore;
+  private final CoreTrustStore systemTrustStore;
+  private final CoreTrustStore userTrustStore;
+  private final CoreTrustStore userUntrustedStore;
+  private final Map<Integer, Integer> status = new ConcurrentHashMap<>();
+  private final AtomicInteger nextRequest = new AtomicInteger();
 }

@@ -1,0 +1,33 @@
+// Stand-in for the crypto core's manager interface (crypto core absent): the stores and certificate generation.
+package com.tridium.crypto.core.io;
+
+import com.tridium.crypto.core.cert.NKeyPairGenerator;
+import com.tridium.crypto.core.cert.NPKCS10CertificationRequest;
+import com.tridium.crypto.core.cert.NX509CertificateBuilder;
+import com.tridium.nre.security.SecretChars;
+import com.tridium.nre.util.Version;
+
+public interface ICoreCryptoManager
+{
+  /** The first version that generates certificates from a builder. */
+  Version ADVANCED_CERT_GEN_VERSION = new Version("4.13");
+
+  ICoreKeyStore getKeyStore() throws Exception;
+  ICoreTrustStore getUserTrustStore() throws Exception;
+  ICoreTrustStore getUserUntrustedStore() throws Exception;
+  ICoreTrustStore getSystemTrustStore() throws Exception;
+  ICoreExemptionStore getExemptionStore() throws Exception;
+  ICoreProviderInfo getProviderInfo() throws Exception;
+
+  /**
+   * Starts generating a key pair and certificate into the key store under the builder's alias;
+   * returns the request id, whose status is -1 (failed), 1 (running) or 2 (stored).
+   */
+  int generateSelfSignedCert(NX509CertificateBuilder builder, NKeyPairGenerator generator, SecretChars newPassword) throws Exception;
+
+  int resetUserKeyStore() throws Exception;
+
+  int getCertGenerationStatus(int requestId) throws Exception;
+
+  NPKCS10CertificationRequest generateCSR(String alias, String passwd) throws Exception;
+}

@@ -1,0 +1,34 @@
+// Stand-in for the fox module's session (fox module absent): one end of a fox connection, registered by id while open.
+package com.tridium.fox.session;
+
+import com.tridium.fox.sys.BFoxConnection;
+import com.tridium.session.SessionManager;
+
+import java.util.UUID;
+
+public class FoxSession
+{
+  public FoxSession(BFoxConnection conn)
+  {
+    this.conn = conn;
+    SessionManager.register(id, this);
+  }
+
+  public String getId()
+  {
+    return id;
+  }
+
+  public BFoxConnection conn()
+  {
+    return conn;
+  }
+
+  public void close()
+  {
+    SessionManager.unregister(id);
+  }
+
+  private final String id = UUID.randomUUID().toString();
+  private final BFoxConnection conn;
+}

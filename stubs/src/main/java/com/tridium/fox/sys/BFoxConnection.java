@@ -1,0 +1,66 @@
+// Stand-in for the fox module's connection (fox module absent): the channels of one end, joined in this process to the other end's.
+package com.tridium.fox.sys;
+
+import com.tridium.fox.session.FoxRequest;
+import com.tridium.fox.session.FoxResponse;
+import com.tridium.nre.util.Version;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BFoxConnection
+  extends BObject
+{
+  /** The channels this end serves, by name. */
+  public Map<String, Object> getChannels() { return channels; }
+
+  /** Joins two ends: each end's requests are processed by the other end's channel of the same name. */
+  public static void link(BFoxConnection a, BFoxConnection b)
+  {
+    a.peer = b;
+    b.peer = a;
+  }
+
+  public boolean isConnected()
+  {
+    return peer != null;
+  }
+
+  /** The framework version of the other end. */
+  public Version getRemoteVersion()
+  {
+    return new Version(Sys.getBajaVersion());
+  }
+
+  /** The component the connection was opened for, such as the remote station, when it is of the class. */
+  public <T> Optional<T> getConnectionTarget(Class<T> cls)
+  {
+    return cls.isInstance(target) ? Optional.of(cls.cast(target)) : Optional.empty();
+  }
+
+  public void setConnectionTarget(Object target)
+  {
+    this.target = target;
+  }
+
+  /** Has the other end's channel named in the request process it. */
+  public FoxResponse sendSync(FoxRequest request)
+    throws Exception
+  {
+    Object channel = peer == null ? null : peer.channels.get(request.channel);
+    if (!(channel instanceof BFoxChannel)) throw new IOException("No fox channel " + request.channel + " at the other end");
+    return ((BFoxChannel)channel).process(request);
+  }
+
+  public static final Type TYPE = Sys.loadType(BFoxConnection.class);
+
+  private final Map<String, Object> channels = new HashMap<>();
+  private BFoxConnection peer;
+  private Object target;
+}

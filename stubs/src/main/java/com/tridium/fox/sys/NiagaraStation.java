@@ -1,0 +1,6 @@
+// Stand-in for the fox module's remote station marker (fox module absent).
+package com.tridium.fox.sys;
+
+public interface NiagaraStation
+{
+}
