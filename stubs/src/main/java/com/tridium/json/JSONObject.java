@@ -8,4 +8,14 @@ public class JSONObject
   {
     super(source);
   }
+
+  public JSONObject()
+  {
+  }
+
+  @Override
+  public JSONObject getJSONObject(String key) { return new JSONObject(super.getJSONObject(key).toString()); }
+
+  @Override
+  public JSONArray getJSONArray(String key) { return new JSONArray(super.getJSONArray(key).toString()); }
 }

@@ -23,7 +23,80 @@ public final class SessionManager
     return cls.isInstance(s) ? cls.cast(s) : null;
   }
 
+  public static final java.util.logging.Logger logger = java.util.logging.Logger.getLogger("security.sessionManager");
+
+  /** Registers the session under its id. */
+  public static <T> void addSession(T session, Class<T> kind) { register(idOf(session), session); }
+
+  public static <T> void removeSession(T session, Class<T> kind) { sessions.values().remove(session); }
+
+  /** The open sessions of the class. */
+  public static <T> java.util.List<T> getNiagaraSessions(Class<T> kind)
+  {
+    java.util.List<T> list = new java.util.ArrayList<>();
+    for (Object s : sessions.values()) if (kind.isInstance(s)) list.add(kind.cast(s));
+    return list;
+  }
+
+  public static boolean sessionIdInUse(String id, Class<?> kind) { return id != null && kind.isInstance(sessions.get(id)); }
+
+  /** Moves the session to the new id, which the session is told through its setId. */
+  public static <T> void changeSessionId(T session, Class<T> kind, String newId)
+  {
+    removeSession(session, kind);
+    try
+    {
+      session.getClass().getMethod("setId", String.class).invoke(session, newId);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new IllegalStateException(e);
+    }
+    register(newId, session);
+  }
+
+  /** A random id of the length that no open session of the class has. */
+  public static String generateSessionId(Class<?> kind, int length)
+  {
+    while (true)
+    {
+      byte[] bytes = new byte[length];
+      random.nextBytes(bytes);
+      String id = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bytes).substring(0, length);
+      if (!sessions.containsKey(id)) return id;
+    }
+  }
+
+  /** Keeps why the session of the id was closed, for its client's next request. */
+  public static void putCloseCause(String id, Enum<?> cause) { if (id != null && cause != null) closeCauses.put(id, cause); }
+
+  /** Why the session of the id was closed, or null. */
+  @SuppressWarnings("unchecked")
+  public static <E extends Enum<E>> E getCloseCause(String id) { return id == null ? null : (E)closeCauses.get(id); }
+
+  /** True when the super session, which spans a user's sessions over several protocols, is logged in; none is opened here. */
+  public static boolean isAuthenticated(String superId) { return false; }
+
+  public static javax.baja.user.BUser getAuthenticatedUserFromSession(String superId) { return null; }
+
+  /** The id of the session that a web token stands for; no tokens are handed out here. */
+  public static String getSessionFromNtoken(String token, Class<?> kind, String uri) { return null; }
+
+  private static String idOf(Object session)
+  {
+    try
+    {
+      return (String)session.getClass().getMethod("getId").invoke(session);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new IllegalArgumentException(e);
+    }
+  }
+
   private static final Map<String, Object> sessions = new ConcurrentHashMap<>();
+  private static final Map<String, Enum<?>> closeCauses = new ConcurrentHashMap<>();
+  private static final java.security.SecureRandom random = new java.security.SecureRandom();
 
   private SessionManager()
   {

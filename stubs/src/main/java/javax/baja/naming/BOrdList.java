@@ -16,6 +16,7 @@ public final class BOrdList
   implements Iterable<BOrd>
 {
   public static final BOrdList DEFAULT = new BOrdList(new BOrd[0]);
+  public static final BOrdList NULL = DEFAULT;
 
   public static BOrdList make(BOrd[] ords) { return new BOrdList(ords.clone()); }
 

@@ -14,6 +14,14 @@ public class BCertificateAliasAndPassword
 
   public static final BCertificateAliasAndPassword DEFAULT = new BCertificateAliasAndPassword();
 
+  public BCertificateAliasAndPassword() {}
+
+  public BCertificateAliasAndPassword(String alias, BPassword password)
+  {
+    setAlias(alias);
+    setPassword(password);
+  }
+
   public String getAlias() { return getString(alias); }
   public void setAlias(String v) { setString(alias, v, null); }
   public BPassword getPassword() { return (BPassword)get(password); }

@@ -45,6 +45,7 @@ public final class BPermissions
 
   public int getMask() { return mask; }
   public boolean has(int m) { return (mask & m) == m; }
+  public boolean has(BPermissions p) { return includes(p); }
   public boolean includes(BPermissions p) { return (mask & p.mask) == p.mask; }
   public BPermissions or(BPermissions p) { return make(mask | p.mask); }
   public BPermissions and(BPermissions p) { return make(mask & p.mask); }

@@ -21,6 +21,7 @@ public class BStatusBoolean
   public boolean getValue() { return getBoolean(value); }
   public void setValue(boolean v) { setBoolean(value, v, null); }
   public boolean getBoolean() { return getValue(); }
+  public javax.baja.sys.BEnum getEnum() { return BBoolean.make(getValue()).getEnum(); }
   public javax.baja.sys.BFacets getBooleanFacets() { return javax.baja.sys.BFacets.NULL; }
   public Property getValueProperty() { return value; }
 

@@ -83,6 +83,20 @@ public final class BAbsTime
   public java.util.Date getJavaDate() { return new java.util.Date(millis); }
 
   public BAbsTime toUtcTime() { return new BAbsTime(millis, BTimeZone.UTC); }
+
+  /** Writes the millis in 6 bytes, without the time zone. */
+  public void encode48(java.io.DataOutput out) throws java.io.IOException
+  {
+    out.writeShort((int)(millis >>> 32));
+    out.writeInt((int)millis);
+  }
+
+  /** Reads what encode48 wrote, in the local time zone. */
+  public BAbsTime decode48(java.io.DataInput in) throws java.io.IOException
+  {
+    long hi = in.readShort() & 0xffffL;
+    return make((hi << 32) | (in.readInt() & 0xffffffffL));
+  }
   public BAbsTime toLocalTime() { return new BAbsTime(millis, BTimeZone.getLocal()); }
   public BAbsTime toTimeZone(BTimeZone z) { return new BAbsTime(millis, z); }
 

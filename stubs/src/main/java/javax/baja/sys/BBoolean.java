@@ -21,6 +21,7 @@ public final class BBoolean
   private BBoolean(boolean b) { this.b = b; }
 
   public boolean getBoolean() { return b; }
+  public boolean isActive() { return getBoolean(); }
   public BBoolean not() { return make(!b); }
   public BFacets getBooleanFacets() { return BFacets.NULL; }
   public BEnum getEnum() { return BDynamicEnum.make(b ? 1 : 0, BEnumRange.make(new String[] { "false", "true" })); }

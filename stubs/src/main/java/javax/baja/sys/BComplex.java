@@ -159,9 +159,6 @@ public abstract class BComplex
 
   public boolean isComplex() { return true; }
 
-  /** The framework callback; a component answers it, other values ignore it. */
-  public Object fw(int type, Object a, Object b, Object c, Object d) { return null; }
-
   public BComplex getParent() { return parent; }
 
   public Property getPropertyInParent() { return propInParent; }

@@ -525,6 +525,15 @@ public class BComponent
   public BINavNode[] getNavChildren() { return getChildComponents(); }
   public boolean isNavChild() { return true; }
 
+  /** The slot path with each name as its display name. */
+  public String toDisplayPathString(Context cx)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (BComplex c = this; c != null && c.getParent() != null; c = c.getParent())
+      sb.insert(0, "/" + c.getDisplayName(cx));
+    return sb.length() == 0 ? "/" : sb.toString();
+  }
+
   public String toString(Context cx)
   {
     javax.baja.naming.SlotPath p = getSlotPath();

@@ -66,6 +66,8 @@ public final class BFacets
 
   public static BFacets make(String[] keys, javax.baja.data.BIDataValue[] values) { return make(keys, java.util.Arrays.copyOf(values, values.length, BObject[].class)); }
 
+  public static BFacets make(String[] keys, BBoolean[] values) { return make(keys, (BObject[])values); }
+
   public static BFacets make(String[] keys, BObject[] values)
   {
     Map<String, BObject> m = new LinkedHashMap<>();

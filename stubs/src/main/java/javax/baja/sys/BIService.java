@@ -10,4 +10,7 @@ public interface BIService
   default void serviceStarted() throws Exception {}
   default void serviceStopped() throws Exception {}
   default boolean isServiceEnabled() { return true; }
+  default javax.baja.naming.BOrd getOrdInSession() { return null; }
+  /** The service component's framework hook with no arguments. */
+  default Object fw(int x) { return this instanceof BComponent ? ((BComponent)this).fw(x, null, null, null, null) : null; }
 }

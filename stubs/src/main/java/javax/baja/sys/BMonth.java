@@ -24,6 +24,9 @@ public final class BMonth
   public static BMonth make(int ordinal) { return (BMonth)january.getRange().get(ordinal, false); }
   public static BMonth make(String tag) { return (BMonth)january.getRange().get(tag); }
 
+  /** 1 for January to 12 for December. */
+  public int getMonthOfYear() { return getOrdinal() + 1; }
+
   private BMonth(int ordinal) { super(ordinal); }
 
   public BMonth next() { return make((getOrdinal() + 1) % 12); }

@@ -13,6 +13,9 @@ public abstract class BObject
 
   public boolean isNull() { return false; }
 
+  /** The framework callback; components answer it, other objects ignore it. */
+  public Object fw(int type, Object a, Object b, Object c, Object d) { return null; }
+
   public String getTypeDisplayName(Context cx) { return getType().getDisplayName(cx); }
 
   public boolean isComponent() { return false; }

@@ -24,6 +24,8 @@ public class Type
 
   public Class<?> getTypeClass() { return cls; }
   public String getModuleName() { return moduleName; }
+  /** The version of the module the type is in; the stand-in's modules all have the framework's version. */
+  public javax.baja.util.Version getVendorVersion() { return new javax.baja.util.Version(Sys.getBajaVersion()); }
   public String getTypeName() { return typeName; }
   public String getName() { return typeName; }
   public BModule getModule() { return BModule.make(moduleName); }

@@ -53,6 +53,16 @@ public class BUser
   /** The stand-in grants a user all permissions on everything. */
   public BPermissions getPermissionsFor(Object target) { return BPermissions.all; }
   public boolean isSuperUser() { return true; }
+
+  /** Throws PermissionException unless the user has all the permissions on the target. */
+  public void check(Object target, BPermissions required)
+  {
+    if (!getPermissionsFor(target).includes(required))
+      throw new javax.baja.security.PermissionException(getUsername() + " lacks " + required + " on " + target);
+  }
+
+  /** The user a request thread was authenticated as; the stand-in authenticates no request threads, so null. */
+  public static BUser getCurrentAuthenticatedUser() { return null; }
   public javax.baja.security.BPermissionsMap getPermissions()
   {
     return isSuperUser() ? javax.baja.security.BPermissionsMap.SUPER_USER : javax.baja.security.BPermissionsMap.DEFAULT;

@@ -23,6 +23,8 @@ public final class BFormat
   private BFormat(String pattern) { this.pattern = pattern; }
 
   public String getPattern() { return pattern; }
+  public String getFormat() { return pattern; }
+  public String format(Object target) { return format(target, null); }
   public String getEncodedPattern() { return pattern; }
 
   /**

@@ -15,6 +15,8 @@ public final class BUuid
 
   public static BUuid make() { return new BUuid(UUID.randomUUID()); }
 
+  public static BUuid make(String s) { return new BUuid(UUID.fromString(s.trim())); }
+
   private BUuid(UUID uuid) { this.uuid = uuid; }
 
   public long getMostSignificant() { return uuid.getMostSignificantBits(); }

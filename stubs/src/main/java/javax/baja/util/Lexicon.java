@@ -54,6 +54,15 @@ public class Lexicon
 
   public String getText(String key, Context cx) { return getText(key); }
   public String getHtmlSafeText(String key) { return getText(key).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
+  public String getText(String key, Context cx, Object[] args) { return getText(key, args); }
+  public String getHtmlSafeText(String key, Context cx) { return getHtmlSafeText(key); }
+  /** The text with its arguments made safe to put in HTML. */
+  public String getHtmlSafeText(String key, Context cx, Object[] args)
+  {
+    Object[] safe = new Object[args.length];
+    for (int i = 0; i < args.length; ++i) safe[i] = String.valueOf(args[i]).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    return getText(key, safe);
+  }
   public String getHtmlSafeText(String key, Object... args) { return getText(key, args).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
   public Properties getModuleProperties() { return props; }
 

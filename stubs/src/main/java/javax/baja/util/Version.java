@@ -6,6 +6,12 @@ public final class Version
 {
   public Version(String s) { parts = s.trim().split("\\."); }
 
+  public static final Version ZERO = new Version("0");
+
+  public int major() { return part(0); }
+  public int minor() { return part(1); }
+  private int part(int i) { return i < parts.length ? Integer.parseInt(parts[i]) : 0; }
+
   /** The first n parts, zeros filling any that are missing. */
   public String toString(int n)
   {

@@ -11,6 +11,11 @@ public class FoxMessage
     super(name);
   }
 
+  public FoxMessage()
+  {
+    this("");
+  }
+
   public FoxMessage add(FoxTuple tuple)
   {
     tuples = Arrays.copyOf(tuples, tuples.length + 1);
@@ -21,6 +26,40 @@ public class FoxMessage
   public FoxMessage add(String name, String value)
   {
     return add(new FoxString(name, value));
+  }
+
+  public FoxMessage add(String name, long value) { return add(name, String.valueOf(value)); }
+  public FoxMessage add(String name, int value) { return add(name, String.valueOf(value)); }
+  public FoxMessage add(String name, boolean value) { return add(name, String.valueOf(value)); }
+
+  /** Adds a message as the named value. */
+  public FoxMessage add(String name, FoxMessage value) { return add(new Nested(name, value)); }
+
+  public String getString(String name, String def) { String v = getString(name); return v == null ? def : v; }
+  public int getInt(String name) { return Integer.parseInt(need(name)); }
+  public boolean getBoolean(String name) { return Boolean.parseBoolean(need(name)); }
+  public long getTime(String name) { return Long.parseLong(need(name)); }
+  public long getTime(String name, long def) { String v = getString(name); return v == null ? def : Long.parseLong(v); }
+
+  /** The message added under the name, or null. */
+  public FoxMessage getMessage(String name)
+  {
+    for (FoxTuple t : tuples) if (t.name.equals(name) && t instanceof Nested) return ((Nested)t).value;
+    return null;
+  }
+
+  private String need(String name)
+  {
+    String v = getString(name);
+    if (v == null) throw new IllegalArgumentException("No " + name + " in " + this.name);
+    return v;
+  }
+
+  private static final class Nested
+    extends FoxTuple
+  {
+    Nested(String name, FoxMessage value) { super(name); this.value = value; }
+    final FoxMessage value;
   }
 
   /** The value of the first string with the name, or null. */

@@ -1,6 +1,7 @@
 // Stand-in for the fox module's session (fox module absent): one end of a fox connection, registered by id while open.
 package com.tridium.fox.session;
 
+import com.tridium.fox.message.FoxMessage;
 import com.tridium.fox.sys.BFoxConnection;
 import com.tridium.session.SessionManager;
 
@@ -24,6 +25,12 @@ public class FoxSession
     return conn;
   }
 
+  /** The hello message the other end opened the session with; the stand-in's ends send an empty one. */
+  public FoxMessage getRemoteHello()
+  {
+    return remoteHello;
+  }
+
   public void close()
   {
     SessionManager.unregister(id);
@@ -31,4 +38,5 @@ public class FoxSession
 
   private final String id = UUID.randomUUID().toString();
   private final BFoxConnection conn;
+  private final FoxMessage remoteHello = new FoxMessage("hello");
 }

@@ -11,9 +11,11 @@ public final class TextUtil
 
   public static String replace(String s, String from, String to) { return s == null ? null : s.replace(from, to); }
 
+  /** The parts between the separators; an empty string has none. */
   public static String[] split(String s, char sep)
   {
     List<String> out = new ArrayList<>();
+    if (s.isEmpty()) return new String[0];
     int start = 0;
     for (int i = 0; i <= s.length(); ++i)
     {

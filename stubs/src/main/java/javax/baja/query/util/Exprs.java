@@ -16,4 +16,10 @@ public final class Exprs
   public static BUnaryExpression unary(String op, BExpression operand) { return new BUnaryExpression(op, operand); }
 
   public static BSimpleExpression simple(BSimple value) { return new BSimpleExpression(value); }
+
+  /** A builder that starts from the expression, copied when it already belongs to another one. */
+  public static ExpressionBuilder builder(BExpression start)
+  {
+    return new ExpressionBuilder().and(start.getParent() == null ? start : (BExpression)start.newCopy());
+  }
 }

@@ -9,6 +9,8 @@ public final class Predicates
   private Predicates() {}
 
   public static BExpression eq(BExpression expr, BSimple value) { return Exprs.binary(expr, "=", Exprs.simple(value)); }
+  /** The named field of a row equals the value. */
+  public static BExpression eq(String field, BSimple value) { return eq(new com.tridium.query.expression.BField(field), value); }
   public static BExpression ge(BExpression expr, BSimple value) { return Exprs.binary(expr, ">=", Exprs.simple(value)); }
   public static BExpression le(BExpression expr, BSimple value) { return Exprs.binary(expr, "<=", Exprs.simple(value)); }
   public static BExpression like(BExpression expr, BSimple pattern) { return Exprs.binary(expr, "like", Exprs.simple(pattern)); }

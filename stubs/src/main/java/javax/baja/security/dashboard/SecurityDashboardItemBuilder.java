@@ -5,7 +5,10 @@ import javax.baja.sys.BObject;
 
 public final class SecurityDashboardItemBuilder
 {
-  public SecurityDashboardItemBuilder(BISecurityDashboardProviderAgent agent) { this.agent = agent; }
+  public SecurityDashboardItemBuilder(BISecurityDashboardProviderAgent agent) { this.agent = agent; this.type = null; }
+
+  /** A builder whose texts are taken from the module of a type. */
+  public SecurityDashboardItemBuilder(javax.baja.sys.Type type) { this.agent = null; this.type = type; }
 
   public SecurityDashboardItem makeOk(String summaryKey, String descriptionKey) { return make(true, summaryKey, descriptionKey); }
   public SecurityDashboardItem makeWarning(String summaryKey, String descriptionKey) { return make(false, summaryKey, descriptionKey); }
@@ -15,18 +18,26 @@ public final class SecurityDashboardItemBuilder
   /** Entries whose texts are given after, by withSummary and withDescription. */
   public SecurityDashboardItem makeOk() { return make(true, null, null); }
   public SecurityDashboardItem makeWarning() { return make(false, null, null); }
+  public SecurityDashboardItem makeAlert(String summaryKey, String descriptionKey)
+  {
+    return SecurityDashboardItem.makeAlert(type(), LexiconFormatInfo.make(type(), summaryKey), descriptionKey);
+  }
+
   public SecurityDashboardItem makeAlert()
   {
-    javax.baja.sys.Type type = ((BObject)agent).getType();
+    javax.baja.sys.Type type = type();
     return SecurityDashboardItem.makeAlert(type, LexiconFormatInfo.make(type, null), null);
   }
 
   private SecurityDashboardItem make(boolean ok, String summaryKey, String descriptionKey)
   {
     return new SecurityDashboardItem(ok,
-      LexiconFormatInfo.make(((BObject)agent).getType(), summaryKey),
-      LexiconFormatInfo.make(((BObject)agent).getType(), descriptionKey));
+      LexiconFormatInfo.make(type(), summaryKey),
+      LexiconFormatInfo.make(type(), descriptionKey));
   }
 
+  private javax.baja.sys.Type type() { return agent == null ? type : ((BObject)agent).getType(); }
+
   private final BISecurityDashboardProviderAgent agent;
+  private final javax.baja.sys.Type type;
 }

@@ -108,6 +108,66 @@ public final class CoreCryptoManager
     return CertUtils.generateCSR(keyStore.getCertificate(alias), key, null);
   }
 
+  /** The certificate a TLS server gets: the alias when the key store holds its key, else "default". */
+  public ServerCertificateHealth checkServerCertificateStatus(String alias, SecretChars password, Logger log)
+  {
+    try
+    {
+      return new ServerCertificateHealth(alias, keyStore.getKeyStore().isKeyEntry(alias) ? alias : "default");
+    }
+    catch (Exception e)
+    {
+      return new ServerCertificateHealth(alias, "default");
+    }
+  }
+
+  /** The certificates of the user trust store, which TLS clients may authenticate with. */
+  public java.util.List<java.security.cert.Certificate> getTrustAnchors()
+  {
+    java.util.List<java.security.cert.Certificate> list = new java.util.ArrayList<>();
+    try
+    {
+      java.security.KeyStore ks = userTrustStore.getKeyStore();
+      for (String a : Collections.list(ks.aliases())) list.add(ks.getCertificate(a));
+    }
+    catch (Exception e)
+    {
+      // an unreadable store trusts no one
+    }
+    return list;
+  }
+
+  /**
+   * A web server's TLS set-up (its SslContextFactory) on the key store's certificate of the
+   * parameters' alias. The web server library is looked up by name, as the crypto module does not
+   * depend on it.
+   */
+  @SuppressWarnings("unchecked")
+  public <F> F getSslContextFactory(javax.baja.nre.security.ServerTlsParameters params, Map<String, SecretChars> sniAliases)
+    throws Exception
+  {
+    Class<?> c = Class.forName("org.eclipse.jetty.util.ssl.SslContextFactory$Server");
+    Object f = c.getConstructor().newInstance();
+    c.getMethod("setKeyStore", java.security.KeyStore.class).invoke(f, keyStore.getKeyStore());
+    c.getMethod("setCertAlias", String.class).invoke(f, params.getCertAlias());
+    if (params.getKeyPassphrase() != null) c.getMethod("setKeyManagerPassword", String.class).invoke(f, new String(params.getKeyPassphrase()));
+    c.getMethod("setWantClientAuth", boolean.class).invoke(f, params.getWantClientAuth());
+    return (F)f;
+  }
+
+  public String registerTrustAnchorConsumer(TrustAnchorConsumer consumer)
+  {
+    String id = java.util.UUID.randomUUID().toString();
+    consumers.put(id, consumer);
+    return id;
+  }
+
+  public void unregisterTrustAnchorConsumer(String id)
+  {
+    if (id != null) consumers.remove(id);
+  }
+
+  private final Map<String, TrustAnchorConsumer> consumers = new ConcurrentHashMap<>();
   private static final Logger LOG = Logger.getLogger("crypto");
   private static final ICoreExemptionStore EXEMPTIONS = new ICoreExemptionStore() {};
   private static final ICoreProviderInfo PROVIDER_INFO = new ICoreProviderInfo() {};

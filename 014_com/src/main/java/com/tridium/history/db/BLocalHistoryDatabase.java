@@ -1,0 +1,269 @@
+package com.tridium.history.db;
+
+import com.tridium.history.BHistory;
+import com.tridium.history.BHistoryTimeQuery;
+import com.tridium.history.file.BFileHistoryTable;
+import com.tridium.history.file.fixed.BFixedLengthHistoryTable;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.baja.collection.BITable;
+import javax.baja.history.BHistoryConfig;
+import javax.baja.history.BHistoryId;
+import javax.baja.history.BHistoryRecord;
+import javax.baja.history.BHistoryService;
+import javax.baja.history.BHistorySummary;
+import javax.baja.history.BIHistory;
+import javax.baja.history.HistoryException;
+import javax.baja.history.db.BHistoryDatabase;
+import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.Context;
+import javax.baja.sys.Cursor;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BLocalHistoryDatabase keeps the station's histories in files under the
+ * station home: "history/&lt;device&gt;/&lt;history&gt;/", one fixed-length
+ * history table each.  Tables are opened on first use and kept open
+ * until the database is closed.
+ */
+@NiagaraType
+public class BLocalHistoryDatabase
+  extends BHistoryDatabase
+{
+  /** The database of the service that runs it, or of the station home when the service is null. */
+  public BLocalHistoryDatabase(BHistoryService service)
+  {
+    super("history");
+    this.dir = new File(Sys.getStationHome(), "history");
+  }
+
+  public File getDirectory() { return dir; }
+
+  /** Makes the database folder. */
+  public void open()
+    throws IOException
+  {
+    if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("Cannot make " + dir);
+  }
+
+  /** Saves and closes every open table. */
+  public synchronized void close()
+  {
+    for (BFileHistoryTable t : tables.values())
+    {
+      try
+      {
+        t.close();
+      }
+      catch (IOException e)
+      {
+        LOG.log(Level.WARNING, "Cannot close history " + t.getConfig().getId(), e);
+      }
+    }
+    tables.clear();
+  }
+
+  @Override
+  public HistoryDatabaseConnection getDbConnection(Context cx)
+  {
+    return new Connection(cx);
+  }
+
+  @Override
+  public Cursor<BHistoryRecord> timeQueryCursor(BIHistory history, BAbsTime start, BAbsTime end,
+                                                boolean descending, Context cx)
+  {
+    try
+    {
+      return table(history).timeQuery(this, start, end, descending, cx);
+    }
+    catch (IOException e)
+    {
+      throw new HistoryException("Cannot query " + history.getId() + ": " + e);
+    }
+  }
+
+////////////////////////////////////////////////////////////////
+// Tables
+////////////////////////////////////////////////////////////////
+
+  private File dirOf(BHistoryId id)
+  {
+    return new File(new File(dir, id.getDeviceName()), id.getHistoryName());
+  }
+
+  /** The open table of the history, or null when there is none. */
+  private synchronized BFileHistoryTable findTable(BHistoryId id)
+    throws IOException
+  {
+    BFileHistoryTable t = tables.get(id);
+    if (t == null && new File(dirOf(id), "config.bog").isFile())
+    {
+      t = new BFixedLengthHistoryTable();
+      t.open(dirOf(id));
+      tables.put(id, t);
+    }
+    return t;
+  }
+
+  private BFileHistoryTable table(BIHistory history)
+    throws IOException
+  {
+    if (history == null) throw new HistoryException("No history");
+    BFileHistoryTable t = findTable(history.getId());
+    if (t == null) throw new HistoryException("No history " + history.getId());
+    return t;
+  }
+
+  private synchronized void createTable(BHistoryConfig config)
+    throws IOException
+  {
+    BHistoryId id = config.getId();
+    if (findTable(id) != null) throw new HistoryException("History exists: " + id);
+    BFileHistoryTable t = new BFixedLengthHistoryTable((BHistoryConfig)config.newCopy(true));
+    t.create(dirOf(id));
+    tables.put(id, t);
+  }
+
+////////////////////////////////////////////////////////////////
+// Connection
+////////////////////////////////////////////////////////////////
+
+  /** Saves the tables it wrote to when it is closed. */
+  private class Connection
+    implements HistoryDatabaseConnection
+  {
+    Connection(Context cx)
+    {
+      this.cx = cx;
+    }
+
+    @Override
+    public BIHistory getHistory(BHistoryId id)
+    {
+      try
+      {
+        BFileHistoryTable t = findTable(id);
+        return t == null ? null : new BHistory(BLocalHistoryDatabase.this, t.getConfig());
+      }
+      catch (IOException e)
+      {
+        throw new HistoryException("Cannot open " + id + ": " + e);
+      }
+    }
+
+    @Override
+    public BHistorySummary getSummary(BIHistory history)
+    {
+      try
+      {
+        BFileHistoryTable t = table(history);
+        return new BHistorySummary(t.getFirstTimestamp(), t.getLastTimestamp());
+      }
+      catch (IOException e)
+      {
+        throw new HistoryException("Cannot read " + history.getId() + ": " + e);
+      }
+    }
+
+    @Override
+    public BHistoryRecord getLastRecord(BIHistory history)
+    {
+      try
+      {
+        return table(history).getLastRecord();
+      }
+      catch (IOException e)
+      {
+        throw new HistoryException("Cannot read " + history.getId() + ": " + e);
+      }
+    }
+
+    @Override
+    public BITable<BHistoryRecord> timeQuery(BIHistory history, BAbsTime start, BAbsTime end)
+    {
+      return new BHistoryTimeQuery((BHistory)history, start, end, false, cx);
+    }
+
+    @Override
+    public Cursor<BHistoryRecord> scan(BIHistory history)
+    {
+      try
+      {
+        return table(history).timeQuery(null, null, false);
+      }
+      catch (IOException e)
+      {
+        throw new HistoryException("Cannot read " + history.getId() + ": " + e);
+      }
+    }
+
+    @Override
+    public void createHistory(BHistoryConfig config)
+    {
+      try
+      {
+        createTable(config);
+      }
+      catch (IOException e)
+      {
+        throw new HistoryException("Cannot create " + config.getId() + ": " + e);
+      }
+    }
+
+    @Override
+    public void append(BIHistory history, BHistoryRecord record)
+    {
+      try
+      {
+        BFileHistoryTable t = table(history);
+        t.append(record);
+        written.add(t);
+      }
+      catch (IOException e)
+      {
+        throw new HistoryException("Cannot append to " + history.getId() + ": " + e);
+      }
+    }
+
+    @Override
+    public void close()
+    {
+      for (BFileHistoryTable t : written)
+      {
+        try
+        {
+          t.flush();
+        }
+        catch (IOException e)
+        {
+          LOG.log(Level.WARNING, "Cannot save history " + t.getConfig().getId(), e);
+        }
+      }
+      written.clear();
+    }
+
+    private final Context cx;
+    private final Set<BFileHistoryTable> written = new HashSet<>();
+  }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BLocalHistoryDatabase.class);
+
+  private static final Logger LOG = Logger.getLogger("history");
+
+  private final File dir;
+  private final Map<BHistoryId, BFileHistoryTable> tables = new HashMap<>();
+}

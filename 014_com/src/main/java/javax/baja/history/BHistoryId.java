@@ -1,0 +1,67 @@
+package javax.baja.history;
+
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BHistoryId names a history by the device that made it and its name
+ * in that device, encoded as "/device/history".
+ */
+@NiagaraType
+public final class BHistoryId
+  extends BSimple
+{
+  public static final BHistoryId NULL = new BHistoryId("", "");
+  public static final BHistoryId DEFAULT = NULL;
+
+  /** Parses "/device/history". */
+  public static BHistoryId make(String id)
+  {
+    return (BHistoryId)NULL.decodeFromString(id);
+  }
+
+  public static BHistoryId make(String deviceName, String historyName)
+  {
+    return new BHistoryId(deviceName, historyName);
+  }
+
+  private BHistoryId(String deviceName, String historyName)
+  {
+    this.deviceName = deviceName;
+    this.historyName = historyName;
+  }
+
+  public String getDeviceName() { return deviceName; }
+  public String getHistoryName() { return historyName; }
+
+  @Override
+  public boolean isNull() { return historyName.isEmpty(); }
+
+  @Override
+  public String encodeToString()
+  {
+    return isNull() ? "null" : "/" + deviceName + "/" + historyName;
+  }
+
+  @Override
+  public BObject decodeFromString(String s)
+  {
+    s = s.trim();
+    if (s.isEmpty() || s.equals("null")) return NULL;
+    String body = s.startsWith("/") ? s.substring(1) : s;
+    int sep = body.indexOf('/');
+    if (sep <= 0 || sep == body.length() - 1 || body.indexOf('/', sep + 1) >= 0)
+      throw new IllegalArgumentException("Invalid history id: " + s);
+    return new BHistoryId(body.substring(0, sep), body.substring(sep + 1));
+  }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BHistoryId.class);
+
+  private final String deviceName;
+  private final String historyName;
+}

@@ -1,0 +1,34 @@
+package javax.baja.history.db;
+
+import javax.baja.history.BHistorySpace;
+import javax.baja.history.HistorySpaceConnection;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BHistoryDatabase is a history space that stores its histories and
+ * takes new ones and new records.
+ */
+@NiagaraType
+public abstract class BHistoryDatabase
+  extends BHistorySpace
+{
+  protected BHistoryDatabase(String name)
+  {
+    super(name);
+  }
+
+  public abstract HistoryDatabaseConnection getDbConnection(Context cx);
+
+  @Override
+  public HistorySpaceConnection getConnection(Context cx)
+  {
+    return getDbConnection(cx);
+  }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BHistoryDatabase.class);
+}

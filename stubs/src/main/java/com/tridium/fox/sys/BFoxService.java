@@ -1,0 +1,28 @@
+// Stand-in for the host framework's fox server service (fox module absent): keeps the listeners told of server connections; no client connects.
+package com.tridium.fox.sys;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.baja.sys.BAbstractService;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BFoxService
+  extends BAbstractService
+{
+  public interface FoxServerConnectionListener
+  {
+    void serverConnectionClosed(BFoxServerConnection connection, Throwable cause);
+  }
+
+  public void registerServerConnectionListener(FoxServerConnectionListener listener)
+  {
+    if (!listeners.contains(listener)) listeners.add(listener);
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BFoxService.class);
+
+  private final List<FoxServerConnectionListener> listeners = new CopyOnWriteArrayList<>();
+}

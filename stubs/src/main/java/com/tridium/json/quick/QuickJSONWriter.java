@@ -1,0 +1,13 @@
+// Stand-in for the host framework's JSON library (module absent): makes a streaming writer on a character stream.
+package com.tridium.json.quick;
+
+import com.tridium.json.JSONWriter;
+
+import java.io.Writer;
+
+public final class QuickJSONWriter
+{
+  private QuickJSONWriter() {}
+
+  public static JSONWriter make(Writer out) { return new JSONWriter(out); }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host framework's set of security categories (category module absent): the category indices, encoded as a hex bit mask.
+package javax.baja.category;
+
+import java.math.BigInteger;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BCategoryMask
+  extends BSimple
+{
+  public static final BCategoryMask NULL = new BCategoryMask(BigInteger.ZERO);
+  public static final BCategoryMask DEFAULT = NULL;
+
+  private BCategoryMask(BigInteger bits) { this.bits = bits; }
+
+  /** The mask of the hex bits. */
+  public static BCategoryMask make(String hex) { return new BCategoryMask(new BigInteger(hex.trim(), 16)); }
+
+  public boolean isNull() { return bits.signum() == 0; }
+
+  public String encodeToString() { return bits.toString(16); }
+
+  public BObject decodeFromString(String s) { return new BCategoryMask(new BigInteger(s.trim(), 16)); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BCategoryMask.class);
+
+  private final BigInteger bits;
+}

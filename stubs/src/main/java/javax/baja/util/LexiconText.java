@@ -1,0 +1,22 @@
+// Stand-in for the host framework's lexicon text reference (the framework core is absent): a module and key, formatted with arguments when asked.
+package javax.baja.util;
+
+import javax.baja.sys.Context;
+
+public final class LexiconText
+{
+  public static LexiconText make(String module, String key) { return new LexiconText(module, key); }
+
+  private LexiconText(String module, String key)
+  {
+    this.module = module;
+    this.key = key;
+  }
+
+  public String getText(Context cx) { return Lexicon.make(module, cx).getText(key); }
+
+  public String getText(Context cx, Object[] args) { return Lexicon.make(module, cx).getText(key, args); }
+
+  private final String module;
+  private final String key;
+}
