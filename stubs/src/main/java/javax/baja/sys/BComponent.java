@@ -262,12 +262,33 @@ public class BComponent
       fw(FW_STARTED, null, null, null, null);
       started();
       if (this instanceof BIService) ((BIService)this).serviceStarted();
+      activateLinks();
     }
     catch (Throwable e)
     {
       Logger.getLogger("sys").log(Level.SEVERE, "Cannot start " + this, e);
     }
     for (Property p : getPropertiesArray()) startTree(get(p));
+  }
+
+  /** Binds this component's links from the database to their source components. */
+  private void activateLinks()
+  {
+    for (Property p : getDynamicPropertiesArray())
+    {
+      BValue v = get(p);
+      if (!(v instanceof BLink) || ((BLink)v).getSourceComponent() != null) continue;
+      BLink link = (BLink)v;
+      try
+      {
+        BObject src = link.getSourceOrd().get(this);
+        if (src instanceof BComponent) link.activate((BComponent)src);
+      }
+      catch (RuntimeException e)
+      {
+        Logger.getLogger("sys").warning("Cannot activate link " + p.getName() + " in " + this + ": " + e);
+      }
+    }
   }
 
   private static void startTree(BValue v)
