@@ -14,6 +14,12 @@ public final class Nre
 
   public static ModuleManager getModuleManager() { return moduleManager; }
 
+  /** The runtime's installation directory. */
+  public static java.io.File getNiagaraHome() { return javax.baja.sys.Sys.getBajaHome(); }
+
+  /** The spy pages of the runtime's managers. */
+  public static final javax.baja.spy.SpyDir spySysManagers = new javax.baja.spy.SpyDir();
+
   /** The runtime's start-up options, given as system properties "nre.<option>". */
   public static final Args args = new Args();
 

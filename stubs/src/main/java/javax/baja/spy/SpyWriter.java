@@ -45,6 +45,7 @@ public class SpyWriter
   public SpyWriter tr() { return w("<tr>"); }
   public SpyWriter endTr() { return w("</tr>\n"); }
   public SpyWriter th() { return w("<th>"); }
+  public SpyWriter thTitle(Object title) { return w("<th>").safe(title).w("</th>"); }
   public SpyWriter endTh() { return w("</th>"); }
 
   public SpyWriter tr(Object... cells)

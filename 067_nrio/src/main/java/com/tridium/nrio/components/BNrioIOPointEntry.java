@@ -1,0 +1,41 @@
+package com.tridium.nrio.components;
+
+import com.tridium.nrio.enums.BNrioIoTypeEnum;
+
+import javax.baja.nre.annotations.NiagaraProperty;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * One I/O point of a module: its kind and its channel number from 1.
+ */
+@NiagaraType
+@NiagaraProperty(name = "ioType", type = "BNrioIoTypeEnum", defaultValue = "BNrioIoTypeEnum.digitalInput")
+@NiagaraProperty(name = "instance", type = "int", defaultValue = "1")
+public class BNrioIOPointEntry
+  extends BStruct
+{
+  public static final Property ioType = newProperty(0, BNrioIoTypeEnum.digitalInput, null);
+  public BNrioIoTypeEnum getIoType() { return (BNrioIoTypeEnum)get(ioType); }
+  public void setIoType(BNrioIoTypeEnum v) { set(ioType, v, null); }
+
+  public static final Property instance = newProperty(0, 1, null);
+  public int getInstance() { return getInt(instance); }
+  public void setInstance(int v) { setInt(instance, v, null); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BNrioIOPointEntry.class);
+
+  public BNrioIOPointEntry()
+  {
+  }
+
+  public BNrioIOPointEntry(BNrioIoTypeEnum type, int instance)
+  {
+    setIoType(type);
+    setInstance(instance);
+  }
+}

@@ -1,0 +1,42 @@
+package com.tridium.nrio.enums;
+
+import javax.baja.nre.annotations.NiagaraEnum;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.nre.annotations.Range;
+import javax.baja.sys.BFrozenEnum;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * Kind of an I/O point on a module.
+ */
+@NiagaraType
+@NiagaraEnum(
+  range =
+  {
+    @Range("digitalInput"),
+    @Range("supervisedDigitalInput"),
+    @Range("relayOutput"),
+  }
+)
+public final class BNrioIoTypeEnum
+  extends BFrozenEnum
+{
+  public static final int DIGITAL_INPUT = 0;
+  public static final int SUPERVISED_DIGITAL_INPUT = 1;
+  public static final int RELAY_OUTPUT = 2;
+
+  public static final BNrioIoTypeEnum digitalInput = new BNrioIoTypeEnum(DIGITAL_INPUT);
+  public static final BNrioIoTypeEnum supervisedDigitalInput = new BNrioIoTypeEnum(SUPERVISED_DIGITAL_INPUT);
+  public static final BNrioIoTypeEnum relayOutput = new BNrioIoTypeEnum(RELAY_OUTPUT);
+
+  private BNrioIoTypeEnum(int ordinal)
+  {
+    super(ordinal);
+  }
+
+  public static final BNrioIoTypeEnum DEFAULT = digitalInput;
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BNrioIoTypeEnum.class);
+}

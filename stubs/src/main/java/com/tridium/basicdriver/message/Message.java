@@ -1,0 +1,11 @@
+// Stand-in for the host framework's driver message base (driver module absent).
+package com.tridium.basicdriver.message;
+
+public abstract class Message
+{
+  /** The bytes on the wire. */
+  public abstract byte[] getBytes();
+
+  /** True when the received message answers this request. */
+  public boolean isResponse(ReceivedMessage r) { return true; }
+}

@@ -1,0 +1,63 @@
+// Stand-in for the host framework's control point base (control module absent): an out value, facets, a proxy extension and point extensions run on execute.
+package javax.baja.control;
+
+import javax.baja.control.ext.BAbstractProxyExt;
+import javax.baja.control.ext.BNullProxyExt;
+import javax.baja.status.BStatusValue;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BControlPoint
+  extends BComponent
+{
+  public static final Property proxyExt = newProperty(0, new BNullProxyExt(), null);
+  public BAbstractProxyExt getProxyExt() { return (BAbstractProxyExt)get(proxyExt); }
+  public void setProxyExt(BAbstractProxyExt v) { set(proxyExt, v, null); }
+
+  public static final Property facets = newProperty(0, BFacets.NULL, null);
+  public BFacets getFacets() { return (BFacets)get(facets); }
+  public void setFacets(BFacets v) { set(facets, v, null); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BControlPoint.class);
+
+  public abstract BStatusValue getOutStatusValue();
+
+  /** True for points whose out is commanded here and written to the proxy. */
+  public boolean isWritablePoint() { return false; }
+
+  public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
+
+  /**
+   * Runs the point: each extension is told the out value. A run asked for while one is going on
+   * follows it, as the host's queued executions would.
+   */
+  public synchronized void execute()
+  {
+    if (executing)
+    {
+      pending = true;
+      return;
+    }
+    executing = true;
+    try
+    {
+      do
+      {
+        pending = false;
+        for (BPointExtension ext : getExtensions()) ext.onExecute(getOutStatusValue(), null);
+      }
+      while (pending);
+    }
+    finally
+    {
+      executing = false;
+    }
+  }
+
+  private boolean executing;
+  private boolean pending;
+}

@@ -1,0 +1,61 @@
+// Stand-in for the host framework's driver device base (driver module absent): ping, down status and its propagation to the device extensions.
+package javax.baja.driver;
+
+import javax.baja.status.BStatus;
+import javax.baja.sys.Action;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BDevice
+  extends BComponent
+{
+  public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, BStatus.ok, null);
+  public BStatus getStatus() { return (BStatus)get(status); }
+  public void setStatus(BStatus v) { set(status, v, null); }
+
+  public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public String getFaultCause() { return getString(faultCause); }
+  public void setFaultCause(String v) { setString(faultCause, v, null); }
+
+  public static final Property enabled = newProperty(0, true, null);
+  public boolean getEnabled() { return getBoolean(enabled); }
+  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
+
+  public static final Action ping = newAction(0, null);
+  public void ping() { invoke(ping, null, null); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDevice.class);
+
+  /** Checks that the device answers; drivers call pingOk or pingFail. */
+  public void doPing() throws Exception {}
+
+  public BDeviceNetwork getNetwork()
+  {
+    for (BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof BDeviceNetwork) return (BDeviceNetwork)p;
+    return null;
+  }
+
+  public boolean isDown() { return getStatus().isDown(); }
+
+  /** A device with a fault cause cannot work until it is cleared. */
+  public boolean isFatalFault() { return !getFaultCause().isEmpty(); }
+
+  public void pingOk() { setDown(false, ""); }
+
+  public void pingFail(String cause) { setDown(true, cause); }
+
+  private void setDown(boolean down, String cause)
+  {
+    setFaultCause(cause);
+    if (isDown() == down) return;
+    setStatus(BStatus.makeDown(getStatus(), down));
+    for (BComponent c : getChildComponents())
+      if (c instanceof BDeviceExt) ((BDeviceExt)c).deviceStatusChanged();
+  }
+}

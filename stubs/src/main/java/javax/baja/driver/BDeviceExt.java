@@ -1,0 +1,17 @@
+// Stand-in for the host framework's device extension base (driver module absent): a child of a device told when its status changes.
+package javax.baja.driver;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BDeviceExt
+  extends BComponent
+{
+  public BDevice getDevice() { return getParent() instanceof BDevice ? (BDevice)getParent() : null; }
+
+  public void deviceStatusChanged() {}
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDeviceExt.class);
+}

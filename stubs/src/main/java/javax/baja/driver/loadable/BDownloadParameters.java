@@ -1,0 +1,13 @@
+// Stand-in for the host framework's download action parameters (driver module absent).
+package javax.baja.driver.loadable;
+
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BDownloadParameters
+  extends BStruct
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDownloadParameters.class);
+}

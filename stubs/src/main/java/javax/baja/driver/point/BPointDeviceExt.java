@@ -1,0 +1,40 @@
+// Stand-in for the host framework's points extension of a device (driver module absent): finds the proxy extensions of its control points.
+package javax.baja.driver.point;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.control.BControlPoint;
+import javax.baja.driver.BDeviceExt;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BPointDeviceExt
+  extends BDeviceExt
+{
+  /** The driver proxy extensions of the control points below, folders included. */
+  public BProxyExt[] getProxyExts()
+  {
+    List<BProxyExt> list = new ArrayList<>();
+    collect(this, list);
+    return list.toArray(new BProxyExt[0]);
+  }
+
+  private static void collect(BComponent c, List<BProxyExt> list)
+  {
+    for (BComponent k : c.getChildComponents())
+    {
+      if (!(k instanceof BControlPoint)) collect(k, list);
+      else if (((BControlPoint)k).getProxyExt() instanceof BProxyExt) list.add((BProxyExt)((BControlPoint)k).getProxyExt());
+    }
+  }
+
+  public void deviceStatusChanged()
+  {
+    for (BProxyExt e : getProxyExts()) e.updateStatus();
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPointDeviceExt.class);
+}

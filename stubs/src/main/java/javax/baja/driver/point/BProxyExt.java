@@ -1,0 +1,78 @@
+// Stand-in for the host framework's driver proxy extension (driver module absent): read/write results and device status reach the parent point.
+package javax.baja.driver.point;
+
+import javax.baja.control.BControlPoint;
+import javax.baja.control.ext.BAbstractProxyExt;
+import javax.baja.driver.BDevice;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusValue;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BProxyExt
+  extends BAbstractProxyExt
+{
+  public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, BStatus.ok, null);
+  public BStatus getStatus() { return (BStatus)get(status); }
+  public void setStatus(BStatus v) { set(status, v, null); }
+
+  public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public String getFaultCause() { return getString(faultCause); }
+  public void setFaultCause(String v) { setString(faultCause, v, null); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BProxyExt.class);
+
+  public BDevice getDevice()
+  {
+    for (BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof BDevice) return (BDevice)p;
+    return null;
+  }
+
+  public BStatusValue getWriteValue() { return writeValue; }
+
+  public void readOk(BStatusValue v) { readValue = v; setFaultCause(""); updateStatus(); }
+  public void readFail(String cause) { setFaultCause(cause); updateStatus(); }
+  public void writeOk(BStatusValue v) { readOk(v); }
+  public void writeFail(String cause) { readFail(cause); }
+
+  /** Sends the write value to the device; true when a write was made. */
+  public boolean write(Context cx) throws Exception { return false; }
+
+  public void writeChanged(BStatusValue value)
+  {
+    writeValue = (BStatusValue)value.newCopy();
+    if (!isRunning()) return;
+    try
+    {
+      write(null);
+    }
+    catch (Exception e)
+    {
+      writeFail(String.valueOf(e));
+    }
+  }
+
+  public void started() throws Exception { updateStatus(); }
+
+  /** Status from the device (down), the last read or write (fault), else ok; copied into the point's out. */
+  public void updateStatus()
+  {
+    BDevice d = getDevice();
+    BStatus s = d != null && d.isDown() ? BStatus.down : getFaultCause().isEmpty() ? BStatus.ok : BStatus.fault;
+    setStatus(s);
+    BControlPoint pt = getParentPoint();
+    if (pt == null) return;
+    BStatusValue out = pt.getOutStatusValue();
+    if (readValue != null && !pt.isWritablePoint()) out.setValueValue(readValue.getValueValue());
+    out.setStatus(s);
+  }
+
+  private volatile BStatusValue readValue;
+  private volatile BStatusValue writeValue;
+}

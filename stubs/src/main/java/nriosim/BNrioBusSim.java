@@ -1,0 +1,137 @@
+// Stand-in for NRIO I/O modules on a serial bus (field devices absent): answers the driver's frames on a loopback serial port from each module's own state.
+package nriosim;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.baja.serial.SerialPort;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BNrioBusSim
+  extends BComponent
+  implements SerialPort.Device
+{
+  public static final Property portName = newProperty(0, "COM1", null);
+  public String getPortName() { return getString(portName); }
+  public void setPortName(String v) { setString(portName, v, null); }
+
+  /** Modules as address=kind, comma separated; kind dual answers the dual-node layout, any other the IO-16 one. */
+  public static final Property modules = newProperty(0, "", null);
+  public String getModules() { return getString(modules); }
+  public void setModules(String v) { setString(modules, v, null); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BNrioBusSim.class);
+
+  /** The state of one module: inputs, counters, relays and the last output defaults written. */
+  public static final class Module
+  {
+    Module(boolean dual) { this.dual = dual; }
+    final boolean dual;
+    public final boolean[] di = new boolean[8];
+    public final int[] ai = new int[8];
+    public final long[] counts = new long[8];
+    public final boolean[] ro = new boolean[16];
+    public volatile byte[] defaults;
+  }
+
+  public Module module(int address) { return bus.get(address); }
+
+  public void started()
+  {
+    bus.clear();
+    for (String m : getModules().split(","))
+    {
+      String[] kv = m.trim().split("=");
+      if (kv.length == 2) bus.put(Integer.parseInt(kv[0].trim()), new Module("dual".equals(kv[1].trim())));
+    }
+    SerialPort.attach(getPortName(), this);
+  }
+
+  public void stopped()
+  {
+    SerialPort.detach(getPortName());
+  }
+
+  /** Reads request frames (start byte, length, xid, address, command, parameters) and answers those for its modules. */
+  public void serve(InputStream in, OutputStream out) throws IOException
+  {
+    while (true)
+    {
+      if (in.read() != SOH) continue;
+      byte[] f = new byte[in.read()];
+      for (int i = 0; i < f.length; ++i) f[i] = (byte)in.read();
+      Module m = f.length < 3 ? null : bus.get(f[1] & 0xff);
+      if (m == null) continue;
+      byte[] values = answer(m, f[2], Arrays.copyOfRange(f, 3, f.length));
+      ByteArrayOutputStream r = new ByteArrayOutputStream();
+      r.write(SOH);
+      r.write(values.length + 5);
+      r.write(f[0]);
+      r.write(f[1]);
+      r.write(values.length + 4);
+      r.write(f[2]);
+      r.write(0);
+      r.write(values);
+      out.write(r.toByteArray());
+    }
+  }
+
+  private static byte[] answer(Module m, int cmd, byte[] p)
+  {
+    ByteArrayOutputStream v = new ByteArrayOutputStream();
+    if (cmd == READ_IO_STATUS && m.dual)
+    {
+      int ci = 0;
+      for (int i = 0; i < 8; ++i) word(v, m.ai[i]);
+      for (int i = 0; i < 3; ++i) if (!m.di[i]) ci |= 1 << i;
+      word(v, ci);
+    }
+    else if (cmd == READ_IO_STATUS)
+    {
+      int dis = 0;
+      word(v, 0xff);
+      for (int i = 0; i < 8; ++i) word(v, m.ai[i]);
+      for (int i = 0; i < 8; ++i) if (!m.di[i]) dis |= 1 << i;
+      v.write(0xff);
+      v.write(dis);
+      for (int i = 0; i < 8; ++i)
+      {
+        word(v, (int)(m.counts[i] >> 16));
+        word(v, (int)m.counts[i]);
+      }
+      v.write(0xff);
+      v.write(0xff);
+    }
+    else if (cmd == WRITE_DO)
+    {
+      m.ro[p[0] - 1] = p[1] != 0;
+    }
+    else if (cmd == WRITE_OUTPUT_DEFAULTS)
+    {
+      m.defaults = p;
+    }
+    return v.toByteArray();
+  }
+
+  private static void word(ByteArrayOutputStream v, int w)
+  {
+    v.write(w >> 8);
+    v.write(w);
+  }
+
+  private static final int SOH = 0x02;
+  private static final int READ_IO_STATUS = 1;
+  private static final int WRITE_DO = 2;
+  private static final int WRITE_OUTPUT_DEFAULTS = 3;
+
+  private final Map<Integer, Module> bus = new ConcurrentHashMap<>();
+}
