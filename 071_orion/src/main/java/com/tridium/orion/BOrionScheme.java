@@ -248,7 +248,7 @@ public class BOrionScheme
           throw new UnresolvedException();
         }
         
-        value = (BObject)obj;
+        value = (BValue)obj;
         if (value instanceof BComponent)
         {
           component = (BComponent)value;

@@ -1,0 +1,29 @@
+package com.tridium.orion;
+
+import javax.baja.sys.BInterface;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
+import javax.baja.sys.Property;
+
+/**
+ * BIOrionObject is an object stored as one row of its Orion type's table.
+ */
+public interface BIOrionObject
+  extends BInterface
+{
+  OrionType getOrionType();
+
+  /**
+   * The database the object was read from or written to, null before that.
+   */
+  BOrionDatabase getOrionDatabase();
+
+  BValue get(Property property);
+
+  String toDisplayString(Context cx);
+
+  /**
+   * Marks a property as changed (or not) since the object was read.
+   */
+  void setModified(Property property, boolean modified);
+}

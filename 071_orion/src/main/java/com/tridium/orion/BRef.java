@@ -1,0 +1,52 @@
+package com.tridium.orion;
+
+import javax.baja.naming.BOrd;
+import javax.baja.naming.UnresolvedException;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BRef refers to another Orion object by its ord in the database ("orion:/module/type/key:...").
+ */
+@NiagaraType
+public final class BRef
+  extends BSimple
+{
+  private BRef(BOrd ord)
+  {
+    this.ord = ord;
+  }
+
+  /**
+   * The object referred to, read from the session's database, or null when there is none.
+   */
+  public BIOrionObject getTarget(OrionSession session)
+  {
+    if (ord.isNull()) return null;
+    try
+    {
+      return (BIOrionObject)ord.get(session.getOrionDatabase());
+    }
+    catch (UnresolvedException e)
+    {
+      return null;
+    }
+  }
+
+  public boolean isNull() { return ord.isNull(); }
+
+  public String encodeToString() { return ord.toString(); }
+
+  public BObject decodeFromString(String s) { return s.equals("null") ? NULL : new BRef(BOrd.make(s)); }
+
+  public static final BRef NULL = new BRef(BOrd.NULL);
+  public static final BRef DEFAULT = NULL;
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BRef.class);
+
+  private final BOrd ord;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host framework's security dashboard section provider (the security dashboard module is absent).
+package javax.baja.security.dashboard;
+
+import java.util.List;
+
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Context;
+
+public interface BISecurityDashboardProvider
+  extends BInterface
+{
+  LexiconFormatInfo getSecurityDashboardSectionHeader(Context context);
+  BOrd getSecurityDashboardSectionHyperlinkOrd();
+  int getSecurityDashboardItemsVersion();
+  List<SecurityDashboardItem> getSecurityDashboardItems(Context context);
+}
