@@ -1,0 +1,83 @@
+package com.tridium.platform;
+
+import com.tridium.platform.daemon.BDaemonAccessLevel;
+import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.platform.daemon.LocalSessionUtil;
+import com.tridium.platform.daemon.message.RestartAppMessage;
+
+import javax.baja.nre.annotations.NiagaraAction;
+import javax.baja.nre.annotations.NiagaraProperty;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Action;
+import javax.baja.sys.BajaRuntimeException;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * The host system as the station sees it: how the local platform daemon is
+ * reached and what it allows, and a restart of the station through it.
+ */
+@NiagaraType
+@NiagaraProperty(name = "localDaemonPort", type = "int", defaultValue = "-1", flags = Flags.READONLY | Flags.TRANSIENT)
+@NiagaraProperty(name = "localDaemonSslPort", type = "int", defaultValue = "-1", flags = Flags.READONLY | Flags.TRANSIENT)
+@NiagaraProperty(name = "localDaemonAccess", type = "BDaemonAccessLevel", defaultValue = "BDaemonAccessLevel.none", flags = Flags.READONLY | Flags.TRANSIENT)
+@NiagaraProperty(name = "allowStationRestart", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.TRANSIENT)
+@NiagaraProperty(name = "allowBrandChange", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.TRANSIENT)
+@NiagaraProperty(name = "isLicenseReadonly", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.TRANSIENT)
+@NiagaraProperty(name = "isSystemTimeReadonly", type = "boolean", defaultValue = "false", flags = Flags.READONLY | Flags.TRANSIENT)
+@NiagaraAction(name = "restartStation", flags = Flags.CONFIRM_REQUIRED)
+public class BSystemPlatformService
+  extends BPlatformService
+{
+/*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
+
+  public static final Property localDaemonPort = newProperty(Flags.READONLY | Flags.TRANSIENT, -1, null);
+  public int getLocalDaemonPort() { return getInt(localDaemonPort); }
+  public void setLocalDaemonPort(int v) { setInt(localDaemonPort, v, null); }
+
+  public static final Property localDaemonSslPort = newProperty(Flags.READONLY | Flags.TRANSIENT, -1, null);
+  public int getLocalDaemonSslPort() { return getInt(localDaemonSslPort); }
+  public void setLocalDaemonSslPort(int v) { setInt(localDaemonSslPort, v, null); }
+
+  public static final Property localDaemonAccess = newProperty(Flags.READONLY | Flags.TRANSIENT, BDaemonAccessLevel.none, null);
+  public BDaemonAccessLevel getLocalDaemonAccess() { return (BDaemonAccessLevel)get(localDaemonAccess); }
+  public void setLocalDaemonAccess(BDaemonAccessLevel v) { set(localDaemonAccess, v, null); }
+
+  public static final Property allowStationRestart = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public boolean getAllowStationRestart() { return getBoolean(allowStationRestart); }
+  public void setAllowStationRestart(boolean v) { setBoolean(allowStationRestart, v, null); }
+
+  public static final Property allowBrandChange = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public boolean getAllowBrandChange() { return getBoolean(allowBrandChange); }
+  public void setAllowBrandChange(boolean v) { setBoolean(allowBrandChange, v, null); }
+
+  public static final Property isLicenseReadonly = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public boolean getIsLicenseReadonly() { return getBoolean(isLicenseReadonly); }
+  public void setIsLicenseReadonly(boolean v) { setBoolean(isLicenseReadonly, v, null); }
+
+  public static final Property isSystemTimeReadonly = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public boolean getIsSystemTimeReadonly() { return getBoolean(isSystemTimeReadonly); }
+  public void setIsSystemTimeReadonly(boolean v) { setBoolean(isSystemTimeReadonly, v, null); }
+
+  public static final Action restartStation = newAction(Flags.CONFIRM_REQUIRED, null);
+  public void restartStation() { invoke(restartStation, null, null); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BSystemPlatformService.class);
+
+/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
+
+  /**
+   * Asks the local platform daemon to restart this station.
+   */
+  public void doRestartStation()
+    throws Exception
+  {
+    BDaemonSession session = LocalSessionUtil.getLocalSession();
+    if (session == null)
+      throw new BajaRuntimeException("No local platform daemon to restart the station");
+    session.sendMessage(new RestartAppMessage("station", Sys.getStation().getStationName(), false));
+  }
+}

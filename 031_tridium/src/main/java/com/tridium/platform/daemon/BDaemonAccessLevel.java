@@ -1,0 +1,54 @@
+package com.tridium.platform.daemon;
+
+import javax.baja.nre.annotations.NiagaraEnum;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.nre.annotations.Range;
+import javax.baja.sys.BFrozenEnum;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * The access a daemon session's user has to the platform daemon.
+ */
+@NiagaraType
+@NiagaraEnum(
+  range = {
+    @Range("none"),
+    @Range("user"),
+    @Range("admin")
+  }
+)
+public final class BDaemonAccessLevel extends BFrozenEnum
+{
+  public static final int NONE  = 0;
+  public static final int USER  = 1;
+  public static final int ADMIN = 2;
+
+  public static final BDaemonAccessLevel none  = new BDaemonAccessLevel(NONE);
+  public static final BDaemonAccessLevel user  = new BDaemonAccessLevel(USER);
+  public static final BDaemonAccessLevel admin = new BDaemonAccessLevel(ADMIN);
+
+  public static BDaemonAccessLevel make(int ordinal)
+  {
+    return (BDaemonAccessLevel)none.getRange().get(ordinal, false);
+  }
+
+  public static BDaemonAccessLevel make(String tag)
+  {
+    return (BDaemonAccessLevel)none.getRange().get(tag);
+  }
+
+  private BDaemonAccessLevel(int ordinal)
+  {
+    super(ordinal);
+  }
+
+  public static final BDaemonAccessLevel DEFAULT = none;
+
+  public Type getType()
+  {
+    return TYPE;
+  }
+
+  public static final Type TYPE = Sys.loadType(BDaemonAccessLevel.class);
+}

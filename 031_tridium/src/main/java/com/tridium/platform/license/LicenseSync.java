@@ -1,0 +1,14 @@
+package com.tridium.platform.license;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a licence sync decided: licences to add, to update in place and to remove.
+ */
+public class LicenseSync<T>
+{
+  public final List<T> toAdd = new ArrayList<>();
+  public final List<T> toUpdate = new ArrayList<>();
+  public final List<T> toRemove = new ArrayList<>();
+}

@@ -1,0 +1,146 @@
+package com.tridium.platform.daemon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.tridium.daemon.PlatformDaemonStandIn;
+import com.tridium.file.types.text.BLicenseFile;
+import com.tridium.platform.daemon.message.AuthenticateUserMessage;
+import com.tridium.platform.daemon.message.DaemonMessage;
+import com.tridium.platform.daemon.message.KillAppMessage;
+import com.tridium.platform.daemon.message.RestartAppMessage;
+import com.tridium.platform.daemon.message.StartAppMessage;
+import com.tridium.platform.daemon.message.UpdateTcpIpAdapterMessage;
+import com.tridium.platform.tcpip.BTcpIpAdapterSettings;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.baja.file.BIFile;
+import javax.baja.file.BFileSystem;
+import javax.baja.file.FilePath;
+import javax.baja.naming.BIpHost;
+import javax.baja.security.AuthenticationException;
+import javax.baja.security.BPassword;
+import javax.baja.security.BUsernameAndPassword;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class DaemonSessionTest
+{
+  @BeforeClass
+  public static void startDaemon() throws Exception
+  {
+    home = Files.createTempDirectory("daemon").toFile();
+    daemon = new PlatformDaemonStandIn("admin", "pw", new File(home, "sys"), new File(home, "user"));
+    daemon.start();
+    daemon.stations.put("demo", "stopped");
+    daemon.users.put("alice", "secret");
+    session = session("pw");
+    session.connect();
+  }
+
+  @AfterClass
+  public static void stopDaemon() { daemon.stop(); }
+
+  private static BDaemonSession session(String password)
+  {
+    BDaemonSession s = new BDaemonSession("platform", new BIpHost(InetAddress.getLoopbackAddress().getHostAddress()), daemon.getPort());
+    s.setCredentials(new BUsernameAndPassword("admin", BPassword.make(password)), true);
+    return s;
+  }
+
+  @Test
+  public void messagesSentAndRepliesParsed() throws Exception
+  {
+    assertEquals(daemon.hostProperties.get("hostId"), session.getHostProperties().getHostId());
+    StartAppMessage start = new StartAppMessage("station", "demo");
+    session.sendMessage(start);
+    assertEquals("running", start.getResponse().get("status"));
+    RestartAppMessage restart = new RestartAppMessage("station", "demo", false);
+    session.sendMessage(restart);
+    assertEquals("running", restart.getResponse().get("status"));
+    session.sendMessage(new KillAppMessage("station", "demo"));
+    assertEquals("stopped", daemon.stations.get("demo"));
+
+    AuthenticateUserMessage good = new AuthenticateUserMessage("alice", BPassword.make("secret"), session.getSharedSecretKey());
+    session.sendMessage(good);
+    assertEquals("true", good.getResponse().get("authenticated"));
+    AuthenticateUserMessage bad = new AuthenticateUserMessage("alice", BPassword.make("guess"), session.getSharedSecretKey());
+    session.sendMessage(bad);
+    assertEquals("false", bad.getResponse().get("authenticated"));
+  }
+
+  @Test
+  public void daemonRefusals() throws Exception
+  {
+    assertEquals(404, refusal(session, new StartAppMessage("station", "nosuch")).getCode());
+    BDaemonSession noToken = session("pw");
+    noToken.reloadHostProperties();
+    assertEquals(403, refusal(noToken, new StartAppMessage("station", "demo")).getCode());
+    try
+    {
+      session("wrong").connect();
+      fail("wrong password accepted");
+    }
+    catch (AuthenticationException expected)
+    {
+    }
+  }
+
+  private static DaemonResponseException refusal(BDaemonSession s, DaemonMessage msg)
+  {
+    try
+    {
+      s.sendMessage(msg);
+      throw new AssertionError("daemon accepted " + msg);
+    }
+    catch (IOException e)
+    {
+      return (DaemonResponseException)e.getCause();
+    }
+  }
+
+  @Test
+  public void licencesInstalledThroughDaemonFileSpace() throws Exception
+  {
+    File lic = new File(home, "acme.license");
+    Files.write(lic.toPath(), "<license vendor='acme' hostId='*' version='4.0' generated='2024-01-02'/>".getBytes(StandardCharsets.UTF_8));
+    BIFile file = BFileSystem.INSTANCE.findFile(BFileSystem.INSTANCE.localFileToPath(lic));
+    NiagaraLicenseManager.make(session).installLicenses(new BIFile[] { file }, null);
+    assertTrue(new File(home, "sys/security/licenses/Acme.license").isFile());
+    BIFile[] installed = NiagaraLicenseManager.make(session).getLicenses();
+    assertEquals(1, installed.length);
+    assertTrue(installed[0] instanceof BLicenseFile);
+    DaemonFileUtil.deleteFile(installed[0]);
+    assertFalse(new File(home, "sys/security/licenses/Acme.license").exists());
+    assertNull(session.getFileSpace().findFile(new FilePath("!security/licenses/Acme.license")));
+  }
+
+  @Test
+  public void tcpIpAdapterSendsOnlyTheAddressesInUse()
+  {
+    BTcpIpAdapterSettings a = new BTcpIpAdapterSettings();
+    a.setAdapterId("en0");
+    a.setIsDhcpEnabled(true);
+    a.setIpAddress("10.1.2.3");
+    String dhcp = new UpdateTcpIpAdapterMessage(a).getMessageString();
+    assertTrue(dhcp, dhcp.contains("dhcpEnabled=true") && !dhcp.contains("ipAddress") && !dhcp.contains("ipv6"));
+    a.setIsDhcpEnabled(false);
+    a.setUsesAdapterLevelSettings(true);
+    String fixed = new UpdateTcpIpAdapterMessage(a).getMessageString();
+    assertTrue(fixed, fixed.contains("ipAddress=10.1.2.3") && fixed.contains("&dnsHosts=") && !fixed.contains("ipv6Address"));
+  }
+
+  private static File home;
+  private static PlatformDaemonStandIn daemon;
+  private static BDaemonSession session;
+}

@@ -1,0 +1,37 @@
+// Stand-in for the crypto core's certificate checks (module absent): PKIX validation of a code signer's chain against a trust store, without revocation checks.
+package com.tridium.crypto.core.cert;
+
+import java.security.CodeSigner;
+import java.security.KeyStore;
+import java.security.cert.CertPathValidator;
+import java.security.cert.PKIXParameters;
+
+public class CertificateChainValidator
+{
+  public CertificateChainValidator(KeyStore trustStore, boolean laxValidation)
+  {
+    this.trustStore = trustStore;
+    this.laxValidation = laxValidation;
+  }
+
+  /** True when a failed validation is only a warning. */
+  public boolean getLaxValidation() { return laxValidation; }
+
+  public void validateCertChain(CodeSigner signer) throws ValidationException
+  {
+    try
+    {
+      PKIXParameters params = new PKIXParameters(trustStore);
+      params.setRevocationEnabled(false);
+      if (signer.getTimestamp() != null) params.setDate(signer.getTimestamp().getTimestamp());
+      CertPathValidator.getInstance("PKIX").validate(signer.getSignerCertPath(), params);
+    }
+    catch (Exception e)
+    {
+      throw new ValidationException("Certificate chain of " + signer + " is not valid", e);
+    }
+  }
+
+  private final KeyStore trustStore;
+  private final boolean laxValidation;
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host framework's installer parts (module absent): a module, with the runtime profile it serves and its archive content.
+package com.tridium.install.part;
+
+import javax.baja.nre.platform.RuntimeProfile;
+import javax.baja.sys.BEnum;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BModulePart
+  extends BPart
+{
+  public BModulePart(String partName, RuntimeProfile runtimeProfile, BEnum archiveContent)
+  {
+    super(partName);
+    this.runtimeProfile = runtimeProfile;
+    this.archiveContent = archiveContent;
+  }
+
+  public RuntimeProfile getRuntimeProfile() { return runtimeProfile; }
+
+  public BEnum getArchiveContent() { return archiveContent; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BModulePart.class);
+
+  private final RuntimeProfile runtimeProfile;
+  private final BEnum archiveContent;
+}

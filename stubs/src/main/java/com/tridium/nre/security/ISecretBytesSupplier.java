@@ -1,0 +1,7 @@
+// Stand-in for the runtime's secret holders (module absent): a holder of secret bytes that can copy itself.
+package com.tridium.nre.security;
+
+public interface ISecretBytesSupplier
+{
+  ISecretBytesSupplier newCopy();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the runtime's module verification modes (module absent), weakest first.
+package com.tridium.nre.security;
+
+public enum ModuleVerificationMode
+{
+  low, medium, high
+}

@@ -1,0 +1,7 @@
+// Stand-in for the runtime's licence modes (module absent).
+package com.tridium.nre.util;
+
+public enum LicenseMode
+{
+  perpetual, subscription
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host framework's licence document model (module absent): a vendor licence element, <license vendor hostId version generated expiration> with a <signature>.
+package com.tridium.sys.license.dom;
+
+import com.tridium.sys.license.LicenseUtil;
+
+import javax.baja.util.Version;
+import javax.baja.xml.XElem;
+
+public final class VendorLicense
+{
+  public static VendorLicense make(String source, XElem elem)
+  {
+    if (!elem.name().equals("license")) throw new IllegalArgumentException(source + " is not a licence");
+    return new VendorLicense(elem);
+  }
+
+  private VendorLicense(XElem elem)
+  {
+    vendor = elem.get("vendor");
+    hostId = elem.get("hostId", "*");
+    version = new Version(elem.get("version", "0"));
+    generated = LicenseUtil.parseDate(elem.get("generated"), true);
+    expiration = LicenseUtil.parseDate(elem.get("expiration", "never"), false);
+    XElem sig = elem.elem("signature");
+    signature = sig == null ? null : sig.string().trim();
+  }
+
+  public String getVendor() { return vendor; }
+  public String getHostId() { return hostId; }
+  public Version getVersion() { return version; }
+  public long getGenerated() { return generated; }
+  public long getExpiration() { return expiration; }
+  public String getSignature() { return signature; }
+
+  private final String vendor;
+  private final String hostId;
+  private final Version version;
+  private final long generated;
+  private final long expiration;
+  private final String signature;
+}

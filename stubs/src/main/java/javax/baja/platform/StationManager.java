@@ -1,0 +1,7 @@
+// Stand-in for the host framework's platform API (module absent): the stations a platform daemon manages.
+package javax.baja.platform;
+
+public interface StationManager
+{
+  RemoteStation[] getAllStations() throws Exception;
+}

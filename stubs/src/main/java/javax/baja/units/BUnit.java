@@ -1,0 +1,35 @@
+// Stand-in for the host framework's engineering unit, known by name only (the units database is absent).
+package javax.baja.units;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BUnit
+  extends BSimple
+  implements javax.baja.data.BIDataValue
+{
+  public static final BUnit NULL = new BUnit("null");
+  public static final BUnit DEFAULT = NULL;
+
+  public static BUnit getUnit(String name) { return units.computeIfAbsent(name, BUnit::new); }
+
+  private BUnit(String name) { this.name = name; }
+
+  public String getUnitName() { return name; }
+
+  public String encodeToString() { return name; }
+  public BObject decodeFromString(String s) { return getUnit(s); }
+  public boolean equals(Object o) { return o instanceof BUnit && ((BUnit)o).name.equals(name); }
+  public int hashCode() { return name.hashCode(); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BUnit.class);
+
+  private static final Map<String, BUnit> units = new ConcurrentHashMap<>();
+  private final String name;
+}
