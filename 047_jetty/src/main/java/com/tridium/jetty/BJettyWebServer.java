@@ -801,6 +801,13 @@ public final class BJettyWebServer
       contextHandlers = new ContextHandlerCollection();
       addModuleWebAppHandlers();
 
+      // the root context serves the login servlets at /prelogin, /login, /logout and /webstart
+      ServletContextHandler rootHandler = new ServletContextHandler(ServletContextHandler.SESSIONS | ServletContextHandler.SECURITY);
+      rootHandler.setContextPath("/");
+      configureNiagaraWebApp(rootHandler);
+      configureSameSite(rootHandler.getServletContext());
+      contextHandlers.addHandler(rootHandler);
+
       if (getQualityOfServiceSettings().getEnabled() && log.isLoggable(Level.FINE))
         log.fine("applying QoSFilter settings to web server (maxRequests = "
           + getQualityOfServiceSettings().getMaxRequests() + ")");

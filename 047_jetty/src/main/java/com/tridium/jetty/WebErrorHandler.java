@@ -96,6 +96,7 @@ public class WebErrorHandler
         (code < 600))
     {
       code = HttpServletResponse.SC_BAD_REQUEST;
+      response.setStatus(code);
     }
     // The code is rewritten before the superclass sees it, so any status from 500 to 599 reaches
     // the client as 400, while codes below 500 pass through unchanged.

@@ -11,6 +11,21 @@ public class JSONArray
   public JSONArray(Collection<?> c) { super(c); }
   public JSONArray(String s) { super(s); }
 
+  /** The elements, objects and arrays as this package's types. */
+  @Override
+  public java.util.Iterator<Object> iterator()
+  {
+    java.util.List<Object> list = new java.util.ArrayList<>();
+    for (int i = 0; i < length(); ++i)
+    {
+      Object o = opt(i);
+      if (o instanceof org.json.JSONObject && !(o instanceof JSONObject)) o = new JSONObject(o.toString());
+      else if (o instanceof org.json.JSONArray && !(o instanceof JSONArray)) o = new JSONArray(o.toString());
+      list.add(o);
+    }
+    return list.iterator();
+  }
+
   @Override
   public JSONObject getJSONObject(int index) { return new JSONObject(super.getJSONObject(index).toString()); }
 

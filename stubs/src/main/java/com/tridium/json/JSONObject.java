@@ -13,6 +13,11 @@ public class JSONObject
   {
   }
 
+  public JSONObject(JSONTokener x)
+  {
+    super(x);
+  }
+
   @Override
   public JSONObject getJSONObject(String key) { return new JSONObject(super.getJSONObject(key).toString()); }
 

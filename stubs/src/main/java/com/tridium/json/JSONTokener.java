@@ -8,4 +8,5 @@ public class JSONTokener
 {
   public JSONTokener(Reader reader) { super(reader); }
   public JSONTokener(String s) { super(s); }
+  public JSONTokener(java.io.InputStream in) { super(in); }
 }

@@ -19,6 +19,24 @@ public final class CompUtil
     if (c.getProperty(name) != null) c.remove(name);
   }
 
+  /** The components below a component, depth first, that are instances of the class. */
+  @SuppressWarnings("unchecked")
+  public static <T> T[] getDescendants(BComponent base, Class<T> cls)
+  {
+    java.util.List<T> list = new java.util.ArrayList<>();
+    addDescendants(base, cls, list);
+    return list.toArray((T[])java.lang.reflect.Array.newInstance(cls, list.size()));
+  }
+
+  private static <T> void addDescendants(BComponent base, Class<T> cls, java.util.List<T> list)
+  {
+    for (BComponent kid : base.getChildComponents())
+    {
+      if (cls.isInstance(kid)) list.add(cls.cast(kid));
+      addDescendants(kid, cls, list);
+    }
+  }
+
   private CompUtil()
   {
   }

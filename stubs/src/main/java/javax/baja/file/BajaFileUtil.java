@@ -12,6 +12,20 @@ public final class BajaFileUtil
     return dot < 0 ? null : name.substring(dot + 1);
   }
 
+  /**
+   * The file at the ord's file path, made empty when missing and typed by its extension; an existing
+   * file is returned to be overwritten. The space is the local file system unless one is given.
+   */
+  public static BIFile createFileToOverwrite(javax.baja.naming.BOrd ord, BFileSpace space, javax.baja.sys.BObject base, javax.baja.sys.Context cx)
+    throws java.io.IOException
+  {
+    javax.baja.naming.OrdQuery[] q = ord.parse();
+    FilePath path = (FilePath)q[q.length - 1];
+    BFileSpace s = space != null ? space : BFileSystem.INSTANCE;
+    BIFile file = s.findFile(path);
+    return file != null ? file : s.makeFile(path, cx);
+  }
+
   /** True for the core module, which every runtime holds and which is versioned with it. */
   public static boolean isSpecialModule(String name)
   {

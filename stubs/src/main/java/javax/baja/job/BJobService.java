@@ -16,6 +16,9 @@ public class BJobService
     Logger.getLogger("job").info("Notification: " + notification.get("message"));
   }
 
+  /** The running station's job service. */
+  public static BJobService getService() { return (BJobService)Sys.getService(TYPE); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BJobService.class);
 }

@@ -536,6 +536,20 @@ public class BComponent
 
   public javax.baja.tag.Relations relations() { return new javax.baja.tag.Relations(this); }
 
+  /** The relations kept as slots of this component. */
+  public BRelation[] getComponentRelations() { return getChildren(BRelation.class); }
+
+  /** The tag dictionary service among the running station's services, or null. */
+  public javax.baja.tag.TagDictionaryService getTagDictionaryService()
+  {
+    BStation st = Sys.getStation();
+    javax.baja.tag.TagDictionaryService[] s = st == null ? null : st.getServices().getChildren(javax.baja.tag.TagDictionaryService.class);
+    return s == null || s.length == 0 ? null : s[0];
+  }
+
+  /** The argument an action is invoked with when none is given. */
+  public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
+
   public String getNavName() { String n = getName(); return n == null ? getType().getTypeName() : n; }
   public String getNavDisplayName(Context cx) { return getDisplayName(cx); }
   public String getNavDescription(Context cx) { return getType().toString(); }

@@ -23,6 +23,8 @@ public class BRelation
 
   public Id getId() { return Id.newId(getString(id)); }
   public BOrd getEndpointOrd() { return (BOrd)get(endpointOrd); }
+  /** A relation kept as a slot is its holder's own, outbound. */
+  public boolean isInbound() { return false; }
 
   /** The endpoint, resolved from the source component that holds this relation. */
   public Entity getEndpoint()

@@ -8,4 +8,5 @@ public class IllegalChildException
   public IllegalChildException(String msg) { super(msg); }
   public IllegalChildException(String msg, Throwable cause) { super(msg, cause); }
   public IllegalChildException(Throwable cause) { super(cause); }
+  public IllegalChildException(String module, String key, Object[] args) { super(javax.baja.util.Lexicon.make(module).getText(key, args)); }
 }

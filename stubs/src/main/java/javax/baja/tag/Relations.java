@@ -27,6 +27,21 @@ public class Relations
     return Optional.empty();
   }
 
+  /** With direction 1 (inbound), a relation with this id of another component of the space to this one; else as get(id). */
+  public Optional<Relation> get(Id id, int direction)
+  {
+    if (direction != 1) return get(id);
+    javax.baja.space.BComponentSpace space = owner.getComponentSpace();
+    if (space == null || space.getRootComponent() == null) return Optional.empty();
+    BComponent root = space.getRootComponent();
+    for (BComponent c : com.tridium.util.CompUtil.getDescendants(root, BComponent.class))
+    {
+      Optional<Relation> r = new Relations(c).get(id, owner);
+      if (r.isPresent()) return r;
+    }
+    return Optional.empty();
+  }
+
   /** Adds a relation value as a new slot named by its id. */
   public void add(Relation relation)
   {

@@ -3,4 +3,5 @@ package javax.baja.tag;
 
 public interface TagGroupInfo
 {
+  String getName();
 }

@@ -31,15 +31,15 @@ public class Tags
     else owner.add(n, (BValue)value);
   }
 
-  public Collection<Id> getAll()
+  public Collection<Tag> getAll()
   {
-    List<Id> ids = new ArrayList<>();
+    List<Tag> tags = new ArrayList<>();
     for (Property p : owner.getDynamicPropertiesArray())
     {
       String n = SlotPath.unescape(p.getName());
-      if (n.indexOf(':') > 0 && owner.get(p) instanceof BIDataValue) ids.add(Id.newId(n));
+      if (n.indexOf(':') > 0 && owner.get(p) instanceof BIDataValue) tags.add(new Tag(Id.newId(n), (BIDataValue)owner.get(p)));
     }
-    return ids;
+    return tags;
   }
 
   private final BComponent owner;

@@ -11,7 +11,7 @@ import javax.baja.sys.Type;
 
 public class BUser
   extends BComponent
-  implements java.security.Principal
+  implements java.security.Principal, Context
 {
   public static final Property networkUser = newProperty(0, false, null);
   public static final Property authenticationSchemeName = newProperty(0, "DigestScheme", null);
@@ -67,6 +67,14 @@ public class BUser
   {
     return isSuperUser() ? javax.baja.security.BPermissionsMap.SUPER_USER : javax.baja.security.BPermissionsMap.DEFAULT;
   }
+
+  /** A user is the context of its own calls. */
+  public Context getBase() { return null; }
+  public BUser getUser() { return this; }
+  public javax.baja.sys.BFacets getFacets() { return javax.baja.sys.BFacets.NULL; }
+  public javax.baja.sys.BObject getFacet(String name) { return null; }
+  public String getLanguage() { return java.util.Locale.getDefault().getLanguage(); }
+  public String getLanguageTag() { return getLanguage(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BUser.class);

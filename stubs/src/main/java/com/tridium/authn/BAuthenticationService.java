@@ -1,0 +1,92 @@
+// Stand-in for the host framework's authentication service (authentication module absent): checks a user's credentials, asked through the scheme's callback handler, against the user's password authenticator.
+package com.tridium.authn;
+
+import com.tridium.session.NiagaraSession;
+import com.tridium.session.NiagaraSessionSupplier;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.baja.authn.BAuthenticationScheme;
+import javax.baja.authn.BSSOAuthenticationScheme;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.security.AuthenticationException;
+import javax.baja.security.BPasswordAuthenticator;
+import javax.baja.sys.BAbstractService;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.user.BUser;
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.CallbackHandler;
+import javax.security.auth.callback.NameCallback;
+import javax.security.auth.callback.PasswordCallback;
+
+@NiagaraType
+public class BAuthenticationService
+  extends BAbstractService
+{
+  public static final Property strictAuthentication = newProperty(0, false, null);
+  public boolean getStrictAuthentication() { return getBoolean(strictAuthentication); }
+  public void setStrictAuthentication(boolean v) { setBoolean(strictAuthentication, v, null); }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BAuthenticationService.class);
+
+  public static BAuthenticationService getService()
+  {
+    return (BAuthenticationService)Sys.getService(TYPE);
+  }
+
+  /** The schemes under the service. */
+  public List<BAuthenticationScheme> getRemoteSchemes()
+  {
+    return new ArrayList<>(Arrays.asList(getChildren(BAuthenticationScheme.class)));
+  }
+
+  public BAuthenticationScheme getAuthenticationScheme(String name)
+  {
+    BValue v = get(name);
+    return v instanceof BAuthenticationScheme ? (BAuthenticationScheme)v : null;
+  }
+
+  public BSSOAuthenticationScheme getSSOAuthenticationScheme(String name)
+  {
+    BValue v = get(name);
+    return v instanceof BSSOAuthenticationScheme ? (BSSOAuthenticationScheme)v : null;
+  }
+
+  /**
+   * Asks the handler for the user name and password and checks them against the user's password
+   * authenticator; on success the supplier's session is marked as the user's.
+   *
+   * @throws AuthenticationException if the user is unknown or disabled, or the password is wrong
+   */
+  public BUser authenticate(NiagaraSessionSupplier supplier, BUser user, CallbackHandler handler, BAuthenticationScheme scheme)
+  {
+    if (user == null || handler == null) throw new AuthenticationException("Authentication failed", LoginFailureCause.INVALID_CREDENTIALS);
+    if (!user.getEnabled()) throw new AuthenticationException("User disabled", LoginFailureCause.USER_DISABLED);
+    NameCallback name = new NameCallback("username");
+    PasswordCallback password = new PasswordCallback("password", false);
+    try
+    {
+      handler.handle(new Callback[] { name, password });
+    }
+    catch (Exception e)
+    {
+      throw new AuthenticationException("Authentication failed", e);
+    }
+    char[] secret = password.getPassword();
+    boolean ok = user.getUsername().equals(name.getName()) && secret != null
+      && user.getAuthenticator() instanceof BPasswordAuthenticator
+      && ((BPasswordAuthenticator)user.getAuthenticator()).getPassword().validate(new String(secret));
+    password.clearPassword();
+    if (!ok) throw new AuthenticationException("Authentication failed", LoginFailureCause.INVALID_CREDENTIALS);
+    NiagaraSession session = supplier.get(true);
+    if (session != null) session.doSetAuthenticated(user);
+    return user;
+  }
+}

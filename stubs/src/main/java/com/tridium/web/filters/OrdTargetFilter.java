@@ -1,0 +1,70 @@
+// Stand-in for the host web module's ord filter (module absent): resolves the ord that a request's path names and puts its target and views on the request.
+package com.tridium.web.filters;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import javax.baja.agent.AgentList;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.web.WebOp;
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class OrdTargetFilter
+  implements Filter
+{
+  /** The ord of a URI path: "/station:%7Cslot:/a" is "station:|slot:/a". */
+  public static BOrd toOrd(String path)
+  {
+    try
+    {
+      String s = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+      if (s.startsWith("/")) s = s.substring(1);
+      return BOrd.make(s);
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  @Override public void init(FilterConfig config) {}
+  @Override public void destroy() {}
+
+  /** Sends 404 when the ord does not resolve. */
+  @Override
+  public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
+    throws IOException, ServletException
+  {
+    HttpServletRequest req = (HttpServletRequest)request;
+    HttpServletResponse resp = (HttpServletResponse)response;
+    Context cx = (Context)req.getAttribute("niagara.context");
+    OrdTarget target;
+    try
+    {
+      BOrd ord = toOrd(req.getPathInfo() == null ? "" : req.getPathInfo());
+      target = ord.resolve(null, cx);
+    }
+    catch (RuntimeException e)
+    {
+      resp.sendError(HttpServletResponse.SC_NOT_FOUND, "Ord not found");
+      return;
+    }
+    WebOp op = new WebOp(req, resp, target, cx);
+    AgentList views = Sys.getRegistry().getAgents(target.get().getType());
+    req.setAttribute("niagara.op", op);
+    req.setAttribute("niagara.allViewInfos", views);
+    if (views.size() > 0) req.setAttribute("niagara.viewInfo", views.getDefault());
+    chain.doFilter(req, resp);
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host framework's super session access (session module absent): this runtime opens no super sessions.
+package javax.baja.session;
+
+public final class SessionUtil
+{
+  private SessionUtil() {}
+
+  /** The super session of the calling thread's request, or null. */
+  public static INiagaraSuperSession getCurrentNiagaraSuperSession()
+  {
+    return null;
+  }
+}
