@@ -24,6 +24,7 @@ public class BHistoryConfig
   public static final Property recordType = newProperty(0, BTypeSpec.DEFAULT, null);
   public static final Property capacity = newProperty(0, BCapacity.DEFAULT, null);
   public static final Property fullPolicy = newProperty(0, BFullPolicy.DEFAULT, null);
+  public static final Property interval = newProperty(0, BCollectionInterval.DEFAULT, null);
 
   public BHistoryConfig()
   {
@@ -43,6 +44,7 @@ public class BHistoryConfig
   public BCapacity getCapacity() { return (BCapacity)get(capacity); }
   public BFullPolicy getFullPolicy() { return (BFullPolicy)get(fullPolicy); }
   public void setFullPolicy(BFullPolicy v) { set(fullPolicy, v, null); }
+  public BCollectionInterval getInterval() { return (BCollectionInterval)get(interval); }
 
   /** A new, empty record of the history's record type, in the given storage version. */
   public BHistoryRecord makeRecord(int version)

@@ -3,6 +3,13 @@ package com.tridium.util;
 
 public abstract class EscUtil
 {
+  /** The escaping of slot names: letters and '_' start a name, digits may follow. */
+  public static final EscUtil slot = new EscUtil()
+  {
+    public boolean isStart(int c) { return c < 128 && (Character.isLetter(c) || c == '_'); }
+    public boolean isPart(int c) { return c < 128 && (Character.isLetterOrDigit(c) || c == '_'); }
+  };
+
   /** True when the character may start the text unescaped. */
   public abstract boolean isStart(int c);
 

@@ -95,6 +95,27 @@ public abstract class BComplex
     return t;
   }
 
+  /** Names the slots that a class's static fields already hold (the table itself is built later). */
+  static void nameSlots(Class<?> cls, Type declaring)
+  {
+    for (Field f : cls.getDeclaredFields())
+    {
+      if (!Modifier.isStatic(f.getModifiers()) || !Slot.class.isAssignableFrom(f.getType())) continue;
+      try
+      {
+        f.setAccessible(true);
+        Slot s = (Slot)f.get(null);
+        if (s == null || !s.frozen || s.name != null) continue;
+        s.name = f.getName();
+        s.declaringType = declaring;
+      }
+      catch (IllegalAccessException | RuntimeException e)
+      {
+        // not a readable slot field
+      }
+    }
+  }
+
   private static Type eventTypeOf(Class<?> cls, String topic)
   {
     for (java.lang.reflect.Method m : cls.getMethods())

@@ -37,6 +37,7 @@ public final class Sys
           if (t == null && e.getKey().isAssignableFrom(cls)) t = e.getValue().make(cls, moduleOf(cls), typeNameOf(cls));
         if (t == null) t = new Type(cls, moduleOf(cls), typeNameOf(cls));
         types.put(cls, t);
+        if (BComplex.class.isAssignableFrom(cls)) BComplex.nameSlots(cls, t);
       }
       return t;
     }

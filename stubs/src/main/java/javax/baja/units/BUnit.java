@@ -21,6 +21,7 @@ public final class BUnit
   private BUnit(String name) { this.name = name; }
 
   public String getUnitName() { return name; }
+  public boolean isNull() { return this == NULL; }
 
   public String encodeToString() { return name; }
   public BObject decodeFromString(String s) { return getUnit(s); }
