@@ -64,6 +64,21 @@ public class BSystemPlatformService
   public static final Action restartStation = newAction(Flags.CONFIRM_REQUIRED, null);
   public void restartStation() { invoke(restartStation, null, null); }
 
+  /** Whether the platform keeps an archive copy of a runtime directory; this host keeps none. */
+  public boolean archiveEnabled(String id) { return false; }
+
+  /** Restores a runtime directory from its archive; this host keeps none, so there is nothing to do. */
+  public void extractArchive(String id) {}
+
+  /** The file path of a runtime directory: under the station home. */
+  public String getRuntimeDirectory(String id) { return "^" + id; }
+
+  /** The archive of a runtime directory, under the station home's archive folder. */
+  public com.tridium.platform.archive.FileArchive createFileArchive(String id)
+  {
+    return new com.tridium.platform.archive.FileArchive(new java.io.File(Sys.getStationHome(), "archive/" + id));
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSystemPlatformService.class);
 

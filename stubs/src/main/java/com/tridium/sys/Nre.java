@@ -1,4 +1,4 @@
-// Stand-in for the host's runtime environment (module absent): its module manager and the installed auditor.
+// Stand-in for the host's runtime environment (module absent): its module manager, service manager and the installed auditor.
 package com.tridium.sys;
 
 import javax.baja.security.Auditor;
@@ -13,6 +13,8 @@ public final class Nre
   public static final ThreadGroup mainThreadGroup = Thread.currentThread().getThreadGroup();
 
   public static ModuleManager getModuleManager() { return moduleManager; }
+
+  public static com.tridium.sys.service.ServiceManager getServiceManager() { return serviceManager; }
 
   /** The runtime's installation directory. */
   public static java.io.File getNiagaraHome() { return javax.baja.sys.Sys.getBajaHome(); }
@@ -42,4 +44,5 @@ public final class Nre
 
   private static final ModuleManager moduleManager = new ModuleManager();
   private static final SecurityAuditor securityAuditor = new SecurityAuditor();
+  private static final com.tridium.sys.service.ServiceManager serviceManager = new com.tridium.sys.service.ServiceManager();
 }

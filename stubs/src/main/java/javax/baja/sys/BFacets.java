@@ -55,9 +55,6 @@ public final class BFacets
   public static BFacets make(String key, String v) { return make(key, BString.make(v)); }
   public static BFacets make(String key, javax.baja.data.BIDataValue v) { return make(key, (BObject)v); }
   // Values that are both a BObject and a BIDataValue: picked over the two overloads above.
-  public static BFacets make(String key, BString v) { return make(key, (BObject)v); }
-  public static BFacets make(String key, BBoolean v) { return make(key, (BObject)v); }
-  public static BFacets make(String key, BRelTime v) { return make(key, (BObject)v); }
   /** Other simples that are data values too (its erasure, BSimple, keeps it apart from the overloads above). */
   public static <T extends BSimple & javax.baja.data.BIDataValue> BFacets make(String key, T v) { return make(key, (BObject)v); }
 
@@ -92,9 +89,8 @@ public final class BFacets
 
   public static BFacets make(BFacets base, String key, BObject value) { return make(base, make(key, value)); }
   public static BFacets make(BFacets base, String key, javax.baja.data.BIDataValue value) { return make(base, key, (BObject)value); }
-  public static BFacets make(BFacets base, String key, BString value) { return make(base, key, (BObject)value); }
-  public static BFacets make(BFacets base, String key, BBoolean value) { return make(base, key, (BObject)value); }
-  public static BFacets make(BFacets base, String key, BRelTime value) { return make(base, key, (BObject)value); }
+  /** Simples that are data values too take this form, so neither of the above is ambiguous. */
+  public static <T extends BSimple & javax.baja.data.BIDataValue> BFacets make(BFacets base, String key, T value) { return make(base, key, (BObject)value); }
 
   public static BFacets makeRemove(BFacets base, String key)
   {

@@ -18,6 +18,7 @@ public final class Id
   }
 
   public String getDictionary() { return dictionary; }
+  public boolean hasDictionary() { return !dictionary.isEmpty(); }
   public String getName() { return name; }
   public String getQName() { return dictionary.isEmpty() ? name : dictionary + ":" + name; }
   public String toString() { return getQName(); }

@@ -23,6 +23,12 @@ public final class BUnit
   public String getUnitName() { return name; }
   public boolean isNull() { return this == NULL; }
 
+  /** The unit of the name; the dimension is not kept. */
+  public static BUnit make(String name, BDimension dim) { return getUnit(name); }
+
+  /** The unit of a difference of two values; without offsets known, the unit itself. */
+  public BUnit getDifferentialUnit() { return this; }
+
   public String encodeToString() { return name; }
   public BObject decodeFromString(String s) { return getUnit(s); }
   public boolean equals(Object o) { return o instanceof BUnit && ((BUnit)o).name.equals(name); }

@@ -12,6 +12,9 @@ import javax.baja.sys.Type;
 public class BUserService
   extends BAbstractService
 {
+  /** The station's administrator, the user named "admin", or null. */
+  public BUser getAdmin() { return getUser("admin"); }
+
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BUserService.class);

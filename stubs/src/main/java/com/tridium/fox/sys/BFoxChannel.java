@@ -1,10 +1,16 @@
-// Stand-in for the fox module's channel (fox module absent): named requests sent to the same channel at the other end.
+// Stand-in for the fox module's channel (fox module absent): named requests sent to the same channel at the other end; no circuits.
 package com.tridium.fox.sys;
 
+import com.tridium.fox.session.FoxCircuit;
 import com.tridium.fox.session.FoxRequest;
 import com.tridium.fox.session.FoxResponse;
 
+import java.io.IOException;
+
+import javax.baja.security.BPermissions;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BasicContext;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -47,6 +53,39 @@ public abstract class BFoxChannel
     throws Exception
   {
     return getConnection().sendSync(request);
+  }
+
+  /** Sends a request without waiting for its answer. */
+  public void sendAsync(FoxRequest request)
+    throws Exception
+  {
+    sendSync(request);
+  }
+
+  /** Circuits stream between the two ends of a remote connection, which is never there. */
+  public FoxCircuit openCircuit(String command)
+    throws Exception
+  {
+    throw new IOException("No fox circuit to the other end: " + channelName + " " + command);
+  }
+
+  /** Serves a circuit the other end opened. */
+  public void circuitOpened(FoxCircuit circuit)
+    throws Exception
+  {
+  }
+
+  /** The context of the user the session was opened for; without a remote user, the station itself. */
+  public Context getSessionContext()
+  {
+    return new BasicContext();
+  }
+
+  /** The permissions the session's user has on the target. */
+  public BPermissions getPermissionsFor(Object target)
+  {
+    Context cx = getSessionContext();
+    return cx.getUser() == null ? BPermissions.all : cx.getUser().getPermissionsFor(target);
   }
 
   /** Answers a request from the other end. */

@@ -13,5 +13,19 @@ public class BFoxChannelRegistry
 
   public void add(String name, BValue channel) { put(name, channel); }
 
+  /** The channel of the name, made from its prototype when this registry has none yet. */
+  public synchronized BFoxChannel get(String name, javax.baja.sys.Type type)
+  {
+    BValue c = get(name);
+    if (c == null && this != PROTOTYPE)
+    {
+      BValue proto = PROTOTYPE.get(name);
+      c = (BValue)(proto != null ? proto.getType() : type).getInstance();
+      put(name, c);
+    }
+    if (!type.getTypeClass().isInstance(c)) throw new IllegalStateException("No fox channel " + name);
+    return (BFoxChannel)c;
+  }
+
   private static final BFoxChannelRegistry PROTOTYPE = new BFoxChannelRegistry();
 }

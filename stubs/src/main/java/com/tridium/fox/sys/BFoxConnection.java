@@ -3,22 +3,20 @@ package com.tridium.fox.sys;
 
 import com.tridium.fox.session.FoxRequest;
 import com.tridium.fox.session.FoxResponse;
-import com.tridium.nre.util.Version;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Optional;
 
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.Version;
 
 public abstract class BFoxConnection
   extends BObject
 {
   /** The channels this end serves, by name. */
-  public Map<String, Object> getChannels() { return channels; }
+  public BFoxChannelRegistry getChannels() { return channels; }
 
   /** Joins two ends: each end's requests are processed by the other end's channel of the same name. */
   public static void link(BFoxConnection a, BFoxConnection b)
@@ -60,7 +58,7 @@ public abstract class BFoxConnection
 
   public static final Type TYPE = Sys.loadType(BFoxConnection.class);
 
-  private final Map<String, Object> channels = new HashMap<>();
+  private final BFoxChannelRegistry channels = new BFoxChannelRegistry();
   private BFoxConnection peer;
   private Object target;
 }

@@ -8,8 +8,16 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BDataChannel
-  extends BObject
+  extends com.tridium.fox.sys.BFoxChannel
 {
+  public BDataChannel() { super("data"); }
+
+  /** No remote station sends requests here. */
+  public com.tridium.fox.session.FoxResponse process(com.tridium.fox.session.FoxRequest request) throws Exception
+  {
+    throw new UnresolvedException("No remote station");
+  }
+
   public BObject resolve(BOrd ord) throws Exception
   {
     throw new UnresolvedException("No remote station: " + ord);

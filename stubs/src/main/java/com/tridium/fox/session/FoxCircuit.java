@@ -1,0 +1,42 @@
+// Stand-in for the fox protocol's circuit, a stream opened on a channel (fox module absent): messages and bytes kept in memory.
+package com.tridium.fox.session;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import com.tridium.fox.message.FoxMessage;
+
+public class FoxCircuit
+{
+  public FoxCircuit(String channel, String command)
+  {
+    this.channel = channel;
+    this.command = command;
+  }
+
+  public void writeMessage(FoxMessage msg) { messages.add(msg); }
+
+  /** The next message written to the circuit, or null. */
+  public FoxMessage readMessage() { return messages.poll(); }
+
+  public OutputStream getOutputStream() { return out; }
+
+  /** The bytes written to the circuit so far. */
+  public InputStream getInputStream() { return new ByteArrayInputStream(out.toByteArray()); }
+
+  public void flush() {}
+
+  public void close() { closed = true; }
+
+  public boolean isClosed() { return closed; }
+
+  public final String channel;
+  public final String command;
+  private final Deque<FoxMessage> messages = new ArrayDeque<>();
+  private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+  private boolean closed;
+}

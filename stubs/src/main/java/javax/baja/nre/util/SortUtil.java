@@ -1,0 +1,26 @@
+// Stand-in for the host framework's sort utility (the framework core is absent): sorts values by their keys.
+package javax.baja.nre.util;
+
+import java.util.Arrays;
+import java.util.Comparator;
+
+public final class SortUtil
+{
+  private SortUtil() {}
+
+  /** Sorts the values in the order of their keys; keys and values may be the same array. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static void sort(Object[] keys, Object[] values, Comparator comparator)
+  {
+    Integer[] order = new Integer[keys.length];
+    for (int i = 0; i < order.length; ++i) order[i] = i;
+    Object[] k = keys.clone();
+    Object[] v = values.clone();
+    Arrays.sort(order, (a, b) -> comparator.compare(k[a], k[b]));
+    for (int i = 0; i < order.length; ++i)
+    {
+      keys[i] = k[order[i]];
+      values[i] = v[order[i]];
+    }
+  }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host framework's physical dimension of a unit (the units database is absent): the exponents of the base quantities, by name.
+package javax.baja.units;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BDimension
+  extends BSimple
+{
+  public static final BDimension NULL = new BDimension("");
+  public static final BDimension DEFAULT = NULL;
+
+  private BDimension(String spec) { this.spec = spec; }
+
+  public String encodeToString() { return spec; }
+  public BObject decodeFromString(String s) { return s.trim().isEmpty() ? NULL : new BDimension(s.trim()); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDimension.class);
+
+  private final String spec;
+}

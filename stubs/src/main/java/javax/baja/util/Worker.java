@@ -1,0 +1,47 @@
+// Stand-in for the host framework's worker thread (the framework core is absent): runs the Runnables put on its queue, one at a time.
+package javax.baja.util;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class Worker
+{
+  public Worker(Queue todo)
+  {
+    this.todo = todo;
+  }
+
+  public Object getTodo() { return todo; }
+
+  public synchronized void start(String name)
+  {
+    running = true;
+    thread = new Thread(this::loop, name);
+    thread.setDaemon(true);
+    thread.start();
+  }
+
+  public synchronized void stop()
+  {
+    running = false;
+    if (thread != null) thread.interrupt();
+    thread = null;
+  }
+
+  private void loop()
+  {
+    while (running)
+    {
+      Object item;
+      try { item = todo.dequeue(1000); }
+      catch (InterruptedException e) { return; }
+      if (!(item instanceof Runnable)) continue;
+      try { ((Runnable)item).run(); }
+      catch (Throwable e) { Logger.getLogger("sys.worker").log(Level.SEVERE, "Work failed", e); }
+    }
+  }
+
+  private final Queue todo;
+  private volatile boolean running;
+  private Thread thread;
+}
