@@ -7,6 +7,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 
 public class AgentInfo
+  extends javax.baja.sys.BComponent
 {
   public AgentInfo(TypeInfo agentType, AgentOn on, TypeInfo agentOn)
   {

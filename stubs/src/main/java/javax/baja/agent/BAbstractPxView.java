@@ -15,7 +15,8 @@ public abstract class BAbstractPxView
   }
 
   /** The media the view's Px content is made for. */
-  public abstract BObject getMedia();
+  public static final javax.baja.sys.Property media = newProperty(0, javax.baja.util.BTypeSpec.NULL, null);
+  public javax.baja.util.BTypeSpec getMedia() { return (javax.baja.util.BTypeSpec)get(media); }
 
   public static final Type TYPE = Sys.loadType(BAbstractPxView.class);
 }

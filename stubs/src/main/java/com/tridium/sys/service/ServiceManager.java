@@ -15,5 +15,8 @@ public class ServiceManager
     for (ServiceListener l : listeners) l.serviceEvent(event);
   }
 
+  /** The most jobs of one type that the job service keeps. */
+  public static int jobMaxCountPerType = 10;
+
   private final List<ServiceListener> listeners = new CopyOnWriteArrayList<>();
 }
