@@ -1,0 +1,70 @@
+// Stand-in for the platform crypto module's certificate manager service (module absent): TLS client sockets from its key store and trust store.
+package com.tridium.platcrypto.core;
+
+import java.io.IOException;
+import java.security.KeyStore;
+
+import javax.baja.nre.security.ClientTlsParameters;
+import javax.baja.security.crypto.ICryptoManager;
+import javax.baja.sys.BAbstractService;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.net.SocketFactory;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public class BCertManagerService
+  extends BAbstractService
+  implements ICryptoManager
+{
+  /** Private keys with their certificate chains, by alias. */
+  public KeyStore getKeyStore() { return keyStore; }
+
+  /** Trusted certificates; while empty, the JDK's own trust applies. */
+  public KeyStore getTrustStore() { return trustStore; }
+
+  /** Offers the key under the alias (if one is named) and trusts the trust store, over the given TLS version. */
+  public SocketFactory getClientSocketFactory(ClientTlsParameters p) throws Exception
+  {
+    KeyManager[] km = null;
+    String alias = p.getAlias();
+    if (alias != null && !alias.isEmpty())
+    {
+      if (!keyStore.isKeyEntry(alias)) throw new IOException("No private key under alias " + alias);
+      char[] pass = p.getKeyPassphrase();
+      KeyStore one = newStore();
+      one.setKeyEntry(alias, keyStore.getKey(alias, pass), pass, keyStore.getCertificateChain(alias));
+      KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      kmf.init(one, pass);
+      km = kmf.getKeyManagers();
+    }
+    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    tmf.init(trustStore.size() == 0 ? null : trustStore);
+    // "tlsv1_2" and "tlsv1.2" both name TLSv1.2
+    SSLContext ctx = SSLContext.getInstance("TLSv" + p.getProtocol().substring(4).replace('_', '.'));
+    ctx.init(km, tmf.getTrustManagers(), null);
+    return ctx.getSocketFactory();
+  }
+
+  private static KeyStore newStore()
+  {
+    try
+    {
+      KeyStore ks = KeyStore.getInstance("JKS");
+      ks.load(null, null);
+      return ks;
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BCertManagerService.class);
+
+  private final KeyStore keyStore = newStore();
+  private final KeyStore trustStore = newStore();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host framework's holder of a certificate alias and password, called back when a certificate is signed (the framework core is absent).
+package javax.baja.security;
+
+import java.security.cert.X509Certificate;
+
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Context;
+import javax.baja.sys.Property;
+
+public interface BICertificateAliasAndPasswordContainer
+  extends BInterface
+{
+  Property getCertificateAliasAndPasswordProperty(Context context);
+  BPassword retrieveCertificatePassword(Property certAliasAndPasswordProperty, Context context);
+  void certificateSigned(Property certAliasAndPasswordProperty, X509Certificate[] certificateChain, Context context);
+  String supplyRecommendedCertificateAlias(String containerName, Context context);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host framework's crypto manager (the framework core is absent).
+package javax.baja.security.crypto;
+
+import javax.baja.nre.security.ClientTlsParameters;
+import javax.net.SocketFactory;
+
+public interface ICryptoManager
+{
+  SocketFactory getClientSocketFactory(ClientTlsParameters parameters) throws Exception;
+}
