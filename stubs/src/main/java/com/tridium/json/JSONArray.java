@@ -9,7 +9,7 @@ public class JSONArray
   public JSONArray() {}
   public JSONArray(JSONTokener x) { super(x); }
   public JSONArray(Collection<?> c) { super(c); }
-  public JSONArray(String s) { super(s); }
+  public JSONArray(String s) { super(new JSONTokener(s)); }
 
   /** The elements, objects and arrays as this package's types. */
   @Override

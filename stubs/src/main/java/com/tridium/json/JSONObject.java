@@ -6,7 +6,7 @@ public class JSONObject
 {
   public JSONObject(String source)
   {
-    super(source);
+    super(new JSONTokener(source));
   }
 
   public JSONObject()
@@ -20,6 +20,13 @@ public class JSONObject
 
   @Override
   public JSONObject getJSONObject(String key) { return new JSONObject(super.getJSONObject(key).toString()); }
+
+  @Override
+  public JSONObject optJSONObject(String key)
+  {
+    Object o = opt(key);
+    return o instanceof JSONObject ? (JSONObject)o : o instanceof org.json.JSONObject ? new JSONObject(o.toString()) : null;
+  }
 
   @Override
   public JSONArray getJSONArray(String key) { return new JSONArray(super.getJSONArray(key).toString()); }

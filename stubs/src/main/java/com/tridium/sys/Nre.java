@@ -25,6 +25,14 @@ public final class Nre
   /** The runtime's start-up options, given as system properties "nre.<option>". */
   public static final Args args = new Args();
 
+  /** How the runtime was booted; remote when a client was started over the network ("nre.remote"). */
+  public static final BootEnv bootEnv = new BootEnv();
+
+  public static final class BootEnv
+  {
+    public boolean isRemote() { return Boolean.getBoolean("nre.remote"); }
+  }
+
   public static final class Args
   {
     public String getOption(String name, String def) { return System.getProperty("nre." + name, def); }

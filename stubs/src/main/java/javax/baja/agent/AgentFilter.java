@@ -15,4 +15,35 @@ public abstract class AgentFilter
       public boolean include(AgentInfo a) { return a.getAgentType().is(type); }
     };
   }
+
+  /** Keeps every agent. */
+  public static final AgentFilter all = new AgentFilter()
+  {
+    public boolean include(AgentInfo a) { return true; }
+  };
+
+  /** Keeps the agents whose type is, or extends, the type of the spec. */
+  public static AgentFilter is(String typeSpec) { return is(javax.baja.sys.Sys.getType(typeSpec)); }
+
+  /** Keeps the agents that both filters keep. */
+  public static AgentFilter and(final AgentFilter a, final AgentFilter b)
+  {
+    return new AgentFilter()
+    {
+      public boolean include(AgentInfo i) { return a.include(i) && b.include(i); }
+    };
+  }
+
+  /** Keeps the agents whose required permissions the given permissions hold. */
+  public static AgentFilter has(final javax.baja.security.BPermissions p)
+  {
+    return new AgentFilter()
+    {
+      public boolean include(AgentInfo i)
+      {
+        String req = i.getRequiredPermissions();
+        return req == null || req.isEmpty() || p.has(javax.baja.security.BPermissions.make(req));
+      }
+    };
+  }
 }

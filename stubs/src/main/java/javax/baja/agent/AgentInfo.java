@@ -24,6 +24,7 @@ public class AgentInfo
   public boolean isDefault() { return on != null && on.defaultAgent(); }
   public BObject getInstance() { return agentType.getInstance(); }
   public String getDisplayName(Context cx) { return agentType.getDisplayName(cx); }
+  public javax.baja.sys.BIcon getIcon(Context cx) { return agentType.getIcon(cx); }
   public String toString() { return getAgentId(); }
 
   private final TypeInfo agentType;

@@ -7,6 +7,7 @@ import java.util.List;
 import javax.baja.registry.TypeInfo;
 
 public class AgentList
+  implements Iterable<AgentInfo>
 {
   public AgentList() { this(new ArrayList<AgentInfo>()); }
   public AgentList(List<AgentInfo> list) { this.list = new ArrayList<>(list); }
@@ -33,6 +34,7 @@ public class AgentList
   }
 
   public AgentInfo[] list() { return list.toArray(new AgentInfo[0]); }
+  public java.util.Iterator<AgentInfo> iterator() { return list.iterator(); }
   public AgentInfo[] toArray() { return list(); }
 
   public void add(AgentInfo a) { list.add(a); }

@@ -51,6 +51,13 @@ public class BFileSystem
     return (BDirectory)findFile(path);
   }
 
+  /** Refuse when the file at the path exists and cannot be written. */
+  public void checkWritePermission(FilePath path, javax.baja.sys.Context cx)
+  {
+    File f = pathToLocalFile(path);
+    if (f != null && f.exists() && !f.canWrite()) throw new javax.baja.security.PermissionException("Cannot write " + path);
+  }
+
   public BIFile makeFile(FilePath path, javax.baja.sys.Context cx) throws java.io.IOException
   {
     File f = pathToLocalFile(path);

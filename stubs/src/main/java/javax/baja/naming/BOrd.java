@@ -51,6 +51,9 @@ public final class BOrd
 
   public boolean isNull() { return this == NULL || s.equals("null"); }
 
+  /** Does the ord hold variables, written $(name), to substitute before it resolves. */
+  public boolean hasVariables() { return s.contains("$("); }
+
   /** Parses each query with its scheme. */
   public OrdQuery[] parse()
   {

@@ -19,6 +19,7 @@ public final class BOrdList
   public static final BOrdList NULL = DEFAULT;
 
   public static BOrdList make(BOrd[] ords) { return new BOrdList(ords.clone()); }
+  public static BOrdList make(BOrd ord) { return new BOrdList(new BOrd[] { ord }); }
 
   private BOrdList(BOrd[] ords) { this.ords = ords; }
 

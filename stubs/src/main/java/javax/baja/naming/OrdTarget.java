@@ -81,6 +81,16 @@ public class OrdTarget
     return c == null ? null : c.getComponentSpace();
   }
 
+  /** The space of the target's component. */
+  public javax.baja.space.BSpace getSpace() { return getComponentSpace(); }
+
+  /** The view query of the target's ord, or null when it names no view. */
+  public ViewQuery getViewQuery()
+  {
+    for (OrdQuery q : getOrd().parse()) if (q instanceof ViewQuery) return (ViewQuery)q;
+    return null;
+  }
+
   public BPermissions getPermissionsForTarget() { return BPermissions.all; }
   public boolean canRead() { return true; }
   public boolean canWrite() { return true; }

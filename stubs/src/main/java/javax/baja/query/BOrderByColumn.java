@@ -22,6 +22,12 @@ public class BOrderByColumn
     return this;
   }
 
+  public BOrderByColumn asc()
+  {
+    setBoolean(descending, false);
+    return this;
+  }
+
   public boolean isDescending() { return getBoolean(descending); }
 
   public Type getType() { return TYPE; }

@@ -21,10 +21,25 @@ public class BRdbms
   /** The JDBC url; empty for the file database rdb/NAME under the station home. */
   public static final Property url = newProperty(0, "", null);
   public static final Property userName = newProperty(0, "", null);
+  public static final Property enabled = newProperty(0, true, null);
+  public static final Property status = newProperty(javax.baja.sys.Flags.READONLY | javax.baja.sys.Flags.TRANSIENT, javax.baja.status.BStatus.ok, null);
 
   public String getUrl() { return getString(url); }
   public void setUrl(String v) { setString(url, v, null); }
   public String getUserName() { return getString(userName); }
+  public boolean getEnabled() { return getBoolean(enabled); }
+  public javax.baja.status.BStatus getStatus() { return (javax.baja.status.BStatus)get(status); }
+
+  /** The worker that runs the database's queued work, started on first use. */
+  public synchronized javax.baja.util.Worker getWorker()
+  {
+    if (worker == null)
+    {
+      worker = new javax.baja.util.Worker(new javax.baja.util.Queue());
+      worker.start("Rdbms:" + getName());
+    }
+    return worker;
+  }
 
   public Connection getConnection()
     throws SQLException
@@ -41,4 +56,5 @@ public class BRdbms
   public static final Type TYPE = Sys.loadType(BRdbms.class);
 
   private final RdbmsDialect dialect = new RdbmsDialect();
+  private javax.baja.util.Worker worker;
 }

@@ -71,7 +71,14 @@ public class BComponentSpace
   }
 
   public boolean isProxyComponentSpace() { return false; }
+
+  /** Mixin types that services enable for the components of this space. */
+  public void enableMixIn(Type mixIn) { mixIns.add(mixIn); }
+  public void disableMixIn(Type mixIn) { mixIns.remove(mixIn); }
   public void sync() {}
+
+  /** A transaction whose edits of this space are made as one batch. */
+  public javax.baja.sync.Transaction newTransaction(javax.baja.sys.Context cx) { return new javax.baja.sync.Transaction(cx); }
 
   public boolean hasNavChildren() { return root != null; }
   public BINavNode getNavChild(String name) { return root != null && root.getNavName().equals(name) ? root : null; }
@@ -84,4 +91,5 @@ public class BComponentSpace
   private int lastHandle;
   private final Map<String, BComponent> handles = new ConcurrentHashMap<>();
   private javax.baja.naming.BISession session;
+  private final java.util.Set<Type> mixIns = java.util.concurrent.ConcurrentHashMap.newKeySet();
 }

@@ -37,5 +37,21 @@ public abstract class BAbstractService
   public void serviceStopped() throws Exception {}
   public boolean isServiceEnabled() { return getEnabled(); }
 
+  /**
+   * Running, enabled, not in fault, and licensed: a service whose getLicenseFeature() answers a
+   * licence Feature is operational only while the licence manager grants that feature.
+   */
+  public boolean isOperational()
+  {
+    if (!isRunning() || !getEnabled() || getStatus().isFault()) return false;
+    try
+    {
+      java.lang.reflect.Method m = getClass().getMethod("getLicenseFeature");
+      return m.getReturnType() != javax.baja.license.Feature.class || m.invoke(this) != null;
+    }
+    catch (NoSuchMethodException e) { return true; }
+    catch (ReflectiveOperationException e) { return false; }
+  }
+
   public static final Type TYPE = Sys.loadType(BAbstractService.class);
 }

@@ -17,7 +17,7 @@ import javax.baja.util.IFuture;
 
 public class BComponent
   extends BComplex
-  implements BINavNode, javax.baja.tag.Entity
+  implements BINavNode, javax.baja.tag.Entity, javax.baja.security.BIProtected
 {
   /** Framework callback codes passed to {@link #fw}. */
   public static final int FW_CHANGED = 2;
@@ -363,7 +363,7 @@ public class BComponent
   public BValue invoke(Action action, BValue arg, Context cx)
   {
     if (arg == null && action.getParameterDefault() != null) arg = action.getParameterDefault();
-    if (Flags.has(getFlags(action), Flags.ASYNC) && post(action, arg, cx) != null) return null;
+    if (Flags.has(getFlags(action), Flags.ASYNC) && post(action, arg, cx) != RUN_NOW) return null;
     return doInvoke(action, arg, cx);
   }
 
@@ -405,11 +405,18 @@ public class BComponent
     }
   }
 
-  /** Async actions may be queued here; null means run it now. */
+  /** Async actions may be queued here; RUN_NOW (the default) means run it now, anything else that it was taken. */
   public IFuture post(Action action, BValue arg, Context cx)
   {
-    return null;
+    return RUN_NOW;
   }
+
+  /** Returned by post when the action is not queued, so that invoke runs it in place. */
+  protected static final IFuture RUN_NOW = new IFuture()
+  {
+    public boolean isDone() { return false; }
+    public Object get() { return null; }
+  };
 
   public void fire(Topic topic, BValue event, Context cx)
   {
@@ -437,6 +444,14 @@ public class BComponent
 
   public boolean isSubscribed() { return !subscribers.isEmpty(); }
 
+  public Subscriber[] getSubscribers() { return subscribers.toArray(new Subscriber[0]); }
+
+  /** Lease each component for the depth. */
+  public static void lease(BComponent[] components, int depth) { for (BComponent c : components) c.lease(depth); }
+
+  /** Is the component in a component space. */
+  public boolean isMounted() { return getComponentSpace() != null; }
+
   private void notify(BComponentEvent e)
   {
     for (Subscriber s : subscribers)
@@ -461,6 +476,16 @@ public class BComponent
     BOrd ord = source.getHandleOrd();
     BLink link = new BLink(ord == null ? BOrd.NULL : ord, sourceSlot.getName(), targetSlot.getName(), true);
     add(null, link);
+    link.activate(source);
+    return link;
+  }
+
+  /** Adds a live link under the given name from the source's slot to this component's slot. */
+  public BLink linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    BOrd ord = source.getHandleOrd();
+    BLink link = new BLink(ord == null ? BOrd.NULL : ord, sourceSlot.getName(), targetSlot.getName(), true);
+    add(name, link);
     link.activate(source);
     return link;
   }

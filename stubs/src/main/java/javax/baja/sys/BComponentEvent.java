@@ -2,7 +2,7 @@
 package javax.baja.sys;
 
 public final class BComponentEvent
-  extends BObject
+  extends BValue
 {
   public static final int PROPERTY_CHANGED = 0;
   public static final int PROPERTY_ADDED = 1;
@@ -39,6 +39,10 @@ public final class BComponentEvent
     if (value != null) return value;
     return slot instanceof Property && id != PROPERTY_REMOVED ? source.get((Property)slot) : null;
   }
+
+  /** Events are immutable: a copy is the event itself. */
+  public BValue newCopy(boolean exact) { return this; }
+  public Object clone() { return newCopy(true); }
 
   public String toString() { return IDS[id] + " " + source + "." + getSlotName(); }
 

@@ -182,6 +182,10 @@ public final class BFacets
   public String[] list() { return map.keySet().toArray(new String[0]); }
   public int size() { return map.size(); }
   public boolean isNull() { return map.isEmpty(); }
+  public boolean isEmpty() { return map.isEmpty(); }
+
+  /** The facets as they are pickled; this stand-in keeps no intern table, so the option changes nothing. */
+  public static BFacets makePickle(BFacets facets, String option) { return facets; }
   public Map<String, BObject> toMap() { return Collections.unmodifiableMap(map); }
 
   public String encodeToString() throws IOException

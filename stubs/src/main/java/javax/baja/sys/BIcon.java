@@ -13,13 +13,14 @@ public final class BIcon
   public static BIcon std(String path) { return make("module://icons/x16/" + path); }
   public static BIcon make(String ord) { return ord == null || ord.isEmpty() ? NULL : new BIcon(ord); }
   public static BIcon make(BOrd ord) { return make(ord.toString()); }
+  public static BIcon make(javax.baja.naming.BOrdList ords) { return make(ords.encodeToString()); }
   public static BIcon make(BIcon base, BIcon overlay) { return make(base.ord + "\n" + overlay.ord); }
 
   private BIcon(String ord) { this.ord = ord; }
 
   public BOrd getImageOrd() { return BOrd.make(ord.split("\n")[0]); }
   /** The ords of the icon's images, the base first and then its overlays. */
-  public java.util.List<BOrd> getOrdList() { java.util.List<BOrd> l = new java.util.ArrayList<>(); for (String s : ord.split("\n")) l.add(BOrd.make(s)); return l; }
+  public javax.baja.naming.BOrdList getOrdList() { return (javax.baja.naming.BOrdList)javax.baja.naming.BOrdList.NULL.decodeFromString(ord); }
   public boolean isNull() { return ord.isEmpty(); }
   public String encodeToString() { return ord; }
   public BObject decodeFromString(String s) { return make(s); }

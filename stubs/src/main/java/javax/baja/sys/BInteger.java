@@ -9,6 +9,7 @@ public final class BInteger
   public static final BInteger MAX = new BInteger(Integer.MAX_VALUE);
   public static final BInteger MIN = new BInteger(Integer.MIN_VALUE);
   public static BInteger make(int v) { return v == 0 ? DEFAULT : new BInteger(v); }
+  public static BInteger make(String s) { return make(Integer.parseInt(s.trim())); }
 
 
   private BInteger(int v) { this.v = v; }

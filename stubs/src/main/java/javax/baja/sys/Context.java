@@ -22,5 +22,8 @@ public interface Context
   BFacets getFacets();
   BObject getFacet(String name);
   String getLanguage();
-  String getLanguageTag();
+  default String getLanguageTag() { return getLanguage(); }
+
+  /** The language tag of a context; of the default locale when there is no context. */
+  static String getLanguageTag(Context cx) { return cx == null ? Sys.getLanguage() : cx.getLanguageTag(); }
 }

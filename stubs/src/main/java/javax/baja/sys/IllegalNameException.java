@@ -8,4 +8,5 @@ public class IllegalNameException
   public IllegalNameException(String msg) { super(msg); }
   public IllegalNameException(String msg, Throwable cause) { super(msg, cause); }
   public IllegalNameException(Throwable cause) { super(cause); }
+  public IllegalNameException(String module, String key, Object[] args) { super(module + ":" + key + (args == null ? "" : " " + java.util.Arrays.toString(args))); }
 }

@@ -18,6 +18,22 @@ public class Subscriber
 
   public void subscribe(BComponent[] cs) { for (BComponent c : cs) subscribe(c); }
 
+  public void subscribe(BComponent c, int depth, Context cx) { subscribe(c, depth); }
+
+  /** The event ids the subscriber wants; the handler checks them. */
+  public void setMask(BComponentEventMask mask) { this.mask = mask; }
+
+  public void subscribe(BComponent[] cs, int depth, Context cx) { for (BComponent c : cs) subscribe(c, depth); }
+
+  /** A subscriber that hands each event to the handler. */
+  public static Subscriber make(java.util.function.Consumer<BComponentEvent> handler)
+  {
+    return new Subscriber()
+    {
+      public void event(BComponentEvent event) { handler.accept(event); }
+    };
+  }
+
   public void unsubscribe(BComponent c)
   {
     c.unsubscribe(this);
@@ -33,8 +49,13 @@ public class Subscriber
 
   public boolean isSubscribed(BComponent c) { return subs.contains(c); }
 
+  /** The ids of the events this subscriber wants. */
+  public void setMask(BComponentEventMask mask) { this.mask = mask; }
+
   /** Called for each event of a subscribed component. */
   public void event(BComponentEvent event) {}
 
   private final List<BComponent> subs = new ArrayList<>();
+  private BComponentEventMask mask;
+  private BComponentEventMask mask = BComponentEventMask.EMPTY;
 }

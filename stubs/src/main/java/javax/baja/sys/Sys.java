@@ -78,6 +78,12 @@ public final class Sys
 
   public static BObject newInstance(String spec) { return getType(spec).getInstance(); }
 
+  /** A new instance of the class of the module, made by its public no-argument constructor. */
+  public static Object newInstance(String module, String className) throws Exception
+  {
+    return loadClass(module, className).getConstructor().newInstance();
+  }
+
   static String typeNameOf(Class<?> cls)
   {
     String n = cls.getSimpleName();
@@ -139,7 +145,7 @@ public final class Sys
   public static boolean atSteadyState() { return isStationStarted(); }
 
   @SuppressWarnings("unchecked")
-  public static <T extends BIService> T getService(Type type)
+  public static <T extends BComponent & BIService> T getService(Type type)
   {
     return (T)findService(type).orElseThrow(() -> new ServiceNotFoundException(type));
   }

@@ -13,7 +13,6 @@ public final class Tag
 
   public Id getId() { return id; }
   public BIDataValue getValue() { return value; }
-  public String toString() { return id + "=" + value; }
 
   private final Id id;
   private final BIDataValue value;

@@ -59,6 +59,7 @@ public final class BFormat
     Object cur = target;
     for (String step : script.split("\\."))
     {
+      if (step.equals("toString") && cur instanceof BObject) { cur = ((BObject)cur).toString(cx); continue; }
       if (!(cur instanceof BComplex)) return "%err:" + script + "%";
       BComplex c = (BComplex)cur;
       if (step.equals("parent")) cur = c.getParent();

@@ -12,6 +12,13 @@ public interface BIRestrictedComponent
 {
   void checkParentForRestrictedComponent(BComponent parent, Context cx);
 
+  /** Only a super user may add or move the component. */
+  static void checkContextForSuperUser(BIRestrictedComponent component, Context cx)
+  {
+    if (cx != null && cx.getUser() != null && !cx.getUser().isSuperUser())
+      throw new javax.baja.security.PermissionException(component + " needs a super user");
+  }
+
   static void checkParentForRestrictedComponent(BComponent parent, BIRestrictedComponent component)
   {
     if (!(parent instanceof BServiceContainer))

@@ -31,7 +31,7 @@ public final class BNameMap
   private BNameMap(TreeMap<String, String> map) { this.map = map; }
 
   public String[] list() { return map.keySet().toArray(new String[0]); }
-  public String get(String name) { return map.get(name); }
+  public BFormat get(String name) { String s = map.get(name); return s == null ? null : BFormat.make(s); }
 
   public String encodeToString()
   {

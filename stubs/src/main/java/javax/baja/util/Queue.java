@@ -7,6 +7,12 @@ import java.util.concurrent.TimeUnit;
 
 public class Queue
 {
+  /** An unbounded queue. */
+  public Queue()
+  {
+    items = new java.util.concurrent.LinkedBlockingQueue<>();
+  }
+
   public Queue(int capacity)
   {
     items = new ArrayBlockingQueue<>(capacity);

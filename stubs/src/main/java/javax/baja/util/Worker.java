@@ -13,6 +13,13 @@ public class Worker
 
   public Object getTodo() { return todo; }
 
+  /** Queues the work; an Invocation is also its future. */
+  public IFuture postAsync(Runnable r)
+  {
+    ((Queue)todo).enqueue(r);
+    return r instanceof IFuture ? (IFuture)r : null;
+  }
+
   public synchronized void start(String name)
   {
     running = true;
@@ -20,6 +27,8 @@ public class Worker
     thread.setDaemon(true);
     thread.start();
   }
+
+  public void start(ThreadGroup group, String name) { start(name); }
 
   public synchronized void stop()
   {

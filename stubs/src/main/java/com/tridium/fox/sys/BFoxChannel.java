@@ -44,6 +44,12 @@ public abstract class BFoxChannel
     return session.getConnection();
   }
 
+  /** Binds a channel that a connection made from its prototype, with no session, to that connection. */
+  public void bind(BFoxConnection connection)
+  {
+    this.bound = connection;
+  }
+
   public FoxRequest makeRequest(String command)
   {
     return new FoxRequest(channelName, command);
@@ -52,7 +58,7 @@ public abstract class BFoxChannel
   public FoxResponse sendSync(FoxRequest request)
     throws Exception
   {
-    return getConnection().sendSync(request);
+    return (session == null && bound != null ? bound : getConnection()).sendSync(request);
   }
 
   /** Sends a request without waiting for its answer. */
@@ -96,4 +102,5 @@ public abstract class BFoxChannel
 
   private final String channelName;
   private BFoxSession session;
+  private BFoxConnection bound;
 }

@@ -11,6 +11,11 @@ public class BFoxChannelRegistry
   /** The prototypes channels are made from, by name. */
   public static BFoxChannelRegistry getPrototype() { return PROTOTYPE; }
 
+  public BFoxChannelRegistry() { this(null); }
+
+  /** The channels of a connection end: those made from prototypes send over it. */
+  public BFoxChannelRegistry(BFoxConnection owner) { this.owner = owner; }
+
   public void add(String name, BValue channel) { put(name, channel); }
 
   /** The channel of the name, made from its prototype when this registry has none yet. */
@@ -21,6 +26,7 @@ public class BFoxChannelRegistry
     {
       BValue proto = PROTOTYPE.get(name);
       c = (BValue)(proto != null ? proto.getType() : type).getInstance();
+      if (owner != null && c instanceof BFoxChannel) ((BFoxChannel)c).bind(owner);
       put(name, c);
     }
     if (!type.getTypeClass().isInstance(c)) throw new IllegalStateException("No fox channel " + name);
@@ -28,4 +34,5 @@ public class BFoxChannelRegistry
   }
 
   private static final BFoxChannelRegistry PROTOTYPE = new BFoxChannelRegistry();
+  private final BFoxConnection owner;
 }

@@ -58,7 +58,7 @@ public abstract class BFoxConnection
 
   public static final Type TYPE = Sys.loadType(BFoxConnection.class);
 
-  private final BFoxChannelRegistry channels = new BFoxChannelRegistry();
+  private final BFoxChannelRegistry channels = new BFoxChannelRegistry(this);
   private BFoxConnection peer;
   private Object target;
 }

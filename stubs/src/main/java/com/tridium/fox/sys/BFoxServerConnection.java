@@ -1,4 +1,4 @@
-// Stand-in for the host framework's server-side fox connection (fox module absent): no client connects.
+// Stand-in for the host framework's server-side fox connection (fox module absent): its end is linked in this process to a client's end.
 package com.tridium.fox.sys;
 
 import javax.baja.sys.BComponent;
@@ -8,6 +8,17 @@ import javax.baja.sys.Type;
 public class BFoxServerConnection
   extends BComponent
 {
+  /** The channels this end serves, by name. */
+  public BFoxChannelRegistry getChannels() { return end.getChannels(); }
+
+  /** This end of the connection, joined to a client's end by BFoxConnection.link. */
+  public BFoxConnection getConnection() { return end; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFoxServerConnection.class);
+
+  private final BFoxConnection end = new BFoxConnection()
+  {
+    public Type getType() { return BFoxConnection.TYPE; }
+  };
 }

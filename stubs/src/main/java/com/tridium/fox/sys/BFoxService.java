@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.baja.sys.BAbstractService;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -15,6 +17,10 @@ public class BFoxService
   {
     void serverConnectionClosed(BFoxServerConnection connection, Throwable cause);
   }
+
+  /** The connections other stations opened to this one. */
+  public static final Property serverConnections = newProperty(Flags.TRANSIENT | Flags.READONLY, new BServerConnections(), null);
+  public BServerConnections getServerConnections() { return (BServerConnections)get(serverConnections); }
 
   public void registerServerConnectionListener(FoxServerConnectionListener listener)
   {

@@ -5,9 +5,10 @@ import com.tridium.json.JSONWriter;
 
 import java.io.Writer;
 
-public final class QuickJSONWriter
+public class QuickJSONWriter
+  extends JSONWriter
 {
-  private QuickJSONWriter() {}
+  public QuickJSONWriter(Writer out) { super(out); }
 
   public static JSONWriter make(Writer out) { return new JSONWriter(out); }
 }

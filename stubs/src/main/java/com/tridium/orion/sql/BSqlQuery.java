@@ -26,6 +26,25 @@ public class BSqlQuery
     return this;
   }
 
+  /** Selects the projection's columns instead of whole objects. */
+  public BSqlQuery select(javax.baja.query.BProjection projection)
+  {
+    this.projection = projection;
+    return this;
+  }
+
+  public BSqlQuery orderBy(javax.baja.query.BOrdering ordering)
+  {
+    this.ordering = ordering;
+    return this;
+  }
+
+  /** The selected columns, or null for whole objects. */
+  public javax.baja.query.BProjection getProjection() { return projection; }
+
+  /** The order of the results, or null for key order. */
+  public javax.baja.query.BOrdering getOrdering() { return ordering; }
+
   public OrionType getOrionType() { return orionType; }
 
   /** The page of results, or null for all of them. */
@@ -36,4 +55,6 @@ public class BSqlQuery
 
   private final OrionType orionType;
   private BPage page;
+  private javax.baja.query.BProjection projection;
+  private javax.baja.query.BOrdering ordering;
 }

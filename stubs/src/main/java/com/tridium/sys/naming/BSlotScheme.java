@@ -44,6 +44,8 @@ public final class BSlotScheme
     }
     BObject cur = start;
     Slot last = null;
+    BComponent holder = null;
+    Slot held = null;
     for (String n : path.getNames())
     {
       if (n.equals(".."))
@@ -61,9 +63,15 @@ public final class BSlotScheme
         last = s;
         break;
       }
+      if (cur instanceof BComponent)
+      {
+        holder = (BComponent)cur;
+        held = s;
+      }
       cur = ((BComplex)cur).get(s.asProperty());
     }
-    OrdTarget t = new OrdTarget(base, cur);
+    // a value below a component keeps that component and the property it is reached through
+    OrdTarget t = cur instanceof BComponent || holder == null ? new OrdTarget(base, cur) : new OrdTarget(base, holder, cur, held, null);
     if (last != null) t.setSlotInComponent(last);
     return t;
   }

@@ -15,6 +15,9 @@ public final class Exprs
 
   public static BUnaryExpression unary(String op, BExpression operand) { return new BUnaryExpression(op, operand); }
 
+  /** The field of the property's name. */
+  public static BExpression field(javax.baja.sys.Property p) { return new com.tridium.query.expression.BField(p.getName()); }
+
   public static BSimpleExpression simple(BSimple value) { return new BSimpleExpression(value); }
 
   /** A builder that starts from the expression, copied when it already belongs to another one. */

@@ -11,6 +11,9 @@ public final class Predicates
   public static BExpression eq(BExpression expr, BSimple value) { return Exprs.binary(expr, "=", Exprs.simple(value)); }
   /** The named field of a row equals the value. */
   public static BExpression eq(String field, BSimple value) { return eq(new com.tridium.query.expression.BField(field), value); }
+  /** The property's column equals the value. */
+  public static BExpression eq(javax.baja.sys.Property p, BSimple value) { return eq(Exprs.field(p), value); }
+  public static BExpression le(javax.baja.sys.Property p, BSimple value) { return le(Exprs.field(p), value); }
   public static BExpression ge(BExpression expr, BSimple value) { return Exprs.binary(expr, ">=", Exprs.simple(value)); }
   public static BExpression le(BExpression expr, BSimple value) { return Exprs.binary(expr, "<=", Exprs.simple(value)); }
   public static BExpression like(BExpression expr, BSimple pattern) { return Exprs.binary(expr, "like", Exprs.simple(pattern)); }

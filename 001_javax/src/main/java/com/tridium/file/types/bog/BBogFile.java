@@ -37,6 +37,14 @@ public class BBogFile
   {
     BBogSpace space = new BBogSpace(this);
     space.load();
+    this.space = space;
     return space;
   }
+
+  /** The space of the last open, null while the file is closed. */
+  public BBogSpace getBogSpace() { return space; }
+  public boolean isOpen() { return space != null; }
+  public void close() { space = null; }
+
+  private BBogSpace space;
 }

@@ -1,0 +1,16 @@
+// Stand-in for the graphics module's mutable point (gx module absent).
+package javax.baja.gx;
+
+public class Point
+{
+  public Point() {}
+
+  public Point(double x, double y)
+  {
+    this.x = x;
+    this.y = y;
+  }
+
+  public double x;
+  public double y;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host framework's error of resolving the null ord (the framework core is absent).
+package javax.baja.naming;
+
+public class NullOrdException
+  extends UnresolvedException
+{
+  public NullOrdException() { super("null"); }
+}
