@@ -21,7 +21,7 @@ import javax.baja.util.BUuid;
  * database does not index are answered by scanning its records.
  */
 public abstract class AlarmDbConnection
-  implements AutoCloseable
+  implements AlarmSpaceConnection
 {
   public abstract BAlarmDatabase getAlarmDatabase();
 
@@ -87,7 +87,7 @@ public abstract class AlarmDbConnection
     return filter(all, r -> select.getExprEngine().evaluate(select.getPredicate().getPredicateExpr(), r, null) == BBoolean.TRUE);
   }
 
-  private static Cursor<BAlarmRecord> filter(Cursor<BAlarmRecord> inner, Predicate<BAlarmRecord> test)
+  protected static Cursor<BAlarmRecord> filter(Cursor<BAlarmRecord> inner, Predicate<BAlarmRecord> test)
   {
     return new AbstractCursor<BAlarmRecord>()
     {

@@ -139,4 +139,10 @@ public abstract class BAlarmDatabase
   public static final Logger log = Logger.getLogger("alarm.database");
 
   private volatile boolean open;
+
+  /** A connection to the records of this database, as an alarm space. */
+  public AlarmSpaceConnection getConnection(Context cx)
+  {
+    return getDbConnection(cx);
+  }
 }

@@ -161,6 +161,9 @@ public class BAlarmRecord
     return getAlarmData().get(key);
   }
 
+  /** The value of the source when it alarmed, from the alarm data; null when not given. */
+  public BObject getAlarmValue() { return getAlarmFacet("alarmValue"); }
+
   /**
    * The alarm data fields the alarm subsystem itself writes.
    */
@@ -246,4 +249,11 @@ public class BAlarmRecord
     MSG_TEXT, SOURCE_NAME, NOTES, INSTRUCTIONS, "status", "presentValue", "numericValue",
     "alarmValue", "highLimit", "lowLimit", "deadband", "TimeZone", BAlarmClass.ESCALATED
   };
+
+  /** The alarm data value of the key as text, formatted in the context; empty when absent. */
+  public String getFormattedAlarmDataValue(String key, Context cx)
+  {
+    BObject v = getAlarmData().get(key);
+    return v == null ? "" : v.toString(cx);
+  }
 }

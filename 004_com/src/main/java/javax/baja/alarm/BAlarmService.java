@@ -22,6 +22,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
+import javax.baja.sys.Context;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Cursor;
 import javax.baja.sys.Flags;
@@ -60,6 +61,9 @@ public class BAlarmService
 
   public static final Action escalateAlarms = newAction(Flags.HIDDEN, null);
   public void escalateAlarms() { invoke(escalateAlarms, null, null); }
+
+  /** Records who force-cleared an alarm; the user comes with the context. */
+  public static final Action auditForceClear = newAction(Flags.HIDDEN, new BAlarmRecord(), null);
 
   @Override
   public Type getType() { return TYPE; }
@@ -281,4 +285,28 @@ public class BAlarmService
   private Queue queue;
   private Worker worker;
   private Clock.Ticket escalationTicket;
+
+////////////////////////////////////////////////////////////////
+// Routing helpers
+////////////////////////////////////////////////////////////////
+
+  /** The display name of the alarm class of the name, or the name when there is no such class. */
+  public BString getAlarmClassDisplayName(String name, Context cx)
+  {
+    BAlarmClass ac = lookupAlarmClass(name);
+    return BString.make(ac == null ? name : ac.getDisplayName(cx));
+  }
+
+  /** Hands an acknowledged record to its source, so that the source's alarm state follows it. */
+  public void doRouteToSource(BAlarmRecord rec)
+  {
+    if (rec.isAcknowledged()) ackSource(rec);
+  }
+
+  /** Records who force-cleared an alarm. */
+  public void doAuditForceClear(BAlarmRecord rec, Context cx)
+  {
+    String user = cx == null || cx.getUser() == null ? "" : cx.getUser().getUsername();
+    logger.info("Alarm " + rec.getUuid() + " force cleared by " + user);
+  }
 }

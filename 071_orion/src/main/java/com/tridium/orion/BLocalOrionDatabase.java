@@ -51,6 +51,25 @@ public class BLocalOrionDatabase
   }
 
   /**
+   * Adds the app, as addApp does.
+   */
+  public void registerApp(BIOrionApp app)
+  {
+    try
+    {
+      addApp(app);
+    }
+    catch (Exception e)
+    {
+      throw new OrionException("Cannot register " + app, e);
+    }
+  }
+
+  public boolean isRegistered(BIOrionApp app) { return apps.contains(app); }
+
+  public void unregisterApp(BIOrionApp app) { apps.remove(app); }
+
+  /**
    * Adds an app that keeps its data here; once the database is booted, its tables are made and
    * its schema checked at once, and it is told that orion is ready.
    */

@@ -2,6 +2,7 @@ package com.tridium.orion;
 
 import javax.baja.category.BCategoryMask;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.rdb.BRdbms;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
@@ -22,6 +23,9 @@ public abstract class BOrionDatabase
   public void setCategoryMask(BCategoryMask mask, Context cx) { set(categoryMask, mask, cx); }
 
   public abstract OrionSession createSession(Context cx);
+
+  /** The rdbms that holds the database's tables. */
+  public abstract BRdbms getRdbms();
 
   public BOrionModule getModule(String name)
   {

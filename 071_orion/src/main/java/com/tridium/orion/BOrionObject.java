@@ -60,6 +60,11 @@ public abstract class BOrionObject
 
   public Index[] getIndexes() { return NO_INDEXES; }
 
+  /** Called by the session once the object is inserted, updated or deleted. */
+  public void afterInsert(OrionSession session) {}
+  public void afterUpdate(OrionSession session) {}
+  public void afterDelete(OrionSession session) {}
+
   /**
    * Inserts and changes of auditable objects are written to the audit log.
    */

@@ -15,6 +15,16 @@ import javax.baja.sys.Type;
 public final class BRef
   extends BSimple
 {
+  /**
+   * A reference to the object by its type and key, resolved in the database it is read from.
+   */
+  public static BRef make(BIOrionObject obj)
+  {
+    OrionType t = obj.getOrionType();
+    return new BRef(BOrd.make(BOrionScheme.SCHEME + ":/" + t.getModuleName() + "/" + t.getTypeName()
+      + "/key:" + BOrionScheme.encodeKeysToString(obj)));
+  }
+
   private BRef(BOrd ord)
   {
     this.ord = ord;

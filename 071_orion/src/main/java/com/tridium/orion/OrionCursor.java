@@ -6,17 +6,21 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import javax.baja.query.BProjectionColumn;
+import javax.baja.sys.Context;
+
 /**
  * OrionCursor walks the rows of a select, giving each as a new Orion object. It closes itself
  * after the last row.
  */
 public class OrionCursor
 {
-  OrionCursor(OrionSession session, OrionType type, PreparedStatement st)
+  OrionCursor(OrionSession session, OrionType type, BProjectionColumn[] columns, PreparedStatement st)
     throws SQLException
   {
     this.session = session;
     this.type = type;
+    this.columns = columns;
     this.st = st;
     this.rs = st.executeQuery();
     manager.openSpy(this);
@@ -44,13 +48,18 @@ public class OrionCursor
   {
     try
     {
-      return session.load(type, rs);
+      return columns == null ? session.load(type, rs) : session.load(type, columns, rs);
     }
     catch (SQLException e)
     {
       throw new OrionException("Cannot read " + type, e);
     }
   }
+
+  /**
+   * The session whose context the cursor reads in.
+   */
+  public Context getContext() { return session; }
 
   public void close()
   {
@@ -71,6 +80,7 @@ public class OrionCursor
 
   private final OrionSession session;
   private final OrionType type;
+  private final BProjectionColumn[] columns;
   private final PreparedStatement st;
   private ResultSet rs;
 }

@@ -1,7 +1,9 @@
 package com.tridium.orion;
 
 import com.tridium.orion.priv.audit.BOrionAudit;
+import com.tridium.orion.priv.model.BDynamicOrionObject;
 import com.tridium.orion.sql.BPage;
+import com.tridium.orion.sql.BatchStatement;
 import com.tridium.orion.sql.BSqlQuery;
 import com.tridium.orion.sql.PropertyValue;
 import com.tridium.rdb.jdbc.RdbmsDialect;
@@ -10,12 +12,23 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import javax.baja.nre.util.Array;
+import javax.baja.query.BExpression;
+import javax.baja.query.BOrderByColumn;
+import javax.baja.query.BProjectionColumn;
+import javax.baja.query.expression.BBinaryExpression;
+import javax.baja.query.expression.BFieldExpression;
+import javax.baja.query.expression.BSimpleExpression;
+import javax.baja.query.util.Predicates;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
@@ -83,7 +96,7 @@ public abstract class OrionSession
       {
         for (Property k : type.getKey())
         {
-          if (BOrionObject.isDbSourced(k) && o.getInt(k) == 0)
+          if (BOrionObject.isDbSourced(k) && o.getInt(k) <= 0)
           {
             o.setInt(k, nextId(type, k), null);
           }
@@ -104,6 +117,7 @@ public abstract class OrionSession
     {
       BOrionAudit.auditCreated(o, getUserName(), getAuditMode(), this);
     }
+    o.afterInsert(this);
   }
 
   /**
@@ -147,10 +161,51 @@ public abstract class OrionSession
     }
     o.setOrionDatabase(db);
     o.fw(BOrionAudit.ORION_INIT_ORIG, null, null, null, null);
+    o.afterUpdate(this);
   }
 
   /**
-   * The objects of the query's type in key order, one page of them when the query has a page.
+   * Deletes the row with the object's key.
+   */
+  public void delete(BIOrionObject obj)
+  {
+    BOrionObject o = (BOrionObject)obj;
+    Property[] key = o.getOrionType().getKey();
+    BExpression where = null;
+    for (Property k : key)
+    {
+      BExpression e = Predicates.eq(k, (BSimple)o.get(k));
+      where = where == null ? e : Predicates.and(where, e);
+    }
+    delete(o.getOrionType(), where);
+    o.afterDelete(this);
+  }
+
+  /**
+   * Deletes the rows of the type that match the predicate (all of them for null): comparisons of
+   * the type's properties with values, joined by and and or.
+   */
+  public void delete(OrionType type, BExpression where)
+  {
+    List<BValue> params = new ArrayList<>();
+    String sql = "DELETE FROM " + dialect().quote(type.getTableName()) + (where == null ? "" : " WHERE " + sql(where, params));
+    try (PreparedStatement st = prepare(sql, params.toArray(new BValue[0])))
+    {
+      st.executeUpdate();
+    }
+    catch (SQLException e)
+    {
+      throw new OrionException("Cannot delete " + type, e);
+    }
+  }
+
+  public BatchStatement batchInsert(OrionType type) { return new BatchStatement(this::insert); }
+  public BatchStatement batchUpdate(OrionType type) { return new BatchStatement(this::update); }
+  public BatchStatement batchDelete(OrionType type) { return new BatchStatement(this::delete); }
+
+  /**
+   * The objects of the query's type in key order, or in the query's order; one page of them when
+   * the query has a page; only the projection's columns when it has one.
    */
   public OrionCursor select(BSqlQuery query)
   {
@@ -158,14 +213,105 @@ public abstract class OrionSession
     BPage page = query.getPage();
     BValue[] params = page == null ? new BValue[0] :
       new BValue[] { BInteger.make(page.getOffset()), BInteger.make(page.getLimit()) };
+    String[] order = names(type.getKey());
+    if (query.getOrdering() != null)
+    {
+      BOrderByColumn[] cols = query.getOrdering().getOrderByColumns();
+      order = new String[cols.length];
+      for (int i = 0; i < cols.length; ++i)
+      {
+        if (cols[i].isDescending()) throw new OrionException("Descending order is not supported");
+        order[i] = ((BFieldExpression)cols[i].getColumnExpression()).getField();
+      }
+    }
     try
     {
-      return new OrionCursor(this, type,
-        prepare(dialect().select(type.getTableName(), new String[0], names(type.getKey()), page != null), params));
+      return new OrionCursor(this, type, query.getProjection() == null ? null : query.getProjection().getProjectionColumns(),
+        prepare(dialect().select(type.getTableName(), new String[0], order, page != null), params));
     }
     catch (SQLException e)
     {
       throw new OrionException("Cannot select " + type, e);
+    }
+  }
+
+  /**
+   * The objects whose properties have the given values, in key order.
+   */
+  public OrionCursor select(OrionType type, PropertyValue... values)
+  {
+    String[] where = new String[values.length];
+    BValue[] params = new BValue[values.length];
+    for (int i = 0; i < values.length; ++i)
+    {
+      where[i] = values[i].getProperty().getName();
+      params[i] = values[i].getValue();
+    }
+    try
+    {
+      return new OrionCursor(this, type, null, prepare(dialect().select(type.getTableName(), where, names(type.getKey()), false), params));
+    }
+    catch (SQLException e)
+    {
+      throw new OrionException("Cannot select " + type, e);
+    }
+  }
+
+////////////////////////////////////////////////////////////////
+// Transactions
+////////////////////////////////////////////////////////////////
+
+  /**
+   * With auto-commit off, the writes stay in one transaction until commit or rollback.
+   */
+  public void setAutoCommit(boolean autoCommit)
+  {
+    try
+    {
+      getUnderylingConnection().setAutoCommit(autoCommit);
+    }
+    catch (SQLException e)
+    {
+      throw new OrionException("Cannot set auto-commit", e);
+    }
+  }
+
+  public void commit()
+  {
+    try
+    {
+      if (!getUnderylingConnection().getAutoCommit()) getUnderylingConnection().commit();
+    }
+    catch (SQLException e)
+    {
+      throw new OrionException("Cannot commit", e);
+    }
+  }
+
+  /**
+   * Drops the writes of the open transaction; a closed session has none left.
+   */
+  public void rollback()
+  {
+    try
+    {
+      if (isOpen() && !getUnderylingConnection().getAutoCommit()) getUnderylingConnection().rollback();
+    }
+    catch (SQLException e)
+    {
+      throw new OrionException("Cannot roll back", e);
+    }
+  }
+
+  public boolean isOpen()
+  {
+    try
+    {
+      return !getUnderylingConnection().isClosed();
+    }
+    catch (SQLException e)
+    {
+      return false;
     }
   }
 
@@ -234,6 +380,41 @@ public abstract class OrionSession
     o.setOrionDatabase(db);
     o.fw(BOrionAudit.ORION_INIT_ORIG, null, null, null, null);
     return o;
+  }
+
+  /**
+   * A row of a projection: each column's value under its alias, or its field's name.
+   */
+  BIOrionObject load(OrionType type, BProjectionColumn[] columns, ResultSet rs)
+    throws SQLException
+  {
+    BDynamicOrionObject o = new BDynamicOrionObject();
+    for (BProjectionColumn c : columns)
+    {
+      String field = ((BFieldExpression)c.getColumnExpression()).getField();
+      o.add(c.hasAlias() ? c.getAlias() : field, dialect().getValue(rs, field, type.getProperty(field).getDefaultValue()));
+    }
+    return o;
+  }
+
+  /**
+   * The SQL of a predicate, its values added to the parameters.
+   */
+  private String sql(BExpression e, List<BValue> params)
+  {
+    if (e instanceof BFieldExpression) return dialect().quote(((BFieldExpression)e).getField());
+    if (e instanceof BSimpleExpression)
+    {
+      params.add(((BSimpleExpression)e).getSimpleValue());
+      return "?";
+    }
+    if (e instanceof BBinaryExpression)
+    {
+      BBinaryExpression b = (BBinaryExpression)e;
+      String op = b.op().toUpperCase(Locale.ROOT);
+      if (COMPARISONS.contains(op)) return "(" + sql(b.lhs(), params) + " " + op + " " + sql(b.rhs(), params) + ")";
+    }
+    throw new OrionException("Unsupported predicate: " + e);
   }
 
   private int nextId(OrionType type, Property key)
@@ -308,6 +489,8 @@ public abstract class OrionSession
   public BObject getFacet(String name) { return getFacets().get(name); }
   public String getLanguage() { return cx == null ? Locale.getDefault().getLanguage() : cx.getLanguage(); }
   public String getLanguageTag() { return getLanguage(); }
+
+  private static final List<String> COMPARISONS = Arrays.asList("=", "!=", "<", "<=", ">", ">=", "LIKE", "AND", "OR");
 
   private final BLocalOrionDatabase db;
   private final Context cx;

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's authentication service (authentication module absent): checks a user's credentials, asked through the scheme's callback handler, against the user's password authenticator.
+// Stand-in for the host framework's authentication service (authentication module absent): checks a user's credentials, asked through the scheme's callback handler, with the scheme's JAAS login modules or else against the user's password authenticator.
 package com.tridium.authn;
 
 import com.tridium.session.NiagaraSession;
@@ -53,6 +53,35 @@ public class BAuthenticationService
     return v instanceof BAuthenticationScheme ? (BAuthenticationScheme)v : null;
   }
 
+  /** The folder of the schemes: the stand-in keeps them under the service itself. */
+  public javax.baja.sys.BComponent getAuthenticationSchemes() { return this; }
+
+  /**
+   * Runs the scheme's JAAS login modules with the handler; the user they put in the subject is
+   * the one logged in, and the supplier's session is marked as that user's.
+   *
+   * @throws AuthenticationException if a module refuses the login or the user may not log in
+   */
+  private BUser login(NiagaraSessionSupplier supplier, CallbackHandler handler, BAuthenticationScheme scheme)
+  {
+    javax.security.auth.Subject subject = new javax.security.auth.Subject();
+    try
+    {
+      new javax.security.auth.login.LoginContext(scheme.getSchemeName(), subject, handler, scheme.getLoginConfiguration()).login();
+    }
+    catch (javax.security.auth.login.LoginException e)
+    {
+      throw new AuthenticationException(e.getMessage(), LoginFailureCause.INVALID_CREDENTIALS);
+    }
+    java.util.Set<BUser> users = subject.getPrincipals(BUser.class);
+    BUser user = users.isEmpty() ? null : users.iterator().next();
+    if (user == null) throw new AuthenticationException("Authentication failed", LoginFailureCause.INVALID_CREDENTIALS);
+    if (!user.getEnabled()) throw new AuthenticationException("User disabled", LoginFailureCause.USER_DISABLED);
+    NiagaraSession session = supplier.get(true);
+    if (session != null) session.doSetAuthenticated(user);
+    return user;
+  }
+
   public BSSOAuthenticationScheme getSSOAuthenticationScheme(String name)
   {
     BValue v = get(name);
@@ -67,6 +96,7 @@ public class BAuthenticationService
    */
   public BUser authenticate(NiagaraSessionSupplier supplier, BUser user, CallbackHandler handler, BAuthenticationScheme scheme)
   {
+    if (scheme != null && scheme.getLoginConfiguration() != null) return login(supplier, handler, scheme);
     if (user == null || handler == null) throw new AuthenticationException("Authentication failed", LoginFailureCause.INVALID_CREDENTIALS);
     if (!user.getEnabled()) throw new AuthenticationException("User disabled", LoginFailureCause.USER_DISABLED);
     NameCallback name = new NameCallback("username");

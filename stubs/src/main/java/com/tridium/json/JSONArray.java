@@ -10,6 +10,8 @@ public class JSONArray
   public JSONArray(JSONTokener x) { super(x); }
   public JSONArray(Collection<?> c) { super(c); }
   public JSONArray(String s) { super(new JSONTokener(s)); }
+  /** The elements of a Java array. */
+  public JSONArray(Object array) { super(array); }
 
   /** The elements, objects and arrays as this package's types. */
   @Override

@@ -21,6 +21,13 @@ public class JSONObject
   @Override
   public JSONObject getJSONObject(String key) { return new JSONObject(super.getJSONObject(key).toString()); }
 
+  // this package's object back from each put, so that puts chain on it
+  @Override public JSONObject put(String key, Object value) { super.put(key, value); return this; }
+  @Override public JSONObject put(String key, boolean value) { super.put(key, value); return this; }
+  @Override public JSONObject put(String key, int value) { super.put(key, value); return this; }
+  @Override public JSONObject put(String key, long value) { super.put(key, value); return this; }
+  @Override public JSONObject put(String key, double value) { super.put(key, value); return this; }
+
   @Override
   public JSONObject optJSONObject(String key)
   {

@@ -17,4 +17,23 @@ public interface BINavSupport
   Runnable makeNavTreeWork(Object node);
 
   void runNavTreeWork(Runnable work);
+
+  /** Depth for {@link #encodeToJson}: every level of nav children. */
+  int ENCODE_ALL_NAV_CHILDREN = -1;
+
+  /** Writes a nav node as {n, dn, o, kids} to the given depth of children (-1 for all). */
+  static void encodeToJson(javax.baja.nav.BINavNode node, com.tridium.json.JSONWriter out, int depth, javax.baja.sys.Context cx)
+  {
+    out.object()
+      .key("n").value(node.getNavName())
+      .key("dn").value(node.getNavDisplayName(cx))
+      .key("o").value(String.valueOf(node.getNavOrd()));
+    if (depth != 0)
+    {
+      out.key("kids").array();
+      for (javax.baja.nav.BINavNode kid : node.getNavChildren()) encodeToJson(kid, out, depth < 0 ? depth : depth - 1, cx);
+      out.endArray();
+    }
+    out.endObject();
+  }
 }

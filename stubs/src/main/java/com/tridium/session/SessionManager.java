@@ -101,4 +101,7 @@ public final class SessionManager
   private SessionManager()
   {
   }
+
+  /** The subject that authenticated the session; the stand-in keeps no subjects, so an empty one. */
+  public static javax.security.auth.Subject getAuthenticatedSubjectFromSession(String superId) { return new javax.security.auth.Subject(); }
 }

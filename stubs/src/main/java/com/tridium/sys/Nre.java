@@ -19,6 +19,8 @@ public final class Nre
   /** The runtime's installation directory. */
   public static java.io.File getNiagaraHome() { return javax.baja.sys.Sys.getBajaHome(); }
 
+  public static final java.io.File niagaraHome = javax.baja.sys.Sys.getBajaHome();
+
   /** The spy pages of the runtime's managers. */
   public static final javax.baja.spy.SpyDir spySysManagers = new javax.baja.spy.SpyDir();
 

@@ -17,6 +17,21 @@ public abstract class BAuthenticationScheme
     return getName() != null ? getName() : getType().getTypeName();
   }
 
+  /** The JAAS configuration whose login modules check a login, or null for the service's own password check. */
+  public javax.security.auth.login.Configuration getLoginConfiguration() { return null; }
+
+  /** True when users the station does not hold yet may log in, made by the scheme's login module. */
+  public boolean supportsRemoteUsers() { return false; }
+
+  /** The authenticator a new user of this scheme gets. */
+  public javax.baja.security.BAbstractAuthenticator getDefaultAuthenticator() { return new javax.baja.security.BPasswordAuthenticator(); }
+
+  /** Where the web login of this scheme starts. */
+  public String getLoginRedirectURL() { return "/login"; }
+
+  /** Help on the scheme for the login page, if any. */
+  public java.util.Optional<String> getHelpHTML() { return java.util.Optional.empty(); }
+
   /** An instance of the first agent on this scheme's type that is of the class, or null. */
   public Object getAgentOn(Class<?> cls)
   {

@@ -10,6 +10,7 @@ import javax.baja.sys.Type;
 
 public class BBooleanWritable
   extends BBooleanPoint
+  implements BIWritablePoint
 {
   public static final Property fallback = newProperty(0, new BStatusBoolean(), null);
   public BStatusBoolean getFallback() { return (BStatusBoolean)get(fallback); }
@@ -20,6 +21,15 @@ public class BBooleanWritable
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBooleanWritable.class);
+
+  /** The input of a level, added empty when missing, or the fallback. */
+  public javax.baja.status.BStatusValue getInStatusValue(javax.baja.control.enums.BPriorityLevel level)
+  {
+    if (level == javax.baja.control.enums.BPriorityLevel.fallback) return getFallback();
+    String name = "in" + level.getOrdinal();
+    if (get(name) == null) add(name, new BStatusBoolean());
+    return (javax.baja.status.BStatusValue)get(name);
+  }
 
   public void doActive() { setFallback(new BStatusBoolean(true)); }
   public void doInactive() { setFallback(new BStatusBoolean(false)); }

@@ -26,6 +26,21 @@ public abstract class BControlPoint
 
   public abstract BStatusValue getOutStatusValue();
 
+  public Property getOutProperty() { return getOutStatusValue().getPropertyInParent(); }
+
+  /** A subscribed point has its proxy read the value from its driver. */
+  public void subscribed()
+  {
+    try { if (getProxyExt() instanceof javax.baja.driver.point.BProxyExt) ((javax.baja.driver.point.BProxyExt)getProxyExt()).readSubscribed(null); }
+    catch (Exception e) { java.util.logging.Logger.getLogger("control").warning("readSubscribed failed in " + this + ": " + e); }
+  }
+
+  public void unsubscribed()
+  {
+    try { if (getProxyExt() instanceof javax.baja.driver.point.BProxyExt) ((javax.baja.driver.point.BProxyExt)getProxyExt()).readUnsubscribed(null); }
+    catch (Exception e) { java.util.logging.Logger.getLogger("control").warning("readUnsubscribed failed in " + this + ": " + e); }
+  }
+
   /** True for points whose out is commanded here and written to the proxy. */
   public boolean isWritablePoint() { return false; }
 

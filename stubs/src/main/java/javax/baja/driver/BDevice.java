@@ -34,6 +34,9 @@ public abstract class BDevice
   /** Checks that the device answers; drivers call pingOk or pingFail. */
   public void doPing() throws Exception {}
 
+  /** The type of network the device stands in. */
+  public Type getNetworkType() { return BDeviceNetwork.TYPE; }
+
   public BDeviceNetwork getNetwork()
   {
     for (BComplex p = getParent(); p != null; p = p.getParent())
@@ -42,6 +45,27 @@ public abstract class BDevice
   }
 
   public boolean isDown() { return getStatus().isDown(); }
+  public boolean isDisabled() { return !getEnabled() || getStatus().isDisabled(); }
+  public boolean isFault() { return getStatus().isFault(); }
+
+  public java.util.logging.Logger getLogger() { return java.util.logging.Logger.getLogger(getType().getModule().getModuleName() + "." + getName()); }
+
+  /** The configuration is fine: the fault and its cause are cleared. */
+  public void configOk()
+  {
+    setFaultCause("");
+    setStatus(BStatus.makeFault(getStatus(), false));
+  }
+
+  /** The configuration is wrong: the device is in fault with the cause. */
+  public void configFail(String cause)
+  {
+    setFaultCause(cause);
+    setStatus(BStatus.makeFault(getStatus(), true));
+  }
+
+  /** The configuration cannot work, as for a missing licence. */
+  public void configFatal(String cause) { configFail(cause); }
 
   /** A device with a fault cause cannot work until it is cleared. */
   public boolean isFatalFault() { return !getFaultCause().isEmpty(); }

@@ -50,4 +50,10 @@ public abstract class BAbstractFile
   public static final Type TYPE = Sys.loadType(BAbstractFile.class);
 
   private BIFileStore store;
+
+  /** The permissions its store grants the context's user. */
+  public javax.baja.security.BPermissions getPermissions(javax.baja.sys.Context cx)
+  {
+    return getStore() == null ? javax.baja.security.BPermissions.all : getStore().getPermissions(this, cx);
+  }
 }

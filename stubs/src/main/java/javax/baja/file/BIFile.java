@@ -8,7 +8,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public interface BIFile
-  extends BInterface
+  extends BInterface, javax.baja.security.BIProtected
 {
   Type TYPE = Sys.loadType(BIFile.class);
 
@@ -23,7 +23,21 @@ public interface BIFile
   BOrd getNavOrd();
 
   default BFileSpace getSpace() { return getFileSpace(); }
+  default long getSize() { return getStore().getSize(); }
+  default BOrd getOrdInSession() { return BOrd.make(getFilePath()); }
   default java.io.InputStream getInputStream() throws java.io.IOException { return getStore().getInputStream(); }
   default java.io.OutputStream getOutputStream() throws java.io.IOException { return getStore().getOutputStream(); }
   default void delete() throws java.io.IOException { getFileSpace().delete(getFilePath(), null); }
+
+  /** The whole content of the file. */
+  default byte[] read() throws java.io.IOException
+  {
+    try (java.io.InputStream in = getInputStream())
+    {
+      java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+      byte[] b = new byte[4096];
+      for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+      return buf.toByteArray();
+    }
+  }
 }

@@ -38,5 +38,12 @@ public interface BIFileStore
     }
   }
   OutputStream getOutputStream() throws IOException;
+
+  /** The size of the file in bytes; -1 for a directory or a file that cannot be read. */
+  default long getSize()
+  {
+    if (isDirectory()) return -1;
+    try { return read().length; } catch (IOException e) { return -1; }
+  }
   BPermissions getPermissions(BIFile file, Context cx);
 }

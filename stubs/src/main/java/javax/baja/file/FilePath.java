@@ -110,4 +110,7 @@ public class FilePath
   private final String body;
   private String[] names;
   private int backup;
+
+  /** The module, space or host part of a path: its first name. */
+  public String getAuthority() { String[] n = getNames(); return n.length == 0 ? "" : n[0]; }
 }

@@ -231,6 +231,21 @@ public class ValueDocDecoder
     public BogDecoderPlugin(InputStream in) throws IOException { this.p = XParser.make(in); }
     public BogDecoderPlugin(File f) throws IOException { this(new FileInputStream(f)); }
 
+    /** Reads a file, plain or zipped (its first entry). */
+    public BogDecoderPlugin(javax.baja.file.BIFile file) throws IOException { this(unzip(file.getInputStream())); }
+
+    private static InputStream unzip(InputStream in) throws IOException
+    {
+      java.io.BufferedInputStream b = new java.io.BufferedInputStream(in);
+      b.mark(2);
+      boolean zipped = b.read() == 'P' && b.read() == 'K';
+      b.reset();
+      if (!zipped) return b;
+      java.util.zip.ZipInputStream z = new java.util.zip.ZipInputStream(b);
+      if (z.getNextEntry() == null) throw new IOException("Empty zip");
+      return z;
+    }
+
     public BValue decodeDocument(ValueDocDecoder decoder) throws Exception
     {
       try

@@ -101,6 +101,9 @@ public class ValueDocEncoder
   public Context getContext() { return cx; }
   public void setEncodeComments(boolean on) { encodeComments = on; }
   public void setEncodeTransients(boolean on) { encodeTransients = on; }
+
+  /** Zips the document; call before it is written. */
+  public void setZipped(boolean on) throws IOException { plugin.setZipped(on); }
   public boolean isTypeBlackListed(Type type) { return false; }
 
   public void encodeDocument(BValue v) throws IOException
@@ -201,7 +204,7 @@ public class ValueDocEncoder
   public static class XmlPlugin
     implements IEncoderPlugin
   {
-    public XmlPlugin(OutputStream out) { this.out = new XWriter(out); }
+    public XmlPlugin(OutputStream out) { this.raw = out; this.out = new XWriter(out); }
 
     public IEncoderPlugin encodeDocStart() throws IOException { out.prolog().w("<bajaObjectGraph version=\"4.0\">\n"); return this; }
     public IEncoderPlugin encodeDocEnd() throws IOException { out.w("</bajaObjectGraph>\n"); return this; }
@@ -227,10 +230,21 @@ public class ValueDocEncoder
     public IEncoderPlugin encodeType(Type type) throws IOException { return attr("t", type.toString()); }
     public void flush() throws IOException { out.flush(); }
     public void close() throws IOException { out.close(); }
-    public boolean isZipped() { return false; }
-    public void setZipped(boolean on) { if (on) throw new UnsupportedOperationException("zip"); }
+    public boolean isZipped() { return zip != null; }
 
-    private final XWriter out;
+    /** Writes the document as the one entry, "file.xml", of a zip. */
+    public void setZipped(boolean on) throws IOException
+    {
+      if (on == isZipped()) return;
+      if (!on) throw new IOException("Cannot unzip a started document");
+      zip = new java.util.zip.ZipOutputStream(raw);
+      zip.putNextEntry(new java.util.zip.ZipEntry("file.xml"));
+      out = new XWriter(zip);
+    }
+
+    private final OutputStream raw;
+    private java.util.zip.ZipOutputStream zip;
+    private XWriter out;
     private int indent;
   }
 }

@@ -16,6 +16,9 @@ public class BJobService
     Logger.getLogger("job").info("Notification: " + notification.get("message"));
   }
 
+  /** The jobs under the service. */
+  public BJob[] getJobs() { return getChildren(BJob.class); }
+
   /** The running station's job service. */
   public static BJobService getService() { return (BJobService)Sys.getService(TYPE); }
 

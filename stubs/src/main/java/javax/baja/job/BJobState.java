@@ -23,6 +23,12 @@ public final class BJobState
 
   private BJobState(int ordinal) { super(ordinal); }
 
+  /** Running or canceling. */
+  public boolean isRunning() { return this == running || this == canceling; }
+
+  /** Canceled, success or failed. */
+  public boolean isComplete() { return this == canceled || this == success || this == failed; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BJobState.class);
 }

@@ -15,4 +15,6 @@ public final class Log
   public void message(String msg) { log.info(msg); }
 
   private final Logger log;
+
+  public void error(String msg, Throwable t) { log.log(Level.SEVERE, msg, t); }
 }

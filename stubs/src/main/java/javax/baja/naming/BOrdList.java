@@ -20,8 +20,18 @@ public final class BOrdList
 
   public static BOrdList make(BOrd[] ords) { return new BOrdList(ords.clone()); }
   public static BOrdList make(BOrd ord) { return new BOrdList(new BOrd[] { ord }); }
+  /** The list of its string encoding. */
+  public static BOrdList make(String s) { return (BOrdList)DEFAULT.decodeFromString(s); }
 
   private BOrdList(BOrd[] ords) { this.ords = ords; }
+
+  /** A new list of the list's ords and the ord last. */
+  public static BOrdList add(BOrdList list, BOrd ord)
+  {
+    BOrd[] a = java.util.Arrays.copyOf(list.ords, list.ords.length + 1);
+    a[list.ords.length] = ord;
+    return new BOrdList(a);
+  }
 
   public int size() { return ords.length; }
   public BOrd get(int i) { return ords[i]; }

@@ -27,7 +27,13 @@ public class OrdTarget
     this(base, object, base == null ? null : base.cx);
     this.slotInComponent = slotInComponent;
     this.component = component;
+    this.propertyPath = propertyPath;
   }
+
+  /** The properties from the target's component down to the target, when the target lies in one. */
+  public Property[] getPropertyPathInComponent() { return propertyPath; }
+
+  private Property[] propertyPath;
 
   OrdTarget(OrdTarget base, BObject object, Context cx)
   {

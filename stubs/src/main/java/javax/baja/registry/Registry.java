@@ -138,7 +138,12 @@ public final class Registry
   public TypeInfo getType(String module, String name)
   {
     List<String> cands = byName.get(name);
-    if (cands == null) return null;
+    if (cands == null)
+    {
+      // a type loaded from a class outside the scanned code (a test's, say)
+      Type loaded = Sys.findLoadedType(module, name);
+      return loaded == null ? null : TypeInfo.of(loaded);
+    }
     TypeInfo first = null;
     for (String cn : cands)
     {
@@ -307,4 +312,9 @@ public final class Registry
   private final List<String> classNames = new ArrayList<>();
   private volatile List<Class<?>> classes;
   private volatile Map<String, TypeInfo> ordSchemes;
+
+  /** When the registry scanned the installed classes. */
+  public javax.baja.sys.BAbsTime getLastBuildTime() { return buildTime; }
+
+  private final javax.baja.sys.BAbsTime buildTime = javax.baja.sys.BAbsTime.now();
 }

@@ -15,6 +15,8 @@ public final class BPassword
 
   public static BPassword make(String s) { return s == null || s.isEmpty() ? DEFAULT : new BPassword(s); }
   public static BPassword make(String s, Context cx) { return make(s); }
+  /** A password to be kept in the named encoding; the stand-in keeps the text. */
+  public static BPassword make(String s, String encodingType) { return make(s); }
   public static BPassword make(char[] chars) { return make(new String(chars)); }
 
   private BPassword(String s) { this.s = s; }

@@ -5,9 +5,13 @@ import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public abstract class BPasswordCache
+public class BPasswordCache
   extends BAbstractAuthenticator
 {
+  public BPasswordCache() {}
+
+  public BPasswordCache(BPassword password) { setPassword(password); }
+
   public static final Property password = newProperty(0, BPassword.DEFAULT, null);
   public BPassword getPassword() { return (BPassword)get(password); }
   public void setPassword(BPassword v) { set(password, v, null); }
@@ -18,5 +22,7 @@ public abstract class BPasswordCache
     return getPassword().validate(candidate);
   }
 
+  @Override
+  public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPasswordCache.class);
 }

@@ -8,6 +8,7 @@ import javax.baja.sys.Type;
 
 public class BUsernameAndPassword
   extends BStruct
+  implements BIUserCredentials
 {
   public static final Property username = newProperty(0, "", null);
   public static final Property password = newProperty(0, BPassword.DEFAULT, null);
@@ -18,6 +19,11 @@ public class BUsernameAndPassword
   {
     setUsername(username);
     setPassword(password);
+  }
+
+  public BUsernameAndPassword(String username, String password)
+  {
+    this(username, BPassword.make(password));
   }
 
   public String getUsername() { return getString(username); }

@@ -72,9 +72,19 @@ public class BComponentSpace
 
   public boolean isProxyComponentSpace() { return false; }
 
+  /** The number of components in the space. */
+  public int getComponentCount() { return iterateAllComponents().size(); }
+
   /** Mixin types that services enable for the components of this space. */
   public void enableMixIn(Type mixIn) { mixIns.add(mixIn); }
   public void disableMixIn(Type mixIn) { mixIns.remove(mixIn); }
+  public Type[] getEnabledMixIns() { return mixIns.toArray(new Type[0]); }
+
+  /** The hook that loads slots on demand; a space whose components are all loaded has none. */
+  public LoadCallbacks getLoadCallbacks() { return null; }
+
+  /** The ord of the space in its session: the scheme of the space's name. */
+  public javax.baja.naming.BOrd getOrdInSession() { return javax.baja.naming.BOrd.make(getNavName() + ":"); }
   public void sync() {}
 
   /** A transaction whose edits of this space are made as one batch. */

@@ -69,4 +69,6 @@ public class SpyWriter
 
   private static final String CSRF_TOKEN = UUID.randomUUID().toString();
   private boolean unsafe;
+
+  public SpyWriter th(String title) { return w("<th>").safe(title).w("</th>"); }
 }

@@ -10,6 +10,7 @@ import javax.baja.sys.Type;
 
 public final class BStatus
   extends BSimple
+  implements BIStatus
 {
   public static final int DISABLED = 0x01;
   public static final int FAULT = 0x02;
@@ -51,6 +52,8 @@ public final class BStatus
   }
 
   public int getBits() { return bits; }
+  /** A status is its own status. */
+  public BStatus getStatus() { return this; }
   public BFacets getFacets() { return facets; }
   public boolean isOk() { return (bits & (DISABLED | FAULT | DOWN | STALE | NULL)) == 0; }
   public boolean isValid() { return (bits & (DISABLED | FAULT | DOWN | STALE | NULL)) == 0; }

@@ -16,6 +16,10 @@ public abstract class BStatusValue
 
   public BStatus getStatus() { return (BStatus)get(status); }
   public void setStatus(BStatus v) { set(status, v, null); }
+  public void setStatusNull(boolean isNull) { setStatus(BStatus.makeNull(getStatus(), isNull)); }
+  /** Sets a facet of the status, such as the active level. */
+  public void setStatus(String key, javax.baja.sys.BObject value) { setStatus(BStatus.make(getStatus(), key, value)); }
+  public boolean isNull() { return getStatus().isNull(); }
 
   public abstract Property getValueProperty();
   public BValue getValueValue() { return get(getValueProperty()); }

@@ -104,6 +104,8 @@ public final class BAbsTime
   public BAbsTime subtract(BRelTime r) { return new BAbsTime(millis - r.getMillis(), tz); }
   public BRelTime delta(BAbsTime t) { return BRelTime.make(t.millis - millis); }
   public boolean isBefore(BAbsTime t) { return millis < t.millis; }
+  /** Same year, month and day in this time's zone. */
+  public boolean dateEquals(BAbsTime t) { return t != null && zdt().toLocalDate().equals(t.toTimeZone(tz).zdt().toLocalDate()); }
   public boolean isAfter(BAbsTime t) { return millis > t.millis; }
 
   private BAbsTime of(ZonedDateTime z) { return new BAbsTime(z.toInstant().toEpochMilli(), tz); }

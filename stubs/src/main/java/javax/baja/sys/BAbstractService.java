@@ -32,6 +32,18 @@ public abstract class BAbstractService
   public boolean getEnabled() { return getBoolean(enabled); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
 
+  /** Puts the service in fault for a failure of its configuration. */
+  public void configFail(String cause) { configFatal(cause); }
+
+  /** The status follows the enabled property. */
+  public void updateStatus() { setStatus(javax.baja.status.BStatus.makeDisabled(getStatus(), !getEnabled())); }
+
+  /** True when the service completes whenServiceStarted itself, after serviceStarted returns. */
+  public boolean completesStarted() { return false; }
+
+  /** Completes once the service has started. */
+  public java.util.concurrent.CompletableFuture<Void> whenServiceStarted() { return started; }
+
   public Type[] getServiceTypes() { return new Type[] { getType() }; }
   public void serviceStarted() throws Exception {}
   public void serviceStopped() throws Exception {}
@@ -54,4 +66,9 @@ public abstract class BAbstractService
   }
 
   public static final Type TYPE = Sys.loadType(BAbstractService.class);
+
+  private final java.util.concurrent.CompletableFuture<Void> started = java.util.concurrent.CompletableFuture.completedFuture(null);
+
+  /** True while the service stands in a configuration fault. */
+  public boolean isFatalFault() { return getStatus().isFault(); }
 }

@@ -7,7 +7,7 @@ public abstract class BAction
   public abstract Type getParameterType();
   public abstract BValue getParameterDefault();
   public abstract Type getReturnType();
-  public abstract BValue invoke(BComponent target, BValue arg);
+  public abstract BValue invoke(BComponent target, BValue arg) throws Exception;
 
   public static final Type TYPE = Sys.loadType(BAction.class);
 }

@@ -490,6 +490,24 @@ public class BComponent
     return link;
   }
 
+  /** The links into a slot of this component. */
+  public BLink[] getLinks(Slot slot)
+  {
+    List<BLink> list = new ArrayList<>();
+    for (BLink l : getLinks()) if (l.getTargetSlotName().equals(slot.getName())) list.add(l);
+    return list.toArray(new BLink[0]);
+  }
+
+  public boolean isLinkTarget(Slot slot) { return getLinks(slot).length > 0; }
+
+  /** The links out of a slot of this component, as knobs. */
+  public Knob[] getKnobs(Slot slot)
+  {
+    List<Knob> list = new ArrayList<>();
+    if (links != null) for (BLink l : links) if (l.getSourceSlotName().equals(slot.getName())) list.add(new Knob(l));
+    return list.toArray(new Knob[0]);
+  }
+
   public BLink[] getLinks()
   {
     List<BLink> list = new ArrayList<>();
@@ -504,6 +522,14 @@ public class BComponent
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
 
   @SuppressWarnings("unchecked")
+  /** The child of the mix-in type, or null. */
+  public BValue getMixIn(Type type)
+  {
+    for (Property p : getPropertiesArray())
+      if (get(p).getType().is(type)) return get(p);
+    return null;
+  }
+
   public <T> T[] getChildren(Class<T> cls)
   {
     List<T> list = new ArrayList<>();
@@ -540,6 +566,16 @@ public class BComponent
     if (handle == null) handle = s.assignHandle(this);
     return handle;
   }
+
+  /** Forgets the handles of this component and its descendants, so they are given new ones. */
+  public void clearHandles()
+  {
+    handle = null;
+    for (BComponent c : getChildComponents()) c.clearHandles();
+  }
+
+  /** The ord of the component in its space: its slot path. */
+  public BOrd getOrdInSpace() { return getOrdInSession(); }
 
   public BOrd getHandleOrd()
   {
@@ -605,4 +641,32 @@ public class BComponent
   private Object handle;
   private final List<Subscriber> subscribers = new CopyOnWriteArrayList<>();
   private List<BLink> links;
+
+////////////////////////////////////////////////////////////////
+// Links and spy
+////////////////////////////////////////////////////////////////
+
+  /** A link from the source's slot to this component's slot, not yet added. */
+  public BLink makeLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx)
+  {
+    BOrd ord = source.getHandleOrd();
+    return new BLink(ord == null ? BOrd.NULL : ord, sourceSlot.getName(), targetSlot.getName(), true);
+  }
+
+  /** Whether a link from the source's slot to this component's slot may be made. */
+  public LinkCheck checkLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx)
+  {
+    if (source == this && sourceSlot == targetSlot) return LinkCheck.makeInvalid("Cannot link a slot to itself");
+    if (targetSlot.isProperty() && Flags.isReadonly(this, targetSlot)) return LinkCheck.makeInvalid("Target slot is readonly");
+    return LinkCheck.makeValid();
+  }
+
+  /** Writes the component's properties to a spy page. */
+  public void spy(javax.baja.spy.SpyWriter out)
+    throws Exception
+  {
+    out.startProps(getType().toString());
+    for (Property p : getPropertiesArray()) out.prop(p.getName(), get(p));
+    out.endProps();
+  }
 }

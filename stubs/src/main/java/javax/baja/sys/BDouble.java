@@ -3,6 +3,7 @@ package javax.baja.sys;
 
 public final class BDouble
   extends BNumber
+  implements javax.baja.data.BIDataValue
 {
   public static final BDouble DEFAULT = new BDouble((double)0);
   public static final BDouble NaN = new BDouble(Double.NaN);

@@ -64,6 +64,7 @@ public final class BFacets
   public static BFacets make(String[] keys, javax.baja.data.BIDataValue[] values) { return make(keys, java.util.Arrays.copyOf(values, values.length, BObject[].class)); }
 
   public static BFacets make(String[] keys, BBoolean[] values) { return make(keys, (BObject[])values); }
+  public static BFacets make(String[] keys, BString[] values) { return make(keys, (BObject[])values); }
 
   public static BFacets make(String[] keys, BObject[] values)
   {
@@ -78,6 +79,13 @@ public final class BFacets
   }
 
   /** The union of two facet sets; b's values win. */
+  public static BFacets make(java.util.Hashtable<String, ? extends javax.baja.data.BIDataValue> table)
+  {
+    Map<String, BObject> m = new java.util.LinkedHashMap<>();
+    for (Map.Entry<String, ? extends javax.baja.data.BIDataValue> e : table.entrySet()) m.put(e.getKey(), (BObject)e.getValue());
+    return make(m);
+  }
+
   public static BFacets make(BFacets a, BFacets b)
   {
     if (a == null || a.isNull()) return b == null ? NULL : b;
@@ -112,6 +120,7 @@ public final class BFacets
     return make(TRUE_TEXT, BString.make(trueText), FALSE_TEXT, BString.make(falseText));
   }
 
+  public static BFacets makeBoolean(BString trueText, BString falseText) { return makeBoolean(trueText.getString(), falseText.getString()); }
   public static BFacets makeBoolean(BFormat trueText, BFormat falseText) { return makeBoolean(String.valueOf(trueText), String.valueOf(falseText)); }
 
   public static BFacets makeNumeric(int precision) { return make(PRECISION, precision); }

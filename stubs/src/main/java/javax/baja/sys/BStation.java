@@ -19,6 +19,15 @@ public class BStation
     startTree();
     descendantsStartedTree();
     for (BComponent c : getChildComponents()) stationStarted(c);
+    for (BComponent c : getChildComponents()) atSteadyState(c);
+  }
+
+  /** The station is at steady state: each component is told, services first. */
+  private static void atSteadyState(BComponent c)
+  {
+    try { c.atSteadyState(); }
+    catch (Exception e) { java.util.logging.Logger.getLogger("sys").warning("atSteadyState failed in " + c + ": " + e); }
+    for (BComponent k : c.getChildComponents()) atSteadyState(k);
   }
 
   private static void stationStarted(BComponent c)

@@ -14,8 +14,9 @@ public abstract class BValue
   public abstract BValue newCopy(boolean exact);
 
   /** The value as one a facet or tag may hold: itself when it is one, else its text. */
-  public javax.baja.data.BIDataValue toDataValue()
+  @SuppressWarnings("unchecked")
+  public <T extends BObject & javax.baja.data.BIDataValue> T toDataValue()
   {
-    return this instanceof javax.baja.data.BIDataValue ? (javax.baja.data.BIDataValue)this : BString.make(toString());
+    return (T)(this instanceof javax.baja.data.BIDataValue ? this : BString.make(toString()));
   }
 }

@@ -50,6 +50,15 @@ public final class Clock
     return t;
   }
 
+  /** Invokes the action on the component every period, first at the start time. */
+  public static Ticket schedulePeriodically(BComponent c, BAbsTime start, BRelTime period, Action action, BValue arg)
+  {
+    Ticket t = new Ticket();
+    long p = Math.max(1, period.getMillis());
+    t.future = timer.scheduleAtFixedRate(() -> run(c, action, arg), Math.max(0, start.getMillis() - millis()), p, TimeUnit.MILLISECONDS);
+    return t;
+  }
+
   private static void run(BComponent c, Action action, BValue arg)
   {
     try

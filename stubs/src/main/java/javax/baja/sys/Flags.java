@@ -41,6 +41,15 @@ public final class Flags
 
   public static boolean has(int flags, int mask) { return (flags & mask) != 0; }
   public static int add(int flags, int mask) { return flags | mask; }
+  public static boolean has(BComplex c, Slot s, int mask) { return (of(c, s) & mask) != 0; }
+
+  /** Sets each mask's bits in the slot's flags. */
+  public static void add(BComplex c, Slot s, Context cx, int[] masks)
+  {
+    int f = c.getFlags(s);
+    for (int m : masks) f |= m;
+    c.setFlags(s, f, cx);
+  }
   public static boolean isReadonly(BComplex c, Slot s) { return (of(c, s) & READONLY) != 0; }
   public static boolean isTransient(BComplex c, Slot s) { return (of(c, s) & TRANSIENT) != 0; }
   public static boolean isHidden(BComplex c, Slot s) { return (of(c, s) & HIDDEN) != 0; }

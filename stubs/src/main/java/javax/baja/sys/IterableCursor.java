@@ -32,6 +32,29 @@ public interface IterableCursor<E>
     };
   }
 
+  /** The elements of a cursor, iterable or not. */
+  static <E> Stream<E> stream(Cursor<E> cursor)
+  {
+    Iterator<E> it = new Iterator<E>()
+    {
+      public boolean hasNext()
+      {
+        if (!fetched) { has = cursor.next(); fetched = true; }
+        return has;
+      }
+
+      public E next()
+      {
+        if (!hasNext()) throw new NoSuchElementException();
+        fetched = false;
+        return cursor.get();
+      }
+
+      boolean fetched, has;
+    };
+    return StreamSupport.stream(Spliterators.spliteratorUnknownSize(it, Spliterator.ORDERED), false);
+  }
+
   default Stream<E> stream()
   {
     return StreamSupport.stream(Spliterators.spliteratorUnknownSize(iterator(), Spliterator.ORDERED), false);

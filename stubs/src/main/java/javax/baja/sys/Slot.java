@@ -5,6 +5,12 @@ import javax.baja.util.Lexicon;
 
 public abstract class Slot
 {
+  /** A frozen slot of a type's schema. */
+  protected Slot(String name, int flags, BFacets facets)
+  {
+    this(name, flags, facets, true);
+  }
+
   Slot(String name, int flags, BFacets facets, boolean frozen)
   {
     this.name = name;

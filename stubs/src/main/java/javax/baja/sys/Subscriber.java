@@ -20,9 +20,6 @@ public class Subscriber
 
   public void subscribe(BComponent c, int depth, Context cx) { subscribe(c, depth); }
 
-  /** The event ids the subscriber wants; the handler checks them. */
-  public void setMask(BComponentEventMask mask) { this.mask = mask; }
-
   public void subscribe(BComponent[] cs, int depth, Context cx) { for (BComponent c : cs) subscribe(c, depth); }
 
   /** A subscriber that hands each event to the handler. */
@@ -57,5 +54,4 @@ public class Subscriber
 
   private final List<BComponent> subs = new ArrayList<>();
   private BComponentEventMask mask;
-  private BComponentEventMask mask = BComponentEventMask.EMPTY;
 }

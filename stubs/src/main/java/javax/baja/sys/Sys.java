@@ -71,6 +71,17 @@ public final class Sys
 
   public static Type getType(Class<?> cls) { return loadTypeOf(cls); }
 
+  /** The type already loaded with the name, of the module unless it is null; null when none is. */
+  public static Type findLoadedType(String module, String name)
+  {
+    synchronized (types)
+    {
+      for (Type t : types.values())
+        if (t.getTypeName().equals(name) && (module == null || module.equals(t.getModuleName()))) return t;
+    }
+    return null;
+  }
+
   public static Class<?> loadClass(String module, String className) throws ClassNotFoundException
   {
     return Class.forName(className);

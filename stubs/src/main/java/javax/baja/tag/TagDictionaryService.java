@@ -7,4 +7,10 @@ public interface TagDictionaryService
 {
   /** The dictionary of a namespace, if the service holds one. */
   Optional<TagDictionary> getTagDictionary(String namespace);
+
+  /** The tags the dictionaries imply on an entity; none by default. */
+  default java.util.Collection<Tag> getImpliedTags(Entity entity) { return java.util.Collections.emptyList(); }
+
+  /** The relations the dictionaries imply on an entity; none by default. */
+  default java.util.Collection<Relation> getAllImpliedRelations(Entity entity) { return java.util.Collections.emptyList(); }
 }

@@ -18,6 +18,8 @@ public final class BTimeZone
 
   public static BTimeZone make(String id) { return id == null || id.isEmpty() || id.equals("null") ? NULL : new BTimeZone(TimeZone.getTimeZone(id)); }
   public static BTimeZone make(TimeZone tz) { return tz == null ? NULL : new BTimeZone(tz); }
+  /** A zone of the id at a fixed offset from UTC, without daylight time. */
+  public static BTimeZone make(String id, int utcOffset) { return new BTimeZone(new java.util.SimpleTimeZone(utcOffset, id)); }
   public static BTimeZone getLocal() { return make(TimeZone.getDefault()); }
 
   private BTimeZone(TimeZone tz) { this.tz = tz; }
@@ -42,4 +44,20 @@ public final class BTimeZone
   public static final Type TYPE = Sys.loadType(BTimeZone.class);
 
   private final TimeZone tz;
+
+  /** The zone's name in the context's language, for standard or daylight time. */
+  public String getDisplayName(boolean daylight, javax.baja.sys.Context cx)
+  {
+    return getJavaTimeZone().getDisplayName(daylight, TimeZone.LONG, locale(cx));
+  }
+
+  public String getShortDisplayName(boolean daylight, javax.baja.sys.Context cx)
+  {
+    return getJavaTimeZone().getDisplayName(daylight, TimeZone.SHORT, locale(cx));
+  }
+
+  private static java.util.Locale locale(javax.baja.sys.Context cx)
+  {
+    return cx == null || cx.getLanguage() == null ? java.util.Locale.getDefault() : new java.util.Locale(cx.getLanguage());
+  }
 }

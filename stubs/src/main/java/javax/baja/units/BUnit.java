@@ -26,6 +26,9 @@ public final class BUnit
   /** The unit of the name; the dimension is not kept. */
   public static BUnit make(String name, BDimension dim) { return getUnit(name); }
 
+  /** The unit of the name; symbol, dimension and scale are not kept. */
+  public static BUnit make(String name, String symbol, BDimension dim, double scale) { return getUnit(name); }
+
   /** The unit of a difference of two values; without offsets known, the unit itself. */
   public BUnit getDifferentialUnit() { return this; }
 
@@ -39,4 +42,12 @@ public final class BUnit
 
   private static final Map<String, BUnit> units = new ConcurrentHashMap<>();
   private final String name;
+
+  /** The unit's name, its symbol, dimension, scale and offset: the stand-in knows the name only, as a base unit. */
+  public String getUnitName(javax.baja.sys.Context cx) { return name; }
+  public String getSymbol(javax.baja.sys.Context cx) { return name; }
+  public BDimension getDimension() { return BDimension.NULL; }
+  public double getScale() { return 1; }
+  public double getOffset() { return 0; }
+  public boolean getIsPrefix() { return false; }
 }

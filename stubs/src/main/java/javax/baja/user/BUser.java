@@ -19,6 +19,33 @@ public class BUser
   /** True for a user that another station keeps in step with its own. */
   public boolean getNetworkUser() { return getBoolean(networkUser); }
   public String getAuthenticationSchemeName() { return getString(authenticationSchemeName); }
+  public void setAuthenticationSchemeName(String v) { setString(authenticationSchemeName, v, null); }
+
+  /** What a user made from a prototype keeps of it: the prototype's name, roles, contact and expiry. */
+  public static final Property prototypeName = newProperty(0, "", null);
+  public static final Property roles = newProperty(0, "", null);
+  public static final Property language = newProperty(0, "", null);
+  public static final Property cellPhoneNumber = newProperty(0, "", null);
+  public static final Property expiration = newProperty(0, javax.baja.sys.BAbsTime.NULL, null);
+  public String getPrototypeName() { return getString(prototypeName); }
+  public void setPrototypeName(String v) { setString(prototypeName, v, null); }
+  public String getRoles() { return getString(roles); }
+  public void setRoles(String v) { setString(roles, v, null); }
+  public void setLanguage(String v) { setString(language, v, null); }
+  public String getCellPhoneNumber() { return getString(cellPhoneNumber); }
+  public void setCellPhoneNumber(String v) { setString(cellPhoneNumber, v, null); }
+  public javax.baja.sys.BAbsTime getExpiration() { return (javax.baja.sys.BAbsTime)get(expiration); }
+  public void setExpiration(javax.baja.sys.BAbsTime v) { set(expiration, v, null); }
+  public void setFullName(String v) { setString(fullName, v, null); }
+  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
+  public void setEmail(String v) { setString(email, v, null); }
+
+  /** Sets the "authenticator" slot, adding it when the user has none. */
+  public void setAuthenticator(javax.baja.security.BAbstractAuthenticator v)
+  {
+    if (getProperty("authenticator") == null) add("authenticator", v);
+    else set("authenticator", v);
+  }
 
   /** The user's credentials: the "authenticator" slot, or null. */
   public javax.baja.security.BAbstractAuthenticator getAuthenticator()
@@ -61,8 +88,13 @@ public class BUser
       throw new javax.baja.security.PermissionException(getUsername() + " lacks " + required + " on " + target);
   }
 
-  /** The user a request thread was authenticated as; the stand-in authenticates no request threads, so null. */
-  public static BUser getCurrentAuthenticatedUser() { return null; }
+  /** The user the calling code runs as (the BUser principal of the current JAAS subject), or null. */
+  public static BUser getCurrentAuthenticatedUser()
+  {
+    javax.security.auth.Subject s = javax.security.auth.Subject.getSubject(java.security.AccessController.getContext());
+    java.util.Set<BUser> users = s == null ? null : s.getPrincipals(BUser.class);
+    return users == null || users.isEmpty() ? null : users.iterator().next();
+  }
   public javax.baja.security.BPermissionsMap getPermissions()
   {
     return isSuperUser() ? javax.baja.security.BPermissionsMap.SUPER_USER : javax.baja.security.BPermissionsMap.DEFAULT;
@@ -73,9 +105,24 @@ public class BUser
   public BUser getUser() { return this; }
   public javax.baja.sys.BFacets getFacets() { return javax.baja.sys.BFacets.NULL; }
   public javax.baja.sys.BObject getFacet(String name) { return null; }
-  public String getLanguage() { return java.util.Locale.getDefault().getLanguage(); }
+  public String getLanguage() { String l = getString(language); return l.isEmpty() ? java.util.Locale.getDefault().getLanguage() : l; }
   public String getLanguageTag() { return getLanguage(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BUser.class);
+
+  /** The ord of the user's nav file; null ord for none. */
+  public static final Property navFile = newProperty(0, javax.baja.naming.BOrd.NULL, null);
+  public javax.baja.naming.BOrd getNavFile() { return (javax.baja.naming.BOrd)get(navFile); }
+
+  /** The ord of the user's home page; null ord for none. */
+  public static final Property homePage = newProperty(0, javax.baja.naming.BOrd.NULL, null);
+  public javax.baja.naming.BOrd getHomePage() { return (javax.baja.naming.BOrd)get(homePage); }
+
+  /** Throws unless the user may invoke the action: operator invoke for an operator action, else admin invoke. */
+  public void checkInvoke(BComponent target, javax.baja.sys.Action action)
+  {
+    BPermissions need = javax.baja.sys.Flags.isOperator(target, action) ? BPermissions.operatorInvoke : BPermissions.adminInvoke;
+    if (!getPermissionsFor(target).has(need)) throw new javax.baja.security.PermissionException(target + "." + action.getName());
+  }
 }

@@ -12,6 +12,15 @@ import javax.baja.sys.Type;
 public class BUserService
   extends BAbstractService
 {
+  public static final javax.baja.sys.Property userPrototypes = newProperty(0, new BUserPrototypes(), null);
+  public BUserPrototypes getUserPrototypes() { return (BUserPrototypes)get(userPrototypes); }
+
+  /** True when the user is enabled and has not expired. */
+  public boolean canLogin(BUser user)
+  {
+    return user != null && user.getEnabled() && (user.getExpiration().isNull() || javax.baja.sys.Clock.time().isBefore(user.getExpiration()));
+  }
+
   /** The station's administrator, the user named "admin", or null. */
   public BUser getAdmin() { return getUser("admin"); }
 

@@ -10,7 +10,12 @@ import javax.baja.sys.IllegalParentException;
 public interface BIRestrictedComponent
   extends BInterface
 {
-  void checkParentForRestrictedComponent(BComponent parent, Context cx);
+  /** By default the component must stand in the station's services and be added by a super user. */
+  default void checkParentForRestrictedComponent(BComponent parent, Context cx)
+  {
+    checkParentForRestrictedComponent(parent, this);
+    checkContextForSuperUser(this, cx);
+  }
 
   /** Only a super user may add or move the component. */
   static void checkContextForSuperUser(BIRestrictedComponent component, Context cx)

@@ -69,4 +69,7 @@ public class Lexicon
   private static final Map<String, Lexicon> lexicons = new ConcurrentHashMap<>();
   private final String module;
   private final Properties props = new Properties();
+
+  /** The entries of the user's language over the module's; the stand-in ships one language, so none. */
+  public Properties getLanguageProperties() { return new Properties(); }
 }

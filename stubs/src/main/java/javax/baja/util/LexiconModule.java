@@ -11,4 +11,6 @@ public class LexiconModule
 
   /** The text of a key, or null when the module has none. */
   public String get(String key, javax.baja.sys.Context cx) { return get(key); }
+
+  public static LexiconModule make(javax.baja.sys.Type type) { return make(type.getModuleName()); }
 }

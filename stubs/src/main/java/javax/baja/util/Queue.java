@@ -18,11 +18,11 @@ public class Queue
     items = new ArrayBlockingQueue<>(capacity);
   }
 
-  /** Adds an item, waiting while the queue is full. */
-  public void enqueue(Object item)
+  /** Adds an item, waiting while the queue is full; false when interrupted before it was added. */
+  public boolean enqueue(Object item)
   {
-    try { items.put(item); }
-    catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    try { items.put(item); return true; }
+    catch (InterruptedException e) { Thread.currentThread().interrupt(); return false; }
   }
 
   /** The next item, or null when none came within the timeout. */

@@ -12,6 +12,8 @@ public class XElem
   implements IElement
 {
   public XElem(String name) { this.name = name; }
+  /** An element whose subclass writes itself. */
+  protected XElem() { this(""); }
 
   public String name() { return name; }
   public int line() { return line; }
@@ -56,6 +58,9 @@ public class XElem
 
   public XElem setAttr(String attr, String value) { return addAttr(attr, value); }
 
+  /** Declares a namespace prefix on this element. */
+  public XElem defineNs(String prefix, String uri) { return addAttr("xmlns:" + prefix, uri); }
+
   public XElem[] elems()
   {
     List<XElem> list = new ArrayList<>();
@@ -69,6 +74,9 @@ public class XElem
     for (XContent c : content) if (c instanceof XElem && ((XElem)c).name.equals(n)) list.add((XElem)c);
     return list.toArray(new XElem[0]);
   }
+
+  /** The child element at the index. */
+  public XElem elem(int index) { return elems()[index]; }
 
   public XElem elem(String n)
   {

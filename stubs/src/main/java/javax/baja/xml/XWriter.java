@@ -16,35 +16,40 @@ public class XWriter
   public XWriter(OutputStream out) { this(new OutputStreamWriter(out, StandardCharsets.UTF_8)); }
   public XWriter(Writer out) { this.out = out; }
 
-  public XWriter prolog() throws IOException { return w("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"); }
+  public XWriter prolog() { return w("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"); }
 
-  public XWriter w(String s) throws IOException { out.write(s); return this; }
-  public XWriter w(char c) throws IOException { out.write(c); return this; }
-  public XWriter w(int i) throws IOException { out.write(String.valueOf(i)); return this; }
-  public XWriter w(Object o) throws IOException { out.write(String.valueOf(o)); return this; }
+  /** Failures of the underlying writer come out unchecked, as the framework's writer does. */
+  public XWriter w(String s) { raw(s); return this; }
+  public XWriter w(char c) { raw(String.valueOf(c)); return this; }
+  public XWriter w(int i) { raw(String.valueOf(i)); return this; }
+  public XWriter w(Object o) { raw(String.valueOf(o)); return this; }
 
-  public XWriter indent(int n) throws IOException
+  private void raw(String s)
   {
-    for (int i = 0; i < n; ++i) out.write(' ');
+    try { out.write(s); }
+    catch (IOException e) { throw new java.io.UncheckedIOException(e); }
+  }
+
+  public XWriter indent(int n)
+  {
+    for (int i = 0; i < n; ++i) raw(" ");
     return this;
   }
 
   /** Writes name="value" with a leading space, the value escaped. */
-  public XWriter attr(String name, String value) throws IOException
+  public XWriter attr(String name, String value)
   {
-    out.write(' ');
-    out.write(name);
-    out.write("=\"");
+    raw(" " + name + "=\"");
     safe(value, true);
-    out.write('"');
+    raw("\"");
     return this;
   }
 
-  public XWriter safe(String s) throws IOException { return safe(s, false); }
+  public XWriter safe(String s) { return safe(s, false); }
 
-  public XWriter safe(String s, boolean escapeWhitespace) throws IOException
+  public XWriter safe(String s, boolean escapeWhitespace)
   {
-    out.write(safeToString(s, escapeWhitespace));
+    raw(safeToString(s, escapeWhitespace));
     return this;
   }
 

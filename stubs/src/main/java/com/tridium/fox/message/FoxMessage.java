@@ -70,4 +70,10 @@ public class FoxMessage
   }
 
   public FoxTuple[] tuples = new FoxTuple[0];
+
+  /** Prints the message's tuples, for trace output. */
+  public void dump()
+  {
+    for (FoxTuple t : tuples) System.out.println("  " + t);
+  }
 }

@@ -39,4 +39,12 @@ public class FoxSession
   private final String id = UUID.randomUUID().toString();
   private final BFoxConnection conn;
   private final FoxMessage remoteHello = new FoxMessage("hello");
+
+  /** The address of the other end; the stand-in's ends meet in this process, over no socket. */
+  public String getRemoteHost() { return java.net.InetAddress.getLoopbackAddress().getHostAddress(); }
+
+  public int getRemotePort() { return -1; }
+
+  /** The socket of the session; the stand-in's ends meet in this process, so there is none. */
+  public java.net.Socket getSocket() { return null; }
 }

@@ -96,11 +96,27 @@ public abstract class BFoxChannel
 
   /** Answers a request from the other end. */
   public abstract FoxResponse process(FoxRequest request)
-    throws Exception;
+    throws Throwable;
 
   public static final Type TYPE = Sys.loadType(BFoxChannel.class);
 
   private final String channelName;
   private BFoxSession session;
   private BFoxConnection bound;
+
+  public static final javax.baja.log.Log log = javax.baja.log.Log.getLog("fox");
+
+  public boolean isTraceOn() { return log.isTraceOn(); }
+  public void trace(String msg) { log.trace(channelName + " " + msg); }
+
+  /** The server connection this channel was bound to, among the fox service's server connections. */
+  public BFoxServerConnection getServerConnection()
+  {
+    if (bound == null) return null;
+    BFoxService service = (BFoxService)Sys.findService(BFoxService.TYPE).orElse(null);
+    if (service == null) return null;
+    for (BFoxServerConnection c : service.getServerConnections().getChildren(BFoxServerConnection.class))
+      if (c.getConnection() == bound) return c;
+    return null;
+  }
 }

@@ -53,7 +53,18 @@ public abstract class BFoxConnection
   {
     Object channel = peer == null ? null : peer.channels.get(request.channel);
     if (!(channel instanceof BFoxChannel)) throw new IOException("No fox channel " + request.channel + " at the other end");
-    return ((BFoxChannel)channel).process(request);
+    try
+    {
+      return ((BFoxChannel)channel).process(request);
+    }
+    catch (Exception | Error e)
+    {
+      throw e;
+    }
+    catch (Throwable t)
+    {
+      throw new Exception(t);
+    }
   }
 
   public static final Type TYPE = Sys.loadType(BFoxConnection.class);

@@ -1,6 +1,8 @@
 // Stand-in for the host framework's server-side fox connection (fox module absent): its end is linked in this process to a client's end.
 package com.tridium.fox.sys;
 
+import com.tridium.fox.session.FoxSession;
+
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -21,4 +23,16 @@ public class BFoxServerConnection
   {
     public Type getType() { return BFoxConnection.TYPE; }
   };
+
+  /** The session of this end, made on first use. */
+  public synchronized FoxSession session()
+  {
+    if (session == null) session = new FoxSession(end);
+    return session;
+  }
+
+  /** Open while it stands among the fox service's server connections. */
+  public boolean isConnected() { return getParent() != null; }
+
+  private FoxSession session;
 }

@@ -31,4 +31,19 @@ public class BFoxService
   public static final Type TYPE = Sys.loadType(BFoxService.class);
 
   private final List<FoxServerConnectionListener> listeners = new CopyOnWriteArrayList<>();
+
+  /** Whether the TLS port is open; the stand-in's connections meet in this process, so it is off by default. */
+  public static final Property foxsEnabled = newProperty(0, false, null);
+  public boolean getFoxsEnabled() { return getBoolean(foxsEnabled); }
+
+  public static final Property foxsPort = newProperty(0, 4911, null);
+  public ServerPort getFoxsPort() { return new ServerPort(getInt(foxsPort)); }
+
+  /** A port the service binds. */
+  public static final class ServerPort
+  {
+    ServerPort(int port) { this.port = port; }
+    public int getBindingPort() { return port; }
+    private final int port;
+  }
 }

@@ -20,7 +20,15 @@ public class BCertManagerService
   implements ICryptoManager
 {
   /** Private keys with their certificate chains, by alias. */
-  public KeyStore getKeyStore() { return keyStore; }
+  public javax.baja.security.crypto.IKeyStore getKeyStore()
+  {
+    return new javax.baja.security.crypto.IKeyStore()
+    {
+      public java.security.cert.X509Certificate getCertificate(String alias) throws Exception { return (java.security.cert.X509Certificate)keyStore.getCertificate(alias); }
+      public java.security.Key getKey(String alias, char[] password) throws Exception { return keyStore.getKey(alias, password); }
+      public void setKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) throws Exception { keyStore.setKeyEntry(alias, key, password, chain); }
+    };
+  }
 
   /** Trusted certificates; while empty, the JDK's own trust applies. */
   public KeyStore getTrustStore() { return trustStore; }

@@ -31,12 +31,12 @@ public final class BSlotScheme
     SlotPath path = (SlotPath)query;
     BObject start = base.get();
     if (start instanceof BComponentSpace) start = ((BComponentSpace)start).getRootComponent();
-    else if (path.isAbsolute() && start instanceof BComponent)
+    else if (path.isAbsolute() && start instanceof BComponent && !(start instanceof javax.baja.naming.BLocalHost))
     {
       BComponentSpace sp = ((BComponent)start).getComponentSpace();
       if (sp != null) start = sp.getRootComponent();
     }
-    else if (!(start instanceof BComplex))
+    else if (!(start instanceof BComplex) || start instanceof javax.baja.naming.BLocalHost)
     {
       BStation st = Sys.getStation();
       if (st == null) throw new UnresolvedException("No component to resolve " + query);

@@ -1,4 +1,4 @@
-// Stand-in for the host web module's login form handler of the password scheme (web authentication module absent): takes j_username and j_password from a posted form.
+// Stand-in for the host web module's login form handler of the password scheme and of any scheme without a handler of its own (web authentication module absent): takes j_username and j_password from a posted form.
 package com.tridium.web.authn;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.owasp.encoder.Encode;
 
-@NiagaraType(agent = @AgentOn(types = "authn:DigestAuthenticationScheme"))
+@NiagaraType(agent = @AgentOn(types = { "authn:DigestAuthenticationScheme", "baja:AuthenticationScheme" }))
 public class BFormCallbackHandler
   extends BWebCallbackHandler
   implements BILoginHTMLForm

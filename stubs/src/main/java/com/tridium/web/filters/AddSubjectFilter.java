@@ -1,4 +1,4 @@
-// Stand-in for the host web module's servlet filter (module absent): runs each request as its authenticated user; here the request goes on as it is.
+// Stand-in for the host web module's servlet filter (module absent): runs each request as its authenticated user, in a JAAS subject that holds the user.
 package com.tridium.web.filters;
 
 import java.io.IOException;
@@ -20,6 +20,23 @@ public class AddSubjectFilter
   public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain)
     throws IOException, ServletException
   {
-    chain.doFilter(req, resp);
+    java.security.Principal p = ((javax.servlet.http.HttpServletRequest)req).getUserPrincipal();
+    if (!(p instanceof javax.baja.user.BUser))
+    {
+      chain.doFilter(req, resp);
+      return;
+    }
+    javax.security.auth.Subject subject = new javax.security.auth.Subject();
+    subject.getPrincipals().add(p);
+    try
+    {
+      javax.security.auth.Subject.doAs(subject, (java.security.PrivilegedExceptionAction<Void>)() -> { chain.doFilter(req, resp); return null; });
+    }
+    catch (java.security.PrivilegedActionException e)
+    {
+      if (e.getException() instanceof IOException) throw (IOException)e.getException();
+      if (e.getException() instanceof ServletException) throw (ServletException)e.getException();
+      throw new ServletException(e.getException());
+    }
   }
 }

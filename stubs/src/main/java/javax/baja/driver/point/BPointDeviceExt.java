@@ -30,6 +30,14 @@ public abstract class BPointDeviceExt
     }
   }
 
+  /** The control points below, folders included. */
+  public BControlPoint[] getPoints()
+  {
+    List<BControlPoint> list = new ArrayList<>();
+    for (BProxyExt e : getProxyExts()) list.add(e.getParentPoint());
+    return list.toArray(new BControlPoint[0]);
+  }
+
   public void deviceStatusChanged()
   {
     for (BProxyExt e : getProxyExts()) e.updateStatus();

@@ -24,8 +24,50 @@ public abstract class BProxyExt
   public String getFaultCause() { return getString(faultCause); }
   public void setFaultCause(String v) { setString(faultCause, v, null); }
 
+  public static final Property enabled = newProperty(0, true, null);
+  public boolean getEnabled() { return getBoolean(enabled); }
+  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
+  public boolean isDisabled() { return !getEnabled(); }
+
+  /** The facets of the value in the device. */
+  public static final Property deviceFacets = newProperty(0, javax.baja.sys.BFacets.NULL, null);
+  public javax.baja.sys.BFacets getDeviceFacets() { return (javax.baja.sys.BFacets)get("deviceFacets"); }
+  public void setDeviceFacets(javax.baja.sys.BFacets v) { set("deviceFacets", v, null); }
+
+  /** The name of the network's tuning policy for the point. */
+  public static final Property tuningPolicyName = newProperty(0, "defaultPolicy", null);
+  public String getTuningPolicyName() { return getString(tuningPolicyName); }
+  public void setTuningPolicyName(String v) { setString(tuningPolicyName, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BProxyExt.class);
+
+  /** The tuning policy of the name in the network's "tuningPolicies" map, else a default policy. */
+  public BTuningPolicy getTuningPolicy()
+  {
+    BDevice d = getDevice();
+    javax.baja.sys.BValue map = d == null || d.getNetwork() == null ? null : d.getNetwork().get("tuningPolicies");
+    return map instanceof BTuningPolicyMap ? ((BTuningPolicyMap)map).getPolicy(getTuningPolicyName()) : new BTuningPolicy();
+  }
+
+  /** The device extension above. */
+  public javax.baja.driver.BDeviceExt getDeviceExt()
+  {
+    for (BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof javax.baja.driver.BDeviceExt) return (javax.baja.driver.BDeviceExt)p;
+    return null;
+  }
+
+  /** Told when the point is subscribed: the driver starts reading its value. */
+  public void readSubscribed(Context cx) throws Exception {}
+
+  /** Told when the point is no longer subscribed. */
+  public void readUnsubscribed(Context cx) throws Exception {}
+
+  public void setStale(boolean stale, Context cx) { setStatus(BStatus.makeStale(getStatus(), stale)); }
+
+  /** Drops the pending write value. */
+  public void writeReset() throws Exception { writeValue = null; }
 
   public BDevice getDevice()
   {

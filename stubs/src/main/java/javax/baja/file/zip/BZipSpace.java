@@ -42,4 +42,7 @@ public class BZipSpace
   public static final Type TYPE = Sys.loadType(BZipSpace.class);
 
   private final ZipFile zip;
+
+  /** True when the zip is a module of the installation; the stand-in opens plain zips only. */
+  public boolean isModule() { return false; }
 }

@@ -70,4 +70,7 @@ public class Array<T>
 
   private final Class<T> cls;
   private final List<T> list = new ArrayList<>();
+
+  /** Reverses the order of the items. */
+  public Array<T> reverse() { java.util.Collections.reverse(list); return this; }
 }

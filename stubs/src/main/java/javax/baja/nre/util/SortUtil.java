@@ -23,4 +23,15 @@ public final class SortUtil
       values[i] = v[order[i]];
     }
   }
+
+  /** Compares two values: nulls first, then by natural order when comparable, else by their text. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static int compare(Object a, Object b)
+  {
+    if (a == b) return 0;
+    if (a == null) return -1;
+    if (b == null) return 1;
+    if (a instanceof Comparable && a.getClass().isInstance(b)) return ((Comparable)a).compareTo(b);
+    return String.valueOf(a).compareTo(String.valueOf(b));
+  }
 }

@@ -7,4 +7,7 @@ import javax.net.SocketFactory;
 public interface ICryptoManager
 {
   SocketFactory getClientSocketFactory(ClientTlsParameters parameters) throws Exception;
+
+  /** The user key store: private keys with their certificates, by alias. */
+  IKeyStore getKeyStore();
 }

@@ -1,0 +1,33 @@
+package javax.baja.alarm;
+
+import javax.baja.nre.annotations.NiagaraProperties;
+import javax.baja.nre.annotations.NiagaraProperty;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BAlarmSourceInfo describes the alarms a source raises: their class and source name.
+ */
+@NiagaraType
+@NiagaraProperties({
+  @NiagaraProperty(name = "alarmClass", type = "String", defaultValue = ""),
+  @NiagaraProperty(name = "sourceName", type = "String", defaultValue = "")
+})
+public class BAlarmSourceInfo
+  extends BStruct
+{
+  public static final Property alarmClass = newProperty(0, "", null);
+  public String getAlarmClass() { return getString(alarmClass); }
+  public void setAlarmClass(String v) { setString(alarmClass, v, null); }
+
+  public static final Property sourceName = newProperty(0, "", null);
+  public String getSourceName() { return getString(sourceName); }
+  public void setSourceName(String v) { setString(sourceName, v, null); }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BAlarmSourceInfo.class);
+}
