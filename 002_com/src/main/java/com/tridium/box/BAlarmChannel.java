@@ -1087,6 +1087,14 @@ public final class BAlarmChannel
     return (BAlarmService) Sys.getService(BAlarmService.TYPE);
   }
 
+  /**
+   * True when the request's parameters name the alarm archive rather than the alarm database.
+   */
+  private static boolean isAlarmArchiveSpace(JSONObject params)
+  {
+    return params.optBoolean(ALARM_ARCHIVE_SPACE_KEY, false);
+  }
+
   private static BAlarmDatabase getAlarmDatabase(boolean isAlarmArchiveSpace)
   {
 

@@ -51,8 +51,11 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.BIRestrictedComponent;
 import javax.baja.util.LexiconModule;
+import javax.baja.web.BINiagaraWebServlet;
+import javax.baja.web.BWebServer;
 import javax.baja.web.BWebService;
 import javax.baja.xml.XWriter;
+import javax.servlet.http.HttpServlet;
 
 /**
  * The BBoxService serves the Baja Object Exchange (BOX/JSON) protocol
@@ -453,7 +456,57 @@ public final class BBoxService
         add(channel.getChannelName(), channel);
       }
     }
+
+    // The query and WebSocket servlets are plain servlets, so the service hands them to the
+    // station's web server itself.
+    BWebServer server = findWebServer();
+    if (server != null)
+    {
+      for (BINiagaraWebServlet s : webServlets) server.register(s);
+    }
   }
+
+  private static BWebServer findWebServer()
+  {
+    return Sys.findService(BWebService.TYPE).map(s -> ((BWebService)s).getWebServer()).orElse(null);
+  }
+
+  public void serviceStopped() throws Exception
+  {
+    BWebServer server = findWebServer();
+    if (server != null)
+    {
+      for (BINiagaraWebServlet s : webServlets) server.unregister(s);
+    }
+  }
+
+  /** A plain servlet of this module served under a name. */
+  private static final class ServletRegistration
+    implements BINiagaraWebServlet
+  {
+    ServletRegistration(String name, HttpServlet servlet)
+    {
+      this.name = name;
+      this.servlet = servlet;
+    }
+
+    @Override public Type getType() { return BINiagaraWebServlet.TYPE; }
+    @Override public String getServletName() { return name; }
+    @Override public HttpServlet getHttpServlet() { return servlet; }
+    @Override public void setValidServletName(boolean valid) {}
+
+    private final String name;
+    private final HttpServlet servlet;
+  }
+
+  private final BINiagaraWebServlet[] webServlets = {
+    new ServletRegistration(QUERY_SERVLET_NAME, new QueryServlet()),
+    new ServletRegistration(WEB_SOCKET_SERVLET_NAME, new BoxWebSocketServlet())
+  };
+
+  /** The names the query and WebSocket servlets are served under. */
+  public static final String QUERY_SERVLET_NAME = "boxquery";
+  public static final String WEB_SOCKET_SERVLET_NAME = "boxws";
 
   @Override
   public BIcon getIcon() { return icon; }

@@ -196,7 +196,7 @@ class BOrdChannel
 
         // files in zip or module spaces are written through "/module", all others through "/file"
         String writePath;
-        if( space instanceof BZipSpace || space instanceof BModule )
+        if( space instanceof BZipSpace || (BObject)space instanceof BModule )
         {
           writePath = "/module/" + filePath.getAuthority() + "/" + Arrays.stream( filePath.getNames() ).collect( Collectors.joining( "/" ) );
         }

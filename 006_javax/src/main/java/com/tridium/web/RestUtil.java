@@ -20,6 +20,7 @@ public final class RestUtil
   public RestUtil(HttpServletRequest req, HttpServletResponse resp)
   {
     this.resp = resp;
+    this.pathInfo = req.getPathInfo() == null ? "" : req.getPathInfo();
     String header = req.getHeader("Accept");
     if (header != null)
     {
@@ -115,4 +116,19 @@ public final class RestUtil
 
   private final HttpServletResponse resp;
   private final List<Accept> accepts = new ArrayList<>();
+
+  /** True when the request's path info matches the pattern. */
+  public boolean matches(Pattern pattern)
+  {
+    return pattern.matcher(pathInfo).matches();
+  }
+
+  /** The name at the index of the request's path info, "/a/b" giving "a" at 0 and "b" at 1. */
+  public String get(int index)
+  {
+    String[] names = pathInfo.startsWith("/") ? pathInfo.substring(1).split("/") : pathInfo.split("/");
+    return names[index];
+  }
+
+  private final String pathInfo;
 }

@@ -70,4 +70,11 @@ public final class WebUtil
       throw new IllegalStateException(e);
     }
   }
+
+  /** The request parameter parsed, or the default when the request has none. */
+  public static <T> T getParameter(javax.servlet.http.HttpServletRequest req, String name, java.util.function.Function<String, T> parser, T def)
+  {
+    String v = req.getParameter(name);
+    return v == null ? def : parser.apply(v);
+  }
 }

@@ -29,4 +29,12 @@ public final class WebDev
 
   private static final Map<String, WebDev> all = new ConcurrentHashMap<>();
   private final String name;
+
+  /** When a web development switch last changed; the switches are read from system properties, so at start. */
+  public static javax.baja.sys.BAbsTime getLastModified()
+  {
+    return STARTED;
+  }
+
+  private static final javax.baja.sys.BAbsTime STARTED = javax.baja.sys.BAbsTime.now();
 }

@@ -29,6 +29,12 @@ public class WebOp
   public HttpServletRequest getRequest() { return req; }
   public HttpServletResponse getResponse() { return resp; }
 
+  public void setContentType(String type) { resp.setContentType(type); }
+  public java.io.OutputStream getOutputStream() throws java.io.IOException { return resp.getOutputStream(); }
+
+  /** The web service that serves the request: the station's. */
+  public BWebService getService() { return BWebService.getMainService(); }
+
   /** The target of the request's ord, or null when the request names none. */
   public OrdTarget getBaseOrdTarget() { return target; }
 

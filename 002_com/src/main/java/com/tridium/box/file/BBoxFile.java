@@ -298,7 +298,7 @@ public final class BBoxFile
   }
 
   @Override
-  public BSpace getSpace()
+  public BFileSpace getSpace()
   {
     throw new UnsupportedOperationException();
   }

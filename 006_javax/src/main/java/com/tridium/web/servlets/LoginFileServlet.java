@@ -3,7 +3,6 @@ package com.tridium.web.servlets;
 import java.io.IOException;
 
 import javax.baja.web.servlets.UnauthenticatedServlet;
-import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -12,8 +11,7 @@ import javax.servlet.http.HttpServletResponse;
  * from the cache of resources that need no login.
  */
 public final class LoginFileServlet
-  extends HttpServlet
-  implements UnauthenticatedServlet
+  extends UnauthenticatedServlet
 {
   @Override
   protected void doGet(HttpServletRequest req, HttpServletResponse resp)

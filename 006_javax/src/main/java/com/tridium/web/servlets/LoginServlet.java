@@ -11,7 +11,6 @@ import javax.baja.sys.Context;
 import javax.baja.web.BWebService;
 import javax.baja.web.authn.BILoginHTMLForm;
 import javax.baja.web.servlets.UnauthenticatedServlet;
-import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -20,8 +19,7 @@ import javax.servlet.http.HttpServletResponse;
  * posts to /j_security_check. With "auth=fail" it says that the last login failed.
  */
 public final class LoginServlet
-  extends HttpServlet
-  implements UnauthenticatedServlet
+  extends UnauthenticatedServlet
 {
   @Override
   protected void doGet(HttpServletRequest req, HttpServletResponse resp)

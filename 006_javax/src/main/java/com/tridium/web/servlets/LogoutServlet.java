@@ -7,7 +7,6 @@ import com.tridium.web.session.WebSessionUtil;
 import java.io.IOException;
 
 import javax.baja.web.servlets.UnauthenticatedServlet;
-import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -16,8 +15,7 @@ import javax.servlet.http.HttpServletResponse;
  * sends the browser to the login page.
  */
 public final class LogoutServlet
-  extends HttpServlet
-  implements UnauthenticatedServlet
+  extends UnauthenticatedServlet
 {
   @Override
   protected void service(HttpServletRequest req, HttpServletResponse resp)

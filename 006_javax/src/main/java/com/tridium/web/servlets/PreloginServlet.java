@@ -7,7 +7,6 @@ import java.io.PrintWriter;
 
 import javax.baja.web.BWebService;
 import javax.baja.web.servlets.UnauthenticatedServlet;
-import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -18,8 +17,7 @@ import org.owasp.encoder.Encode;
  * goes on to /login, where the form of the user's authentication scheme asks for the rest.
  */
 public final class PreloginServlet
-  extends HttpServlet
-  implements UnauthenticatedServlet
+  extends UnauthenticatedServlet
 {
   @Override
   protected void doGet(HttpServletRequest req, HttpServletResponse resp)

@@ -1,8 +1,11 @@
 package javax.baja.web.servlets;
 
+import javax.servlet.http.HttpServlet;
+
 /**
- * Marks a servlet that is reached without a login; it makes its own checks.
+ * Base of a servlet that is reached without a login; it makes its own checks.
  */
-public interface UnauthenticatedServlet
+public abstract class UnauthenticatedServlet
+  extends HttpServlet
 {
 }

@@ -7,8 +7,10 @@ import com.tridium.history.file.fixed.BFixedLengthHistoryTable;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
@@ -24,8 +26,10 @@ import javax.baja.history.BIHistory;
 import javax.baja.history.HistoryException;
 import javax.baja.history.db.BHistoryDatabase;
 import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.naming.BOrd;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Cursor;
 import javax.baja.sys.Sys;
@@ -72,6 +76,42 @@ public class BLocalHistoryDatabase
       }
     }
     tables.clear();
+  }
+
+  /** The configs of the histories in the database, device by device. */
+  public Cursor<BHistoryConfig> cursor()
+  {
+    java.util.List<BHistoryConfig> configs = new java.util.ArrayList<>();
+    File[] devices = dir.listFiles(File::isDirectory);
+    if (devices != null)
+    {
+      java.util.Arrays.sort(devices);
+      for (File d : devices)
+      {
+        File[] names = d.listFiles(f -> new File(f, "config.bog").isFile());
+        if (names == null) continue;
+        java.util.Arrays.sort(names);
+        for (File n : names)
+        {
+          try
+          {
+            BFileHistoryTable t = findTable(BHistoryId.make(d.getName(), n.getName()));
+            if (t != null) configs.add(t.getConfig());
+          }
+          catch (IOException e)
+          {
+            LOG.log(Level.WARNING, "Cannot open history " + n, e);
+          }
+        }
+      }
+    }
+    java.util.Iterator<BHistoryConfig> it = configs.iterator();
+    return new Cursor<BHistoryConfig>()
+    {
+      public boolean next() { cur = it.hasNext() ? it.next() : null; return cur != null; }
+      public BHistoryConfig get() { return cur; }
+      private BHistoryConfig cur;
+    };
   }
 
   @Override
@@ -124,6 +164,20 @@ public class BLocalHistoryDatabase
     BFileHistoryTable t = findTable(history.getId());
     if (t == null) throw new HistoryException("No history " + history.getId());
     return t;
+  }
+
+  /** Closes the history's table and removes its files. */
+  private synchronized void dropTable(BHistoryId id)
+  {
+    BFileHistoryTable t = tables.remove(id);
+    if (t != null)
+    {
+      try { t.close(); } catch (IOException e) { LOG.log(Level.WARNING, "Cannot close history " + id, e); }
+    }
+    File d = dirOf(id);
+    File[] files = d.listFiles();
+    if (files != null) for (File k : files) if (!k.delete()) LOG.warning("Cannot delete " + k);
+    if (d.exists() && !d.delete()) LOG.warning("Cannot delete " + d);
   }
 
   private synchronized void createTable(BHistoryConfig config)
@@ -234,6 +288,85 @@ public class BLocalHistoryDatabase
       catch (IOException e)
       {
         throw new HistoryException("Cannot append to " + history.getId() + ": " + e);
+      }
+    }
+
+    @Override
+    public Cursor<BHistoryRecord> scan(BIHistory history, boolean descending)
+    {
+      try
+      {
+        return table(history).timeQuery(null, null, descending);
+      }
+      catch (IOException e)
+      {
+        throw new HistoryException("Cannot read " + history.getId() + ": " + e);
+      }
+    }
+
+    @Override
+    public BAbsTime getLastTimestamp(BIHistory history)
+    {
+      try
+      {
+        BFileHistoryTable t = table(history);
+        return t.getRecordCount() == 0 ? BAbsTime.NULL : t.getLastTimestamp();
+      }
+      catch (IOException e)
+      {
+        throw new HistoryException("Cannot read " + history.getId() + ": " + e);
+      }
+    }
+
+    @Override
+    public void clearAllRecords(BOrd[] histories)
+    {
+      for (BOrd ord : histories) rebuild(historyOf(ord), null);
+    }
+
+    @Override
+    public void clearOldRecords(BOrd[] histories, BAbsTime before)
+    {
+      for (BOrd ord : histories) rebuild(historyOf(ord), before);
+    }
+
+    @Override
+    public void deleteHistories(BOrd[] histories)
+    {
+      for (BOrd ord : histories) dropTable(historyOf(ord).getId());
+    }
+
+    private BIHistory historyOf(BOrd ord)
+    {
+      BObject o = ord.get(null, cx);
+      if (!(o instanceof BIHistory)) throw new HistoryException("Not a history: " + ord);
+      return (BIHistory)o;
+    }
+
+    /** Makes the history anew, keeping the records from the time on (none when it is null). */
+    private void rebuild(BIHistory history, BAbsTime keepFrom)
+    {
+      try
+      {
+        BFileHistoryTable t = table(history);
+        List<BHistoryRecord> kept = new ArrayList<>();
+        if (keepFrom != null)
+        {
+          try (Cursor<BHistoryRecord> c = t.timeQuery(keepFrom, null, false))
+          {
+            while (c.next()) kept.add((BHistoryRecord)c.get().newCopy(true));
+          }
+        }
+        BHistoryConfig config = t.getConfig();
+        dropTable(config.getId());
+        createTable(config);
+        BFileHistoryTable n = table(history);
+        for (BHistoryRecord r : kept) n.append(r);
+        written.add(n);
+      }
+      catch (IOException e)
+      {
+        throw new HistoryException("Cannot clear " + history.getId() + ": " + e);
       }
     }
 
