@@ -1,0 +1,9 @@
+package com.tridium.ui;
+
+/**
+ * DialogPeer is the environment's native dialog.
+ */
+public interface DialogPeer
+  extends WindowPeer
+{
+}

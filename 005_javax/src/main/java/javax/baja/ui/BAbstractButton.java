@@ -1,0 +1,108 @@
+package javax.baja.ui;
+
+import com.tridium.ui.theme.Theme;
+
+import javax.baja.gx.BFont;
+import javax.baja.gx.BImage;
+import javax.baja.nre.annotations.NiagaraProperty;
+import javax.baja.nre.annotations.NiagaraTopic;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+import javax.baja.ui.event.BInputEvent;
+import javax.baja.ui.event.BMouseEvent;
+import javax.baja.ui.event.BWidgetEvent;
+
+/**
+ * BAbstractButton is the base of widgets pressed to run a command:
+ * a click invokes the command and fires actionPerformed.
+ */
+@NiagaraType
+@NiagaraProperty(name = "text", type = "String", defaultValue = "")
+@NiagaraTopic(name = "actionPerformed", eventType = "BWidgetEvent")
+public abstract class BAbstractButton
+  extends BWidget
+{
+  public static final Property text = newProperty(0, "", null);
+  public String getText() { return getString(text); }
+  public void setText(String v) { setString(text, v, null); }
+
+  public static final Topic actionPerformed = newTopic(0, null);
+  public void fireActionPerformed(BWidgetEvent event) { fire(actionPerformed, event, null); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BAbstractButton.class);
+
+  protected BAbstractButton() {}
+
+  protected BAbstractButton(String text) { setText(text); }
+
+  protected BAbstractButton(Command command)
+  {
+    this.command = command;
+    setText(command.getLabel());
+    image = command.getIcon();
+    command.addWidget(this);
+  }
+
+  /**
+   * Make a button for a command: a toggle button for a ToggleCommand.
+   * Without text only the command's icon is shown, without image only its label.
+   */
+  public static BAbstractButton make(Command command, boolean showText, boolean showImage)
+  {
+    BAbstractButton b = command instanceof ToggleCommand ? new BToggleButton((ToggleCommand)command) : new BButton(command);
+    if (!showText) b.setText("");
+    if (!showImage) b.image = BImage.NULL;
+    return b;
+  }
+
+  public Command getCommand() { return command; }
+  public BImage getImage() { return image; }
+
+  public MenuController getMenuController() { return menuController; }
+
+  /**
+   * MenuController supplies the drop down menu of a button.
+   */
+  public interface MenuController
+  {
+    BMenu getMenu(BAbstractButton button);
+  }
+
+////////////////////////////////////////////////////////////////
+// Behavior
+////////////////////////////////////////////////////////////////
+
+  /**
+   * A release inside the button clicks it.
+   */
+  public void mouseReleased(BMouseEvent event)
+  {
+    if (contains(event.getX(), event.getY())) doClick(event);
+  }
+
+  /**
+   * Invoke the command and fire actionPerformed.
+   */
+  void doClick(BInputEvent event)
+  {
+    if (command != null) command.invoke(new CommandEvent(event));
+    fireActionPerformed(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this));
+  }
+
+  /**
+   * The text's size plus 4 pixels of padding on each side.
+   */
+  public void computePreferredSize()
+  {
+    BFont font = Theme.widget().getTextFont();
+    setPreferredSize(font.width(getText()) + 8, font.getHeight() + 8);
+  }
+
+  private Command command;
+  private BImage image = BImage.NULL;
+  private MenuController menuController;
+}

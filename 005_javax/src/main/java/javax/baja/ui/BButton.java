@@ -1,0 +1,22 @@
+package javax.baja.ui;
+
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BButton is a push button.
+ */
+@NiagaraType
+public class BButton
+  extends BAbstractButton
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BButton.class);
+
+  public BButton() {}
+
+  public BButton(String text) { super(text); }
+
+  public BButton(Command command) { super(command); }
+}

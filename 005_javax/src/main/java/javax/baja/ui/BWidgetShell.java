@@ -1,0 +1,35 @@
+package javax.baja.ui;
+
+import com.tridium.ui.ShellManager;
+
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.menu.BIMenuBar;
+import javax.baja.ui.pane.BPane;
+
+/**
+ * BWidgetShell is the root of a widget tree shown by the host
+ * environment through a ShellManager.
+ */
+@NiagaraType
+public class BWidgetShell
+  extends BPane
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BWidgetShell.class);
+
+  /**
+   * Set the menu bar shown by this shell, or null for none.
+   */
+  public void setMenuBar(BIMenuBar menuBar) { this.menuBar = menuBar; }
+
+  /**
+   * Show a status message; the last one is kept for the host to show.
+   */
+  public void showStatus(String message) { this.status = message; }
+
+  ShellManager shellManager;
+  private BIMenuBar menuBar;
+  private String status;
+}

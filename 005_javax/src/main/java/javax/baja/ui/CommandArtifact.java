@@ -1,0 +1,8 @@
+package javax.baja.ui;
+
+/**
+ * CommandArtifact is what an invoked command leaves for its undo manager.
+ */
+public interface CommandArtifact
+{
+}

@@ -1,0 +1,26 @@
+package javax.baja.ui;
+
+import javax.baja.util.Lexicon;
+
+/**
+ * ToggleCommand is a command with a selected state.
+ */
+public class ToggleCommand
+  extends Command
+{
+  public ToggleCommand(BWidget owner, String label)
+  {
+    super(owner, label);
+  }
+
+  public ToggleCommand(BWidget owner, Lexicon lex, String key)
+  {
+    super(owner, lex, key);
+  }
+
+  public boolean isSelected() { return selected; }
+
+  public void setSelected(boolean selected) { this.selected = selected; }
+
+  private boolean selected;
+}

@@ -1,0 +1,42 @@
+// Stand-in for the desktop theme (theme module absent): the fonts and sizes the widgets measure with; painting is the renderer's.
+package com.tridium.ui.theme;
+
+import javax.baja.gx.BBrush;
+import javax.baja.gx.BColor;
+import javax.baja.gx.BFont;
+import javax.baja.gx.Graphics;
+import javax.baja.ui.BWidget;
+
+public class Theme
+{
+  public static WidgetTheme widget() { return WIDGET; }
+  public static WidgetTheme label() { return WIDGET; }
+  public static ScrollBarTheme scrollBar() { return SCROLL_BAR; }
+  public static MenuItemTheme menuItem() { return MENU_ITEM; }
+  public static SpinnerButtonTheme spinner() { return SPINNER; }
+  public static JavaFxTheme javaFx() { return JAVA_FX; }
+
+  public static class WidgetTheme
+  {
+    public BFont getTextFont() { return TEXT_FONT; }
+  }
+
+  public static class ScrollBarTheme
+  {
+    public double getFixedWidth() { return 13; }
+  }
+
+  public static class JavaFxTheme
+  {
+    public boolean shouldHideNonessentialIcons() { return false; }
+  }
+
+  static BBrush brush(int argb) { return BBrush.makeSolid(BColor.make(argb)); }
+
+  static final BFont TEXT_FONT = BFont.make("Dialog", 12);
+  private static final WidgetTheme WIDGET = new WidgetTheme();
+  private static final ScrollBarTheme SCROLL_BAR = new ScrollBarTheme();
+  private static final MenuItemTheme MENU_ITEM = new MenuItemTheme();
+  private static final SpinnerButtonTheme SPINNER = new SpinnerButtonTheme();
+  private static final JavaFxTheme JAVA_FX = new JavaFxTheme();
+}

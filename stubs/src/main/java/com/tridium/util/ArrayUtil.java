@@ -1,0 +1,16 @@
+// Stand-in for the framework's array helpers (util module absent).
+package com.tridium.util;
+
+public final class ArrayUtil
+{
+  private ArrayUtil() {}
+
+  /** A copy of the array, of the same component type, with the item appended. */
+  public static Object[] addOne(Object[] array, Object item)
+  {
+    Object[] a = (Object[])java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), array.length + 1);
+    System.arraycopy(array, 0, a, 0, array.length);
+    a[array.length] = item;
+    return a;
+  }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the graphics module's font value (gx module absent): "size name" measured with the JDK's font metrics.
+package javax.baja.gx;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.image.BufferedImage;
+
+import javax.baja.sys.BDouble;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BFont
+  extends BSimple
+{
+  public static BFont make(String name, double size)
+  {
+    return new BFont(name, size);
+  }
+
+  private BFont(String name, double size)
+  {
+    this.name = name;
+    this.size = size;
+  }
+
+  public String getName() { return name; }
+  public boolean isNull() { return name == null; }
+
+  public double getHeight() { return metrics().getHeight(); }
+  public double getDescent() { return metrics().getDescent(); }
+  public double width(String s) { return metrics().stringWidth(s); }
+
+  private FontMetrics metrics()
+  {
+    if (metrics == null)
+    {
+      Font f = new Font(isNull() ? Font.DIALOG : name, Font.PLAIN, (int)Math.round(isNull() ? 12 : size));
+      metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(f);
+    }
+    return metrics;
+  }
+
+  public String encodeToString()
+  {
+    return isNull() ? "null" : BDouble.encode(size) + "pt " + name;
+  }
+
+  public BObject decodeFromString(String s)
+  {
+    s = s.trim();
+    if (s.equals("null")) return NULL;
+    int sp = s.indexOf(' ');
+    return make(s.substring(sp + 1), Double.parseDouble(s.substring(0, sp).replace("pt", "")));
+  }
+
+  public static final BFont NULL = new BFont(null, 0);
+  public static final BFont DEFAULT = NULL;
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BFont.class);
+
+  private final String name;
+  private final double size;
+  private transient FontMetrics metrics;
+}

@@ -1,0 +1,48 @@
+// Stand-in for the graphics module's image value (gx module absent): the ords of its layers; its size is read from the image they name.
+package javax.baja.gx;
+
+import com.tridium.gx.awt.ImageManager;
+
+import javax.baja.naming.BOrdList;
+import javax.baja.sys.BIcon;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BImage
+  extends BSimple
+{
+  public static BImage make(String ord)
+  {
+    return ord == null || ord.isEmpty() ? NULL : new BImage(ord);
+  }
+
+  public static BImage make(BIcon icon)
+  {
+    return make(icon.encodeToString());
+  }
+
+  private BImage(String ord) { this.ord = ord; }
+
+  public BOrdList getOrdList()
+  {
+    return ord.isEmpty() ? BOrdList.NULL : (BOrdList)BOrdList.NULL.decodeFromString(ord);
+  }
+
+  public boolean isNull() { return ord.isEmpty(); }
+
+  public double getWidth() { return ImageManager.fetchImageData(this).getWidth(); }
+  public double getHeight() { return ImageManager.fetchImageData(this).getHeight(); }
+
+  public String encodeToString() { return ord; }
+  public BObject decodeFromString(String s) { return make(s); }
+
+  public static final BImage NULL = new BImage("");
+  public static final BImage DEFAULT = NULL;
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BImage.class);
+
+  private final String ord;
+}

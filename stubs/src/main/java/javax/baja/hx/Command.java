@@ -1,0 +1,37 @@
+// Stand-in for the Hx web UI's command (hx module absent): named by its class, fired from the page by that id and handled on the server.
+package javax.baja.hx;
+
+import javax.baja.naming.BOrd;
+
+public abstract class Command
+{
+  /** @param view the view that owns the command, or null for a profile's command */
+  public Command(BHxView view)
+  {
+    this.view = view;
+  }
+
+  /** The id that the page fires and the profile dispatches by. */
+  public String getId()
+  {
+    return getClass().getSimpleName();
+  }
+
+  /** Script, for a single-quoted attribute, that fires this command at the op's path. */
+  public String getInvokeCode(HxOp op)
+  {
+    return "hx.fireEvent(&quot;" + op.getPath() + "&quot;,&quot;" + getId() + "&quot;);";
+  }
+
+  public abstract void handle(HxOp op)
+    throws Exception;
+
+  /** Writes the script that sends the browser to the ord. */
+  public void redirect(HxOp op, BOrd ord)
+    throws Exception
+  {
+    op.getHtmlWriter().w("window.location='").w(HxUtil.toUri(ord)).w("';");
+  }
+
+  private final BHxView view;
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Px module's include widget (module absent): shows the Px file its ord names.
+package javax.baja.ui.px;
+
+import javax.baja.naming.BOrd;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.pane.BPane;
+
+public class BPxInclude
+  extends BPane
+{
+  public static final Property ord = newProperty(0, BOrd.NULL, null);
+  public BOrd getOrd() { return (BOrd)get(ord); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPxInclude.class);
+}

@@ -1,0 +1,51 @@
+// Stand-in for the Px module's reader (module absent): reads what PxEncoder writes, the widget tree inside <px><content>.
+package javax.baja.ui.px;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.baja.file.BIFile;
+import javax.baja.io.ValueDocDecoder;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.Context;
+import javax.baja.ui.BWidget;
+
+public class PxDecoder
+{
+  public PxDecoder(BIFile file, Context cx) throws Exception
+  {
+    try (InputStream in = file.getInputStream())
+    {
+      this.text = read(in);
+    }
+  }
+
+  public PxDecoder(BOrd ord, InputStream in, Context cx) throws Exception
+  {
+    this.text = read(in);
+  }
+
+  private static String read(InputStream in) throws Exception
+  {
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    byte[] b = new byte[4096];
+    for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+    return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+  }
+
+  public BWidget decodeDocument() throws Exception { return decodeDocument(false); }
+
+  public BWidget decodeDocument(boolean keepIdentities) throws Exception
+  {
+    int start = text.indexOf("<content>") + "<content>".length();
+    int end = text.lastIndexOf("</content>");
+    return (BWidget)ValueDocDecoder.unmarshal(text.substring(start, end).trim());
+  }
+
+  public PxProperty[] getPxProperties() { return new PxProperty[0]; }
+
+  public Object[] getPxLayers() { return new Object[0]; }
+
+  private final String text;
+}

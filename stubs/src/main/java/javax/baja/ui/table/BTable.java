@@ -1,0 +1,35 @@
+// Stand-in for the UI table module's table widget (module absent): shows a model; fires tableModified when the model changes.
+package javax.baja.ui.table;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+
+public class BTable
+  extends BWidget
+{
+  public static final Topic tableModified = newTopic(0, null);
+
+  public BTable() { this(new DefaultTableModel(), new TableController()); }
+
+  public BTable(TableModel model, TableController controller)
+  {
+    this.controller = controller;
+    setModel(model);
+  }
+
+  public TableModel getModel() { return model; }
+
+  public void setModel(TableModel model)
+  {
+    this.model = model;
+    model.table = this;
+  }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BTable.class);
+
+  private TableModel model;
+  private final TableController controller;
+}

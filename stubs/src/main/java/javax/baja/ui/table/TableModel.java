@@ -1,0 +1,20 @@
+// Stand-in for the UI table module's model (module absent): rows and columns of values; updateTable tells the table they changed.
+package javax.baja.ui.table;
+
+public abstract class TableModel
+{
+  public abstract int getRowCount();
+  public abstract int getColumnCount();
+  public abstract String getColumnName(int col);
+  public abstract Object getValueAt(int row, int col);
+
+  public BTable getTable() { return table; }
+
+  /** The table fires tableModified. */
+  public void updateTable()
+  {
+    if (table != null) table.fire(BTable.tableModified, null, null);
+  }
+
+  BTable table;
+}
