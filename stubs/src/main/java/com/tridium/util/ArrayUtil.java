@@ -13,4 +13,13 @@ public final class ArrayUtil
     a[array.length] = item;
     return a;
   }
+
+  /** A copy of the first array, of its component type, with the items of the second appended. */
+  public static Object[] add(Object[] array, Object[] items)
+  {
+    Object[] a = (Object[])java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), array.length + items.length);
+    System.arraycopy(array, 0, a, 0, array.length);
+    System.arraycopy(items, 0, a, array.length, items.length);
+    return a;
+  }
 }

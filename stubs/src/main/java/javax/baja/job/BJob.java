@@ -83,19 +83,24 @@ public abstract class BJob
     }
   }
 
-  /** The job's work: run, then success; a job still canceling ends canceled. */
+  /** The job's work: run, then success. */
   public void doRun(Context cx)
     throws Exception
   {
     run(cx);
-    if (getJobState() == BJobState.canceling) complete(BJobState.canceled);
-    else success();
+    success();
   }
 
   public void run(Context cx) throws Exception {}
 
+  /** The work is done: the job succeeds, unless it was asked to cancel, when it ends canceled. */
   public void success()
   {
+    if (getJobState() == BJobState.canceling)
+    {
+      complete(BJobState.canceled);
+      return;
+    }
     setProgress(100);
     complete(BJobState.success);
   }

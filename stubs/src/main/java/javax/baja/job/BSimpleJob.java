@@ -11,5 +11,13 @@ public abstract class BSimpleJob
   /** The job's work, run by BJob on the job's own thread. */
   public abstract void run(Context cx) throws Exception;
 
+  /** A running job is asked to stop (canceling); one not started ends canceled. */
+  @Override
+  public void doCancel(Context cx)
+  {
+    if (getJobState().isRunning()) setJobState(BJobState.canceling);
+    else if (!getJobState().isComplete()) complete(BJobState.canceled);
+  }
+
   public static final Type TYPE = Sys.loadType(BSimpleJob.class);
 }

@@ -13,6 +13,10 @@ public interface BIProtected
 
   BPermissions getPermissions(Context cx);
 
+  /** The security categories of the object; none by default. */
+  default javax.baja.category.BCategoryMask getCategoryMask() { return javax.baja.category.BCategoryMask.NULL; }
+  default javax.baja.category.BCategoryMask getAppliedCategoryMask() { return getCategoryMask(); }
+
   /** Whether the user of the target may read this object. */
   default boolean canRead(javax.baja.naming.OrdTarget target) { return target.getPermissionsForTarget().hasOperatorRead(); }
 }

@@ -25,6 +25,8 @@ public final class BPassword
   public String getString() { return s; }
   public boolean isDefault() { return s.isEmpty(); }
   public boolean validate(String candidate) { return s.equals(candidate); }
+  /** A password that was never set, or was cleared, validates nothing. */
+  public boolean validate(BPassword candidate) { return !isDefault() && candidate != null && s.equals(candidate.s); }
   public com.tridium.nre.security.SecretChars getSecretChars() { return com.tridium.nre.security.SecretChars.fromString(s); }
 
   public String encodeToString() { return s; }

@@ -59,13 +59,31 @@ public abstract class BAbstractService
     try
     {
       java.lang.reflect.Method m = getClass().getMethod("getLicenseFeature");
-      return m.getReturnType() != javax.baja.license.Feature.class || m.invoke(this) != null;
+      return m.getDeclaringClass() == BAbstractService.class || m.getReturnType() != javax.baja.license.Feature.class || m.invoke(this) != null;
     }
     catch (NoSuchMethodException e) { return true; }
     catch (ReflectiveOperationException e) { return false; }
   }
 
   public static final Type TYPE = Sys.loadType(BAbstractService.class);
+
+  /** The licence feature the service needs; a service that overrides this needs it granted to be operational. */
+  public javax.baja.license.Feature getLicenseFeature() { return null; }
+
+  /** Called while running when the enabled property turns on. */
+  protected void enabled() {}
+
+  /** Called while running when the enabled property turns off. */
+  protected void disabled() {}
+
+  public Object fw(int x, Object a, Object b, Object c, Object d)
+  {
+    if (x == FW_CHANGED && a == enabled)
+    {
+      if (getEnabled()) enabled(); else disabled();
+    }
+    return super.fw(x, a, b, c, d);
+  }
 
   private final java.util.concurrent.CompletableFuture<Void> started = java.util.concurrent.CompletableFuture.completedFuture(null);
 

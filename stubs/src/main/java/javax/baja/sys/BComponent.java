@@ -593,6 +593,19 @@ public class BComponent
 
   public BPermissions getPermissions(Context cx) { return BPermissions.all; }
 
+  /** The security categories set on this component. */
+  public javax.baja.category.BCategoryMask getCategoryMask() { return categoryMask; }
+  public void setCategoryMask(javax.baja.category.BCategoryMask mask, Context cx) { categoryMask = mask; }
+
+  /** The categories in force: this component's own, else those its parent applies. */
+  public javax.baja.category.BCategoryMask getAppliedCategoryMask()
+  {
+    BComponent parent = getParentComponent();
+    return !categoryMask.isNull() || parent == null ? categoryMask : parent.getAppliedCategoryMask();
+  }
+
+  private javax.baja.category.BCategoryMask categoryMask = javax.baja.category.BCategoryMask.NULL;
+
   public javax.baja.tag.Tags tags() { return new javax.baja.tag.Tags(this); }
 
   public javax.baja.tag.Relations relations() { return new javax.baja.tag.Relations(this); }

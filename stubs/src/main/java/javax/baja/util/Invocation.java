@@ -7,7 +7,7 @@ import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 
 public class Invocation
-  implements Runnable, IFuture
+  implements Runnable, IFuture, ICoalesceable
 {
   public Invocation(BComponent target, Action action, BValue arg, Context cx)
   {
@@ -28,6 +28,11 @@ public class Invocation
   }
 
   public synchronized boolean isDone() { return done; }
+
+  /** Invocations of one action on one component with one argument are one piece of work. */
+  public Object getCoalesceKey() { return java.util.Arrays.asList(target, action, arg); }
+
+  public ICoalesceable coalesce(ICoalesceable c) { return this; }
 
   /** Waits for the action to run; its result, or the error it threw. */
   public synchronized Object get()

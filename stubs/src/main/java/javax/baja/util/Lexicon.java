@@ -24,7 +24,7 @@ public class Lexicon
 
   protected Lexicon(String module)
   {
-    this.module = module;
+    this.module = javax.baja.sys.BModule.make(module);
     try (InputStream in = Lexicon.class.getResourceAsStream("/lexicon/" + module + ".lexicon"))
     {
       if (in != null) props.load(in);
@@ -35,7 +35,7 @@ public class Lexicon
     }
   }
 
-  public String getModuleName() { return module; }
+  public String getModuleName() { return module.getModuleName(); }
 
   /** The text of a key, or null when the module has none. */
   public String get(String key) { return props.getProperty(key); }
@@ -67,7 +67,8 @@ public class Lexicon
   public Properties getModuleProperties() { return props; }
 
   private static final Map<String, Lexicon> lexicons = new ConcurrentHashMap<>();
-  private final String module;
+  /** The module whose texts the lexicon holds. */
+  public final javax.baja.sys.BModule module;
   private final Properties props = new Properties();
 
   /** The entries of the user's language over the module's; the stand-in ships one language, so none. */

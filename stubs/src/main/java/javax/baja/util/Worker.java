@@ -37,6 +37,14 @@ public class Worker
     thread = null;
   }
 
+  public boolean isRunning() { return running; }
+
+  /** The worker's thread and queue, for spy pages. */
+  public void spy(javax.baja.spy.SpyWriter out)
+  {
+    out.startProps("Worker").prop("running", running).prop("thread", thread).prop("queued", ((Queue)todo).size()).endProps();
+  }
+
   private void loop()
   {
     while (running)

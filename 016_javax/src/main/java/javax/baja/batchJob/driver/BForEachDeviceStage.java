@@ -433,7 +433,7 @@ public class BForEachDeviceStage
       futures[i] = CompletableFuture.runAsync(task, executor).whenComplete((ok, ex) -> {
         if (ex != null)
         {
-          if (ex instanceof CancellationException)
+          if (ex.getCause() instanceof CancellationException)
           {
             getJob().log().failed("batchJob", "ForEachDeviceStage.jobTaskCancelled", ex.getCause());
             anyCanceled.set(true);

@@ -22,6 +22,15 @@ public class SecretChars
     return chars;
   }
 
+  /** The characters as UTF-8 bytes, in a holder of their own. */
+  public SecretBytes asSecretBytes()
+  {
+    java.nio.ByteBuffer b = java.nio.charset.StandardCharsets.UTF_8.encode(java.nio.CharBuffer.wrap(chars));
+    byte[] bytes = new byte[b.remaining()];
+    b.get(bytes);
+    return new SecretBytes(bytes, false);
+  }
+
   public int size()
   {
     return chars.length;

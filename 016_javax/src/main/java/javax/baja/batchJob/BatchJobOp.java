@@ -1,0 +1,12 @@
+package javax.baja.batchJob;
+
+import javax.baja.sys.Context;
+
+/**
+ * The operation facade that a running batch job hands to each of its stages: the context the
+ * job was submitted with, and what the job's kind of operation tracks while it runs.
+ */
+public interface BatchJobOp
+  extends Context
+{
+}
