@@ -8,11 +8,15 @@ import com.tridium.web.servlets.UnauthenticatedCache;
 import com.tridium.web.servlets.ViewAllOrdServlet;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.baja.naming.BOrd;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.registry.ModuleInfo;
 import javax.baja.security.BCertificateAliasAndPassword;
 import javax.baja.security.crypto.BSslTlsEnum;
 import javax.baja.security.crypto.BTlsCipherSuiteGroup;
@@ -188,6 +192,27 @@ public class BWebService
     }
     server.register(new ServletRegistration("rpc", new NiagaraRpcServlet()));
     server.register(new ServletRegistration("views", new OrdTargetServlet(new ViewAllOrdServlet())));
+    registerModuleServlets(server);
+  }
+
+  /** The plain servlets that modules declare, as "name=class" lines of their "module/servlets.properties". */
+  private static void registerModuleServlets(BWebServer server)
+  {
+    for (ModuleInfo module : Sys.getRegistry().getModules())
+    {
+      try (InputStream in = BWebService.class.getClassLoader().getResourceAsStream(module.getModuleName() + "/servlets.properties"))
+      {
+        if (in == null) continue;
+        Properties servlets = new Properties();
+        servlets.load(in);
+        for (String name : servlets.stringPropertyNames())
+          server.register(new ServletRegistration(name, (HttpServlet)Class.forName(servlets.getProperty(name)).newInstance()));
+      }
+      catch (Exception e)
+      {
+        log.log(Level.SEVERE, "Cannot register the servlets of " + module.getModuleName(), e);
+      }
+    }
   }
 
   @Override

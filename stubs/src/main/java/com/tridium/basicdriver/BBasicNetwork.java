@@ -31,10 +31,45 @@ public abstract class BBasicNetwork
   public int getRetryCount() { return getInt(retryCount); }
   public void setRetryCount(int v) { setInt(retryCount, v, null); }
 
+  public static final Property interMessageDelay = newProperty(0, BRelTime.make(0), null);
+  public BRelTime getInterMessageDelay() { return (BRelTime)get(interMessageDelay); }
+  public void setInterMessageDelay(BRelTime v) { set(interMessageDelay, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBasicNetwork.class);
 
   protected abstract Comm makeComm();
+
+  /** The network's comm, made on first use when the network has not started one. */
+  public Comm getComm()
+  {
+    if (comm == null) comm = makeComm();
+    return comm;
+  }
+
+  public boolean isCommActive() { return comm != null && comm.isCommStarted(); }
+
+  /** The thread that runs the network's queued actions. */
+  public javax.baja.util.Worker getWorker() { return started(worker, "worker"); }
+
+  /** The thread that runs the network's queued writes. */
+  public javax.baja.util.Worker getWriteWorker() { return started(writeWorker, "writeWorker"); }
+
+  public javax.baja.util.IFuture postAsync(Runnable r) { return getWorker().postAsync(r); }
+
+  private javax.baja.util.Worker started(javax.baja.util.Worker w, String name)
+  {
+    synchronized (w)
+    {
+      if (!workersStarted.contains(name)) w.start(getName() + ":" + name);
+      workersStarted.add(name);
+    }
+    return w;
+  }
+
+  private final javax.baja.util.Worker worker = new javax.baja.util.Worker(new javax.baja.util.Queue());
+  private final javax.baja.util.Worker writeWorker = new javax.baja.util.Worker(new javax.baja.util.Queue());
+  private final java.util.Set<String> workersStarted = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
   public void started() throws Exception
   {

@@ -14,6 +14,16 @@ public final class ArrayUtil
     return a;
   }
 
+  /** A copy of the array, of the same component type, with the item at the index moved to the front. */
+  public static Object[] toTop(Object[] array, int index)
+  {
+    Object[] a = (Object[])java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), array.length);
+    a[0] = array[index];
+    System.arraycopy(array, 0, a, 1, index);
+    System.arraycopy(array, index + 1, a, index + 1, array.length - index - 1);
+    return a;
+  }
+
   /** A copy of the first array, of its component type, with the items of the second appended. */
   public static Object[] add(Object[] array, Object[] items)
   {

@@ -14,6 +14,13 @@ public final class CompUtil
     else c.add(name, value, 0, cx);
   }
 
+  /** Sets the named property, or adds it with the flags and facets when the component has none. */
+  public static void setOrAdd(BComponent c, String name, BValue value, int flags, javax.baja.sys.BFacets facets, Context cx)
+  {
+    if (c.getProperty(name) != null) c.set(name, value, cx);
+    else c.add(name, value, flags, facets == null ? javax.baja.sys.BFacets.NULL : facets, cx);
+  }
+
   public static void removeIfPresent(BComponent c, String name)
   {
     if (c.getProperty(name) != null) c.remove(name);

@@ -11,6 +11,12 @@ public class AgentInfo
 {
   public AgentInfo(TypeInfo agentType, AgentOn on, TypeInfo agentOn)
   {
+    this(agentType, on, new TypeInfo[] { agentOn });
+  }
+
+  /** An agent registered on several types. */
+  public AgentInfo(TypeInfo agentType, AgentOn on, TypeInfo[] agentOn)
+  {
     this.agentType = agentType;
     this.on = on;
     this.agentOn = agentOn;
@@ -18,7 +24,7 @@ public class AgentInfo
 
   public TypeInfo getAgentType() { return agentType; }
   public String getAgentId() { return agentType.toString(); }
-  public TypeInfo[] getAgentOn() { return new TypeInfo[] { agentOn }; }
+  public TypeInfo[] getAgentOn() { return agentOn.clone(); }
   public String getRequiredPermissions() { return on == null ? "" : on.requiredPermissions(); }
   public String getAppName() { return on == null ? "" : on.app(); }
   public boolean isDefault() { return on != null && on.defaultAgent(); }
@@ -29,5 +35,5 @@ public class AgentInfo
 
   private final TypeInfo agentType;
   private final AgentOn on;
-  private final TypeInfo agentOn;
+  private final TypeInfo[] agentOn;
 }

@@ -44,6 +44,7 @@ public class AgentList
   public void remove(AgentInfo a) { list.remove(a); }
 
   public void toTop(String id) { int i = indexOf(id); if (i > 0) list.add(0, list.remove(i)); }
+  public void toTop(AgentInfo a) { remove(a); list.add(0, a); }
   public void toBottom(String id) { int i = indexOf(id); if (i >= 0) list.add(list.remove(i)); }
 
   public AgentList filter(AgentFilter f)

@@ -10,6 +10,7 @@ import javax.baja.sys.Type;
 
 public class BBooleanPoint
   extends BControlPoint
+  implements javax.baja.sys.BIBoolean
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusBoolean(), null);
   public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }
@@ -18,4 +19,7 @@ public class BBooleanPoint
   public static final Type TYPE = Sys.loadType(BBooleanPoint.class);
 
   public BStatusValue getOutStatusValue() { return getOut(); }
+
+  public boolean getBoolean() { return getOut().getValue(); }
+  public javax.baja.sys.BFacets getBooleanFacets() { return getFacets(); }
 }

@@ -10,6 +10,7 @@ import javax.baja.sys.Type;
 
 public class BNumericPoint
   extends BControlPoint
+  implements javax.baja.sys.BINumeric
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusNumeric(), null);
   public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }
@@ -18,4 +19,7 @@ public class BNumericPoint
   public static final Type TYPE = Sys.loadType(BNumericPoint.class);
 
   public BStatusValue getOutStatusValue() { return getOut(); }
+
+  public double getNumeric() { return getOut().getValue(); }
+  public javax.baja.sys.BFacets getNumericFacets() { return getFacets(); }
 }

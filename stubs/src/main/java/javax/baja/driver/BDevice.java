@@ -28,6 +28,11 @@ public abstract class BDevice
   public static final Action ping = newAction(0, null);
   public void ping() { invoke(ping, null, null); }
 
+  public static final Action upload = newAction(0, null);
+  public static final Action download = newAction(0, null);
+  public void doUpload() {}
+  public void doDownload() {}
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDevice.class);
 

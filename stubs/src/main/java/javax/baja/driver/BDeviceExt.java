@@ -12,6 +12,8 @@ public abstract class BDeviceExt
 
   public void deviceStatusChanged() {}
 
+  public BDeviceNetwork getNetwork() { return getDevice() == null ? null : getDevice().getNetwork(); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDeviceExt.class);
 }

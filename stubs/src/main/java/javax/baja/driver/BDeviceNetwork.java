@@ -19,6 +19,37 @@ public abstract class BDeviceNetwork
   public String getFaultCause() { return getString(faultCause); }
   public void setFaultCause(String v) { setString(faultCause, v, null); }
 
+  public static final Property enabled = newProperty(0, true, null);
+  public boolean getEnabled() { return getBoolean(enabled); }
+  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
+
+  public static final javax.baja.sys.Action ping = newAction(0, null);
+  public void ping() { invoke(ping, null, null); }
+  public static final javax.baja.sys.Action upload = newAction(0, null);
+  public static final javax.baja.sys.Action download = newAction(0, null);
+
+  /** Checks that the network's link works; drivers call pingOk or pingFail. */
+  public void doPing() throws Exception {}
+  public void doUpload() {}
+  public void doDownload() {}
+
+  /** The network is down until a ping succeeds again. */
+  public void pingOk() { setFaultCause(""); setStatus(BStatus.makeDown(getStatus(), false)); }
+  public void pingFail(String cause) { setFaultCause(cause); setStatus(BStatus.makeDown(getStatus(), true)); }
+
+  public boolean isDown() { return getStatus().isDown(); }
+  public boolean isDisabled() { return !getEnabled() || getStatus().isDisabled(); }
+  public boolean isFatalFault() { return getStatus().isFault() && !getFaultCause().isEmpty(); }
+
+  /** A network is its own network. */
+  public BDeviceNetwork getNetwork() { return this; }
+
+  /** The type of the folders that hold the network's devices. */
+  public Type getDeviceFolderType() { return BDeviceFolder.TYPE; }
+
+  /** The types the network serves as. */
+  public Type[] getServiceTypes() { return new Type[] { getType() }; }
+
   /** The devices under the network, at any depth of its folders. */
   public BDevice[] getDevices()
   {

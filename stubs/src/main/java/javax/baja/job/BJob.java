@@ -55,6 +55,7 @@ public abstract class BJob
   {
     setStartTime(Clock.time());
     alive = true;
+    setJobState(BJobState.running);
     new Thread(() -> runJob(cx), getType().getTypeName()).start();
   }
 
@@ -112,6 +113,15 @@ public abstract class BJob
     setEndTime(Clock.time());
     setHeartbeatTime(getEndTime());
   }
+
+  /** Reports how far the job has got, in percent. */
+  public void progress(int percent) { setProgress(percent); }
+
+  /** Tells that the job is still alive. */
+  public void heartbeat() { setHeartbeatTime(Clock.time()); }
+
+  /** The job ends canceled. */
+  public void canceled() { complete(BJobState.canceled); }
 
   public void cancel() { invoke(cancel, null, null); }
 

@@ -35,6 +35,7 @@ public final class BOrdList
 
   public int size() { return ords.length; }
   public BOrd get(int i) { return ords[i]; }
+  public BOrd[] toArray() { return ords.clone(); }
   public Iterator<BOrd> iterator() { return Arrays.asList(ords).iterator(); }
 
   public String encodeToString()

@@ -49,6 +49,21 @@ public final class TypeInfo
   public AgentList getAgents() { return getAgents(null); }
   public AgentList getAgents(Context cx) { return Registry.getInstance().getAgents(this); }
 
+  /** The type's registration as an agent, on the types of its @AgentOn that the registry holds; null for no agent. */
+  public javax.baja.agent.AgentInfo getAgentInfo()
+  {
+    javax.baja.nre.annotations.NiagaraType nt = cls.getAnnotation(javax.baja.nre.annotations.NiagaraType.class);
+    if (nt == null || nt.agent().length == 0) return null;
+    java.util.List<TypeInfo> on = new java.util.ArrayList<>();
+    for (javax.baja.nre.annotations.AgentOn a : nt.agent())
+      for (String t : a.types())
+      {
+        TypeInfo i = Registry.getInstance().getType(t);
+        if (i != null && !on.contains(i)) on.add(i);
+      }
+    return new javax.baja.agent.AgentInfo(this, nt.agent()[0], on.toArray(new TypeInfo[0]));
+  }
+
   public String toString() { return getModuleName() + ":" + getTypeName(); }
 
   private static final Map<Class<?>, TypeInfo> infos = new ConcurrentHashMap<>();

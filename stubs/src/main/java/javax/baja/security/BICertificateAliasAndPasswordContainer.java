@@ -14,4 +14,12 @@ public interface BICertificateAliasAndPasswordContainer
   BPassword retrieveCertificatePassword(Property certAliasAndPasswordProperty, Context context);
   void certificateSigned(Property certAliasAndPasswordProperty, X509Certificate[] certificateChain, Context context);
   String supplyRecommendedCertificateAlias(String containerName, Context context);
+
+  /** The alias the container recommends for its certificate, given its own name. */
+  default String getRecommendedCertificateAlias(Context context)
+  {
+    return supplyRecommendedCertificateAlias(this instanceof javax.baja.sys.BComplex ? ((javax.baja.sys.BComplex)this).getName() : null, context);
+  }
+
+  javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BICertificateAliasAndPasswordContainer.class);
 }

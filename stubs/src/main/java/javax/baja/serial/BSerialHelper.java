@@ -13,6 +13,14 @@ public class BSerialHelper
   public String getPortName() { return getString(portName); }
   public void setPortName(String v) { setString(portName, v, null); }
 
+  public static final Property baudRate = newProperty(0, BBaudRate.DEFAULT, null);
+  public BBaudRate getBaudRate() { return (BBaudRate)get(baudRate); }
+  public void setBaudRate(BBaudRate v) { set(baudRate, v, null); }
+
+  public static final Property parity = newProperty(0, BSerialParity.DEFAULT, null);
+  public BSerialParity getParity() { return (BSerialParity)get(parity); }
+  public void setParity(BSerialParity v) { set(parity, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSerialHelper.class);
 

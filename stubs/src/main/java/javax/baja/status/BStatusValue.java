@@ -16,6 +16,7 @@ public abstract class BStatusValue
 
   public BStatus getStatus() { return (BStatus)get(status); }
   public void setStatus(BStatus v) { set(status, v, null); }
+  public void setStatus(int bits) { setStatus(BStatus.make(bits)); }
   public void setStatusNull(boolean isNull) { setStatus(BStatus.makeNull(getStatus(), isNull)); }
   /** Sets a facet of the status, such as the active level. */
   public void setStatus(String key, javax.baja.sys.BObject value) { setStatus(BStatus.make(getStatus(), key, value)); }

@@ -67,8 +67,11 @@ public abstract class BAbstractService
 
   public static final Type TYPE = Sys.loadType(BAbstractService.class);
 
-  /** The licence feature the service needs; a service that overrides this needs it granted to be operational. */
-  public javax.baja.license.Feature getLicenseFeature() { return null; }
+  /**
+   * The licence feature the service needs, none here; a service that answers a Feature needs it
+   * granted to be operational (platform services name theirs as text, so the base answers Object).
+   */
+  public Object getLicenseFeature() { return null; }
 
   /** Called while running when the enabled property turns on. */
   protected void enabled() {}

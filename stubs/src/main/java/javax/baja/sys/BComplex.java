@@ -20,7 +20,7 @@ public abstract class BComplex
 // Slot factories used by the static fields of subclasses
 ////////////////////////////////////////////////////////////////
 
-  protected static Property newProperty(int flags, BValue def, BFacets facets) { return new Property(null, flags, def, facets, true); }
+  protected static Property newProperty(int flags, BValue def, BFacets facets) { return new com.tridium.sys.schema.NProperty(flags, def, facets); }
   protected static Property newProperty(int flags, boolean def, BFacets facets) { return newProperty(flags, BBoolean.make(def), facets); }
   protected static Property newProperty(int flags, int def, BFacets facets) { return newProperty(flags, BInteger.make(def), facets); }
   protected static Property newProperty(int flags, long def, BFacets facets) { return newProperty(flags, BLong.make(def), facets); }
@@ -91,6 +91,7 @@ public abstract class BComplex
     t.slots.addAll(props);
     t.slots.addAll(others);
     t.propCount = props.size();
+    for (int i = 0; i < props.size(); i++) props.get(i).index = i;
     tables.put(cls, t);
     return t;
   }
@@ -376,6 +377,16 @@ public abstract class BComplex
     {
       BValue v = from.get(p);
       set(getProperty(p.getName()), v instanceof BComplex ? v.newCopy(true) : v, null);
+    }
+  }
+
+  /** As copyFrom, with each set made in the context. */
+  public void copyFrom(BComplex from, Context cx)
+  {
+    for (Property p : from.getFrozenPropertiesArray())
+    {
+      BValue v = from.get(p);
+      set(getProperty(p.getName()), v instanceof BComplex ? v.newCopy(true) : v, cx);
     }
   }
 

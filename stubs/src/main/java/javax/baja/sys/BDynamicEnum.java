@@ -15,6 +15,13 @@ public final class BDynamicEnum
 
   public static BDynamicEnum make(BEnum e) { return make(e.getOrdinal(), e.getRange()); }
 
+  /** The first ordinal of the range, in that range. */
+  public static BDynamicEnum make(BEnumRange range)
+  {
+    int[] ordinals = range.getOrdinals();
+    return make(ordinals.length == 0 ? 0 : ordinals[0], range);
+  }
+
   private BDynamicEnum(int ordinal, BEnumRange range)
   {
     this.ordinal = ordinal;

@@ -24,6 +24,23 @@ public final class BModule
     return BModule.class.getClassLoader().getResourceAsStream(path.startsWith("/") ? path.substring(1) : path);
   }
 
+  /**
+   * A value document that the module ships, such as "module.palette", read from the class path
+   * resource "module/name" into a component space; null when the module ships none.
+   */
+  public javax.baja.nav.BINavNode getNavChild(String navName)
+  {
+    try (InputStream in = getResourceAsStream(name + "/" + navName))
+    {
+      if (in == null) return null;
+      return new javax.baja.space.BComponentSpace(navName, (BComponent)new javax.baja.io.ValueDocDecoder(in).decodeDocument());
+    }
+    catch (Exception e)
+    {
+      throw new BajaRuntimeException("Cannot read " + name + "/" + navName, e);
+    }
+  }
+
   public boolean equals(Object o) { return o instanceof BModule && ((BModule)o).name.equals(name); }
   public int hashCode() { return name.hashCode(); }
   public String toString() { return name; }

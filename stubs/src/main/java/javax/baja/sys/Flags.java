@@ -43,6 +43,9 @@ public final class Flags
   public static int add(int flags, int mask) { return flags | mask; }
   public static boolean has(BComplex c, Slot s, int mask) { return (of(c, s) & mask) != 0; }
 
+  /** Sets the mask's bits in the slot's flags. */
+  public static void add(BComplex c, Slot s, Context cx, int mask) { add(c, s, cx, new int[] { mask }); }
+
   /** Sets each mask's bits in the slot's flags. */
   public static void add(BComplex c, Slot s, Context cx, int[] masks)
   {

@@ -4,7 +4,7 @@ package javax.baja.sys;
 public class Property
   extends Slot
 {
-  Property(String name, int flags, BValue def, BFacets facets, boolean frozen)
+  protected Property(String name, int flags, BValue def, BFacets facets, boolean frozen)
   {
     super(name, flags, facets, frozen);
     this.def = def;

@@ -53,5 +53,6 @@ public abstract class Slot
   BFacets facets;
   final boolean frozen;
   Type declaringType;
-  int index = -1;
+  /** The position of a frozen property among its type's properties. */
+  public int index = -1;
 }

@@ -10,4 +10,7 @@ public interface Validatable
   /** The property's value before the change. */
   BValue getExistingValue(Property property);
   BValue getExistingValue(String name);
+
+  /** The properties the change sets; a validatable that names none has them looked up through getProposedValue. */
+  default Property[] getModifiedProperties() { return new Property[0]; }
 }

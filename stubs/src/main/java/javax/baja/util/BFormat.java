@@ -76,6 +76,12 @@ public final class BFormat
     return cur instanceof BObject ? ((BObject)cur).toString(cx) : String.valueOf(cur);
   }
 
+  /** True when formatting the pattern against the target meets a script it cannot evaluate. */
+  public static boolean evaluatingFormatContainsErrors(BFormat format, Object target, Context cx)
+  {
+    return format.format(target, cx).contains("%err:");
+  }
+
   public String encodeToString() { return pattern; }
   public BObject decodeFromString(String s) { return make(s); }
   public String toString(Context cx) { return pattern; }

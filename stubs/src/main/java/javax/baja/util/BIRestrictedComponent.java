@@ -24,6 +24,16 @@ public interface BIRestrictedComponent
       throw new javax.baja.security.PermissionException(component + " needs a super user");
   }
 
+  /** Refuses the component when the parent holds another child of its type (or, with subtypes, of a subtype). */
+  static void checkForDuplicatesInParent(BComponent parent, BComponent component, boolean subtypes)
+  {
+    for (BComponent kid : parent.getChildComponents())
+    {
+      if (kid != component && (subtypes ? kid.getType().is(component.getType()) : kid.getType() == component.getType()))
+        throw new javax.baja.sys.IllegalChildException("baja", "DuplicateRestrictedComponentInParent", new Object[] { parent.getType(), component.getType() });
+    }
+  }
+
   static void checkParentForRestrictedComponent(BComponent parent, BIRestrictedComponent component)
   {
     if (!(parent instanceof BServiceContainer))

@@ -20,6 +20,9 @@ public class Worker
     return r instanceof IFuture ? (IFuture)r : null;
   }
 
+  /** Queues the work. */
+  public void post(Runnable r) { postAsync(r); }
+
   public synchronized void start(String name)
   {
     running = true;

@@ -1,6 +1,10 @@
 package javax.baja.web.js;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.baja.naming.BOrd;
+import javax.baja.sys.Type;
 
 /**
  * JsInfo names a JavaScript module: the ord of its file and the built file that holds it.
@@ -9,7 +13,7 @@ public final class JsInfo
 {
   public static JsInfo make(BOrd jsOrd)
   {
-    return make(jsOrd, null);
+    return make(jsOrd, (BOrd)null);
   }
 
   /**
@@ -18,13 +22,22 @@ public final class JsInfo
    */
   public static JsInfo make(BOrd jsOrd, BOrd builtOrd)
   {
-    return new JsInfo(jsOrd, builtOrd);
+    return new JsInfo(jsOrd, builtOrd, null);
   }
 
-  private JsInfo(BOrd jsOrd, BOrd builtOrd)
+  /**
+   * @param build the type of the BJsBuild the module is part of
+   */
+  public static JsInfo make(BOrd jsOrd, Type build)
+  {
+    return new JsInfo(jsOrd, null, build);
+  }
+
+  private JsInfo(BOrd jsOrd, BOrd builtOrd, Type build)
   {
     this.jsOrd = jsOrd;
     this.builtOrd = builtOrd;
+    this.build = build;
   }
 
   public BOrd getJsOrd() { return jsOrd; }
@@ -42,7 +55,29 @@ public final class JsInfo
   {
     BIWebResource.DependencyGraph graph = new BIWebResource.DependencyGraph();
     if (builtOrd != null) graph.add(toId(builtOrd));
+    for (BIWebResource r : getResources())
+      if (r instanceof BJsBuild) graph.add(toId(r.getFiles()[0]));
     return graph;
+  }
+
+  /**
+   * The resources of the module's build in load order: each build's dependencies, the builds and
+   * css resources, before the build itself.
+   */
+  public List<BIWebResource> getResources()
+  {
+    List<BIWebResource> list = new ArrayList<>();
+    if (build != null) addResource(build, list);
+    return list;
+  }
+
+  private static void addResource(Type type, List<BIWebResource> list)
+  {
+    BIWebResource r = (BIWebResource)type.getInstance();
+    if (list.contains(r)) return;
+    if (r instanceof BJsBuild)
+      for (Type dep : ((BJsBuild)r).getDependencies()) addResource(dep, list);
+    list.add(r);
   }
 
   private static String toId(BOrd ord)
@@ -54,4 +89,5 @@ public final class JsInfo
 
   private final BOrd jsOrd;
   private final BOrd builtOrd;
+  private final Type build;
 }

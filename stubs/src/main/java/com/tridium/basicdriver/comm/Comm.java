@@ -27,6 +27,9 @@ public class Comm
   public InputStream getInputStream() { return in; }
   public OutputStream getOutputStream() { return out; }
   public boolean isCommStarted() { return started; }
+  public BBasicNetwork getNetwork() { return network; }
+  public CommReceiver getCommReceiver() { return receiver; }
+  public CommTransmitter getCommTransmitter() { return transmitter; }
 
   public void start() throws Exception
   {
@@ -56,6 +59,12 @@ public class Comm
   {
     synchronized (txLock)
     {
+      if (!msg.getResponseExpected())
+      {
+        receiver.initReceiveState(msg);
+        transmitter.transmit(msg);
+        return null;
+      }
       for (int i = 0; i <= retries; ++i)
       {
         synchronized (this)

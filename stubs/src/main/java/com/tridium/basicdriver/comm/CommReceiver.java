@@ -12,6 +12,7 @@ public abstract class CommReceiver
   implements Runnable
 {
   public InputStream getInputStream() { return comm.getInputStream(); }
+  public Comm getComm() { return comm; }
   public boolean isAlive() { return comm != null && comm.isCommStarted(); }
 
   /** Called before each request is sent. */

@@ -7,6 +7,8 @@ import com.tridium.basicdriver.message.Message;
 
 public class CommTransmitter
 {
+  public Comm getComm() { return comm; }
+
   public void transmit(Message msg) throws Exception
   {
     OutputStream out = comm.getOutputStream();

@@ -8,4 +8,10 @@ public abstract class Message
 
   /** True when the received message answers this request. */
   public boolean isResponse(ReceivedMessage r) { return true; }
+
+  /** False for a request that no device answers: it is sent without waiting. */
+  public boolean getResponseExpected() { return true; }
+
+  /** For a response: true when it was received whole and valid. */
+  public boolean getSuccessfulResponse() { return true; }
 }

@@ -20,6 +20,7 @@ public class FoxMessage
   {
     tuples = Arrays.copyOf(tuples, tuples.length + 1);
     tuples[tuples.length - 1] = tuple;
+    count = tuples.length;
     return this;
   }
 
@@ -70,6 +71,16 @@ public class FoxMessage
   }
 
   public FoxTuple[] tuples = new FoxTuple[0];
+
+  /** The number of tuples. */
+  public int count;
+
+  /** The first tuple of the name, or null. */
+  public FoxTuple getOptional(String name)
+  {
+    for (FoxTuple t : tuples) if (t.name.equals(name)) return t;
+    return null;
+  }
 
   /** Prints the message's tuples, for trace output. */
   public void dump()

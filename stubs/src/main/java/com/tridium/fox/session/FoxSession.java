@@ -45,6 +45,13 @@ public class FoxSession
 
   public int getRemotePort() { return -1; }
 
+  /** Whether the session runs over TLS: the stand-in's ends meet in this process, so it follows the station fox service's TLS setting. */
+  public boolean isSecure()
+  {
+    com.tridium.fox.sys.BFoxService service = (com.tridium.fox.sys.BFoxService)javax.baja.sys.Sys.findService(com.tridium.fox.sys.BFoxService.TYPE).orElse(null);
+    return service != null && service.getFoxsEnabled();
+  }
+
   /** The socket of the session; the stand-in's ends meet in this process, so there is none. */
   public java.net.Socket getSocket() { return null; }
 }

@@ -39,9 +39,10 @@ public abstract class BFoxChannel
     return session;
   }
 
-  public BFoxClientConnection getConnection()
+  /** The connection of the channel's session, or the one it was bound to. */
+  public BFoxConnection getConnection()
   {
-    return session.getConnection();
+    return session == null && bound != null ? bound : session.getConnection();
   }
 
   /** Binds a channel that a connection made from its prototype, with no session, to that connection. */
@@ -92,6 +93,62 @@ public abstract class BFoxChannel
   {
     Context cx = getSessionContext();
     return cx.getUser() == null ? BPermissions.all : cx.getUser().getPermissionsFor(target);
+  }
+
+  /** Checks a request from the other end before it is processed; nothing is refused unless the channel says so. */
+  public void checkProcess(FoxRequest request)
+    throws Throwable
+  {
+  }
+
+  /** Checks a circuit the other end opens before it is served. */
+  public void checkProcessCircuit(FoxCircuit circuit)
+    throws Throwable
+  {
+  }
+
+  /** The context values are encoded in to go over the connection. */
+  public Context makeEncodingContext(Context cx)
+  {
+    return cx == null ? new BasicContext() : new BasicContext(cx);
+  }
+
+  /** The context values sent over the connection are decoded in. */
+  public Context makeDecodingContext(Context cx)
+  {
+    return cx == null ? new BasicContext() : new BasicContext(cx);
+  }
+
+  /** The text a value goes over the connection as. */
+  public String marshal(javax.baja.sys.BValue value)
+    throws Exception
+  {
+    return marshal(value, null);
+  }
+
+  public String marshal(javax.baja.sys.BValue value, Context cx)
+    throws Exception
+  {
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    try (javax.baja.io.ValueDocEncoder enc = new javax.baja.io.ValueDocEncoder(out, cx)) { enc.encodeDocument(value); }
+    return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+  }
+
+  /** The value of a text written by marshal. */
+  public javax.baja.sys.BValue unmarshal(String s)
+    throws Exception
+  {
+    return unmarshal(s, null);
+  }
+
+  public javax.baja.sys.BValue unmarshal(String s, Context cx)
+    throws Exception
+  {
+    java.io.InputStream in = new java.io.ByteArrayInputStream(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    try (javax.baja.io.ValueDocDecoder dec = new javax.baja.io.ValueDocDecoder(new javax.baja.io.ValueDocDecoder.BogDecoderPlugin(in), cx))
+    {
+      return dec.decodeDocument();
+    }
   }
 
   /** Answers a request from the other end. */

@@ -55,6 +55,7 @@ public abstract class BFoxConnection
     if (!(channel instanceof BFoxChannel)) throw new IOException("No fox channel " + request.channel + " at the other end");
     try
     {
+      ((BFoxChannel)channel).checkProcess(request);
       return ((BFoxChannel)channel).process(request);
     }
     catch (Exception | Error e)
@@ -68,6 +69,15 @@ public abstract class BFoxConnection
   }
 
   public static final Type TYPE = Sys.loadType(BFoxConnection.class);
+
+  /** The session of this end, made on first use. */
+  public synchronized com.tridium.fox.session.FoxSession session()
+  {
+    if (session == null) session = new com.tridium.fox.session.FoxSession(this);
+    return session;
+  }
+
+  private com.tridium.fox.session.FoxSession session;
 
   private final BFoxChannelRegistry channels = new BFoxChannelRegistry(this);
   private BFoxConnection peer;

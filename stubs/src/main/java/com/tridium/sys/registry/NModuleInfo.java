@@ -14,4 +14,10 @@ public class NModuleInfo
 
   /** True for a module that is a web app; the parts here are plain jars. */
   public boolean isWar() { return false; }
+
+  /** True when the module ships a palette, the class path resource "module/module.palette". */
+  public boolean hasPalette() { return getClass().getClassLoader().getResource(getModuleName() + "/module.palette") != null; }
+
+  /** The module's "module.description" lexicon text, or "". */
+  public String getDescription() { return javax.baja.util.Lexicon.make(getModuleName()).get("module.description", ""); }
 }

@@ -14,6 +14,13 @@ public class NProperty
     this.value = value;
   }
 
+  /** A frozen property, as a type's static field declares it. */
+  public NProperty(int flags, BValue value, BFacets facets)
+  {
+    super(null, flags, value, facets, true);
+    this.value = value;
+  }
+
   /** The default value the type declares. */
   public final BValue value;
 }

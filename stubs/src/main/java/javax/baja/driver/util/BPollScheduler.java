@@ -19,6 +19,14 @@ public abstract class BPollScheduler
   public BRelTime getNormalRate() { return (BRelTime)get(normalRate); }
   public void setNormalRate(BRelTime v) { set(normalRate, v, null); }
 
+  public static final Property fastRate = newProperty(0, BRelTime.makeSeconds(1), null);
+  public BRelTime getFastRate() { return (BRelTime)get(fastRate); }
+  public void setFastRate(BRelTime v) { set(fastRate, v, null); }
+
+  public static final Property slowRate = newProperty(0, BRelTime.makeSeconds(30), null);
+  public BRelTime getSlowRate() { return (BRelTime)get(slowRate); }
+  public void setSlowRate(BRelTime v) { set(slowRate, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPollScheduler.class);
 

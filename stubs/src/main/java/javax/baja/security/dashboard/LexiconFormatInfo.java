@@ -20,6 +20,28 @@ public final class LexiconFormatInfo
     return info;
   }
 
+  /** A text whose arguments are given as values of any kind; other than simples, they go as text. */
+  public static LexiconFormatInfo make(Type type, String key, Object... args)
+  {
+    return make(type, key, simples(args));
+  }
+
+  /** The same module with another key and arguments. */
+  public LexiconFormatInfo withKey(String key, Object... args)
+  {
+    LexiconFormatInfo info = withKey(key);
+    info.args = simples(args);
+    return info;
+  }
+
+  private static javax.baja.sys.BSimple[] simples(Object[] args)
+  {
+    javax.baja.sys.BSimple[] a = new javax.baja.sys.BSimple[args == null ? 0 : args.length];
+    for (int i = 0; i < a.length; i++)
+      a[i] = args[i] instanceof javax.baja.sys.BSimple ? (javax.baja.sys.BSimple)args[i] : javax.baja.sys.BString.make(String.valueOf(args[i]));
+    return a;
+  }
+
   public javax.baja.sys.BSimple[] getArgs() { return args; }
 
   /** The same module with another key. */

@@ -32,6 +32,10 @@ public final class SecurityDashboardItem
   public SecurityDashboardItem withSummary(String key) { return copy(summary.withKey(key), description); }
   public SecurityDashboardItem withDescription(String key) { return copy(summary, description.withKey(key)); }
 
+  /** The entry with its summary or description text taken from another key, with arguments. */
+  public SecurityDashboardItem withSummary(String key, Object... args) { return copy(summary.withKey(key, args), description); }
+  public SecurityDashboardItem withDescription(String key, Object... args) { return copy(summary, description.withKey(key, args)); }
+
   private SecurityDashboardItem copy(LexiconFormatInfo s, LexiconFormatInfo d)
   {
     SecurityDashboardItem item = new SecurityDashboardItem(ok, s, d);

@@ -29,6 +29,26 @@ public final class SecurityDashboardItemBuilder
     return SecurityDashboardItem.makeAlert(type, LexiconFormatInfo.make(type, null), null);
   }
 
+  /** An entry of the status, whose texts are given after. */
+  public ItemBuild make(BSecurityItemStatus status)
+  {
+    SecurityDashboardItem item = status == BSecurityItemStatus.securityStatusAlert ? makeAlert()
+      : make(status != BSecurityItemStatus.securityStatusWarning, null, null);
+    return new ItemBuild(item);
+  }
+
+  /** An entry being built: its summary is given, then its description completes it. */
+  public static final class ItemBuild
+  {
+    ItemBuild(SecurityDashboardItem item) { this.item = item; }
+
+    public ItemBuild withSummary(String key, Object... args) { return new ItemBuild(item.withSummary(key, args)); }
+
+    public SecurityDashboardItem withDescription(String key, Object... args) { return item.withDescription(key, args); }
+
+    private final SecurityDashboardItem item;
+  }
+
   private SecurityDashboardItem make(boolean ok, String summaryKey, String descriptionKey)
   {
     return new SecurityDashboardItem(ok,

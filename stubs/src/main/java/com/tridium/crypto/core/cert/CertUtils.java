@@ -85,6 +85,52 @@ public final class CertUtils
     }
   }
 
+  /** The PEM text of the certificates, one after the other. */
+  public static String encodeX509CertificateChain(X509Certificate[] chain)
+    throws java.io.IOException
+  {
+    java.io.StringWriter out = new java.io.StringWriter();
+    try (org.bouncycastle.openssl.jcajce.JcaPEMWriter pem = new org.bouncycastle.openssl.jcajce.JcaPEMWriter(out))
+    {
+      for (X509Certificate c : chain) pem.writeObject(c);
+    }
+    return out.toString();
+  }
+
+  /** The certificates of a PEM text, in order. */
+  public static X509Certificate[] parsePemCertificates(java.io.Reader in)
+    throws Exception
+  {
+    java.util.List<X509Certificate> list = new java.util.ArrayList<>();
+    try (org.bouncycastle.openssl.PEMParser p = new org.bouncycastle.openssl.PEMParser(in))
+    {
+      for (Object o = p.readObject(); o != null; o = p.readObject())
+      {
+        if (o instanceof org.bouncycastle.cert.X509CertificateHolder)
+          list.add(new org.bouncycastle.cert.jcajce.JcaX509CertificateConverter().getCertificate((org.bouncycastle.cert.X509CertificateHolder)o));
+      }
+    }
+    return list.toArray(new X509Certificate[0]);
+  }
+
+  /** True when the extension has every one of the usage bits. */
+  public static boolean checkKeyUsageExtension(com.tridium.crypto.core.cert.ext.NKeyUsage ext, int... requiredKeyUsages)
+  {
+    return ext.hasUsages(requiredKeyUsages);
+  }
+
+  /** True when the extension has every one of the key purposes. */
+  public static boolean checkExtendedKeyUsageExtension(com.tridium.crypto.core.cert.ext.NExtendedKeyUsage ext, org.bouncycastle.asn1.x509.KeyPurposeId... required)
+  {
+    return ext.hasPurposes(required);
+  }
+
+  /** True when the extension marks a CA's key. */
+  public static boolean checkBasicConstraintsExtension(com.tridium.crypto.core.cert.ext.NBasicConstraints ext)
+  {
+    return ext.isCa();
+  }
+
   /** Adds the certificate unless the store already holds it. */
   public static void addUniqueCertificate(X509Certificate cert, ICoreTrustStore store)
     throws Exception
