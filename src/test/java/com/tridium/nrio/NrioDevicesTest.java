@@ -65,8 +65,8 @@ public class NrioDevicesTest
     net.start();
     assertEquals(pri.getUid(), sec.getUid());
 
-    sec.poll();
-    assertEquals(1234, ((BNrio34SecStatus)sec.getIoStatus()).getAi(8));
+    // the network's own poll may share the bus with this one; poll until a reply is read
+    waitFor(() -> { sec.poll(); return ((BNrio34SecStatus)sec.getIoStatus()).getAi(8) == 1234; });
     assertTrue(in.getOut().getValue());
     relay.invoke(BBooleanWritable.active, null);
     assertTrue(sim.module(3).ro[1]);

@@ -4,9 +4,11 @@ package com.tridium.util;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdQuery;
 
-public final class BBinderCacheScheme
+public abstract class BBinderCacheScheme
+  extends javax.baja.naming.BOrdScheme
 {
-  private BBinderCacheScheme() {}
+  /** An ord scheme of the id whose results the binder may cache. */
+  protected BBinderCacheScheme(String id) { super(id); }
 
   /** True when each query of the ord is of a scheme naming a fixed place: station, local, slot or handle. */
   public static boolean isCacheableOrd(BOrd ord)
@@ -18,4 +20,7 @@ public final class BBinderCacheScheme
     }
     return true;
   }
+
+  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BBinderCacheScheme.class);
 }

@@ -73,6 +73,8 @@ public final class NiagaraRpcUtil
 
   private static Object convert(Object v, Class<?> type)
   {
+    if (v == org.json.JSONObject.NULL) return null;
+    if (java.util.List.class.isAssignableFrom(type) && v instanceof JSONArray) return ((JSONArray)v).toList();
     if (type == int.class || type == Integer.class) return ((Number)v).intValue();
     if (type == long.class || type == Long.class) return ((Number)v).longValue();
     if (type == double.class || type == Double.class) return ((Number)v).doubleValue();

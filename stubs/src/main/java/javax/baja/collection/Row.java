@@ -12,7 +12,7 @@ public interface Row<T extends BIObject>
 
   BIObject cell(Column column);
 
-  int getCellFlags(Column column);
+  default int getCellFlags(Column column) { return column.getFlags(); }
 
   BFacets getCellFacets(Column column);
 

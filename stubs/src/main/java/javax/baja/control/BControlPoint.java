@@ -12,6 +12,7 @@ import javax.baja.sys.Type;
 
 public abstract class BControlPoint
   extends BComponent
+  implements javax.baja.status.BIStatusValue
 {
   public static final Property proxyExt = newProperty(0, new BNullProxyExt(), null);
   public BAbstractProxyExt getProxyExt() { return (BAbstractProxyExt)get(proxyExt); }
@@ -27,6 +28,10 @@ public abstract class BControlPoint
   public abstract BStatusValue getOutStatusValue();
 
   public Property getOutProperty() { return getOutStatusValue().getPropertyInParent(); }
+
+  public javax.baja.status.BStatus getStatus() { return getOutStatusValue().getStatus(); }
+  public BStatusValue getStatusValue() { return getOutStatusValue(); }
+  public BFacets getStatusValueFacets() { return getFacets(); }
 
   /** A subscribed point has its proxy read the value from its driver. */
   public void subscribed()
@@ -46,6 +51,12 @@ public abstract class BControlPoint
 
   public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
 
+  /** Works out the out value when the point executes, after the proxy and before the extensions. */
+  public void onExecute(BStatusValue out, javax.baja.sys.Context cx) {}
+
+  /** The execute action. */
+  public void doExecute() { execute(); }
+
   /**
    * Runs the point: each extension is told the out value. A run asked for while one is going on
    * follows it, as the host's queued executions would.
@@ -63,6 +74,8 @@ public abstract class BControlPoint
       do
       {
         pending = false;
+        getProxyExt().onExecute(getOutStatusValue(), null);
+        onExecute(getOutStatusValue(), null);
         for (BPointExtension ext : getExtensions()) ext.onExecute(getOutStatusValue(), null);
       }
       while (pending);

@@ -9,4 +9,10 @@ public interface BIDataValue
   extends BInterface
 {
   Type TYPE = Sys.loadType(BIDataValue.class);
+
+  /** The value's text for a context. */
+  default String toString(javax.baja.sys.Context cx) { return toString(); }
+
+  /** Whether the other value is the same value. */
+  default boolean equivalent(Object o) { return equals(o); }
 }

@@ -75,6 +75,9 @@ public abstract class BDevice
   /** A device with a fault cause cannot work until it is cleared. */
   public boolean isFatalFault() { return !getFaultCause().isEmpty(); }
 
+  /** Takes the status again from the device's own state: disabled when not enabled. */
+  public void updateStatus() { setStatus(BStatus.makeDisabled(getStatus(), !getEnabled())); }
+
   public void pingOk() { setDown(false, ""); }
 
   public void pingFail(String cause) { setDown(true, cause); }

@@ -70,6 +70,8 @@ public abstract class BDeviceNetwork
   /** The type of the network's devices. */
   public Type getDeviceType() { return BDevice.TYPE; }
 
+  public javax.baja.log.Log getLog() { return javax.baja.log.Log.getLog(getLogger().getName()); }
+
   public java.util.logging.Logger getLogger() { return java.util.logging.Logger.getLogger(getType().getModule().getModuleName() + "." + getName()); }
 
   public void configFail(String cause)

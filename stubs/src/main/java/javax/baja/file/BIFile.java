@@ -25,6 +25,7 @@ public interface BIFile
   default BFileSpace getSpace() { return getFileSpace(); }
   default long getSize() { return getStore().getSize(); }
   default BOrd getOrdInSession() { return BOrd.make(getFilePath()); }
+  default BOrd getOrdInSpace() { return getOrdInSession(); }
   default java.io.InputStream getInputStream() throws java.io.IOException { return getStore().getInputStream(); }
   default java.io.OutputStream getOutputStream() throws java.io.IOException { return getStore().getOutputStream(); }
   default void delete() throws java.io.IOException { getFileSpace().delete(getFilePath(), null); }

@@ -26,6 +26,16 @@ public final class BajaFileUtil
     return file != null ? file : s.makeFile(path, cx);
   }
 
+  /** Copies the content of one file into another. */
+  public static void pipe(BIFile from, BIFile to)
+    throws java.io.IOException
+  {
+    try (java.io.OutputStream out = to.getOutputStream())
+    {
+      out.write(from.read());
+    }
+  }
+
   /** True for the core module, which every runtime holds and which is versioned with it. */
   public static boolean isSpecialModule(String name)
   {

@@ -103,6 +103,8 @@ public class ValueDocDecoder
   public boolean isTypeBlackListed(Type type) { return false; }
 
   public BValue decodeDocument() throws Exception { return plugin.decodeDocument(this); }
+  /** Decodes the document; the stand-in always reads it whole and closes nothing. */
+  public BValue decodeDocument(boolean close) throws Exception { return decodeDocument(); }
 
   public int next() throws Exception { return plugin.next(); }
   public int type() { return plugin.type(); }

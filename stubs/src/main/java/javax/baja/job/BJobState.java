@@ -21,6 +21,13 @@ public final class BJobState
   public static final BJobState failed = new BJobState(5);
   public static final BJobState DEFAULT = unknown;
 
+  public static final int UNKNOWN = 0;
+  public static final int RUNNING = 1;
+  public static final int CANCELING = 2;
+  public static final int CANCELED = 3;
+  public static final int SUCCESS = 4;
+  public static final int FAILED = 5;
+
   private BJobState(int ordinal) { super(ordinal); }
 
   /** Running or canceling. */

@@ -17,4 +17,19 @@ public final class Log
   private final Logger log;
 
   public void error(String msg, Throwable t) { log.log(Level.SEVERE, msg, t); }
+  public void error(String msg) { log.severe(msg); }
+  public void warning(String msg) { log.warning(msg); }
+  public void trace(String msg, Throwable t) { log.log(Level.FINE, msg, t); }
+  public String getLogName() { return log.getName(); }
+
+  public static final int TRACE = 0;
+  public static final int MESSAGE = 1;
+  public static final int WARNING = 2;
+  public static final int ERROR = 3;
+
+  /** True when messages of the level (TRACE, MESSAGE, WARNING, ERROR) are written. */
+  public boolean isLoggable(int level)
+  {
+    return log.isLoggable(level <= TRACE ? Level.FINE : level == MESSAGE ? Level.INFO : level == WARNING ? Level.WARNING : Level.SEVERE);
+  }
 }

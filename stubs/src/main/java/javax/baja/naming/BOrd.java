@@ -152,6 +152,13 @@ public final class BOrd
 
   public static BOrd toSession(BOrd ord) { return ord.relativizeToSession(); }
 
+  /** The session an object belongs to: itself when it is one, a component's session, else null. */
+  public static BISession toSession(BObject obj)
+  {
+    if (obj instanceof BISession) return (BISession)obj;
+    return obj instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)obj).getSession() : null;
+  }
+
   public String encodeToString() { return s; }
   public BObject decodeFromString(String str) { return make(str); }
   public String toString(Context cx) { return s; }

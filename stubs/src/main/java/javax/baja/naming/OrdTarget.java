@@ -56,6 +56,10 @@ public class OrdTarget
 
   public BObject get() { return object; }
   public OrdTarget getBaseOrdTarget() { return base; }
+  /** The queries of the ord that resolved to this target. */
+  public OrdQuery[] getOrdQueries() { return getOrd().parse(); }
+  /** The target's parent object, or null. */
+  public BComplex getParent() { return object instanceof BComplex ? ((BComplex)object).getParent() : null; }
   public Context getBase() { return base; }
   public BOrd getOrd() { return ord == null ? BOrd.NULL : ord; }
 

@@ -14,6 +14,8 @@ public interface BINavNode
   Type TYPE = Sys.loadType(BINavNode.class);
 
   String getNavName();
+  /** The node's text for a context. */
+  default String toString(Context cx) { return toString(); }
   String getNavDisplayName(Context cx);
   default String getNavDescription(Context cx) { return getNavDisplayName(cx); }
   BINavNode getNavParent();

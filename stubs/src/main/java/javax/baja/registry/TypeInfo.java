@@ -59,7 +59,7 @@ public final class TypeInfo
       for (String t : a.types())
       {
         TypeInfo i = Registry.getInstance().getType(t);
-        if (i != null && !on.contains(i)) on.add(i);
+        if (i != null && i.toString().equals(t) && !on.contains(i)) on.add(i);
       }
     return new javax.baja.agent.AgentInfo(this, nt.agent()[0], on.toArray(new TypeInfo[0]));
   }

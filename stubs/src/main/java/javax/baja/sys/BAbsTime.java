@@ -76,6 +76,9 @@ public final class BAbsTime
   public int getMinute() { return zdt().getMinute(); }
   public int getSecond() { return zdt().getSecond(); }
   public int getMillisecond() { return (int)(Math.floorMod(millis, 1000L)); }
+  public BTime getTime() { return BTime.make(this); }
+  /** The date alone, as year-month-day. */
+  public String toDateString(Context cx) { return zdt().toLocalDate().toString(); }
   public BWeekday getWeekday() { return BWeekday.make(zdt().getDayOfWeek().getValue() % 7); }
   public int getDayOfYear() { return zdt().getDayOfYear(); }
   public long getTimeOfDayMillis() { return zdt().toLocalTime().toNanoOfDay() / 1000000L; }

@@ -247,6 +247,9 @@ public abstract class BComplex
 
   public BOrd getAbsoluteOrd() { return getNavOrd(); }
 
+  /** The ord of this object in its host, with its space's ord. */
+  public BOrd getOrdInHost() { return getNavOrd(); }
+
   public BOrd getSlotPathOrd() { return getOrdInSession(); }
 
   /** The slot path's body, or the type when this is not mounted. */
@@ -321,6 +324,13 @@ public abstract class BComplex
 
   public int getSlotCount() { return table().slots.size() + (dynamic == null ? 0 : dynamic.size()); }
   public int getPropertyCount() { return getPropertiesArray().length; }
+  /** The number of properties whose value is of the class. */
+  public int getSlotCount(Class<?> cls)
+  {
+    int n = 0;
+    for (Property p : getPropertiesArray()) if (cls.isInstance(get(p))) n++;
+    return n;
+  }
 
   @SuppressWarnings("unchecked")
   <T extends Slot> List<T> allSlots(Class<T> cls, boolean dynamicOnly)

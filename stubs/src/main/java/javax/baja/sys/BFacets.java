@@ -73,9 +73,12 @@ public final class BFacets
     return m.isEmpty() ? NULL : new BFacets(m);
   }
 
-  public static BFacets make(Map<String, ? extends BObject> map)
+  public static BFacets make(Map<String, ?> map)
   {
-    return map == null || map.isEmpty() ? NULL : new BFacets(new LinkedHashMap<String, BObject>(map));
+    if (map == null || map.isEmpty()) return NULL;
+    Map<String, BObject> m = new LinkedHashMap<>();
+    for (Map.Entry<String, ?> e : map.entrySet()) m.put(e.getKey(), (BObject)e.getValue());
+    return new BFacets(m);
   }
 
   /** The union of two facet sets; b's values win. */
@@ -144,6 +147,8 @@ public final class BFacets
   }
 
   public static BFacets makeEnum(BEnumRange range) { return make(RANGE, range); }
+  /** Enum facets with no range yet. */
+  public static BFacets makeEnum() { return makeEnum(BEnumRange.NULL); }
 
   public static BFacets tryMake(Object o) { return o instanceof BFacets ? (BFacets)o : NULL; }
 

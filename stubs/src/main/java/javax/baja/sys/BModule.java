@@ -15,6 +15,8 @@ public final class BModule
   public String getModuleName() { return name; }
   public String getVendor() { return Sys.getBajaVendor(); }
   public String getVendorVersion() { return Sys.getBajaVersion(); }
+  /** The version of the module's part for a runtime profile; one version for all of them. */
+  public javax.baja.util.Version getVendorVersion(javax.baja.nre.platform.RuntimeProfile profile) { return new javax.baja.util.Version(getVendorVersion()); }
   public String getBajaVersion() { return Sys.getBajaVersion(); }
   public Lexicon getLexicon() { return Lexicon.make(name); }
 

@@ -62,6 +62,7 @@ public final class Flags
   public static boolean isExecuteOnChange(BComplex c, Slot s) { return (of(c, s) & EXECUTE_ON_CHANGE) != 0; }
   public static boolean isFanIn(BComplex c, Slot s) { return (of(c, s) & FAN_IN) != 0; }
   public static boolean isConfirmRequired(BComplex c, Slot s) { return (of(c, s) & CONFIRM_REQUIRED) != 0; }
+  public static boolean isUserDefined1(BComplex c, Slot s) { return (of(c, s) & USER_DEFINED_1) != 0; }
   public static boolean isUserDefined(BComplex c, Slot s, int which)
   {
     return (of(c, s) & (USER_DEFINED_1 << (which - 1))) != 0;

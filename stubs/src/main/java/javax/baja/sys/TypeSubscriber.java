@@ -21,6 +21,14 @@ public class TypeSubscriber
       if (c.getType().is(type)) subscribe(c);
   }
 
+  /** Unsubscribes from the components of the type now mounted in the space. */
+  public void unsubscribe(Type type, Context cx)
+  {
+    if (space == null) return;
+    for (BComponent c : space.iterateAllComponents())
+      if (c.getType().is(type)) unsubscribe(c);
+  }
+
   private final BComponentSpace space;
   private BComponentEventMask mask;
 }

@@ -2,6 +2,7 @@
 package javax.baja.tag;
 
 public interface Entity
+  extends Taggable
 {
   Relations relations();
 }

@@ -2,6 +2,7 @@
 package javax.baja.tag;
 
 public final class Id
+  implements Comparable<Id>
 {
   public static Id newId(String dictionary, String name) { return new Id(dictionary, name); }
 
@@ -24,6 +25,7 @@ public final class Id
   public String toString() { return getQName(); }
   public boolean equals(Object o) { return o instanceof Id && ((Id)o).getQName().equals(getQName()); }
   public int hashCode() { return getQName().hashCode(); }
+  public int compareTo(Id o) { return getQName().compareTo(o.getQName()); }
 
   private final String dictionary;
   private final String name;

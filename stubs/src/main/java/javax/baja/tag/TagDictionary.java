@@ -7,4 +7,6 @@ public interface TagDictionary
 {
   String getNamespace();
   Iterator<TagInfo> getTags();
+  default boolean getEnabled() { return true; }
+  default Iterator<TagGroupInfo> getTagGroups() { return java.util.Collections.emptyIterator(); }
 }

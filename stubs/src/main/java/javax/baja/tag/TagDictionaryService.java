@@ -7,6 +7,8 @@ public interface TagDictionaryService
 {
   /** The dictionary of a namespace, if the service holds one. */
   Optional<TagDictionary> getTagDictionary(String namespace);
+  /** Every dictionary the service holds. */
+  default java.util.Collection<TagDictionary> getTagDictionaries() { return java.util.Collections.emptyList(); }
 
   /** The tags the dictionaries imply on an entity; none by default. */
   default java.util.Collection<Tag> getImpliedTags(Entity entity) { return java.util.Collections.emptyList(); }

@@ -4,4 +4,5 @@ package javax.baja.tag;
 public interface TagGroupInfo
 {
   String getName();
+  default Id getGroupId() { return Id.newId(getName()); }
 }

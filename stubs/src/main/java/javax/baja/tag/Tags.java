@@ -13,6 +13,7 @@ import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 
 public class Tags
+  implements Iterable<Tag>
 {
   public Tags(BComponent owner) { this.owner = owner; }
 
@@ -30,6 +31,13 @@ public class Tags
     if (owner.getProperty(n) != null) owner.set(n, (BValue)value);
     else owner.add(n, (BValue)value);
   }
+
+  public boolean isEmpty() { return getAll().isEmpty(); }
+
+  public java.util.Iterator<Tag> iterator() { return getAll().iterator(); }
+
+  /** Sets each of the tags. */
+  public void merge(Collection<Tag> tags) { for (Tag t : tags) set(t.getId(), t.getValue()); }
 
   public Collection<Tag> getAll()
   {

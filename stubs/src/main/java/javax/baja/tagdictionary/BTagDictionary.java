@@ -47,6 +47,12 @@ public class BTagDictionary
   /** Imports the dictionary from a CSV or JSON file through the import job. */
   public static final Action importDictionary = newAction(Flags.ASYNC, BOrd.NULL, null);
 
+  public BTagDictionary() {}
+
+  public BTagDictionary(String namespace) { setNamespace(namespace); }
+
+  public Iterator<javax.baja.tag.TagGroupInfo> getTagGroups() { return getTagGroupDefinitions().iterator(); }
+
   public String getNamespace() { return getString(namespace); }
   public void setNamespace(String v) { setString(namespace, v, null); }
   public boolean getFrozen() { return getBoolean(frozen); }

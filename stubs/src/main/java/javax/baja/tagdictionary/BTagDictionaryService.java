@@ -28,6 +28,26 @@ public class BTagDictionaryService
     return Optional.empty();
   }
 
+  public java.util.Collection<TagDictionary> getTagDictionaries()
+  {
+    return java.util.Arrays.asList(getChildren(BTagDictionary.class));
+  }
+
+  /** The data policy set on the definition of the tag, if any. */
+  public Optional<javax.baja.tag.DataPolicy> getDataPolicyForTag(javax.baja.tag.Id id)
+  {
+    Optional<TagDictionary> d = getTagDictionary(id.getDictionary());
+    if (!d.isPresent()) return Optional.empty();
+    for (java.util.Iterator<javax.baja.tag.TagInfo> it = d.get().getTags(); it.hasNext(); )
+    {
+      javax.baja.tag.TagInfo info = it.next();
+      if (!info.getTagId().equals(id) || !(info instanceof javax.baja.sys.BComponent)) continue;
+      javax.baja.tag.DataPolicy[] p = ((javax.baja.sys.BComponent)info).getChildren(javax.baja.tag.DataPolicy.class);
+      if (p.length > 0) return Optional.of(p[0]);
+    }
+    return Optional.empty();
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTagDictionaryService.class);
 }

@@ -28,6 +28,7 @@ public final class BUnit
 
   /** The unit of the name; symbol, dimension and scale are not kept. */
   public static BUnit make(String name, String symbol, BDimension dim, double scale) { return getUnit(name); }
+  public static BUnit make(String name, String symbol, BDimension dim, double scale, double offset) { return getUnit(name); }
 
   /** The unit of a difference of two values; without offsets known, the unit itself. */
   public BUnit getDifferentialUnit() { return this; }
@@ -50,4 +51,20 @@ public final class BUnit
   public double getScale() { return 1; }
   public double getOffset() { return 0; }
   public boolean getIsPrefix() { return false; }
+
+  public String getSymbol() { return getSymbol(null); }
+
+  /** A unit converts to itself, and to another of the same known dimension. */
+  public boolean isConvertible(BUnit to)
+  {
+    return equals(to) || (!getDimension().equals(BDimension.NULL) && getDimension().equals(to.getDimension()));
+  }
+
+  /** The value in this unit given in the other unit, through the base unit of the dimension. */
+  public double convertTo(BUnit to, double value)
+  {
+    if (equals(to)) return value;
+    if (!isConvertible(to)) throw new IllegalArgumentException("Cannot convert " + name + " to " + to.name);
+    return (value * getScale() + getOffset() - to.getOffset()) / to.getScale();
+  }
 }

@@ -89,6 +89,12 @@ public class BUser
   }
 
   /** The user the calling code runs as (the BUser principal of the current JAAS subject), or null. */
+  /** Throws PermissionException unless the user may write the slot of the component. */
+  public void checkWrite(BComponent target, javax.baja.sys.Slot slot)
+  {
+    check(target, javax.baja.sys.Flags.isOperator(target, slot) ? BPermissions.operatorWrite : BPermissions.adminWrite);
+  }
+
   public static BUser getCurrentAuthenticatedUser()
   {
     javax.security.auth.Subject s = javax.security.auth.Subject.getSubject(java.security.AccessController.getContext());

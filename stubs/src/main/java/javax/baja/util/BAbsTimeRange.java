@@ -7,31 +7,37 @@ import javax.baja.sys.BSimple;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public final class BAbsTimeRange
-  extends BSimple
+public class BAbsTimeRange
+  extends javax.baja.sys.BStruct
 {
   public static final BAbsTimeRange DEFAULT = new BAbsTimeRange(BAbsTime.NULL, BAbsTime.NULL);
 
+  public static final javax.baja.sys.Property startTime = newProperty(0, BAbsTime.NULL, null);
+  public static final javax.baja.sys.Property endTime = newProperty(0, BAbsTime.NULL, null);
+
+  public BAbsTimeRange() {}
+
   public BAbsTimeRange(BAbsTime start, BAbsTime end)
   {
-    this.start = start == null ? BAbsTime.NULL : start;
-    this.end = end == null ? BAbsTime.NULL : end;
+    set(startTime, start == null ? BAbsTime.NULL : start, null);
+    set(endTime, end == null ? BAbsTime.NULL : end, null);
   }
 
   public static BAbsTimeRange make(BAbsTime start, BAbsTime end) { return new BAbsTimeRange(start, end); }
 
-  public BAbsTime getStartTime() { return start; }
-  public BAbsTime getEndTime() { return end; }
+  public BAbsTime getStartTime() { return (BAbsTime)get(startTime); }
+  public BAbsTime getEndTime() { return (BAbsTime)get(endTime); }
 
   /** Whether the time lies in [start, end); a null end is open. */
   public boolean includes(BAbsTime t) { return contains(t); }
 
   public boolean contains(BAbsTime t)
   {
+    BAbsTime start = getStartTime(), end = getEndTime();
     return (start.isNull() || !t.isBefore(start)) && (end.isNull() || t.isBefore(end));
   }
 
-  public String encodeToString() { return start.encode() + ";" + end.encode(); }
+  public String encodeToString() { return getStartTime().encode() + ";" + getEndTime().encode(); }
 
   public BObject decodeFromString(String s)
   {
@@ -42,6 +48,4 @@ public final class BAbsTimeRange
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAbsTimeRange.class);
 
-  private final BAbsTime start;
-  private final BAbsTime end;
 }

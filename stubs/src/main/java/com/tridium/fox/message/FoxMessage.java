@@ -42,10 +42,14 @@ public class FoxMessage
   public long getTime(String name) { return Long.parseLong(need(name)); }
   public long getTime(String name, long def) { String v = getString(name); return v == null ? def : Long.parseLong(v); }
 
-  /** The message added under the name, or null. */
+  /** The message added under the name, or added itself as a tuple of the name; null when none is. */
   public FoxMessage getMessage(String name)
   {
-    for (FoxTuple t : tuples) if (t.name.equals(name) && t instanceof Nested) return ((Nested)t).value;
+    for (FoxTuple t : tuples)
+    {
+      if (t.name.equals(name) && t instanceof Nested) return ((Nested)t).value;
+      if (t.name.equals(name) && t instanceof FoxMessage) return (FoxMessage)t;
+    }
     return null;
   }
 

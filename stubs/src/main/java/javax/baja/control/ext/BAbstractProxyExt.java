@@ -15,6 +15,19 @@ public abstract class BAbstractProxyExt
   /** Told when a writable parent point commands a new value. */
   public void writeChanged(BStatusValue value) {}
 
+  /** Told of the out value each time the parent point executes, before its extensions. */
+  public void onExecute(BStatusValue out, javax.baja.sys.Context cx) {}
+
+  /** Told when the facets of the parent point change. */
+  public void pointFacetsChanged() {}
+
+  /** Has the parent point execute. */
+  public void executePoint()
+  {
+    BControlPoint p = getParentPoint();
+    if (p != null) p.execute();
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAbstractProxyExt.class);
 }

@@ -78,9 +78,16 @@ public abstract class BProxyExt
 
   public BStatusValue getWriteValue() { return writeValue; }
 
+  /** The last value read from the device, or null. */
+  public BStatusValue getReadValue() { return readValue; }
+
+  /** The configuration cannot work, as for a missing licence: the proxy is in fault with the cause. */
+  public void configFatal(String cause) { readFail(cause); }
+
   public void readOk(BStatusValue v) { readValue = v; setFaultCause(""); updateStatus(); }
   public void readFail(String cause) { setFaultCause(cause); updateStatus(); }
-  public void writeOk(BStatusValue v) { readOk(v); }
+  /** The write was made: the fault clears, and the value stands as read (a driver's own readOk is not called). */
+  public void writeOk(BStatusValue v) { if (v != null) readValue = v; setFaultCause(""); updateStatus(); }
   public void writeFail(String cause) { readFail(cause); }
 
   /** Sends the write value to the device; true when a write was made. */

@@ -62,6 +62,8 @@ public class Array<T>
   public T[] trim() { return list.toArray((T[])java.lang.reflect.Array.newInstance(cls, list.size())); }
 
   public T[] toArray() { return trim(); }
+  /** The items, as an array of at least size() entries. */
+  public Object[] array() { return list.toArray(); }
   public T[] list() { return trim(); }
   public List<T> asList() { return list; }
   public Iterator<T> iterator() { return list.iterator(); }

@@ -10,6 +10,12 @@ public final class TextUtil
   private TextUtil() {}
 
   public static String replace(String s, String from, String to) { return s == null ? null : s.replace(from, to); }
+  /** Replaces every occurrence in the buffer itself. */
+  public static void replace(StringBuffer buf, String from, String to)
+  {
+    if (from.isEmpty()) return;
+    for (int i = buf.indexOf(from); i >= 0; i = buf.indexOf(from, i + to.length())) buf.replace(i, i + from.length(), to);
+  }
 
   /** The parts between the separators; an empty string has none. */
   public static String[] split(String s, char sep)
@@ -64,6 +70,7 @@ public final class TextUtil
 
   public static String padZeros(int v, int width) { return padLeft(String.valueOf(v), width, '0'); }
   public static String padZeros(long v, int width) { return padLeft(String.valueOf(v), width, '0'); }
+  public static String padZeros(String s, int width) { return padLeft(s, width, '0'); }
   public static String padLeft(String s, int width) { return padLeft(s, width, ' '); }
 
   public static String padLeft(String s, int width, char c)

@@ -9,6 +9,7 @@ import javax.baja.sys.Type;
 @NiagaraType
 public class BDataPolicy
   extends BComponent
+  implements javax.baja.tag.DataPolicy
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDataPolicy.class);

@@ -66,8 +66,8 @@ public final class NPKCS10CertificationRequest
 
   public X500Name getSubjectDN() { return request.getSubject(); }
 
+  /** The public key the request is for; a key the JDK cannot read fails the call. */
   public java.security.PublicKey getPublicKey()
-    throws IOException
   {
     try
     {
@@ -75,20 +75,18 @@ public final class NPKCS10CertificationRequest
     }
     catch (java.security.GeneralSecurityException e)
     {
-      throw new IOException(e);
+      throw new IllegalArgumentException("Unreadable public key in the request", e);
     }
   }
 
   /** "RSA" or "EC". */
   public String getKeyAlgorithm()
-    throws IOException
   {
     return getPublicKey().getAlgorithm();
   }
 
   /** The bits of the RSA modulus or of the EC curve's order. */
   public int getKeySize()
-    throws IOException
   {
     java.security.PublicKey k = getPublicKey();
     if (k instanceof java.security.interfaces.RSAKey) return ((java.security.interfaces.RSAKey)k).getModulus().bitLength();

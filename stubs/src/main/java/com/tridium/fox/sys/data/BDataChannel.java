@@ -18,6 +18,8 @@ public class BDataChannel
     throw new UnresolvedException("No remote station");
   }
 
+  public BObject resolve(BOrd ord, String[] params) throws Exception { return resolve(ord); }
+
   public BObject resolve(BOrd ord) throws Exception
   {
     throw new UnresolvedException("No remote station: " + ord);
