@@ -12,6 +12,7 @@ import javax.baja.sys.Type;
 
 public abstract class BDevice
   extends BComponent
+  implements javax.baja.driver.ping.BIPingable
 {
   public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, BStatus.ok, null);
   public BStatus getStatus() { return (BStatus)get(status); }

@@ -10,6 +10,7 @@ import javax.baja.sys.Type;
 
 public abstract class BDeviceNetwork
   extends BComponent
+  implements javax.baja.driver.ping.BIPingable
 {
   public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, BStatus.ok, null);
   public BStatus getStatus() { return (BStatus)get(status); }

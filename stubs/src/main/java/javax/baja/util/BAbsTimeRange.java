@@ -10,10 +10,10 @@ import javax.baja.sys.Type;
 public class BAbsTimeRange
   extends javax.baja.sys.BStruct
 {
-  public static final BAbsTimeRange DEFAULT = new BAbsTimeRange(BAbsTime.NULL, BAbsTime.NULL);
-
   public static final javax.baja.sys.Property startTime = newProperty(0, BAbsTime.NULL, null);
   public static final javax.baja.sys.Property endTime = newProperty(0, BAbsTime.NULL, null);
+
+  public static final BAbsTimeRange DEFAULT = new BAbsTimeRange(BAbsTime.NULL, BAbsTime.NULL);
 
   public BAbsTimeRange() {}
 

@@ -1,0 +1,13 @@
+// Stand-in for the ndriver module's device address base (ndriver module absent).
+package com.tridium.ndriver.datatypes;
+
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BAddress
+  extends BStruct
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BAddress.class);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the video-driver core's display interface (videoDriver module absent).
+package com.tridium.videoDriver.display;
+
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BInterface;
+
+public interface BIVideoDisplay
+  extends BInterface
+{
+  void mapCamerasToCurrentLayout(BOrd[] cameraOrds);
+
+  void mapCamerasToLayout(BOrd[] cameraOrds, BIVideoDisplayLayout layout);
+
+  BIVideoDisplayLayout getCurrentLayout();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the video-driver core's video event source (videoDriver module absent).
+package com.tridium.videoDriver.event;
+
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Topic;
+
+public interface BIVideoEventSource
+  extends BInterface
+{
+  Topic getVideoEventTopic();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the video-driver core's recording server interface (videoDriver module absent).
+package com.tridium.videoDriver.recordingServer;
+
+import com.tridium.videoDriver.dvr.BIVideoDvr;
+import javax.baja.sys.BInterface;
+
+public interface BIVideoRecordingServer
+  extends BInterface
+{
+  String getRecordingServerDescription();
+
+  BIVideoDvr getDvr();
+}
