@@ -2,7 +2,6 @@ package javax.baja.alarm;
 
 import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
-import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Sys;
@@ -20,17 +19,63 @@ public class AlarmSupport
     this.alarmClass = alarmClass;
   }
 
+  /** Alarms of the source in the alarm class of its source info. */
+  public AlarmSupport(BIAlarmSource source, BAlarmSourceInfo info)
+  {
+    this(source, info.getAlarmClass());
+  }
+
+  public void setAlarmClass(String alarmClass)
+  {
+    this.alarmClass = alarmClass;
+  }
+
   /** Routes a new alert of the source with the alarm data; the record routed. */
   public BAlarmRecord newAlert(BFacets alarmData)
   {
-    BAlarmService service = (BAlarmService)Sys.getService(BAlarmService.TYPE);
+    return lastAlert = route(BSourceState.alert, alarmData);
+  }
+
+  /** Routes a new fault alarm of the source with the alarm data; the record routed. */
+  public BAlarmRecord newFaultAlarm(BFacets alarmData)
+  {
+    return lastFault = route(BSourceState.fault, alarmData);
+  }
+
+  /** Returns the source's alarms that are still in alarm to normal, routing each again. */
+  public void toNormal(javax.baja.sys.Context cx)
+  {
+    for (BAlarmRecord rec : new BAlarmRecord[] { lastAlert, lastFault, lastOffnormal })
+    {
+      if (rec == null || !rec.isAlarm()) continue;
+      rec.setSourceState(BSourceState.normal);
+      rec.setNormalTime(javax.baja.sys.BAbsTime.now());
+      if (isAckRequired(BSourceState.normal)) rec.setAckState(BAckState.unacked);
+      service().routeAlarm(rec);
+    }
+  }
+
+  /** Whether the alarm class asks for the transition to the state to be acknowledged. */
+  public boolean isAckRequired(BSourceState state)
+  {
+    return service().lookupAlarmClass(alarmClass).getAckRequired().includes(state);
+  }
+
+  /** The last alert, fault or offnormal alarm routed; null when there was none. */
+  public BAlarmRecord getLastAlert() { return lastAlert; }
+  public BAlarmRecord getLastFault() { return lastFault; }
+  public BAlarmRecord getLastOffnormal() { return lastOffnormal; }
+
+  private BAlarmRecord route(BSourceState state, BFacets alarmData)
+  {
+    BAlarmService service = service();
     BAlarmClass ac = service.lookupAlarmClass(alarmClass);
     BAlarmRecord rec = new BAlarmRecord(BUuid.make());
     rec.setSource(BOrdList.make(new BOrd[] { BOrd.make("station:|" + ((BComponent)source).getSlotPath()) }));
     rec.setAlarmClass(ac.getName());
-    rec.setSourceState(BSourceState.alert);
-    rec.setAlarmTransition(BSourceState.alert);
-    boolean ackRequired = ac.getAckRequired().includes(BSourceState.alert);
+    rec.setSourceState(state);
+    rec.setAlarmTransition(state);
+    boolean ackRequired = ac.getAckRequired().includes(state);
     rec.setAckRequired(ackRequired);
     rec.setAckState(ackRequired ? BAckState.unacked : BAckState.acked);
     rec.setAlarmData(alarmData);
@@ -38,12 +83,17 @@ public class AlarmSupport
     return rec;
   }
 
+  private static BAlarmService service() { return (BAlarmService)Sys.getService(BAlarmService.TYPE); }
+
   /** An acknowledgement of one of the source's alarms is accepted. */
-  public BBoolean ackAlarm(BAlarmRecord ack)
+  public boolean ackAlarm(BAlarmRecord ack)
   {
-    return BBoolean.TRUE;
+    return true;
   }
 
   private final BIAlarmSource source;
-  private final String alarmClass;
+  private String alarmClass;
+  private BAlarmRecord lastAlert;
+  private BAlarmRecord lastFault;
+  private BAlarmRecord lastOffnormal;
 }

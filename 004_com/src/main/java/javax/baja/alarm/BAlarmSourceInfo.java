@@ -27,6 +27,15 @@ public class BAlarmSourceInfo
   public String getSourceName() { return getString(sourceName); }
   public void setSourceName(String v) { setString(sourceName, v, null); }
 
+  public static final Property toFaultText = newProperty(0, javax.baja.util.BFormat.DEFAULT, null);
+  public void setToFaultText(javax.baja.util.BFormat v) { set(toFaultText, v, null); }
+
+  public static final Property toOffnormalText = newProperty(0, javax.baja.util.BFormat.DEFAULT, null);
+  public void setToOffnormalText(javax.baja.util.BFormat v) { set(toOffnormalText, v, null); }
+
+  public static final Property toNormalText = newProperty(0, javax.baja.util.BFormat.DEFAULT, null);
+  public void setToNormalText(javax.baja.util.BFormat v) { set(toNormalText, v, null); }
+
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAlarmSourceInfo.class);

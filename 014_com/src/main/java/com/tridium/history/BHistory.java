@@ -21,6 +21,7 @@ import javax.baja.sys.Cursor;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.BFormat;
 
 /**
  * BHistory is a history of a history space, known by its config.
@@ -65,6 +66,23 @@ public class BHistory
     subscribers.remove(subscriber);
   }
 
+  /** Sets the pattern the history's display name is made with, kept on its config. */
+  public static void setHistoryDisplayNameFormat(BIHistory history, BFormat format, Context cx)
+  {
+    BHistoryConfig c = history.getConfig();
+    if (c.get(DISPLAY_NAME_FORMAT) == null) c.add(DISPLAY_NAME_FORMAT, format, 0, cx);
+    else c.set(DISPLAY_NAME_FORMAT, format, cx);
+  }
+
+  /** The display-name pattern, or null when none is set. */
+  public static BFormat getHistoryDisplayNameFormat(BIHistory history)
+  {
+    Object f = history.getConfig().get(DISPLAY_NAME_FORMAT);
+    return f instanceof BFormat ? (BFormat)f : null;
+  }
+
+  private static final String DISPLAY_NAME_FORMAT = "displayNameFormat";
+
 ////////////////////////////////////////////////////////////////
 // Navigation
 ////////////////////////////////////////////////////////////////
@@ -75,6 +93,8 @@ public class BHistory
   @Override
   public String getNavDisplayName(Context cx)
   {
+    BFormat format = getHistoryDisplayNameFormat(this);
+    if (format != null) return format.format(config, cx);
     if (cx != null && cx.getFacets().getb("fullDisplayName", false)) return getId().encodeToString();
     return getNavName();
   }

@@ -27,6 +27,9 @@ public final class BCollectionInterval
 
   public boolean isIrregular() { return interval == null; }
 
+  /** The collection interval; the default time for an irregular history. */
+  public BRelTime getInterval() { return interval == null ? BRelTime.DEFAULT : interval; }
+
   @Override
   public String encodeToString()
   {

@@ -37,14 +37,26 @@ public class BHistoryConfig
     set(BHistoryConfig.capacity, capacity);
   }
 
+  public BHistoryConfig(BHistoryId id, BTypeSpec recordType)
+  {
+    set(BHistoryConfig.id, id);
+    set(BHistoryConfig.recordType, recordType);
+  }
+
   public BHistoryId getId() { return (BHistoryId)get(id); }
   public BOrdList getSource() { return (BOrdList)get(source); }
+  public void setSource(BOrdList v) { set(source, v, null); }
+  /** The ord of the history's first source; the null ord when it has none. */
+  public javax.baja.naming.BOrd getSourceHandle() { return getSource().size() == 0 ? javax.baja.naming.BOrd.NULL : getSource().get(0); }
+  public String getHistoryName() { return getId().getHistoryName(); }
   public BTimeZone getTimeZone() { return (BTimeZone)get(timeZone); }
+  public void setTimeZone(BTimeZone v) { set(timeZone, v, null); }
   public BTypeSpec getRecordType() { return (BTypeSpec)get(recordType); }
   public BCapacity getCapacity() { return (BCapacity)get(capacity); }
   public BFullPolicy getFullPolicy() { return (BFullPolicy)get(fullPolicy); }
   public void setFullPolicy(BFullPolicy v) { set(fullPolicy, v, null); }
   public BCollectionInterval getInterval() { return (BCollectionInterval)get(interval); }
+  public void setInterval(BCollectionInterval v) { set(interval, v, null); }
 
   /** A new, empty record of the history's record type, in the given storage version. */
   public BHistoryRecord makeRecord(int version)

@@ -40,6 +40,9 @@ public final class BHistoryId
   @Override
   public boolean isNull() { return historyName.isEmpty(); }
 
+  /** True for an id that names a history: a device and a history name. */
+  public boolean isValid() { return !deviceName.isEmpty() && !historyName.isEmpty(); }
+
   @Override
   public String encodeToString()
   {

@@ -22,6 +22,7 @@ import javax.baja.sys.Type;
 @NiagaraType
 public abstract class BHistoryRecord
   extends BStruct
+  implements BIHistoryRecordSet
 {
   public static final Property timestamp = newProperty(0, BAbsTime.DEFAULT, null);
 

@@ -16,6 +16,10 @@ public interface BIHistory
   BHistoryId getId();
 
   BHistoryConfig getConfig();
+  /** What a user of the context may do with the history; everything by default. */
+  default javax.baja.security.BPermissions getPermissions(javax.baja.sys.Context cx) { return javax.baja.security.BPermissions.all; }
+  /** Lets go of the history; it holds nothing by default. */
+  default void close() {}
 
   Type TYPE = Sys.loadType(BIHistory.class);
 }

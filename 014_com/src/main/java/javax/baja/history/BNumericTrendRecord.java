@@ -5,6 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.status.BStatus;
+import javax.baja.sys.BAbsTime;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -20,6 +22,15 @@ public class BNumericTrendRecord
 
   public double getValue() { return getDouble(value); }
   public void setValue(double v) { setDouble(value, v, null); }
+
+  /** Sets the timestamp, value and status. */
+  public BNumericTrendRecord set(BAbsTime timestamp, double value, BStatus status)
+  {
+    setTimestamp(timestamp);
+    setValue(value);
+    setStatus(status);
+    return this;
+  }
 
   @Override
   protected void doWriteTrend(DataOutput out)

@@ -23,6 +23,12 @@ public abstract class BTrendRecord
   public BStatus getStatus() { return (BStatus)get(status); }
   public void setStatus(BStatus v) { set(status, v, null); }
 
+  /** The property that holds the trend value. */
+  public Property getValueProperty() { return getProperty("value"); }
+
+  /** The record's trend flags; the records of this store keep none. */
+  public BTrendFlags getTrendFlags() { return BTrendFlags.DEFAULT; }
+
   @Override
   protected final void doWrite(DataOutput out)
     throws IOException

@@ -6,6 +6,7 @@ import javax.baja.sys.Type;
 
 public final class BLocalHost
   extends BHost
+  implements BISession
 {
   public static final BLocalHost INSTANCE = new BLocalHost();
 

@@ -152,11 +152,17 @@ public final class BOrd
 
   public static BOrd toSession(BOrd ord) { return ord.relativizeToSession(); }
 
-  /** The session an object belongs to: itself when it is one, a component's session, else null. */
+  /**
+   * The session an object belongs to: itself when it is one, else the session of its component
+   * space; the local host for a space of this program, which no session reaches. Null otherwise.
+   */
   public static BISession toSession(BObject obj)
   {
     if (obj instanceof BISession) return (BISession)obj;
-    return obj instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)obj).getSession() : null;
+    javax.baja.space.BComponentSpace space = obj instanceof javax.baja.space.BComponentSpace ? (javax.baja.space.BComponentSpace)obj
+      : obj instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)obj).getComponentSpace() : null;
+    if (space == null) return null;
+    return space.getSession() != null ? space.getSession() : BLocalHost.INSTANCE;
   }
 
   public String encodeToString() { return s; }

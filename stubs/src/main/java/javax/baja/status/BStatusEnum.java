@@ -17,6 +17,7 @@ public class BStatusEnum
 
   public BStatusEnum() {}
   public BStatusEnum(BEnum v) { set(value, v, null); }
+  public BStatusEnum(BEnum v, BStatus status) { this(v); setStatus(status); }
 
   public BEnum getValue() { return (BEnum)get(value); }
   public void setValue(BEnum v) { set(value, v, null); }

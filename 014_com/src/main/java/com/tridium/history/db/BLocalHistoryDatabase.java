@@ -59,7 +59,12 @@ public class BLocalHistoryDatabase
     throws IOException
   {
     if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("Cannot make " + dir);
+    open = true;
+    fireHistoryEvent(new javax.baja.history.BHistoryEvent(javax.baja.history.BHistoryEvent.OPENED, null));
   }
+
+  @Override
+  public boolean isOpen() { return open; }
 
   /** Saves and closes every open table. */
   public synchronized void close()
@@ -76,6 +81,8 @@ public class BLocalHistoryDatabase
       }
     }
     tables.clear();
+    open = false;
+    fireHistoryEvent(new javax.baja.history.BHistoryEvent(javax.baja.history.BHistoryEvent.CLOSED, null));
   }
 
   /** The configs of the histories in the database, device by device. */
@@ -188,6 +195,7 @@ public class BLocalHistoryDatabase
     BFileHistoryTable t = new BFixedLengthHistoryTable((BHistoryConfig)config.newCopy(true));
     t.create(dirOf(id));
     tables.put(id, t);
+    fireHistoryEvent(new javax.baja.history.BHistoryEvent(javax.baja.history.BHistoryEvent.CREATED, id));
   }
 
 ////////////////////////////////////////////////////////////////
@@ -277,6 +285,21 @@ public class BLocalHistoryDatabase
     }
 
     @Override
+    public void reconfigureHistory(BHistoryConfig config)
+    {
+      try
+      {
+        BFileHistoryTable t = findTable(config.getId());
+        if (t == null) throw new HistoryException("No history " + config.getId());
+        t.reconfigure(config, dirOf(config.getId()));
+      }
+      catch (IOException e)
+      {
+        throw new HistoryException("Cannot reconfigure " + config.getId() + ": " + e);
+      }
+    }
+
+    @Override
     public void append(BIHistory history, BHistoryRecord record)
     {
       try
@@ -284,6 +307,7 @@ public class BLocalHistoryDatabase
         BFileHistoryTable t = table(history);
         t.append(record);
         written.add(t);
+        fireHistoryEvent(new javax.baja.history.BHistoryEvent(javax.baja.history.BHistoryEvent.APPENDED, history.getId()));
       }
       catch (IOException e)
       {
@@ -398,5 +422,6 @@ public class BLocalHistoryDatabase
   private static final Logger LOG = Logger.getLogger("history");
 
   private final File dir;
+  private volatile boolean open;
   private final Map<BHistoryId, BFileHistoryTable> tables = new HashMap<>();
 }

@@ -69,6 +69,20 @@ public abstract class BFileHistoryTable
     openDataSection();
   }
 
+  /** Takes the config's settings, keeping the id and record type, and saves them in the folder. */
+  public synchronized void reconfigure(BHistoryConfig c, File dir)
+    throws IOException
+  {
+    BHistoryConfig n = (BHistoryConfig)c.newCopy(true);
+    n.set(BHistoryConfig.id, config.getId());
+    n.set(BHistoryConfig.recordType, config.getRecordType());
+    try (ValueDocEncoder enc = new ValueDocEncoder(new File(dir, CONFIG_FILE)))
+    {
+      enc.encodeDocument(n);
+    }
+    config = n;
+  }
+
   /** Opens the history kept in the folder. */
   public synchronized void open(File dir)
     throws IOException

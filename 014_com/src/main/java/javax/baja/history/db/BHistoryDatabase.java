@@ -22,6 +22,22 @@ public abstract class BHistoryDatabase
 
   public abstract HistoryDatabaseConnection getDbConnection(Context cx);
 
+  /** Is the database open for use. */
+  public abstract boolean isOpen();
+
+  public void removeHistoryEventListener(javax.baja.history.HistoryEventListener l) { listeners.remove(l); }
+
+  /** Hears the events of this database. */
+  public void addHistoryEventListener(javax.baja.history.HistoryEventListener l) { listeners.add(l); }
+
+  /** Tells the listeners of an event. */
+  protected void fireHistoryEvent(javax.baja.history.BHistoryEvent event)
+  {
+    for (javax.baja.history.HistoryEventListener l : listeners) l.historyEvent(event);
+  }
+
+  private final java.util.List<javax.baja.history.HistoryEventListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
   @Override
   public HistorySpaceConnection getConnection(Context cx)
   {

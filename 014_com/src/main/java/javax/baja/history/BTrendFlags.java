@@ -1,0 +1,42 @@
+package javax.baja.history;
+
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BTrendFlags are the bits that mark a trend record, such as the start of
+ * the data or a hidden record.
+ */
+@NiagaraType
+public final class BTrendFlags
+  extends BSimple
+{
+  public static final BTrendFlags DEFAULT = new BTrendFlags(0);
+
+  public static BTrendFlags make(int bits) { return bits == 0 ? DEFAULT : new BTrendFlags(bits); }
+
+  private BTrendFlags(int bits) { this.bits = bits; }
+
+  public int getBits() { return bits; }
+
+  @Override
+  public String encodeToString() { return Integer.toHexString(bits); }
+
+  @Override
+  public BObject decodeFromString(String s) { return make(Integer.parseInt(s.trim(), 16)); }
+
+  @Override
+  public boolean equals(Object o) { return o instanceof BTrendFlags && ((BTrendFlags)o).bits == bits; }
+
+  @Override
+  public int hashCode() { return bits; }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BTrendFlags.class);
+
+  private final int bits;
+}
