@@ -123,11 +123,11 @@ public final class RestUtil
     return pattern.matcher(pathInfo).matches();
   }
 
-  /** The name at the index of the request's path info, "/a/b" giving "a" at 0 and "b" at 1. */
+  /** The name at the index of the request's path info, "/a/b" giving "a" at 0 and "b" at 1; null past the last. */
   public String get(int index)
   {
     String[] names = pathInfo.startsWith("/") ? pathInfo.substring(1).split("/") : pathInfo.split("/");
-    return names[index];
+    return index < names.length ? names[index] : null;
   }
 
   private final String pathInfo;

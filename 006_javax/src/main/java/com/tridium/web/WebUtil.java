@@ -18,6 +18,15 @@ public final class WebUtil
 {
   private WebUtil() {}
 
+  /** True when the exception, or a cause of it, tells that the client went away mid-response. */
+  public static boolean isAbortException(Throwable e)
+  {
+    for (Throwable t = e; t != null; t = t.getCause())
+      if (t.getClass().getSimpleName().contains("EofException") || (t instanceof java.io.IOException && String.valueOf(t.getMessage()).contains("Broken pipe")))
+        return true;
+    return false;
+  }
+
   /**
    * Sends an error whose text is the exception's own message, without its class name or stack,
    * localized when the exception is localizable.

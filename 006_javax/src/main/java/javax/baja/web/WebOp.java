@@ -31,6 +31,7 @@ public class WebOp
 
   public void setContentType(String type) { resp.setContentType(type); }
   public java.io.OutputStream getOutputStream() throws java.io.IOException { return resp.getOutputStream(); }
+  public java.io.PrintWriter getWriter() throws java.io.IOException { return resp.getWriter(); }
 
   /** The web service that serves the request: the station's. */
   public BWebService getService() { return BWebService.getMainService(); }

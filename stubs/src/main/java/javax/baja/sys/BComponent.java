@@ -377,6 +377,8 @@ public class BComponent
       for (Method m : c.getDeclaredMethods())
         if (m.getName().equals(name) && (best == null || m.getParameterCount() > best.getParameterCount())) best = m;
     }
+    Method fitting = fittingAction(name, action, best);
+    if (fitting != null) best = fitting;
     if (best == null)
     {
       if (action.dynTarget != null) return action.dynTarget.invoke(action, arg, cx);
@@ -403,6 +405,26 @@ public class BComponent
     {
       throw new BajaRuntimeException(e);
     }
+  }
+
+  /** Of the doName methods, the one taking most of what an action hands in: its argument's type and a Context. */
+  private Method fittingAction(String name, Action action, Method best)
+  {
+    if (best == null) return null;
+    BValue def = action.getParameterDefault();
+    Method fit = null;
+    for (Class<?> c = best.getDeclaringClass(); c != null && fit == null; c = c.getSuperclass())
+    {
+      for (Method m : c.getDeclaredMethods())
+      {
+        if (!m.getName().equals(name) || (fit != null && m.getParameterCount() <= fit.getParameterCount())) continue;
+        boolean ok = true;
+        for (Class<?> t : m.getParameterTypes())
+          ok &= Context.class.isAssignableFrom(t) || (def != null && t.isInstance(def));
+        if (ok) fit = m;
+      }
+    }
+    return fit;
   }
 
   /** Async actions may be queued here; RUN_NOW (the default) means run it now, anything else that it was taken. */

@@ -64,8 +64,9 @@ public final class NiagaraRpcServlet extends HttpServlet
       {
         try(Reader reader = req.getReader())
         {
-          try(Writer writer = resp.getWriter())
           {
+            // left open, so that a failed call can still send its error status
+            Writer writer = resp.getWriter();
             // parse arguments into a JSONArray
             JSONArray arguments;
             try
@@ -109,8 +110,9 @@ public final class NiagaraRpcServlet extends HttpServlet
       {
         try(Reader reader = req.getReader())
         {
-          try(Writer writer = resp.getWriter())
           {
+            // left open, so that a failed call can still send its error status
+            Writer writer = resp.getWriter();
             JSONArray respArray = new JSONArray();
             JSONArray calls = new JSONArray(new JSONTokener(reader));
             for(int i = 0; i < calls.length(); i++)

@@ -1,0 +1,13 @@
+// Stand-in for the host framework's container of a station's driver networks (driver module absent).
+package javax.baja.driver;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BDriverContainer
+  extends BComponent
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDriverContainer.class);
+}
