@@ -9,6 +9,11 @@ public class JSONObject
     super(new JSONTokener(source));
   }
 
+  public JSONObject(java.util.Map<?, ?> map)
+  {
+    super(map);
+  }
+
   public JSONObject()
   {
   }

@@ -8,6 +8,9 @@ import javax.baja.sys.Type;
 public abstract class BNDevice
   extends BDevice
 {
+  /** How deep the point manager subscribes below the points extension. */
+  public int getPointManagerSubscribeDepth() { return 1; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNDevice.class);
 }

@@ -19,4 +19,7 @@ public abstract class BNNetwork
   public Feature getLicenseFeature() { return null; }
 
   public Type getDeviceFolderType() { return javax.baja.util.BFolder.TYPE; }
+
+  /** How deep the device manager subscribes below the network. */
+  public int getDeviceManagerSubscribeDepth() { return 1; }
 }

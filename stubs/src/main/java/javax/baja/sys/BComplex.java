@@ -439,6 +439,7 @@ public abstract class BComplex
   {
     if (v == null) throw new NullPointerException("null value for " + p);
     int i = indexOf(p);
+    if (i >= 0) p = (Property)table().slots.get(i);   // a slot that a subclass declares again is known by its own
     if (i < 0 && !(p.isDynamic() && dynamic != null && dynamic.contains(p)))
     {
       Property same = getProperty(p.getName());

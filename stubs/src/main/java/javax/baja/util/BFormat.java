@@ -29,7 +29,8 @@ public final class BFormat
 
   /**
    * Replaces each %script% with its value: "lexicon(module:key)" gives the key's text, a dotted
-   * path walks slots from the target ("parent" steps up, "name" and "displayName" name it); "%%"
+   * path walks slots, or else public getters, from the target ("parent" steps up, "name" and
+   * "displayName" name it); "%%"
    * stands for "%".
    */
   public String format(Object target, Context cx)
@@ -60,20 +61,42 @@ public final class BFormat
     for (String step : script.split("\\."))
     {
       if (step.equals("toString") && cur instanceof BObject) { cur = ((BObject)cur).toString(cx); continue; }
-      if (!(cur instanceof BComplex)) return "%err:" + script + "%";
-      BComplex c = (BComplex)cur;
-      if (step.equals("parent")) cur = c.getParent();
-      else if (step.equals("name")) cur = c.getName();
-      else if (step.equals("displayName")) cur = c.getDisplayName(cx);
-      else if (step.equals("type")) cur = c.getType().toString();
+      BComplex c = cur instanceof BComplex ? (BComplex)cur : null;
+      if (c != null && step.equals("parent")) cur = c.getParent();
+      else if (c != null && step.equals("name")) cur = c.getName();
+      else if (c != null && step.equals("displayName")) cur = c.getDisplayName(cx);
+      else if (c != null && step.equals("type")) cur = c.getType().toString();
+      else if (c != null && c.get(step) != null) cur = c.get(step);
       else
       {
-        BValue v = c.get(step);
+        Object v = getter(cur, step, cx);
         if (v == null) return "%err:" + script + "%";
         cur = v;
       }
     }
     return cur instanceof BObject ? ((BObject)cur).toString(cx) : String.valueOf(cur);
+  }
+
+  /** The value of the object's public getter of the name ("getName()" or "getName(Context)"), or null. */
+  private static Object getter(Object obj, String name, Context cx)
+  {
+    if (obj == null) return null;
+    String m = "get" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+    try
+    {
+      return obj.getClass().getMethod(m).invoke(obj);
+    }
+    catch (ReflectiveOperationException | RuntimeException e)
+    {
+      try
+      {
+        return obj.getClass().getMethod(m, Context.class).invoke(obj, cx);
+      }
+      catch (ReflectiveOperationException | RuntimeException e2)
+      {
+        return null;
+      }
+    }
   }
 
   /** True when formatting the pattern against the target meets a script it cannot evaluate. */

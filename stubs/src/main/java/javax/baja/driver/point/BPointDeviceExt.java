@@ -43,6 +43,11 @@ public abstract class BPointDeviceExt
     for (BProxyExt e : getProxyExts()) e.updateStatus();
   }
 
+  /** The types of the device above, of the folders of points and of the points' proxy extensions. */
+  public Type getDeviceType() { return javax.baja.driver.BDevice.TYPE; }
+  public Type getPointFolderType() { return BPointFolder.TYPE; }
+  public Type getProxyExtType() { return BProxyExt.TYPE; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPointDeviceExt.class);
 }
