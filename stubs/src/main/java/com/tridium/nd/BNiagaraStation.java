@@ -6,12 +6,11 @@ import com.tridium.fox.sys.BFoxSession;
 import com.tridium.fox.sys.NiagaraStation;
 
 import javax.baja.nd.BINiagaraStation;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BNiagaraStation
-  extends BComponent
+  extends javax.baja.driver.BDevice
   implements BINiagaraStation, NiagaraStation
 {
   public BFoxSession getFoxSession() { return session; }
@@ -21,11 +20,16 @@ public class BNiagaraStation
   /** The name of the remote station: the name it stands under in the network. */
   public String getStationName() { return getName(); }
 
-  /** A station is reached only while enabled. */
-  public static final javax.baja.sys.Property enabled = newProperty(0, true, null);
-  public boolean getEnabled() { return getBoolean(enabled); }
-  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
-  public boolean isDisabled() { return !getEnabled(); }
+  /** The network the station stands under. */
+  public BNiagaraNetwork getNiagaraNetwork() { return (BNiagaraNetwork)getParent(); }
+
+  /** The connection the remote station opened to this one, once linked; null before. */
+  public com.tridium.fox.sys.BFoxServerConnection getServerConnection() { return serverConnection; }
+  public void setServerConnection(com.tridium.fox.sys.BFoxServerConnection c) { serverConnection = c; }
+  private com.tridium.fox.sys.BFoxServerConnection serverConnection;
+
+  /** The framework version of the remote station. */
+  public String getVersion() { return session.getConnection().getRemoteVersion().toString(); }
 
   /** The station's client connection is opened for it. */
   public BNiagaraStation() { session.getConnection().setConnectionTarget(this); }

@@ -26,19 +26,27 @@ public abstract class BJsBuild
    */
   protected BJsBuild(String id, BOrd builtFile, Type[] dependencies)
   {
+    this(id, new BOrd[] { builtFile }, dependencies);
+  }
+
+  /**
+   * @param builtFiles the ords of the build's built files
+   */
+  protected BJsBuild(String id, BOrd[] builtFiles, Type[] dependencies)
+  {
     this.id = id;
-    this.builtFile = builtFile;
+    this.builtFiles = builtFiles.clone();
     this.dependencies = dependencies.clone();
   }
 
   public String getId() { return id; }
 
   @Override
-  public BOrd[] getFiles() { return new BOrd[] { builtFile }; }
+  public BOrd[] getFiles() { return builtFiles.clone(); }
 
   public Type[] getDependencies() { return dependencies.clone(); }
 
   private final String id;
-  private final BOrd builtFile;
+  private final BOrd[] builtFiles;
   private final Type[] dependencies;
 }

@@ -280,13 +280,14 @@ public class BHistoryJobSummaryManager
     }
   }
 
+  /** Copies of the kept records that pass, oldest first, as a read of the history gives. */
   private synchronized <T> T[] select(Class<T> cls, Predicate<T> filter)
   {
     load();
     List<T> result = new ArrayList<>();
     for (TreeMap<Long, BHistoryRecord> m : records.values())
       for (BHistoryRecord r : m.values())
-        if (cls.isInstance(r) && filter.test(cls.cast(r))) result.add(cls.cast(r));
+        if (cls.isInstance(r) && filter.test(cls.cast(r))) result.add(cls.cast(r.newCopy()));
     result.sort((a, b) -> ((BHistoryRecord)a).getTimestamp().compareTo(((BHistoryRecord)b).getTimestamp()));
     @SuppressWarnings("unchecked")
     T[] array = (T[])java.lang.reflect.Array.newInstance(cls, result.size());

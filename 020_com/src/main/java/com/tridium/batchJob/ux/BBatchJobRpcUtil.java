@@ -237,7 +237,7 @@ public final class BBatchJobRpcUtil extends BSingleton {
 
     // add all archived jobs (log files)
     BObject base = BOrd.make(baseNavOrd).get(null, cx);
-    try (IterableCursor<BIBatchJobSummary> cursor =
+    try (IterableCursor<? extends BIBatchJobSummary> cursor =
              getQueryManager(cx).listJobSummaries(Sys.getType(jobTypeSpec), base))
     {
       while (cursor.next())
@@ -291,7 +291,7 @@ public final class BBatchJobRpcUtil extends BSingleton {
     }
 
     // add all archived jobs (log files)
-    for (IterableCursor<BIBatchJobSummary> cursor = jobPrototype.listBatchJobSummaries(); cursor.next(); )
+    for (IterableCursor<? extends BIBatchJobSummary> cursor = jobPrototype.listBatchJobSummaries(); cursor.next(); )
     {
       BIBatchJobSummary summary = cursor.get();
       summaries.add(summary);

@@ -39,10 +39,14 @@ public class BFoxService
   public static final Property foxsPort = newProperty(0, 4911, null);
   public ServerPort getFoxsPort() { return new ServerPort(getInt(foxsPort)); }
 
+  public static final Property foxPort = newProperty(0, 1911, null);
+  public ServerPort getFoxPort() { return new ServerPort(getInt(foxPort)); }
+
   /** A port the service binds. */
   public static final class ServerPort
+    extends javax.baja.firewall.BServerPort
   {
-    ServerPort(int port) { this.port = port; }
+    ServerPort(int port) { this.port = port; setPublicServerPort(port); }
     public int getBindingPort() { return port; }
     private final int port;
   }

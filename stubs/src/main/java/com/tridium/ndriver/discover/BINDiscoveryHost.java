@@ -1,0 +1,14 @@
+// Stand-in for the ndriver module's discovery host (module absent): a network or points extension that discovers items of its preferences' leaf type.
+package com.tridium.ndriver.discover;
+
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public interface BINDiscoveryHost
+  extends BInterface
+{
+  Type TYPE = Sys.loadType(BINDiscoveryHost.class);
+
+  BNDiscoveryPreferences getDiscoveryPreferences();
+}

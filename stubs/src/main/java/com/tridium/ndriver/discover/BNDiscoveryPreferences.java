@@ -1,0 +1,16 @@
+// Stand-in for the ndriver module's discovery preferences (module absent): names the type of the discovered leaves.
+package com.tridium.ndriver.discover;
+
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BNDiscoveryPreferences
+  extends BStruct
+{
+  /** The type of the items a discovery yields, none unless a driver says. */
+  public Type getDiscoveryLeafType() { return null; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BNDiscoveryPreferences.class);
+}

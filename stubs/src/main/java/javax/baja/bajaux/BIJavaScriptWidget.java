@@ -1,0 +1,12 @@
+// Stand-in for the bajaux module's widget agent interface (module absent): a JavaScript agent that draws a Px widget in the browser.
+package javax.baja.bajaux;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.js.BIJavaScript;
+
+public interface BIJavaScriptWidget
+  extends BIJavaScript
+{
+  Type TYPE = Sys.loadType(BIJavaScriptWidget.class);
+}
