@@ -61,30 +61,6 @@ public class BNiagaraNetwork
     };
   }
 
-  /** The network's SysDef store. */
-  public com.tridium.nd.sysdef.SysDefProvider getSysDefProvider() { return sysDefProvider; }
-
-  /** This station's own SysDef entry, the one under the network. */
-  public com.tridium.nd.sysdef.BLocalSysDefStation getLocalSysDefStation()
-  {
-    com.tridium.nd.sysdef.BLocalSysDefStation[] a = getChildren(com.tridium.nd.sysdef.BLocalSysDefStation.class);
-    return a.length == 0 ? null : a[0];
-  }
-
-  /** Schedules the SysDef sync of each station that has the role. */
-  public void scheduleSync(javax.baja.nd.BStationRole role)
-  {
-    for (BNiagaraStation s : getChildren(BNiagaraStation.class))
-      for (com.tridium.nd.sysdef.BNiagaraSysDefDeviceExt e : s.getChildren(com.tridium.nd.sysdef.BNiagaraSysDefDeviceExt.class))
-        if (e.getRole() == role) e.getSyncTask().schedule();
-  }
-
-  /** The workers that run the stations' cyclic tasks. */
-  public BCyclicThreadPoolWorker getWorkers() { return workers; }
-
-  private final com.tridium.nd.sysdef.SysDefProvider sysDefProvider = new com.tridium.nd.sysdef.SysDefProvider(new javax.baja.util.Version(Sys.getBajaVersion()));
-  private final BCyclicThreadPoolWorker workers = new BCyclicThreadPoolWorker();
-
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNiagaraNetwork.class);
 }

@@ -8,6 +8,7 @@ import javax.baja.sys.Type;
 
 public abstract class BNNetwork
   extends BDeviceNetwork
+  implements javax.baja.sys.BIService
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNNetwork.class);
@@ -19,6 +20,21 @@ public abstract class BNNetwork
   public Feature getLicenseFeature() { return null; }
 
   public Type getDeviceFolderType() { return javax.baja.util.BFolder.TYPE; }
+
+  /** A driver that names its own licence feature starts in fatal fault while the feature is not granted. */
+  public void started() throws Exception
+  {
+    super.started();
+    if (getClass().getMethod("getLicenseFeature").getDeclaringClass() != BNNetwork.class && getLicenseFeature() == null)
+      configFatal("not licensed");
+  }
+
+  /** Runs the work on the network's own worker thread, in order. */
+  public void postAsync(Runnable r) { async.execute(r); }
+
+  public java.util.logging.Logger log() { return getLogger(); }
+
+  private final java.util.concurrent.ExecutorService async = java.util.concurrent.Executors.newSingleThreadExecutor(r -> { Thread t = new Thread(r, "NNetwork.async"); t.setDaemon(true); return t; });
 
   /** How deep the device manager subscribes below the network. */
   public int getDeviceManagerSubscribeDepth() { return 1; }

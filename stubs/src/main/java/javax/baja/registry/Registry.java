@@ -129,6 +129,9 @@ public final class Registry
 ////////////////////////////////////////////////////////////////
 
   /** The type of "module:Name"; the name decides, the module settles a tie. */
+  /** A module's named definition, here a system property of that name; null when none is set. */
+  public String getDef(String name) { return System.getProperty(name); }
+
   public TypeInfo getType(String spec)
   {
     int colon = spec.indexOf(':');

@@ -33,6 +33,15 @@ public final class BStatus
   public static final BStatus unackedAlarm = new BStatus(UNACKED_ALARM, BFacets.NULL);
   public static final BStatus DEFAULT = ok;
 
+  /** The bits of a status flag's name ("fault", "down", ...); 0 for "ok". */
+  public int tagToOrdinal(String tag)
+  {
+    String[] tags = { "disabled", "fault", "down", "alarm", "stale", "overridden", "null", "unackedAlarm" };
+    for (int i = 0; i < tags.length; i++) if (tags[i].equals(tag)) return 1 << i;
+    if ("ok".equals(tag)) return 0;
+    throw new IllegalArgumentException(tag);
+  }
+
   public static BStatus make(int bits) { return bits == 0 ? ok : new BStatus(bits, BFacets.NULL); }
   public static BStatus make(int bits, BFacets facets) { return new BStatus(bits, facets == null ? BFacets.NULL : facets); }
   public static BStatus make(BStatus s, int bits, boolean on) { return make(on ? s.bits | bits : s.bits & ~bits, s.facets); }

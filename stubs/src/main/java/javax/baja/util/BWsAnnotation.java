@@ -15,11 +15,22 @@ public final class BWsAnnotation
 
   public static BWsAnnotation make(int x, int y, int width) { return new BWsAnnotation(x, y, width); }
 
+  /** A position with a width and a height in wire sheet cells ("wixels"). */
+  public static BWsAnnotation make(int p, int q, int wixelWidth, int wixelHeight)
+  {
+    BWsAnnotation a = new BWsAnnotation(p, q, wixelWidth);
+    a.wixelHeight = wixelHeight;
+    return a;
+  }
+
   private BWsAnnotation(int x, int y, int width)
   {
     this.x = x;
     this.y = y;
     this.width = width;
+    this.p = x;
+    this.q = y;
+    this.wixelWidth = width;
   }
 
   public int getX() { return x; }
@@ -50,4 +61,9 @@ public final class BWsAnnotation
   private final int x;
   private final int y;
   private final int width;
+  /** The position and size in cells, as the wire sheet reads them. */
+  public final int p;
+  public final int q;
+  public final int wixelWidth;
+  public int wixelHeight;
 }

@@ -7,6 +7,7 @@ public final class Version
   public Version(String s) { parts = s.trim().split("\\."); }
 
   public static final Version ZERO = new Version("0");
+  public static final Version NULL = new Version("0");
 
   public int major() { return part(0); }
   public int minor() { return part(1); }

@@ -11,6 +11,14 @@ public final class DrUtil
 {
   private DrUtil() {}
 
+  /** The nearest ancestor of the component (itself included) that is of the type, or null. */
+  public static BComponent getParent(BComponent c, javax.baja.sys.Type type)
+  {
+    for (javax.baja.sys.BComplex p = c; p != null; p = p.getParent())
+      if (p instanceof BComponent && p.getType().is(type)) return (BComponent)p;
+    return null;
+  }
+
   /** The components below the root, at any depth, that are of the class; an array of that class. */
   public static Object[] getDecendantsByClass(BComponent root, Class<?> cls)
   {

@@ -17,6 +17,9 @@ public final class BReadWriteMode
   public static final BReadWriteMode readWrite = new BReadWriteMode(1);
   public static final BReadWriteMode DEFAULT = readonly;
 
+  /** True for the mode that writes to the device. */
+  public boolean isWrite() { return this == readWrite; }
+
   private BReadWriteMode(int ordinal) { super(ordinal); }
 
   public Type getType() { return TYPE; }

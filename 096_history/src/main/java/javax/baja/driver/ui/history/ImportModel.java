@@ -1,0 +1,16 @@
+package javax.baja.driver.ui.history;
+
+import javax.baja.workbench.mgr.MgrModel;
+
+/**
+ * ImportModel is the manager model of a history import manager: one row
+ * per history import held by the device ext the manager is loaded on.
+ */
+public class ImportModel
+  extends MgrModel
+{
+  public ImportModel(BHistoryImportManager manager)
+  {
+    super(manager);
+  }
+}

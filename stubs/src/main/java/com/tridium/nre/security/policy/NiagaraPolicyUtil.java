@@ -1,0 +1,33 @@
+// Stand-in for the host runtime's policy helper (the nre security core is absent): holds the store the installed policy reads.
+package com.tridium.nre.security.policy;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+
+public final class NiagaraPolicyUtil
+{
+  public static void init(AbstractPermissionGroupStore s, NiagaraPolicy.PolicyType type)
+  {
+    store = s;
+    policyType = type;
+  }
+
+  public static String canonicalizeCodeSource(Path path) throws IOException
+  {
+    return canonicalizeCodeSource(path.toString());
+  }
+
+  public static String canonicalizeCodeSource(String path) throws IOException
+  {
+    return new File(path).getCanonicalPath();
+  }
+
+  public static void grantPermissionGroup(String codeSource, NiagaraPermissionGroup group)
+  {
+    store.grant(codeSource, group);
+  }
+
+  static AbstractPermissionGroupStore store;
+  static NiagaraPolicy.PolicyType policyType;
+}
