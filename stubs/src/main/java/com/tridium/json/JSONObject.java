@@ -24,7 +24,12 @@ public class JSONObject
   }
 
   @Override
-  public JSONObject getJSONObject(String key) { return new JSONObject(super.getJSONObject(key).toString()); }
+  /** The object at the key; a missing or non-object value throws this library's JSONException. */
+  public JSONObject getJSONObject(String key)
+  {
+    try { return new JSONObject(super.getJSONObject(key).toString()); }
+    catch (org.json.JSONException e) { throw e instanceof JSONException ? e : new JSONException(e.getMessage(), e); }
+  }
 
   // this package's object back from each put, so that puts chain on it
   @Override public JSONObject put(String key, Object value) { super.put(key, value); return this; }

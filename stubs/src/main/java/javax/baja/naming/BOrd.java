@@ -12,6 +12,7 @@ import javax.baja.sys.Type;
 
 public final class BOrd
   extends BSimple
+  implements Comparable<BOrd>
 {
   public static final BOrd NULL = new BOrd("null");
   public static final BOrd DEFAULT = NULL;
@@ -171,6 +172,7 @@ public final class BOrd
   public String toString() { return s; }
   public boolean equals(Object o) { return o instanceof BOrd && ((BOrd)o).s.equals(s); }
   public int hashCode() { return s.hashCode(); }
+  public int compareTo(BOrd o) { return s.compareTo(o.s); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BOrd.class);
