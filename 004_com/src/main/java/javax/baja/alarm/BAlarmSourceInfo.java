@@ -3,10 +3,13 @@ package javax.baja.alarm;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BString;
 import javax.baja.sys.BStruct;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.BFormat;
 
 /**
  * BAlarmSourceInfo describes the alarms a source raises: their class and source name.
@@ -14,7 +17,7 @@ import javax.baja.sys.Type;
 @NiagaraType
 @NiagaraProperties({
   @NiagaraProperty(name = "alarmClass", type = "String", defaultValue = ""),
-  @NiagaraProperty(name = "sourceName", type = "String", defaultValue = "")
+  @NiagaraProperty(name = "sourceName", type = "BFormat", defaultValue = "BFormat.DEFAULT")
 })
 public class BAlarmSourceInfo
   extends BStruct
@@ -23,18 +26,26 @@ public class BAlarmSourceInfo
   public String getAlarmClass() { return getString(alarmClass); }
   public void setAlarmClass(String v) { setString(alarmClass, v, null); }
 
-  public static final Property sourceName = newProperty(0, "", null);
-  public String getSourceName() { return getString(sourceName); }
-  public void setSourceName(String v) { setString(sourceName, v, null); }
+  public static final Property sourceName = newProperty(0, BFormat.DEFAULT, null);
+  public BFormat getSourceName() { return (BFormat)get(sourceName); }
+  public void setSourceName(BFormat v) { set(sourceName, v, null); }
 
-  public static final Property toFaultText = newProperty(0, javax.baja.util.BFormat.DEFAULT, null);
-  public void setToFaultText(javax.baja.util.BFormat v) { set(toFaultText, v, null); }
+  public static final Property toFaultText = newProperty(0, BFormat.DEFAULT, null);
+  public void setToFaultText(BFormat v) { set(toFaultText, v, null); }
 
-  public static final Property toOffnormalText = newProperty(0, javax.baja.util.BFormat.DEFAULT, null);
-  public void setToOffnormalText(javax.baja.util.BFormat v) { set(toOffnormalText, v, null); }
+  public static final Property toOffnormalText = newProperty(0, BFormat.DEFAULT, null);
+  public void setToOffnormalText(BFormat v) { set(toOffnormalText, v, null); }
 
-  public static final Property toNormalText = newProperty(0, javax.baja.util.BFormat.DEFAULT, null);
-  public void setToNormalText(javax.baja.util.BFormat v) { set(toNormalText, v, null); }
+  public static final Property toNormalText = newProperty(0, BFormat.DEFAULT, null);
+  public void setToNormalText(BFormat v) { set(toNormalText, v, null); }
+
+  /**
+   * The data of a new alarm in the state: the source name, formatted against this info.
+   */
+  public BFacets makeAlarmData(BSourceState state)
+  {
+    return BFacets.make("sourceName", BString.make(getSourceName().format(this)));
+  }
 
   @Override
   public Type getType() { return TYPE; }

@@ -632,6 +632,7 @@ public final class SigningServiceUtils
    * @param parameterType The desired type
    * @return An {@code Optional} containing the value if found, otherwise empty
    */
+  @SuppressWarnings("unchecked")
   public static <T> Optional<T> getValidationParameter(BCertificateParameter[] csrParameters,
                                                        CertificateParameterType parameterType)
   {
@@ -642,7 +643,7 @@ public final class SigningServiceUtils
         parameter.getParameterType().equals(parameterType.name()) &&
           !parameter.isResolvable())
       .findFirst()
-      .map(parameter -> parameter.getValue());
+      .map(parameter -> (T)parameter.getValue());
   }
 
   /**

@@ -16,7 +16,12 @@ public final class BUnit
   public static final BUnit NULL = new BUnit("null");
   public static final BUnit DEFAULT = NULL;
 
-  public static BUnit getUnit(String name) { return units.computeIfAbsent(name, BUnit::new); }
+  /** The unit of the name; a missing name names no unit. */
+  public static BUnit getUnit(String name)
+  {
+    if (name == null) throw new UnitException("No unit name");
+    return units.computeIfAbsent(name, BUnit::new);
+  }
 
   private BUnit(String name) { this.name = name; }
 

@@ -529,7 +529,7 @@ public class BObixServer extends BWebServlet implements Soaplet
       // The server is licensed only when the feature's "export" attribute is true. The field
       // starts out true, so requests before this point are not refused as unlicensed.
       Feature feature = getObixNetwork().getLicenseFeature();
-      licensed = feature.getb("export", false);
+      licensed = feature != null && feature.getb("export", false);
       if (!licensed)
         configFatal("Server not licensed");
     }

@@ -762,6 +762,18 @@ public class BObixProxyExt extends BProxyExt implements BIObixPollable, BIRemote
     licenseChecked = true;
   }
   
+  /** Queues a read of the point through the device extension. */
+  private void read() { getObixPointDeviceExt().read(this); }
+
+  /** A fault that stops the point until it is restarted, such as an exceeded licence limit. */
+  @Override
+  public void configFatal(String cause)
+  {
+    fatalFault = true;
+    fatalFaultCause = cause;
+    super.configFatal(cause);
+  }
+
   private BStatusValue convert(Obj obj)
   {
     return getObixClient().makeStatusValue(obj, getDeviceFacets());

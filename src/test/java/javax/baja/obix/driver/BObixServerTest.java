@@ -1,0 +1,145 @@
+package javax.baja.obix.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.baja.license.LicenseManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The station's oBIX server at /obix: lobby, reads, writes, invokes, histories, alarms, BQL and watches.
+ */
+public class BObixServerTest
+{
+  @ClassRule public static TemporaryFolder home = new TemporaryFolder();
+
+  @BeforeClass
+  public static void start() throws Exception { ObixStation.start(home.getRoot()); }
+
+  @AfterClass
+  public static void stop() { ObixStation.stop(); }
+
+  @Test
+  public void aboutIsInTheLobby() throws Exception
+  {
+    String lobby = get("/obix/");
+    assertTrue(lobby, lobby.contains("is=\"obix:Lobby\""));
+    assertTrue(lobby.contains("name=\"about\"") && lobby.contains("name=\"watchService\"") && lobby.contains("name=\"batch\""));
+    String about = get("/obix/about/");
+    assertTrue(about, about.contains("is=\"obix:About\""));
+    assertTrue(about.contains("<str name=\"vendorName\" val=\"Tridium, Inc.\""));
+  }
+
+  @Test
+  public void componentIsReadAsObix() throws Exception
+  {
+    String boiler = get("/obix/config/Plant/boiler/");
+    assertTrue(boiler, boiler.contains("<real name=\"temperature\" val=\""));
+    assertTrue(boiler.contains("<op name=\"adjust\" href=\"http://127.0.0.1:" + ObixStation.port + "/obix/config/Plant/boiler/adjust/\" in=\"obix:real\" out=\"obix:real\""));
+    assertTrue(get("/obix/config/Points/temp/out/").contains("<real val=\"72.5\""));
+  }
+
+  @Test
+  public void valueIsWritten() throws Exception
+  {
+    String res = ObixStation.http("PUT", "/obix/config/Plant/boiler/temperature/", "<int val='80'/>")[1];
+    assertTrue(res, res.contains("<real val=\"80.0\""));
+    assertEquals(80.0, ObixStation.boiler.getTemperature(), 0);
+    assertTrue(ObixStation.http("PUT", "/obix/config/Plant/boiler/nothing/", "<real val='1'/>")[1].contains("is=\"obix:BadUriErr\""));
+  }
+
+  @Test
+  public void actionIsInvoked() throws Exception
+  {
+    double before = ObixStation.boiler.getTemperature();
+    String res = ObixStation.http("POST", "/obix/config/Plant/boiler/adjust/", "<real val='2.5'/>")[1];
+    assertTrue(res, res.contains("<real val=\"" + (before + 2.5) + "\""));
+    assertEquals(before + 2.5, ObixStation.boiler.getTemperature(), 0);
+  }
+
+  @Test
+  public void historiesLobbyQueriesRecords() throws Exception
+  {
+    String lobby = get("/obix/");
+    assertTrue(lobby, lobby.contains("<ref name=\"histories\""));
+    String histories = get("/obix/histories/");
+    assertTrue(histories, histories.contains("<ref name=\"demo\""));
+    String history = get("/obix/histories/demo/temp/");
+    assertTrue(history, history.contains("is=\"obix:History\"") && history.contains("<int name=\"count\" val=\"3\""));
+    String out = ObixStation.http("POST", "/obix/histories/demo/temp/~historyQuery/", "<obj is='obix:HistoryFilter'><int name='limit' val='2'/></obj>")[1];
+    assertTrue(out, out.contains("<int name=\"count\" val=\"2\""));
+    assertTrue(out.contains("<real name=\"value\" val=\"10.0\"") && out.contains("val=\"20.0\"") && !out.contains("val=\"30.0\""));
+  }
+
+  @Test
+  public void alarmsLobbyQueriesOpenAlarms() throws Exception
+  {
+    String subject = get("/obix/config/Services/AlarmService/");
+    assertTrue(subject, subject.contains("obix:AlarmSubject") && subject.contains("<int name=\"count\" val=\"1\""));
+    String out = ObixStation.http("POST", "/obix/config/Services/AlarmService/~alarmQuery/", "<obj/>")[1];
+    assertTrue(out, out.contains("display=\"too hot\"") && out.contains("<str name=\"alarmClass\" val=\"hvac\""));
+    assertTrue(get("/obix/alarm/" + ObixStation.alarm.getUuid().encodeToString() + "/").contains("is=\"obix:Alarm obix:AckAlarm"));
+  }
+
+  @Test
+  public void bqlIsAnsweredAsATable() throws Exception
+  {
+    String out = get("/obix/bql/select%20name%20from%20control:NumericPoint");
+    assertTrue(out, out.contains("<str name=\"name\" val=\"temp\""));
+  }
+
+  @Test
+  public void watchReportsChanges() throws Exception
+  {
+    String watch = ObixStation.http("POST", "/obix/watchService/make/", "<obj/>")[1];
+    Matcher m = Pattern.compile("href=\"[^\"]*(/obix/watchService/watch\\d+/)\"").matcher(watch);
+    assertTrue(watch, watch.contains("is=\"obix:Watch\"") && m.find());
+    String w = m.group(1);
+    String in = "<obj is='obix:WatchIn'><list name='hrefs'><uri val='/obix/config/Points/temp/out/'/></list></obj>";
+    String out = ObixStation.http("POST", w + "add/", in)[1];
+    assertTrue(out, out.contains("<real val=\"72.5\" href=\"/obix/config/Points/temp/out/\""));
+    out = ObixStation.http("POST", w + "pollChanges/", null)[1];
+    assertTrue(out, !out.contains("<real"));
+    ObixStation.temp.getOut().setValue(75);
+    out = ObixStation.http("POST", w + "pollChanges/", null)[1];
+    assertTrue(out, out.contains("<real val=\"75.0\""));
+    ObixStation.http("POST", w + "delete/", null);
+    out = ObixStation.http("POST", w + "pollChanges/", null)[1];
+    assertTrue(out, out.contains("is=\"obix:BadUriErr\""));
+  }
+
+  @Test
+  public void unlicensedServerRefuses() throws Exception
+  {
+    LicenseManager.INSTANCE.revokeAllForTest();
+    ObixStation.network.stop();
+    ObixStation.network.start();
+    try
+    {
+      assertEquals("403", ObixStation.http("GET", "/obix/", null)[0]);
+    }
+    finally
+    {
+      LicenseManager.INSTANCE.grantForTest("tridium", "obixDriver", Collections.singletonMap("export", "true"));
+      ObixStation.network.stop();
+      ObixStation.network.start();
+    }
+    assertEquals("200", ObixStation.http("GET", "/obix/", null)[0]);
+  }
+
+  private static String get(String path) throws Exception
+  {
+    String[] r = ObixStation.http("GET", path, null);
+    assertEquals(r[1], "200", r[0]);
+    return r[1];
+  }
+}
