@@ -83,6 +83,30 @@ public abstract class BDeviceNetwork
 
   public void configFatal(String cause) { configFail(cause); }
 
+  /** A network whose driver names its own licence feature is put in fatal fault on start while that feature is not granted. */
+  public Object fw(int type, Object a, Object b, Object c, Object d)
+  {
+    if (type == FW_STARTED)
+    {
+      try
+      {
+        java.lang.reflect.Method m = getClass().getMethod("getLicenseFeature");
+        if (javax.baja.license.Feature.class.isAssignableFrom(m.getReturnType())
+            && !m.getDeclaringClass().getName().equals("com.tridium.ndriver.BNNetwork") && m.invoke(this) == null)
+          configFatal("not licensed");
+      }
+      catch (NoSuchMethodException e)
+      {
+        // the driver names no licence feature
+      }
+      catch (ReflectiveOperationException e)
+      {
+        configFatal("not licensed");
+      }
+    }
+    return super.fw(type, a, b, c, d);
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDeviceNetwork.class);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's coalescing queue (the framework core is absent): an item whose coalesce key (or, for a plain item, the item itself) is still waiting is merged into the waiting one.
+// Stand-in for the host framework's coalescing queue (the framework core is absent): an item whose coalesce key (or, for a plain item, the item itself) is still waiting is merged into the waiting one; a negative timeout waits without end.
 package javax.baja.util;
 
 import java.util.Iterator;
@@ -38,10 +38,21 @@ public class CoalesceQueue
     long end = System.currentTimeMillis() + timeout;
     while (items.isEmpty())
     {
+      if (timeout < 0) { wait(); continue; }
       long left = end - System.currentTimeMillis();
       if (left <= 0) return null;
       wait(left);
     }
+    Iterator<Map.Entry<Object, Object>> it = items.entrySet().iterator();
+    Object o = it.next().getValue();
+    it.remove();
+    return o;
+  }
+
+  /** The next item, or null when none waits. */
+  public synchronized Object dequeue()
+  {
+    if (items.isEmpty()) return null;
     Iterator<Map.Entry<Object, Object>> it = items.entrySet().iterator();
     Object o = it.next().getValue();
     it.remove();

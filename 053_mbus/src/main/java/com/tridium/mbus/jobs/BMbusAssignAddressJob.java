@@ -41,8 +41,7 @@ public final class BMbusAssignAddressJob extends BSimpleJob
    */
   public BMbusAssignAddressJob(BAbstractMbusNetwork network, int address, BMbusDevice device)
   {
-    // The device may be null; commProtectedRun treats null as a broadcast, though it reads the
-    // device's baud rate before that check.
+    // The device may be null; commProtectedRun then broadcasts at the network's search baud rate.
     this.network = network;
     this.address = address;
     this.device = device;
@@ -90,8 +89,10 @@ public final class BMbusAssignAddressJob extends BSimpleJob
       throw new Exception("Invalid address information!");
     }
 
+    com.tridium.mbus.enums.BMbusBaudRate baudRate = device == null ? connection.getSearchBaudRate() : device.getBaudRate();
+    com.tridium.mbus.comm.MBusTxTimings timings = device == null ? connection.getTxTimingsReference() : device.getTxTimingsReference();
     MbusLongFrameMessage message = new MbusLongFrameMessage();
-    message.setMessageBaudRate(device.getBaudRate());
+    message.setMessageBaudRate(baudRate);
     message.setCFieldNoFcb(0x43); // SND_UD no fcb
     
     if (device == null)
@@ -156,10 +157,10 @@ public final class BMbusAssignAddressJob extends BSimpleJob
     message.setBytes(data);
 
     // calculate how long to wait for timeout before failing
-    long minRxTxTimes = com.tridium.mbus.comm.MBusTxTimings.calculateTxRxTime(2L, device.getBaudRate());
-    minRxTxTimes += com.tridium.mbus.comm.MBusTxTimings.calculateTxRxTime(message, device.getBaudRate());
+    long minRxTxTimes = com.tridium.mbus.comm.MBusTxTimings.calculateTxRxTime(2L, baudRate);
+    minRxTxTimes += com.tridium.mbus.comm.MBusTxTimings.calculateTxRxTime(message, baudRate);
 
-    Message rsp = connection.sendMBusSync(device.getTxTimingsReference(), commLock, message, minRxTxTimes);
+    Message rsp = connection.sendMBusSync(timings, commLock, message, minRxTxTimes);
 
     // A missing acknowledgement is logged only as a message; the REQ_UD2 read below decides
     // success.
@@ -175,13 +176,13 @@ public final class BMbusAssignAddressJob extends BSimpleJob
     // perform REQ_UD2 to verify
 
     MbusReqUd2Message message2 = new MbusReqUd2Message(address);
-    message2.setMessageBaudRate(device.getBaudRate());
+    message2.setMessageBaudRate(baudRate);
 
     // calculate how long to wait for timeout before failing
-    minRxTxTimes = com.tridium.mbus.comm.MBusTxTimings.calculateTxRxTime(261L, device.getBaudRate());
-    minRxTxTimes += com.tridium.mbus.comm.MBusTxTimings.calculateTxRxTime(message, device.getBaudRate());
+    minRxTxTimes = com.tridium.mbus.comm.MBusTxTimings.calculateTxRxTime(261L, baudRate);
+    minRxTxTimes += com.tridium.mbus.comm.MBusTxTimings.calculateTxRxTime(message, baudRate);
 
-    rsp = connection.sendMBusSync(device.getTxTimingsReference(), commLock, message2, minRxTxTimes);
+    rsp = connection.sendMBusSync(timings, commLock, message2, minRxTxTimes);
 
     // Any non-null reply counts as success; its content is not checked.
     if (rsp != null)

@@ -1,7 +1,5 @@
 package com.tridium.mbus.mspec;
 
-import com.tridium.mbus.utils.MbusTextUtil;
-
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
@@ -34,10 +32,9 @@ public final class BManuSpecDefElementHex
     {
       // The last byte is most significant: bytes 0xCD, 0xAB give 0xABCD, 43981.
       intHold = inputArray[getOffset() + getLength() - i - 1];
-      // Each nibble, 0 to 15, is passed through hexCharToInt as a char code, not as a hex text
-      // character.
-      lowDigit = MbusTextUtil.hexCharToInt((char)(intHold & 0x0F));
-      highDigit = MbusTextUtil.hexCharToInt((char)((intHold >> 4) & 0x0F));
+      // Each nibble is a hex digit, 0 to 15.
+      lowDigit = intHold & 0x0F;
+      highDigit = (intHold >> 4) & 0x0F;
       
       result *= 16.0;
       result += highDigit;
