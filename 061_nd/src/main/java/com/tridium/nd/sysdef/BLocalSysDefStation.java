@@ -182,7 +182,7 @@ properties
       BNiagaraNetwork network = getNetwork();
       session = network.getSysDefProvider().createSession("networkChanged", null);
       // Only the network bits are written here. Station data is written by stationChanged.
-      session.update(this, BResolveBits.network);
+      session.update(this, BResolveBits.NETWORK);
 
       // now safe to reflect the network change
       network.scheduleSync(BStationRole.supervisor);
