@@ -63,11 +63,10 @@ public class BAnalyticTrendResolver
     this.trend = trend;
     this.valueFacets = adjustUnitFacets(context);
     if (trend != null) {
-      // A short-lived cursor only peeks at the first record to learn the value type;
-      // try-with-resources closes it straight away.
-      try (AnalyticTrendCursor cursor = new AnalyticTrendCursor(this, trend, this.valueFacets)) {
-        valueType = setValueType(cursor);
-      }
+      // The cursor reads the first record to learn the value type, so it is the one the first
+      // call of cursor() hands out: the trend can be read only once.
+      cursor = new AnalyticTrendCursor(this, trend, this.valueFacets);
+      valueType = setValueType(cursor);
     }
   }
 
@@ -88,7 +87,9 @@ public class BAnalyticTrendResolver
    */
   @Override
   public TableCursor<BAnalyticTrendRecord> cursor() {
-    this.cursor = new AnalyticTrendCursor(this, this.trend, valueFacets);
+    if (this.cursor == null || cursorTaken)
+      this.cursor = new AnalyticTrendCursor(this, this.trend, valueFacets);
+    cursorTaken = true;
     return this.cursor;
   }
 
@@ -149,4 +150,5 @@ public class BAnalyticTrendResolver
   private BFacets valueFacets = BFacets.NULL;
   private Type valueType;
   private AnalyticTrendCursor cursor = null;
+  private boolean cursorTaken;
 }

@@ -236,6 +236,9 @@ public class NiagaraTrend
    * Returns true if this history's trend data is
    * cumulative.
    */
+  @Override
+  public boolean isTotalize() { return isTotalized(); }
+
   public boolean isTotalized()
   {
     Predicate<Entity> test = BAnalyticService.getInstance().getTotalizationTest();

@@ -1,0 +1,148 @@
+package com.norderio.analytics;
+
+import static org.junit.Assert.*;
+
+import com.norderio.analytics.util.BNumericHistorySimulator;
+
+import java.util.Collections;
+
+import javax.baja.collection.BITable;
+import javax.baja.collection.TableCursor;
+import javax.baja.control.BNumericPoint;
+import javax.baja.hierarchy.BHierarchyService;
+import javax.baja.hierarchy.BLevelElem;
+import javax.baja.history.BHistoryId;
+import javax.baja.history.BHistoryService;
+import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.license.LicenseManager;
+import javax.baja.naming.BOrd;
+import javax.baja.schedule.BNumericSchedule;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.status.BStatusValue;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BMarker;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
+import javax.baja.sys.Sys;
+import javax.baja.tag.Id;
+import javax.baja.util.BFolder;
+
+import org.junit.Test;
+
+public class AnalyticServiceTest
+{
+  /** Values, trends and rollups of a point's history through each analytic ord scheme. */
+  @Test
+  public void schemesComputeOverPointsAndHistories()
+    throws Exception
+  {
+    BStation st = AnalyticStation.start(s -> {
+      BNumericSchedule kw = new BNumericSchedule();
+      ((BStatusNumeric)kw.getDefaultOutput()).setValue(5);
+      BNumericHistorySimulator sim = new BNumericHistorySimulator();
+      sim.setEnabled(true);
+      sim.setMonths(1);
+      sim.setRandomChance(0);
+      tag(sim, "hs:power");
+      kw.add("sim", sim);
+      BFolder site = new BFolder();
+      site.add("kw", kw);
+      s.add("site", site);
+      BHierarchyService hs = new BHierarchyService();
+      BLevelElem floor = new BLevelElem();
+      floor.setTargetOrd(BOrd.make("station:|slot:/power"));
+      hs.add("floor", floor);
+      s.getServices().add("HierarchyService", hs);
+    });
+    try
+    {
+      waitForHistory(BHistoryId.make("station", "kw"));
+      String p = "station:|slot:/power|";
+      // the point's history holds the hour of the day, four times an hour
+      assertEquals(11.5, num(p + "analyticRollup:data=hs:power&timeRange=yesterday&rollup=avg"), 1e-9);
+      assertEquals(23, num(p + "webAnalyticsRollup:data=hs:power&timeRange=yesterday&rollup=max"), 1e-9);
+      assertEquals(0, num(p + "analyticValue:data=hs:power"), 1e-9);
+      assertEquals("[0.0, 6.0, 12.0, 18.0]", column(p + "analyticTrend:data=hs:power&timeRange=yesterday&interval=sixHours&rollup=min", "value"));
+      // baseline rows come before the rows of the time range
+      assertEquals("[11.5, 11.5]", column(p + "analyticBaselineTrend:data=hs:power&timeRange=yesterday&baselineTimeRange=yesterday&interval=day&rollup=avg", "value"));
+      // a mean of 11.5 lies 6.5 below the base temperature
+      assertEquals("[6.5]", column(p + "analyticDegreeDayTrend:data=hs:power&timeRange=yesterday&baseTemp=18", "value"));
+      // the simulator keeps 5 a quarter hour in its history
+      String multi = "station:|slot:/|analyticMultiTrend:multiOrd=[node=slot:/power&data=hs:power;node=slot:/site&data=hs:power]&timeRange=yesterday&interval=day&rollup=sum";
+      assertEquals("[1104.0]", column(multi, "value1"));
+      assertEquals("[480.0]", column(multi, "value2"));
+      assertEquals("[1584.0]", column(multi.replace("analyticMultiTrend", "analyticMultiRollup") + "&aggMode=true&agg=sum", "value"));
+      assertEquals(11.5, num("hier:/power|analyticRollup:data=hs:power&timeRange=yesterday&rollup=avg"), 1e-9);
+      assertEquals("slot:/power", AnalyticStation.resolve(p + "toString:").toString());
+      assertEquals("[]", column("station:|slot:/|alerts:", "alert"));
+      assertEquals("[]", column("station:|slot:/|alertNodes:", "node"));
+    }
+    finally
+    {
+      AnalyticStation.stop(st);
+    }
+  }
+
+  /** Without the licence feature the service does not start; an expired subscription stops it. */
+  @Test
+  public void licenceChecked()
+    throws Exception
+  {
+    BStation st = AnalyticStation.start();
+    LicenseManager.INSTANCE.grantForTest("tridium", "analytics", Collections.singletonMap("subscriptionExp", "2001-01-01"));
+    // the check thread may be validating at the same moment, when a refresh's own check is skipped
+    for (int i = 0; i < 50 && BAnalyticService.getInstance().isSteady(); i++) BAnalyticService.getInstance().doRefreshCache();
+    assertFalse(BAnalyticService.getInstance().isSteady());
+    assertTrue(BAnalyticService.getInstance().getStatus().isFault());
+    AnalyticStation.stop(st);
+
+    LicenseManager.INSTANCE.revokeAllForTest();
+    st = new BStation();
+    new javax.baja.space.BComponentSpace("station", st);
+    Sys.setStation(st);
+    st.getServices().add("AnalyticService", new BAnalyticService());
+    st.start();
+    assertNull(BAnalyticService.getInstance());
+    AnalyticStation.stop(st);
+  }
+
+////////////////////////////////////////////////////////////////
+// Support
+////////////////////////////////////////////////////////////////
+
+  static void tag(BNumericPoint pt, String data)
+  {
+    pt.tags().set(Id.newId(data), BMarker.MARKER);
+    pt.tags().set(Id.newId("a:a"), BMarker.MARKER);
+  }
+
+  static double num(String ord)
+  {
+    return ((javax.baja.sys.BINumeric)((BStatusValue)AnalyticStation.resolve(ord)).getValueValue()).getNumeric();
+  }
+
+  static String column(String ord, String col)
+  {
+    BITable<?> t = (BITable<?>)AnalyticStation.resolve(ord);
+    java.util.List<Object> ret = new java.util.ArrayList<>();
+    TableCursor<?> c = t.cursor();
+    while (c.next()) ret.add(c.cell(t.getColumns().get(col)));
+    return ret.toString();
+  }
+
+  static void waitForHistory(BHistoryId id)
+    throws Exception
+  {
+    BHistoryService hs = (BHistoryService)Sys.getService(BHistoryService.TYPE);
+    for (int i = 0; i < 200; i++)
+    {
+      try (HistoryDatabaseConnection db = hs.getDatabase().getDbConnection(null))
+      {
+        if (db.exists(id) && db.getLastTimestamp(db.getHistory(id)).getMillis() > System.currentTimeMillis() - 1800000L) return;
+      }
+      Thread.sleep(100);
+    }
+    fail("No history " + id + " " + ((BNumericHistorySimulator)BOrd.make("station:|slot:/site/kw/sim").get()).getMessage());
+  }
+}
