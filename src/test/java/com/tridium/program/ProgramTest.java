@@ -155,11 +155,8 @@ public class ProgramTest
     assertEquals("added to slot:/Folder", result.getLog().trim());
     assertEquals("hi", folder.get("fromRobot").toString());
 
-    BUser operator = new BUser()
-    {
-      public boolean isSuperUser() { return false; }
-    };
-    assertSame(BPermissionsMap.DEFAULT, operator.getPermissions());
+    BUser operator = new BUser();
+    operator.setPermissions(BPermissionsMap.DEFAULT);
     result = (BRobotResult)service.invoke(BProgramService.runRobot, code, new BasicContext(operator));
     assertFalse(result.getSuccess());
     assertEquals("Run Robot not allowed by this user.", result.getFailCause());

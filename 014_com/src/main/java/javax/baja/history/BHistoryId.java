@@ -36,6 +36,8 @@ public final class BHistoryId
 
   public String getDeviceName() { return deviceName; }
   public String getHistoryName() { return historyName; }
+  /** The history name as shown: unescaped from its slot-name form. */
+  public String getHistoryDisplayName() { return javax.baja.naming.SlotPath.unescape(historyName); }
 
   @Override
   public boolean isNull() { return historyName.isEmpty(); }

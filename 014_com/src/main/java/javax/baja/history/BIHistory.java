@@ -11,13 +11,18 @@ import javax.baja.sys.Type;
  */
 @NiagaraType
 public interface BIHistory
-  extends BINavNode, BISpaceNode
+  extends BINavNode, BISpaceNode, javax.baja.security.BIProtected
 {
   BHistoryId getId();
 
   BHistoryConfig getConfig();
-  /** What a user of the context may do with the history; everything by default. */
-  default javax.baja.security.BPermissions getPermissions(javax.baja.sys.Context cx) { return javax.baja.security.BPermissions.all; }
+  /** The history's name as shown. */
+  default String getDisplayName(javax.baja.sys.Context cx) { return getId().getHistoryDisplayName(); }
+  /** What the user of the context may do with the history; everything without a user. */
+  default javax.baja.security.BPermissions getPermissions(javax.baja.sys.Context cx)
+  {
+    return cx == null || cx.getUser() == null ? javax.baja.security.BPermissions.all : cx.getUser().getPermissionsFor(this);
+  }
   /** Lets go of the history; it holds nothing by default. */
   default void close() {}
 

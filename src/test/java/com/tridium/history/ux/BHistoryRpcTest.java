@@ -2,6 +2,7 @@ package com.tridium.history.ux;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import javax.baja.history.BCapacity;
 import javax.baja.history.BHistoryConfig;
@@ -9,9 +10,12 @@ import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryService;
 import javax.baja.history.BNumericTrendRecord;
 import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.security.BPermissionsMap;
+import javax.baja.security.PermissionException;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,6 +57,16 @@ public class BHistoryRpcTest
     assertNull(BHistoryRpc.getHistoryDisplayNameFormat(ORD, null));
     assertEquals("T /demo/temp", BHistoryRpc.setHistoryDisplayNameFormat(ORD, "T %id%", null));
     assertEquals("T %id%", BHistoryRpc.getHistoryDisplayNameFormat(ORD, null));
+  }
+
+  @Test
+  public void userWithoutPermissionsOnTheHistoryIsRefused() throws Exception
+  {
+    BUser guest = new BUser();
+    guest.setPermissions((BPermissionsMap)BPermissionsMap.DEFAULT.decodeFromString("1=rw"));
+    try { BHistoryRpc.setHistoryDisplayNameFormat(ORD, "X", guest); fail(); } catch (PermissionException expected) {}
+    try { BHistoryRpc.getHistoryDisplayNameFormat(ORD, guest); fail(); } catch (PermissionException expected) {}
+    assertNull(BHistoryRpc.getHistoryDisplayNameFormat(ORD, null));
   }
 
   private static final String ORD = "history:/demo/temp";

@@ -21,6 +21,12 @@ public final class BCategoryMask
 
   public boolean isNull() { return bits.signum() == 0; }
 
+  /** Whether the category of the index is in the mask. */
+  public boolean get(int index) { return bits.testBit(index); }
+
+  /** One more than the highest category index in the mask. */
+  public int size() { return bits.bitLength(); }
+
   public String encodeToString() { return bits.toString(16); }
 
   public BObject decodeFromString(String s) { return new BCategoryMask(new BigInteger(s.trim(), 16)); }

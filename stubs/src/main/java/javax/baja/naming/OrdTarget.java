@@ -44,6 +44,7 @@ public class OrdTarget
 
   /** A target for an object that no ord names. */
   public static OrdTarget unmounted(BObject object) { return new OrdTarget(null, object, null); }
+  public static OrdTarget unmounted(BObject object, Context cx) { return new OrdTarget(null, object, cx); }
 
   OrdTarget withOrd(BOrd ord, Context cx)
   {
@@ -56,6 +57,33 @@ public class OrdTarget
 
   public BObject get() { return object; }
   public OrdTarget getBaseOrdTarget() { return base; }
+
+  /** The last file path of the ord, less a "#fragment"; null when the ord has none. */
+  public javax.baja.file.FilePath getFilePath()
+  {
+    OrdQuery[] q = getOrd().parse();
+    for (int i = q.length - 1; i >= 0; --i)
+      if (q[i] instanceof javax.baja.file.FilePath)
+      {
+        javax.baja.file.FilePath p = (javax.baja.file.FilePath)q[i];
+        int hash = p.getBody().indexOf('#');
+        return hash < 0 ? p : new javax.baja.file.FilePath(p.getScheme(), p.getBody().substring(0, hash));
+      }
+    return null;
+  }
+
+  /** The "#fragment" of the ord's last file path, without the '#'; null when there is none. */
+  public String getFilePathFragment()
+  {
+    OrdQuery[] q = getOrd().parse();
+    for (int i = q.length - 1; i >= 0; --i)
+      if (q[i] instanceof javax.baja.file.FilePath)
+      {
+        int hash = q[i].getBody().indexOf('#');
+        return hash < 0 ? null : q[i].getBody().substring(hash + 1);
+      }
+    return null;
+  }
   /** The queries of the ord that resolved to this target. */
   public OrdQuery[] getOrdQueries() { return getOrd().parse(); }
   /** The target's parent object, or null. */
@@ -101,10 +129,21 @@ public class OrdTarget
     return null;
   }
 
-  public BPermissions getPermissionsForTarget() { return BPermissions.all; }
-  public boolean canRead() { return true; }
-  public boolean canWrite() { return true; }
-  public boolean canInvoke() { return true; }
+  /** What the user of the context may do with the target: the target's own answer, else everything. */
+  public BPermissions getPermissionsForTarget()
+  {
+    BObject t = object instanceof javax.baja.security.BIProtected ? object : getComponent();
+    return t instanceof javax.baja.security.BIProtected ? ((javax.baja.security.BIProtected)t).getPermissions(getContext()) : BPermissions.all;
+  }
+  public boolean canRead() { return getPermissionsForTarget().hasOperatorRead(); }
+  public boolean canWrite() { return getPermissionsForTarget().hasOperatorWrite(); }
+  public boolean canInvoke() { return getPermissionsForTarget().hasOperatorInvoke(); }
+  /** The object whose permissions guard the target: its component, else the object itself. */
+  public javax.baja.security.BIProtected getSecurityTarget()
+  {
+    if (getComponent() instanceof javax.baja.security.BIProtected) return (javax.baja.security.BIProtected)getComponent();
+    return object instanceof javax.baja.security.BIProtected ? (javax.baja.security.BIProtected)object : null;
+  }
 
   // Context
   public Context getContext() { return cx == null ? this : cx; }

@@ -1,6 +1,10 @@
-// Stand-in for the host framework's permissions of a user by category; only the super-user mark is kept (the framework core is absent).
+// Stand-in for the host framework's permissions of a user by category (the framework core is absent): "super", or the permissions of each category index, e.g. "1=rw,2=r".
 package javax.baja.security;
 
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.baja.category.BCategoryMask;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Sys;
@@ -9,18 +13,51 @@ import javax.baja.sys.Type;
 public final class BPermissionsMap
   extends BSimple
 {
-  public static final BPermissionsMap SUPER_USER = new BPermissionsMap(true);
-  public static final BPermissionsMap DEFAULT = new BPermissionsMap(false);
+  public static final BPermissionsMap SUPER_USER = new BPermissionsMap(true, new TreeMap<>());
+  public static final BPermissionsMap DEFAULT = new BPermissionsMap(false, new TreeMap<>());
 
-  private BPermissionsMap(boolean superUser) { this.superUser = superUser; }
+  private BPermissionsMap(boolean superUser, TreeMap<Integer, BPermissions> byCategory)
+  {
+    this.superUser = superUser;
+    this.byCategory = byCategory;
+  }
 
   public boolean isSuperUser() { return superUser; }
 
-  public String encodeToString() { return superUser ? "super" : ""; }
-  public BObject decodeFromString(String s) { return s.trim().equals("super") ? SUPER_USER : DEFAULT; }
+  /** What the map grants on an object of the categories of the mask: the union over its categories. */
+  public BPermissions getPermissions(BCategoryMask mask)
+  {
+    if (superUser) return BPermissions.all;
+    BPermissions p = BPermissions.none;
+    for (Map.Entry<Integer, BPermissions> e : byCategory.entrySet())
+      if (mask.get(e.getKey())) p = p.or(e.getValue());
+    return p;
+  }
+
+  public String encodeToString()
+  {
+    if (superUser) return "super";
+    StringBuilder sb = new StringBuilder();
+    for (Map.Entry<Integer, BPermissions> e : byCategory.entrySet())
+      sb.append(sb.length() == 0 ? "" : ",").append(e.getKey()).append('=').append(e.getValue().encodeToString());
+    return sb.toString();
+  }
+
+  public BObject decodeFromString(String s)
+  {
+    if (s.trim().equals("super")) return SUPER_USER;
+    TreeMap<Integer, BPermissions> m = new TreeMap<>();
+    for (String entry : s.split(","))
+    {
+      int eq = entry.indexOf('=');
+      if (eq > 0) m.put(Integer.parseInt(entry.substring(0, eq).trim()), BPermissions.make(entry.substring(eq + 1).trim()));
+    }
+    return new BPermissionsMap(false, m);
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPermissionsMap.class);
 
   private final boolean superUser;
+  private final TreeMap<Integer, BPermissions> byCategory;
 }

@@ -440,6 +440,18 @@ public class BComponent
     public Object get() { return null; }
   };
 
+  public void fire(Topic topic, BValue event) { fire(topic, event, null); }
+
+  /** Told when a link from one of this component's slots is added or removed. */
+  public void knobAdded(Knob knob, Context cx) {}
+  public void knobRemoved(Knob knob, Context cx) {}
+
+  /** Vetoes a change of a slot's flags by throwing; any change is allowed here. */
+  public void checkSetFlags(Slot slot, int flags, Context cx) {}
+
+  /** True while a cut and paste move of the component is under way. */
+  public boolean isPendingMove() { return false; }
+
   public void fire(Topic topic, BValue event, Context cx)
   {
     fw(FW_FIRED, topic, event, cx, null);
@@ -521,6 +533,17 @@ public class BComponent
   }
 
   public boolean isLinkTarget(Slot slot) { return getLinks(slot).length > 0; }
+
+  /** The component's state as text for diagnostics. */
+  public String toDebugString() { return toString(); }
+
+  /** The number of links out of this component's slots. */
+  public int getKnobCount()
+  {
+    int n = 0;
+    for (Slot s : getSlotsArray()) n += getKnobs(s).length;
+    return n;
+  }
 
   /** The links out of a slot of this component, as knobs. */
   public Knob[] getKnobs(Slot slot)
@@ -613,7 +636,10 @@ public class BComponent
 
   public BComplex getRoot() { return getRootComponent(); }
 
-  public BPermissions getPermissions(Context cx) { return BPermissions.all; }
+  public BPermissions getPermissions(Context cx)
+  {
+    return cx == null || cx.getUser() == null ? BPermissions.all : cx.getUser().getPermissionsFor(this);
+  }
 
   /** The security categories set on this component. */
   public javax.baja.category.BCategoryMask getCategoryMask() { return categoryMask; }
@@ -648,6 +674,17 @@ public class BComponent
 
   public String getNavName() { String n = getName(); return n == null ? getType().getTypeName() : n; }
   public String getNavDisplayName(Context cx) { return getDisplayName(cx); }
+
+  /** Gives a slot of this component a display name of its own, formatted against the component. */
+  public void setDisplayName(Property prop, javax.baja.util.BFormat name, Context cx) { displayNames.put(prop.getName(), name); }
+
+  public String getDisplayName(Slot slot, Context cx)
+  {
+    javax.baja.util.BFormat name = displayNames.get(slot.getName());
+    return name != null ? name.format(this, cx) : super.getDisplayName(slot, cx);
+  }
+
+  private final java.util.Map<String, javax.baja.util.BFormat> displayNames = new java.util.concurrent.ConcurrentHashMap<>();
   public String getNavDescription(Context cx) { return getType().toString(); }
   public BIcon getNavIcon() { return getIcon(); }
   public BINavNode getNavParent() { return getParentComponent(); }

@@ -78,8 +78,13 @@ public class BUser
   public String getEmail() { return getString(email); }
 
   /** The stand-in grants a user all permissions on everything. */
-  public BPermissions getPermissionsFor(Object target) { return BPermissions.all; }
-  public boolean isSuperUser() { return true; }
+  public BPermissions getPermissionsFor(Object target)
+  {
+    javax.baja.category.BCategoryMask mask = target instanceof javax.baja.security.BIProtected
+      ? ((javax.baja.security.BIProtected)target).getAppliedCategoryMask() : javax.baja.category.BCategoryMask.NULL;
+    return getPermissions().getPermissions(mask);
+  }
+  public boolean isSuperUser() { return getPermissions().isSuperUser(); }
 
   /** Throws PermissionException unless the user has all the permissions on the target. */
   public void check(Object target, BPermissions required)
@@ -101,10 +106,10 @@ public class BUser
     java.util.Set<BUser> users = s == null ? null : s.getPrincipals(BUser.class);
     return users == null || users.isEmpty() ? null : users.iterator().next();
   }
-  public javax.baja.security.BPermissionsMap getPermissions()
-  {
-    return isSuperUser() ? javax.baja.security.BPermissionsMap.SUPER_USER : javax.baja.security.BPermissionsMap.DEFAULT;
-  }
+  /** The user's permissions by category; a user is a super user unless the station gives it a map. */
+  public static final Property permissions = newProperty(0, javax.baja.security.BPermissionsMap.SUPER_USER, null);
+  public javax.baja.security.BPermissionsMap getPermissions() { return (javax.baja.security.BPermissionsMap)get(permissions); }
+  public void setPermissions(javax.baja.security.BPermissionsMap v) { set(permissions, v, null); }
 
   /** A user is the context of its own calls. */
   public Context getBase() { return null; }
