@@ -23,7 +23,12 @@ public class BNrioBusSim
   public String getPortName() { return getString(portName); }
   public void setPortName(String v) { setString(portName, v, null); }
 
-  /** Modules as address=kind, comma separated; kind dual answers the dual-node layout, any other the IO-16 one. */
+  /** Modules with no address yet, by kind (reader, io16), comma separated: the learn job finds them. */
+  public static final Property unconfigured = newProperty(0, "", null);
+  public String getUnconfigured() { return getString(unconfigured); }
+  public void setUnconfigured(String v) { setString(unconfigured, v, null); }
+
+  /** Modules as address=kind, comma separated; kind dual answers the dual-node layout, reader the two-reader one, any other the IO-16 one. */
   public static final Property modules = newProperty(0, "", null);
   public String getModules() { return getString(modules); }
   public void setModules(String v) { setString(modules, v, null); }
@@ -34,8 +39,23 @@ public class BNrioBusSim
   /** The state of one module: inputs, counters, relays and the last output defaults written. */
   public static final class Module
   {
-    Module(boolean dual) { this.dual = dual; }
+    Module(boolean dual) { this(dual ? "dual" : "io16"); }
+    Module(String kind)
+    {
+      this.kind = kind;
+      this.dual = "dual".equals(kind);
+      uid[0] = (byte)kind.charAt(0);
+      uid[5] = (byte)++uids;
+    }
     final boolean dual;
+    final String kind;
+    public final byte[] uid = new byte[6];
+    /** The outputs last written as a mask, and the configuration word. */
+    public volatile int doMask;
+    public volatile int config;
+    /** Badge data of a swipe at reader 1 or 2, reported once by the next status read. */
+    public volatile byte[] badge1;
+    public volatile byte[] badge2;
     public final boolean[] di = new boolean[8];
     public final int[] ai = new int[8];
     public final long[] counts = new long[8];
@@ -51,8 +71,11 @@ public class BNrioBusSim
     for (String m : getModules().split(","))
     {
       String[] kv = m.trim().split("=");
-      if (kv.length == 2) bus.put(Integer.parseInt(kv[0].trim()), new Module("dual".equals(kv[1].trim())));
+      if (kv.length == 2) bus.put(Integer.parseInt(kv[0].trim()), new Module(kv[1].trim()));
     }
+    loose.clear();
+    for (String k : getUnconfigured().split(","))
+      if (!k.trim().isEmpty()) loose.add(new Module(k.trim()));
     SerialPort.attach(getPortName(), this);
   }
 
@@ -69,9 +92,16 @@ public class BNrioBusSim
       if (in.read() != SOH) continue;
       byte[] f = new byte[in.read()];
       for (int i = 0; i < f.length; ++i) f[i] = (byte)in.read();
-      Module m = f.length < 3 ? null : bus.get(f[1] & 0xff);
-      if (m == null) continue;
-      byte[] values = answer(m, f[2], Arrays.copyOfRange(f, 3, f.length));
+      if (f.length < 3) continue;
+      byte[] values = (f[1] & 0xff) == 0 ? broadcast(f[2], Arrays.copyOfRange(f, 3, f.length)) : null;
+      Module m = bus.get(f[1] & 0xff);
+      if (m == null && values == null) continue;
+      if (values == null) values = answer(m, f[2], Arrays.copyOfRange(f, 3, f.length));
+      if (m != null && f[2] == RESET)
+      {
+        bus.remove(f[1] & 0xff);
+        loose.add(m);
+      }
       ByteArrayOutputStream r = new ByteArrayOutputStream();
       r.write(SOH);
       r.write(values.length + 5);
@@ -85,10 +115,70 @@ public class BNrioBusSim
     }
   }
 
+  /** Requests to address 0: the first module with no address answers a discover; a set address moves the module of the uid. */
+  private byte[] broadcast(int cmd, byte[] p)
+  {
+    ByteArrayOutputStream v = new ByteArrayOutputStream();
+    if (cmd == DISCOVER && !loose.isEmpty())
+    {
+      Module m = loose.get(0);
+      v.write(m.uid, 0, 6);
+      v.write("reader".equals(m.kind) ? 5 : 1);
+      return v.toByteArray();
+    }
+    if (cmd == SET_ADDRESS)
+    {
+      byte[] uid = Arrays.copyOf(p, 6);
+      for (Module m : loose)
+        if (Arrays.equals(m.uid, uid))
+        {
+          loose.remove(m);
+          bus.put(p[6] & 0xff, m);
+          return v.toByteArray();
+        }
+      for (Map.Entry<Integer, Module> e : bus.entrySet())
+        if (Arrays.equals(e.getValue().uid, uid))
+        {
+          bus.remove(e.getKey());
+          bus.put(p[6] & 0xff, e.getValue());
+          return v.toByteArray();
+        }
+    }
+    return null;
+  }
+
   private static byte[] answer(Module m, int cmd, byte[] p)
   {
     ByteArrayOutputStream v = new ByteArrayOutputStream();
-    if (cmd == READ_IO_STATUS && m.dual)
+    if (cmd == READ_IO_STATUS && "reader".equals(m.kind))
+    {
+      int ci = 0;
+      for (int i = 0; i < 8; ++i) word(v, m.ai[i]);
+      for (int i = 0; i < 3; ++i) if (!m.di[i]) ci |= 0x100 << i;
+      word(v, ci);
+      word(v, 0);
+      for (byte[] b : new byte[][] { m.badge1, m.badge2 })
+      {
+        v.write(b == null ? 0 : b.length);
+        if (b != null) v.write(b, 0, b.length);
+      }
+      m.badge1 = m.badge2 = null;
+    }
+    else if (cmd == WRITE_DO_MASK)
+    {
+      m.doMask = ((p[0] & 0xff) << 8) | (p[1] & 0xff);
+    }
+    else if (cmd == WRITE_CONFIG)
+    {
+      m.config = ((p[0] & 0xff) << 8) | (p[1] & 0xff);
+    }
+    else if (cmd == READ_BUILD_INFO)
+    {
+      v.write('4');
+      v.write('.');
+      v.write('1');
+    }
+    else if (cmd == READ_IO_STATUS && m.dual)
     {
       int ci = 0;
       for (int i = 0; i < 8; ++i) word(v, m.ai[i]);
@@ -132,6 +222,15 @@ public class BNrioBusSim
   private static final int READ_IO_STATUS = 1;
   private static final int WRITE_DO = 2;
   private static final int WRITE_OUTPUT_DEFAULTS = 3;
+  private static final int WRITE_DO_MASK = 4;
+  private static final int WRITE_CONFIG = 5;
+  private static final int DISCOVER = 6;
+  private static final int SET_ADDRESS = 7;
+  private static final int READ_BUILD_INFO = 8;
+  private static final int RESET = 9;
+  private static int uids;
+
+  private final java.util.List<Module> loose = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   private final Map<Integer, Module> bus = new ConcurrentHashMap<>();
 }

@@ -23,6 +23,7 @@ public class AlarmSupport
   public AlarmSupport(BIAlarmSource source, BAlarmSourceInfo info)
   {
     this(source, info.getAlarmClass());
+    this.info = info;
   }
 
   public void setAlarmClass(String alarmClass)
@@ -41,6 +42,20 @@ public class AlarmSupport
   {
     return lastFault = route(BSourceState.fault, alarmData);
   }
+
+  /** Routes a new offnormal alarm of the source with the alarm data of its source info. */
+  public BAlarmRecord newOffnormalAlarm()
+  {
+    return lastOffnormal = route(BSourceState.offnormal, alarmData(BSourceState.offnormal));
+  }
+
+  /** Routes a new fault alarm of the source with the alarm data of its source info. */
+  public BAlarmRecord newFaultAlarm()
+  {
+    return newFaultAlarm(alarmData(BSourceState.fault));
+  }
+
+  private BFacets alarmData(BSourceState state) { return info == null ? BFacets.NULL : info.makeAlarmData(state); }
 
   /** Returns the source's alarms that are still in alarm to normal, routing each again. */
   public void toNormal(javax.baja.sys.Context cx)
@@ -93,6 +108,7 @@ public class AlarmSupport
 
   private final BIAlarmSource source;
   private String alarmClass;
+  private BAlarmSourceInfo info;
   private BAlarmRecord lastAlert;
   private BAlarmRecord lastFault;
   private BAlarmRecord lastOffnormal;

@@ -36,6 +36,9 @@ public class BAlarmSourceInfo
   public static final Property toOffnormalText = newProperty(0, BFormat.DEFAULT, null);
   public void setToOffnormalText(BFormat v) { set(toOffnormalText, v, null); }
 
+  public static final Property alarmIcon = newProperty(0, javax.baja.naming.BOrd.NULL, null);
+  public void setAlarmIcon(javax.baja.naming.BOrd v) { set(alarmIcon, v, null); }
+
   public static final Property toNormalText = newProperty(0, BFormat.DEFAULT, null);
   public void setToNormalText(BFormat v) { set(toNormalText, v, null); }
 

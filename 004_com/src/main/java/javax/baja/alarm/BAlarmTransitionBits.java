@@ -39,6 +39,8 @@ public final class BAlarmTransitionBits
 
   public int getBits() { return bits; }
 
+  public boolean isToNormal() { return (bits & TO_NORMAL) != 0; }
+
   /**
    * True when the transition into the given source state is in the set.
    */

@@ -4,6 +4,7 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BLabel;
+import javax.baja.ui.BWidget;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BToggleButton;
 import javax.baja.ui.pane.BGridPane;
@@ -39,6 +40,27 @@ public class BFindPane
   }
 
   /**
+   * A pane that tells the listener of each change of its pattern, with the replacement text.
+   */
+  public BFindPane(BWidget owner, boolean showReplace, boolean showMatchCase, Listener listener)
+  {
+    this(null, showReplace);
+    if (!showMatchCase) remove("matchCase");
+    this.listener = listener;
+  }
+
+  /** Tells the listener that the pattern or the replacement changed. */
+  public void modified()
+  {
+    if (listener != null) listener.findPatternModified(save(), replace.getText());
+  }
+
+  public interface Listener
+  {
+    void findPatternModified(FindPattern pattern, String replace);
+  }
+
+  /**
    * The pattern the pane now asks for.
    */
   public FindPattern save()
@@ -49,4 +71,5 @@ public class BFindPane
   BTextField find = new BTextField();
   BTextField replace = new BTextField("", 30);
   BToggleButton matchCase = new BToggleButton();
+  private Listener listener;
 }

@@ -60,7 +60,23 @@ public abstract class BAbstractButton
   }
 
   public Command getCommand() { return command; }
+
+  public javax.baja.ui.enums.BButtonStyle getButtonStyle() { return buttonStyle; }
+  public void setButtonStyle(javax.baja.ui.enums.BButtonStyle style) { buttonStyle = style; }
+  private javax.baja.ui.enums.BButtonStyle buttonStyle = javax.baja.ui.enums.BButtonStyle.normal;
+
+  /**
+   * Run the command when pressed; showing its label and icon as asked.
+   */
+  public void setCommand(Command command, boolean showText, boolean showImage)
+  {
+    this.command = command;
+    command.addWidget(this);
+    setText(showText ? command.getLabel() : "");
+    image = showImage ? command.getIcon() : BImage.NULL;
+  }
   public BImage getImage() { return image; }
+  public void setImage(BImage image) { this.image = image; }
 
   public MenuController getMenuController() { return menuController; }
 

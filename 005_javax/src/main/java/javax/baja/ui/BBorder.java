@@ -64,6 +64,10 @@ public final class BBorder
 
   public static final BBorder NULL = make(0, BBrush.NULL);
   public static final BBorder DEFAULT = NULL;
+  /** No border. */
+  public static final BBorder none = NULL;
+  /** A sunken one-pixel border. */
+  public static final BBorder inset = make(1, javax.baja.gx.BColor.gray.toBrush());
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBorder.class);

@@ -19,4 +19,12 @@ public class BButton
   public BButton(String text) { super(text); }
 
   public BButton(Command command) { super(command); }
+
+  /** A button for the command, showing its label and its icon as asked. */
+  public BButton(Command command, boolean showText, boolean showImage)
+  {
+    this(command);
+    if (!showText) setText("");
+    if (!showImage) setImage(javax.baja.gx.BImage.NULL);
+  }
 }

@@ -67,11 +67,43 @@ public class BDialog
   }
 
   /**
+   * Show a message with an OK button.
+   */
+  public static int message(BWidget owner, String title, Object message)
+  {
+    return open(owner, title, message, OK, null);
+  }
+
+  /**
    * Ask a yes or no question; returns YES or NO.
    */
   public static int confirm(BWidget owner, String title, Object message)
   {
     return open(owner, title, message, YES_NO, QUESTION_ICON);
+  }
+
+  /**
+   * Ask a yes or no question without a title; returns YES or NO.
+   */
+  public static int confirm(BWidget owner, Object message)
+  {
+    return confirm(owner, null, message);
+  }
+
+  /**
+   * Show information with an OK button.
+   */
+  public static int info(BWidget owner, Object message)
+  {
+    return open(owner, null, message, OK, INFO_ICON);
+  }
+
+  /**
+   * Ask a question with the buttons of the mask; returns the button that closed it.
+   */
+  public static int confirm(BWidget owner, String title, Object message, int buttons)
+  {
+    return open(owner, title, message, buttons, QUESTION_ICON);
   }
 
   public static void error(BWidget owner, String title, Throwable ex)
@@ -109,7 +141,12 @@ public class BDialog
   public static final int okCancel = OK_CANCEL;
 
   public static final BImage QUESTION_ICON = BImage.make(BIcon.make("module://icons/x32/question.png"));
+  public static final BImage INFO_ICON = BImage.make(BIcon.make("module://icons/x32/info.png"));
   public static final BImage ERROR_ICON = BImage.make(BIcon.make("module://icons/x32/error.png"));
+  public static final BImage WARNING_ICON = BImage.make(BIcon.make("module://icons/x32/warning.png"));
+
+  /** The title of error dialogs. */
+  public static final String TITLE_ERROR = "Error";
 
   private boolean modal;
 }

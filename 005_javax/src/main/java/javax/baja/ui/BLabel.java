@@ -28,6 +28,23 @@ public class BLabel
 
   public BLabel(String text) { setText(text); }
 
+  public BLabel(String text, javax.baja.ui.enums.BHalign halign)
+  {
+    setText(text);
+    this.halign = halign;
+  }
+
+  public BLabel(javax.baja.gx.BImage image) { this.image = image; }
+  public BLabel(javax.baja.gx.BImage image, String text) { this(text); this.image = image; }
+
+  public javax.baja.gx.BImage getImage() { return image; }
+  public void setImage(javax.baja.gx.BImage image) { this.image = image; }
+  public void setHalign(javax.baja.ui.enums.BHalign halign) { this.halign = halign; }
+  public javax.baja.ui.enums.BHalign getHalign() { return halign; }
+
+  private javax.baja.gx.BImage image;
+  private javax.baja.ui.enums.BHalign halign = javax.baja.ui.enums.BHalign.left;
+
   public void computePreferredSize()
   {
     BFont font = Theme.label().getTextFont();

@@ -27,6 +27,8 @@ public class BMenu
 
   public BMenu() {}
 
+  public BMenu(String text) { setString(BMenu.text, text, null); }
+
   /**
    * Add an item for the command: a check box item for a toggle command.
    */

@@ -36,6 +36,7 @@ public class BMenuItem
   }
 
   public BAccelerator getAccelerator() { return accelerator; }
+  public void setAccelerator(BAccelerator accelerator) { this.accelerator = accelerator; }
   public BWidget asWidget() { return this; }
 
 ////////////////////////////////////////////////////////////////

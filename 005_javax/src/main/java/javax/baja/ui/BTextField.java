@@ -25,6 +25,7 @@ public class BTextField
 {
   public static final Topic actionPerformed = newTopic(0, null);
   public static final Topic cancelled = newTopic(0, null);
+  public static final Topic textModified = newTopic(0, null);
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTextField.class);
@@ -35,6 +36,12 @@ public class BTextField
   {
     super(text, false);
     this.visibleColumns = visibleColumns;
+  }
+
+  public BTextField(String text, int visibleColumns, boolean editable)
+  {
+    this(text, visibleColumns);
+    setEditable(editable);
   }
 
   public int getVisibleColumns() { return visibleColumns; }

@@ -26,6 +26,14 @@ public class BToggleButton
 
   public BToggleButton(String text) { super(text); }
 
+  /** A button for the command, showing its label and its icon as asked. */
+  public BToggleButton(ToggleCommand command, boolean showText, boolean showImage)
+  {
+    this(command);
+    if (!showText) setText("");
+    if (!showImage) setImage(javax.baja.gx.BImage.NULL);
+  }
+
   public BToggleButton(ToggleCommand command)
   {
     super(command);

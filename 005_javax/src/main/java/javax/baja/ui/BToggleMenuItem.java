@@ -49,6 +49,7 @@ public class BToggleMenuItem
   public BAccelerator getAccelerator() { return accelerator; }
   public ToggleCommandGroup getToggleGroup() { return null; }
   public boolean isSelected() { return isSelected; }
+  public void setSelected(boolean selected) { isSelected = selected; }
   public boolean isCheckBoxItem() { return !isRadioButtonItem(); }
   public boolean isRadioButtonItem() { return false; }
 

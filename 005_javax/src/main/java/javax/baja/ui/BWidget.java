@@ -179,6 +179,15 @@ public class BWidget
    */
   public void relayout() { doLayout(getChildWidgets()); }
 
+  /** Lays out now, on the calling thread. */
+  public void relayoutSync() { relayout(); }
+
+  /** The application that runs the shells. */
+  public static BWidgetApplication getApplication() { return BWidgetApplication.get(); }
+
+  /** Asks for the keyboard focus; the headless host has none to give. */
+  public void requestFocus() {}
+
   /**
    * The visible child at the point in this widget's coordinates, topmost first.
    */

@@ -14,4 +14,13 @@ public abstract class BWidgetApplication
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWidgetApplication.class);
+
+  /**
+   * The shells the application shows.
+   */
+  public BWidgetShell[] getShells() { return getChildren(BWidgetShell.class); }
+
+  static BWidgetApplication get() { return app; }
+
+  private static final BWidgetApplication app = new BWidgetApplication() {};
 }

@@ -29,6 +29,14 @@ public class BWidgetShell
    */
   public void showStatus(String message) { this.status = message; }
 
+  /**
+   * Show the shell busy (a wait cursor) until as many exitBusy calls.
+   */
+  public void enterBusy() { busy++; }
+  public void exitBusy() { if (busy > 0) busy--; }
+  public boolean isBusy() { return busy > 0; }
+  private int busy;
+
   ShellManager shellManager;
   private BIMenuBar menuBar;
   private String status;

@@ -32,6 +32,14 @@ public class Command
     if (accel != null) this.accelerator = BAccelerator.make(accel);
   }
 
+  /**
+   * Take the label, icon and accelerator from the module's lexicon.
+   */
+  public Command(BWidget owner, javax.baja.sys.BModule module, String key)
+  {
+    this(owner, module.getLexicon(), key);
+  }
+
   public BWidget getOwner() { return owner; }
   public BWidgetShell getShell() { return owner == null ? null : owner.getShell(); }
   public String getLabel() { return label; }
@@ -48,6 +56,11 @@ public class Command
     this.enabled = enabled;
     for (BWidget w : widgets) w.setEnabled(enabled);
   }
+
+  /**
+   * The widgets that show this command.
+   */
+  public BWidget[] getRegistry() { return widgets.toArray(new BWidget[0]); }
 
   /**
    * Register a widget that shows this command.

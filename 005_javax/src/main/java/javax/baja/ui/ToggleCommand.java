@@ -13,6 +13,17 @@ public class ToggleCommand
     super(owner, label);
   }
 
+  /** A command with its label, icon, accelerator and description (any may be null but the label). */
+  public ToggleCommand(BWidget owner, String label, javax.baja.gx.BImage icon, BAccelerator accelerator, String description)
+  {
+    this(owner, label);
+  }
+
+  public ToggleCommand(BWidget owner, javax.baja.sys.BModule module, String key)
+  {
+    this(owner, module.getLexicon(), key);
+  }
+
   public ToggleCommand(BWidget owner, Lexicon lex, String key)
   {
     super(owner, lex, key);

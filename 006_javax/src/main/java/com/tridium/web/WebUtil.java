@@ -86,4 +86,26 @@ public final class WebUtil
     String v = req.getParameter(name);
     return v == null ? def : parser.apply(v);
   }
+
+  /**
+   * Keeps the agents a web profile serves for an object: the views that are web resources
+   * (BIJavaScript), as a browser client can show no others.
+   */
+  public static class ProfileFilter
+    extends javax.baja.agent.AgentFilter
+  {
+    public ProfileFilter(javax.baja.web.BIWebProfile profile, javax.baja.sys.BObject object)
+    {
+      this.profile = profile;
+      this.object = object;
+    }
+
+    public boolean include(javax.baja.agent.AgentInfo agent)
+    {
+      return agent.getAgentType().is(javax.baja.web.js.BIJavaScript.TYPE);
+    }
+
+    final javax.baja.web.BIWebProfile profile;
+    final javax.baja.sys.BObject object;
+  }
 }

@@ -2,7 +2,6 @@ package javax.baja.web;
 
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
-import javax.baja.sys.BStruct;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -15,18 +14,9 @@ import javax.baja.sys.Type;
 @NiagaraProperty(name = "publicServerPort", type = "int", defaultValue = "80")
 @NiagaraProperty(name = "bindToLoopback", type = "boolean", defaultValue = "false")
 public final class BServerPort
-  extends BStruct
+  extends javax.baja.firewall.BServerPort
 {
 /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
-
-  /** Slot for the {@code publicServerPort} property. */
-  public static final Property publicServerPort = newProperty(0, 80, null);
-
-  /** Get the {@code publicServerPort} property. */
-  public int getPublicServerPort() { return getInt(publicServerPort); }
-
-  /** Set the {@code publicServerPort} property. */
-  public void setPublicServerPort(int v) { setInt(publicServerPort, v, null); }
 
   /** Slot for the {@code bindToLoopback} property. */
   public static final Property bindToLoopback = newProperty(0, false, null);
@@ -43,7 +33,7 @@ public final class BServerPort
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 
-  public BServerPort() {}
+  public BServerPort() { setPublicServerPort(80); }
 
   public BServerPort(int port)
   {

@@ -18,7 +18,7 @@ public final class CsrfUtil
     Object token = session == null ? null : session.getAttribute(SESSION_ATTRIBUTE);
     String sent = req.getHeader(HEADER);
     if (token == null || sent == null || !java.security.MessageDigest.isEqual(token.toString().getBytes(), sent.getBytes()))
-      throw new SecurityException("Invalid CSRF token");
+      throw new javax.baja.session.CsrfException("Invalid CSRF token");
   }
 
   public static final String HEADER = "x-niagara-csrftoken";

@@ -39,6 +39,18 @@ public class WebOp
   /** The target of the request's ord, or null when the request names none. */
   public OrdTarget getBaseOrdTarget() { return target; }
 
+  /** The object the request's ord resolves to, or null for a request on no ord. */
+  public BObject get() { return target == null ? null : target.get(); }
+
+  /** An HTML writer on the response, made once. */
+  public javax.baja.io.HtmlWriter getHtmlWriter() throws java.io.IOException
+  {
+    if (htmlWriter == null) htmlWriter = new javax.baja.io.HtmlWriter(getWriter());
+    return htmlWriter;
+  }
+
+  private javax.baja.io.HtmlWriter htmlWriter;
+
   /** The request's ord, or the null ord. */
   public BOrd getOrd() { return target == null ? BOrd.NULL : target.getOrd(); }
 
@@ -49,6 +61,13 @@ public class WebOp
     if (queries.length == 0) return null;
     OrdQuery last = queries[queries.length - 1];
     return last instanceof ViewQuery ? (ViewQuery)last : null;
+  }
+
+  /** A parameter of the request, or the default when it is absent. */
+  public String getViewParameter(String name, String def)
+  {
+    String v = req == null ? null : req.getParameter(name);
+    return v == null ? def : v;
   }
 
   /** The request's ord less any view query at its end. */

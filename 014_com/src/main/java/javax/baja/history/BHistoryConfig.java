@@ -25,6 +25,7 @@ public class BHistoryConfig
   public static final Property capacity = newProperty(0, BCapacity.DEFAULT, null);
   public static final Property fullPolicy = newProperty(0, BFullPolicy.DEFAULT, null);
   public static final Property interval = newProperty(0, BCollectionInterval.DEFAULT, null);
+  public static final Property systemTags = newProperty(0, javax.baja.util.BNameList.NULL, null);
 
   public BHistoryConfig()
   {
@@ -52,6 +53,8 @@ public class BHistoryConfig
   public BTimeZone getTimeZone() { return (BTimeZone)get(timeZone); }
   public void setTimeZone(BTimeZone v) { set(timeZone, v, null); }
   public BTypeSpec getRecordType() { return (BTypeSpec)get(recordType); }
+  public javax.baja.util.BNameList getSystemTags() { return (javax.baja.util.BNameList)get(systemTags); }
+  public void setSystemTags(javax.baja.util.BNameList v) { set(systemTags, v, null); }
   public BCapacity getCapacity() { return (BCapacity)get(capacity); }
   public BFullPolicy getFullPolicy() { return (BFullPolicy)get(fullPolicy); }
   public void setFullPolicy(BFullPolicy v) { set(fullPolicy, v, null); }

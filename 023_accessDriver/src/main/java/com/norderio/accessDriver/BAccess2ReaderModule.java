@@ -241,8 +241,7 @@ public abstract class BAccess2ReaderModule
         pingOk();
         lastWriteValue = thisWrite;
       }
-      // A null response passes the check above but throws here.
-      return rsp.getStatus();
+      return rsp == null ? -1 : rsp.getStatus();
     }
     return 0;
   }

@@ -10,6 +10,15 @@ import com.tridium.nrio.messages.NrioMessageConst;
 import com.tridium.nrio.messages.NrioReceivedMessage;
 import com.tridium.nrio.points.BNrio16ProxyExt;
 import com.tridium.nrio.points.BNrioPointDeviceExt;
+import com.tridium.nrio.points.BNrioProxyExt;
+import com.tridium.nrio.enums.BNrioDeviceTypeEnum;
+import com.tridium.nrio.messages.WriteConfigMessage;
+
+import javax.baja.alarm.BAlarmSourceInfo;
+import javax.baja.control.BControlPoint;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BBoolean;
+import javax.baja.sys.Flags;
 
 import javax.baja.driver.BDevice;
 import javax.baja.driver.BDeviceNetwork;
@@ -58,6 +67,18 @@ public class BNrioDevice
   public static final Property ioStatus = newProperty(0, new BNrio16Status(), null);
   public BStruct getIoStatus() { return (BStruct)get(ioStatus); }
 
+  public static final Property deviceType = newProperty(Flags.READONLY, BNrioDeviceTypeEnum.none, null);
+  public BNrioDeviceTypeEnum getDeviceType() { return (BNrioDeviceTypeEnum)get(deviceType); }
+  public void setDeviceType(BNrioDeviceTypeEnum v) { set(deviceType, v, null); }
+
+  public static final Property installedVersion = newProperty(Flags.READONLY, "", null);
+  public String getInstalledVersion() { return getString(installedVersion); }
+  public void setInstalledVersion(String v) { setString(installedVersion, v, null); }
+
+  public static final Property alarmSourceInfo = newProperty(0, new BAlarmSourceInfo(), null);
+  public BAlarmSourceInfo getAlarmSourceInfo() { return (BAlarmSourceInfo)get(alarmSourceInfo); }
+  public void setAlarmSourceInfo(BAlarmSourceInfo v) { set(alarmSourceInfo, v, null); }
+
   public static final Action enablePolling = newAction(0, null);
   public static final Action disablePolling = newAction(0, null);
 
@@ -67,6 +88,8 @@ public class BNrioDevice
   public void started() throws Exception
   {
     super.started();
+    // reader modules answer the dual-node status layout
+    if (getDeviceType().isReader() && !(getIoStatus() instanceof BIoStatus)) set(ioStatus, new BIoStatus());
     doEnablePolling();
   }
 
@@ -113,8 +136,79 @@ public class BNrioDevice
       ? ((BINrioIoStatus)s).readIoStatus(r.getBytes(), DATA_START, len)
       : ((BIoStatus)s).readIoStatus(r.getBytes(), DATA_START, len);
     if (!ok) return;
+    updateProxyValues();
+  }
+
+  /** Gives the points their values from the last IO status read. */
+  public void updateProxyValues()
+  {
+    BStruct s = getIoStatus();
     for (BProxyExt e : getPoints().getProxyExts())
       if (e instanceof BNrio16ProxyExt) ((BNrio16ProxyExt)e).readIo(s);
+  }
+
+  /** Sets an output of the module; 0 when done. */
+  public int setDoValue(boolean value, int instance)
+  {
+    return writeOutput(instance, value) ? 0 : 1;
+  }
+
+  /** Writes the outputs that changed since the last write; 0 when done. */
+  public int doWriteDoValues() { return 0; }
+
+  /** Writes the module's configuration word; its reply status, 0 when accepted. */
+  public int sendWriteConfig()
+  {
+    NrioMessage r = ((BNrioNetwork)getNetwork()).sendNrioMessage(new WriteConfigMessage(getAddress(), 0));
+    return r == null ? -1 : r.getStatus();
+  }
+
+  /** Reads the module's firmware version into installedVersion. */
+  public void readBuildInfo()
+  {
+    setInstalledVersion(((BNrioNetwork)getNetwork()).readBuildInfo(getAddress()));
+  }
+
+  /** The points that use each relay output, digital input and supervised input, by instance (null when unused). */
+  public BOrd[] getUsedRelayArray() { return getUsedRelayArray(4); }
+  public BOrd[] getUsedDiArray() { return getUsedDiArray(2); }
+  public BOrd[] getUsedSdiArray() { return getUsedSdiArray(8); }
+  public BOrd[] getUsedRelayArray(int count) { return usedArray(count, true, false); }
+  public BOrd[] getUsedDiArray(int count) { return usedArray(count, false, false); }
+  public BOrd[] getUsedSdiArray(int count) { return usedArray(count, false, true); }
+
+  private BOrd[] usedArray(int count, boolean writable, boolean sdi)
+  {
+    BOrd[] used = new BOrd[count];
+    for (BControlPoint p : getPoints().getPoints())
+    {
+      if (!(p.getProxyExt() instanceof BNrioProxyExt) || p.isWritablePoint() != writable || isSdi(p) != sdi) continue;
+      BNrioProxyExt e = (BNrioProxyExt)p.getProxyExt();
+      int i = e.getInstance();
+      if (e.getEnabled() && i >= 1 && i <= count && used[i - 1] == null) used[i - 1] = p.getSlotPathOrd();
+    }
+    return used;
+  }
+
+  private static boolean isSdi(BControlPoint p)
+  {
+    return p.getProxyExt().get("isSdi") instanceof BBoolean && ((BBoolean)p.getProxyExt().get("isSdi")).getBoolean();
+  }
+
+  /** Another enabled point of the module on the same instance, of the same kind, or null. */
+  public BControlPoint checkForProxyExtConflicts(BControlPoint point)
+  {
+    if (!(point.getProxyExt() instanceof BNrioProxyExt)) return null;
+    BNrioProxyExt src = (BNrioProxyExt)point.getProxyExt();
+    for (BControlPoint p : getPoints().getPoints())
+    {
+      if (p == point || !(p.getProxyExt() instanceof BNrioProxyExt)) continue;
+      BNrioProxyExt e = (BNrioProxyExt)p.getProxyExt();
+      if (e.getEnabled() && src.getEnabled() && e.getInstance() == src.getInstance()
+          && p.isWritablePoint() == point.isWritablePoint() && isSdi(p) == isSdi(point))
+        return p;
+    }
+    return null;
   }
 
   /** Sets relay output instance (from 1); true once the module acknowledged it. */

@@ -5,6 +5,18 @@ import com.tridium.basicdriver.comm.CommTransmitter;
 import com.tridium.basicdriver.serial.BSerialNetwork;
 import com.tridium.nrio.comm.NrioCommReceiver;
 import com.tridium.nrio.components.BOutputFailsafeConfig;
+import com.tridium.nrio.messages.NrioMessage;
+import com.tridium.nrio.messages.NrioMessageConst;
+import com.tridium.nrio.messages.NrioReceivedMessage;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.baja.driver.BDevice;
+import javax.baja.license.Feature;
+import javax.baja.sys.BIService;
+import javax.baja.sys.Flags;
 
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
@@ -19,6 +31,7 @@ import javax.baja.sys.Type;
 @NiagaraProperty(name = "outputFailsafeConfig", type = "BOutputFailsafeConfig", defaultValue = "new BOutputFailsafeConfig()")
 public class BNrioNetwork
   extends BSerialNetwork
+  implements NrioMessageConst, BIService
 {
   public static final Property outputFailsafeConfig = newProperty(0, new BOutputFailsafeConfig(), null);
   public BOutputFailsafeConfig getOutputFailsafeConfig() { return (BOutputFailsafeConfig)get(outputFailsafeConfig); }
@@ -30,4 +43,91 @@ public class BNrioNetwork
   {
     return new Comm(this, new NrioCommReceiver(), new CommTransmitter());
   }
+
+  /** The number of modules the licence allows. */
+  public static final Property maxDevices = newProperty(Flags.READONLY | Flags.TRANSIENT, 0, null);
+  public int getMaxDevices() { return getInt(maxDevices); }
+  public void setMaxDevices(int v) { setInt(maxDevices, v, null); }
+
+  /** The licence of the driver; null while it is not granted. */
+  public Feature getLicenseFeature() { return Sys.getLicenseManager().getFeature("tridium", "nrio"); }
+
+  /** The number of modules the licence allows: its device.limit, none meaning no limit. */
+  public int getLicenseMaxDevices()
+  {
+    Feature f = getLicenseFeature();
+    String limit = f == null ? null : f.get("device.limit");
+    if (limit == null) return f == null ? 0 : 16;
+    return limit.equals("none") ? Integer.MAX_VALUE : Integer.parseInt(limit);
+  }
+
+  /** Sends the request; the decoded reply, or null when none came. */
+  public NrioMessage sendNrioMessage(NrioMessage req)
+  {
+    NrioReceivedMessage r = (NrioReceivedMessage)sendSync(req);
+    if (r == null) return null;
+    NrioMessage rsp = new NrioMessage();
+    rsp.readResponse(r);
+    return rsp;
+  }
+
+  /** The module at the address, or null. */
+  public BNrioDevice getDevice(int address)
+  {
+    for (BDevice d : getDevices())
+      if (d instanceof BNrioDevice && ((BNrioDevice)d).getAddress() == address) return (BNrioDevice)d;
+    return null;
+  }
+
+  /** The module of the uid, or null. */
+  public BNrioDevice getDevice(byte[] uid)
+  {
+    for (BDevice d : getDevices())
+      if (d instanceof BNrioDevice && Arrays.equals(((BNrioDevice)d).getUid().copyBytes(), uid)) return (BNrioDevice)d;
+    return null;
+  }
+
+  /** Asks every module with no address for its uid and type; the reply data of each. */
+  public Vector<byte[]> discover()
+  {
+    Vector<byte[]> found = new Vector<>();
+    NrioReceivedMessage r = (NrioReceivedMessage)sendSync(new NrioMessage(0, DISCOVER));
+    if (r != null) found.add(Arrays.copyOf(r.getBytes(), r.getLength()));
+    return found;
+  }
+
+  /** The firmware version of the module at the address, or an empty string. */
+  public String readBuildInfo(int address)
+  {
+    NrioMessage r = sendNrioMessage(new NrioMessage(address, READ_BUILD_INFO));
+    return r == null ? "" : new String(r.getData(), StandardCharsets.US_ASCII);
+  }
+
+  /** The module at the address forgets it. */
+  public void sendReset(int address)
+  {
+    sendNrioMessage(new NrioMessage(address, RESET));
+    clearAddressUsed(address);
+  }
+
+  public void clearAddressUsed(int address) { logicalAddressMap &= ~(1 << address); }
+
+  public void enablePolling(int address)
+  {
+    BNrioDevice d = getDevice(address);
+    if (d != null) d.doEnablePolling();
+  }
+
+  /** Has the modules' outputs written on the network's write worker. */
+  public void interruptWriteThread()
+  {
+    getWriteWorker().postAsync(() ->
+    {
+      for (BDevice d : getDevices())
+        if (d instanceof BNrioDevice) ((BNrioDevice)d).doWriteDoValues();
+    });
+  }
+
+  /** Bit n set: address n is taken. */
+  protected int logicalAddressMap;
 }

@@ -155,11 +155,10 @@ public class BWifiPlatformService
 
     BSupplicantNetBlockVector networkDatabase = getSettings().getSupplicantNetworkBlocks();
 
-    // The loop visits only child properties whose values are BWifiNetwork instances and then casts
-    // each to BSupplicantNetBlock, so a child of any other type is skipped without being pushed to
-    // the host.
+    // The loop visits only child properties whose values are BSupplicantNetBlock instances, so a
+    // child of any other type is skipped without being pushed to the host.
     SlotCursor<Property> c = networkDatabase.loadSlots().getProperties();
-    while (c.next(BWifiNetwork.class))
+    while (c.next(BSupplicantNetBlock.class))
     {
       BSupplicantNetBlock netBlock = (BSupplicantNetBlock)c.get();
       // A scan_ssid value of 0 is pushed as broadcasted, and any other value, including negatives,

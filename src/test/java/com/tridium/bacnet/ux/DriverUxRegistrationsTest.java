@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.tridium.bacnet.ux.wb.history.BBacnetHistoryImportUxManager;
 import com.tridium.bacnetAws.ux.wb.history.BBacnetAwsHistoryImportUxManager;
+import com.tridium.lonworks.ux.BLonworksCssResource;
+import com.tridium.lonworks.ux.BLonworksJsBuild;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.baja.agent.AgentInfo;
 import javax.baja.bajascript.BBajaScriptTypeExt;
@@ -17,13 +23,14 @@ import javax.baja.web.BIFormFactorMax;
 import javax.baja.web.BIFormFactorMini;
 import javax.baja.web.js.BIJavaScript;
 import javax.baja.web.js.JsInfo;
+import javax.baja.webeditors.menu.BIJavaScriptMenuAgent;
 
 import org.junit.Test;
 
 /**
- * The browser registrations of the bacnet, modbus, nrio and rdb ux parts, as the registry finds
+ * The browser registrations of the bacnet, modbus, nrio, rdb and lonworks ux parts, as the registry finds
  * them: each names a script of its module, the builds that load first (the driver build's chain,
- * then its own), a form factor (managers max, field editors mini) and agent links to the types
+ * then its own; lonworks loads the wiresheet build too), a form factor (managers max, field editors mini, menu agents none) and agent links to the types
  * that exist.
  */
 public class DriverUxRegistrationsTest
@@ -31,7 +38,7 @@ public class DriverUxRegistrationsTest
   @Test
   public void bacnetParts()
   {
-    assertRegistrations("bacnet", 24, 0, 0, "bacnet");                              // 035_ux
+    assertRegistrations("bacnet", 24, 13, 0, "bacnet");                              // 035_ux
     assertRegistrations("bacnetAws", 2, 0, 0, "bacnet", "bacnetOws", "bacnetAws");  // 036_ux
   }
 
@@ -48,9 +55,18 @@ public class DriverUxRegistrationsTest
   @Test
   public void nrioAndRdbParts()
   {
-    assertRegistrations("nrio", 7, 1, 3, "nrio");                                   // 068_ux
+    assertRegistrations("nrio", 7, 2, 3, "nrio");                                   // 068_ux
     assertRegistrations("rdbMySQL", 1, 0, 0, "rdb", "rdbMySQL");                    // 081_ux
     assertRegistrations("rdbSqlServer", 1, 0, 0, "rdb", "rdbSqlServer");            // 082_ux
+  }
+
+  @Test
+  public void lonworksPart() // 051_lonworks
+  {
+    assertRegistrations("lonworks", 23, 31, 8,
+      "bajaux", "wiresheet", "export", "webEditors", "bql", "history", "driver", "lonworks");
+    assertTrue(JsInfo.make(null, BLonworksJsBuild.TYPE).getResources().contains(BLonworksCssResource.INSTANCE));
+    assertEquals("module://lonworks/rc/lonworks.css", BLonworksCssResource.INSTANCE.getFiles()[0].toString());
   }
 
   @Test
@@ -67,8 +83,9 @@ public class DriverUxRegistrationsTest
   private static void assertRegistrations(String module, int count, int agentLinks, int minis, String... builds)
   {
     StringBuilder deps = new StringBuilder();
-    for (String b : new String[] { "bajaux", "export", "webEditors", "bql", "history", "driver" }) deps.append(",\"nmodule/" + b + "/rc/" + b + ".built.min\"");
-    for (String b : builds) deps.append(",\"nmodule/" + b + "/rc/" + b + ".built.min\"");
+    List<String> all = new ArrayList<>(Arrays.asList(builds));
+    if (!all.contains("bajaux")) all.addAll(0, Arrays.asList("bajaux", "export", "webEditors", "bql", "history", "driver"));
+    for (String b : all) deps.append(",\"nmodule/" + b + "/rc/" + b + ".built.min\"");
     Registry reg = Sys.getRegistry();
     int n = 0;
     int links = 0;
@@ -83,7 +100,7 @@ public class DriverUxRegistrationsTest
       ++n;
       assertTrue(t + " " + js.getJsId(), js.getJsId().startsWith("nmodule/" + module + "/rc/"));
       assertEquals(t.toString(), "[" + deps.substring(1) + "]", js.resolveDependencies().toJSON().toString());
-      if (o instanceof BIJavaScript) assertTrue(t.toString(), o instanceof BIFormFactorMax ^ o instanceof BIFormFactorMini);
+      if (o instanceof BIJavaScript && !(o instanceof BIJavaScriptMenuAgent)) assertTrue(t.toString(), o instanceof BIFormFactorMax ^ o instanceof BIFormFactorMini);
       if (o instanceof BIFormFactorMini) ++mini;
       AgentInfo agent = t.getAgentInfo();
       for (TypeInfo on : agent == null ? new TypeInfo[0] : agent.getAgentOn())

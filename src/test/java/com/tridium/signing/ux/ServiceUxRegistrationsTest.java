@@ -23,9 +23,9 @@ import javax.baja.web.js.JsInfo;
 import org.junit.Test;
 
 /**
- * The browser registrations of the signingService, videoDriver and weather ux parts, as the
+ * The browser registrations of the signingService, videoDriver, weather and provisioningNiagara ux parts, as the
  * registry finds them: each names a script of its module, the builds that load first, its
- * module's css, a form factor at most, and agent links to the types that exist.
+ * module's css (if it has one), a form factor at most, and agent links to the types that exist.
  */
 public class ServiceUxRegistrationsTest
 {
@@ -55,6 +55,13 @@ public class ServiceUxRegistrationsTest
       "bajaux", "bajaui", "export", "webEditors", "bql", "history", "driver", "fox", "niagaraDriver", "weather");
   }
 
+  @Test
+  public void provisioningNiagaraPart() // 080_ux
+  {
+    assertRegistrations("provisioningNiagara", 37, 5, 0, null,
+      "bajaux", "export", "webEditors", "batchJob", "provisioningNiagara");
+  }
+
   /** Checks the module's registrations: how many, scripts, builds, css, form factors, agent links. */
   private static void assertRegistrations(String module, int count, int maxes, int minis, BCssResource css, String... builds)
   {
@@ -74,7 +81,7 @@ public class ServiceUxRegistrationsTest
       ++n;
       assertTrue(t + " " + js.getJsId(), js.getJsId().startsWith("nmodule/" + module + "/rc/"));
       assertEquals(t.toString(), "[" + deps.substring(1) + "]", js.resolveDependencies().toJSON().toString());
-      assertTrue(t.toString(), js.getResources().contains(css));
+      assertTrue(t.toString(), css == null || js.getResources().contains(css));
       assertFalse(t.toString(), o instanceof BIFormFactorMax && o instanceof BIFormFactorMini);
       if (o instanceof BIFormFactorMax) ++max;
       if (o instanceof BIFormFactorMini) ++mini;

@@ -93,8 +93,8 @@ public class PartRegistrationsTest
   @Test
   public void driverParts063And065()
   {
-    assertRegistrations("ndriver", 2, 3, DRIVER + ",ndriver");
-    assertRegistrations("niagaraDriver", 8, 2, DRIVER + ",fox,niagaraDriver");
+    assertRegistrations("ndriver", 2, 4, DRIVER + ",ndriver");
+    assertRegistrations("niagaraDriver", 8, 3, DRIVER + ",fox,niagaraDriver");
   }
 
   @Test

@@ -1,4 +1,4 @@
-// Stand-in for the platform daemon (a native host program, absent): an HTTP server on 127.0.0.1 that answers the daemon requests of the platform part from its own state: host properties, session, stations, syslog, logins, settings and the files of two home directories.
+// Stand-in for the platform daemon (a native host program, absent): an HTTP server on 127.0.0.1 that answers the daemon requests of the platform part from its own state: host properties, session, stations, syslog, logins, settings, Wi-Fi adapters and the files of two home directories.
 package com.tridium.daemon;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -74,6 +74,11 @@ public final class PlatformDaemonStandIn
   /** The last parameters of each settings request, by servlet (syslog, tcpip, time, updatedaemon, ...). */
   public final Map<String, Map<String, String>> settings = new ConcurrentHashMap<>();
 
+  /** The Wi-Fi networks each adapter sees, as scan result lines (bssid, frequency, signal, flags, ssid). */
+  public final Map<String, java.util.List<String>> wifiNetworks = new ConcurrentHashMap<>();
+  /** The ssid of the network each adapter is connected to. */
+  public final Map<String, String> wifiConnected = new ConcurrentHashMap<>();
+
   {
     hostProperties.put("hostId", "Host-" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
     hostProperties.put("daemonVersion", "4.10.0.0");
@@ -118,6 +123,7 @@ public final class PlatformDaemonStandIn
         case "station": station(x, q); return;
         case "syslog": syslog(x, q); return;
         case "auth": auth(x, q); return;
+        case "qnxwifi": wifi(x, q); return;
         case "niagara": case "niagara_user": file(x, servlet.equals("niagara") ? sysHome : userHome, path.substring(servlet.length() + 1), q); return;
         default:
           settings.put(servlet, q);
@@ -196,6 +202,27 @@ public final class PlatformDaemonStandIn
     boolean disabled = !Boolean.parseBoolean(cfg.get("enabled")) || !Boolean.parseBoolean(cfg.getOrDefault("platformLogEnabled", "true"));
     reply(x, 200, new XElem("syslog").addAttr("queueFullPercentage", "0").addAttr("platformSyslogDisabled", String.valueOf(disabled))
       .addAttr("platformSyslogServerConnected", String.valueOf(!disabled && connects(cfg))));
+  }
+
+  /** Scans and connects the adapters: the scan results, connect to a network by ssid, disconnect; other settings are kept. */
+  private void wifi(HttpExchange x, Map<String, String> q) throws IOException
+  {
+    String adapter = q.get("adapter");
+    java.util.List<String> seen = adapter == null ? null : wifiNetworks.get(adapter);
+    if (adapter != null && seen == null) { error(x, 404, "No adapter " + adapter); return; }
+    XElem e = new XElem("wifi");
+    if (q.containsKey("scanResults")) for (String line : seen) e.addContent(new XElem("network").addText(line));
+    else if (q.containsKey("connectToNetwork"))
+    {
+      String ssid = q.get("network_id");
+      if (seen.stream().noneMatch(line -> line.endsWith(" " + ssid))) { error(x, 404, "No network " + ssid); return; }
+      wifiConnected.put(adapter, ssid);
+    }
+    else if (q.containsKey("disconnectFromNetwork")) wifiConnected.remove(adapter);
+    else if (!q.containsKey("scan") && !q.containsKey("sendStatus")) settings.put("qnxwifi", q);
+    if (adapter != null) e.addAttr("adapter", adapter).addAttr("network", wifiConnected.getOrDefault(adapter, ""))
+      .addAttr("state", wifiConnected.containsKey(adapter) ? "connected" : "disconnected");
+    reply(x, 200, e);
   }
 
   /** The SHA-256 digest of the secret agreed by ECDH with the other end's X.509 encoded public key. */

@@ -11,6 +11,14 @@ public abstract class BNDevice
   /** How deep the point manager subscribes below the points extension. */
   public int getPointManagerSubscribeDepth() { return 1; }
 
+  /** Runs the work on the network's worker thread (or a thread of its own off a network). */
+  public void postAsync(Runnable r)
+  {
+    for (javax.baja.sys.BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof BNNetwork) { ((BNNetwork)p).postAsync(r); return; }
+    new Thread(r, "NDevice.async").start();
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNDevice.class);
 }

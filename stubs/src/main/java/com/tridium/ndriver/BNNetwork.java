@@ -21,6 +21,13 @@ public abstract class BNNetwork
 
   public Type getDeviceFolderType() { return javax.baja.util.BFolder.TYPE; }
 
+  /** The network's tuning policies: its "tuningPolicies" property, or null when it has none. */
+  public javax.baja.driver.point.BTuningPolicyMap getTuningPolicies()
+  {
+    javax.baja.sys.BValue v = get("tuningPolicies");
+    return v instanceof javax.baja.driver.point.BTuningPolicyMap ? (javax.baja.driver.point.BTuningPolicyMap)v : null;
+  }
+
   /** A driver that names its own licence feature starts in fatal fault while the feature is not granted. */
   public void started() throws Exception
   {

@@ -23,6 +23,9 @@ public final class SessionManager
     return cls.isInstance(s) ? cls.cast(s) : null;
   }
 
+  /** The super session of the calling thread's request, or null: this runtime opens no super sessions. */
+  public static NiagaraSuperSession getCurrentNiagaraSuperSession() { return null; }
+
   public static final java.util.logging.Logger logger = java.util.logging.Logger.getLogger("security.sessionManager");
 
   /** Registers the session under its id. */

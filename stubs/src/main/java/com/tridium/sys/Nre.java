@@ -14,12 +14,26 @@ public final class Nre
 
   public static ModuleManager getModuleManager() { return moduleManager; }
 
+  /** This host's licensing id: the "nre.hostId" option, else one made from the host name. */
+  public static String getHostId()
+  {
+    return args.getOption("hostId", "Host-" + Integer.toHexString(javax.baja.sys.Sys.getHostName().hashCode()).toUpperCase());
+  }
+
   public static com.tridium.sys.service.ServiceManager getServiceManager() { return serviceManager; }
 
   /** The runtime's installation directory. */
   public static java.io.File getNiagaraHome() { return javax.baja.sys.Sys.getBajaHome(); }
 
   public static final java.io.File niagaraHome = javax.baja.sys.Sys.getBajaHome();
+  /** The unit conversion the station shows values in (a BUnitConversion ordinal; 0 for none). */
+  public static int unitConversion = 0;
+
+  /** The runtime's licence manager. */
+  public static com.tridium.sys.license.NLicenseManager getLicenseManager() { return (com.tridium.sys.license.NLicenseManager)javax.baja.license.LicenseManager.INSTANCE; }
+
+  /** The runtime cannot go on unlicensed: refuses by throwing. */
+  public static void licenseFailure() { throw new SecurityException("Not licensed"); }
 
   /** The spy pages of the runtime's managers. */
   public static final javax.baja.spy.SpyDir spySysManagers = new javax.baja.spy.SpyDir();
@@ -33,6 +47,13 @@ public final class Nre
   public static final class BootEnv
   {
     public boolean isRemote() { return Boolean.getBoolean("nre.remote"); }
+
+    /** The jar of a module part for a runtime profile, in the modules directory ("nre.modules.dir"); null when there is none. */
+    public java.io.File findModuleFile(String moduleName, String profile)
+    {
+      java.io.File f = new java.io.File(System.getProperty("nre.modules.dir", "modules"), moduleName + "-" + profile + ".jar");
+      return f.isFile() ? f : null;
+    }
   }
 
   public static final class Args
@@ -48,6 +69,7 @@ public final class Nre
   public static SecurityAuditor getSecurityAuditor() { return securityAuditor; }
 
   public static class SecurityAuditor
+    implements javax.baja.security.SecurityAuditor
   {
     public void audit(javax.baja.security.SecurityAuditEvent event) { java.util.logging.Logger.getLogger("security.audit").info(event.toString()); }
   }

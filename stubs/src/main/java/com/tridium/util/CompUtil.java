@@ -26,6 +26,13 @@ public final class CompUtil
     if (c.getProperty(name) != null) c.remove(name);
   }
 
+  /** The component or the nearest component above it that is an instance of the class. */
+  public static <T> java.util.Optional<T> closestAncestor(BComponent c, Class<T> cls)
+  {
+    for (javax.baja.sys.BComplex p = c; p != null; p = p.getParent()) if (cls.isInstance(p)) return java.util.Optional.of(cls.cast(p));
+    return java.util.Optional.empty();
+  }
+
   /** The components below a component, depth first, that are instances of the class. */
   @SuppressWarnings("unchecked")
   public static <T> T[] getDescendants(BComponent base, Class<T> cls)

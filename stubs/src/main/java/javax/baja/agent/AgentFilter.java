@@ -16,6 +16,24 @@ public abstract class AgentFilter
     };
   }
 
+  /** Keeps the agents whose type is, or extends, the type. */
+  public static AgentFilter is(final javax.baja.registry.TypeInfo type)
+  {
+    return new AgentFilter()
+    {
+      public boolean include(AgentInfo a) { return a.getAgentType().is(type); }
+    };
+  }
+
+  /** Keeps the agents the filter drops. */
+  public static AgentFilter not(final AgentFilter f)
+  {
+    return new AgentFilter()
+    {
+      public boolean include(AgentInfo a) { return !f.include(a); }
+    };
+  }
+
   /** Keeps every agent. */
   public static final AgentFilter all = new AgentFilter()
   {
@@ -24,6 +42,15 @@ public abstract class AgentFilter
 
   /** Keeps the agents whose type is, or extends, the type of the spec. */
   public static AgentFilter is(String typeSpec) { return is(javax.baja.sys.Sys.getType(typeSpec)); }
+
+  /** Keeps the agents that either filter keeps. */
+  public static AgentFilter or(final AgentFilter a, final AgentFilter b)
+  {
+    return new AgentFilter()
+    {
+      public boolean include(AgentInfo i) { return a.include(i) || b.include(i); }
+    };
+  }
 
   /** Keeps the agents that both filters keep. */
   public static AgentFilter and(final AgentFilter a, final AgentFilter b)

@@ -25,7 +25,7 @@ public class AgentInfo
   public TypeInfo getAgentType() { return agentType; }
   public String getAgentId() { return agentType.toString(); }
   public TypeInfo[] getAgentOn() { return agentOn.clone(); }
-  public String getRequiredPermissions() { return on == null ? "" : on.requiredPermissions(); }
+  public String getRequiredPermissions() { return on == null ? "" : String.join("", on.requiredPermissions()); }
   public String getAppName() { return on == null ? "" : on.app(); }
   public boolean isDefault() { return on != null && on.defaultAgent(); }
   public BObject getInstance() { return agentType.getInstance(); }

@@ -9,6 +9,9 @@ import javax.baja.sys.Type;
 public abstract class BAbstractPxView
   extends AgentInfo
 {
+  /** A view with no agent types yet, as the query engine makes for its column prototypes. */
+  protected BAbstractPxView() { this(null, null); }
+
   protected BAbstractPxView(TypeInfo agentType, TypeInfo agentOn)
   {
     super(agentType, null, agentOn);
@@ -17,6 +20,7 @@ public abstract class BAbstractPxView
   /** The media the view's Px content is made for. */
   public static final javax.baja.sys.Property media = newProperty(0, javax.baja.util.BTypeSpec.NULL, null);
   public javax.baja.util.BTypeSpec getMedia() { return (javax.baja.util.BTypeSpec)get(media); }
+  public void setMedia(javax.baja.util.BTypeSpec v) { set(media, v, null); }
 
   public static final Type TYPE = Sys.loadType(BAbstractPxView.class);
 }

@@ -13,4 +13,7 @@ public interface BIRandomAccessTable<T extends BIObject>
   Row<T> get(int index);
 
   int size();
+
+  /** A copy of the table with its rows ordered by a column. */
+  default BIRandomAccessTable<T> sort(Column column, boolean ascending) { return Tables.sort(this, column, ascending); }
 }

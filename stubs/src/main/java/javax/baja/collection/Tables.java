@@ -26,6 +26,22 @@ public final class Tables
     return new BRowListTable<>(table, rows);
   }
 
+  /** The rows of the table in a new table, ordered by the column: comparable cells by their order, others by text. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static <T extends BIObject> BIRandomAccessTable<T> sort(BIRandomAccessTable<T> table, Column column, boolean ascending)
+  {
+    List<Row<T>> rows = new ArrayList<>();
+    for (int i = 0; i < table.size(); ++i) rows.add(table.get(i));
+    java.util.Comparator<Row<T>> order = (a, b) ->
+    {
+      Object x = a.cell(column), y = b.cell(column);
+      if (x instanceof Comparable && x.getClass() == y.getClass()) return ((Comparable)x).compareTo(y);
+      return String.valueOf(x).compareTo(String.valueOf(y));
+    };
+    rows.sort(ascending ? order : order.reversed());
+    return new BRowListTable<>(table, rows);
+  }
+
   public static final class BRowListTable<T extends BIObject>
     extends BObject
     implements BIRandomAccessTable<T>

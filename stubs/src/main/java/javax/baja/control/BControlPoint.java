@@ -55,6 +55,7 @@ public abstract class BControlPoint
   public void onExecute(BStatusValue out, javax.baja.sys.Context cx) {}
 
   /** The execute action. */
+  public static final javax.baja.sys.Action execute = newAction(javax.baja.sys.Flags.HIDDEN, null);
   public void doExecute() { execute(); }
 
   /**

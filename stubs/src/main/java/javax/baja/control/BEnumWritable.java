@@ -12,12 +12,9 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BEnumWritable
-  extends BControlPoint
+  extends BEnumPoint
   implements BIWritablePoint
 {
-  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusEnum(), null);
-  public BStatusEnum getOut() { return (BStatusEnum)get(out); }
-
   public static final Property fallback = newProperty(0, new BStatusEnum(), null);
   public BStatusEnum getFallback() { return (BStatusEnum)get(fallback); }
   public void setFallback(BStatusEnum v) { set(fallback, v, null); }
@@ -27,6 +24,8 @@ public class BEnumWritable
 
   public BStatusValue getOutStatusValue() { return getOut(); }
   public boolean isWritablePoint() { return true; }
+
+  public void doSet(javax.baja.sys.BDynamicEnum v) { setFallback(new BStatusEnum(v)); }
 
   public BStatusValue getInStatusValue(BPriorityLevel level)
   {

@@ -15,4 +15,7 @@ public interface BIDataValue
 
   /** Whether the other value is the same value. */
   default boolean equivalent(Object o) { return equals(o); }
+
+  /** The value's text form; a simple value's own encoding. */
+  default String encodeToString() throws java.io.IOException { return this instanceof javax.baja.sys.BSimple ? ((javax.baja.sys.BSimple)this).encodeToString() : toString(); }
 }

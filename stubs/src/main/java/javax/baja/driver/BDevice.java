@@ -26,6 +26,9 @@ public abstract class BDevice
   public boolean getEnabled() { return getBoolean(enabled); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
 
+  public static final Property health = newProperty(Flags.READONLY, new javax.baja.driver.ping.BPingHealth(), null);
+  public javax.baja.driver.ping.BPingHealth getHealth() { return (javax.baja.driver.ping.BPingHealth)get(health); }
+
   public static final Action ping = newAction(0, null);
   public void ping() { invoke(ping, null, null); }
 
@@ -36,6 +39,9 @@ public abstract class BDevice
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDevice.class);
+
+  /** Queues a ping of the device; the base pings at once and gives no future. */
+  protected javax.baja.util.IFuture postPing() { doInvoke(ping, null, null); return null; }
 
   /** Checks that the device answers; drivers call pingOk or pingFail. */
   public void doPing() throws Exception {}

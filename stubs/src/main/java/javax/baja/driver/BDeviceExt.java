@@ -11,6 +11,8 @@ public abstract class BDeviceExt
   public BDevice getDevice() { return getParent() instanceof BDevice ? (BDevice)getParent() : null; }
 
   public void deviceStatusChanged() {}
+  /** Recomputes the ext's status from its device; the stand-in's exts keep none of their own. */
+  public void updateStatus() {}
 
   public BDeviceNetwork getNetwork() { return getDevice() == null ? null : getDevice().getNetwork(); }
 

@@ -39,6 +39,7 @@ public abstract class BDeviceNetwork
   public void pingFail(String cause) { setFaultCause(cause); setStatus(BStatus.makeDown(getStatus(), true)); }
 
   public boolean isDown() { return getStatus().isDown(); }
+  public boolean isFault() { return getStatus().isFault(); }
   public boolean isDisabled() { return !getEnabled() || getStatus().isDisabled(); }
   public boolean isFatalFault() { return getStatus().isFault() && !getFaultCause().isEmpty(); }
 
@@ -86,6 +87,17 @@ public abstract class BDeviceNetwork
   /** A network whose driver names its own licence feature is put in fatal fault on start while that feature is not granted. */
   public Object fw(int type, Object a, Object b, Object c, Object d)
   {
+    // 501 takes one licensed instance of the limit a names (null when within it, else the fault); 503 counts those taken
+    if (type == 501 || type == 503)
+    {
+      String key = String.valueOf(a);
+      if (type == 503) return licensed.getOrDefault(key, 0);
+      String limit = licenseLimit(key);
+      int n = licensed.merge(key, 1, Integer::sum);
+      if (limit != null && (limit.equals("none") || n <= Integer.parseInt(limit))) return null;
+      licensed.merge(key, -1, Integer::sum);
+      return "over licence limit " + key;
+    }
     if (type == FW_STARTED)
     {
       try
@@ -106,6 +118,22 @@ public abstract class BDeviceNetwork
     }
     return super.fw(type, a, b, c, d);
   }
+
+  /** The attribute of the network's licence feature, or null. */
+  private String licenseLimit(String key)
+  {
+    try
+    {
+      Object f = getClass().getMethod("getLicenseFeature").invoke(this);
+      return f instanceof javax.baja.license.Feature ? ((javax.baja.license.Feature)f).get(key) : null;
+    }
+    catch (ReflectiveOperationException e)
+    {
+      return null;
+    }
+  }
+
+  private final java.util.Map<String, Integer> licensed = new java.util.concurrent.ConcurrentHashMap<>();
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDeviceNetwork.class);

@@ -13,6 +13,9 @@ public abstract class BFileSpace
 {
   protected BFileSpace(String name) { super(name); }
 
+  /** The session the space is reached through; null for a local space. */
+  public javax.baja.naming.BISession getSession() { return null; }
+
   /** The store at a path, or null when nothing is there. */
   public abstract BIFileStore findStore(FilePath path);
 
@@ -35,6 +38,14 @@ public abstract class BFileSpace
 
   /** The files in a directory of this space; none unless the space lists them. */
   public BIFile[] getChildren(BIFile dir) { return new BIFile[0]; }
+
+  /** Throws when the user of the context may not write the file at the path; a context without a user may. */
+  public void checkWritePermission(FilePath path, javax.baja.sys.Context cx)
+  {
+    BIFile f = findFile(path);
+    if (cx != null && cx.getUser() != null && f instanceof javax.baja.security.BIProtected && !cx.getUser().getPermissionsFor(f).hasAdminWrite())
+      throw new javax.baja.security.PermissionException("Cannot write " + path);
+  }
 
   public BDirectory makeDir(FilePath path) throws java.io.IOException { return makeDir(path, null); }
   public BIFile makeFile(FilePath path) throws java.io.IOException { return makeFile(path, null); }

@@ -33,6 +33,27 @@ public class BFileSystem
   /** The absolute path of a local file. */
   public FilePath localFileToPath(File file) { return new FilePath(file.getAbsolutePath().replace(File.separatorChar, '/')); }
 
+  /** The system home directory ("!"), made when absent. */
+  public BDirectory getSysHome()
+  {
+    try { return makeDir(new FilePath("!")); }
+    catch (java.io.IOException e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+  }
+
+  /** The station's home directory ("^"), made when absent. */
+  public BDirectory getStationHome()
+  {
+    try { return makeDir(new FilePath("^")); }
+    catch (java.io.IOException e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+  }
+
+  /** The user home directory ("~"), made when absent. */
+  public BDirectory getUserHome()
+  {
+    try { return makeDir(new FilePath("~")); }
+    catch (java.io.IOException e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+  }
+
   /** The files of a local directory, by name. */
   public BIFile[] getChildren(BIFile dir)
   {

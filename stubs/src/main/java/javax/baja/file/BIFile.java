@@ -8,7 +8,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public interface BIFile
-  extends BInterface, javax.baja.security.BIProtected
+  extends BInterface, javax.baja.security.BIProtected, javax.baja.nav.BINavNode
 {
   Type TYPE = Sys.loadType(BIFile.class);
 
@@ -23,8 +23,19 @@ public interface BIFile
   BOrd getNavOrd();
 
   default BFileSpace getSpace() { return getFileSpace(); }
+
+  // A file is a nav node of its space: named by its file name, its children the directory's files.
+  default String getNavName() { return getFileName(); }
+  default String getNavDisplayName(javax.baja.sys.Context cx) { return getFileName(); }
+  default javax.baja.nav.BINavNode getNavParent() { return null; }
+  default boolean hasNavChildren() { return isDirectory(); }
+  default javax.baja.nav.BINavNode getNavChild(String navName) { return null; }
+  default javax.baja.nav.BINavNode[] getNavChildren() { return new javax.baja.nav.BINavNode[0]; }
+  default javax.baja.sys.BIcon getNavIcon() { return javax.baja.sys.BIcon.std(isDirectory() ? "folder.png" : "file.png"); }
   default long getSize() { return getStore().getSize(); }
   default BOrd getOrdInSession() { return BOrd.make(getFilePath()); }
+  /** The ord that finds the file from anywhere: its nav ord, else its file path ord. */
+  default BOrd getAbsoluteOrd() { BOrd nav = getNavOrd(); return nav != null ? nav : BOrd.make(getFilePath()); }
   default BOrd getOrdInSpace() { return getOrdInSession(); }
   default java.io.InputStream getInputStream() throws java.io.IOException { return getStore().getInputStream(); }
   default java.io.OutputStream getOutputStream() throws java.io.IOException { return getStore().getOutputStream(); }

@@ -12,6 +12,9 @@ public final class BajaFileUtil
     return dot < 0 ? null : name.substring(dot + 1);
   }
 
+  /** The whole content of the store. */
+  public static byte[] read(BIFileStore store) throws java.io.IOException { return store.read(); }
+
   /**
    * The file at the ord's file path, made empty when missing and typed by its extension; an existing
    * file is returned to be overwritten. The space is the local file system unless one is given.
@@ -34,6 +37,15 @@ public final class BajaFileUtil
     {
       out.write(from.read());
     }
+  }
+
+  /** Deletes the file, or the directory with all it holds; a missing file is no error. */
+  public static void delete(java.io.File file)
+    throws java.io.IOException
+  {
+    java.io.File[] kids = file.listFiles();
+    if (kids != null) for (java.io.File k : kids) delete(k);
+    if (file.exists() && !file.delete()) throw new java.io.IOException("Cannot delete " + file);
   }
 
   /** True for the core module, which every runtime holds and which is versioned with it. */

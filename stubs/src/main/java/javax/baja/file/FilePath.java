@@ -30,6 +30,8 @@ public class FilePath
 
   /** "/a/b" is local absolute, "^a" station home absolute, "~a" user home absolute; the rest is relative. */
   public boolean isLocalAbsolute() { return body.startsWith("/"); }
+  /** "//host/..." names a file on another host. */
+  public boolean isAuthorityAbsolute() { return body.startsWith("//"); }
   public boolean isStationHomeAbsolute() { return body.startsWith("^"); }
   public boolean isUserHomeAbsolute() { return body.startsWith("~"); }
   public boolean isRelative() { return !isLocalAbsolute() && !isStationHomeAbsolute() && !isUserHomeAbsolute() && !isSysHomeAbsolute(); }

@@ -13,6 +13,9 @@ public class BServerPort
   public int getPublicServerPort() { return getInt(publicServerPort); }
   public void setPublicServerPort(int v) { setInt(publicServerPort, v, null); }
 
+  /** The port the server socket binds to: the public port, as no forwarding is set up here. */
+  public int getBindingPort() { return getPublicServerPort(); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BServerPort.class);
 }

@@ -42,6 +42,7 @@ public final class BBrush
   {
     Solid(BColor color) { this.color = color; }
     public String toString() { return color.encodeToString(); }
+    public BColor getColor() { return color; }
     private final BColor color;
   }
 

@@ -13,10 +13,18 @@ public final class BColor
   public static final BColor red = make(0xffff0000);
   public static final BColor white = make(0xffffffff);
   public static final BColor gray = make(0xff808080);
+  public static final BColor blue = make(0xff0000ff);
   public static final BColor transparent = make(0);
   public static final BColor DEFAULT = black;
+  public static final BColor lightGreen = make(0xff90ee90);
 
   public static BColor make(int argb) { return new BColor(argb); }
+  public static BColor make(int r, int g, int b) { return make(r, g, b, 255); }
+  public static BColor make(int r, int g, int b, int a) { return make((a & 0xff) << 24 | (r & 0xff) << 16 | (g & 0xff) << 8 | (b & 0xff)); }
+  public int getRed() { return (argb >> 16) & 0xff; }
+  public int getGreen() { return (argb >> 8) & 0xff; }
+  public int getBlue() { return argb & 0xff; }
+  public int getAlpha() { return (argb >>> 24) & 0xff; }
 
   private BColor(int argb) { this.argb = argb; }
 
@@ -24,6 +32,8 @@ public final class BColor
 
   public String encodeToString() { return String.format("#%08x", argb); }
   public BObject decodeFromString(String s) { return make((int)Long.parseLong(s.substring(1), 16)); }
+  /** The color as an HTML attribute value: #rrggbb. */
+  public String toHtmlString() { return String.format("#%06x", argb & 0xffffff); }
   public boolean equals(Object o) { return o instanceof BColor && ((BColor)o).argb == argb; }
   public int hashCode() { return argb; }
 

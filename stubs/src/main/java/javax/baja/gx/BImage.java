@@ -18,6 +18,8 @@ public final class BImage
     return ord == null || ord.isEmpty() ? NULL : new BImage(ord);
   }
 
+  public static BImage make(javax.baja.naming.BOrd ord) { return make(ord.toString()); }
+
   public static BImage make(BIcon icon)
   {
     return make(icon.encodeToString());

@@ -30,7 +30,43 @@ public class HxOp
   public String getPath() { return req.getRequestURI(); }
 
   /** The name of a field of this op on the page; the page's own op leaves names as they are. */
-  public String scope(String name) { return name; }
+  public String scope(String name) { return prefix + name; }
+
+  /** An operation on another target whose form names are scoped under this one's and the name. */
+  public HxOp make(String name, OrdTarget target)
+  {
+    HxOp op = new HxOp(target, req, resp, profile);
+    op.prefix = scope(name) + ".";
+    op.readonly = readonly;
+    op.out = out;
+    return op;
+  }
+
+  /** The module's lexicon. */
+  public javax.baja.util.Lexicon getLexicon(String module) { return javax.baja.util.Lexicon.make(module); }
+
+  /** The page's form posts as multipart/form-data, so it can carry files. */
+  public void setMultiPartForm() { multiPart = true; }
+  public boolean isMultiPartForm() { return multiPart; }
+
+  public void setReadonly(boolean readonly) { this.readonly = readonly; }
+  public boolean isReadonly() { return readonly; }
+
+  /** Adds a script the page loads. */
+  public void addJavaScript(BOrd ord) { if (!scripts.contains(ord)) scripts.add(ord); }
+  public List<BOrd> getJavaScripts() { return scripts; }
+
+  /** The file uploaded in the form field, copied to a temporary local file; null when none was sent. */
+  public javax.baja.file.BIFile getFile(String name)
+    throws Exception
+  {
+    javax.servlet.http.Part part = req.getPart(scope(name));
+    if (part == null || part.getSize() == 0) return null;
+    String fn = part.getSubmittedFileName() == null ? name : new java.io.File(part.getSubmittedFileName()).getName();
+    java.io.File tmp = new java.io.File(java.nio.file.Files.createTempDirectory("hxupload").toFile(), fn);
+    try (java.io.InputStream in = part.getInputStream()) { java.nio.file.Files.copy(in, tmp.toPath()); }
+    return javax.baja.file.BFileSystem.INSTANCE.findFile(new javax.baja.file.FilePath(tmp.getAbsolutePath()));
+  }
 
   /** The request parameter of the scoped name, or null. */
   public String getFormValue(String name) { return req.getParameter(scope(name)); }
@@ -71,4 +107,8 @@ public class HxOp
   private final StringBuilder onload = new StringBuilder();
   private final List<BOrd> styleSheets = new ArrayList<>();
   HtmlWriter out;
+  private String prefix = "";
+  private boolean multiPart;
+  private boolean readonly;
+  private final List<BOrd> scripts = new ArrayList<>();
 }

@@ -20,6 +20,13 @@ public class HtmlWriter
     return this;
   }
 
+  /** Writes a link to href showing the text, escaped. */
+  public HtmlWriter a(String href, String text)
+  {
+    w("<a href=\"").safe(href).w("\">").safe(text).w("</a>");
+    return this;
+  }
+
   public HtmlWriter attr(String name, int value)
   {
     return attr(name, String.valueOf(value));

@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class LicenseManager
 {
-  public static final LicenseManager INSTANCE = new LicenseManager();
+  public static final LicenseManager INSTANCE = new com.tridium.sys.license.NLicenseManager();
 
   protected LicenseManager() {}
 

@@ -32,4 +32,16 @@ public final class Log
   {
     return log.isLoggable(level <= TRACE ? Level.FINE : level == MESSAGE ? Level.INFO : level == WARNING ? Level.WARNING : Level.SEVERE);
   }
+
+  /** The lowest level written (TRACE, MESSAGE, WARNING, ERROR). */
+  public int getSeverity()
+  {
+    for (int i = TRACE; i < ERROR; i++) if (isLoggable(i)) return i;
+    return ERROR;
+  }
+
+  public void setSeverity(int level)
+  {
+    log.setLevel(level <= TRACE ? Level.FINE : level == MESSAGE ? Level.INFO : level == WARNING ? Level.WARNING : Level.SEVERE);
+  }
 }

@@ -9,6 +9,7 @@ public abstract class BHost
   extends BComponent
 {
   public abstract String getHostName();
+  public String getHostname() { return getHostName(); }
 
   public BOrd getAbsoluteOrd() { return getNavOrd(); }
 

@@ -2,7 +2,7 @@
 package javax.baja.naming;
 
 public class NullOrdException
-  extends UnresolvedException
+  extends javax.baja.sys.BajaRuntimeException
 {
   public NullOrdException() { super("null"); }
 }

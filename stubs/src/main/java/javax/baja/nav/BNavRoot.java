@@ -10,6 +10,7 @@ import javax.baja.sys.Type;
 
 public final class BNavRoot
   extends BObject
+  implements BINavNode
 {
   public static final BNavRoot INSTANCE = new BNavRoot();
 
@@ -18,6 +19,16 @@ public final class BNavRoot
   public void addNavListener(NavListener l) { if (!listeners.contains(l)) listeners.add(l); }
   public void removeNavListener(NavListener l) { listeners.remove(l); }
   public void fireNavEvent(NavEvent e) { for (NavListener l : listeners) l.navEvent(e); }
+
+  // The root of the nav tree: its one child is the local host.
+  public String getNavName() { return "root"; }
+  public String getNavDisplayName(javax.baja.sys.Context cx) { return "root"; }
+  public BINavNode getNavParent() { return null; }
+  public boolean hasNavChildren() { return true; }
+  public BINavNode getNavChild(String navName) { return navName.equals(javax.baja.naming.BLocalHost.INSTANCE.getNavName()) ? javax.baja.naming.BLocalHost.INSTANCE : null; }
+  public BINavNode[] getNavChildren() { return new BINavNode[] { javax.baja.naming.BLocalHost.INSTANCE }; }
+  public javax.baja.naming.BOrd getNavOrd() { return javax.baja.naming.BOrd.make("root:"); }
+  public javax.baja.sys.BIcon getNavIcon() { return javax.baja.sys.BIcon.std("navTree.png"); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNavRoot.class);

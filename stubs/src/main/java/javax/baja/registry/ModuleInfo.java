@@ -15,6 +15,12 @@ public class ModuleInfo
 
   public String getModuleName() { return moduleName; }
   public RuntimeProfile getRuntimeProfile() { return profile; }
+  /** "module-profile". */
+  public String getModulePartName() { return moduleName + "-" + profile; }
+
+  /** The types the module holds. */
+  public TypeInfo[] getTypes() { return Registry.getInstance().getTypes(moduleName); }
+
   public Version getVendorVersion() { return new Version(Sys.getBajaVersion()); }
   public String toString() { return moduleName + "-" + profile; }
 

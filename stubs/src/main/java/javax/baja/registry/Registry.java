@@ -289,6 +289,20 @@ public final class Registry
     return list.toArray(new com.tridium.sys.registry.NModuleInfo[0]);
   }
 
+  /** The installed parts of the module of that name. */
+  public ModuleInfo[] getModules(String moduleName)
+  {
+    return Arrays.stream(getModules()).filter(m -> m.getModuleName().equals(moduleName)).toArray(ModuleInfo[]::new);
+  }
+
+  /** The types of the module of that name. */
+  TypeInfo[] getTypes(String moduleName)
+  {
+    List<TypeInfo> list = new ArrayList<>();
+    for (Class<?> c : classes()) if (Sys.moduleOf(c).equals(moduleName)) list.add(TypeInfo.of(c));
+    return list.toArray(new TypeInfo[0]);
+  }
+
   /** The module part a dependency names: "module" or "module-profile" (rt when no profile is given). */
   public ModuleInfo moduleForDependency(String dependency)
   {

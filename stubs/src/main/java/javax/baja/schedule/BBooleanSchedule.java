@@ -13,6 +13,9 @@ public class BBooleanSchedule
   public static final Property defaultOutput = newProperty(0, new BStatusBoolean(), null);
   public BStatusValue getDefaultOutput() { return (BStatusValue)get(defaultOutput); }
 
+  public static final Property out = newProperty(javax.baja.sys.Flags.READONLY | javax.baja.sys.Flags.TRANSIENT, new BStatusBoolean(), null);
+  public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBooleanSchedule.class);
 }

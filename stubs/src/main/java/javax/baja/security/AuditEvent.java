@@ -13,6 +13,13 @@ public class AuditEvent
     this.userName = userName;
   }
 
+  public String getOperation() { return operation; }
+  public String getTarget() { return target; }
+  public String getSlotName() { return slotName; }
+  public String getOldValue() { return oldValue; }
+  public String getNewValue() { return newValue; }
+  public String getUserName() { return userName; }
+
   public String toString()
   {
     return operation + " " + target + " " + slotName + " " + oldValue + " " + newValue + " " + userName;

@@ -53,7 +53,12 @@ public class BComponentSpace
     return null;
   }
 
-  public List<BComponent> iterateAllComponents()
+  public java.util.Iterator<BComponent> iterateAllComponents()
+  {
+    return allComponents().iterator();
+  }
+
+  private List<BComponent> allComponents()
   {
     List<BComponent> list = new ArrayList<>();
     if (root != null) collect(root, list);
@@ -73,7 +78,7 @@ public class BComponentSpace
   public boolean isProxyComponentSpace() { return false; }
 
   /** The number of components in the space. */
-  public int getComponentCount() { return iterateAllComponents().size(); }
+  public int getComponentCount() { return allComponents().size(); }
 
   /** Mixin types that services enable for the components of this space. */
   public void enableMixIn(Type mixIn) { mixIns.add(mixIn); }
@@ -87,8 +92,12 @@ public class BComponentSpace
   public javax.baja.naming.BOrd getOrdInSession() { return javax.baja.naming.BOrd.make(getNavName() + ":"); }
   public void sync() {}
 
+  /** Brings the component (to the depth) up to date with the space's master copy; a local space is its own master. */
+  public void update(BComponent c, int depth) {}
+
   /** A transaction whose edits of this space are made as one batch. */
   public javax.baja.sync.Transaction newTransaction(javax.baja.sys.Context cx) { return new javax.baja.sync.Transaction(cx); }
+  public javax.baja.sync.Transaction newTransaction() { return newTransaction(null); }
 
   public boolean hasNavChildren() { return root != null; }
   public BINavNode getNavChild(String name) { return root != null && root.getNavName().equals(name) ? root : null; }

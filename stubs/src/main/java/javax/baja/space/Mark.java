@@ -15,6 +15,9 @@ public class Mark
   /** Marks the values, to be pasted under the given names. */
   public Mark(BObject[] values, String[] names) { this.values = values.clone(); this.names = names.clone(); }
 
+  /** Marks one value, to be pasted under the name. */
+  public Mark(BObject value, String name) { this(new BObject[] { value }, new String[] { name }); }
+
   public static Mark getCurrent() { return current; }
   public static void setCurrent(Mark mark) { current = mark; }
 
@@ -49,6 +52,18 @@ public class Mark
   public TransferResult copyTo(BObject target, BComponent params, Context cx)
   {
     return TransferResult.copy(this, (BComponent)target, cx);
+  }
+
+  /** Moves each marked component from its parent to the target, keeping its name. */
+  public void moveTo(BObject target, Context cx)
+  {
+    for (Object v : values)
+    {
+      BComponent c = (BComponent)v;
+      String name = c.getName();
+      if (c.getParent() != null) ((BComponent)c.getParent()).remove(c);
+      ((BComponent)target).add(name, c, 0, cx);
+    }
   }
 
   private static Mark current;

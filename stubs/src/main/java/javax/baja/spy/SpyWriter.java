@@ -11,11 +11,14 @@ public class SpyWriter
   extends PrintWriter
 {
   public SpyWriter(Writer out) { super(out); }
+  /** A writer for the spy page at the path. */
+  public SpyWriter(Writer out, javax.baja.file.FilePath path, javax.baja.sys.Context cx) { super(out); }
 
   public SpyWriter w(Object s) { print(s); return this; }
   public SpyWriter safe(Object s) { print(Encode.forHtml(String.valueOf(s))); return this; }
   public SpyWriter attr(String name, String value) { print(' ' + name + "='" + Encode.forHtmlAttribute(value) + "'"); return this; }
   public SpyWriter a(String href, String text) { return w("<a href='").w(Encode.forHtmlAttribute(href)).w("'>").safe(text).w("</a>"); }
+  public SpyWriter a(String href, Object text) { return a(href, String.valueOf(text)); }
 
   /** The next prop writes its value without encoding it. */
   public SpyWriter unsafe() { unsafe = true; return this; }
@@ -70,5 +73,8 @@ public class SpyWriter
   private static final String CSRF_TOKEN = UUID.randomUUID().toString();
   private boolean unsafe;
 
+  public SpyWriter td() { return w("<td>"); }
+  public SpyWriter endTd() { return w("</td>"); }
+  public SpyWriter td(Object cell) { return w("<td>").safe(cell).w("</td>"); }
   public SpyWriter th(String title) { return w("<th>").safe(title).w("</th>"); }
 }

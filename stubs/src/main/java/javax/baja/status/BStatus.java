@@ -33,6 +33,16 @@ public final class BStatus
   public static final BStatus unackedAlarm = new BStatus(UNACKED_ALARM, BFacets.NULL);
   public static final BStatus DEFAULT = ok;
 
+  /** The name of a status flag bit ("disabled", "fault", ...). */
+  public String getTag(int bit)
+  {
+    String[] tags = { "disabled", "fault", "down", "alarm", "stale", "overridden", "null", "unackedAlarm" };
+    return tags[Integer.numberOfTrailingZeros(bit)];
+  }
+
+  /** The name of a status with no flag set. */
+  public String getEmptyTag() { return "ok"; }
+
   /** The bits of a status flag's name ("fault", "down", ...); 0 for "ok". */
   public int tagToOrdinal(String tag)
   {
@@ -61,6 +71,15 @@ public final class BStatus
   }
 
   public int getBits() { return bits; }
+  /** The color a status is shown with, the given default for ok and alarm. */
+  public Object getBackgroundColor(Object def)
+  {
+    if (isDisabled()) return javax.baja.gx.BColor.make(0xffd3d3d3);
+    if (isFault()) return javax.baja.gx.BColor.make(0xffffa500);
+    if (isDown()) return javax.baja.gx.BColor.make(0xffffff00);
+    if (isStale()) return javax.baja.gx.BColor.make(0xfff0e68c);
+    return def;
+  }
   /** A status is its own status. */
   public BStatus getStatus() { return this; }
   public BFacets getFacets() { return facets; }

@@ -18,9 +18,14 @@ public abstract class BStatusValue
   public void setStatus(BStatus v) { set(status, v, null); }
   public void setStatus(int bits) { setStatus(BStatus.make(bits)); }
   public void setStatusNull(boolean isNull) { setStatus(BStatus.makeNull(getStatus(), isNull)); }
+  public void setStatusOverridden(boolean on) { setStatus(BStatus.make(getStatus(), BStatus.OVERRIDDEN, on)); }
   /** Sets a facet of the status, such as the active level. */
   public void setStatus(String key, javax.baja.sys.BObject value) { setStatus(BStatus.make(getStatus(), key, value)); }
   public boolean isNull() { return getStatus().isNull(); }
+  public void setStatusDisabled(boolean on) { setStatus(BStatus.make(getStatus(), BStatus.DISABLED, on)); }
+  public void setStatusFault(boolean on) { setStatus(BStatus.make(getStatus(), BStatus.FAULT, on)); }
+  public void setStatusInAlarm(boolean on) { setStatus(BStatus.make(getStatus(), BStatus.ALARM, on)); }
+  public void setStatusUnackedAlarm(boolean on) { setStatus(BStatus.make(getStatus(), BStatus.UNACKED_ALARM, on)); }
 
   public abstract Property getValueProperty();
   public BValue getValueValue() { return get(getValueProperty()); }

@@ -30,6 +30,7 @@ public abstract class BAbstractService
   }
 
   public boolean getEnabled() { return getBoolean(enabled); }
+  public boolean isDisabled() { return !getEnabled(); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
 
   /** Puts the service in fault for a failure of its configuration. */

@@ -14,7 +14,10 @@ import javax.baja.naming.SlotPath;
 
 public abstract class BComplex
   extends BValue
+  implements BIPropertyContainer
 {
+  public static final Type TYPE = Sys.loadType(BComplex.class);
+
 
 ////////////////////////////////////////////////////////////////
 // Slot factories used by the static fields of subclasses

@@ -79,6 +79,7 @@ public class BComponent
       added(p, cx);
       if (value instanceof BComponent) ((BComponent)value).start();
       else startChildren(value);
+      if (value instanceof BLink) activateLinks();
     }
     notify(new BComponentEvent(BComponentEvent.PROPERTY_ADDED, this, p, cx));
     return p;

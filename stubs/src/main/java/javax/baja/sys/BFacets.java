@@ -48,6 +48,12 @@ public final class BFacets
   }
 
   public static BFacets make(String key, boolean v) { return make(key, BBoolean.make(v)); }
+  /** The facets of their encoded form. */
+  public static BFacets make(String encoded)
+  {
+    try { return (BFacets)NULL.decodeFromString(encoded); }
+    catch (IOException e) { throw new IllegalArgumentException(encoded, e); }
+  }
   public static BFacets make(String key, int v) { return make(key, BInteger.make(v)); }
   public static BFacets make(String key, long v) { return make(key, BLong.make(v)); }
   public static BFacets make(String key, float v) { return make(key, BFloat.make(v)); }
@@ -99,6 +105,7 @@ public final class BFacets
   }
 
   public static BFacets make(BFacets base, String key, BObject value) { return make(base, make(key, value)); }
+  public static BFacets make(BFacets base, String key, int value) { return make(base, make(key, value)); }
   public static BFacets make(BFacets base, String key, javax.baja.data.BIDataValue value) { return make(base, key, (BObject)value); }
   /** Simples that are data values too take this form, so neither of the above is ambiguous. */
   public static <T extends BSimple & javax.baja.data.BIDataValue> BFacets make(BFacets base, String key, T value) { return make(base, key, (BObject)value); }

@@ -5,6 +5,9 @@ public interface BIObject
 {
   Type getType();
 
+  /** This object as a BObject. */
+  default BObject asObject() { return (BObject)this; }
+
   /** This object as the given class. */
   default <T> T as(Class<T> cls) { return cls.cast(this); }
 }

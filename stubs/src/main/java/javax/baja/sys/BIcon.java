@@ -23,7 +23,7 @@ public final class BIcon
   public javax.baja.naming.BOrdList getOrdList() { return (javax.baja.naming.BOrdList)javax.baja.naming.BOrdList.NULL.decodeFromString(ord); }
   public boolean isNull() { return ord.isEmpty(); }
   public String encodeToString() { return ord; }
-  public BObject decodeFromString(String s) { return make(s); }
+  public BObject decodeFromString(String s) throws java.io.IOException { return make(s); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BIcon.class);

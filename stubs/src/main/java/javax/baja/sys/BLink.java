@@ -24,6 +24,7 @@ public class BLink
   public BOrd getSourceOrd() { return (BOrd)get(sourceOrd); }
   public String getSourceSlotName() { return getString(sourceSlotName); }
   public String getTargetSlotName() { return getString(targetSlotName); }
+  public void setTargetSlotName(String v) { setString(targetSlotName, v, null); }
   public boolean getEnabled() { return getBoolean(enabled); }
 
   public BComponent getTargetComponent() { return getParentComponent(); }
@@ -42,6 +43,11 @@ public class BLink
   }
 
   public BComponent getSourceComponent() { return source; }
+
+  /** True while the link is bound to its source. */
+  public boolean isActive() { return source != null; }
+  public boolean isEnabled() { return getEnabled(); }
+  public Slot getSourceSlot() { return source == null ? null : source.getSlot(getSourceSlotName()); }
 
   void sourceChanged(BComponent src, Property p, Context cx)
   {

@@ -15,6 +15,7 @@ public abstract class BObject
 
   /** The framework callback; components answer it, other objects ignore it. */
   public Object fw(int type, Object a, Object b, Object c, Object d) { return null; }
+  public Object fw(int type) { return fw(type, null, null, null, null); }
 
   public String getTypeDisplayName(Context cx) { return getType().getDisplayName(cx); }
 

@@ -23,6 +23,7 @@ public final class BRelTime
   private BRelTime(long millis) { this.millis = millis; }
 
   public long getMillis() { return millis; }
+  public BRelTime abs() { return millis < 0 ? make(-millis) : this; }
   public int getSeconds() { return (int)(millis / 1000L); }
   public int getMinutes() { return (int)(millis / 60000L); }
   public int getHours() { return (int)(millis / 3600000L); }

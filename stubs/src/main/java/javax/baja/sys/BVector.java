@@ -26,6 +26,9 @@ public class BVector
 
   public void removeAll() { for (Property p : getDynamicPropertiesArray()) removeDynamic(p); }
 
+  /** The type of the vector's elements; null where any type may be added. */
+  public javax.baja.registry.TypeInfo getElementType() { return null; }
+
   @SuppressWarnings("unchecked")
   public <T> T[] getChildren(Class<T> cls)
   {

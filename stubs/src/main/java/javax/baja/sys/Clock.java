@@ -23,6 +23,9 @@ public final class Clock
     public boolean isExpired() { return future == null || future.isDone(); }
     public void cancel() { if (future != null) future.cancel(false); }
     volatile ScheduledFuture<?> future;
+    /** The argument the action is invoked with. */
+    public BValue getActionArgument() { return arg; }
+    volatile BValue arg;
   }
 
   public static final Ticket expiredTicket = new Ticket();
@@ -31,6 +34,7 @@ public final class Clock
   public static Ticket schedule(BComponent c, BRelTime delay, Action action, BValue arg)
   {
     Ticket t = new Ticket();
+    t.arg = arg;
     t.future = timer.schedule(() -> run(c, action, arg), Math.max(0, delay.getMillis()), TimeUnit.MILLISECONDS);
     return t;
   }

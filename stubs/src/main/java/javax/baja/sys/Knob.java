@@ -8,6 +8,7 @@ public class Knob
   public BLink getLink() { return link; }
   public BComponent getTargetComponent() { return link.getTargetComponent(); }
   public String getTargetSlotName() { return link.getTargetSlotName(); }
+  public Slot getSourceSlot() { return link.getSourceSlot(); }
 
   private final BLink link;
 }

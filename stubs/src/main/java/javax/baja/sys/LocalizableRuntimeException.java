@@ -22,6 +22,7 @@ public class LocalizableRuntimeException
   public String getLexiconModule() { return module; }
   public String getLexiconKey() { return key; }
   public Object[] getLexiconArgs() { return args; }
+  public Object[] getLexiconArguments() { return args; }
 
   private final String module;
   private final String key;

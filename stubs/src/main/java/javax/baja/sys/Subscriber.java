@@ -45,6 +45,8 @@ public class Subscriber
   public BComponent[] getComponents() { return subs.toArray(new BComponent[0]); }
 
   public boolean isSubscribed(BComponent c) { return subs.contains(c); }
+  /** The number of components this subscriber holds. */
+  public int getSubscriptionCount() { return subs.size(); }
 
   /** The ids of the events this subscriber wants. */
   public void setMask(BComponentEventMask mask) { this.mask = mask; }

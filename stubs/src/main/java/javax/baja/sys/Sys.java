@@ -179,7 +179,7 @@ public final class Sys
     for (BComponent k : c.getChildComponents())
     {
       if (k instanceof BIService && k.getType().is(type)) list.add((BIService)k);
-      if (k instanceof BServiceContainer || k instanceof BIService) collect(k, type, list);
+      if (k instanceof BServiceContainer || k instanceof BIService || k instanceof javax.baja.driver.BDriverContainer) collect(k, type, list);
     }
   }
 
@@ -212,7 +212,7 @@ public final class Sys
     catch (IOException e) { return "localhost"; }
   }
 
-  public static String getBajaVersion() { return "1.0"; }
+  public static javax.baja.util.Version getBajaVersion() { return new javax.baja.util.Version("1.0"); }
   public static String getBajaVendor() { return "local"; }
   public static String getLanguage() { return java.util.Locale.getDefault().getLanguage(); }
 

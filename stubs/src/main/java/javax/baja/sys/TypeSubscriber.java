@@ -17,16 +17,28 @@ public class TypeSubscriber
   public void subscribe(Type type, Context cx)
   {
     if (space == null) return;
-    for (BComponent c : space.iterateAllComponents())
+    for (java.util.Iterator<BComponent> it = space.iterateAllComponents(); it.hasNext();)
+    {
+      BComponent c = it.next();
       if (c.getType().is(type)) subscribe(c);
+    }
+  }
+
+  /** Subscribes to the components of each of the types. */
+  public void subscribe(Type[] types, Context cx)
+  {
+    for (Type t : types) subscribe(t, cx);
   }
 
   /** Unsubscribes from the components of the type now mounted in the space. */
   public void unsubscribe(Type type, Context cx)
   {
     if (space == null) return;
-    for (BComponent c : space.iterateAllComponents())
+    for (java.util.Iterator<BComponent> it = space.iterateAllComponents(); it.hasNext();)
+    {
+      BComponent c = it.next();
       if (c.getType().is(type)) unsubscribe(c);
+    }
   }
 
   private final BComponentSpace space;

@@ -162,5 +162,5 @@ public class BTagDictionary
   public static final long MAX_IMPORT_FILE_SIZE = 10 * 1024 * 1024;
 
   protected static final Lexicon lex = Lexicon.make("tagdictionary");
-  protected static final Logger logger = Logger.getLogger("tagdictionary");
+  public static final Logger logger = Logger.getLogger("tagdictionary");
 }

@@ -24,6 +24,9 @@ public class BUserService
   /** The station's administrator, the user named "admin", or null. */
   public BUser getAdmin() { return getUser("admin"); }
 
+  /** The users of the service. */
+  public BUser[] getUsers() { return getChildren(BUser.class); }
+
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BUserService.class);

@@ -34,6 +34,12 @@ public interface BIRestrictedComponent
     }
   }
 
+  /** Refuses the component when its parent holds another child of its type (or, with subtypes, of a subtype). */
+  static void checkForDuplicates(BComponent parent, BComponent component, boolean subtypes)
+  {
+    checkForDuplicatesInParent(parent, component, subtypes);
+  }
+
   static void checkParentForRestrictedComponent(BComponent parent, BIRestrictedComponent component)
   {
     if (!(parent instanceof BServiceContainer))

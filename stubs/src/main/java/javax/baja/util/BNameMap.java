@@ -13,6 +13,7 @@ public final class BNameMap
   extends BSimple
 {
   public static final BNameMap DEFAULT = new BNameMap(new TreeMap<String, String>());
+  public static final BNameMap NULL = DEFAULT;
 
   public static BNameMap make(BNameMap base, String name, String value)
   {

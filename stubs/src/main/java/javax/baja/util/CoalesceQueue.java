@@ -25,7 +25,7 @@ public class CoalesceQueue
     if (waiting instanceof ICoalesceable) items.put(key, ((ICoalesceable)waiting).coalesce((ICoalesceable)item));
     else if (waiting == null)
     {
-      if (items.size() >= max) throw new IllegalStateException("Queue full: " + max);
+      if (items.size() >= max) throw new QueueFullException("Queue full: " + max);
       items.put(key, item);
     }
     notifyAll();

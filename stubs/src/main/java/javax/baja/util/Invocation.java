@@ -15,6 +15,7 @@ public class Invocation
     this.action = action;
     this.arg = arg;
     this.cx = cx;
+    this.argument = arg;
   }
 
   public void run()
@@ -46,6 +47,7 @@ public class Invocation
   protected final BComponent target;
   protected final Action action;
   protected final BValue arg;
+  protected final BValue argument;
   protected final Context cx;
   private BValue result;
   private RuntimeException error;

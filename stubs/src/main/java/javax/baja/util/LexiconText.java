@@ -7,6 +7,9 @@ public final class LexiconText
 {
   public static LexiconText make(String module, String key) { return new LexiconText(module, key); }
 
+  /** The text of the key in the lexicon of the type's module. */
+  public static LexiconText make(javax.baja.sys.Type type, String key) { return new LexiconText(type.getModule().getModuleName(), key); }
+
   private LexiconText(String module, String key)
   {
     this.module = module;
@@ -14,6 +17,11 @@ public final class LexiconText
   }
 
   public String getText(Context cx) { return Lexicon.make(module, cx).getText(key); }
+
+  public String getText() { return getText((Context)null); }
+
+  /** The text with &amp;, &lt; and &gt; escaped. */
+  public String getHtmlSafeText(Context cx) { return Lexicon.make(module, cx).getHtmlSafeText(key); }
 
   public String getText(Context cx, Object[] args) { return Lexicon.make(module, cx).getText(key, args); }
 

@@ -6,6 +6,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public class Queue
+  implements Worker.ITodo
 {
   /** An unbounded queue. */
   public Queue()

@@ -5,9 +5,11 @@ public final class Version
   implements Comparable<Version>
 {
   public Version(String s) { parts = s.trim().split("\\."); }
+  public Version(Version v) { parts = v.parts.clone(); }
 
   public static final Version ZERO = new Version("0");
   public static final Version NULL = new Version("0");
+  public boolean isNull() { return this == NULL; }
 
   public int major() { return part(0); }
   public int minor() { return part(1); }

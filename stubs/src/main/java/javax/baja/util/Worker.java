@@ -11,6 +11,20 @@ public class Worker
     this.todo = todo;
   }
 
+  /** The source of a worker's work. */
+  public interface ITodo
+  {
+    Object dequeue(long timeout) throws InterruptedException;
+  }
+
+  public Worker(ITodo todo)
+  {
+    this((Queue)todo);
+  }
+
+  /** Runs one piece of work. */
+  protected void process(Runnable work) throws Exception { work.run(); }
+
   public Object getTodo() { return todo; }
 
   /** Queues the work; an Invocation is also its future. */
@@ -56,7 +70,7 @@ public class Worker
       try { item = todo.dequeue(1000); }
       catch (InterruptedException e) { return; }
       if (!(item instanceof Runnable)) continue;
-      try { ((Runnable)item).run(); }
+      try { process((Runnable)item); }
       catch (Throwable e) { Logger.getLogger("sys.worker").log(Level.SEVERE, "Work failed", e); }
     }
   }

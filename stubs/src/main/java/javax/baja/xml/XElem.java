@@ -44,6 +44,12 @@ public class XElem
   public float getf(String attr, float def) { String v = get(attr, null); return v == null ? def : Float.parseFloat(v.trim()); }
 
   public int attrSize() { return attrs.size() / 2; }
+  /** The index of the attribute, -1 when the element has none of that name. */
+  public int attrIndex(String attr)
+  {
+    for (int i = 0; i < attrs.size(); i += 2) if (attrs.get(i).equals(attr)) return i / 2;
+    return -1;
+  }
   public String attrName(int i) { return attrs.get(i * 2); }
   public String attrValue(int i) { return attrs.get(i * 2 + 1); }
 
@@ -86,6 +92,7 @@ public class XElem
 
   public XContent[] content() { return content.toArray(new XContent[0]); }
   public int contentSize() { return content.size(); }
+  public XContent content(int index) { return content.get(index); }
 
   /** The element's first text child, or null. */
   public XText text()
@@ -130,6 +137,9 @@ public class XElem
 
   /** Prints the element's XML to standard out. */
   public void dump() { System.out.print(this); }
+
+  /** Writes the element (indentation is not kept). */
+  public void write(XWriter out, int indent) throws IOException { write(out); }
 
   public void write(XWriter out) throws IOException
   {

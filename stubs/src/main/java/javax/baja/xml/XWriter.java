@@ -23,6 +23,9 @@ public class XWriter
   public XWriter w(char c) { raw(String.valueOf(c)); return this; }
   public XWriter w(int i) { raw(String.valueOf(i)); return this; }
   public XWriter w(Object o) { raw(String.valueOf(o)); return this; }
+  /** Writes a line break. */
+  public XWriter nl() { return w('\n'); }
+  public XWriter println() { return nl(); }
 
   private void raw(String s)
   {

@@ -104,6 +104,16 @@ public class BAlarmSourceExt
   public BOffnormalAlgorithm getOffnormalAlgorithm() { return (BOffnormalAlgorithm)get(offnormalAlgorithm); }
   public void setOffnormalAlgorithm(BOffnormalAlgorithm v) { set(offnormalAlgorithm, v, null); }
 
+  /** While its value is true, no offnormal alarm is raised. */
+  public static final Property alarmInhibit = newProperty(0, new javax.baja.status.BStatusBoolean(false), null);
+  public javax.baja.status.BStatusBoolean getAlarmInhibit() { return (javax.baja.status.BStatusBoolean)get(alarmInhibit); }
+  public void setAlarmInhibit(javax.baja.status.BStatusBoolean v) { set(alarmInhibit, v, null); }
+
+  /** Extra data carried by the alarms of the extension. */
+  public static final Property metaData = newProperty(0, BFacets.NULL, null);
+  public BFacets getMetaData() { return (BFacets)get(metaData); }
+  public void setMetaData(BFacets v) { set(metaData, v, null); }
+
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAlarmSourceExt.class);
@@ -118,8 +128,22 @@ public class BAlarmSourceExt
   public void onExecute(BStatusValue out, Context cx)
   {
     if (!isRunning()) return;
+    checkAlarms(out);
+  }
+
+  /** Runs the parent point, so that its current value is checked again. */
+  public void executePoint()
+  {
+    if (getParent() instanceof javax.baja.control.BControlPoint) ((javax.baja.control.BControlPoint)getParent()).execute();
+  }
+
+  /** Works out the alarm state of the value and raises the alarm of a transition. */
+  protected void checkAlarms(BStatusValue out)
+  {
+    Context cx = null;
     BAlarmState current = getAlarmState();
     BAlarmState next = getFaultAlgorithm().checkFault(out);
+    if (next == null && current != BAlarmState.fault && getAlarmInhibit().getValue() && !getAlarmInhibit().getStatus().isNull()) return;
     if (next == null && current != BAlarmState.fault)
       next = getOffnormalAlgorithm().checkAlarms(out, getTimeDelay().getMillis(), getTimeDelayToNormal().getMillis());
     if (next == null || next == current) return;

@@ -52,6 +52,9 @@ public final class BAlarmState
 
   public static final BAlarmState DEFAULT = normal;
 
+  /** Any state but normal is an alarm. */
+  public boolean isInAlarm() { return getOrdinal() != NORMAL; }
+
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAlarmState.class);

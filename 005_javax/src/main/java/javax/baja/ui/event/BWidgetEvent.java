@@ -65,7 +65,12 @@ public class BWidgetEvent
   { return source; }
 
   /** The event type id */
+  /** Marks the event handled, so no other handler acts on it. */
+  public void consume() { consumed = true; }
+  public boolean isConsumed() { return consumed; }
+
   private int             id;
+  private boolean         consumed;
   /** BWidget source of the event */
   private BWidget         source;
 }

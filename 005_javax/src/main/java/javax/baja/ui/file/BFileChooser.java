@@ -1,5 +1,6 @@
 package javax.baja.ui.file;
 
+import javax.baja.file.IFileFilter;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -20,4 +21,27 @@ public abstract class BFileChooser
 
   protected BFileChooser(BWidget owner, String title)
   { super(owner, title, true); }
+
+  /** The environment's chooser of files to open. */
+  public static BFileChooser makeOpen(BWidget owner) { return com.tridium.ui.file.BNFileChooser.makeOpen(owner); }
+
+  public javax.baja.naming.BOrd getCurrentDirectory() { return currentDirectory; }
+  public void setCurrentDirectory(javax.baja.naming.BOrd dir) { currentDirectory = dir; }
+
+  public void addFilter(IFileFilter filter) { filters.add(filter); }
+  public IFileFilter[] getFilters() { return filters.toArray(new IFileFilter[0]); }
+
+  /** Opens the dialog and returns the ords of the files picked (one at most unless multiSelect). */
+  public javax.baja.naming.BOrd[] show(boolean multiSelect)
+  {
+    open();
+    int n = multiSelect ? picked.size() : Math.min(1, picked.size());
+    return picked.subList(0, n).toArray(new javax.baja.naming.BOrd[0]);
+  }
+
+  /** The environment's peer records the files the user picks here. */
+  protected final java.util.List<javax.baja.naming.BOrd> picked = new java.util.ArrayList<>();
+
+  private javax.baja.naming.BOrd currentDirectory;
+  private final java.util.List<IFileFilter> filters = new java.util.ArrayList<>();
 }

@@ -30,6 +30,8 @@ public class BOptions
    * The options saved under the name; when none were saved, a new
    * instance of the type. Each name is loaded once per VM.
    */
+  public static BOptions load(Type type) { return load(type.getTypeName(), type); }
+
   public static BOptions load(String name, Type type)
   {
     synchronized (loaded)

@@ -29,6 +29,10 @@ public class BBorderPane
   public BWidget getContent() { return (BWidget)get(content); }
   public void setContent(BWidget v) { set(content, v, null); }
 
+  /** The space kept clear outside the border. */
+  public BInsets getMargin() { return margin; }
+  public void setMargin(BInsets v) { margin = v; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBorderPane.class);
 
@@ -41,6 +45,14 @@ public class BBorderPane
     setContent(content);
     setInsets(insets);
   }
+
+  public BBorderPane(BWidget content, javax.baja.ui.BBorder border, BInsets insets)
+  {
+    this(content, insets);
+    this.border = border;
+  }
+
+  public javax.baja.ui.BBorder getBorder() { return border; }
 
   public BBorderPane(BWidget content, double top, double right, double bottom, double left)
   {
@@ -65,4 +77,7 @@ public class BBorderPane
     BInsets i = getInsets();
     getContent().setBounds(i.left, i.top, getWidth() - i.left - i.right, getHeight() - i.top - i.bottom);
   }
+
+  private BInsets margin = BInsets.NULL;
+  private javax.baja.ui.BBorder border = javax.baja.ui.BBorder.NULL;
 }

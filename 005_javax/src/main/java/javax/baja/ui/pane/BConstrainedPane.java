@@ -22,8 +22,33 @@ public class BConstrainedPane
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BConstrainedPane.class);
 
+  public BConstrainedPane() {}
+  public BConstrainedPane(BWidget content) { set(BConstrainedPane.content, content); }
+
+  public void setMinWidth(double v) { minWidth = v; }
+  public void setMinHeight(double v) { minHeight = v; }
+  public void setMaxWidth(double v) { maxWidth = v; }
+  public void setMaxHeight(double v) { maxHeight = v; }
+  public void setMinSize(double w, double h) { minWidth = w; minHeight = h; }
+  public void setMaxSize(double w, double h) { maxWidth = w; maxHeight = h; }
+  public void setFixedSize(double w, double h) { setMinSize(w, h); setMaxSize(w, h); }
+
+  /** The content's preferred size, kept within the limits. */
+  public void computePreferredSize()
+  {
+    BWidget c = getContent();
+    c.computePreferredSize();
+    setPreferredSize(Math.min(maxWidth, Math.max(minWidth, c.getPreferredWidth())),
+                     Math.min(maxHeight, Math.max(minHeight, c.getPreferredHeight())));
+  }
+
   public void doLayout(BWidget[] kids)
   {
     getContent().setBounds(0, 0, getWidth(), getHeight());
   }
+
+  private double minWidth;
+  private double minHeight;
+  private double maxWidth = Double.MAX_VALUE;
+  private double maxHeight = Double.MAX_VALUE;
 }

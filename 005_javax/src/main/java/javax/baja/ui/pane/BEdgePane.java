@@ -29,7 +29,10 @@ public class BEdgePane
   public void setTop(BWidget v) { set(top, v, null); }
 
   public static final Property bottom = newProperty(0, new BNullWidget(), null);
+  public BWidget getBottom() { return (BWidget)get(bottom); }
+  public void setBottom(BWidget v) { set(bottom, v, null); }
   public static final Property left = newProperty(0, new BNullWidget(), null);
+  public void setLeft(BWidget v) { set(left, v, null); }
 
   public static final Property right = newProperty(0, new BNullWidget(), null);
   public void setRight(BWidget v) { set(right, v, null); }
@@ -40,6 +43,18 @@ public class BEdgePane
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BEdgePane.class);
+
+  public BEdgePane() {}
+
+  /** A pane with the widgets at its edges and center; null leaves a place empty. */
+  public BEdgePane(BWidget top, BWidget bottom, BWidget left, BWidget right, BWidget center)
+  {
+    if (top != null) setTop(top);
+    if (bottom != null) setBottom(bottom);
+    if (left != null) setLeft(left);
+    if (right != null) setRight(right);
+    if (center != null) setCenter(center);
+  }
 
   private BWidget w(Property p) { return (BWidget)get(p); }
 

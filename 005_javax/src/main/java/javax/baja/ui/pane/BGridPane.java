@@ -32,6 +32,12 @@ public class BGridPane
   public static final Property columnAlign = newProperty(0, BHalign.left, null);
   public void setColumnAlign(BHalign v) { set(columnAlign, v, null); }
 
+  /**
+   * Where the grid sits in a wider pane; it is laid out from the left.
+   */
+  public void setHalign(BHalign v) { halign = v; }
+  private BHalign halign = BHalign.left;
+
   public static final Property rowAlign = newProperty(0, BValign.center, null);
   public void setRowAlign(BValign v) { set(rowAlign, v, null); }
 
@@ -47,6 +53,20 @@ public class BGridPane
   public BGridPane() {}
 
   public BGridPane(int columnCount) { setColumnCount(columnCount); }
+
+  /**
+   * Pixels between columns and between rows; they are laid out GAP apart.
+   */
+  public void setColumnGap(int v) { columnGap = v; }
+  public int getColumnGap() { return columnGap; }
+  public void setRowGap(int v) { rowGap = v; }
+  public int getRowGap() { return rowGap; }
+  /** Gives every column the width of the widest one. */
+  public void setUniformColumnWidth(boolean v) { uniformColumnWidth = v; }
+  public boolean isUniformColumnWidth() { return uniformColumnWidth; }
+  private boolean uniformColumnWidth;
+  private int columnGap = (int)GAP;
+  private int rowGap = (int)GAP;
 
   private double[] colWidths;
   private double[] rowHeights;

@@ -29,6 +29,7 @@ public class BScrollPane
 {
   public static final Property content = newProperty(0, new BNullWidget(), null);
   public BWidget getContent() { return (BWidget)get(content); }
+  public void setContent(BWidget v) { set(content, v, null); }
 
   public static final Property hscrollBar = newProperty(0, new BScrollBar(), null);
   public BScrollBar getHscrollBar() { return (BScrollBar)get(hscrollBar); }

@@ -16,6 +16,13 @@ public class FindPattern
 
   public String getText() { return text; }
 
+  /** The string with every match of the pattern replaced. */
+  public String replace(String s, String replacement)
+  {
+    if (text.isEmpty()) return s;
+    return s.replaceAll((matchCase ? "" : "(?i)") + java.util.regex.Pattern.quote(text), java.util.regex.Matcher.quoteReplacement(replacement));
+  }
+
   /**
    * The start and end of the first match at or after the position, or null.
    */

@@ -6,7 +6,7 @@ import java.util.StringJoiner;
 
 /**
  * AuthMessage is the value of an HTTP authentication header: a scheme and its parameters, as in
- * {@code HELLO username=YWRtaW4=, handshakeToken=abc}. A parameter value may be quoted.
+ * {@code HELLO username=YWRtaW4=, handshakeToken=abc}. A quoted parameter value keeps its quotes.
  */
 public final class AuthMessage
 {
@@ -33,10 +33,7 @@ public final class AuthMessage
       if (part.isEmpty()) continue;
       int eq = part.indexOf('=');
       if (eq <= 0) throw new IllegalArgumentException("invalid auth parameter: " + part);
-      String value = part.substring(eq + 1).trim();
-      if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\""))
-        value = value.substring(1, value.length() - 1);
-      msg.params.put(part.substring(0, eq).trim(), value);
+      msg.params.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
     }
     return msg;
   }

@@ -165,7 +165,6 @@ public class BHttpResponseHealth
    * Get the {@code lastResponseCode} property.
    * @see #lastResponseCode
    */
-  @Override
   public int getLastResponseCode() { return getInt(lastResponseCode); }
 
   /**

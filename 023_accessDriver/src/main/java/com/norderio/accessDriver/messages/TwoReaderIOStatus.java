@@ -70,6 +70,19 @@ public class TwoReaderIOStatus
     public boolean getDi1() { return di1; }
     public boolean getDi2() { return di2; }    
     public boolean getDi3() { return di3; }    
+    /** The supervised input reading of instance 1 to 5; 0 for any other. */
+    public int getSdi(int instance)
+    {
+        switch (instance)
+        {
+            case 1: return sci1;
+            case 2: return sci2;
+            case 3: return sci3;
+            case 4: return sci4;
+            case 5: return sci5;
+            default: return 0;
+        }
+    }
     
     public ReaderIOStatus getReader1() { return reader1; }        
     public ReaderIOStatus getReader2() { return reader2; }        

@@ -1,12 +1,16 @@
 package com.norderio.accessDriver.points;
 
 import com.tridium.bql.cursor.BogCursor;
+import com.tridium.nrio.components.BSdiValueConfig;
+import com.tridium.nrio.enums.BSdiEnum;
 import com.tridium.nrio.points.BNrioPointDeviceExt;
 import com.norderio.accessDriver.BAccess2ReaderModule;
 import com.norderio.accessDriver.BAccessReader;
 import com.norderio.accessDriver.messages.TwoReaderIOStatus;
 
+import javax.baja.control.BControlPoint;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.status.BStatusBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BValue;
@@ -167,6 +171,32 @@ public abstract class BAccess2ReaderPoints
 //////////////////////////////////////////////////////////
 //  Attributes
 //////////////////////////////////////////////////////////
+  /**
+   * Gives the enabled input points below the extension their value from the last status: a
+   * digital input is active when its bit says so, a supervised input while it reads open; a cut or
+   * shorted supervised input is in fault.
+   */
+  private void setDynamicPoints()
+  {
+    for (BControlPoint p : getPoints())
+    {
+      if (p.isWritablePoint() || !(p.getProxyExt() instanceof BAccessProxyExt)) continue;
+      BAccessProxyExt ext = (BAccessProxyExt)p.getProxyExt();
+      if (!ext.getEnabled()) continue;
+      int i = ext.getInstance();
+      if (!ext.getIsSdi())
+      {
+        ext.readOk(new BStatusBoolean(i == 1 ? ioStatus.getDi1() : i == 2 ? ioStatus.getDi2() : ioStatus.getDi3()));
+        continue;
+      }
+      BSdiEnum sdi = SDI_CONFIG.getEnumValue(ioStatus.getSdi(i));
+      if (sdi == BSdiEnum.cut || sdi == BSdiEnum.shorted) ext.readFail(sdi.getTag());
+      else ext.readOk(new BStatusBoolean(sdi == BSdiEnum.open));
+    }
+  }
+
+  private static final BSdiValueConfig SDI_CONFIG = new BSdiValueConfig();
+
   private TwoReaderIOStatus ioStatus = new TwoReaderIOStatus();
   private boolean hasDescendantsStarted;
 }

@@ -64,7 +64,11 @@ public class BAccessProxyExt extends BNrioProxyExt
   public static final Property conversion = newProperty(0, BDefaultProxyConversion.DEFAULT,
     BFacets.make("fieldEditor", "nrio:NrioProxyConversionFE"));
   public static final Property isStrike = newProperty(5, false, null);
+  public boolean getIsStrike() { return getBoolean(isStrike); }
+  public void setIsStrike(boolean v) { setBoolean(isStrike, v, null); }
   public static final Property isSdi = newProperty(5, false, null);
+  public boolean getIsSdi() { return getBoolean(isSdi); }
+  public void setIsSdi(boolean v) { setBoolean(isSdi, v, null); }
 
 //region Lifecycle
 ////////////////////////////////////////////////////////////////

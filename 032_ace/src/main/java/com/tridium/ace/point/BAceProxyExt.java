@@ -65,7 +65,7 @@ public class BAceProxyExt
     getAceDevice().getCovReg().delete(this);
   }
 
-  public void doPoll() throws Exception { forceUpdate(); }
+  public void doPoll() { forceUpdate(); }
 
   /** Reads the value from the controller now. */
   public void forceUpdate()

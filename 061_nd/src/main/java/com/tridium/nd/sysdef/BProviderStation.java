@@ -1,13 +1,17 @@
 package com.tridium.nd.sysdef;
 
+import com.tridium.fox.sys.BFoxSession;
+import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.baja.nd.BINiagaraStation;
 import javax.baja.nd.BStationRole;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -18,7 +22,8 @@ import javax.baja.util.BNameList;
  * the stations above (supervisors) and below (subordinates) it.
  */
 public class BProviderStation
-  extends BNiagaraStation
+  extends BComponent
+  implements BINiagaraStation
 {
   public static final Property stationVersion = newProperty(0, BAbsTime.NULL, null);
   public BAbsTime getStationVersion() { return (BAbsTime)get(stationVersion); }
@@ -79,6 +84,14 @@ public class BProviderStation
     if (!names.remove(stationName)) return false;
     set(p, BNameList.make(names.toArray(new String[0])), null);
     return true;
+  }
+
+  /** The fox session of the network's station of this name; null when the network has none. */
+  public BFoxSession getFoxSession()
+  {
+    BNiagaraNetwork network = (BNiagaraNetwork)Sys.getService(BNiagaraNetwork.TYPE);
+    BINiagaraStation s = network.getNiagaraStation(getStationName());
+    return s instanceof BNiagaraStation ? ((BNiagaraStation)s).getFoxSession() : null;
   }
 
   /** Marks a change of the station's own entry. */

@@ -133,11 +133,9 @@ public class MilestoneUpgrade
     int imageServerPort = getInt(origObj, new String[]{"communicator", "milestoneImageServerPort"});
     dvr.setMilestoneImageServerPort(imageServerPort);
     int centralPort = getInt(origObj, new String[]{"communicator", "milestoneCentralPort"});
-    // Each of the three ports read here is written to the same image server port setter, so the
-    // value read last is the one that is kept.
-    dvr.setMilestoneImageServerPort(centralPort);
+    dvr.setMilestoneCentralPort(centralPort);
     int uploadEventsPort = getInt(origObj, new String[]{"communicator", "uploadEventsPort"});
-    dvr.setMilestoneImageServerPort(uploadEventsPort);
+    dvr.setUploadEventsPort(uploadEventsPort);
     String username =  getString(origObj, new String[]{"communicator", "httpCommunicator", "credentials", "username"});
  
     // The password is carried over as the stored BPassword value rather than read back as text.

@@ -5,6 +5,10 @@ import com.tridium.nrio.enums.BNrioIoTypeEnum;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BStruct;
+import com.tridium.nrio.points.BNrioProxyExt;
+
+import javax.baja.control.BControlPoint;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -25,6 +29,28 @@ public class BNrioIOPointEntry
   public static final Property instance = newProperty(0, 1, null);
   public int getInstance() { return getInt(instance); }
   public void setInstance(int v) { setInt(instance, v, null); }
+
+  public static final Property usedByPoint = newProperty(0, "", null);
+  public String getUsedByPoint() { return getString(usedByPoint); }
+  public void setUsedByPoint(String v) { setString(usedByPoint, v, null); }
+
+  /** True for a control point whose NRIO proxy could serve this entry. */
+  public boolean isMatchable(BComponent c)
+  {
+    return c instanceof BControlPoint && ((BControlPoint)c).getProxyExt() instanceof BNrioProxyExt
+      && ((BControlPoint)c).isWritablePoint() == isOutput();
+  }
+
+  /** True for a control point bound to this entry's instance. */
+  public boolean matches(BComponent c)
+  {
+    return isMatchable(c) && ((BNrioProxyExt)((BControlPoint)c).getProxyExt()).getInstance() == getInstance();
+  }
+
+  private boolean isOutput()
+  {
+    return getIoType() == BNrioIoTypeEnum.relayOutput || getIoType() == BNrioIoTypeEnum.cardReaderOutput;
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNrioIOPointEntry.class);

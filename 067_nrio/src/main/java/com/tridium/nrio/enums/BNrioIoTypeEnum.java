@@ -17,6 +17,7 @@ import javax.baja.sys.Type;
     @Range("digitalInput"),
     @Range("supervisedDigitalInput"),
     @Range("relayOutput"),
+    @Range("cardReaderOutput"),
   }
 )
 public final class BNrioIoTypeEnum
@@ -25,10 +26,12 @@ public final class BNrioIoTypeEnum
   public static final int DIGITAL_INPUT = 0;
   public static final int SUPERVISED_DIGITAL_INPUT = 1;
   public static final int RELAY_OUTPUT = 2;
+  public static final int CARD_READER_OUTPUT = 3;
 
   public static final BNrioIoTypeEnum digitalInput = new BNrioIoTypeEnum(DIGITAL_INPUT);
   public static final BNrioIoTypeEnum supervisedDigitalInput = new BNrioIoTypeEnum(SUPERVISED_DIGITAL_INPUT);
   public static final BNrioIoTypeEnum relayOutput = new BNrioIoTypeEnum(RELAY_OUTPUT);
+  public static final BNrioIoTypeEnum cardReaderOutput = new BNrioIoTypeEnum(CARD_READER_OUTPUT);
 
   private BNrioIoTypeEnum(int ordinal)
   {

@@ -29,6 +29,21 @@ public class NrioInputStream
     return ((long)readInt() << 16) | readInt();
   }
 
+  /** An unsigned value of n bytes, high byte first. */
+  public int readInt(int n)
+  {
+    int v = 0;
+    for (int i = 0; i < n; i++) v = (v << 8) | (read() & 0xFF);
+    return v;
+  }
+
+  public byte[] readBytes(int n)
+  {
+    byte[] b = new byte[n];
+    read(b, 0, n);
+    return b;
+  }
+
   /** A supervised input reading, sent as a 16-bit word. */
   public int readSdi()
   {

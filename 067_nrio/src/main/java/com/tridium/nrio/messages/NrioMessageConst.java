@@ -17,4 +17,21 @@ public interface NrioMessageConst
   int WRITE_DO = 0x02;
   /** Parameters: startup and comm loss timeouts (16 bits each), then the output default bytes. */
   int WRITE_OUTPUT_DEFAULTS = 0x03;
+  /** Parameter: the 16-bit mask of all outputs that are on. */
+  int WRITE_DO_MASK = 0x04;
+  /** Parameter: the 16-bit configuration word. */
+  int WRITE_CONFIG = 0x05;
+  /** Sent to address 0: each module with no address answers with its uid (6 bytes) and module type. */
+  int DISCOVER = 0x06;
+  /** Sent to address 0; parameters: the uid (6 bytes) and the new address. */
+  int SET_ADDRESS = 0x07;
+  /** Reply values: the firmware version as text. */
+  int READ_BUILD_INFO = 0x08;
+  /** The module forgets its address. */
+  int RESET = 0x09;
+  /** Module types that unconfigured modules report. */
+  int TYPE_IO16 = 1;
+  int TYPE_IO34 = 2;
+  int TYPE_BASE_READER = 4;
+  int TYPE_REMOTE_READER = 5;
 }

@@ -14,4 +14,6 @@ public class BNrioPointDeviceExt
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNrioPointDeviceExt.class);
+
+  public com.tridium.nrio.BNrioDevice getNrioDevice() { return (com.tridium.nrio.BNrioDevice)getDevice(); }
 }

@@ -65,7 +65,7 @@ public abstract class AbstractFoxRemoteDashboardDataRetriever implements IRemote
       BFoxSecurityDashboardChannel foxChannel = getFoxChannel();
       if (foxChannel == null)
       {
-        throw new DashboardException(LEX_MOD.get("foxDataRetriever.noDashboardChannelFound", null));
+        throw new DashboardException(LEX_MOD.get("foxDataRetriever.noDashboardChannelFound", (javax.baja.sys.Context)null));
       }
       try
       {
@@ -148,7 +148,7 @@ public abstract class AbstractFoxRemoteDashboardDataRetriever implements IRemote
     }
     if (!remoteNss)
     {
-      throw new DashboardNotSupportedException(LEX_MOD.get("foxDataRetriever.remoteStationHasNoNss", null));
+      throw new DashboardNotSupportedException(LEX_MOD.get("foxDataRetriever.remoteStationHasNoNss", (javax.baja.sys.Context)null));
     }
   }
 

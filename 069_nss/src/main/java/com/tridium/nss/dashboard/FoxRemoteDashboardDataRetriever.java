@@ -38,7 +38,7 @@ final public class FoxRemoteDashboardDataRetriever extends AbstractFoxRemoteDash
     // Remote stations older than VERSION_4_8 are rejected before any other check.
     if (getRemoteVersion().compareTo(BFoxSecurityDashboardChannel.VERSION_4_8) < 0)
     {
-      throw new DashboardNotSupportedException(LEX_MOD.get("foxDataRetriever.remoteVersionUnsupported", null));
+      throw new DashboardNotSupportedException(LEX_MOD.get("foxDataRetriever.remoteVersionUnsupported", (javax.baja.sys.Context)null));
     }
   }
 
@@ -73,7 +73,7 @@ final public class FoxRemoteDashboardDataRetriever extends AbstractFoxRemoteDash
 
     if (!hasEnabledSecurityService)
     {
-      throw new DashboardNotSupportedException(LEX_MOD.get("foxDataRetriever.remoteStationHasNoSecurityService", null));
+      throw new DashboardNotSupportedException(LEX_MOD.get("foxDataRetriever.remoteStationHasNoSecurityService", (javax.baja.sys.Context)null));
     }
   }
 

@@ -25,7 +25,7 @@ public class ReachableStationFoxRemoteDashboardDataRetriever extends AbstractFox
     // Remote stations older than 4.14 are refused before any query is sent.
     if (getRemoteVersion().compareTo(BFoxSecurityDashboardChannel.VERSION_4_14) < 0)
     {
-      throw new DashboardNotSupportedException(LEX_MOD.get("foxDataRetriever.remoteVersionUnsupported", null));
+      throw new DashboardNotSupportedException(LEX_MOD.get("foxDataRetriever.remoteVersionUnsupported", (javax.baja.sys.Context)null));
     }
   }
 
@@ -68,7 +68,7 @@ public class ReachableStationFoxRemoteDashboardDataRetriever extends AbstractFox
 
     if (!hasEnabledSecurityService)
     {
-      throw new DashboardNotSupportedException(LEX_MOD.get("foxDataRetriever.remoteStationHasNoSecurityService", null));
+      throw new DashboardNotSupportedException(LEX_MOD.get("foxDataRetriever.remoteStationHasNoSecurityService", (javax.baja.sys.Context)null));
     }
   }
 

@@ -27,4 +27,13 @@ public abstract class BSimpleVideoCamera
   }
 
   public BIVideoNetwork getVideoNetwork() { return vnetwork(); }
+
+  public void started() throws Exception
+  {
+    super.started();
+    videoCameraStarted();
+  }
+
+  /** The driver's own start-up work for the camera. */
+  public void videoCameraStarted() throws Exception {}
 }

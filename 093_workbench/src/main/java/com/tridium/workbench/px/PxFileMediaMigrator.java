@@ -31,14 +31,9 @@ public class PxFileMediaMigrator
    */
   public static void main(String... args) throws Exception
   {
-    // The MEDIA_TYPE option is not read here, so this entry point always keeps the default target
-    // media.
     PxFileMigrationArguments migrationArgs = new PxFileMigrationArguments(args);
 
-    PxFileMediaMigrator migrator = new PxFileMediaMigrator()
-      .inDryRunMode(migrationArgs.isDryRun())
-      .preservingIdentities(migrationArgs.isPreserveIdentities())
-      .onValidationError(migrationArgs.getOption(ON_VALIDATION_ERROR, "abort"));
+    PxFileMediaMigrator migrator = make(migrationArgs);
 
     migrateToMedia(migrator, BOrd.make(migrationArgs.getRootFilePath()),
                    migrationArgs.getRegex(), null).exceptionally(e -> {

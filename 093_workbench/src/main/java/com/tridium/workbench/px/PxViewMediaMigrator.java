@@ -78,8 +78,8 @@ public class PxViewMediaMigrator
                 // once.
                 promise.completeExceptionally(e);
                 return;
-              case BOnMediaMigrationError.SKIP:
-              case BOnMediaMigrationError.WRITE:
+              case BOnMediaMigrationError.SKIP_FILE:
+              case BOnMediaMigrationError.SET_MEDIA_ANYWAY:
                 migrator.logViewError(view.getName(), pxViewOrd, e.getMessage(), cx);
                 break;
             }
@@ -233,10 +233,10 @@ public class PxViewMediaMigrator
         case BOnMediaMigrationError.ABORT:
           throw new CannotValidateException(warningString);
 
-        case BOnMediaMigrationError.SKIP:
+        case BOnMediaMigrationError.SKIP_FILE:
           return;
 
-        case BOnMediaMigrationError.WRITE:
+        case BOnMediaMigrationError.SET_MEDIA_ANYWAY:
           if (!dryRun)
           {
             view.setMedia(media);
@@ -269,9 +269,9 @@ public class PxViewMediaMigrator
     // written or caused an abort.
     switch (onValidationError.getOrdinal())
     {
-      case BOnMediaMigrationError.SKIP:
+      case BOnMediaMigrationError.SKIP_FILE:
         return "pxViewMediaMigration.validationError.skip";
-      case BOnMediaMigrationError.WRITE:
+      case BOnMediaMigrationError.SET_MEDIA_ANYWAY:
         return "pxViewMediaMigration.validationError.write";
       case BOnMediaMigrationError.ABORT:
         return "pxViewMediaMigration.validationError.abort";

@@ -30,8 +30,13 @@ public class FoxMessage
   }
 
   public FoxMessage add(String name, long value) { return add(name, String.valueOf(value)); }
+  public FoxMessage add(String name, double value) { return add(name, String.valueOf(value)); }
+  /** Adds bytes, as their Base64 text. */
+  public FoxMessage add(String name, byte[] value) { return add(name, java.util.Base64.getEncoder().encodeToString(value)); }
+  /** The bytes added under the name. */
+  public byte[] getBlob(String name) { return java.util.Base64.getDecoder().decode(need(name)); }
   public FoxMessage add(String name, int value) { return add(name, String.valueOf(value)); }
-  public FoxMessage add(String name, boolean value) { return add(name, String.valueOf(value)); }
+  public FoxMessage add(String name, boolean value) { return add(new FoxBoolean(name, value)); }
 
   /** Adds a message as the named value. */
   public FoxMessage add(String name, FoxMessage value) { return add(new Nested(name, value)); }
@@ -39,6 +44,16 @@ public class FoxMessage
   public String getString(String name, String def) { String v = getString(name); return v == null ? def : v; }
   public int getInt(String name) { return Integer.parseInt(need(name)); }
   public boolean getBoolean(String name) { return Boolean.parseBoolean(need(name)); }
+  public boolean getBoolean(String name, boolean def) { String v = getString(name); return v == null ? def : Boolean.parseBoolean(v); }
+  public double getDouble(String name) { return Double.parseDouble(need(name)); }
+
+  /** The tuples of the name, in order. */
+  public FoxTuple[] list(String name)
+  {
+    java.util.List<FoxTuple> list = new java.util.ArrayList<>();
+    for (FoxTuple t : tuples) if (t.name.equals(name)) list.add(t);
+    return list.toArray(new FoxTuple[0]);
+  }
   public long getTime(String name) { return Long.parseLong(need(name)); }
   public long getTime(String name, long def) { String v = getString(name); return v == null ? def : Long.parseLong(v); }
 

@@ -18,15 +18,30 @@ public class FoxCircuit
     this.command = command;
   }
 
+  /** Joins two circuit ends: each reads what the other writes. */
+  public static void link(FoxCircuit a, FoxCircuit b, FoxSession sessionA, FoxSession sessionB)
+  {
+    a.peer = b;
+    b.peer = a;
+    a.session = sessionA;
+    b.session = sessionB;
+  }
+
+  /** The session of this end; null for an end that is not linked. */
+  public FoxSession session() { return session; }
+
+  private FoxCircuit peer;
+  private FoxSession session;
+
   public void writeMessage(FoxMessage msg) { messages.add(msg); }
 
   /** The next message written to the circuit, or null. */
-  public FoxMessage readMessage() { return messages.poll(); }
+  public FoxMessage readMessage() { return (peer == null ? this : peer).messages.poll(); }
 
   public OutputStream getOutputStream() { return out; }
 
   /** The bytes written to the circuit so far. */
-  public InputStream getInputStream() { return new ByteArrayInputStream(out.toByteArray()); }
+  public InputStream getInputStream() { return new ByteArrayInputStream((peer == null ? this : peer).out.toByteArray()); }
 
   public void flush() {}
 

@@ -45,6 +45,9 @@ public class FoxSession
 
   public int getRemotePort() { return -1; }
 
+  /** The context of the session's user; the stand-in's sessions carry none. */
+  public javax.baja.sys.Context getSessionContext() { return new javax.baja.sys.BasicContext(); }
+
   /** Whether the session runs over TLS: the stand-in's ends meet in this process, so it follows the station fox service's TLS setting. */
   public boolean isSecure()
   {

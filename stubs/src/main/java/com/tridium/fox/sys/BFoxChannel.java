@@ -69,6 +69,51 @@ public abstract class BFoxChannel
     sendSync(request);
   }
 
+  /** The size of the buffer a routed circuit's bytes are relayed through. */
+  protected static final int ROUTED_CIRCUIT_BUFFER_SIZE = 8192;
+
+  /**
+   * Opens a circuit to this channel at the other end, which serves it at once: what it writes is
+   * then read here. The metadata, if any, is the first message the other end reads.
+   */
+  public FoxCircuit openCircuit(String command, com.tridium.fox.message.FoxMessage metadata)
+    throws Exception
+  {
+    BFoxConnection c = session == null && bound != null ? bound : getConnection();
+    BFoxChannel other = c.peerChannel(channelName);
+    if (other == null) throw new IOException("No fox channel " + channelName + " at the other end");
+    FoxCircuit mine = new FoxCircuit(channelName, command);
+    FoxCircuit theirs = new FoxCircuit(channelName, command);
+    FoxCircuit.link(mine, theirs, c.session(), other.getConnection().session());
+    if (metadata != null) mine.writeMessage(metadata);
+    try
+    {
+      other.checkProcessCircuit(theirs);
+      other.circuitOpened(theirs);
+    }
+    catch (Exception | Error e)
+    {
+      throw e;
+    }
+    catch (Throwable t)
+    {
+      throw new Exception(t);
+    }
+    return mine;
+  }
+
+  /** A message naming the route of reachable stations a request goes through; the stand-in's ends meet directly, so the route is only carried. */
+  public static com.tridium.fox.message.FoxMessage makeFoxMessageWithReachableStationRoute(BFoxChannel channel,
+    com.tridium.fox.message.FoxMessage msg, javax.baja.util.Version minVersion, String... route)
+  {
+    com.tridium.fox.message.FoxMessage m = msg == null ? new com.tridium.fox.message.FoxMessage("route") : msg;
+    for (String s : route) m.add("route", s);
+    return m;
+  }
+
+  /** The cipher transformation data shared over the connection is encrypted with. */
+  protected String getAesTransformation() { return "AES/GCM/NoPadding"; }
+
   /** Circuits stream between the two ends of a remote connection, which is never there. */
   public FoxCircuit openCircuit(String command)
     throws Exception
@@ -78,7 +123,7 @@ public abstract class BFoxChannel
 
   /** Serves a circuit the other end opened. */
   public void circuitOpened(FoxCircuit circuit)
-    throws Exception
+    throws Throwable
   {
   }
 
@@ -107,10 +152,11 @@ public abstract class BFoxChannel
   {
   }
 
-  /** The context values are encoded in to go over the connection. */
+  /** The context values are encoded in to go over the connection: it carries the connection's shared key. */
   public Context makeEncodingContext(Context cx)
   {
-    return cx == null ? new BasicContext() : new BasicContext(cx);
+    BFoxConnection c = session == null ? bound : session.getConnection();
+    return javax.baja.security.PasswordEncodingContext.makeShared(cx, c == null ? null : c.getSharedKey());
   }
 
   /** The context values sent over the connection are decoded in. */

@@ -12,6 +12,15 @@ public class BFoxClientConnection
   {
   }
 
+  /** An interest known by its name. */
+  public static class StringInterest
+    implements Interest
+  {
+    public StringInterest(String name) { this.name = name; }
+    public String toString() { return name; }
+    private final String name;
+  }
+
   /** Holds the connection open for the interest; fails at once when it is not connected. */
   public void engageNoRetry(Interest interest)
     throws java.io.IOException
@@ -26,6 +35,21 @@ public class BFoxClientConnection
   }
 
   private final java.util.Set<Interest> interests = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+  /** Whether the holder keeps the connection engaged. */
+  public boolean isEngaged(Object interest) { return interests.contains(interest); }
+
+  /** The host of the other end: the stand-in's ends meet in this process, on this machine. */
+  public javax.baja.naming.BHost getRemoteHost() { return javax.baja.naming.BLocalHost.INSTANCE; }
+
+  /** The fox port of the other end, and whether it is reached over TLS. */
+  public int getPort() { return port; }
+  public void setPort(int port) { this.port = port; }
+  public boolean getUseFoxs() { return useFoxs; }
+  public void setUseFoxs(boolean useFoxs) { this.useFoxs = useFoxs; }
+
+  private volatile int port = 1911;
+  private volatile boolean useFoxs;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFoxClientConnection.class);

@@ -23,7 +23,30 @@ public abstract class BFoxConnection
   {
     a.peer = b;
     b.peer = a;
+    byte[] key = new byte[32];
+    new java.security.SecureRandom().nextBytes(key);
+    a.sharedKey = b.sharedKey = key;
   }
+
+  /** The key both ends of the link share; null before the link. */
+  public com.tridium.nre.security.ISecretBytesSupplier getSharedKey()
+  {
+    byte[] key = sharedKey;
+    return key == null ? null : new com.tridium.nre.security.ISecretBytesSupplier()
+    {
+      public com.tridium.nre.security.ISecretBytesSupplier newCopy() { return this; }
+      public com.tridium.nre.security.SecretBytes get() { return new com.tridium.nre.security.SecretBytes(key, true); }
+    };
+  }
+
+  /** The other end's channel of the name, or null. */
+  BFoxChannel peerChannel(String name)
+  {
+    Object c = peer == null ? null : peer.channels.get(name);
+    return c instanceof BFoxChannel ? (BFoxChannel)c : null;
+  }
+
+  private volatile byte[] sharedKey;
 
   public boolean isConnected()
   {

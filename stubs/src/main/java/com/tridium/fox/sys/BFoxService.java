@@ -36,18 +36,17 @@ public class BFoxService
   public static final Property foxsEnabled = newProperty(0, false, null);
   public boolean getFoxsEnabled() { return getBoolean(foxsEnabled); }
 
-  public static final Property foxsPort = newProperty(0, 4911, null);
-  public ServerPort getFoxsPort() { return new ServerPort(getInt(foxsPort)); }
+  /** The ports the service binds, as components whose public port can be linked. */
+  public static final Property foxsPort = newProperty(0, port(4911), null);
+  public javax.baja.firewall.BServerPort getFoxsPort() { return (javax.baja.firewall.BServerPort)get(foxsPort); }
 
-  public static final Property foxPort = newProperty(0, 1911, null);
-  public ServerPort getFoxPort() { return new ServerPort(getInt(foxPort)); }
+  public static final Property foxPort = newProperty(0, port(1911), null);
+  public javax.baja.firewall.BServerPort getFoxPort() { return (javax.baja.firewall.BServerPort)get(foxPort); }
 
-  /** A port the service binds. */
-  public static final class ServerPort
-    extends javax.baja.firewall.BServerPort
+  private static javax.baja.firewall.BServerPort port(int port)
   {
-    ServerPort(int port) { this.port = port; setPublicServerPort(port); }
-    public int getBindingPort() { return port; }
-    private final int port;
+    javax.baja.firewall.BServerPort p = new javax.baja.firewall.BServerPort();
+    p.setPublicServerPort(port);
+    return p;
   }
 }

@@ -14,6 +14,15 @@ public class BFoxSession
 
   public boolean isConnected() { return connection.isConnected(); }
 
+  /** The host the session lives under. */
+  public javax.baja.naming.BHost getHost() { return getParent() instanceof javax.baja.naming.BHost ? (javax.baja.naming.BHost)getParent() : null; }
+
+  /** The name of the station at the other end: the component the connection was opened for, by its name. */
+  public String getStationName()
+  {
+    return connection.getConnectionTarget(javax.baja.sys.BComplex.class).map(javax.baja.sys.BComplex::getName).orElse("");
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFoxSession.class);
 

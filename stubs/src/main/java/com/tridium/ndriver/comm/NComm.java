@@ -42,6 +42,7 @@ public class NComm
 
   public void sendMessage(NMessage msg) throws Exception
   {
+    if (link != null) { link.send(msg); return; }
     TypedOutputStream out = new TypedOutputStream();
     msg.toOutputStream(out);
     BIpAddress a = (BIpAddress)msg.getAddress();
@@ -54,7 +55,7 @@ public class NComm
   {
     msg.setNextTag();
     CompletableFuture<NMessage> f = new CompletableFuture<>();
-    pending.put(msg.getTag(), f);
+    pending.put(key(msg), f);
     try
     {
       for (int i = 0; ; i++)
@@ -66,8 +67,32 @@ public class NComm
     }
     finally
     {
-      pending.remove(msg.getTag());
+      pending.remove(key(msg));
     }
+  }
+
+  /** The link layer (e.g. TCP sessions) carrying the frames in place of the UDP socket; null for UDP. */
+  public NLinkLayer getLinkLayer() { return link; }
+  public void setLinkLayer(NLinkLayer l) { link = l; l.comm = this; }
+
+  /** Gets the received messages that answer no request and that the filter accepts. */
+  public void registerCommListener(ICommListener l, ICommFilter f, boolean x) { commListeners.put(l, f != null ? f : m -> true); }
+  public void unregisterCommListener(ICommListener l, ICommFilter f) { if (l != null) commListeners.remove(l); }
+
+  /** Hands a message the link layer received to the request it answers, else to the listeners. */
+  public void receiveMessage(NMessage m)
+  {
+    CompletableFuture<NMessage> f = m.isResponse() ? pending.get(key(m)) : null;
+    if (f != null) { f.complete(m); return; }
+    for (Map.Entry<ICommListener, ICommFilter> e : commListeners.entrySet())
+      if (e.getValue().accept(m)) e.getKey().receiveMessage(m);
+  }
+
+  /** Requests wait per tag, and on a link layer per tag and link session. */
+  private Object key(NMessage m)
+  {
+    Object tag = m.getTag() == null ? "" : m.getTag();
+    return link != null && m.getAddress() instanceof BIpAddress ? ((BIpAddress)m.getAddress()).getSessionId() + ":" + tag : tag;
   }
 
   private void receive()
@@ -85,7 +110,7 @@ public class NComm
         if (m == null) continue;
         m.fromInputStream(new TypedInputStream(b));
         m.setAddress(new BIpAddress(p.getAddress().getHostAddress(), p.getPort()));
-        CompletableFuture<NMessage> f = m.isResponse() ? pending.get(m.getTag()) : null;
+        CompletableFuture<NMessage> f = m.isResponse() ? pending.get(key(m)) : null;
         if (f != null) f.complete(m);
         else if (listener != null) listener.accept(m);
       }
@@ -100,4 +125,6 @@ public class NComm
   private Function<byte[], NMessage> factory = b -> null;
   private Consumer<NMessage> listener;
   private final Map<Object, CompletableFuture<NMessage>> pending = new ConcurrentHashMap<>();
+  private final Map<ICommListener, ICommFilter> commListeners = new ConcurrentHashMap<>();
+  private NLinkLayer link;
 }

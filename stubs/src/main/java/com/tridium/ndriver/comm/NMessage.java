@@ -8,10 +8,15 @@ import com.tridium.ndriver.datatypes.BAddress;
 
 public abstract class NMessage
 {
-  /** Writes the frame; true when more fragments follow. */
-  public abstract boolean toOutputStream(OutputStream out) throws Exception;
+  public NMessage() {}
 
-  public abstract void fromInputStream(InputStream in) throws Exception;
+  public NMessage(BAddress a) { address = a; }
+
+  /** Writes the frame; true when more fragments follow. */
+  public boolean toOutputStream(OutputStream out) throws Exception { return false; }
+
+  /** Reads the frame; a message that is only sent reads nothing. */
+  public void fromInputStream(InputStream in) throws Exception {}
 
   /** The tag pairing a request with its response. */
   public Object getTag() { return null; }
@@ -23,7 +28,8 @@ public abstract class NMessage
 
   public boolean isFragmentable() { return false; }
 
-  public int getResponseTimeOut() { return 5000; }
+  public int getResponseTimeOut() { return responseTimeOut; }
+  public void setResponseTimeOut(int ms) { responseTimeOut = ms; }
 
   public int getRetryCount() { return retryCount; }
   public void setRetryCount(int n) { retryCount = n; }
@@ -32,5 +38,6 @@ public abstract class NMessage
   public void setAddress(BAddress a) { address = a; }
 
   private int retryCount = 3;
+  private int responseTimeOut = 5000;
   private BAddress address;
 }

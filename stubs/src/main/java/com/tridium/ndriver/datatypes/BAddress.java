@@ -8,6 +8,9 @@ import javax.baja.sys.Type;
 public class BAddress
   extends BStruct
 {
+  /** The address in the transport's own form; none here. */
+  public Object getAddress() { return null; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAddress.class);
 }

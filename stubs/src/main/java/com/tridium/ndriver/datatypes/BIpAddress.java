@@ -16,6 +16,11 @@ public class BIpAddress
   public int getPort() { return getInt(port); }
   public void setPort(int v) { setInt(port, v, null); }
 
+  /** The link-layer session (e.g. TCP socket) the address stands for; -1 for none. */
+  public int getSessionId() { return sessionId; }
+  public void setSessionId(int id) { sessionId = id; }
+  private int sessionId = -1;
+
   public BIpAddress() {}
   public BIpAddress(String host, int port) { setIpAddress(host); setPort(port); }
 

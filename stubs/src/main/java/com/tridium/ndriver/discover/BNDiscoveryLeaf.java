@@ -8,6 +8,7 @@ import javax.baja.sys.Type;
 
 public abstract class BNDiscoveryLeaf
   extends BComponent
+  implements BINDiscoveryObject
 {
   /** The types a database component made from this item may have; the first is the default. */
   public abstract TypeInfo[] getValidDatabaseTypes();

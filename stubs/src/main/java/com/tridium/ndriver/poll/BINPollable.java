@@ -5,9 +5,9 @@ import javax.baja.driver.util.BPollFrequency;
 import javax.baja.sys.BInterface;
 
 public interface BINPollable
-  extends BInterface
+  extends BInterface, javax.baja.driver.util.BIPollable
 {
-  void doPoll() throws Exception;
+  void doPoll();
 
   BPollFrequency getPollFrequency();
 }

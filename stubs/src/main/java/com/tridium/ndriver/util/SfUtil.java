@@ -10,6 +10,13 @@ public final class SfUtil
 
   public static final String MGR_EDIT = "ed";
   public static final String MGR_EDIT_UNSEEN = "ed.un";
+  public static final String MGR_EDIT_READONLY = "ed.ro";
+
+  /** The facets, marked for no manager use. */
+  public static BFacets incl(BFacets f) { return f; }
+
+  /** The facets, marked for the manager use. */
+  public static BFacets incl(String use, BFacets f) { return BFacets.make(incl(use), f); }
 
   /** Facets that mark the slot for each of the given manager uses. */
   public static BFacets incl(String... uses)

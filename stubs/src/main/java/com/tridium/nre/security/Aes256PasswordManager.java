@@ -16,5 +16,21 @@ public final class Aes256PasswordManager
     }
   }
 
+  /** The data encrypted with the AES key and iv, by the cipher transformation. */
+  public static byte[] encrypt(byte[] data, byte[] iv, byte[] key, String transformation) throws Exception
+  {
+    javax.crypto.Cipher c = javax.crypto.Cipher.getInstance(transformation);
+    c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.GCMParameterSpec(128, iv));
+    return c.doFinal(data);
+  }
+
+  /** The data decrypted with the AES key and iv, by the cipher transformation. */
+  public static byte[] decrypt(byte[] key, byte[] data, byte[] iv, String transformation) throws Exception
+  {
+    javax.crypto.Cipher c = javax.crypto.Cipher.getInstance(transformation);
+    c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.GCMParameterSpec(128, iv));
+    return c.doFinal(data);
+  }
+
   private final KeyRing keyRing;
 }

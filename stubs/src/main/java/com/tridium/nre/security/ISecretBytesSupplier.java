@@ -4,4 +4,7 @@ package com.tridium.nre.security;
 public interface ISecretBytesSupplier
 {
   ISecretBytesSupplier newCopy();
+
+  /** The secret bytes held. */
+  default SecretBytes get() { throw new UnsupportedOperationException("No secret bytes"); }
 }

@@ -3,5 +3,8 @@ package com.tridium.nre.security;
 
 public enum ModuleVerificationMode
 {
-  low, medium, high
+  low, medium, high;
+
+  /** The mode a runtime verifies modules in unless set otherwise. */
+  public static final ModuleVerificationMode DEFAULT = medium;
 }

@@ -33,6 +33,7 @@ public final class PBEEncodingKey
   }
 
   public SecretKeySpec getKey() { return key; }
+  public SecretBytes get() { return new SecretBytes(key.getEncoded(), false); }
   public String getPassPhrase() { return new String(passPhrase); }
   public String getEncodedValidator() { return validator; }
   public int getEncodingIterationCount() { return iterations; }

@@ -13,6 +13,21 @@ public final class SubscriptionLicenseUtil
 {
   private SubscriptionLicenseUtil() {}
 
+  /** The licence mode the licence properties name (license.mode=subscription), else perpetual. */
+  public static com.tridium.nre.util.LicenseMode getLicenseMode()
+  {
+    return "subscription".equals(getLicenseProperties().getProperty("license.mode")) ? com.tridium.nre.util.LicenseMode.SUBSCRIPTION : com.tridium.nre.util.LicenseMode.PERPETUAL;
+  }
+
+  /** ok, cloned or unregistered: the host id status the licence properties name; ok when they name none. */
+  public static String getHostIdStatus() { return getLicenseProperties().getProperty("hostId.status", "ok"); }
+
+  /** A new host id needs the subscription service, which this build has none of. */
+  public static void regenerateNreId() throws IOException { throw new IOException("No subscription service to register a new host id with"); }
+
+  /** A subscription key is five groups of five letters or digits, dash separated. */
+  public static boolean isKeyValid(String key) { return key != null && key.trim().matches("([A-Za-z0-9]{5}-){4}[A-Za-z0-9]{5}"); }
+
   public static Properties getLicenseProperties()
   {
     Properties props = new Properties();

@@ -3,5 +3,5 @@ package com.tridium.nre.util;
 
 public enum LicenseMode
 {
-  perpetual, subscription
+  PERPETUAL, SUBSCRIPTION
 }

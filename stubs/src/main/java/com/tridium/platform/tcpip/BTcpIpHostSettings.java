@@ -19,6 +19,9 @@ public class BTcpIpHostSettings
   public static final Property dnsHosts = newProperty(0, new BVector(), null);
   public static final Property ipv6DefaultGateway = newProperty(0, "", null);
   public static final Property ipv6DnsHosts = newProperty(0, new BVector(), null);
+  /** True when the host does not let its TCP/IP settings be changed. */
+  public static final Property isReadonly = newProperty(0, false, null);
+  public boolean getIsReadonly() { return getBoolean(isReadonly); }
 
   public String getHostName() { return getString(hostName); }
   public void setHostName(String v) { setString(hostName, v); }

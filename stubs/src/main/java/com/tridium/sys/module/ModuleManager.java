@@ -24,6 +24,19 @@ public final class ModuleManager
     return new NModule[] { parts.computeIfAbsent(moduleName, n -> new NModule(n, n + "-rt")) };
   }
 
+  /** The names of the installed modules. */
+  public String[] getModuleNames()
+  {
+    return Arrays.stream(Sys.getRegistry().getModules()).map(m -> m.getModuleName()).distinct().toArray(String[]::new);
+  }
+
+  /** The module part a dependency names ("module" or "module-profile"). */
+  public NModule loadDependency(String dependency)
+  {
+    int dash = dependency.lastIndexOf('-');
+    return loadModuleParts(dash < 0 ? dependency : dependency.substring(0, dash))[0];
+  }
+
   public javax.baja.sys.BModule getModuleForClass(Class<?> cls) { return Sys.getModuleForClass(cls); }
 
   private final Map<String, NModule> parts = new ConcurrentHashMap<>();

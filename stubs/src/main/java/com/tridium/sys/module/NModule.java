@@ -14,6 +14,19 @@ public final class NModule
   public String getModulePartName() { return partName; }
   public ModuleClassLoader getClassLoader() { return classLoader; }
 
+  /** The part's file opened as a zip; null when the parts are loaded from a class folder. */
+  public java.util.zip.ZipFile getZipFile()
+  {
+    try
+    {
+      return getFile().isFile() ? new java.util.zip.ZipFile(getFile()) : null;
+    }
+    catch (java.io.IOException e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
   /** The file the part is loaded from: the jar or class folder that holds the parts. */
   public java.io.File getFile()
   {

@@ -46,6 +46,7 @@ public final class BSlotScheme
     Slot last = null;
     BComponent holder = null;
     Slot held = null;
+    java.util.List<javax.baja.sys.Property> props = new java.util.ArrayList<>();
     for (String n : path.getNames())
     {
       if (n.equals(".."))
@@ -67,11 +68,13 @@ public final class BSlotScheme
       {
         holder = (BComponent)cur;
         held = s;
+        props.clear();
       }
+      props.add(s.asProperty());
       cur = ((BComplex)cur).get(s.asProperty());
     }
     // a value below a component keeps that component and the property it is reached through
-    OrdTarget t = cur instanceof BComponent || holder == null ? new OrdTarget(base, cur) : new OrdTarget(base, holder, cur, held, null);
+    OrdTarget t = cur instanceof BComponent || holder == null ? new OrdTarget(base, cur) : new OrdTarget(base, holder, cur, held, props.toArray(new javax.baja.sys.Property[0]));
     if (last != null) t.setSlotInComponent(last);
     return t;
   }

@@ -15,10 +15,26 @@ public class Theme
   public static MenuItemTheme menuItem() { return MENU_ITEM; }
   public static SpinnerButtonTheme spinner() { return SPINNER; }
   public static JavaFxTheme javaFx() { return JAVA_FX; }
+  public static TreeTheme tree() { return TREE; }
+  public static TableTheme table() { return TABLE; }
+  public static TextFieldTheme textField() { return TEXT_FIELD; }
+
+  public static class TreeTheme
+  {
+    public BFont getFont(javax.baja.ui.BWidget widget) { return TEXT_FONT; }
+    public double getExpanderWidth() { return 9; }
+  }
+
+  public static class TableTheme
+  {
+    public BFont getCellFont() { return TEXT_FONT; }
+  }
 
   public static class WidgetTheme
   {
     public BFont getTextFont() { return TEXT_FONT; }
+    public BBrush getDropOkForeground() { return brush(0xff000000); }
+    public BBrush getDropOkBackground() { return brush(0xffc0e0c0); }
   }
 
   public static class ScrollBarTheme
@@ -39,4 +55,7 @@ public class Theme
   private static final MenuItemTheme MENU_ITEM = new MenuItemTheme();
   private static final SpinnerButtonTheme SPINNER = new SpinnerButtonTheme();
   private static final JavaFxTheme JAVA_FX = new JavaFxTheme();
+  private static final TreeTheme TREE = new TreeTheme();
+  private static final TableTheme TABLE = new TableTheme();
+  private static final TextFieldTheme TEXT_FIELD = new TextFieldTheme();
 }

@@ -31,6 +31,10 @@ public class BVideoEvent
   public BOrd getCameraOrd() { return (BOrd)get(cameraOrd); }
   public void setCameraOrd(BOrd v) { set(cameraOrd, v, null); }
 
+  public static final Property description = newProperty(0, "", null);
+  public String getDescription() { return getString(description); }
+  public void setDescription(String v) { setString(description, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BVideoEvent.class);
 

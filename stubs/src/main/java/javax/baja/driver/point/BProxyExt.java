@@ -39,6 +39,11 @@ public abstract class BProxyExt
   public String getTuningPolicyName() { return getString(tuningPolicyName); }
   public void setTuningPolicyName(String v) { setString(tuningPolicyName, v, null); }
 
+  /** How the device value is converted for the point. */
+  public static final Property conversion = newProperty(0, BDefaultProxyConversion.DEFAULT, null);
+  public javax.baja.driver.point.conv.BProxyConversion getConversion() { return (javax.baja.driver.point.conv.BProxyConversion)get(conversion); }
+  public void setConversion(javax.baja.driver.point.conv.BProxyConversion v) { set(conversion, v.getParent() == null ? v : v.newCopy(), null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BProxyExt.class);
 
@@ -57,6 +62,15 @@ public abstract class BProxyExt
       if (p instanceof javax.baja.driver.BDeviceExt) return (javax.baja.driver.BDeviceExt)p;
     return null;
   }
+
+  /** The type of the device extension the proxy stands under. */
+  public Type getDeviceExtType() { return BPointDeviceExt.TYPE; }
+
+  /** Whether the point can be read only or also written. */
+  public BReadWriteMode getMode() { return BReadWriteMode.readonly; }
+
+  /** Whether the driver wants the point subscribed. */
+  public boolean isSubscribedDesired() { return true; }
 
   /** Told when the point is subscribed: the driver starts reading its value. */
   public void readSubscribed(Context cx) throws Exception {}
@@ -77,6 +91,8 @@ public abstract class BProxyExt
   }
 
   public BStatusValue getWriteValue() { return writeValue; }
+  public void setWriteValue(BStatusValue v) { writeValue = v; }
+  public void setReadValue(BStatusValue v) { readValue = v; }
 
   /** The last value read from the device, or null. */
   public BStatusValue getReadValue() { return readValue; }

@@ -50,6 +50,33 @@ public abstract class BDescriptor
 
   public boolean isDisabled() { return !getEnabled(); }
 
+  /** The device extension above the descriptor, or null. */
+  public javax.baja.driver.BDeviceExt getDeviceExt()
+  {
+    for (javax.baja.sys.BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof javax.baja.driver.BDeviceExt) return (javax.baja.driver.BDeviceExt)p;
+    return null;
+  }
+
+  /** The device above the descriptor, or null. */
+  public javax.baja.driver.BDevice getDevice()
+  {
+    for (javax.baja.sys.BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof javax.baja.driver.BDevice) return (javax.baja.driver.BDevice)p;
+    return null;
+  }
+
+  /** True while the descriptor stands in a configuration fault: the stand-in's descriptors have none. */
+  public boolean isFatalFault() { return false; }
+
+  /** Disabled, in a configuration fault, or under a device that is down or disabled. */
+  public boolean isUnoperational()
+  {
+    javax.baja.driver.BDevice d = getDevice();
+    return isDisabled() || (d != null && (d.getStatus().isDown() || d.getStatus().isDisabled()));
+  }
+
+
   public void executeInProgress()
   {
     setState(BDescriptorState.inProgress);
@@ -62,6 +89,7 @@ public abstract class BDescriptor
     setFaultCause("");
     setState(BDescriptorState.idle);
     updateStatus();
+    if (getDeviceExt() instanceof BDescriptorDeviceExt) ((BDescriptorDeviceExt)getDeviceExt()).executeOk();
   }
 
   public void executeFail(String cause)
@@ -72,7 +100,11 @@ public abstract class BDescriptor
     updateStatus();
   }
 
-  public void executeFail(Throwable cause) { executeFail(String.valueOf(cause)); }
+  public void executeFail(Throwable cause)
+  {
+    executeFail(String.valueOf(cause));
+    if (getDeviceExt() instanceof BDescriptorDeviceExt) ((BDescriptorDeviceExt)getDeviceExt()).executeFail(cause);
+  }
 
   /** Disabled, fault while a fault cause is set, else ok. */
   public void updateStatus()

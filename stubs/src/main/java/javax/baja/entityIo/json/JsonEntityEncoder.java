@@ -17,6 +17,9 @@ public final class JsonEntityEncoder
 {
   private JsonEntityEncoder() {}
 
+  /** Encoding flags: the entity alone, with no tags or relations. */
+  public static final int NO_TAGS_OR_RELATIONS = 0;
+
   public static void encodeTags(JSONWriter out, TagSet tags)
   {
     out.object();

@@ -45,4 +45,7 @@ public class BZipSpace
 
   /** True when the zip is a module of the installation; the stand-in opens plain zips only. */
   public boolean isModule() { return false; }
+
+  /** The module the zip is, when it is one; the stand-in opens plain zips only. */
+  public java.util.Optional<javax.baja.sys.BModule> getModule() { return java.util.Optional.empty(); }
 }

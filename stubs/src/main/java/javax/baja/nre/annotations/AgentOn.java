@@ -8,7 +8,7 @@ import java.lang.annotation.*;
 public @interface AgentOn
 {
   String[] types() default {};
-  String requiredPermissions() default "";
+  String[] requiredPermissions() default {};
   boolean defaultAgent() default false;
   String app() default "";
 }

@@ -3,5 +3,5 @@ package javax.baja.nre.platform;
 
 public enum RuntimeProfile
 {
-  rt, ux, wb
+  rt, ux, wb, doc
 }

@@ -3,6 +3,9 @@ package javax.baja.nre.security;
 
 public class ClientTlsParameters
 {
+  /** TLS 1.2, no client key. */
+  public static final ClientTlsParameters DEFAULT = new ClientTlsParameters("TLSv1.2");
+
   public ClientTlsParameters(String protocol) { this(protocol, null); }
 
   public ClientTlsParameters(String protocol, String alias)

@@ -41,6 +41,10 @@ public class Array<T>
   public Array<T> addAll(Array<T> items) { list.addAll(items.list); return this; }
   public Array<T> addAll(Collection<? extends T> items) { list.addAll(items); return this; }
   public void set(int i, T item) { list.set(i, item); }
+  /** Stack use: push adds at the end, peek and pop read the last item (and throw when empty). */
+  public void push(T item) { list.add(item); }
+  public T peek() { if (list.isEmpty()) throw new java.util.EmptyStackException(); return list.get(list.size() - 1); }
+  public T pop() { if (list.isEmpty()) throw new java.util.EmptyStackException(); return list.remove(list.size() - 1); }
   public boolean contains(Object o) { return list.contains(o); }
   public int indexOf(Object o) { return list.indexOf(o); }
   public T remove(int i) { return list.remove(i); }
@@ -48,7 +52,9 @@ public class Array<T>
   public void removeAll(Collection<?> c) { list.removeAll(c); }
   public void clear() { list.clear(); }
   public Array<T> sort(Comparator<? super T> c) { list.sort(c); return this; }
-  public void sort() { list.sort(null); }
+  public Array<T> sort() { list.sort(null); return this; }
+  /** Maps each item through the lambda into a new array of the given class. */
+  public <R> Array<R> apply(Class<R> to, ILambda lambda) { Array<R> a = new Array<>(to); for (T t : list) a.add(to.cast(lambda.eval(t))); return a; }
 
   public Array<T> filter(Predicate<? super T> p)
   {

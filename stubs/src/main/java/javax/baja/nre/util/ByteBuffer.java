@@ -24,6 +24,30 @@ public class ByteBuffer
     write(bytes, 0, bytes.length);
   }
 
+  /** A buffer holding the first len bytes, to be read. */
+  public ByteBuffer(byte[] bytes, int len)
+  {
+    super(len);
+    write(bytes, 0, len);
+  }
+
+  /** The bytes not yet read. */
+  public synchronized int available() { return count - pos; }
+
+  public synchronized int read() { return pos < count ? buf[pos++] & 0xff : -1; }
+
+  public synchronized int read(byte[] b, int off, int len)
+  {
+    if (pos >= count) return -1;
+    int n = Math.min(len, count - pos);
+    System.arraycopy(buf, pos, b, off, n);
+    pos += n;
+    return n;
+  }
+
+  /** A stream over the bytes not yet read (it can be reset to its start). */
+  public synchronized InputStream getInputStream() { return new java.io.ByteArrayInputStream(toByteArray(), pos, count - pos); }
+
   /** A copy of the bytes written since the last reset. */
   public byte[] getBytes() { return toByteArray(); }
 

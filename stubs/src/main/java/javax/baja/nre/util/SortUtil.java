@@ -24,8 +24,14 @@ public final class SortUtil
     }
   }
 
+  /** Sorts the values in the natural order of their keys. */
+  public static void sort(Object[] keys, Object[] values) { sort(keys, values, SortUtil::compare); }
+
   /** Compares two values: nulls first, then by natural order when comparable, else by their text. */
   @SuppressWarnings({"unchecked", "rawtypes"})
+  /** Sorts the array in its natural order. */
+  public static void sort(Object[] a) { java.util.Arrays.sort(a); }
+
   public static int compare(Object a, Object b)
   {
     if (a == b) return 0;

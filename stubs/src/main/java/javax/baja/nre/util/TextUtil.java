@@ -94,5 +94,9 @@ public final class TextUtil
 
   public static String getClassName(Class<?> c) { return c.getSimpleName(); }
   public static String getPackageName(Class<?> c) { return c.getPackage() == null ? "" : c.getPackage().getName(); }
+  /** "a.b.C" gives "C". */
+  public static String getClassName(String qualifiedName) { return qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1); }
+  /** "a.b.C" gives "a.b"; a name without a package gives "". */
+  public static String getPackageName(String qualifiedName) { int dot = qualifiedName.lastIndexOf('.'); return dot < 0 ? "" : qualifiedName.substring(0, dot); }
   public static String stripMarkup(String s) { return s == null ? null : s.replaceAll("<[^>]*>", ""); }
 }

@@ -8,8 +8,10 @@ import javax.baja.sys.BInterface;
 import javax.baja.sys.Context;
 
 public interface BISecurityDashboardProvider
-  extends BInterface
+  extends BInterface, BISecurityDashboardItemProvider
 {
+  javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BISecurityDashboardProvider.class);
+
   LexiconFormatInfo getSecurityDashboardSectionHeader(Context context);
   BOrd getSecurityDashboardSectionHyperlinkOrd();
   int getSecurityDashboardItemsVersion();

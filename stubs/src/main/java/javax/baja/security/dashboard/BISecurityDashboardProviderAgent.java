@@ -8,8 +8,10 @@ import javax.baja.naming.BOrd;
 import javax.baja.sys.Context;
 
 public interface BISecurityDashboardProviderAgent
-  extends BIAgent
+  extends BIAgent, BISecurityDashboardProvider
 {
+  javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BISecurityDashboardProviderAgent.class);
+
   LexiconFormatInfo getSecurityDashboardSectionHeader(Context cx);
   BOrd getSecurityDashboardSectionHyperlinkOrd();
   int getSecurityDashboardItemsVersion();

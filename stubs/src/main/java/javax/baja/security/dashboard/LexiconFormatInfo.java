@@ -44,6 +44,18 @@ public final class LexiconFormatInfo
 
   public javax.baja.sys.BSimple[] getArgs() { return args; }
 
+  /** The text reference as JSON: module, key and the arguments' encodings. */
+  public com.tridium.json.JSONObject toJSON()
+  {
+    com.tridium.json.JSONArray a = new com.tridium.json.JSONArray();
+    for (javax.baja.sys.BSimple s : args)
+    {
+      try { a.put(s.encodeToString()); }
+      catch (java.io.IOException e) { a.put(String.valueOf(s)); }
+    }
+    return new com.tridium.json.JSONObject().put("module", module).put("key", key == null ? "" : key).put("args", a);
+  }
+
   /** The same module with another key. */
   public LexiconFormatInfo withKey(String key) { return new LexiconFormatInfo(module, key); }
   public String getModule() { return module; }

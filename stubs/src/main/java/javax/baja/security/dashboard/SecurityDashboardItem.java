@@ -40,8 +40,40 @@ public final class SecurityDashboardItem
   {
     SecurityDashboardItem item = new SecurityDashboardItem(ok, s, d);
     item.alert = alert;
+    item.info = info;
     return item;
   }
+
+  /** An entry of the status with its summary text and the key of its description. */
+  public static SecurityDashboardItem make(javax.baja.sys.Type type, LexiconFormatInfo summary, String descriptionKey, BSecurityItemStatus status)
+  {
+    SecurityDashboardItem item = new SecurityDashboardItem(status != BSecurityItemStatus.securityStatusWarning && status != BSecurityItemStatus.securityStatusAlert,
+      summary, LexiconFormatInfo.make(type, descriptionKey));
+    item.alert = status == BSecurityItemStatus.securityStatusAlert;
+    item.info = status == BSecurityItemStatus.securityStatusInfo;
+    return item;
+  }
+
+  /** An ok entry whose summary is the text of a key. */
+  public static SecurityDashboardItem makeOk(javax.baja.sys.Type type, String summaryKey, String descriptionKey)
+  {
+    return makeOk(type, LexiconFormatInfo.make(type, summaryKey), descriptionKey);
+  }
+
+  public BSecurityItemStatus getStatus()
+  {
+    return alert ? BSecurityItemStatus.securityStatusAlert : !ok ? BSecurityItemStatus.securityStatusWarning
+      : info ? BSecurityItemStatus.securityStatusInfo : BSecurityItemStatus.securityStatusOK;
+  }
+
+  /** The entry as JSON: its status ordinal and its texts. */
+  public com.tridium.json.JSONObject toJSON()
+  {
+    return new com.tridium.json.JSONObject().put("status", getStatus().getOrdinal())
+      .put("summary", summary == null ? null : summary.toJSON()).put("description", description == null ? null : description.toJSON());
+  }
+
+  private boolean info;
 
   public boolean isAlert() { return alert; }
   public boolean isOk() { return ok; }

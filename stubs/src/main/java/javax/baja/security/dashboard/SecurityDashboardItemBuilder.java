@@ -15,6 +15,9 @@ public final class SecurityDashboardItemBuilder
 
   public SecurityDashboardItem makeInfo(String summaryKey, String descriptionKey) { return make(true, summaryKey, descriptionKey); }
 
+  /** An information entry whose texts are given after. */
+  public ItemBuild makeInfo() { return make(BSecurityItemStatus.securityStatusInfo); }
+
   /** Entries whose texts are given after, by withSummary and withDescription. */
   public SecurityDashboardItem makeOk() { return make(true, null, null); }
   public SecurityDashboardItem makeWarning() { return make(false, null, null); }
@@ -33,7 +36,7 @@ public final class SecurityDashboardItemBuilder
   public ItemBuild make(BSecurityItemStatus status)
   {
     SecurityDashboardItem item = status == BSecurityItemStatus.securityStatusAlert ? makeAlert()
-      : make(status != BSecurityItemStatus.securityStatusWarning, null, null);
+      : SecurityDashboardItem.make(type(), LexiconFormatInfo.make(type(), null), null, status);
     return new ItemBuild(item);
   }
 

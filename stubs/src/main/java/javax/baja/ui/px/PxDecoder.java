@@ -26,6 +26,8 @@ public class PxDecoder
     this.text = read(in);
   }
 
+  public PxDecoder(BOrd ord, InputStream in) throws Exception { this(ord, in, null); }
+
   private static String read(InputStream in) throws Exception
   {
     ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -41,6 +43,14 @@ public class PxDecoder
     int start = text.indexOf("<content>") + "<content>".length();
     int end = text.lastIndexOf("</content>");
     return (BWidget)ValueDocDecoder.unmarshal(text.substring(start, end).trim());
+  }
+
+  /** The type of the media attribute of the px element, or null when it has none. */
+  public javax.baja.registry.TypeInfo getMedia()
+  {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("<px\\b[^>]*\\bmedia=\"([^\"]*)\"").matcher(text);
+    if (!m.find() || m.group(1).isEmpty() || m.group(1).equals("null")) return null;
+    return javax.baja.util.BTypeSpec.make(m.group(1)).getTypeInfo();
   }
 
   public PxProperty[] getPxProperties() { return new PxProperty[0]; }

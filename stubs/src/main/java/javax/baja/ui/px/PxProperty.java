@@ -18,6 +18,7 @@ public class PxProperty
   }
 
   public SlotPath[] getTargets() { return targets.clone(); }
+  public void setTargets(SlotPath[] targets) { this.targets = targets.clone(); }
 
   /** Set each target property, a slot path below the root widget, to the value. */
   public void apply(BWidget root)
@@ -31,5 +32,5 @@ public class PxProperty
 
   private final String name;
   private final BValue value;
-  private final SlotPath[] targets;
+  private SlotPath[] targets;
 }

@@ -7,11 +7,12 @@ import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 
 public class BTable
-  extends BWidget
+  extends javax.baja.ui.transfer.BTransferWidget
 {
   public static final Topic tableModified = newTopic(0, null);
 
   public BTable() { this(new DefaultTableModel(), new TableController()); }
+  public BTable(TableModel model) { this(model, new TableController()); }
 
   public BTable(TableModel model, TableController controller)
   {
@@ -20,6 +21,11 @@ public class BTable
   }
 
   public TableModel getModel() { return model; }
+  public void setCellRenderer(TableCellRenderer renderer) { this.cellRenderer = renderer; }
+  public TableCellRenderer getCellRenderer() { return cellRenderer; }
+  public TableSelection getSelection() { return selection; }
+  private TableCellRenderer cellRenderer = new TableCellRenderer();
+  private final TableSelection selection = new TableSelection();
 
   public void setModel(TableModel model)
   {

@@ -16,5 +16,8 @@ public abstract class TableModel
     if (table != null) table.fire(BTable.tableModified, null, null);
   }
 
+  /** The table fires tableModified; the flag says whether the rows should be sorted again (the stand-in keeps no sort). */
+  public void updateTable(boolean resort) { updateTable(); }
+
   BTable table;
 }

@@ -16,6 +16,11 @@ public class BTransferWidget
   public void dragExit(TransferContext cx) {}
   public CommandArtifact drop(TransferContext cx) throws Exception { return null; }
   public UndoManager getUndoManager() { return null; }
+  public TransferContext makeTransferContext(TransferEnvelope envelope) { return new TransferContext(envelope); }
+  /** Starts a drag of the envelope; the drag itself is the renderer's, so only the drag state is kept. */
+  public void startDrag(javax.baja.ui.event.BMouseEvent event, TransferContext cx, DragRenderer renderer) { dragging = cx; }
+  public void startDrag(javax.baja.ui.event.BMouseEvent event, TransferEnvelope envelope, DragRenderer renderer) { startDrag(event, makeTransferContext(envelope), renderer); }
+  TransferContext dragging;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTransferWidget.class);

@@ -8,6 +8,11 @@ public class UiLexicon
 {
   public static UiLexicon bajaui() { return BAJAUI; }
 
+  public static UiLexicon makeUiLexicon(Class<?> cls) { return new UiLexicon(javax.baja.sys.Sys.moduleOf(cls)); }
+
+  /** An empty menu titled with the text of the key. */
+  public javax.baja.ui.BMenu buildMenu(String key) { return new javax.baja.ui.BMenu(getText(key)); }
+
   private UiLexicon(String module) { super(module); }
 
   private static final UiLexicon BAJAUI = new UiLexicon("bajaui");

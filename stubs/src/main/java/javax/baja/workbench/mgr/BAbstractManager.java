@@ -26,6 +26,8 @@ public abstract class BAbstractManager
 
   public BObject getCurrentValue() { return currentValue; }
 
+  public Context getCurrentContext() { return null; }
+
   public MgrModel getModel() { return model; }
 
   public Type getType() { return TYPE; }

@@ -14,6 +14,22 @@ public class CertificateChainValidator
     this.laxValidation = laxValidation;
   }
 
+  /** A validator whose trust anchors come from rebuildTrustAnchors. */
+  public CertificateChainValidator() { this(null, false); }
+
+  /** Takes the trust anchors again from the crypto manager's trusted certificates. */
+  public void rebuildTrustAnchors(com.tridium.crypto.core.io.CoreCryptoManager ccm)
+  {
+    java.util.Set<java.security.cert.TrustAnchor> set = new java.util.HashSet<>();
+    for (java.security.cert.Certificate c : ccm.getTrustAnchors())
+      if (c instanceof java.security.cert.X509Certificate) set.add(new java.security.cert.TrustAnchor((java.security.cert.X509Certificate)c, null));
+    trustAnchors = set;
+  }
+
+  public java.util.Set<java.security.cert.TrustAnchor> getTrustAnchors() { return trustAnchors; }
+
+  private java.util.Set<java.security.cert.TrustAnchor> trustAnchors = java.util.Collections.emptySet();
+
   /** True when a failed validation is only a warning. */
   public boolean getLaxValidation() { return laxValidation; }
 

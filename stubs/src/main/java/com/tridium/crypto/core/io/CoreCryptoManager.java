@@ -155,6 +155,17 @@ public final class CoreCryptoManager
     return (F)f;
   }
 
+  /** A TLS client's set-up (the web server library's client SslContextFactory) for the parameters' protocol. */
+  @SuppressWarnings("unchecked")
+  public <F> F getSslContextFactory(javax.baja.nre.security.ClientTlsParameters params)
+    throws Exception
+  {
+    Class<?> c = Class.forName("org.eclipse.jetty.util.ssl.SslContextFactory$Client");
+    Object f = c.getConstructor().newInstance();
+    c.getMethod("setProtocol", String.class).invoke(f, params.getProtocol());
+    return (F)f;
+  }
+
   public String registerTrustAnchorConsumer(TrustAnchorConsumer consumer)
   {
     String id = java.util.UUID.randomUUID().toString();

@@ -12,10 +12,45 @@ public class BDataChannel
 {
   public BDataChannel() { super("data"); }
 
-  /** No remote station sends requests here. */
+  /** Answers the other end's "resolveEntities": the slot paths of the components its ords' queries find here; nothing else is served. */
   public com.tridium.fox.session.FoxResponse process(com.tridium.fox.session.FoxRequest request) throws Exception
   {
-    throw new UnresolvedException("No remote station");
+    if (!"resolveEntities".equals(request.command)) throw new UnresolvedException("No remote station");
+    com.tridium.fox.session.FoxResponse res = new com.tridium.fox.session.FoxResponse(request);
+    int limit = request.getInt("limit");
+    int n = 0;
+    for (com.tridium.fox.message.FoxTuple t : request.list("ord"))
+    {
+      BObject o = BOrd.make(((com.tridium.fox.message.FoxString)t).value).get(javax.baja.sys.Sys.getStation());
+      java.util.List<javax.baja.sys.BComponent> found = new java.util.ArrayList<>();
+      if (o instanceof javax.baja.collection.BITable)
+      {
+        try (javax.baja.collection.TableCursor<?> c = ((javax.baja.collection.BITable<?>)o).cursor())
+        {
+          while (c.next()) if (c.get() instanceof javax.baja.sys.BComponent) found.add((javax.baja.sys.BComponent)c.get());
+        }
+      }
+      else if (o instanceof javax.baja.sys.BComponent) found.add((javax.baja.sys.BComponent)o);
+      for (javax.baja.sys.BComponent c : found) if (limit < 0 || n++ < limit) res.add("path", c.getSlotPath().toString());
+    }
+    return res;
+  }
+
+  /** The entities the other end's queries find, as components naming their slot paths there; at most limit (all when negative). */
+  public java.util.stream.Stream<javax.baja.tag.Entity> resolveEntities(javax.baja.naming.BOrdList ords, int depth, int limit, int flags, Object filter, javax.baja.sys.Context cx)
+    throws Exception
+  {
+    com.tridium.fox.session.FoxRequest req = makeRequest("resolveEntities");
+    for (int i = 0; i < ords.size(); i++) req.add("ord", ords.get(i).toString());
+    req.add("limit", limit);
+    java.util.List<javax.baja.tag.Entity> list = new java.util.ArrayList<>();
+    for (com.tridium.fox.message.FoxTuple t : sendSync(req).list("path"))
+    {
+      javax.baja.sys.BComponent c = new javax.baja.sys.BComponent();
+      c.add("slotPath", javax.baja.sys.BString.make(((com.tridium.fox.message.FoxString)t).value));
+      list.add(c);
+    }
+    return list.stream();
   }
 
   public BObject resolve(BOrd ord, String[] params) throws Exception { return resolve(ord); }

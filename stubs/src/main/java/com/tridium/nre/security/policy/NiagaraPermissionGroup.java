@@ -7,7 +7,16 @@ import java.util.Set;
 
 public abstract class NiagaraPermissionGroup
 {
-  public enum RiskLevel { LOW, MEDIUM, HIGH, SEVERE }
+  public enum RiskLevel { LOW, MEDIUM, HIGH, SEVERE, MILD, MODERATE }
+
+  protected NiagaraPermissionGroup() { this(RiskLevel.MILD); }
+
+  protected NiagaraPermissionGroup(RiskLevel riskLevel) { this.riskLevel = riskLevel; }
+
+  /** How much the group lets a module do. */
+  public RiskLevel getRiskLevel() { return riskLevel; }
+
+  private final RiskLevel riskLevel;
 
   public enum Flags { }
 

@@ -23,6 +23,12 @@ public final class NiagaraPolicyUtil
     return new File(path).getCanonicalPath();
   }
 
+  /** The groups granted to the code source; none before a store is set. */
+  public static java.util.Set<NiagaraPermissionGroup> getAllPermissionGroups(String codeSource)
+  {
+    return store == null ? java.util.Collections.emptySet() : store.getPermissionGroups(codeSource);
+  }
+
   public static void grantPermissionGroup(String codeSource, NiagaraPermissionGroup group)
   {
     store.grant(codeSource, group);

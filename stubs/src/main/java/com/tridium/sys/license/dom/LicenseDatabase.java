@@ -7,6 +7,25 @@ public final class LicenseDatabase
 {
   private LicenseDatabase() {}
 
+  /** The licences this host keeps aside (for example those fetched for other brands). */
+  public static final LicenseDatabase LOCAL_INSTANCE = new LicenseDatabase();
+
+  public synchronized void add(VendorLicense license) { licenses.add(license); }
+
+  /** The kept licences for the host (or any host, "*"). */
+  public synchronized VendorLicense[] getLicenses(String hostId)
+  {
+    return licenses.stream().filter(l -> "*".equals(l.getHostId()) || l.getHostId().equalsIgnoreCase(hostId)).toArray(VendorLicense[]::new);
+  }
+
+  /** The kept licences for the host of the brand. */
+  public synchronized VendorLicense[] getLicenses(String hostId, String brandId)
+  {
+    return java.util.Arrays.stream(getLicenses(hostId)).filter(l -> brandId == null || brandId.equals(l.getBrandId())).toArray(VendorLicense[]::new);
+  }
+
+  private final java.util.List<VendorLicense> licenses = new java.util.ArrayList<>();
+
   public static FilePath getPerpetualLicenseDirPath() { return getPerpetualLicenseDirPath(false); }
 
   public static FilePath getPerpetualLicenseDirPath(boolean isNiagaraHomeReadonly)

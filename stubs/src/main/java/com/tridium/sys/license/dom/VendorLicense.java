@@ -16,6 +16,7 @@ public final class VendorLicense
 
   private VendorLicense(XElem elem)
   {
+    this.elem = elem;
     vendor = elem.get("vendor");
     hostId = elem.get("hostId", "*");
     version = new Version(elem.get("version", "0"));
@@ -32,10 +33,34 @@ public final class VendorLicense
   public long getExpiration() { return expiration; }
   public String getSignature() { return signature; }
 
+  /** The licence element. */
+  public XElem getElement() { return elem; }
+
+  /** Checks that the element read from the source is this licence's (it was read when made). */
+  public void load(String source, XElem e)
+  {
+    if (!e.get("vendor").equals(vendor)) throw new IllegalArgumentException(source + " holds another vendor's licence");
+  }
+
+  /** The licence's file name without extension: its vendor. */
+  public String getLicenseName() { return vendor; }
+
+  /** The brand feature (a feature named "brand" with a brand.id), or null. */
+  public Feature.Brand getBrandFeature()
+  {
+    for (XElem f : elem.elems("feature"))
+      if ("brand".equals(f.get("name", null))) return new Feature.Brand(f);
+    return null;
+  }
+
+  /** The brand of the licence, or null when it names none. */
+  public String getBrandId() { Feature.Brand b = getBrandFeature(); return b == null ? null : b.getBrandId(); }
+
   private final String vendor;
   private final String hostId;
   private final Version version;
   private final long generated;
   private final long expiration;
   private final String signature;
+  private final XElem elem;
 }

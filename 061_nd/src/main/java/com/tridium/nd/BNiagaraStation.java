@@ -1,0 +1,48 @@
+// A remote station of the station-to-station driver: reached over its fox session (linked in this process to the other end); named as the remote station.
+package com.tridium.nd;
+
+import com.tridium.fox.sys.BFoxClientConnection;
+import com.tridium.fox.sys.BFoxSession;
+import com.tridium.fox.sys.NiagaraStation;
+
+import com.tridium.nd.point.BNiagaraPointDeviceExt;
+
+import javax.baja.nd.BINiagaraStation;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BNiagaraStation
+  extends javax.baja.driver.BDevice
+  implements BINiagaraStation, NiagaraStation
+{
+  /** The station's points: its proxy points here, and the worker serving its subscriptions to points of this station. */
+  public static final Property points = newProperty(0, new BNiagaraPointDeviceExt(), null);
+  public BNiagaraPointDeviceExt getPoints() { return (BNiagaraPointDeviceExt)get(points); }
+
+  public BFoxSession getFoxSession() { return session; }
+
+  public BFoxClientConnection getClientConnection() { return session.getConnection(); }
+
+  /** The name of the remote station: the name it stands under in the network. */
+  public String getStationName() { return getName(); }
+
+  /** The network the station stands under. */
+  public BNiagaraNetwork getNiagaraNetwork() { return (BNiagaraNetwork)getParent(); }
+
+  /** The connection the remote station opened to this one, once linked; null before. */
+  public com.tridium.fox.sys.BFoxServerConnection getServerConnection() { return serverConnection; }
+  public void setServerConnection(com.tridium.fox.sys.BFoxServerConnection c) { serverConnection = c; }
+  private com.tridium.fox.sys.BFoxServerConnection serverConnection;
+
+  /** The framework version of the remote station. */
+  public String getVersion() { return session.getConnection().getRemoteVersion().toString(); }
+
+  /** The station's client connection is opened for it. */
+  public BNiagaraStation() { session.getConnection().setConnectionTarget(this); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BNiagaraStation.class);
+
+  private final BFoxSession session = new BFoxSession();
+}

@@ -1,0 +1,148 @@
+package com.tridium.workbench.web.browser;
+
+import com.tridium.workbench.web.browser.interop.ConsoleEventHandler;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+import java.util.logging.Logger;
+
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.pdf.PdfOp;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.transfer.BTransferWidget;
+
+/**
+ * BWebBrowser is the widget of an embedded web browser. The browser engine runs the page's
+ * scripts; Java functions registered by name are callable from the page as window functions,
+ * and the engine hands those calls to callFunction.
+ */
+@NiagaraType
+public abstract class BWebBrowser
+  extends BWidget
+{
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BWebBrowser.class);
+
+////////////////////////////////////////////////////////////////
+// Engine
+////////////////////////////////////////////////////////////////
+
+  /** Runs a script in the page and returns its result. */
+  public abstract IJs executeScript(String script);
+
+  /** Runs a script in the page without waiting for it. */
+  public abstract void executeScriptAsync(String script);
+
+  /** Makes the registered function of the name callable from the page as window[name]. */
+  protected abstract void exposeFunction(String name);
+
+  public boolean supportsNativePdfExport() { return false; }
+
+  public void exportToNativePdf(PdfOp op) throws Exception
+  {
+    throw new UnsupportedOperationException("native PDF export");
+  }
+
+  /** The page's remote debugging address, or null when remote debugging is off. */
+  public String getDebugUrl()
+  {
+    String port = System.getProperty("niagara.webbrowser.debugPort");
+    return port == null ? null : "http://127.0.0.1:" + port;
+  }
+
+  /** True when the page asks before it is left. */
+  public boolean hasBeforeUnload()
+  {
+    IJs js = executeScript("typeof window.onbeforeunload === 'function'");
+    return js != null && js.isBoolean() && js.toBool();
+  }
+
+  /** Runs the work off the UI thread, in order, on the browser's own thread. */
+  public static void post(BWebBrowser browser, Runnable work)
+  {
+    browser.worker.execute(work);
+  }
+
+////////////////////////////////////////////////////////////////
+// Java functions
+////////////////////////////////////////////////////////////////
+
+  public void register(String name, Runnable f) { add(name, args -> { f.run(); return null; }); }
+
+  @SuppressWarnings("unchecked")
+  public <T> void registerConsumer(String name, Consumer<T> f) { add(name, args -> { f.accept((T)arg(args, 0)); return null; }); }
+
+  @SuppressWarnings("unchecked")
+  public <T, U> void registerBiConsumer(String name, BiConsumer<T, U> f) { add(name, args -> { f.accept((T)arg(args, 0), (U)arg(args, 1)); return null; }); }
+
+  @SuppressWarnings("unchecked")
+  public <T, R> void registerFunction(String name, Function<T, R> f) { add(name, args -> f.apply((T)arg(args, 0))); }
+
+  @SuppressWarnings("unchecked")
+  public <T, U, R> void registerBiFunction(String name, BiFunction<T, U, R> f) { add(name, args -> f.apply((T)arg(args, 0), (U)arg(args, 1))); }
+
+  public <R> void registerSupplier(String name, Supplier<R> f) { add(name, args -> f.get()); }
+
+  /** Calls the registered function of the name with the page's arguments; missing arguments are null. */
+  public Object callFunction(String name, Object... args)
+  {
+    Function<Object[], Object> f = functions.get(name);
+    if (f == null) throw new IllegalArgumentException("No function " + name);
+    return f.apply(args);
+  }
+
+  public void registerConsoleEventHandler(ConsoleEventHandler handler) { consoleHandlers.put(handler, handler); }
+
+  /** Hands a console message of the page to the console handlers. */
+  protected void fireConsoleEvent(ConsoleEventHandler.ConsoleEvent event)
+  {
+    for (ConsoleEventHandler h : consoleHandlers.keySet()) h.onEvent(event);
+  }
+
+  /** The text of a value from the page; empty for null and undefined. */
+  public Optional<String> fromJsToString(Object js)
+  {
+    if (js == null || "undefined".equals(String.valueOf(js))) return Optional.empty();
+    if (js instanceof IJs && ((IJs)js).isNull()) return Optional.empty();
+    return Optional.of(js.toString());
+  }
+
+  /** The widget that takes drags from the page. */
+  public BTransferWidget getTransferWidget() { return transferWidget; }
+
+  private void add(String name, Function<Object[], Object> f)
+  {
+    functions.put(name, f);
+    exposeFunction(name);
+  }
+
+  private static Object arg(Object[] args, int i) { return args != null && i < args.length ? args[i] : null; }
+
+////////////////////////////////////////////////////////////////
+// Fields
+////////////////////////////////////////////////////////////////
+
+  public static final Logger profileLog = Logger.getLogger("webBrowser.profile");
+  public static final Logger consoleLog = Logger.getLogger("webBrowser.console");
+
+  private final Map<String, Function<Object[], Object>> functions = new ConcurrentHashMap<>();
+  private final Map<ConsoleEventHandler, ConsoleEventHandler> consoleHandlers = new ConcurrentHashMap<>();
+  private final ExecutorService worker = Executors.newSingleThreadExecutor(r ->
+  {
+    Thread t = new Thread(r, "WebBrowser");
+    t.setDaemon(true);
+    return t;
+  });
+  private final BTransferWidget transferWidget = new BTransferWidget();
+}

@@ -1,0 +1,58 @@
+package com.tridium.nd;
+
+import static org.junit.Assert.fail;
+
+import com.tridium.fox.sys.BFoxConnection;
+import com.tridium.fox.sys.BFoxServerConnection;
+import com.tridium.fox.sys.BFoxService;
+import com.tridium.nd.point.BPointChannel;
+import com.tridium.nd.virtual.BNiagaraVirtualChannel;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import javax.baja.history.BHistoryService;
+import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Sys;
+
+/** A running station whose network holds "peer": this same station, reached over a fox connection looped back in the process. */
+public class NdStation
+{
+  public NdStation(File home)
+  {
+    System.setProperty("station.home", home.getPath());
+    new BComponentSpace("station", station);
+    Sys.setStation(station);
+    BFoxService fox = new BFoxService();
+    fox.getServerConnections().add("fromPeer", server);
+    station.getServices().add("FoxService", fox);
+    station.getServices().add("HistoryService", history);
+    station.getServices().add("NiagaraNetwork", network);
+    network.add("peer", peer);
+    station.start();
+    BFoxConnection.link(peer.getClientConnection(), server.getConnection());
+    peer.setServerConnection(server);
+    server.getChannels().get("point", BPointChannel.TYPE);
+    server.getChannels().get("niagaraVirtual", BNiagaraVirtualChannel.TYPE);
+  }
+
+  public void stop()
+  {
+    station.stop();
+    Sys.setStation(null);
+  }
+
+  public static void await(String what, BooleanSupplier done)
+    throws InterruptedException
+  {
+    for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20))
+      if (System.currentTimeMillis() > end) fail("timed out: " + what);
+  }
+
+  public final BStation station = new BStation();
+  public final BHistoryService history = new BHistoryService();
+  public final BNiagaraNetwork network = new BNiagaraNetwork();
+  public final BNiagaraStation peer = new BNiagaraStation();
+  public final BFoxServerConnection server = new BFoxServerConnection();
+}

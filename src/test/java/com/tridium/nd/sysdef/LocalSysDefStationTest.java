@@ -1,0 +1,56 @@
+package com.tridium.nd.sysdef;
+
+import static org.junit.Assert.*;
+
+import com.tridium.fox.sys.BFoxService;
+import com.tridium.nd.NdStation;
+
+import java.util.Arrays;
+
+import javax.baja.naming.SlotPath;
+import javax.baja.nd.BINiagaraStation;
+import javax.baja.nd.BStationRole;
+import javax.baja.nd.SysDefSession;
+import javax.baja.sys.Sys;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class LocalSysDefStationTest
+{
+  @Rule public TemporaryFolder home = new TemporaryFolder();
+
+  @Before
+  public void start() { st = new NdStation(home.getRoot()); }
+
+  @After
+  public void stop() { st.stop(); }
+
+  /** The local SysDef station mirrors the station's services into the network's store, and its subordinates form the system definition. */
+  @Test
+  public void localStationMirrorsServicesAndSubordinates()
+    throws Exception
+  {
+    BLocalSysDefStation local = new BLocalSysDefStation();
+    st.network.add("local", local);
+    NdStation.await("services stored", () -> st.network.getSysDefProvider().get("local") != null
+      && Arrays.asList(st.network.getSysDefProvider().get("local").getServices().getNames()).contains(SlotPath.escape("fox:FoxService")));
+    assertSame(local, st.network.getLocalSysDefStation());
+    NdStation.await("fox port linked", () -> local.get("foxPortAutoLink") != null);
+    ((BFoxService)Sys.getService(BFoxService.TYPE)).getFoxPort().setPublicServerPort(1912);
+    NdStation.await("fox port followed", () -> local.getInt(BProviderStation.foxPort) == 1912);
+
+    assertTrue(local.addRef("peer", BStationRole.subordinate));
+    assertFalse(local.addRef("peer", BStationRole.subordinate));
+    assertEquals("peer", st.network.getSysDefProvider().get("local").getSubordinates().getNames()[0]);
+    SysDefSession session = st.network.createSysDefSession(null);
+    BINiagaraStation[] subs = session.getSubordinates(session.getLocalStation());
+    assertEquals(1, subs.length);
+    assertSame(st.peer.getFoxSession(), ((BProviderStation)subs[0]).getFoxSession());
+  }
+
+  private NdStation st;
+}

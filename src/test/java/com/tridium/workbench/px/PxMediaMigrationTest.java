@@ -1,0 +1,138 @@
+package com.tridium.workbench.px;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.baja.agent.BPxView;
+import javax.baja.naming.BOrd;
+import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Sys;
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.pane.BBorderPane;
+import javax.baja.ui.pane.BCanvasPane;
+import javax.baja.ui.px.PxEncoder;
+import javax.baja.ui.px.PxProperty;
+import javax.baja.util.BTypeSpec;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PxMediaMigrationTest
+{
+  @Rule public TemporaryFolder dir = new TemporaryFolder();
+
+  /** The command-line media migrator rewrites every Px file under the root to the media asked for. */
+  @Test
+  public void fileMediaMigratorRewritesPxFiles() throws Exception
+  {
+    File a = px("a.px", new BLabel("a"), BTypeSpec.NULL);
+    File b = px("sub/b.px", new BLabel("b"), BTypeSpec.NULL);
+    PxFileMediaMigrator.main("-file-path", "file:" + dir.getRoot(), "-regex", "\\.px$", "-overwrite-files",
+                             "-media-type", "workbench:WbPxMedia");
+    awaitText(a, "media=\"workbench:WbPxMedia\"");
+    awaitText(b, "media=\"workbench:WbPxMedia\"");
+  }
+
+  /** The mobile migrator wraps a canvas in a scroll pane and sets its scale limits and mode. */
+  @Test
+  public void mobileRefreshMigratorMakesCanvasResponsive() throws Exception
+  {
+    BCanvasPane canvas = new BCanvasPane();
+    canvas.add("label", new BLabel("hello"));
+    File c = px("c.px", new BBorderPane(canvas), BTypeSpec.make("workbench:WbPxMedia"));
+    MobileRefreshPxFileMigrator.main("-file-path", "file:" + dir.getRoot(), "-regex", "\\.px$", "-overwrite-files",
+                                     "-process-canvas-panes", "-wrap-in-scroll-pane", "-min-scale", "0.5", "-scale", "fitWidth");
+    String text = awaitText(c, "bajaui:ScrollPane");
+    assertTrue(text.contains("<p n=\"minScaleFactor\" t=\"baja:Double\" v=\"0.5\"/>"));
+    assertTrue(text.contains("<p n=\"scale\" v=\"fitWidth\"/>"));
+  }
+
+  /** The station's migrator component sets the media of Px views and files on execute; a dry run changes nothing. */
+  @Test
+  public void migratorComponentMigratesViewsAndFiles() throws Exception
+  {
+    System.setProperty("station.home", dir.getRoot().getPath());
+    BStation st = new BStation();
+    new BComponentSpace("station", st);
+    Sys.setStation(st);
+    try
+    {
+      File a = px("a.px", new BLabel("a"), BTypeSpec.NULL);
+      BPxView view = new BPxView();
+      view.set(BPxView.pxFile, BOrd.make("file:" + a));
+      st.add("view", view);
+      BPxMediaMigrator m = new BPxMediaMigrator();
+      m.setMediaType(BTypeSpec.make("workbench:WbPxMedia"));
+      m.setFilePath(BOrd.make("file:" + dir.getRoot()));
+      st.add("migrator", m);
+      st.start();
+
+      m.dryRun();
+      Thread.sleep(500);
+      assertTrue(new String(Files.readAllBytes(a.toPath()), StandardCharsets.UTF_8).contains("media=\"null\""));
+      assertTrue(view.getMedia().isNull());
+
+      m.execute();
+      awaitText(a, "media=\"workbench:WbPxMedia\"");
+      for (int i = 0; i < 100 && view.getMedia().isNull(); ++i) Thread.sleep(50);
+      assertEquals("workbench:WbPxMedia", view.getMedia().toString());
+    }
+    finally
+    {
+      st.stop();
+      Sys.setStation(null);
+      System.clearProperty("station.home");
+    }
+  }
+
+  /** Files are written only with overwrite-files; options outside the known ones are refused. */
+  @Test
+  public void argumentsDefaultToDryRunAndRefuseUnknownOptions()
+  {
+    PxFileMigrationArguments args = new PxFileMigrationArguments("-file-path", "file:/x", "-scale", "fit");
+    assertTrue(args.isDryRun());
+    assertFalse(args.isPreserveIdentities());
+    assertFalse(new PxFileMigrationArguments("-overwrite-files").isDryRun());
+    args.validateKnownOptions("scale");
+    try
+    {
+      args.validateKnownOptions("min-scale");
+      fail();
+    }
+    catch (IllegalArgumentException expected)
+    {
+      assertEquals("Unknown option scale", expected.getMessage());
+    }
+  }
+
+  private File px(String name, BWidget root, BTypeSpec media) throws Exception
+  {
+    File f = new File(dir.getRoot(), name);
+    f.getParentFile().mkdirs();
+    try (OutputStream out = new FileOutputStream(f))
+    {
+      new PxEncoder(out).encodeDocumentWithMedia(root, new PxProperty[0], new Object[0], media);
+    }
+    return f;
+  }
+
+  private static String awaitText(File f, String expected) throws Exception
+  {
+    String text = "";
+    for (int i = 0; i < 100 && !text.contains(expected); ++i)
+    {
+      Thread.sleep(50);
+      text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+    assertTrue(text, text.contains(expected));
+    return text;
+  }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the LonWorks driver's learn parameters (driver module absent).
+package com.tridium.lonworks.datatypes;
+
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+@NiagaraType
+public class BLearnParameter
+  extends BStruct
+{
+  public static final Property container = newProperty(0, BOrd.NULL, null);
+  public BOrd getContainer() { return (BOrd)get(container); }
+  public void setContainer(BOrd v) { set(container, v, null); }
+  public static final Property subnetNodeArray = newProperty(0, "", null);
+  public String getSubnetNodeArray() { return getString(subnetNodeArray); }
+  public void setSubnetNodeArray(String v) { setString(subnetNodeArray, v, null); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BLearnParameter.class);
+}

@@ -1,0 +1,43 @@
+// Stand-in for the driver framework's device manager model (the driver UI module is absent): columns, new types, adding rows as devices.
+package javax.baja.driver.ui.device;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
+import javax.baja.ui.CommandArtifact;
+import javax.baja.workbench.mgr.MgrColumn;
+import javax.baja.workbench.mgr.MgrEditRow;
+import javax.baja.workbench.mgr.MgrModel;
+import javax.baja.workbench.mgr.MgrTypeInfo;
+
+public abstract class DeviceModel
+  extends MgrModel
+{
+  public DeviceModel(BDeviceManager manager) { super(manager); }
+
+  protected abstract MgrColumn[] makeColumns();
+
+  public MgrColumn[] getColumns()
+  {
+    if (columns == null) columns = makeColumns();
+    return columns;
+  }
+
+  public MgrTypeInfo[] getNewTypes() { return new MgrTypeInfo[0]; }
+
+  /** Adds each row's component under the loaded component, saving every cell into it. */
+  public CommandArtifact addInstances(MgrEditRow[] rows, Context cx)
+    throws Exception
+  {
+    BComponent parent = (BComponent)getManager().getCurrentValue();
+    MgrColumn[] cols = getColumns();
+    for (MgrEditRow row : rows)
+    {
+      for (int i = 0; i < cols.length; i++)
+        if (row.getCell(i) != null) cols[i].save(row, row.getCell(i), cx);
+      parent.add(row.getDefaultName(), row.getTarget(), 0, null, cx);
+    }
+    return null;
+  }
+
+  private MgrColumn[] columns;
+}

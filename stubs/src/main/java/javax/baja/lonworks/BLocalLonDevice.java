@@ -1,0 +1,51 @@
+// Stand-in for the LonWorks driver's local node of the station (driver module absent): imports a device file, extracts its interface as XIF.
+package javax.baja.lonworks;
+
+import com.tridium.lonworks.xml.LonXMLReader;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.baja.lonworks.datatypes.BLocalExtractXifParameter;
+import javax.baja.lonworks.datatypes.BLocalImportXmlParameter;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Action;
+import javax.baja.sys.BString;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+@NiagaraType
+public class BLocalLonDevice
+  extends BLonDevice
+{
+  public static final Action importXml = newAction(0, new BLocalImportXmlParameter(), null);
+  public void importXml(BLocalImportXmlParameter p) { invoke(importXml, p, null); }
+
+  public static final Action extractXif = newAction(0, new BLocalExtractXifParameter(), null);
+  public BString extractXif(BLocalExtractXifParameter p) { return (BString)invoke(extractXif, p, null); }
+
+  public void doImportXml(BLocalImportXmlParameter p)
+    throws Exception
+  {
+    LonXMLReader.decode(p.getXmlFile()).addVariables(this, true);
+  }
+
+  /** Writes the node's interface (program id and variables) as an XIF to the file; the file's name. */
+  public BString doExtractXif(BLocalExtractXifParameter p)
+    throws Exception
+  {
+    StringBuilder s = new StringBuilder("File: " + p.getFileName() + "\n");
+    s.append(getDeviceData().getProgramId().encodeToString().replace(":", "")).append('\n');
+    for (BINetworkVariable nv : getNetworkVariables())
+      if (nv instanceof BNetworkVariable)
+        s.append("VAR ").append(((BNetworkVariable)nv).getName()).append(' ').append(nv.getNvIndex()).append(' ').append(nv.getSnvtType()).append('\n');
+    Files.write(Paths.get(p.getFileName()), s.toString().getBytes(StandardCharsets.US_ASCII));
+    return BString.make(p.getFileName());
+  }
+
+  public boolean isLocal() { return true; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BLocalLonDevice.class);
+}

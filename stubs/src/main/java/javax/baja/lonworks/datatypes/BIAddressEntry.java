@@ -1,0 +1,6 @@
+// Stand-in for the LonWorks driver's address table entry (driver module absent).
+package javax.baja.lonworks.datatypes;
+
+public interface BIAddressEntry
+{
+}

@@ -1,0 +1,48 @@
+// Stand-in for the UI list module's list widget (module absent): shows a list model; keeps its selection.
+package javax.baja.ui.list;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+
+public class BList
+  extends BWidget
+{
+  public static final Topic selectionModified = newTopic(0, null);
+
+  public BList() { this(new DefaultListModel()); }
+
+  public BList(ListModel model)
+  {
+    setSelection(new ListSelection());
+    setModel(model);
+    setController(new ListController());
+  }
+
+  public ListModel getModel() { return model; }
+  public void setModel(ListModel model) { this.model = model; model.list = this; }
+  public ListController getController() { return controller; }
+  public void setController(ListController controller) { this.controller = controller; controller.list = this; }
+  public ListSelection getSelection() { return selection; }
+  public void setSelection(ListSelection selection) { this.selection = selection; selection.list = this; }
+
+  public boolean isMultipleSelection() { return multiple; }
+  public void setMultipleSelection(boolean multiple) { this.multiple = multiple; }
+
+  public int getSelectedIndex() { return selection.getItem(); }
+  public void setSelectedIndex(int index) { selection.select(index); fire(selectionModified, null, null); }
+  public Object getSelectedItem() { int i = getSelectedIndex(); return i < 0 ? null : model.getItem(i); }
+
+  public Object getItem(int index) { return model.getItem(index); }
+  public void addItem(Object item) { ((DefaultListModel)model).addItem(item); }
+  public void removeAllItems() { ((DefaultListModel)model).removeAllItems(); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BList.class);
+
+  private ListModel model;
+  private ListController controller;
+  private ListSelection selection;
+  private boolean multiple;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the UI tree module's selection (module absent): the selected nodes of a tree.
+package javax.baja.ui.tree;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TreeSelection
+{
+  public void select(TreeNode node) { nodes.clear(); nodes.add(node); }
+  public void deselectAll() { nodes.clear(); }
+  public boolean isSelected(TreeNode node) { return nodes.contains(node); }
+  public TreeNode[] getNodes() { return nodes.toArray(new TreeNode[0]); }
+
+  private final List<TreeNode> nodes = new ArrayList<>();
+}

@@ -1,0 +1,40 @@
+// Stand-in for the workbench module's plugin base (module absent): a pane showing one content widget inside a workbench shell.
+package javax.baja.workbench;
+
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+import javax.baja.ui.BNullWidget;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.pane.BPane;
+
+public abstract class BWbPlugin
+  extends BPane
+{
+  public static final Property content = newProperty(0, new BNullWidget(), null);
+  public BWidget getContent() { return (BWidget)get(content); }
+  public void setContent(BWidget v) { set(content, v, null); }
+
+  /** Fired when the user edits what the plugin shows. */
+  public static final Topic pluginModified = newTopic(0, null);
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BWbPlugin.class);
+
+  /** The workbench shell the plugin is shown in, or null. */
+  public BWbShell getWbShell()
+  {
+    for (BWidget w = this; w != null; w = w.getParentWidget())
+      if (w instanceof BWbShell) return (BWbShell)w;
+    return null;
+  }
+
+  public void doLayout(BWidget[] kids) { getContent().setBounds(0, 0, getWidth(), getHeight()); }
+
+  public void computePreferredSize()
+  {
+    getContent().computePreferredSize();
+    setPreferredSize(getContent().getPreferredWidth(), getContent().getPreferredHeight());
+  }
+}

@@ -1,0 +1,66 @@
+// Stand-in for the workbench shell (workbench module absent): the active ord and its target, the profile, and its refresh and save commands.
+package javax.baja.workbench;
+
+import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.BWidgetShell;
+import javax.baja.ui.Command;
+import javax.baja.ui.CommandArtifact;
+import javax.baja.workbench.view.BWbView;
+
+public class BWbShell
+  extends BWidgetShell
+{
+  public static BWbShell getWbShell(BWidget widget)
+  {
+    return widget != null && widget.getShell() instanceof BWbShell ? (BWbShell)widget.getShell() : null;
+  }
+
+  public BOrd getActiveOrd() { return activeTarget == null ? null : activeTarget.getOrd(); }
+  public OrdTarget getActiveOrdTarget() { return activeTarget; }
+  public BWbProfile getProfile() { return profile; }
+  public void setProfile(BWbProfile profile) { this.profile = profile; }
+  public BWbView getActiveView() { return activeView; }
+  public void setActiveView(BWbView view) { this.activeView = view; }
+
+  /** Resolves the ord and makes it the active one; the active view, if any, loads the target. */
+  public void hyperlink(BOrd ord)
+  {
+    activeTarget = ord.resolve();
+    if (activeView != null) activeView.loadValue(activeTarget.get(), null);
+  }
+
+  /** Goes to the ord of the hyperlink. */
+  public void hyperlink(javax.baja.ui.HyperlinkInfo info) { hyperlink(info.getOrd()); }
+
+  public Command getRefreshCommand() { return refresh; }
+  public Command getSaveCommand() { return save; }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BWbShell.class);
+
+  private final Command refresh = new Command(this, "refresh")
+  {
+    public CommandArtifact doInvoke()
+    {
+      if (activeTarget != null) hyperlink(activeTarget.getOrd());
+      return null;
+    }
+  };
+
+  private final Command save = new Command(this, "save")
+  {
+    public CommandArtifact doInvoke() throws Exception
+    {
+      if (activeView != null) activeView.saveValue();
+      return null;
+    }
+  };
+
+  private OrdTarget activeTarget;
+  private BWbProfile profile = new BWbProfile();
+  private BWbView activeView;
+}

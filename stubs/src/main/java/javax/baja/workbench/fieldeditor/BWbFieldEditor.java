@@ -1,0 +1,39 @@
+// Stand-in for the workbench module's field editor base (module absent): edits one value; found through the registry by the value's type.
+package javax.baja.workbench.fieldeditor;
+
+import javax.baja.agent.AgentInfo;
+import javax.baja.registry.TypeInfo;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+import javax.baja.workbench.BWbEditor;
+
+public abstract class BWbFieldEditor
+  extends BWbEditor
+{
+  /** Fired when the user commits the edit (Enter). */
+  public static final Topic actionPerformed = newTopic(0, null);
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BWbFieldEditor.class);
+
+  /** The first field editor registered on the value's type, loaded with the value; null when none is. */
+  public static BWbFieldEditor makeFor(BObject value, Context cx)
+  {
+    for (AgentInfo ai : Sys.getRegistry().getAgents(TypeInfo.of(value.getType())).list())
+    {
+      TypeInfo t = ai.getAgentType();
+      if (t.is(TYPE) && !t.isAbstract())
+      {
+        BWbFieldEditor fe = (BWbFieldEditor)t.getInstance();
+        fe.loadValue(value, cx);
+        return fe;
+      }
+    }
+    return null;
+  }
+
+  public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, null); }
+}

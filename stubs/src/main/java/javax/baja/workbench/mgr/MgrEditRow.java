@@ -1,0 +1,44 @@
+// Stand-in for the workbench shell's manager edit row (the workbench module is absent): the cells of one component being added or edited.
+package javax.baja.workbench.mgr;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BValue;
+
+public class MgrEditRow
+{
+  public MgrEditRow(BComponent target, Object discovery, MgrColumn[] columns, BAbstractManager manager)
+  {
+    this.target = target;
+    this.discovery = discovery;
+    this.columns = columns;
+    this.manager = manager;
+    this.cells = new BValue[columns.length];
+    this.defaultName = target.getName();
+    for (int i = 0; i < columns.length; i++) cells[i] = columns[i].load(this);
+  }
+
+  public BComponent getTarget() { return target; }
+  public Object getDiscovery() { return discovery; }
+  public BAbstractManager getManager() { return manager; }
+
+  public String getDefaultName() { return defaultName; }
+  public void setDefaultName(String name) { defaultName = name; }
+
+  public BValue getCell(int col) { return cells[col]; }
+  public BValue getCell(MgrColumn col) { return cells[indexOf(col)]; }
+  public void setCell(int col, BValue v) { cells[col] = v; }
+  public void setCell(MgrColumn col, BValue v) { cells[indexOf(col)] = v; }
+
+  private int indexOf(MgrColumn col)
+  {
+    for (int i = 0; i < columns.length; i++) if (columns[i] == col) return i;
+    throw new IllegalArgumentException("column not in the row: " + col.getDisplayName());
+  }
+
+  private final BComponent target;
+  private final Object discovery;
+  private final MgrColumn[] columns;
+  private final BAbstractManager manager;
+  private final BValue[] cells;
+  private String defaultName;
+}

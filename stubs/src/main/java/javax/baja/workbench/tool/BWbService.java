@@ -1,0 +1,12 @@
+// Stand-in for the workbench shell's service base (workbench module absent): a tool that lives as long as the workbench.
+package javax.baja.workbench.tool;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BWbService
+  extends BWbTool
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BWbService.class);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the workbench shell's tool base (workbench module absent): a component the Tools menu lists and invokes.
+package javax.baja.workbench.tool;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BWbTool
+  extends BComponent
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BWbTool.class);
+}
