@@ -77,7 +77,7 @@ public class BacnetDeviceSim
     switch (state)
     {
       case 2: backupState = 3; break;                                  // startBackup: performing a backup
-      case 4: backupState = 4; configFiles.clear(); files.clear(); break; // startRestore: performing a restore
+      case 4: backupState = 4; break;                                  // startRestore: performing a restore
       case 3: case 5: case 6: backupState = 0; break;                  // end or abort
       default: reinits.add(state == 0 ? "coldstart" : state == 1 ? "warmstart" : "state " + state);
     }

@@ -151,7 +151,7 @@ public class BAlarmRecord
 // Alarm data
 ////////////////////////////////////////////////////////////////
 
-  public void addAlarmFacet(String key, BObject value)
+  public void addAlarmFacet(String key, javax.baja.data.BIDataValue value)
   {
     setAlarmData(BFacets.make(getAlarmData(), key, value));
   }

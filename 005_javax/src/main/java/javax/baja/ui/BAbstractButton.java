@@ -61,6 +61,13 @@ public abstract class BAbstractButton
 
   public Command getCommand() { return command; }
 
+  public javax.baja.gx.BFont getFont() { return font; }
+  public void setFont(javax.baja.gx.BFont font) { this.font = font; }
+  public javax.baja.gx.BInsets getPadding() { return padding; }
+  public void setPadding(javax.baja.gx.BInsets padding) { this.padding = padding; }
+  private javax.baja.gx.BFont font = javax.baja.gx.BFont.NULL;
+  private javax.baja.gx.BInsets padding = javax.baja.gx.BInsets.NULL;
+
   public javax.baja.ui.enums.BButtonStyle getButtonStyle() { return buttonStyle; }
   public void setButtonStyle(javax.baja.ui.enums.BButtonStyle style) { buttonStyle = style; }
   private javax.baja.ui.enums.BButtonStyle buttonStyle = javax.baja.ui.enums.BButtonStyle.normal;

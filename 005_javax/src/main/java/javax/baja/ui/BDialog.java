@@ -39,6 +39,18 @@ public class BDialog
 
   public boolean isModal() { return modal; }
 
+  /** Sets the dialog's size on the screen. */
+  public void setSize(double width, double height) { setScreenBounds(0, 0, width, height); }
+
+  /** Places the dialog over the middle of its owner, or of the screen without one. */
+  public void setBoundsCenteredOnOwner()
+  {
+    double w = getWidth() > 0 ? getWidth() : getPreferredWidth(), h = getHeight() > 0 ? getHeight() : getPreferredHeight();
+    double cx = 640, cy = 512;
+    if (getOwner() != null) { cx = getOwner().getX() + getOwner().getWidth() / 2; cy = getOwner().getY() + getOwner().getHeight() / 2; }
+    setScreenBounds(Math.max(0, cx - w / 2), Math.max(0, cy - h / 2), w, h);
+  }
+
   protected ShellPeer makePeer() { return UiEnv.get().makeDialogPeer(getOwner(), getTitle(), modal); }
 
 ////////////////////////////////////////////////////////////////
@@ -112,6 +124,31 @@ public class BDialog
   }
 
   /**
+   * Open an option dialog with details the user can show.
+   */
+  public static int open(BWidget owner, String title, Object content, int buttons, BImage icon, String details)
+  {
+    return open(new BOptionDialog(owner, title, toWidget(content), buttons, icon, details));
+  }
+
+  /**
+   * Show an error message (text or a widget).
+   */
+  public static void error(BWidget owner, String title, Object message)
+  {
+    open(owner, title, message, OK, ERROR_ICON);
+  }
+
+  /**
+   * Show an error message (text or a widget) for the exception.
+   */
+  public static void error(BWidget owner, String title, Object message, Throwable ex)
+  {
+    if (message instanceof String) error(owner, title, (String)message, ex);
+    else open(owner, title, message, OK, ERROR_ICON);
+  }
+
+  /**
    * Show an error with the stack trace in the details.
    */
   public static void error(BWidget owner, String title, String message, Throwable ex)
@@ -119,6 +156,22 @@ public class BDialog
     StringWriter trace = new StringWriter();
     if (ex != null) ex.printStackTrace(new PrintWriter(trace));
     open(new BOptionDialog(owner, title, toWidget(message), OK, ERROR_ICON, ex == null ? null : trace.toString()));
+  }
+
+  /**
+   * Show an error message without a title.
+   */
+  public static void error(BWidget owner, Object message)
+  {
+    error(owner, null, message);
+  }
+
+  /**
+   * Show an error message with details the user can show.
+   */
+  public static void error(BWidget owner, String title, Object message, String details)
+  {
+    open(owner, title, message, OK, ERROR_ICON, details);
   }
 
   private static BWidget toWidget(Object content)

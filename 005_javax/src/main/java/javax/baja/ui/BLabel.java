@@ -35,6 +35,13 @@ public class BLabel
   }
 
   public BLabel(javax.baja.gx.BImage image) { this.image = image; }
+
+  public BLabel(String text, javax.baja.gx.BFont font) { setText(text); this.font = font; }
+
+  public BLabel(javax.baja.gx.BImage image, String text, javax.baja.gx.BFont font) { this(text, font); this.image = image; }
+
+  public javax.baja.gx.BFont getFont() { return font; }
+  private javax.baja.gx.BFont font;
   public BLabel(javax.baja.gx.BImage image, String text) { this(text); this.image = image; }
 
   public javax.baja.gx.BImage getImage() { return image; }

@@ -28,6 +28,16 @@ public class BRadioButton
     if (selected) group.select(this);
   }
 
+  /** A radio button whose toggle command, owned by the button, is a member of the group. */
+  public BRadioButton(ToggleCommandGroup<ToggleCommand> group, String text)
+  {
+    super(text);
+    ToggleCommand command = new ToggleCommand(this, text);
+    setCommand(command, true, false);
+    this.group = group;
+    group.add(command);
+  }
+
   public boolean isSelected() { return getSelected(); }
 
   /**
@@ -35,7 +45,7 @@ public class BRadioButton
    */
   void doClick(BInputEvent event)
   {
-    if (group != null) group.select(this);
+    if (group != null) group.select(java.util.Arrays.asList(group.getMembers()).contains(getCommand()) ? getCommand() : this);
     else setSelected(true);
     fireActionPerformed(null);
   }

@@ -32,6 +32,8 @@ public class BTextField
 
   public BTextField() { this("", 20); }
 
+  public BTextField(String text) { this(text, 20); }
+
   public BTextField(String text, int visibleColumns)
   {
     super(text, false);
@@ -45,6 +47,7 @@ public class BTextField
   }
 
   public int getVisibleColumns() { return visibleColumns; }
+  public void setVisibleColumns(int v) { visibleColumns = v; relayout(); }
 
   /**
    * Wide enough for the visible columns of "m", plus 4 pixels each side.

@@ -40,6 +40,20 @@ public class Command
     this(owner, module.getLexicon(), key);
   }
 
+  /**
+   * A command with its label, icon, accelerator and description.
+   */
+  public Command(BWidget owner, String label, BImage icon, BAccelerator accelerator, String description)
+  {
+    this(owner, label);
+    if (icon != null) this.icon = icon;
+    if (accelerator != null) this.accelerator = accelerator;
+    this.description = description;
+  }
+
+  public String getDescription() { return description; }
+  private String description;
+
   public BWidget getOwner() { return owner; }
   public BWidgetShell getShell() { return owner == null ? null : owner.getShell(); }
   public String getLabel() { return label; }

@@ -16,6 +16,7 @@ public class ToggleCommandGroup<T>
   /**
    * Selects the member and deselects the others.
    */
+  @SuppressWarnings("unchecked")
   public void select(Object member)
   {
     for (Object m : members)
@@ -23,7 +24,11 @@ public class ToggleCommandGroup<T>
       if (m instanceof BToggleButton) ((BToggleButton)m).setSelected(m == member);
       else if (m instanceof ToggleCommand) ((ToggleCommand)m).setSelected(m == member);
     }
+    selected((T)member);
   }
+
+  /** Called after a member is selected. */
+  protected void selected(T member) {}
 
   public Object[] getMembers() { return members.toArray(); }
 

@@ -62,6 +62,8 @@ public class BHistoryConfig
   public void setInterval(BCollectionInterval v) { set(interval, v, null); }
 
   /** A new, empty record of the history's record type, in the given storage version. */
+  public BHistoryRecord makeRecord() { return makeRecord(0); }
+
   public BHistoryRecord makeRecord(int version)
   {
     return (BHistoryRecord)getRecordType().getResolvedType().newInstance();

@@ -39,6 +39,13 @@ public final class BHistoryId
   /** The history name as shown: unescaped from its slot-name form. */
   public String getHistoryDisplayName() { return javax.baja.naming.SlotPath.unescape(historyName); }
 
+  /** The id of the history that the point's first history extension collects into, if it has one. */
+  public static java.util.Optional<BHistoryId> getHistoryIdFromPoint(javax.baja.control.BControlPoint point)
+  {
+    javax.baja.history.ext.BHistoryExt[] exts = point.getChildren(javax.baja.history.ext.BHistoryExt.class);
+    return exts.length == 0 || exts[0].getHistoryId().isNull() ? java.util.Optional.empty() : java.util.Optional.of(exts[0].getHistoryId());
+  }
+
   @Override
   public boolean isNull() { return historyName.isEmpty(); }
 

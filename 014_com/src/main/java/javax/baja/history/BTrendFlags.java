@@ -22,6 +22,9 @@ public final class BTrendFlags
 
   public int getBits() { return bits; }
 
+  /** These flags with the bits of the mask set or cleared. */
+  public BTrendFlags set(int mask, boolean on) { return make(on ? bits | mask : bits & ~mask); }
+
   @Override
   public String encodeToString() { return Integer.toHexString(bits); }
 

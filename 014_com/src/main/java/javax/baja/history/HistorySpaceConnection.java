@@ -22,6 +22,9 @@ public interface HistorySpaceConnection
   /** The records from start to end, both included; null start or end leaves that side open. */
   BITable<BHistoryRecord> timeQuery(BIHistory history, BAbsTime start, BAbsTime end);
 
+  /** Adds the record to the history (where the connection can write). */
+  default void append(BIHistory history, BHistoryRecord record) { throw new UnsupportedOperationException("read-only history connection"); }
+
   @Override
   void close();
 }

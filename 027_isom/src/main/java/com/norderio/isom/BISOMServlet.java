@@ -364,10 +364,8 @@ public class BISOMServlet
 
   //    License feature check
   private void isLicensed() {
-    Feature feature = Sys.getLicenseManager().getFeature(TRIDIUM, ENTSEC_ISOM);
-    if (feature != null) {
-      feature.check();
-    }
+    Feature feature = Sys.getLicenseManager().checkFeature(TRIDIUM, ENTSEC_ISOM);
+    feature.check();
   }
 
 }

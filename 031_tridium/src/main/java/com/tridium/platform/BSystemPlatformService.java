@@ -64,6 +64,29 @@ public class BSystemPlatformService
   public static final Action restartStation = newAction(Flags.CONFIRM_REQUIRED, null);
   public void restartStation() { invoke(restartStation, null, null); }
 
+  public static final Property hostId = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public String getHostId() { return getString(hostId); }
+  public void setHostId(String v) { setString(hostId, v, null); }
+
+  public static final Property hostIdStatus = newProperty(Flags.READONLY | Flags.TRANSIENT, BHostIdStatus.perpetual, null);
+  public BHostIdStatus getHostIdStatus() { return (BHostIdStatus)get(hostIdStatus); }
+  public void setHostIdStatus(BHostIdStatus v) { set(hostIdStatus, v, null); }
+
+  public static final Property niagaraVersion = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public String getNiagaraVersion() { return getString(niagaraVersion); }
+  public void setNiagaraVersion(String v) { setString(niagaraVersion, v, null); }
+
+  public static final Property isNiagaraHomeReadonly = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public boolean getIsNiagaraHomeReadonly() { return getBoolean(isNiagaraHomeReadonly); }
+  public void setIsNiagaraHomeReadonly(boolean v) { setBoolean(isNiagaraHomeReadonly, v, null); }
+
+  public static final Property isServiceReadonly = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public boolean getIsServiceReadonly() { return getBoolean(isServiceReadonly); }
+  public void setIsServiceReadonly(boolean v) { setBoolean(isServiceReadonly, v, null); }
+
+  public static final Action reboot = newAction(Flags.CONFIRM_REQUIRED, null);
+  public void reboot() { invoke(reboot, null, null); }
+
   /** Whether the platform keeps an archive copy of a runtime directory; this host keeps none. */
   public boolean archiveEnabled(String id) { return false; }
 
@@ -83,6 +106,39 @@ public class BSystemPlatformService
   public static final Type TYPE = Sys.loadType(BSystemPlatformService.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
+
+  /**
+   * Reads the host's id, licensing status, version and whether its home is
+   * readonly from the local platform daemon.
+   */
+  public void loadPlatformServiceProperties()
+  {
+    super.loadPlatformServiceProperties();
+    BDaemonSession session = LocalSessionUtil.getLocalSession();
+    if (session == null) return;
+    com.tridium.platform.daemon.HostProperties host = session.getHostProperties();
+    setHostId(host.getHostId());
+    setHostIdStatus(host.getHostIdSettings().getHostIdStatus().isPerpetual() ? BHostIdStatus.perpetual : BHostIdStatus.subscription);
+    setNiagaraVersion(host.getDaemonVersion());
+    setIsNiagaraHomeReadonly(host.getIsNiagaraHomeReadonly());
+    setIsServiceReadonly(host.getAccessLevel() != com.tridium.platform.daemon.BDaemonAccessLevel.admin);
+  }
+
+  /**
+   * Asks the local platform daemon to reboot the host.
+   */
+  public void doReboot()
+    throws Exception
+  {
+    BDaemonSession session = LocalSessionUtil.getLocalSession();
+    if (session == null)
+      throw new BajaRuntimeException("No local platform daemon to reboot the host");
+    session.sendMessage(new com.tridium.platform.daemon.message.XmlResponseMessage()
+    {
+      public String getMessageString() { return "platform?action=reboot"; }
+      public boolean isStateChangeMessage() { return true; }
+    });
+  }
 
   /**
    * Asks the local platform daemon to restart this station.

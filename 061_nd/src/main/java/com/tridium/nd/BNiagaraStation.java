@@ -22,6 +22,18 @@ public class BNiagaraStation
 
   public BFoxSession getFoxSession() { return session; }
 
+  /** The worker that runs the station's asynchronous work, started on first use. */
+  public synchronized javax.baja.util.Worker getWorker()
+  {
+    if (worker == null)
+    {
+      worker = new javax.baja.util.Worker(new javax.baja.util.CoalesceQueue());
+      worker.start("NiagaraStation:" + getName());
+    }
+    return worker;
+  }
+  private javax.baja.util.Worker worker;
+
   public BFoxClientConnection getClientConnection() { return session.getConnection(); }
 
   /** The name of the remote station: the name it stands under in the network. */
@@ -36,7 +48,14 @@ public class BNiagaraStation
   private com.tridium.fox.sys.BFoxServerConnection serverConnection;
 
   /** The framework version of the remote station. */
-  public String getVersion() { return session.getConnection().getRemoteVersion().toString(); }
+  public String getVersion()
+  {
+    String v = getString(version);
+    return v.isEmpty() ? session.getConnection().getRemoteVersion().toString() : v;
+  }
+
+  /** The framework version the remote station reported when it was last connected; empty before, when its connection's is used. */
+  public static final Property version = newProperty(javax.baja.sys.Flags.READONLY, "", null);
 
   /** The station's client connection is opened for it. */
   public BNiagaraStation() { session.getConnection().setConnectionTarget(this); }

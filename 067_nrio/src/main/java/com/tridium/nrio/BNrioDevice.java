@@ -147,6 +147,9 @@ public class BNrioDevice
       if (e instanceof BNrio16ProxyExt) ((BNrio16ProxyExt)e).readIo(s);
   }
 
+  /** True for a module on the remote bus rather than the base board. */
+  public boolean getIsRemote() { return false; }
+
   /** Sets an output of the module; 0 when done. */
   public int setDoValue(boolean value, int instance)
   {

@@ -36,6 +36,22 @@ public abstract class BVideoNetwork
     return async;
   }
 
+  /** Starts the driver's own work once the network has started; a failure puts the network in fault. */
+  public void started() throws Exception
+  {
+    super.started();
+    try
+    {
+      videoNetworkStarted();
+    }
+    catch (Exception e)
+    {
+      configFatal(e.toString());
+    }
+  }
+
+  public void videoNetworkStarted() throws Exception {}
+
   public synchronized void stopped() throws Exception
   {
     if (async != null) async.stop();

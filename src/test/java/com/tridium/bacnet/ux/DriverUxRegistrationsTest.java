@@ -38,8 +38,8 @@ public class DriverUxRegistrationsTest
   @Test
   public void bacnetParts()
   {
-    assertRegistrations("bacnet", 24, 13, 0, "bacnet");                              // 035_ux
-    assertRegistrations("bacnetAws", 2, 0, 0, "bacnet", "bacnetOws", "bacnetAws");  // 036_ux
+    assertRegistrations("bacnet", 24, 15, 0, "bacnet");                              // 035_ux
+    assertRegistrations("bacnetAws", 2, 3, 0, "bacnet", "bacnetOws", "bacnetAws");  // 036_ux
   }
 
   @Test

@@ -4,13 +4,18 @@ import static org.junit.Assert.*;
 
 import com.tridium.fox.sys.BFoxService;
 import com.tridium.nd.NdStation;
+import com.tridium.nd.spy.SpyReachableStations;
+
+import java.io.StringWriter;
 
 import java.util.Arrays;
 
+import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
 import javax.baja.nd.BINiagaraStation;
 import javax.baja.nd.BStationRole;
 import javax.baja.nd.SysDefSession;
+import javax.baja.spy.SpyWriter;
 import javax.baja.sys.Sys;
 
 import org.junit.After;
@@ -50,6 +55,28 @@ public class LocalSysDefStationTest
     BINiagaraStation[] subs = session.getSubordinates(session.getLocalStation());
     assertEquals(1, subs.length);
     assertSame(st.peer.getFoxSession(), ((BProviderStation)subs[0]).getFoxSession());
+  }
+
+  /** The reachable stations spy page: its links carry this runtime's CSRF token, and a name without it finds nothing. */
+  @Test
+  public void reachableStationsSpyNeedsCsrfToken()
+    throws Exception
+  {
+    BNiagaraSysDefDeviceExt sysDef = new BNiagaraSysDefDeviceExt();
+    st.peer.add("sysDef", sysDef);
+    BReachableStationInfo info = new BReachableStationInfo();
+    info.setStationName("far");
+    info.setRouteToStation("peer;far");
+    info.setVirtualSpaceOrd(BOrd.make("station:|slot:/Services/NiagaraNetwork/peer/virtual"));
+    sysDef.getReachableStations().add("far", info);
+
+    SpyReachableStations page = new SpyReachableStations(st.network);
+    page.write(new SpyWriter(new StringWriter()));
+    String name = "noForceUpdateIncludeUnoperationalIncludeVirtualDisabled";
+    assertNull(page.find(name));
+    StringWriter html = new StringWriter();
+    page.find(SpyWriter.addCsrfToken(name)).write(new SpyWriter(html));
+    assertTrue(html.toString(), html.toString().contains(">far<") && html.toString().contains("peer -&gt; far"));
   }
 
   private NdStation st;

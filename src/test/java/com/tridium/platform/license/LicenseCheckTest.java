@@ -47,10 +47,10 @@ public class LicenseCheckTest
     LicenseInfo old = licence("host-1", "2023-01-01", null);
     LicenseInfo newer = licence("host-1", "2024-01-01", null);
     LicenseInfo otherHost = licence("host-2", "2025-01-01", null);
-    LicenseSync<LicenseInfo> sync = PortalLicenseUtil.syncLicenses("host-1", null, new LicenseInfo[] { old }, new LicenseInfo[] { newer, otherHost });
+    LicenseSync<LicenseInfo> sync = PortalLicenseUtil.syncLicenses("host-1", (String)null, new LicenseInfo[] { old }, new LicenseInfo[] { newer, otherHost });
     assertEquals(1, sync.toUpdate.size());
     assertTrue(sync.toAdd.isEmpty());
-    sync = PortalLicenseUtil.syncLicenses("host-1", null, new LicenseInfo[] { newer, otherHost }, new LicenseInfo[] { old });
+    sync = PortalLicenseUtil.syncLicenses("host-1", (String)null, new LicenseInfo[] { newer, otherHost }, new LicenseInfo[] { old });
     assertTrue(sync.toUpdate.isEmpty() && sync.toAdd.isEmpty());
     assertEquals(otherHost, sync.toRemove.get(0));
     assertEquals("!security/licenses/Acme.license", newer.getInstalledFilePath(true, true, false).getBody());

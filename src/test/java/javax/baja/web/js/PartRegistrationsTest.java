@@ -79,7 +79,7 @@ public class PartRegistrationsTest
   @Test
   public void httpClient046()
   {
-    assertRegistrations("httpClient", 7, 0, DRIVER + ",ndriver,httpClient");
+    assertRegistrations("httpClient", 7, 6, DRIVER + ",ndriver,httpClient");
     assertCss(BHttpClientJsBuild.TYPE, BHttpClientCssResource.INSTANCE, "module://httpClient/rc/httpPointManager.css");
   }
 
@@ -93,7 +93,7 @@ public class PartRegistrationsTest
   @Test
   public void driverParts063And065()
   {
-    assertRegistrations("ndriver", 2, 4, DRIVER + ",ndriver");
+    assertRegistrations("ndriver", 2, 5, DRIVER + ",ndriver");
     assertRegistrations("niagaraDriver", 8, 3, DRIVER + ",fox,niagaraDriver");
   }
 

@@ -16,7 +16,7 @@ import javax.baja.sys.Type;
 public class BBacnetOwsNetwork
   extends BBacnetNetwork
 {
-  public static final Action submitDeviceManagerJob = newAction(0, null);
+  public static final Action submitDeviceManagerJob = newAction(0, new com.tridium.bacnet.datatypes.BRequestConfig(), null);
   public BOrd submitDeviceManagerJob(BValue arg) { return (BOrd)invoke(submitDeviceManagerJob, arg, null); }
 
   public Type getType() { return TYPE; }
@@ -34,6 +34,13 @@ public class BBacnetOwsNetwork
 
   /** Gives a device the extensions of this driver. */
   protected void setDeviceExt(BBacnetDevice device) {}
+
+  public void started()
+    throws Exception
+  {
+    super.started();
+    for (BDevice d : getDevices()) if (d instanceof BBacnetDevice) setDeviceExt((BBacnetDevice)d);
+  }
 
   public void added(Property p, Context cx)
   {

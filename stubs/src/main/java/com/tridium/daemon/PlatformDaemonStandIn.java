@@ -109,7 +109,7 @@ public final class PlatformDaemonStandIn
         return;
       }
       if (servlet.equals("sharedKey")) { sharedKey(x); return; }
-      boolean changes = !method.equals("GET") && !method.equals("HEAD") || q.containsKey("action") || q.containsKey("update")
+      boolean changes = !method.equals("GET") && !method.equals("HEAD") || q.containsKey("action") && !"getoutput".equals(q.get("action")) || q.containsKey("update")
         || servlet.equals("updatedaemon") || q.containsKey("rename") || q.containsKey("state");
       if (changes && (csrfToken == null || !csrfToken.equals(q.get("csrfToken"))))
       {
@@ -124,6 +124,7 @@ public final class PlatformDaemonStandIn
         case "syslog": syslog(x, q); return;
         case "auth": auth(x, q); return;
         case "qnxwifi": wifi(x, q); return;
+        case "tcpip": case "ieee8021x": hostSettings(x, servlet, q); return;
         case "niagara": case "niagara_user": file(x, servlet.equals("niagara") ? sysHome : userHome, path.substring(servlet.length() + 1), q); return;
         default:
           settings.put(servlet, q);
@@ -181,9 +182,25 @@ public final class PlatformDaemonStandIn
       case "tell": out.append(q.get("message")).append('\n'); break;
       case "clearoutput": out.setLength(0); break;
       case "threads": out.append("thread dump\n"); break;
+      case "getoutput": send(x, 200, "text/plain", out.toString().getBytes(StandardCharsets.UTF_8)); return;
       default: settings.put("station." + name, q);
     }
     XElem e = new XElem("station").addAttr("name", name).addAttr("status", stations.getOrDefault(name, "deleted"));
+    reply(x, 200, e);
+  }
+
+  /** Takes new host settings of the servlet (tcpip, ieee8021x), or reports them as attributes. */
+  private void hostSettings(HttpExchange x, String servlet, Map<String, String> q) throws IOException
+  {
+    Map<String, String> cfg = settings.computeIfAbsent(servlet, s -> new LinkedHashMap<>());
+    if (q.containsKey("update"))
+    {
+      q.forEach((k, v) -> { if (!k.equals("update") && !k.equals("csrfToken")) cfg.put(k, v); });
+      reply(x, 200, new XElem("ok"));
+      return;
+    }
+    XElem e = new XElem(servlet);
+    cfg.forEach(e::addAttr);
     reply(x, 200, e);
   }
 

@@ -22,6 +22,17 @@ public final class Nre
 
   public static com.tridium.sys.service.ServiceManager getServiceManager() { return serviceManager; }
 
+  /** The registry of the module jars' signatures. */
+  public static com.tridium.crypto.core.cert.JarSignatureRegistry getJarSignatureRegistry() { return jarSignatureRegistry; }
+  private static final com.tridium.crypto.core.cert.JarSignatureRegistry jarSignatureRegistry = new com.tridium.crypto.core.cert.JarSignatureRegistry();
+
+  /** How module signatures are verified: "nre.moduleVerificationMode", else the default. */
+  public static com.tridium.nre.security.ModuleVerificationMode getModuleVerificationMode()
+  {
+    String m = System.getProperty("nre.moduleVerificationMode");
+    return m == null ? com.tridium.nre.security.ModuleVerificationMode.DEFAULT : com.tridium.nre.security.ModuleVerificationMode.valueOf(m);
+  }
+
   /** The runtime's installation directory. */
   public static java.io.File getNiagaraHome() { return javax.baja.sys.Sys.getBajaHome(); }
 

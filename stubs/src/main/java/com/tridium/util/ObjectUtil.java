@@ -7,6 +7,12 @@ public final class ObjectUtil
 {
   private ObjectUtil() {}
 
+  /** The guide help page of a type: "module://module/doc/TypeName.html". */
+  public static javax.baja.naming.BOrd getGuideHelpOrd(javax.baja.registry.TypeInfo type)
+  {
+    return javax.baja.naming.BOrd.make("module://" + type.getModuleName() + "/doc/" + type.getTypeName() + ".html");
+  }
+
   /** The spy page of the object, relative to the spy root: the component's slot path. */
   public static String toSpyRelative(Object obj)
   {

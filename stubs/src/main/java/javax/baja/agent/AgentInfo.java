@@ -27,7 +27,7 @@ public class AgentInfo
   public TypeInfo[] getAgentOn() { return agentOn.clone(); }
   public String getRequiredPermissions() { return on == null ? "" : String.join("", on.requiredPermissions()); }
   public String getAppName() { return on == null ? "" : on.app(); }
-  public boolean isDefault() { return on != null && on.defaultAgent(); }
+  public boolean isDefault() { return on != null && on.defaultAgent() == javax.baja.nre.annotations.AgentOn.Preference.PREFERRED; }
   public BObject getInstance() { return agentType.getInstance(); }
   public String getDisplayName(Context cx) { return agentType.getDisplayName(cx); }
   public javax.baja.sys.BIcon getIcon(Context cx) { return agentType.getIcon(cx); }

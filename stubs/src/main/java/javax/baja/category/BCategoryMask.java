@@ -17,7 +17,20 @@ public final class BCategoryMask
   private BCategoryMask(BigInteger bits) { this.bits = bits; }
 
   /** The mask of the hex bits. */
-  public static BCategoryMask make(String hex) { return new BCategoryMask(new BigInteger(hex.trim(), 16)); }
+  public static BCategoryMask make(String hex) { return (BCategoryMask)NULL.decodeFromString(hex); }
+
+  /** The mask of the category indices. */
+  public static BCategoryMask make(int[] indices)
+  {
+    BigInteger bits = BigInteger.ZERO;
+    for (int i : indices) bits = bits.setBit(i);
+    return new BCategoryMask(bits);
+  }
+
+  /** Every category, encoded "*". */
+  public static final BCategoryMask WILDCARD = new BCategoryMask(BigInteger.ONE.negate());
+
+  public boolean isWildcard() { return bits.signum() < 0; }
 
   public boolean isNull() { return bits.signum() == 0; }
 
@@ -27,9 +40,12 @@ public final class BCategoryMask
   /** One more than the highest category index in the mask. */
   public int size() { return bits.bitLength(); }
 
-  public String encodeToString() { return bits.toString(16); }
+  public String encodeToString() { return isWildcard() ? "*" : bits.toString(16); }
 
-  public BObject decodeFromString(String s) { return new BCategoryMask(new BigInteger(s.trim(), 16)); }
+  public BObject decodeFromString(String s) { return s.trim().equals("*") ? WILDCARD : new BCategoryMask(new BigInteger(s.trim(), 16)); }
+
+  public boolean equals(Object o) { return o instanceof BCategoryMask && ((BCategoryMask)o).bits.equals(bits); }
+  public int hashCode() { return bits.hashCode(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BCategoryMask.class);

@@ -17,6 +17,18 @@ public final class BOrdToCategoryMap
 
   private BOrdToCategoryMap(Map<String, BCategoryMask> map) { this.map = map; }
 
+  /** The map of each ord to the mask at the same index. */
+  public static BOrdToCategoryMap make(BOrd[] ords, BCategoryMask[] masks)
+  {
+    Map<String, BCategoryMask> m = new LinkedHashMap<>();
+    for (int i = 0; i < ords.length; ++i) m.put(ords[i].toString(), masks[i]);
+    return new BOrdToCategoryMap(m);
+  }
+
+  public int size() { return map.size(); }
+  public BOrd getOrd(int index) { return BOrd.make(new java.util.ArrayList<>(map.keySet()).get(index)); }
+  public BCategoryMask getCategoryMask(int index) { return new java.util.ArrayList<>(map.values()).get(index); }
+
   /** The mask mapped to the ord, or null (also for no ord, as of an unmounted component). */
   public BCategoryMask getCategoryMask(BOrd ord) { return ord == null ? null : map.get(ord.toString()); }
 

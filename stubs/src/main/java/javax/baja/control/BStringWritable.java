@@ -19,6 +19,7 @@ public class BStringWritable
   public BStatusString getOut() { return (BStatusString)get(out); }
 
   public static final Property fallback = newProperty(0, new BStatusString(), null);
+  public static final Property in10 = newProperty(0, new BStatusString("", javax.baja.status.BStatus.nullStatus), null);
   public BStatusString getFallback() { return (BStatusString)get(fallback); }
   public void setFallback(BStatusString v) { set(fallback, v, null); }
 

@@ -84,6 +84,13 @@ public abstract class BDeviceNetwork
 
   public void configFatal(String cause) { configFail(cause); }
 
+  /** The configuration is fine: the fault and its cause are cleared. */
+  public void configOk()
+  {
+    setFaultCause("");
+    setStatus(BStatus.makeFault(getStatus(), false));
+  }
+
   /** A network whose driver names its own licence feature is put in fatal fault on start while that feature is not granted. */
   public Object fw(int type, Object a, Object b, Object c, Object d)
   {

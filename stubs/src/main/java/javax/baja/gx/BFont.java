@@ -30,6 +30,7 @@ public final class BFont
 
   public double getHeight() { return metrics().getHeight(); }
   public double getDescent() { return metrics().getDescent(); }
+  public double getAscent() { return metrics().getAscent(); }
   public double width(String s) { return metrics().stringWidth(s); }
 
   private FontMetrics metrics()

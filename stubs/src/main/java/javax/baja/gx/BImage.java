@@ -27,6 +27,29 @@ public final class BImage
 
   private BImage(String ord) { this.ord = ord; }
 
+  /** A blank image of the size, painted through getGraphics. */
+  public static BImage make(double width, double height)
+  {
+    BImage image = new BImage("");
+    image.pixels = new java.awt.image.BufferedImage(Math.max(1, (int)Math.ceil(width)), Math.max(1, (int)Math.ceil(height)), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+    return image;
+  }
+
+  /** A graphics that paints into a blank image. */
+  public Graphics getGraphics()
+  {
+    if (pixels == null) throw new IllegalStateException("Not a blank image");
+    return new com.tridium.gx.awt.AwtGraphics(pixels.createGraphics());
+  }
+
+  /** The image as shown when disabled; its greying is the renderer's, so the same image. */
+  public BImage getDisabledImage() { return this; }
+
+  /** Frees the pixels of a blank image. */
+  public void dispose() { pixels = null; }
+
+  private java.awt.image.BufferedImage pixels;
+
   public BOrdList getOrdList()
   {
     return ord.isEmpty() ? BOrdList.NULL : (BOrdList)BOrdList.NULL.decodeFromString(ord);
@@ -34,8 +57,8 @@ public final class BImage
 
   public boolean isNull() { return ord.isEmpty(); }
 
-  public double getWidth() { return ImageManager.fetchImageData(this).getWidth(); }
-  public double getHeight() { return ImageManager.fetchImageData(this).getHeight(); }
+  public double getWidth() { return pixels != null ? pixels.getWidth() : ImageManager.fetchImageData(this).getWidth(); }
+  public double getHeight() { return pixels != null ? pixels.getHeight() : ImageManager.fetchImageData(this).getHeight(); }
 
   public String encodeToString() { return ord; }
   public BObject decodeFromString(String s) { return make(s); }

@@ -21,6 +21,8 @@ public final class BTransform
     return new BTransform(steps.clone());
   }
 
+  public static BTransform makeScale(double x, double y) { return make(new Scale(x, y)); }
+
   public static BTransform make(Transform step)
   {
     return new BTransform(new Transform[] { step });

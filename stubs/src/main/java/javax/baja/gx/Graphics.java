@@ -17,4 +17,16 @@ public abstract class Graphics
   public abstract void strokeLine(double x1, double y1, double x2, double y2);
   public abstract void drawString(String s, double x, double y);
   public abstract void drawImage(BImage image, double x, double y);
+
+  /** The brush last set; the base keeps none. */
+  public BBrush getBrush() { return BBrush.NULL; }
+
+  /** Fills the area of the geometry; the base fills its bounds, as rectangles are what it paints. */
+  public void fill(IGeom geom)
+  {
+    if (geom instanceof IRectGeom) { IRectGeom r = (IRectGeom)geom; fillRect(r.x(), r.y(), r.width(), r.height()); }
+  }
+
+  /** Frees what the graphics holds. */
+  public void dispose() {}
 }

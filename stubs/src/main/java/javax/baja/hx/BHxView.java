@@ -9,4 +9,21 @@ public abstract class BHxView
   extends BSingleton
 {
   public static final Type TYPE = Sys.loadType(BHxView.class);
+
+  /** Writes the view's page for the op's target. */
+  public void write(HxOp op) throws Exception {}
+
+  /** Saves the form posted to the view; the base changes nothing and returns the target. */
+  public javax.baja.sys.BObject save(HxOp op) throws Exception { return op.get(); }
+
+  /** Makes the command one that the page can fire at this view. */
+  protected void registerEvent(Command command) { commands.put(command.getId(), command); }
+
+  /** The registered command of the id, or null. */
+  public Command getCommand(String id) { return commands.get(id); }
+
+  /** The log of the Hx views. */
+  protected static final java.util.logging.Logger log = java.util.logging.Logger.getLogger("hx");
+
+  private final java.util.Map<String, Command> commands = new java.util.concurrent.ConcurrentHashMap<>();
 }

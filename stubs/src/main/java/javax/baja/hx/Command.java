@@ -26,6 +26,13 @@ public abstract class Command
   public abstract void handle(HxOp op)
     throws Exception;
 
+  /** Writes the script that reloads the page. */
+  public void refresh(HxOp op)
+    throws Exception
+  {
+    op.getHtmlWriter().w("window.location.reload();");
+  }
+
   /** Writes the script that sends the browser to the ord. */
   public void redirect(HxOp op, BOrd ord)
     throws Exception

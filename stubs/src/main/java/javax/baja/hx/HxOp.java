@@ -70,6 +70,8 @@ public class HxOp
 
   /** The request parameter of the scoped name, or null. */
   public String getFormValue(String name) { return req.getParameter(scope(name)); }
+  /** The form value as sent, not checked or cleaned; for comparing with known values only. */
+  public String getUnsafeFormValue(String name) { return req.getParameter(scope(name)); }
 
   public String getCookie(String name)
   {

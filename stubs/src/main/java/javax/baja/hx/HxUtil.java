@@ -18,6 +18,14 @@ public final class HxUtil
     op.getHtmlWriter().w("<img src='").w(XWriter.safeToString(toUri(image.getOrdList().get(0)))).w("'/>");
   }
 
+  /** Writes an img element for the image's first ord, with extra attributes. */
+  public static void makeImageJS(BImage image, String attrs, HxOp op)
+    throws Exception
+  {
+    if (image.isNull()) return;
+    op.getHtmlWriter().w("<img src='").w(XWriter.safeToString(toUri(image.getOrdList().get(0)))).w("' ").w(attrs).w("/>");
+  }
+
   /** The web service's URI of an ord, "/ord/" and the ord. */
   static String toUri(BOrd ord)
     throws UnsupportedEncodingException

@@ -94,9 +94,17 @@ public abstract class BJob
 
   public void run(Context cx) throws Exception {}
 
-  /** The work is done: the job succeeds, unless it was asked to cancel, when it ends canceled. */
+  /** The job failed: the cause is logged and the job ends failed; the run goes on to its end. */
+  public void failed(Throwable cause)
+  {
+    log.failed(String.valueOf(cause.getMessage()), cause);
+    complete(BJobState.failed);
+  }
+
+  /** The work is done: the job succeeds, unless it was asked to cancel, when it ends canceled; a failed job stays failed. */
   public void success()
   {
+    if (getJobState() == BJobState.failed) return;
     if (getJobState() == BJobState.canceling)
     {
       complete(BJobState.canceled);

@@ -15,6 +15,7 @@ public class JobLog
   public void start(String module, String key, Object[] args) { add(JobLogItem.START, Lexicon.make(module).getText(key, args)); }
   public void message(String msg) { add(JobLogItem.MESSAGE, msg); }
   public void failed(String msg) { add(JobLogItem.FAILED, msg); }
+  public void failed(String msg, Throwable cause) { add(JobLogItem.FAILED, msg + ": " + cause); }
   public void success(String msg) { add(JobLogItem.SUCCESS, msg); }
 
   /** A message: the lexicon text of the key with the arguments. */

@@ -28,6 +28,7 @@ public final class TypeInfo
   public static TypeInfo of(Type type) { return of(type.getTypeClass()); }
 
   public Class<?> getTypeClass() { return cls; }
+  public String getTypeClassName() { return cls.getName(); }
   public String getModuleName() { return Sys.moduleOf(cls); }
   public String getTypeName()
   {
@@ -53,6 +54,9 @@ public final class TypeInfo
   public javax.baja.agent.AgentInfo getAgentInfo()
   {
     javax.baja.nre.annotations.NiagaraType nt = cls.getAnnotation(javax.baja.nre.annotations.NiagaraType.class);
+    // an agent type that names no target types is an agent on none
+    if ((nt == null || nt.agent().length == 0) && javax.baja.agent.BIAgent.class.isAssignableFrom(cls) && !cls.isInterface())
+      return new javax.baja.agent.AgentInfo(this, null, new TypeInfo[0]);
     if (nt == null || nt.agent().length == 0) return null;
     java.util.List<TypeInfo> on = new java.util.ArrayList<>();
     for (javax.baja.nre.annotations.AgentOn a : nt.agent())

@@ -14,4 +14,7 @@ public @interface NiagaraRpc
   String permissions() default "r";
 
   Transport[] transports() default {};
+
+  /** Whether the call must come over a secure transport. */
+  boolean isSecure() default true;
 }

@@ -24,6 +24,12 @@ public final class BPermissionsMap
 
   public boolean isSuperUser() { return superUser; }
 
+  /** One more than the highest category index the map grants on. */
+  public int size() { return byCategory.isEmpty() ? 0 : byCategory.lastKey() + 1; }
+
+  /** What the map grants on the category of the index, or null when it grants nothing there. */
+  public BPermissions getPermissions(int index) { return byCategory.get(index); }
+
   /** What the map grants on an object of the categories of the mask: the union over its categories. */
   public BPermissions getPermissions(BCategoryMask mask)
   {

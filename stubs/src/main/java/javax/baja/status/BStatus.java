@@ -108,6 +108,9 @@ public final class BStatus
     return semi < 0 ? make(b) : make(b, (BFacets)BFacets.NULL.decodeFromString(s.substring(semi + 1)));
   }
 
+  /** The set flags as text. */
+  public String flagsToString(Context cx) { return toString(cx); }
+
   public String toString(Context cx)
   {
     if (bits == 0) return "{ok}";

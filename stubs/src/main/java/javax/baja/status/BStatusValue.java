@@ -10,7 +10,7 @@ import javax.baja.sys.Type;
 
 public abstract class BStatusValue
   extends BStruct
-  implements BIStatus
+  implements BIStatus, BIStatusValue
 {
   public static final Property status = newProperty(0, BStatus.ok, null);
 
@@ -28,6 +28,17 @@ public abstract class BStatusValue
   public void setStatusUnackedAlarm(boolean on) { setStatus(BStatus.make(getStatus(), BStatus.UNACKED_ALARM, on)); }
 
   public abstract Property getValueProperty();
+  public BStatusValue getStatusValue() { return this; }
+  public javax.baja.sys.BFacets getStatusValueFacets() { return javax.baja.sys.BFacets.NULL; }
+
+  /** The status value of the kind that holds the value: numeric, boolean, enum or string. */
+  public static BStatusValue make(BValue v)
+  {
+    if (v instanceof javax.baja.sys.BNumber) return new BStatusNumeric(((javax.baja.sys.BNumber)v).getDouble());
+    if (v instanceof javax.baja.sys.BBoolean) return new BStatusBoolean(((javax.baja.sys.BBoolean)v).getBoolean());
+    if (v instanceof javax.baja.sys.BEnum) return new BStatusEnum((javax.baja.sys.BEnum)v);
+    return new BStatusString(String.valueOf(v));
+  }
   public BValue getValueValue() { return get(getValueProperty()); }
   public void setValueValue(BValue v) { set(getValueProperty(), v, null); }
 

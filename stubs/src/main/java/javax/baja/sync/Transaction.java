@@ -14,5 +14,11 @@ public class Transaction
 
   public boolean isCommitted() { return committed; }
 
+  /** Starts a batch of edits under the component. */
+  public static Context start(javax.baja.sys.BComponent c, Context cx) { return new Transaction(cx); }
+
+  /** Ends the batch started under the component. */
+  public static void end(javax.baja.sys.BComponent c, Context tx) { if (tx instanceof Transaction) ((Transaction)tx).commit(); }
+
   private boolean committed;
 }

@@ -11,6 +11,9 @@ public final class BBoolean
 
   public static BBoolean make(boolean b) { return b ? TRUE : FALSE; }
 
+  /** "true" or "false". */
+  public String getTag() { return String.valueOf(getBoolean()); }
+
   public static BBoolean make(String s)
   {
     if ("true".equalsIgnoreCase(s)) return TRUE;

@@ -546,6 +546,14 @@ public class BComponent
     return n;
   }
 
+  /** The links out of all the slots of this component, as knobs. */
+  public Knob[] getKnobs()
+  {
+    List<Knob> list = new ArrayList<>();
+    for (Slot s : getSlotsArray()) list.addAll(java.util.Arrays.asList(getKnobs(s)));
+    return list.toArray(new Knob[0]);
+  }
+
   /** The links out of a slot of this component, as knobs. */
   public Knob[] getKnobs(Slot slot)
   {

@@ -25,6 +25,9 @@ public final class BDouble
     if (s.equals("nan")) return Double.NaN;
     return Double.parseDouble(s);
   }
+  /** The double of the text. */
+  public static BDouble make(String s) { return make(Double.parseDouble(s.trim())); }
+
   public static BDouble make(double v) { return v == 0 && !isNegZero(v) ? DEFAULT : new BDouble(v); }
 
   private static boolean isNegZero(double v) { return 1 / (double)v < 0; }

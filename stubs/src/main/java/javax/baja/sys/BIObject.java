@@ -8,6 +8,9 @@ public interface BIObject
   /** This object as a BObject. */
   default BObject asObject() { return (BObject)this; }
 
+  /** The object's text for a context. */
+  default String toString(Context cx) { return toString(); }
+
   /** This object as the given class. */
   default <T> T as(Class<T> cls) { return cls.cast(this); }
 }

@@ -9,4 +9,7 @@ public interface BIUnlinkableSlotsContainer
   Type TYPE = Sys.loadType(BIUnlinkableSlotsContainer.class);
 
   Set<Slot> getUnlinkableTargetSlots(Context cx);
+
+  /** The slots that may not be link sources; none by default. */
+  default Set<Slot> getUnlinkableSourceSlots(Context cx) { return java.util.Collections.emptySet(); }
 }

@@ -36,6 +36,9 @@ public class BLink
     this.source = source;
   }
 
+  /** Binds the link to the component that its source ord names in the station. */
+  public void activate() { activate((BComponent)getSourceOrd().get(Sys.getStation())); }
+
   public void deactivate()
   {
     if (source != null) source.removeSourceLink(this);

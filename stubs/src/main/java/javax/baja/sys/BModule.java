@@ -13,6 +13,13 @@ public final class BModule
   private BModule(String name) { this.name = name; }
 
   public String getModuleName() { return name; }
+
+  /** A file the module ships, kept under baja.home/modules/<module>/ (reading it fails when it is not there). */
+  public javax.baja.file.BIFile resolveFile(javax.baja.file.FilePath path)
+  {
+    java.io.File f = new java.io.File(Sys.getBajaHome(), "modules/" + name + "/" + path.getBody());
+    return new javax.baja.file.BDataFile(new javax.baja.file.BLocalFileStore(null, path, f));
+  }
   public String getVendor() { return Sys.getBajaVendor(); }
   public String getVendorVersion() { return Sys.getBajaVersion().toString(); }
   /** The version of the module's part for a runtime profile; one version for all of them. */

@@ -19,6 +19,9 @@ public abstract class BObject
 
   public String getTypeDisplayName(Context cx) { return getType().getDisplayName(cx); }
 
+  /** The type and text of the object, for logs. */
+  public String toDebugString() { return getType() + " " + toString(null); }
+
   public boolean isComponent() { return false; }
   public boolean isComplex() { return false; }
   public boolean isSimple() { return false; }

@@ -11,7 +11,7 @@ public class Subscriber
   public void subscribe(BComponent c, int depth)
   {
     c.subscribe(this);
-    if (!subs.contains(c)) subs.add(c);
+    if (!subs.contains(c)) { subs.add(c); subscribed(c, null); }
     if (depth > 0)
       for (BComponent k : c.getChildComponents()) subscribe(k, depth - 1);
   }
@@ -34,7 +34,7 @@ public class Subscriber
   public void unsubscribe(BComponent c)
   {
     c.unsubscribe(this);
-    subs.remove(c);
+    if (subs.remove(c)) unsubscribed(c, null);
   }
 
   public void unsubscribeAll()
@@ -50,6 +50,10 @@ public class Subscriber
 
   /** The ids of the events this subscriber wants. */
   public void setMask(BComponentEventMask mask) { this.mask = mask; }
+
+  /** Told when a component is subscribed and when it is unsubscribed. */
+  protected void subscribed(BComponent c, Context cx) {}
+  protected void unsubscribed(BComponent c, Context cx) {}
 
   /** Called for each event of a subscribed component. */
   public void event(BComponentEvent event) {}

@@ -163,15 +163,15 @@ public final class Sys
 
   public static java.util.Optional<BIService> findService(Type type)
   {
-    BIService[] all = getServices(type);
-    return all.length == 0 ? java.util.Optional.empty() : java.util.Optional.of(all[0]);
+    BComponent[] all = getServices(type);
+    return all.length == 0 ? java.util.Optional.empty() : java.util.Optional.of((BIService)all[0]);
   }
 
-  public static BIService[] getServices(Type type)
+  public static BComponent[] getServices(Type type)
   {
     List<BIService> list = new ArrayList<>();
     if (station != null) collect(station, type, list);
-    return list.toArray(new BIService[0]);
+    return list.toArray(new BComponent[0]);
   }
 
   private static void collect(BComponent c, Type type, List<BIService> list)

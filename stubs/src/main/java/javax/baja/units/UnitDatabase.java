@@ -12,6 +12,13 @@ public final class UnitDatabase
   /** The quantities of the database; the stand-in has no units file, so none. */
   public Quantity[] getQuantities() { return new Quantity[0]; }
 
+  /** The quantity the unit measures; with no units file, a quantity of the unit's dimension holding only the unit. */
+  public Quantity getQuantity(BUnit unit)
+  {
+    for (Quantity q : getQuantities()) if (java.util.Arrays.asList(q.getUnits()).contains(unit)) return q;
+    return new Quantity("", unit.getDimension(), new BUnit[] { unit });
+  }
+
   /** Units of one kind of measure. */
   public static final class Quantity
   {

@@ -31,6 +31,13 @@ public class BUser
   public void setPrototypeName(String v) { setString(prototypeName, v, null); }
   public String getRoles() { return getString(roles); }
   public void setRoles(String v) { setString(roles, v, null); }
+  /** The role identifiers of a comma separated list, unescaped, in order. */
+  public static java.util.Set<String> splitRoles(String roles)
+  {
+    java.util.Set<String> set = new java.util.LinkedHashSet<>();
+    for (String r : roles.split(",")) if (!r.trim().isEmpty()) set.add(javax.baja.naming.SlotPath.unescape(r.trim()));
+    return set;
+  }
   public void setLanguage(String v) { setString(language, v, null); }
   public String getCellPhoneNumber() { return getString(cellPhoneNumber); }
   public void setCellPhoneNumber(String v) { setString(cellPhoneNumber, v, null); }
@@ -58,7 +65,7 @@ public class BUser
   @SuppressWarnings("unchecked")
   public <T extends BComponent> T getAuthenticationScheme()
   {
-    for (javax.baja.sys.BIService s : Sys.getServices(javax.baja.sys.BIService.TYPE))
+    for (javax.baja.sys.BComponent s : Sys.getServices(javax.baja.sys.BIService.TYPE))
     {
       BComponent service = (BComponent)s;
       if (!service.getType().getTypeName().equals("AuthenticationService")) continue;
@@ -109,6 +116,8 @@ public class BUser
   /** The user's permissions by category; a user is a super user unless the station gives it a map. */
   public static final Property permissions = newProperty(0, javax.baja.security.BPermissionsMap.SUPER_USER, null);
   public javax.baja.security.BPermissionsMap getPermissions() { return (javax.baja.security.BPermissionsMap)get(permissions); }
+  /** The user's permissions; the role service grants no more than the user's own. */
+  public javax.baja.security.BPermissionsMap getPermissions(javax.baja.role.BIRoleService roleService) { return getPermissions(); }
   public void setPermissions(javax.baja.security.BPermissionsMap v) { set(permissions, v, null); }
 
   /** A user is the context of its own calls. */

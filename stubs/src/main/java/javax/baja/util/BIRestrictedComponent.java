@@ -40,6 +40,12 @@ public interface BIRestrictedComponent
     checkForDuplicatesInParent(parent, component, subtypes);
   }
 
+  /** Refuses any parent but the station's service container. */
+  static void checkParentIsServiceContainer(BComponent parent, BIRestrictedComponent component)
+  {
+    checkParentForRestrictedComponent(parent, component);
+  }
+
   static void checkParentForRestrictedComponent(BComponent parent, BIRestrictedComponent component)
   {
     if (!(parent instanceof BServiceContainer))

@@ -7,6 +7,7 @@ public class PatternFilter
 {
   public PatternFilter(String pattern)
   {
+    this.pattern = pattern;
     StringBuilder re = new StringBuilder();
     for (char c : pattern.toCharArray())
     {
@@ -27,5 +28,12 @@ public class PatternFilter
     return a.toArray(new PatternFilter[0]);
   }
 
+  /** The pattern as given. */
+  public String getPattern() { return pattern; }
+
+  /** Whether the pattern has a wildcard: '*' or '?'. */
+  public boolean hasWildChars() { return pattern.indexOf('*') >= 0 || pattern.indexOf('?') >= 0; }
+
+  private final String pattern;
   private final Pattern regex;
 }

@@ -16,6 +16,9 @@ public class BVirtualComponent
     return null;
   }
 
+  /** The ord categories are assigned to this component under: its nav ord. */
+  public javax.baja.naming.BOrd getCategorizableOrd() { return getNavOrd(); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BVirtualComponent.class);
 }

@@ -15,6 +15,15 @@ public abstract class BVirtualGateway
   /** Loads the slots of a virtual component; a gateway with no slots to add does nothing. */
   public void loadVirtualSlots(BVirtualComponent component) {}
 
+  /** The space of the gateway's virtual components, made on first use with a virtual root. */
+  public synchronized javax.baja.space.BComponentSpace getVirtualSpace()
+  {
+    if (virtualSpace == null) virtualSpace = new javax.baja.space.BComponentSpace("virtual", new BVirtualComponent());
+    return virtualSpace;
+  }
+
+  private javax.baja.space.BComponentSpace virtualSpace;
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BVirtualGateway.class);
 }

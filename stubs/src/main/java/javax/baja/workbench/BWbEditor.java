@@ -68,11 +68,23 @@ public abstract class BWbEditor
   /** Marks the editor modified and fires pluginModified. */
   public void setModified()
   {
+    if (modifiedLocked) return;
     modified = true;
     fire(pluginModified, null, null);
   }
 
   public void clearModified() { modified = false; }
+
+  /** While locked (during a load or save), edits do not mark the editor modified. */
+  public boolean isModifiedStateLocked() { return modifiedLocked; }
+  public void lockModifiedState(boolean locked) { modifiedLocked = locked; }
+  public void lockModifiedState() { modifiedLocked = true; }
+  public void unlockModifiedState() { modifiedLocked = false; }
+  private boolean modifiedLocked;
+
+  /** The action form of setModified, for links from the editors inside this one. */
+  public static final javax.baja.sys.Action setModified = newAction(javax.baja.sys.Flags.HIDDEN, null);
+  public void doSetModified() { setModified(); }
 
   public boolean isReadonly() { return readonly; }
 

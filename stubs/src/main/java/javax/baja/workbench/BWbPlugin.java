@@ -19,6 +19,19 @@ public abstract class BWbPlugin
   /** Fired when the user edits what the plugin shows. */
   public static final Topic pluginModified = newTopic(0, null);
 
+  public boolean isModified() { return modified; }
+
+  /** Marks the plugin modified and fires pluginModified. */
+  public void setModified()
+  {
+    modified = true;
+    fire(pluginModified, null, null);
+  }
+
+  public void clearModified() { modified = false; }
+
+  private boolean modified;
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbPlugin.class);
 
@@ -37,4 +50,7 @@ public abstract class BWbPlugin
     getContent().computePreferredSize();
     setPreferredSize(getContent().getPreferredWidth(), getContent().getPreferredHeight());
   }
+
+  /** The lexicon of the plugin's module. */
+  public javax.baja.util.Lexicon getLexicon() { return getType().getModule().getLexicon(); }
 }

@@ -26,6 +26,7 @@ public class XWriter
   /** Writes a line break. */
   public XWriter nl() { return w('\n'); }
   public XWriter println() { return nl(); }
+  public XWriter println(Object o) { return w(o).nl(); }
 
   private void raw(String s)
   {

@@ -32,6 +32,13 @@ public abstract class BFileChooser
   public IFileFilter[] getFilters() { return filters.toArray(new IFileFilter[0]); }
 
   /** Opens the dialog and returns the ords of the files picked (one at most unless multiSelect). */
+  /** Opens the dialog; the ord of the file picked, or null. */
+  public javax.baja.naming.BOrd show()
+  {
+    javax.baja.naming.BOrd[] a = show(false);
+    return a.length == 0 ? null : a[0];
+  }
+
   public javax.baja.naming.BOrd[] show(boolean multiSelect)
   {
     open();

@@ -38,12 +38,26 @@ public class BBorderPane
 
   public BBorderPane() {}
 
+  /** The brush the pane's background is filled with. */
+  public javax.baja.gx.BBrush getFill() { return fill; }
+  public void setFill(javax.baja.gx.BBrush fill) { this.fill = fill; }
+  private javax.baja.gx.BBrush fill = javax.baja.gx.BBrush.NULL;
+
   public BBorderPane(BWidget content) { setContent(content); }
 
   public BBorderPane(BWidget content, BInsets insets)
   {
     setContent(content);
     setInsets(insets);
+  }
+
+  /**
+   * A pane with a titled border: the title label shows on the border.
+   */
+  public BBorderPane(BWidget content, javax.baja.ui.BLabel title, javax.baja.ui.BBorder border)
+  {
+    this(content, border, BInsets.DEFAULT);
+    this.title = title.getText();
   }
 
   public BBorderPane(BWidget content, javax.baja.ui.BBorder border, BInsets insets)
@@ -53,6 +67,17 @@ public class BBorderPane
   }
 
   public javax.baja.ui.BBorder getBorder() { return border; }
+
+  /** A pane with a title on its border. */
+  public BBorderPane(BWidget content, String title)
+  {
+    this(content);
+    this.title = title;
+  }
+
+  public String getTitle() { return title; }
+  private String title = "";
+  public void setBorder(javax.baja.ui.BBorder border) { this.border = border; }
 
   public BBorderPane(BWidget content, double top, double right, double bottom, double left)
   {

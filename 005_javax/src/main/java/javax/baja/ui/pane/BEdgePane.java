@@ -33,6 +33,8 @@ public class BEdgePane
   public void setBottom(BWidget v) { set(bottom, v, null); }
   public static final Property left = newProperty(0, new BNullWidget(), null);
   public void setLeft(BWidget v) { set(left, v, null); }
+  public BWidget getLeft() { return (BWidget)get(left); }
+  public BWidget getRight() { return (BWidget)get(right); }
 
   public static final Property right = newProperty(0, new BNullWidget(), null);
   public void setRight(BWidget v) { set(right, v, null); }

@@ -24,6 +24,10 @@ public class BFlowPane
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFlowPane.class);
 
+  public BFlowPane() {}
+
+  public BFlowPane(BHalign align) { setAlign(align); }
+
   /**
    * The width the child is given in this pane: its preferred width.
    */

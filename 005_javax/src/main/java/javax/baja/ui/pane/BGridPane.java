@@ -58,12 +58,20 @@ public class BGridPane
    * Pixels between columns and between rows; they are laid out GAP apart.
    */
   public void setColumnGap(int v) { columnGap = v; }
+  public void setColumnGap(double v) { columnGap = (int)v; }
+  /** Shade every other row. */
+  public void setColorRows(boolean v) { colorRows = v; }
+  private boolean colorRows;
   public int getColumnGap() { return columnGap; }
   public void setRowGap(int v) { rowGap = v; }
   public int getRowGap() { return rowGap; }
   /** Gives every column the width of the widest one. */
   public void setUniformColumnWidth(boolean v) { uniformColumnWidth = v; }
   public boolean isUniformColumnWidth() { return uniformColumnWidth; }
+  /** Gives every row the height of the tallest one. */
+  public void setUniformRowHeight(boolean v) { uniformRowHeight = v; }
+  public boolean isUniformRowHeight() { return uniformRowHeight; }
+  private boolean uniformRowHeight;
   private boolean uniformColumnWidth;
   private int columnGap = (int)GAP;
   private int rowGap = (int)GAP;

@@ -43,6 +43,15 @@ public class BTextEditor
   }
 
   public TextModel getModel() { return model; }
+
+  /**
+   * Edit another model; it takes the editor's current text.
+   */
+  public void setModel(TextModel model)
+  {
+    model.setText(this.model.getText());
+    this.model = model;
+  }
   public TextSelection getSelection() { return selection; }
   public Position getCaretPosition() { return caret; }
 
@@ -89,7 +98,7 @@ public class BTextEditor
     setPreferredSize(w + 4, font.getHeight() * model.getLineCount() + 4);
   }
 
-  private final TextModel model;
+  private TextModel model;
   private final boolean multiLine;
   private final TextSelection selection = new TextSelection(this);
   Position caret = new Position(0, 0);

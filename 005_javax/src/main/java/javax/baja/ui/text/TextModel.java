@@ -10,12 +10,20 @@ public class TextModel
 {
   public TextModel(String text) { setText(text); }
 
+  public TextModel() { this(""); }
+
+  /**
+   * Called after the text changed.
+   */
+  protected void textModified() {}
+
   public String getText() { return String.join("\n", lines); }
 
   public void setText(String text)
   {
     lines.clear();
     for (String s : text.split("\n", -1)) lines.add(s);
+    textModified();
   }
 
   public int getLineCount() { return lines.size(); }

@@ -119,6 +119,6 @@ public final class LicenseUtil
   {
     // The feature is looked up under the "tridium" vendor and the "http" feature name.
     return Sys.getLicenseManager()
-      .getFeature("tridium", LICENSE_FEATURE_NAME);
+      .checkFeature("tridium", LICENSE_FEATURE_NAME);
   }
 }

@@ -323,7 +323,7 @@ public class BJsonExportMarker extends BComponent implements SubscriptionEventFi
     // Called again here because the slots may be missing if the parent changed after start;
     // getProperty would otherwise return null.
     ensureNumericToleranceSlots();
-    var newValue = comsponentEvent.getValue();
+    BValue newValue = comsponentEvent.getValue();
     double tolerance = getDouble(getProperty(TOLERANCE_SLOT));
 
     synchronized (mutex)
@@ -333,10 +333,10 @@ public class BJsonExportMarker extends BComponent implements SubscriptionEventFi
       if (!firstPublish && getBoolean(getProperty(FILTER_ENABLED_SLOT)) &&
            tolerance > 0)
       {
-        var lastPublishedValue = get(LAST_VALUE_SLOT).as(BNumber.class);
+        BNumber lastPublishedValue = get(LAST_VALUE_SLOT).as(BNumber.class);
         if (lastPublishedValue != null)
         {
-          var diff = Math.abs(lastPublishedValue.getDouble() -
+          double diff = Math.abs(lastPublishedValue.getDouble() -
               ((BStatusNumeric) newValue.as(BStatusNumeric.class)).getValue());
           // Example: last published 20.0, new value 20.4, tolerance 0.5 gives a diff of 0.4, so
           // the change is suppressed and 20.0 stays the reference. A change to 20.6 gives 0.6,

@@ -87,7 +87,7 @@ public interface LicenseLimit
   static Feature checkLicense()
   {
     BJsonSchemaService.log.finest( () -> "Checking License" );
-    return Sys.getLicenseManager().getFeature( "tridium", LICENSE_FEATURE_NAME );
+    return Sys.getLicenseManager().checkFeature( "tridium", LICENSE_FEATURE_NAME );
   }
 
 

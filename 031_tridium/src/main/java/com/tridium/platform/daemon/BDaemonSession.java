@@ -66,6 +66,33 @@ public class BDaemonSession
     this("platform", new BIpHost(host), port);
   }
 
+  /** True when the daemon runs on this machine, sharing its installation. */
+  public boolean usesLocalNiagaraHome()
+  {
+    try { return java.net.InetAddress.getByName(host.getHostname()).isLoopbackAddress(); }
+    catch (java.net.UnknownHostException e) { return false; }
+  }
+
+  /** "host:port" of the daemon. */
+  public String getRemoteAddressString() { return getAddressString(); }
+
+  /** Asks the daemon to reboot its host. */
+  public void sendRebootRequest()
+    throws Exception
+  {
+    sendMessage(new com.tridium.platform.daemon.message.XmlResponseMessage()
+    {
+      public String getMessageString() { return "platform?action=reboot"; }
+      public boolean isStateChangeMessage() { return true; }
+    });
+  }
+
+  /** A session with the daemon of the host (an ip host) on the port. */
+  public static BDaemonSession make(javax.baja.naming.BHost host, int port)
+  {
+    return new BDaemonSession(host instanceof BIpHost ? ((BIpHost)host).getHostname() : host.toString(), port);
+  }
+
 ////////////////////////////////////////////////////////////////
 // Connection
 ////////////////////////////////////////////////////////////////

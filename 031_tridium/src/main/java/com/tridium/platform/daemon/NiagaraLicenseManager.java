@@ -117,7 +117,7 @@ public class NiagaraLicenseManager implements PlatformLicenseManager
 
     // Compares installed and new licenses for this host id. toAdd and toUpdate are written to
     // their install paths, and toRemove is deleted.
-    LicenseSync<LicenseInfo> sync = PortalLicenseUtil.syncLicenses(getHostId(), null, current, toInstall);
+    LicenseSync<LicenseInfo> sync = PortalLicenseUtil.syncLicenses(getHostId(), (String)null, current, toInstall);
 
     for(int i=0; i < sync.toAdd.size(); ++i)
     {

@@ -11,4 +11,7 @@ public class LicenseSync<T>
   public final List<T> toAdd = new ArrayList<>();
   public final List<T> toUpdate = new ArrayList<>();
   public final List<T> toRemove = new ArrayList<>();
+
+  /** True when nothing is to be added, updated or removed. */
+  public boolean unchanged() { return toAdd.isEmpty() && toUpdate.isEmpty() && toRemove.isEmpty(); }
 }

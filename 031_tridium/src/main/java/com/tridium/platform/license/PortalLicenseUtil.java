@@ -2,6 +2,8 @@ package com.tridium.platform.license;
 
 import com.tridium.sys.license.dom.VendorLicense;
 
+import javax.baja.xml.XElem;
+
 /**
  * Decides how installed licences change when new ones arrive for a host.
  */
@@ -46,6 +48,107 @@ public final class PortalLicenseUtil
     }
     return sync;
   }
+
+  /** The sync of the licences of every vendor. */
+  public static LicenseSync<LicenseInfo> syncLicenses(String hostId, LicenseInfo[] current, LicenseInfo[] toInstall)
+  {
+    return syncLicenses(hostId, (String)null, current, toInstall);
+  }
+
+  /** The sync of the licences of every vendor, for a host of the brand: new licences of another brand are left out. */
+  public static LicenseSync<LicenseInfo> syncLicenses(String hostId, com.tridium.sys.license.dom.Feature.Brand brand, LicenseInfo[] current, LicenseInfo[] toInstall)
+  {
+    java.util.List<LicenseInfo> ofBrand = new java.util.ArrayList<>();
+    for (LicenseInfo l : toInstall)
+      if (brand == null || l.vendorLicense.getBrandId() == null || l.vendorLicense.getBrandId().equals(brand.getBrandId())) ofBrand.add(l);
+    return syncLicenses(hostId, (String)null, current, ofBrand.toArray(new LicenseInfo[0]));
+  }
+
+  /**
+   * Compares the installed certificates with new ones by file name: a new one
+   * is added, a different one with the name of an installed one updates it.
+   */
+  public static LicenseSync<CertificateInfo> syncCertificates(CertificateInfo[] current, CertificateInfo[] toInstall)
+  {
+    LicenseSync<CertificateInfo> sync = new LicenseSync<>();
+    for (CertificateInfo next : toInstall)
+    {
+      CertificateInfo installed = null;
+      for (CertificateInfo cur : current) if (cur.getInstalledFileName().equalsIgnoreCase(next.getInstalledFileName())) installed = cur;
+      if (installed == null) sync.toAdd.add(next);
+      else if (!installed.getXmlContent().equals(next.getXmlContent())) sync.toUpdate.add(next);
+    }
+    return sync;
+  }
+
+  /** The licences in a licence file or licence archive for the host of the brand. */
+  public static LicenseInfo[] getLicenseInfo(javax.baja.file.BIFile file, String hostId, String brandId)
+    throws Exception
+  {
+    return getLicenseInfo(new javax.baja.file.BIFile[] { file }, hostId, brandId);
+  }
+
+  public static LicenseInfo[] getLicenseInfo(javax.baja.file.BIFile[] files, String hostId, String brandId)
+    throws Exception
+  {
+    java.util.List<LicenseInfo> list = new java.util.ArrayList<>();
+    for (javax.baja.file.BIFile f : files)
+    {
+      if (f instanceof BLicenseArchiveFile)
+      {
+        for (VendorLicense v : ((BLicenseArchiveFile)f).getLicenses(hostId)) list.add(new LicenseInfo(v, null));
+      }
+      else list.add(new LicenseInfo(f));
+    }
+    list.removeIf(l -> brandId != null && l.vendorLicense.getBrandId() != null && !brandId.equals(l.vendorLicense.getBrandId()));
+    return list.toArray(new LicenseInfo[0]);
+  }
+
+////////////////////////////////////////////////////////////////
+// Licensing portal
+////////////////////////////////////////////////////////////////
+
+  /** The licensing portal's address: the "license.portal" setting (a server on this machine in tests); none by default. */
+  static String portal() { return System.getProperty("license.portal"); }
+
+  /** True when a licensing portal is set. */
+  public static boolean isApiAvailable() { return portal() != null; }
+
+  /** Licences are fetched from the portal directly when it is set, else they are requested. */
+  public static boolean requestLicensesOnline() { return isApiAvailable(); }
+
+  /** The licence sets the portal holds for the host of the brand: its "licenses" elements. */
+  public static java.util.List<LicenseModel> getExistingLicenses(String hostId, String brandId, javax.baja.util.Version version)
+    throws Exception
+  {
+    if (!isApiAvailable()) return new java.util.ArrayList<>();
+    XElem root = get("licenses?hostId=" + enc(hostId) + (brandId == null ? "" : "&brand=" + enc(brandId)) + (version == null ? "" : "&version=" + enc(version.toString())));
+    return LicenseModel.make(root.elems("licenses"));
+  }
+
+  /** The vendors' certificates from the portal: its "certificate" elements. */
+  public static XElem[] getCertificates(String[] vendors)
+    throws Exception
+  {
+    if (!isApiAvailable()) return new XElem[0];
+    return get("certificates?vendor=" + enc(String.join(",", vendors))).elems("certificate");
+  }
+
+  private static XElem get(String path)
+    throws Exception
+  {
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection)new java.net.URL(portal() + "/" + path).openConnection();
+    try (java.io.InputStream in = c.getInputStream())
+    {
+      return javax.baja.xml.XParser.make(in).parse();
+    }
+    finally
+    {
+      c.disconnect();
+    }
+  }
+
+  private static String enc(String s) throws java.io.UnsupportedEncodingException { return java.net.URLEncoder.encode(s, "UTF-8"); }
 
   private static boolean matches(LicenseInfo info, String vendor)
   {

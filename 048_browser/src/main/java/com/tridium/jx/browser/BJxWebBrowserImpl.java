@@ -56,7 +56,9 @@ public class BJxWebBrowserImpl
   {
     Browser b = getJxBrowser();
     HTML_MAP.put(b, html);
-    FILE_LOAD_CONTEXT_MAP.put(b, cx);
+    // Without a context the page may read no station files.
+    if (cx == null) FILE_LOAD_CONTEXT_MAP.remove(b);
+    else FILE_LOAD_CONTEXT_MAP.put(b, cx);
     b.navigation().loadUrl(JxBrowserUtil.WORKBENCH_HOST + "/index.html");
   }
 

@@ -41,11 +41,13 @@ public class BReachableStations
 
   /**
    * The reachable stations under each remote station of the network, by station name, from the
-   * SysDef extensions that are operational (or all, with includeUnoperational).
+   * SysDef extensions that are operational (or all, with includeUnoperational). The base is the
+   * network, or a component of the station whose network is looked up.
    */
-  public static Map<String, List<BReachableStationInfo>> findAllReachableStations(BNiagaraNetwork network,
+  public static Map<String, List<BReachableStationInfo>> findAllReachableStations(javax.baja.sys.BComponent base,
     boolean forceUpdate, boolean includeUnoperational, boolean includeVirtualDisabled, Context cx)
   {
+    BNiagaraNetwork network = base instanceof BNiagaraNetwork ? (BNiagaraNetwork)base : (BNiagaraNetwork)javax.baja.sys.Sys.getService(BNiagaraNetwork.TYPE);
     Map<String, List<BReachableStationInfo>> map = new TreeMap<>();
     for (BReachableStations rs : all(network))
     {
@@ -57,6 +59,28 @@ public class BReachableStations
       }
     }
     return map;
+  }
+
+  /**
+   * As above, keeping only the routes to stations of at least minStationVersion whose every hop
+   * is at least minVersionAlongRoute, less the excluded stations.
+   */
+  public static Map<String, List<BReachableStationInfo>> findAllReachableStations(javax.baja.sys.BComponent base,
+    boolean forceUpdate, boolean includeUnoperational, boolean includeVirtualDisabled,
+    javax.baja.util.Version minStationVersion, javax.baja.util.Version minVersionAlongRoute, Context cx, String[] excluded)
+  {
+    Map<String, List<BReachableStationInfo>> map = findAllReachableStations(base, forceUpdate, includeUnoperational, includeVirtualDisabled, cx);
+    for (String name : excluded) map.remove(name);
+    for (List<BReachableStationInfo> infos : map.values())
+      infos.removeIf(i -> !atLeast(i.getStationVersion(), minStationVersion) || !atLeast(i.getMinVersionAlongRoute(), minVersionAlongRoute));
+    map.values().removeIf(List::isEmpty);
+    return map;
+  }
+
+  private static boolean atLeast(String version, javax.baja.util.Version min)
+  {
+    try { return min == null || new javax.baja.util.Version(version).compareTo(min) >= 0; }
+    catch (RuntimeException e) { return false; }
   }
 
   /** Removes every reachable station kept under the network's stations. */

@@ -263,9 +263,11 @@ public class MilestoneVideoStreamReq
         sb.append((char) b);
         b2 = b1;
         b1 = b;
+        if (b1 == 10 && b2 == 13) {
+          break;
+        }
         b = videoSocketInput.read();
       }
-      headerBuf.write(b);
       String retVal = sb.toString().trim();
       return retVal;
     }

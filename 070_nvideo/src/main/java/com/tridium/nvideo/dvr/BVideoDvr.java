@@ -24,6 +24,8 @@ import com.tridium.videoDriver.enums.BVideoResolutionEnum;
 import com.tridium.videoDriver.videoStream.BIVideoMultistreamServer;
 import com.tridium.videoDriver.videoStream.BPlaybackParams;
 import com.tridium.videoDriver.videoStream.IVideoDestination;
+import com.tridium.videoDriver.videoStream.IVideoSession;
+import com.tridium.videoDriver.videoStream.decoder.IVideoDecoder;
 
 import javax.baja.driver.ping.BPingMonitor;
 import javax.baja.gx.BColor;
@@ -272,6 +274,17 @@ implements BIVideoDvr, BIVideoMultistreamServer
   // Subclass hook for extra start-up work; runs only once the license check has passed, and any
   // exception other than LicenseException aborts started before the superclass call.
   public void videoDvrStarted() throws Exception{}
+
+  /** The type of the DVR's cameras. */
+  public Type getVideoCameraType() { return BVideoCamera.TYPE; }
+
+  /** Sets up a stream's parameters before it is asked for; nothing by default. */
+  public void initPlaybackParams(BPlaybackParams playbackParams, IVideoSession session) {}
+
+  public boolean supportsMultistream() { return false; }
+
+  /** The decoder of the DVR's video when the destination brings none; none by default. */
+  public IVideoDecoder makeVideoDecoder(BPlaybackParams playbackParams) { return null; }
   
   /**
    * Factory method returning a generic type used to support null-type 

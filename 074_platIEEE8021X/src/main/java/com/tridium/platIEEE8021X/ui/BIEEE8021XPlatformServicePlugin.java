@@ -74,7 +74,7 @@ public class BIEEE8021XPlatformServicePlugin extends BWbComponentView
         // register with listener
         Context cx = null;
         // Host editor modifications mark this plugin as modified, which enables the Save command.
-        linkTo(cx, hostEditor, BIEEE8021XHostSettingsEditor.pluginModified, setModified);
+        linkTo(null, hostEditor, BIEEE8021XHostSettingsEditor.pluginModified, setModified);
     }
 
     @Override

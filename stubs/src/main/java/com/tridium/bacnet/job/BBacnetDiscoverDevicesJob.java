@@ -8,6 +8,14 @@ import javax.baja.sys.Type;
 public class BBacnetDiscoverDevicesJob
   extends BJob
 {
+  public BBacnetDiscoverDevicesJob() {}
+
+  /** A discovery on the network; the range of instances asked for (null for all) is the stack's. */
+  public BBacnetDiscoverDevicesJob(javax.baja.bacnet.BBacnetNetwork network, Object range) { this.network = network; }
+
+  public javax.baja.bacnet.BBacnetNetwork getNetwork() { return network; }
+  private javax.baja.bacnet.BBacnetNetwork network;
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetDiscoverDevicesJob.class);
 }

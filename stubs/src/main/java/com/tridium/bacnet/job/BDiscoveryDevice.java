@@ -22,6 +22,15 @@ public class BDiscoveryDevice
   public BBacnetAddress getAddress() { return (BBacnetAddress)get(address); }
   public void setAddress(BBacnetAddress v) { set(address, v, null); }
   public static final Property vendorName = newProperty(0, "", null);
+  public String getVendorName() { return getString(vendorName); }
+  public void setVendorName(String v) { setString(vendorName, v, null); }
+  public void setModelName(String v) { setString(modelName, v, null); }
+  public void setMaxApduLengthAccepted(int v) { setInt(maxApduLengthAccepted, v, null); }
+  public void setSegmentationSupported(javax.baja.bacnet.enums.BBacnetSegmentation v) { setString(segmentationSupported, v.getTag(), null); }
+  public void setVendorId(int v) { setInt(vendorId, v, null); }
+  public void setEncoding(javax.baja.bacnet.enums.BCharacterSetEncoding v) { setString(encoding, v.getTag(), null); }
+  public void setFirmwareRevision(String v) { setString(firmwareRevision, v, null); }
+  public void setApplicationSoftwareVersion(String v) { setString(applicationSoftwareVersion, v, null); }
   public static final Property modelName = newProperty(0, "", null);
   public static final Property maxApduLengthAccepted = newProperty(0, 0, null);
   public static final Property segmentationSupported = newProperty(0, "", null);

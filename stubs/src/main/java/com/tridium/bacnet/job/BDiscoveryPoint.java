@@ -29,6 +29,21 @@ public class BDiscoveryPoint
   public BValue getValue() { return get(value); }
   public void setValue(BValue v) { set(value, v, null); }
   public static final Property description = newProperty(0, "", null);
+  public static final Property facets = newProperty(0, javax.baja.sys.BFacets.NULL, null);
+  public javax.baja.sys.BFacets getFacets() { return (javax.baja.sys.BFacets)get(facets); }
+  public void setFacets(javax.baja.sys.BFacets v) { set(facets, v, null); }
+
+  public BDiscoveryPoint() {}
+
+  /** A discovered property: the object's name and id, which property, its value and facets; hasChildren is whether it has elements to expand. */
+  public BDiscoveryPoint(String name, BBacnetObjectIdentifier id, String propertyId, BValue value, javax.baja.sys.BFacets facets, boolean hasChildren)
+  {
+    setString(objectName, name, null);
+    setObjectId(id);
+    setPropertyIdentifier(propertyId);
+    setValue(value);
+    setFacets(facets);
+  }
 
   /** The array index of the property, or -1 for the whole property. */
   public int getPropertyArrayIndex() { return getIndex().isEmpty() ? -1 : Integer.parseInt(getIndex()); }

@@ -12,6 +12,13 @@ public final class DrUtil
   private DrUtil() {}
 
   /** The nearest ancestor of the component (itself included) that is of the type, or null. */
+  public static BComponent getParent(javax.baja.sys.BComplex c, javax.baja.sys.Type type)
+  {
+    for (javax.baja.sys.BComplex p = c; p != null; p = p.getParent())
+      if (p instanceof BComponent && p.getType().is(type)) return (BComponent)p;
+    return null;
+  }
+
   public static BComponent getParent(BComponent c, javax.baja.sys.Type type)
   {
     for (javax.baja.sys.BComplex p = c; p != null; p = p.getParent())

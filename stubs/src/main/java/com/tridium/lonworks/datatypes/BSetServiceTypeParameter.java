@@ -15,6 +15,9 @@ public class BSetServiceTypeParameter
   public static final Property linkType = newProperty(0, BLonLinkType.DEFAULT, null);
   public BLonLinkType getLinkType() { return (BLonLinkType)get(linkType); }
   public void setLinkType(BLonLinkType v) { set(linkType, v, null); }
+  public static final Property priority = newProperty(0, false, null);
+  public boolean getPriority() { return getBoolean(priority); }
+  public void setPriority(boolean v) { setBoolean(priority, v, null); }
   public static final Property selector = newProperty(0, "", null);
   public String getSelector() { return getString(selector); }
   public void setSelector(String v) { setString(selector, v, null); }

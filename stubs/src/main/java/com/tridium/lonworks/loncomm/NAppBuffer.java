@@ -24,7 +24,7 @@ public class NAppBuffer
   public boolean isPool() { return bit(2, 0x40); }
   public boolean isResp() { return bit(2, 0x80); }
   public int getTag() { return at(3); }
-  public int getComplCode() { return at(4); }
+  public javax.baja.sys.BDynamicEnum getComplCode() { return javax.baja.sys.BDynamicEnum.make(at(4)); }
   public int getDataLength() { return at(5); }
   public int getBufferLength() { return b.length; }
 

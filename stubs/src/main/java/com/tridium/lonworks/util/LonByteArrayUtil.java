@@ -5,7 +5,7 @@ public final class LonByteArrayUtil
 {
   private LonByteArrayUtil() {}
 
-  public static String toString(byte[] b) { return toString(b, 0, b.length); }
+  public static String toString(byte[] b) { return toString(b, b.length, 0); }
 
   /** The hex pairs of len bytes from offset. */
   public static String toString(byte[] b, int len, int offset)

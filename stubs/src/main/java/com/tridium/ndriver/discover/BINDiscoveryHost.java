@@ -11,4 +11,7 @@ public interface BINDiscoveryHost
   Type TYPE = Sys.loadType(BINDiscoveryHost.class);
 
   BNDiscoveryPreferences getDiscoveryPreferences();
+
+  /** The items the discovery of the preferences found; the host's driver looks them up. */
+  default BINDiscoveryObject[] getDiscoveryObjects(BNDiscoveryPreferences prefs) throws Exception { return new BINDiscoveryObject[0]; }
 }

@@ -17,6 +17,9 @@ public class EntitlementApi
     public String getUserCode() { return userCode; }
     public String getVerificationUri() { return verificationUri; }
     public int getInterval() { return interval; }
+    /** The licences the service returned: a "licenses" element of "license" elements (none here). */
+    public javax.baja.xml.XElem getLicenses() { return licenses; }
+    private final javax.baja.xml.XElem licenses = new javax.baja.xml.XElem("licenses");
 
     private final boolean success;
     private final String message;

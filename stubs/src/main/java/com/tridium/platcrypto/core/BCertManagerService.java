@@ -30,6 +30,17 @@ public class BCertManagerService
     };
   }
 
+  /** The trusted certificates as a key store view, by alias. */
+  public javax.baja.security.crypto.IKeyStore getSystemTrustStore()
+  {
+    return new javax.baja.security.crypto.IKeyStore()
+    {
+      public java.security.cert.X509Certificate getCertificate(String alias) throws Exception { return (java.security.cert.X509Certificate)trustStore.getCertificate(alias); }
+      public java.security.Key getKey(String alias, char[] password) throws Exception { return null; }
+      public void setKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) throws Exception { throw new java.security.KeyStoreException("trust store holds certificates only"); }
+    };
+  }
+
   /** Trusted certificates; while empty, the JDK's own trust applies. */
   public KeyStore getTrustStore() { return trustStore; }
 
@@ -69,6 +80,12 @@ public class BCertManagerService
       throw new IllegalStateException(e);
     }
   }
+
+  /** The runtime's crypto core: its key and trust stores. */
+  public com.tridium.crypto.core.io.ICoreCryptoManager getCoreCryptoManager() { return com.tridium.crypto.core.io.CoreCryptoManager.get(); }
+
+  /** Refreshes what the service shows of its stores; they are read when asked, so there is nothing to do. */
+  public void poll() {}
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BCertManagerService.class);

@@ -23,7 +23,7 @@ public class ServiceManager
 
   private javax.baja.sys.BComponent[] getServices(javax.baja.sys.Type type)
   {
-    javax.baja.sys.BIService[] all = javax.baja.sys.Sys.getServices(type);
+    javax.baja.sys.BComponent[] all = javax.baja.sys.Sys.getServices(type);
     javax.baja.sys.BComponent[] a = new javax.baja.sys.BComponent[all.length];
     for (int i = 0; i < all.length; i++) a[i] = (javax.baja.sys.BComponent)all[i];
     return a;

@@ -16,23 +16,39 @@ public class Theme
   public static SpinnerButtonTheme spinner() { return SPINNER; }
   public static JavaFxTheme javaFx() { return JAVA_FX; }
   public static TreeTheme tree() { return TREE; }
+  public static TreeTableTheme treeTable() { return TREE_TABLE; }
   public static TableTheme table() { return TABLE; }
   public static TextFieldTheme textField() { return TEXT_FIELD; }
+  public static ScrollPaneTheme scrollPane() { return SCROLL_PANE; }
+
+  public static class ScrollPaneTheme
+  {
+    public BBrush getControlBackground() { return brush(0xfff0f0f0); }
+  }
+  private static final ScrollPaneTheme SCROLL_PANE = new ScrollPaneTheme();
 
   public static class TreeTheme
   {
     public BFont getFont(javax.baja.ui.BWidget widget) { return TEXT_FONT; }
     public double getExpanderWidth() { return 9; }
+    /** Paints the expander of a node at the point; drawing is the renderer's, so only its box is filled. */
+    public void paintExpander(javax.baja.gx.Graphics g, javax.baja.ui.BWidget widget, double x, double y, boolean expanded) { g.strokeRect(x, y, getExpanderWidth(), getExpanderWidth()); }
   }
 
   public static class TableTheme
   {
     public BFont getCellFont() { return TEXT_FONT; }
+    public BBrush getControlShadow() { return brush(0xff808080); }
+    public BBrush getBandBrush(javax.baja.ui.BWidget table) { return brush(0xfff0f0f0); }
   }
 
   public static class WidgetTheme
   {
     public BFont getTextFont() { return TEXT_FONT; }
+    public BBrush getControlShadow() { return brush(0xff808080); }
+    public BBrush getWindowBackground() { return brush(0xffffffff); }
+    public BBrush getControlHighlight() { return brush(0xffffffff); }
+    public BFont getBoldText() { return BOLD_FONT; }
     public BBrush getDropOkForeground() { return brush(0xff000000); }
     public BBrush getDropOkBackground() { return brush(0xffc0e0c0); }
   }
@@ -56,6 +72,8 @@ public class Theme
   private static final SpinnerButtonTheme SPINNER = new SpinnerButtonTheme();
   private static final JavaFxTheme JAVA_FX = new JavaFxTheme();
   private static final TreeTheme TREE = new TreeTheme();
+  private static final TreeTableTheme TREE_TABLE = new TreeTableTheme();
+  static final BFont BOLD_FONT = BFont.make("Dialog", 12);
   private static final TableTheme TABLE = new TableTheme();
   private static final TextFieldTheme TEXT_FIELD = new TextFieldTheme();
 }

@@ -22,6 +22,7 @@ public class BBacnetAddress
   public BBacnetOctetString getMacAddress() { return (BBacnetOctetString)get(macAddress); }
   public void setMac(byte[] mac, Context cx) { set(macAddress, BBacnetOctetString.make(mac), cx); }
 
+  public static final BBacnetAddress DEFAULT = new BBacnetAddress();
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetAddress.class);
 

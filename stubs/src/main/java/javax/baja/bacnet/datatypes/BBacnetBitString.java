@@ -10,6 +10,8 @@ public final class BBacnetBitString
   extends BSimple
 {
   public static BBacnetBitString make(boolean[] bits) { return new BBacnetBitString(bits.clone()); }
+  /** A bit string of the length with every bit clear. */
+  public static BBacnetBitString emptyBitString(int length) { return new BBacnetBitString(new boolean[length]); }
 
   private BBacnetBitString(boolean[] bits) { this.bits = bits; }
 

@@ -7,6 +7,9 @@ import javax.baja.bacnet.io.AsnOutput;
 
 public interface BIBacnetDataType
 {
+  /** The context of values set from what a device sent (not written back). */
+  javax.baja.sys.Context noWrite = new javax.baja.sys.BasicContext();
+
   void writeAsn(AsnOutput out);
 
   void readAsn(AsnInput in) throws AsnException;

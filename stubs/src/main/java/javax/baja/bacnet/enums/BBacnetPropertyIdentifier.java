@@ -11,6 +11,14 @@ public final class BBacnetPropertyIdentifier
   public static final BBacnetPropertyIdentifier objectIdentifier = new BBacnetPropertyIdentifier(75);
   public static final BBacnetPropertyIdentifier objectName = new BBacnetPropertyIdentifier(77);
   public static final BBacnetPropertyIdentifier presentValue = new BBacnetPropertyIdentifier(85);
+  public static final BBacnetPropertyIdentifier nodeType = new BBacnetPropertyIdentifier(208);
+  public static final BBacnetPropertyIdentifier recordCount = new BBacnetPropertyIdentifier(141);
+  public static final BBacnetPropertyIdentifier averageValue = new BBacnetPropertyIdentifier(125);
+  public static final BBacnetPropertyIdentifier systemStatus = new BBacnetPropertyIdentifier(112);
+  public static final BBacnetPropertyIdentifier programState = new BBacnetPropertyIdentifier(92);
+  public static final BBacnetPropertyIdentifier fileSize = new BBacnetPropertyIdentifier(42);
+  public static final BBacnetPropertyIdentifier eventState = new BBacnetPropertyIdentifier(36);
+  public static final BBacnetPropertyIdentifier notificationClass = new BBacnetPropertyIdentifier(17);
 
   public static BBacnetPropertyIdentifier make(int ordinal) { return (BBacnetPropertyIdentifier)presentValue.getRange().get(ordinal); }
 

@@ -8,7 +8,7 @@ import javax.baja.sys.Type;
 public final class BCharacterSetEncoding
   extends BFrozenEnum
 {
-  public static final BCharacterSetEncoding utf8 = new BCharacterSetEncoding(0);
+  public static final BCharacterSetEncoding iso10646_UTF8 = new BCharacterSetEncoding(0);
   public static final BCharacterSetEncoding dbcs = new BCharacterSetEncoding(1);
   public static final BCharacterSetEncoding jisX0208 = new BCharacterSetEncoding(2);
   public static final BCharacterSetEncoding ucs4 = new BCharacterSetEncoding(3);
@@ -20,6 +20,8 @@ public final class BCharacterSetEncoding
 
   private BCharacterSetEncoding(int ordinal) { super(ordinal); }
 
+  /** The encoding is not known. */
+  public static final BCharacterSetEncoding unknown = new BCharacterSetEncoding(255);
   public static final BCharacterSetEncoding DEFAULT = iso;
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BCharacterSetEncoding.class);

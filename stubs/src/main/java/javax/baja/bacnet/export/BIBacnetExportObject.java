@@ -14,5 +14,11 @@ public interface BIBacnetExportObject
 
   javax.baja.sys.BComplex getParent();
 
+  /** The BACnet identifier the object is exported under. */
+  javax.baja.bacnet.datatypes.BBacnetObjectIdentifier getObjectId();
+  String getObjectName();
+  /** The ord of the station object exported. */
+  javax.baja.naming.BOrd getObjectOrd();
+
   Type TYPE = Sys.loadType(BIBacnetExportObject.class);
 }

@@ -16,6 +16,14 @@ public class BLocalBacnetDevice
   public static final Property exportTable = newProperty(0, new BBacnetExportTable(), null);
   public BBacnetExportTable getExportTable() { return (BBacnetExportTable)get(exportTable); }
 
+  public static final Property objectId = newProperty(0, javax.baja.bacnet.datatypes.BBacnetObjectIdentifier.make(8, 0), null);
+  public javax.baja.bacnet.datatypes.BBacnetObjectIdentifier getObjectId() { return (javax.baja.bacnet.datatypes.BBacnetObjectIdentifier)get(objectId); }
+  public void setObjectId(javax.baja.bacnet.datatypes.BBacnetObjectIdentifier v) { set(objectId, v, null); }
+
+  public static final Property description = newProperty(0, "", null);
+  public String getDescription() { return getString(description); }
+  public void setDescription(String v) { setString(description, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BLocalBacnetDevice.class);
 

@@ -19,4 +19,12 @@ public class BacnetBitStringUtil
       "subscribeCovProperty", "getEventInformation" };
     for (int i = 0; i < names.length; i++) BACNET_SERVICES_SUPPORTED_INDEX_MAP.put(names[i], i);
   }
+
+  /** The number of bits of a BACnet bit string type: BacnetServicesSupported has one per service (41), BacnetObjectTypesSupported one per object type (60). */
+  public static int getBitStringLength(String type)
+  {
+    if ("BacnetServicesSupported".equals(type)) return 41;
+    if ("BacnetObjectTypesSupported".equals(type)) return 60;
+    throw new IllegalArgumentException("Unknown bit string type " + type);
+  }
 }

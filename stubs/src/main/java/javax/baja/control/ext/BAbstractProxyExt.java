@@ -21,6 +21,9 @@ public abstract class BAbstractProxyExt
   /** Told when the facets of the parent point change. */
   public void pointFacetsChanged() {}
 
+  /** The facets of the point the extension is on; none without a point. */
+  public javax.baja.sys.BFacets getPointFacets() { return getParentPoint() == null ? javax.baja.sys.BFacets.NULL : getParentPoint().getFacets(); }
+
   /** Has the parent point execute. */
   public void executePoint()
   {

@@ -12,7 +12,11 @@ import javax.baja.sys.Type;
 
 public abstract class BPointDeviceExt
   extends BDeviceExt
+  implements BIPointFolder
 {
+  /** The points extension is its own device extension. */
+  public BPointDeviceExt getDeviceExt() { return this; }
+
   /** The driver proxy extensions of the control points below, folders included. */
   public BProxyExt[] getProxyExts()
   {

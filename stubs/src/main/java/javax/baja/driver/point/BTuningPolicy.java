@@ -22,6 +22,7 @@ public class BTuningPolicy
 
   public static final Property writeOnStart = newProperty(0, true, null);
   public boolean getWriteOnStart() { return getBoolean(writeOnStart); }
+  public void setWriteOnStart(boolean v) { setBoolean(writeOnStart, v, null); }
 
   public static final Property writeOnEnabled = newProperty(0, true, null);
   public boolean getWriteOnEnabled() { return getBoolean(writeOnEnabled); }

@@ -17,6 +17,9 @@ public abstract class BHistoryExt
   public BHistoryId getHistoryId() { return (BHistoryId)get(historyId); }
   public void setHistoryId(BHistoryId v) { set(historyId, v, null); }
 
+  /** The configuration of the point's history: its id. */
+  public javax.baja.history.BHistoryConfig getHistoryConfig() { return new javax.baja.history.BHistoryConfig(getHistoryId(), javax.baja.util.BTypeSpec.DEFAULT); }
+
   /** The history in the station's history database, or null. */
   public BIHistory getHistory()
   {

@@ -3,4 +3,6 @@ package javax.baja.lonworks.datatypes;
 
 public interface BIAddressEntry
 {
+  /** The entry as text. */
+  String toString(javax.baja.sys.Context cx);
 }

@@ -9,6 +9,9 @@ public @interface AgentOn
 {
   String[] types() default {};
   String[] requiredPermissions() default {};
-  boolean defaultAgent() default false;
+  /** Whether the agent is the one chosen first for its types. */
+  Preference defaultAgent() default Preference.NOT_PREFERRED;
   String app() default "";
+
+  enum Preference { PREFERRED, NOT_PREFERRED }
 }

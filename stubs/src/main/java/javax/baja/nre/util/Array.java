@@ -69,7 +69,7 @@ public class Array<T>
 
   public T[] toArray() { return trim(); }
   /** The items, as an array of at least size() entries. */
-  public Object[] array() { return list.toArray(); }
+  public T[] array() { return trim(); }
   public T[] list() { return trim(); }
   public List<T> asList() { return list; }
   public Iterator<T> iterator() { return list.iterator(); }

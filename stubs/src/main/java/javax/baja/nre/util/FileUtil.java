@@ -12,6 +12,14 @@ public final class FileUtil
   private FileUtil() {}
 
   /** The text after the last dot of a file name, null when there is none. */
+  /** Deletes the file, or the directory with all it holds. */
+  public static void delete(java.io.File f) throws java.io.IOException
+  {
+    java.io.File[] kids = f.listFiles();
+    if (kids != null) for (java.io.File k : kids) delete(k);
+    if (f.exists() && !f.delete()) throw new java.io.IOException("cannot delete " + f);
+  }
+
   public static String getExtension(String name)
   {
     int dot = name == null ? -1 : name.lastIndexOf('.');

@@ -54,6 +54,15 @@ public final class SecurityDashboardItem
     return item;
   }
 
+  /** An entry of the status with its summary and description texts. */
+  public static SecurityDashboardItem make(LexiconFormatInfo summary, LexiconFormatInfo description, BSecurityItemStatus status)
+  {
+    SecurityDashboardItem item = new SecurityDashboardItem(status != BSecurityItemStatus.securityStatusWarning && status != BSecurityItemStatus.securityStatusAlert, summary, description);
+    item.alert = status == BSecurityItemStatus.securityStatusAlert;
+    item.info = status == BSecurityItemStatus.securityStatusInfo;
+    return item;
+  }
+
   /** An ok entry whose summary is the text of a key. */
   public static SecurityDashboardItem makeOk(javax.baja.sys.Type type, String summaryKey, String descriptionKey)
   {

@@ -36,6 +36,10 @@ public class BList
 
   public Object getItem(int index) { return model.getItem(index); }
   public void addItem(Object item) { ((DefaultListModel)model).addItem(item); }
+  /** Adds the item; the stand-in draws no icons. */
+  public void addItem(javax.baja.gx.BImage icon, Object item) { addItem(item); }
+  public int getItemCount() { return model.getItemCount(); }
+  public int indexOfItem(Object item) { for (int i = 0; i < getItemCount(); i++) if (item.equals(getItem(i))) return i; return -1; }
   public void removeAllItems() { ((DefaultListModel)model).removeAllItems(); }
 
   public Type getType() { return TYPE; }

@@ -12,6 +12,8 @@ public class DefaultListModel
   public void addItem(Object item) { items.add(item); updateList(); }
   public void removeAllItems() { items.clear(); getSelection().deselectAll(); updateList(); }
   public int indexOf(Object item) { return items.indexOf(item); }
+  public int indexOfItem(Object item) { return items.indexOf(item); }
+  public void setItem(int index, Object item) { items.set(index, item); updateList(); }
 
   private final List<Object> items = new ArrayList<>();
 }

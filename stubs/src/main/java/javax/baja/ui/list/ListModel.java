@@ -7,6 +7,10 @@ public abstract class ListModel
   public abstract Object getItem(int index);
 
   public BList getList() { return list; }
+
+  /** Adds an item; only a model that holds its items can. */
+  public void addItem(Object item) { throw new UnsupportedOperationException("addItem"); }
+  public void removeAllItems() { throw new UnsupportedOperationException("removeAllItems"); }
   public ListSelection getSelection() { return list == null ? selection : list.getSelection(); }
 
   /** The list lays itself out again. */

@@ -20,6 +20,7 @@ public class ListSelection
   }
 
   public void deselectAll() { items.clear(); updateList(); }
+  public void deselect(int index) { items.remove(index); updateList(); }
 
   /** Called after the selection changed. */
   public void updateList() {}

@@ -16,12 +16,21 @@ public class BTable
 
   public BTable(TableModel model, TableController controller)
   {
-    this.controller = controller;
+    setController(controller);
     setModel(model);
   }
 
   public TableModel getModel() { return model; }
-  public void setCellRenderer(TableCellRenderer renderer) { this.cellRenderer = renderer; }
+
+  public TableController getController() { return controller; }
+  public void setController(TableController controller) { this.controller = controller; controller.table = this; }
+
+  public boolean isMultipleSelection() { return multipleSelection; }
+  public void setMultipleSelection(boolean multiple) { multipleSelection = multiple; }
+  private boolean multipleSelection;
+  public void setCellRenderer(TableCellRenderer renderer) { this.cellRenderer = renderer; renderer.table = this; }
+  public void setOptionsButtonVisible(boolean visible) { optionsButtonVisible = visible; }
+  private boolean optionsButtonVisible = true;
   public TableCellRenderer getCellRenderer() { return cellRenderer; }
   public TableSelection getSelection() { return selection; }
   private TableCellRenderer cellRenderer = new TableCellRenderer();
@@ -37,5 +46,5 @@ public class BTable
   public static final Type TYPE = Sys.loadType(BTable.class);
 
   private TableModel model;
-  private final TableController controller;
+  private TableController controller;
 }

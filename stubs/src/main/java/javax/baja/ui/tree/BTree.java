@@ -27,6 +27,7 @@ public class BTree
 
   public TreeModel getModel() { return model; }
   public TreeController getController() { return controller; }
+  public void setController(TreeController controller) { this.controller = controller; controller.tree = this; }
   public TreeSelection getSelection() { return selection; }
 
   /** Expands every ancestor of the node. */
@@ -49,7 +50,7 @@ public class BTree
   public static final Type TYPE = Sys.loadType(BTree.class);
 
   private final TreeModel model;
-  private final TreeController controller;
+  private TreeController controller;
   private final TreeSelection selection = new TreeSelection();
   private final Set<TreeNode> expanded = new HashSet<>();
   private int busy;

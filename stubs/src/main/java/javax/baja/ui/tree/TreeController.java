@@ -11,5 +11,14 @@ public class TreeController
   protected void nodeEntered(TreeNode node) {}
   protected void nodeExited(TreeNode node) {}
 
+  /** A click selects the node. */
+  protected void mouseSelection(TreeNode target, BMouseEvent event)
+  {
+    tree.getSelection().select(target);
+  }
+
+  /** A double click (or Enter) on a node. */
+  protected void doSelectAction(TreeNode target, double x, double y) {}
+
   BTree tree;
 }

@@ -36,4 +36,14 @@ public abstract class BWbFieldEditor
   }
 
   public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, null); }
+
+  /** Edits the value in a dialog; the edited value when OK closes it, else null. */
+  public static BObject dialog(javax.baja.ui.BWidget owner, String title, BObject value)
+    throws Exception
+  {
+    BWbFieldEditor fe = makeFor(value);
+    if (fe == null) throw new IllegalArgumentException("no field editor for " + value.getType());
+    if (javax.baja.ui.BDialog.open(owner, title, fe, javax.baja.ui.BDialog.OK_CANCEL) != javax.baja.ui.BDialog.OK) return null;
+    return fe.saveValue();
+  }
 }

@@ -1,38 +1,52 @@
-// Stand-in for the workbench shell's manager view (the workbench module is absent): loads a component and builds its model.
+// Stand-in for the workbench shell's manager view (the workbench module is absent): loads a component and builds its model, controller and learn pane.
 package javax.baja.workbench.mgr;
 
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
-import javax.baja.ui.BWidget;
+import javax.baja.workbench.view.BWbComponentView;
 
 public abstract class BAbstractManager
-  extends BWidget
+  extends BWbComponentView
 {
   protected abstract MgrModel makeModel();
+  protected MgrController makeController() { return new MgrController(this); }
+  protected MgrLearn makeLearn() { return null; }
 
-  public final void loadValue(BObject value, Context cx)
-  {
-    doLoadValue(value, cx);
-  }
-
+  /** Makes the model and loads the rows of the value. */
   public void doLoadValue(BObject value, Context cx)
   {
-    currentValue = value;
     model = makeModel();
     model.load();
   }
 
-  public BObject getCurrentValue() { return currentValue; }
-
-  public Context getCurrentContext() { return null; }
-
   public MgrModel getModel() { return model; }
+
+  public MgrController getController()
+  {
+    if (controller == null) controller = makeController();
+    return controller;
+  }
+
+  public MgrLearn getLearn()
+  {
+    if (learn == null) learn = makeLearn();
+    return learn;
+  }
+
+  /** The template pane (templates of new rows); made on first use. */
+  public MgrTemplate getMgrTemplate()
+  {
+    if (template == null) template = new MgrTemplate(this);
+    return template;
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAbstractManager.class);
 
-  private BObject currentValue;
   private MgrModel model;
+  private MgrController controller;
+  private MgrLearn learn;
+  private MgrTemplate template;
 }

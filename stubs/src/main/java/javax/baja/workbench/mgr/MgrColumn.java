@@ -19,6 +19,12 @@ public class MgrColumn
   }
 
   public String getDisplayName() { return displayName; }
+
+  /** The manager the column is shown in, once its model is made. */
+  public BAbstractManager getManager() { return manager; }
+  public void setManager(BAbstractManager manager) { this.manager = manager; }
+  public javax.baja.workbench.BWbShell getWbShell() { return manager == null ? null : javax.baja.workbench.BWbShell.getWbShell(manager); }
+  private BAbstractManager manager;
   public int getFlags() { return flags; }
 
   /** The value shown for a row (a database component or a discovered object). */
@@ -46,15 +52,49 @@ public class MgrColumn
     for (MgrEditRow row : rows) row.setCell(colIndex, v);
   }
 
+  /** Whether the column's cells cannot be edited: flag 1 marks an editable column. */
+  public boolean isReadonly() { return (flags & 1) == 0; }
+
+  /** Saves the field editor's value into the column's cell of each row. */
+  public void fromFieldEditor(MgrEditRow[] rows, int colIndex, BWbEditor editor, Context cx)
+    throws Exception
+  {
+    BValue v = (BValue)editor.saveValue(cx);
+    for (MgrEditRow row : rows) row.setCell(colIndex, v);
+  }
+
+  /** A column of the row's text. */
+  public static class ToString
+    extends MgrColumn
+  {
+    public ToString(String displayName, int flags) { super(displayName, flags); }
+    public Object get(Object row) { return row instanceof javax.baja.sys.BObject ? ((javax.baja.sys.BObject)row).toString(null) : String.valueOf(row); }
+  }
+
+  /** A column of the row component's slot path. */
+  public static class Path
+    extends MgrColumn
+  {
+    public Path(int flags) { super("path", flags); }
+    public Object get(Object row) { return ((javax.baja.sys.BComponent)row).getSlotPath(); }
+  }
+
   public static class PropPath
     extends MgrColumn
   {
     public PropPath(Property[] props) { this(props[props.length - 1].getName(), props, 0); }
+    public PropPath(Property[] props, int flags) { this(props[props.length - 1].getName(), props, flags); }
     public PropPath(String displayName, Property[] props, int flags)
     {
       super(displayName, flags);
       this.path = props;
+      this.props = props;
+      this.prop = props[props.length - 1];
     }
+
+    /** The property path, and its last property. */
+    protected final Property[] props;
+    protected final Property prop;
 
     public Object get(Object row)
     {

@@ -24,6 +24,21 @@ public class MgrEditRow
   public String getDefaultName() { return defaultName; }
   public void setDefaultName(String name) { defaultName = name; }
 
+  /** The name the new component is added under. */
+  public String getName() { return defaultName; }
+
+  /** The component the row's component is (or will be) under: its parent, else the manager's loaded component. */
+  public BComponent getTargetParent()
+  {
+    if (target.getParent() instanceof BComponent) return (BComponent)target.getParent();
+    return (BComponent)manager.getCurrentValue();
+  }
+
+  /** The type entry of the row's component. */
+  public MgrTypeInfo getType() { return manager.getModel() == null ? MgrTypeInfo.make(target) : manager.getModel().toType(target); }
+
+  public int getCellCount() { return cells.length; }
+
   public BValue getCell(int col) { return cells[col]; }
   public BValue getCell(MgrColumn col) { return cells[indexOf(col)]; }
   public void setCell(int col, BValue v) { cells[col] = v; }

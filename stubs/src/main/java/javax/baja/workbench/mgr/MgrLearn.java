@@ -22,6 +22,9 @@ public abstract class MgrLearn
     return columns;
   }
 
+  /** Loads the pane for the manager's target component. */
+  public void load(BComponent target) {}
+
   public BLearnTable getTable()
   {
     if (table == null) table = makeTable();
@@ -31,7 +34,16 @@ public abstract class MgrLearn
   public boolean isMatchable(Object discovery, BComponent db) { return true; }
   public boolean isExisting(Object discovery, BComponent db) { return false; }
   public BImage getIcon(Object discovery) { return null; }
-  public MgrTypeInfo[] toTypes(Object discovery) { return null; }
+  public MgrTypeInfo[] toTypes(Object discovery) throws Exception { return null; }
+
+  /** The database component that the discovered object already stands as, or null. */
+  public BComponent getExisting(Object discovery)
+  {
+    if (!(getManager().getCurrentValue() instanceof BComponent)) return null;
+    for (BComponent c : ((BComponent)getManager().getCurrentValue()).getChildComponents())
+      if (isExisting(discovery, c)) return c;
+    return null;
+  }
   public void toRow(Object discovery, MgrEditRow row) throws Exception {}
   public void jobComplete(BJob job) {}
 

@@ -7,6 +7,9 @@ import javax.baja.sys.Type;
 public class BWbService
   extends BWbTool
 {
+  /** The manager of the workbench's services. */
+  public static WbServiceManager getManager() { return WbServiceManager.getInstance(); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbService.class);
 }

@@ -8,6 +8,9 @@ import javax.baja.sys.Type;
 public class BWbTool
   extends BComponent
 {
+  /** Runs the tool in the shell; the base does nothing. */
+  public javax.baja.ui.CommandArtifact invoke(javax.baja.workbench.BWbShell shell) throws Exception { return null; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbTool.class);
 }

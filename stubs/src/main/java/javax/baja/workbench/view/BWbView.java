@@ -23,4 +23,10 @@ public abstract class BWbView
   public void deactivated() {}
   /** Readies the view after its first load; nothing to do in the base. */
   public void prime() {}
+
+  /** Marks the view busy while long work runs; calls nest. */
+  public void enterBusy() { busy++; }
+  public void exitBusy() { if (busy > 0) busy--; }
+  public boolean isBusy() { return busy > 0; }
+  private int busy;
 }

@@ -7,6 +7,7 @@ import java.util.logging.Level;
 
 import javax.baja.alarm.AlarmDbConnection;
 import javax.baja.alarm.BAlarmRecord;
+import javax.baja.naming.BOrd;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.ext.BAlarmSourceExt;
 import javax.baja.naming.UnresolvedException;
@@ -90,7 +91,7 @@ public class BAlarmExportMarkerFilter extends BAbstractExportMarkerFilter {
       try (final AlarmDbConnection conn = alarmService.getAlarmDb().getDbConnection(null)) {
         try (Cursor<BAlarmRecord> almCursor = conn.getOpenAlarms()) {
           while (almCursor.next()) {
-            var record = almCursor.get();
+            BAlarmRecord record = almCursor.get();
             if (log.isLoggable(Level.FINEST))
               log.finest("Considering send boost for old alarm " + record);
             // The since time is inclusive: an alarm stamped exactly at since is resent.
@@ -124,7 +125,7 @@ public class BAlarmExportMarkerFilter extends BAbstractExportMarkerFilter {
           fireRecord(record);
           break;
         case BAlarmFilterMode.MARKED:{
-          var marker = getMarker(record);
+          BJsonExportMarker marker = getMarker(record);
           if (marker != null) {
             updateActiveId(marker);
             fireRecord(record);
@@ -132,7 +133,7 @@ public class BAlarmExportMarkerFilter extends BAbstractExportMarkerFilter {
           break;
         }
         default: {
-          var marker = getMarker(record);
+          BJsonExportMarker marker = getMarker(record);
           if (marker != null) {
             marker.checkInvalidId();
             updateActiveId(marker);
@@ -159,12 +160,12 @@ public class BAlarmExportMarkerFilter extends BAbstractExportMarkerFilter {
     throws ExportMarkerNotFoundException {
     // Only the first source ord is used; alarms with several sources are matched by that one
     // alone.
-    var ord = record.getSource().get(0);
+    BOrd ord = record.getSource().get(0);
     if (log.isLoggable(Level.FINEST))
       log.finest("Found ord of: " + ord);
     BComponent parent;
     try {
-      var alarmExt = (BComponent)ord.get(Sys.getStation());
+      BComponent alarmExt = (BComponent)ord.get(Sys.getStation());
       if (! (alarmExt instanceof BAlarmSourceExt)) {
         // Only alarm source extensions have a point parent that can carry a marker.
         throw new ExportMarkerNotFoundException("Export Markers cannot be applied to this Alarm Source: " + alarmExt.getType());
@@ -175,7 +176,7 @@ public class BAlarmExportMarkerFilter extends BAbstractExportMarkerFilter {
     } catch (UnresolvedException ue) {
       throw new ExportMarkerNotFoundException("Filtering Alarm: cannot find source object " + record, ue);
     }
-    var markers = parent
+    BJsonExportMarker[] markers = parent
       .getChildren(BJsonExportMarker.class);
     if (markers.length == 0) {
       if (log.isLoggable(Level.FINE))

@@ -26,6 +26,13 @@ public class BButtonPane
     for (Command c : commands) add(c, true, true);
   }
 
+  public BAbstractButton add(Command command) { return add(command, true, true); }
+
+  /** Buttons all as wide as the widest, or each its own width. */
+  public void setUniformColumnWidth(boolean uniform) { this.uniform = uniform; }
+  public boolean getUniformColumnWidth() { return uniform; }
+  private boolean uniform = true;
+
   public BAbstractButton add(Command command, boolean showText, boolean showImage)
   {
     BAbstractButton b = BAbstractButton.make(command, showText, showImage);

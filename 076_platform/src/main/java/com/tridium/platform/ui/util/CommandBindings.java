@@ -54,6 +54,8 @@ public class CommandBindings
   {
     public ListSelection(CommandBindings bindings) { this.bindings = bindings; }
     public void updateList() { bindings.update(getItems().length); }
+    /** Enables the bound commands for the current selection. */
+    public void setCommandEnabledStates() { updateList(); }
     private final CommandBindings bindings;
   }
 
@@ -66,6 +68,10 @@ public class CommandBindings
     public ListController(CommandBindings bindings) { this.bindings = bindings; }
     protected void itemDoubleClicked(BMouseEvent event, int index) { bindings.doubleClicked(); }
     public void focusGained(BFocusEvent event) {}
+    /** The list whose dropped files go to its transfer. */
+    public void setTransferWidget(javax.baja.ui.list.BList list) { transferWidget = list; }
+    public javax.baja.ui.list.BList getTransferWidget() { return transferWidget; }
+    private javax.baja.ui.list.BList transferWidget;
     public CommandBindings getBindings() { return bindings; }
     private final CommandBindings bindings;
   }

@@ -27,6 +27,15 @@ public final class CoreCryptoManager
     return managers.computeIfAbsent(provider, p -> new CoreCryptoManager());
   }
 
+  /** The manager for a provider of security info; one that is not the runtime's kind gets its own. */
+  public static CoreCryptoManager get(com.tridium.nre.security.ISecurityInfoProvider provider)
+  {
+    return provider instanceof SecurityInitializer.SecurityInfoProvider ? get((SecurityInitializer.SecurityInfoProvider)provider)
+      : others.computeIfAbsent(provider, p -> new CoreCryptoManager());
+  }
+
+  private static final java.util.Map<Object, CoreCryptoManager> others = new java.util.concurrent.ConcurrentHashMap<>();
+
   /** The manager of this runtime's security set-up. */
   public static CoreCryptoManager get()
   {

@@ -12,6 +12,9 @@ public interface ICoreCryptoManager
   /** The first version that generates certificates from a builder. */
   Version ADVANCED_CERT_GEN_VERSION = new Version("4.13");
 
+  /** True when the manager talks to its key stores over a secure (TLS) connection; a local one is. */
+  default boolean isSecure() { return true; }
+
   ICoreKeyStore getKeyStore() throws Exception;
   ICoreTrustStore getUserTrustStore() throws Exception;
   ICoreTrustStore getUserUntrustedStore() throws Exception;

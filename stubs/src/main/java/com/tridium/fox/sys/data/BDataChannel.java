@@ -36,6 +36,13 @@ public class BDataChannel
     return res;
   }
 
+  /** As resolveEntities, at the station at the end of the route; the stand-in's ends meet directly, so the other end answers. */
+  public java.util.stream.Stream<javax.baja.tag.Entity> resolveReachableStationEntities(javax.baja.naming.BOrdList ords, int depth, int limit, int flags, Object filter, javax.baja.sys.Context cx, String... route)
+    throws Exception
+  {
+    return resolveEntities(ords, depth, limit, flags, filter, cx);
+  }
+
   /** The entities the other end's queries find, as components naming their slot paths there; at most limit (all when negative). */
   public java.util.stream.Stream<javax.baja.tag.Entity> resolveEntities(javax.baja.naming.BOrdList ords, int depth, int limit, int flags, Object filter, javax.baja.sys.Context cx)
     throws Exception

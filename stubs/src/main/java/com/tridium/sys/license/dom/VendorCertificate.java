@@ -12,6 +12,19 @@ import javax.baja.xml.XWriter;
 
 public final class VendorCertificate
 {
+  /** The certificate read from a stream of its XML. */
+  public static VendorCertificate make(String source, java.io.InputStream in)
+  {
+    try
+    {
+      return make(source, javax.baja.xml.XParser.make(in).parse());
+    }
+    catch (Exception e)
+    {
+      throw new IllegalArgumentException(source + " is not a certificate", e);
+    }
+  }
+
   public static VendorCertificate make(String source, XElem elem)
   {
     if (!elem.name().equals("certificate")) throw new IllegalArgumentException(source + " is not a certificate");

@@ -14,6 +14,19 @@ public final class VendorLicense
     return new VendorLicense(elem);
   }
 
+  /** The licence read from a stream of its XML. */
+  public static VendorLicense make(String source, java.io.InputStream in)
+  {
+    try
+    {
+      return make(source, javax.baja.xml.XParser.make(in).parse());
+    }
+    catch (Exception e)
+    {
+      throw new IllegalArgumentException(source + " is not a licence", e);
+    }
+  }
+
   private VendorLicense(XElem elem)
   {
     this.elem = elem;

@@ -10,4 +10,7 @@ public class SubscriptionLicenseManager
   public void checkEntitlement() { com.tridium.nre.subscription.RetrieveEntitlements.recordUnavailable(); }
   public void refreshLrtIfNreIdChanged() {}
   public void postInit() { checkEntitlement(); }
+
+  /** The licences the entitlement service has for this host: none, as no service is reachable. */
+  public com.tridium.nre.subscription.EntitlementApi.EntitlementStatus getLicenseUpdate() { return new com.tridium.nre.subscription.EntitlementApi.EntitlementStatus(false, "No subscription service is available"); }
 }

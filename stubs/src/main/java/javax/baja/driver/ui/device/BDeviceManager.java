@@ -29,6 +29,19 @@ public abstract class BDeviceManager
     return (BDeviceNetwork)c;
   }
 
+  /** The bar that shows the discovery job's progress. */
+  public JobBar getJobBar() { return jobBar; }
+
+  /** Shows a job's state and progress; painting is the renderer's. */
+  public static class JobBar
+  {
+    public void load(javax.baja.job.BJob job) { this.job = job; }
+    public javax.baja.job.BJob getJob() { return job; }
+    private javax.baja.job.BJob job;
+  }
+
+  private final JobBar jobBar = new JobBar();
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDeviceManager.class);
 

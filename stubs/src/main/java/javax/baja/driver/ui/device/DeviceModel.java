@@ -10,7 +10,7 @@ import javax.baja.workbench.mgr.MgrModel;
 import javax.baja.workbench.mgr.MgrTypeInfo;
 
 public abstract class DeviceModel
-  extends MgrModel
+  extends javax.baja.workbench.mgr.folder.FolderModel
 {
   public DeviceModel(BDeviceManager manager) { super(manager); }
 
@@ -23,6 +23,9 @@ public abstract class DeviceModel
   }
 
   public MgrTypeInfo[] getNewTypes() { return new MgrTypeInfo[0]; }
+
+  /** The discovered objects to match to the devices just added, in order; by default as given. */
+  public Object[] prepareDeployMatch(Object[] discovered, javax.baja.driver.BDevice[] addedDevices, Context cx) { return discovered; }
 
   /** Adds each row's component under the loaded component, saving every cell into it. */
   public CommandArtifact addInstances(MgrEditRow[] rows, Context cx)

@@ -1,0 +1,53 @@
+package javax.baja.ui;
+
+import javax.baja.nre.annotations.NiagaraTopic;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+import javax.baja.ui.list.BList;
+
+/**
+ * BListDropDown shows the selected item of a list that drops down to pick another.
+ */
+@NiagaraType
+@NiagaraTopic(name = "valueModified", eventType = "BWidgetEvent")
+@NiagaraTopic(name = "listActionPerformed", eventType = "BWidgetEvent")
+@NiagaraTopic(name = "actionPerformed", eventType = "BWidgetEvent")
+public class BListDropDown
+  extends BWidget
+{
+  /** Fired when another item is picked. */
+  public static final Topic valueModified = newTopic(0, null);
+  /** Fired when an item is picked from the dropped-down list. */
+  public static final Topic listActionPerformed = newTopic(0, null);
+  /** Fired when Enter is pressed on the drop down. */
+  public static final Topic actionPerformed = newTopic(0, null);
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BListDropDown.class);
+
+  public BListDropDown() {}
+
+  public BList getList() { return list; }
+
+  public int getSelectedIndex() { return list.getSelectedIndex(); }
+  public Object getSelectedItem() { return list.getSelectedItem(); }
+
+  /** Picks the item and fires valueModified. */
+  public void setSelectedIndex(int index)
+  {
+    list.setSelectedIndex(index);
+    fire(valueModified, null, null);
+  }
+
+  /** Picks the item equal to the given one (no change when the list has none). */
+  public void setSelectedItem(Object item)
+  {
+    int i = list.indexOfItem(item);
+    if (i >= 0) setSelectedIndex(i);
+  }
+
+  private final BList list = new BList();
+}

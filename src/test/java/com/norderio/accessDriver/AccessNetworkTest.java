@@ -1,0 +1,64 @@
+package com.norderio.accessDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class AccessNetworkTest
+  extends AccessStation
+{
+  @Test
+  public void swipeIsValidatedAndUnlocksTheStrike() throws Exception
+  {
+    BAccessDoor door = door();
+    BAccessReader reader = door.getChildren(BAccessReader.class)[0];
+    BAccessStrike strike = door.getStrike();
+
+    reader.simulateSwipe(swipe("99999999", ""));
+    waitFor(() -> reader.getInvalidBadge().getFallback().getValue());
+    waitFor(() -> alarms.getDefaultAlarmClass().getTotalAlarmCount() == 1);
+    assertFalse(strike.getOut().getValue());
+
+    reader.simulateSwipe(swipe("11223344", ""));
+    waitFor(() -> strike.getOut().getValue());
+    waitFor(() -> (sim.module(1).doMask & 0x100) != 0);
+    assertEquals("[badgeDoesNotExist 99999999 reader, granted 11223344 reader]", svc.getAudit().toString());
+  }
+
+  @Test
+  public void pinAndAntiPassbackRules() throws Exception
+  {
+    BAccessDoor door = door();
+    BAccessReader reader = door.getChildren(BAccessReader.class)[0];
+    reader.getReaderConfig().setReaderType(com.norderio.accessDriver.enums.BReaderTypeEnum.readerPlusKeypad);
+    reader.simulateSwipeAndPin(swipe("55667788", "1111"));
+    reader.simulateSwipeAndPin(swipe("55667788", "4321"));
+    reader.simulateSwipeAndPin(swipe("55667788", "4321"));
+    waitFor(() -> svc.getAudit().size() == 3);
+    assertEquals("[invalidPinNumber 55667788 reader, granted 55667788 reader, antiPassbackViolation 55667788 reader]", svc.getAudit().toString());
+  }
+
+  @Test
+  public void openDoorWithoutAccessIsForced() throws Exception
+  {
+    BAccessDoor door = door();
+    BAccessSdi sensor = door.getChildren(BAccessSdi.class)[0];
+    sim.module(1).ai[0] = 2500;
+    ((BBase2ReaderModule)door.getDevice()).poll();
+    waitFor(() -> sensor.getOut().getValue());
+    waitFor(() -> alarms.getDefaultAlarmClass().getTotalAlarmCount() > 0);
+    assertFalse(door.getStrike().getOut().getValue());
+  }
+
+  @Test
+  public void exitRequestUnlocksTheStrike() throws Exception
+  {
+    BAccessDoor door = door();
+    BAccessRex rex = door.getChildren(BAccessRex.class)[0];
+    rex.setUnlockOnExitRequest(true);
+    sim.module(1).ai[1] = 2500;
+    ((BBase2ReaderModule)door.getDevice()).poll();
+    waitFor(() -> rex.getOut().getValue() && door.getStrike().getOut().getValue());
+  }
+}

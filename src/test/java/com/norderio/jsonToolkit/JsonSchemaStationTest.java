@@ -1,0 +1,231 @@
+package com.norderio.jsonToolkit;
+
+import static org.junit.Assert.*;
+
+import com.norderio.jsonToolkit.outbound.schema.BJsonSchema;
+import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
+import com.norderio.jsonToolkit.outbound.schema.support.JsonSchemaBuilder;
+import com.tridium.sys.license.NLicenseManager;
+
+import com.norderio.jsonToolkit.inbound.selector.BJsonFindAllSelector;
+import com.norderio.jsonToolkit.inbound.selector.BJsonLengthSelector;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import javax.baja.agent.AgentInfo;
+import javax.baja.file.BExporter;
+import javax.baja.file.ExportOp;
+import javax.baja.naming.OrdTarget;
+import java.util.Map;
+
+import com.norderio.jsonToolkit.exportMarker.BJsonExportMarker;
+import com.norderio.jsonToolkit.inbound.handler.exportMarker.BJsonExportSetpointHandler;
+import com.norderio.jsonToolkit.outbound.schema.alarm.BJsonAlarmRecipient;
+import com.norderio.jsonToolkit.outbound.schema.alarm.property.BJsonSchemaAlarmRecordProperty;
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BSourceState;
+import com.norderio.jsonToolkit.outbound.schema.config.BJsonSchemaUpdateStrategy;
+import com.norderio.jsonToolkit.outbound.schema.object.BJsonSchemaObject;
+import javax.baja.sys.BRelTime;
+import javax.baja.control.BNumericPoint;
+import javax.baja.sys.BDynamicEnum;
+import javax.baja.util.BUuid;
+import javax.baja.control.BNumericWritable;
+import javax.baja.sys.BString;
+import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
+import javax.baja.license.FeatureNotLicensedException;
+import javax.baja.license.LicenseManager;
+import javax.baja.naming.BOrd;
+import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Sys;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** JSON schemas of the JSON toolkit writing payloads from the data of a running station. */
+public class JsonSchemaStationTest
+{
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    licence.put("export", "true");
+    licence.put("import", "true");
+    LicenseManager.INSTANCE.grantForTest("tridium", "jsonToolkit", licence);
+    ((NLicenseManager)LicenseManager.INSTANCE).setMaintenanceExpirationForTest(Sys.getBajaVendor(), System.currentTimeMillis() + 86400000L);
+    new BComponentSpace("station", station);
+    Sys.setStation(station);
+    BUserService users = new BUserService();
+    users.add("integration", new BUser());
+    station.getServices().add("UserService", users);
+    service = new BJsonSchemaService();
+    service.setRunAsUser("integration");
+    station.getServices().add("JsonSchemaService", service);
+    BJsonExportMarker marker = new BJsonExportMarker();
+    marker.setId("9f1c2d-uuid");
+    marker.setPlatformWritable(true);
+    setpoint.add("jsonExportMarker", marker);
+    station.add("setpoint", setpoint);
+    temp.getOut().setValue(21.5);
+    station.add("temp", temp);
+    station.start();
+  }
+
+  @AfterClass
+  public static void stop()
+  {
+    station.stop();
+    Sys.setStation(null);
+    LicenseManager.INSTANCE.revokeAllForTest();
+  }
+
+  /** A schema of a fixed and a bound property in a root object writes the point's value. */
+  @Test
+  public void schemaWritesBoundPointValue() throws Exception
+  {
+    BJsonSchema schema = new JsonSchemaBuilder()
+      .withRootObject()
+      .withFixedStringProperty("site", "plant")
+      .withBoundProperty("temp", BOrd.make("station:|slot:/temp"))
+      .build();
+    station.add("schema", schema);
+    schema.doForceGenerateJson(null);
+    System.out.println("OUT " + schema.getOutput());
+    assertEquals("{\"site\":\"plant\",\"temp\":21.5}", schema.getOutput());
+  }
+
+  /** An inbound message names a point by its export marker's id; the handler writes the value to the point's input. */
+  @Test
+  public void inboundSetPointReachesThePointOfTheExportMarker() throws Exception
+  {
+    BJsonExportSetpointHandler handler = new BJsonExportSetpointHandler();
+    station.add("setpointHandler", handler);
+    handler.doRoute(BString.make("{\"niagaraId\":\"9f1c2d-uuid\",\"slotName\":\"fallback\",\"value\":55.5}"), null);
+    assertEquals(handler.getLastResult(), 55.5, setpoint.getOut().getValue(), 0.0);
+    handler.doRoute(BString.make("{\"niagaraId\":\"unknown\",\"slotName\":\"fallback\",\"value\":1}"), null);
+    assertTrue(handler.getStatus().isFault());
+    assertEquals(55.5, setpoint.getOut().getValue(), 0.0);
+  }
+
+  /** A BQL query of the schema runs with each on-demand generate, and a bound result writes its rows. */
+  @Test
+  public void queryResultsAreWrittenAsRows() throws Exception
+  {
+    BJsonSchema schema = new JsonSchemaBuilder()
+      .withUpdateStrategy(BJsonSchemaUpdateStrategy.onDemandOnly)
+      .withQueryInterval(BRelTime.makeSeconds(1))
+      .withQuery("points", "bql:select name from control:NumericPoint")
+      .withRootObject()
+      .withBoundQueryResult("rows", "points", BJsonSchemaObject.TYPE.getTypeSpec())
+      .build();
+    station.add("queried", schema);
+    schema.doForceGenerateJson(null);
+    for (long end = System.currentTimeMillis() + 5000; schema.getOutput().contains("[]") && System.currentTimeMillis() < end; Thread.sleep(100))
+      schema.doForceGenerateJson(null);
+    assertEquals("{\"rows\":[{\"Name\":\"temp\"}]}", schema.getOutput());
+  }
+
+  /** The alarm recipient renders each alarm it is given through its schema as JSON. */
+  @Test
+  public void alarmRecipientRendersAlarmsAsJson() throws Exception
+  {
+    BJsonAlarmRecipient recipient = new BJsonAlarmRecipient();
+    station.add("alarmJson", recipient);
+    BJsonSchemaAlarmRecordProperty state = new BJsonSchemaAlarmRecordProperty();
+    BDynamicEnum props = state.getAlarmProperty();
+    state.setAlarmProperty(BDynamicEnum.make(props.getRange().tagToOrdinal("sourceState"), props.getRange()));
+    recipient.getJsonSchema().getRoot().add("state", state);
+    BAlarmRecord alarm = new BAlarmRecord(BUuid.make());
+    alarm.setSourceState(BSourceState.offnormal);
+    recipient.handleAlarm(alarm);
+    for (long end = System.currentTimeMillis() + 5000; !recipient.getJsonSchema().getOutput().contains("state") && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    assertEquals("{\"state\":\"Offnormal\"}", recipient.getJsonSchema().getOutput());
+  }
+
+  /** The exporter the registry gives for a schema writes the schema's output to a file. */
+  @Test
+  public void exporterWritesTheSchemaToAFile() throws Exception
+  {
+    BJsonSchema schema = new JsonSchemaBuilder().withRootObject().withFixedBooleanProperty("ok", true).build();
+    station.add("exported", schema);
+    schema.doForceGenerateJson(null);
+    BExporter exporter = null;
+    for (AgentInfo a : Sys.getRegistry().getAgents(schema.getType()).list())
+      if (BExporter.class.isAssignableFrom(a.getAgentType().getTypeClass()) && ((BExporter)a.getAgentType().getInstance()).getFileExtension().equals("json"))
+        exporter = (BExporter)a.getAgentType().getInstance();
+    File file = File.createTempFile("schema", ".json");
+    file.deleteOnExit();
+    try (OutputStream out = new FileOutputStream(file)) { exporter.export(new ExportOp(new OrdTarget(schema), out)); }
+    assertEquals("{\"ok\":true}", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+  }
+
+  /** JSONPath selectors pick values out of a message; without the import attribute of the licence nothing is routed. */
+  @Test
+  public void selectorsPickValuesAndNeedTheImportLicence() throws Exception
+  {
+    BJsonFindAllSelector all = new BJsonFindAllSelector();
+    all.setKey("temp");
+    station.add("findTemps", all);
+    BJsonLengthSelector length = new BJsonLengthSelector();
+    length.setKey("rooms");
+    station.add("roomCount", length);
+    String msg = "{\"rooms\":[{\"temp\":20.5},{\"temp\":22}],\"site\":{\"temp\":18}}";
+    all.doRoute(BString.make(msg), null);
+    length.doRoute(BString.make(msg), null);
+    assertEquals("[20.5,22,18]", all.getOut());
+    assertEquals(length.getLastResult(), 2.0, length.getOut(), 0.0);
+
+    LicenseManager.INSTANCE.grantForTest("tridium", "jsonToolkit", Collections.singletonMap("export", "true"));
+    try
+    {
+      all.doRoute(BString.make("{\"temp\":1}"), null);
+      assertTrue(all.getStatus().isFault());
+      assertEquals("[20.5,22,18]", all.getOut());
+    }
+    finally
+    {
+      LicenseManager.INSTANCE.grantForTest("tridium", "jsonToolkit", licence);
+    }
+  }
+
+  /** Past the maintenance expiry the monitor faults the service, and no schema output is generated. */
+  @Test
+  public void expiredMaintenanceStopsExports() throws Exception
+  {
+    BJsonSchema schema = new JsonSchemaBuilder().withRootObject().withFixedStringProperty("a", "b").build();
+    station.add("afterExpiry", schema);
+    NLicenseManager lm = (NLicenseManager)LicenseManager.INSTANCE;
+    lm.setMaintenanceExpirationForTest(Sys.getBajaVendor(), System.currentTimeMillis() - 86400000L);
+    try
+    {
+      service.getSMAExpirationMonitor().doCheckMaintenanceExpiration();
+      assertTrue(service.getStatus().isFault());
+      try
+      {
+        schema.doForceGenerateJson(null);
+        fail("generated past the maintenance expiry");
+      }
+      catch (FeatureNotLicensedException e)
+      {
+        assertEquals("", schema.getOutput());
+      }
+    }
+    finally
+    {
+      lm.setMaintenanceExpirationForTest(Sys.getBajaVendor(), System.currentTimeMillis() + 86400000L);
+      service.initLicenseProperty();
+    }
+  }
+
+  static BJsonSchemaService service;
+  static final BNumericWritable setpoint = new BNumericWritable();
+  static final Map<String, String> licence = new HashMap<>();
+  static final BStation station = new BStation();
+  static final BNumericPoint temp = new BNumericPoint();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the BACnet stack's Pulse Converter object (BACnet module absent).
+package javax.baja.bacnet.config;
+
+import javax.baja.bacnet.BBacnetObject;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBacnetPulseConverter
+  extends BBacnetObject
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetPulseConverter.class);
+}

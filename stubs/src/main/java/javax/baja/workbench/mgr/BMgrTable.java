@@ -1,0 +1,60 @@
+// Stand-in for the workbench shell's manager table (the workbench module is absent): shows the model's rows; hears the components' events.
+package javax.baja.workbench.mgr;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BComponentEvent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BMgrTable
+  extends javax.baja.ui.BWidget
+{
+  public BMgrTable() { this(null); }
+  public BMgrTable(MgrModel model) { this.model = model; }
+
+  public MgrModel getModel() { return model; }
+
+  public BAbstractManager getManager() { return model == null ? null : model.getManager(); }
+
+  /** The components the table shows: the model's rows. */
+  public ComponentModel getComponentModel() { return componentModel; }
+
+  public BComponent getComponentAt(int row) { return componentModel.getRows()[row]; }
+
+  /** The components of the selected rows. */
+  public BComponent[] getSelectedComponents()
+  {
+    int[] sel = getSelection().getRows();
+    BComponent[] rows = componentModel.getRows();
+    java.util.List<BComponent> a = new java.util.ArrayList<>();
+    for (int r : sel) if (r < rows.length) a.add(rows[r]);
+    return a.toArray(new BComponent[0]);
+  }
+
+  /** Loads the model's rows again. */
+  public void reload()
+  {
+    if (model != null) model.load();
+    getSelection().deselectAll();
+    relayout();
+  }
+
+  /** A component of the table changed; the table shows the model's rows again. */
+  public void handleComponentEvent(BComponentEvent event) { relayout(); }
+
+  public class ComponentModel
+  {
+    public BComponent[] getRows() { return model == null ? new BComponent[0] : model.getRows(); }
+    public int getRowCount() { return getRows().length; }
+  }
+
+  /** The selected rows. */
+  public javax.baja.ui.table.TableSelection getSelection() { return selection; }
+  private final javax.baja.ui.table.TableSelection selection = new javax.baja.ui.table.TableSelection();
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BMgrTable.class);
+
+  private final MgrModel model;
+  private final ComponentModel componentModel = new ComponentModel();
+}
