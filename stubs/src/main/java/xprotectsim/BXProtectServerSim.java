@@ -163,10 +163,10 @@ public class BXProtectServerSim
         ret = "<token>" + token + "</token><tokenTimeToLive>3600000</tokenTimeToLive><uri>" + Encode.forXmlContent(a.get(u + 2)) + "</uri><serverid>MS-1</serverid>";
         break;
       case "logout": ret = null; break;
-      case "getServers": ret = "<Servers><Item><Name>Recorder 1</Name>" + fqid("RS-1", null, null) + "</Item></Servers>"; break;
+      case "getServers": ret = "<Servers xmlns=\"\"><Item><Name>Recorder 1</Name>" + fqid("RS-1", null, null) + "</Item></Servers>"; break;
       case "getCamerasSystem":
       case "getCamerasUser":
-        StringBuilder sb = new StringBuilder("<Items><Item><Name>All cameras</Name><FQID><FolderType>1</FolderType></FQID>");
+        StringBuilder sb = new StringBuilder("<Items xmlns=\"\"><Item><Name>All cameras</Name><FQID><FolderType>1</FolderType></FQID>");
         for (Map.Entry<String, String> c : cameraMap().entrySet())
           sb.append("<Item><Name>").append(c.getValue()).append("</Name>").append(fqid("RS-1", c.getKey(), KIND_CAMERA)).append("</Item>");
         ret = sb.append("</Item></Items>").toString();

@@ -86,6 +86,14 @@ public abstract class BAbstractButton
   public void setImage(BImage image) { this.image = image; }
 
   public MenuController getMenuController() { return menuController; }
+  public void setMenuController(MenuController controller) { this.menuController = controller; }
+
+  public javax.baja.gx.BBrush getBackground() { return background; }
+  public void setBackground(javax.baja.gx.BBrush background) { this.background = background; }
+  private javax.baja.gx.BBrush background = javax.baja.gx.BBrush.NULL;
+
+  /** Clicks the button from code: invokes the command and fires actionPerformed. */
+  public void invokeAction() { doClick(null); }
 
   /**
    * MenuController supplies the drop down menu of a button.

@@ -64,7 +64,7 @@ public final class BBorder
     String[] sides = new String[4];
     BBrush[] brushes = { topBrush, rightBrush, bottomBrush, leftBrush };
     for (int i = 0; i < 4; ++i)
-      sides[i] = BDouble.encode(widths[i]) + (styles[i] == SOLID ? "" : " " + STYLES[styles[i]]) + " " + brushes[i].encodeToString();
+      sides[i] = BDouble.encode(widths[i]) + (styles[i] == SOLID ? "" : " " + STYLES[styles[i]]) + " " + brushes[i].encode();
     if (sides[0].equals(sides[1]) && sides[0].equals(sides[2]) && sides[0].equals(sides[3])) return sides[0];
     return "top(" + sides[0] + ") right(" + sides[1] + ") bottom(" + sides[2] + ") left(" + sides[3] + ")";
   }

@@ -20,6 +20,10 @@ public class BButton
 
   public BButton(Command command) { super(command); }
 
+  public BButton(javax.baja.gx.BImage image) { setImage(image); }
+
+  public BButton(javax.baja.gx.BImage image, String text) { super(text); setImage(image); }
+
   /** A button for the command, showing its label and its icon as asked. */
   public BButton(Command command, boolean showText, boolean showImage)
   {

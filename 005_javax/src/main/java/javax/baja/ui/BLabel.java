@@ -41,6 +41,13 @@ public class BLabel
   public BLabel(javax.baja.gx.BImage image, String text, javax.baja.gx.BFont font) { this(text, font); this.image = image; }
 
   public javax.baja.gx.BFont getFont() { return font; }
+  public void setFont(javax.baja.gx.BFont font) { this.font = font; }
+  public javax.baja.gx.BBrush getBackground() { return background; }
+  public javax.baja.gx.BBrush getForeground() { return foreground; }
+  public void setForeground(javax.baja.gx.BBrush foreground) { this.foreground = foreground; }
+  private javax.baja.gx.BBrush foreground = javax.baja.gx.BBrush.NULL;
+  public void setBackground(javax.baja.gx.BBrush background) { this.background = background; }
+  private javax.baja.gx.BBrush background = javax.baja.gx.BBrush.NULL;
   private javax.baja.gx.BFont font;
   public BLabel(javax.baja.gx.BImage image, String text) { this(text); this.image = image; }
 
@@ -48,13 +55,16 @@ public class BLabel
   public void setImage(javax.baja.gx.BImage image) { this.image = image; }
   public void setHalign(javax.baja.ui.enums.BHalign halign) { this.halign = halign; }
   public javax.baja.ui.enums.BHalign getHalign() { return halign; }
+  public void setValign(javax.baja.ui.enums.BValign valign) { this.valign = valign; }
+  public javax.baja.ui.enums.BValign getValign() { return valign; }
+  private javax.baja.ui.enums.BValign valign = javax.baja.ui.enums.BValign.center;
 
   private javax.baja.gx.BImage image;
   private javax.baja.ui.enums.BHalign halign = javax.baja.ui.enums.BHalign.left;
 
   public void computePreferredSize()
   {
-    BFont font = Theme.label().getTextFont();
+    BFont font = this.font != null && !this.font.isNull() ? this.font : Theme.label().getTextFont();
     setPreferredSize(font.width(getText()), font.getHeight());
   }
 }

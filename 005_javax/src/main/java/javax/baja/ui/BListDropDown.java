@@ -15,7 +15,7 @@ import javax.baja.ui.list.BList;
 @NiagaraTopic(name = "listActionPerformed", eventType = "BWidgetEvent")
 @NiagaraTopic(name = "actionPerformed", eventType = "BWidgetEvent")
 public class BListDropDown
-  extends BWidget
+  extends BDropDown
 {
   /** Fired when another item is picked. */
   public static final Topic valueModified = newTopic(0, null);
@@ -31,6 +31,11 @@ public class BListDropDown
   public BListDropDown() {}
 
   public BList getList() { return list; }
+
+  /** Whether the list drops down when clicked. */
+  public void setDropDownEnabled(boolean v) { dropDownEnabled = v; }
+  public boolean isDropDownEnabled() { return dropDownEnabled; }
+  private boolean dropDownEnabled = true;
 
   public int getSelectedIndex() { return list.getSelectedIndex(); }
   public Object getSelectedItem() { return list.getSelectedItem(); }

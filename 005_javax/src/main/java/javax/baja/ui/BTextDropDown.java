@@ -15,7 +15,7 @@ import javax.baja.ui.list.BList;
 @NiagaraTopic(name = "actionPerformed", eventType = "BWidgetEvent")
 @NiagaraTopic(name = "listActionPerformed", eventType = "BWidgetEvent")
 public class BTextDropDown
-  extends BWidget
+  extends BDropDown
 {
   /** Fired when the text changes. */
   public static final Topic valueModified = newTopic(0, null);
@@ -29,6 +29,8 @@ public class BTextDropDown
   public static final Type TYPE = Sys.loadType(BTextDropDown.class);
 
   public BTextDropDown() { this("", 20, true); }
+
+  public BTextDropDown(boolean editable) { this("", 20, editable); }
 
   public BTextDropDown(String text, int visibleColumns, boolean editable)
   {

@@ -125,6 +125,12 @@ public class BWidget
   public double getWidth() { return width; }
   public double getHeight() { return height; }
 
+  /** Set the size, keeping the position, and lay out the children. */
+  public void setSize(double width, double height) { setBounds(x, y, width, height); }
+
+  /** Lay out the children now. */
+  public void layout() { relayout(); }
+
   /**
    * Set the bounds in the parent's coordinates and lay out the children.
    */
@@ -201,6 +207,11 @@ public class BWidget
     }
     return null;
   }
+
+  /** The cursor shown over this widget. */
+  public void setMouseCursor(MouseCursor cursor) { this.mouseCursor = cursor; }
+  public MouseCursor getMouseCursor() { return mouseCursor; }
+  private MouseCursor mouseCursor = MouseCursor.normal;
 
   public Point translateToChild(BWidget child, Point pt)
   {
@@ -280,6 +291,13 @@ public class BWidget
   }
 
   public void mousePressed(BMouseEvent event) {}
+  public void mouseMoved(BMouseEvent event) {}
+  public void keyPressed(javax.baja.ui.event.BKeyEvent event) {}
+  public void keyReleased(javax.baja.ui.event.BKeyEvent event) {}
+  public void keyTyped(javax.baja.ui.event.BKeyEvent event) {}
+  public void mouseEntered(BMouseEvent event) {}
+  public void mouseExited(BMouseEvent event) {}
+  public void mouseDragged(BMouseEvent event) {}
   public void mouseReleased(BMouseEvent event) {}
 
 ////////////////////////////////////////////////////////////////

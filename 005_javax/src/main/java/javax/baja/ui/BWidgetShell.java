@@ -32,6 +32,11 @@ public class BWidgetShell
   /**
    * Show the shell busy (a wait cursor) until as many exitBusy calls.
    */
+  /** The button Enter presses. */
+  public void setDefaultButton(BButton button) { defaultButton = button; }
+  public BButton getDefaultButton() { return defaultButton; }
+  private BButton defaultButton;
+
   public void enterBusy() { busy++; }
   public void exitBusy() { if (busy > 0) busy--; }
   public boolean isBusy() { return busy > 0; }

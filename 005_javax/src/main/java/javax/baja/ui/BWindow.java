@@ -41,6 +41,11 @@ public class BWindow
   public String getTitle() { return title; }
   public void setTitle(String title) { this.title = title; }
 
+  /** Whether the user may resize the window. */
+  public void setResizable(boolean resizable) { this.resizable = resizable; }
+  public boolean isResizable() { return resizable; }
+  private boolean resizable = true;
+
 ////////////////////////////////////////////////////////////////
 // Open and close
 ////////////////////////////////////////////////////////////////

@@ -5,4 +5,7 @@ package javax.baja.ui;
  */
 public interface MouseCursor
 {
+  MouseCursor normal = new MouseCursor() { public String toString() { return "normal"; } };
+  MouseCursor hand = new MouseCursor() { public String toString() { return "hand"; } };
+  MouseCursor move = new MouseCursor() { public String toString() { return "move"; } };
 }

@@ -45,6 +45,7 @@ public class BHistoryConfig
   }
 
   public BHistoryId getId() { return (BHistoryId)get(id); }
+  public void setId(BHistoryId v) { set(id, v, null); }
   public BOrdList getSource() { return (BOrdList)get(source); }
   public void setSource(BOrdList v) { set(source, v, null); }
   /** The ord of the history's first source; the null ord when it has none. */
@@ -60,6 +61,9 @@ public class BHistoryConfig
   public void setFullPolicy(BFullPolicy v) { set(fullPolicy, v, null); }
   public BCollectionInterval getInterval() { return (BCollectionInterval)get(interval); }
   public void setInterval(BCollectionInterval v) { set(interval, v, null); }
+
+  /** The layout of the history's records. */
+  public BHistorySchema getSchema() { return new BHistorySchema(makeRecord()); }
 
   /** A new, empty record of the history's record type, in the given storage version. */
   public BHistoryRecord makeRecord() { return makeRecord(0); }

@@ -46,6 +46,21 @@ public final class BHistoryId
     return exts.length == 0 || exts[0].getHistoryId().isNull() ? java.util.Optional.empty() : java.util.Optional.of(exts[0].getHistoryId());
   }
 
+  /** The full id: a shorthand id, which leaves its device out (or names it "^"), gets the station's name. */
+  public BHistoryId fromShorthand(String stationName)
+  {
+    return isNull() || !(deviceName.isEmpty() || deviceName.equals("^")) ? this : new BHistoryId(stationName, historyName);
+  }
+
+  /** The shorthand of an id of the station: its device left as "^"; ids of other devices stay as they are. */
+  public BHistoryId toShorthand(String stationName)
+  {
+    return !isNull() && deviceName.equals(stationName) ? new BHistoryId("^", historyName) : this;
+  }
+
+  /** True for a shorthand id ("^name"), whose device is the station it is read in. */
+  public boolean isShorthand() { return deviceName.equals("^"); }
+
   @Override
   public boolean isNull() { return historyName.isEmpty(); }
 
@@ -55,7 +70,7 @@ public final class BHistoryId
   @Override
   public String encodeToString()
   {
-    return isNull() ? "null" : "/" + deviceName + "/" + historyName;
+    return isNull() ? "null" : isShorthand() ? "^" + historyName : "/" + deviceName + "/" + historyName;
   }
 
   @Override
@@ -63,6 +78,7 @@ public final class BHistoryId
   {
     s = s.trim();
     if (s.isEmpty() || s.equals("null")) return NULL;
+    if (s.startsWith("^") && s.indexOf('/') < 0) return new BHistoryId("^", s.substring(1));
     String body = s.startsWith("/") ? s.substring(1) : s;
     int sep = body.indexOf('/');
     if (sep <= 0 || sep == body.length() - 1 || body.indexOf('/', sep + 1) >= 0)

@@ -20,6 +20,17 @@ public final class BHistorySummary
   }
 
   /** The oldest record's time, or null when there is no record. */
+  /** A summary that also counts the records. */
+  public BHistorySummary(BAbsTime firstTimestamp, BAbsTime lastTimestamp, int recordCount)
+  {
+    this(firstTimestamp, lastTimestamp);
+    this.recordCount = recordCount;
+  }
+
+  /** How many records the history holds; -1 when not counted. */
+  public int getRecordCount() { return recordCount; }
+  private int recordCount = -1;
+
   public BAbsTime getFirstTimestamp() { return firstTimestamp; }
 
   /** The newest record's time, or null when there is no record. */

@@ -16,6 +16,8 @@ public interface BIHistory
   BHistoryId getId();
 
   BHistoryConfig getConfig();
+  /** The type of the history's records. */
+  default javax.baja.util.BTypeSpec getRecordType() { return getConfig().getRecordType(); }
   /** The history's name as shown. */
   default String getDisplayName(javax.baja.sys.Context cx) { return getId().getHistoryDisplayName(); }
   /** What the user of the context may do with the history; everything without a user. */

@@ -17,6 +17,13 @@ public final class BTrendFlags
   public static final BTrendFlags DEFAULT = new BTrendFlags(0);
 
   public static BTrendFlags make(int bits) { return bits == 0 ? DEFAULT : new BTrendFlags(bits); }
+  public static BTrendFlags make() { return DEFAULT; }
+
+  /** A record written out of time order. */
+  public static final int OUT_OF_ORDER = 0x02;
+  /** A record the views hide. */
+  public static final int HIDDEN = 0x04;
+  public static final BTrendFlags outOfOrder = new BTrendFlags(OUT_OF_ORDER);
 
   private BTrendFlags(int bits) { this.bits = bits; }
 

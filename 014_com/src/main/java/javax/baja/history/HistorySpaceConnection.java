@@ -19,6 +19,12 @@ public interface HistorySpaceConnection
   /** The newest record of the history, or null when it has none. */
   BHistoryRecord getLastRecord(BIHistory history);
 
+  /** The time of the history's first record, or null when it has none. */
+  default BAbsTime getFirstTimestamp(BIHistory history) { return getSummary(history).getFirstTimestamp(); }
+
+  /** The time of the history's last record, or null when it has none. */
+  default BAbsTime getLastTimestamp(BIHistory history) { return getSummary(history).getLastTimestamp(); }
+
   /** The records from start to end, both included; null start or end leaves that side open. */
   BITable<BHistoryRecord> timeQuery(BIHistory history, BAbsTime start, BAbsTime end);
 

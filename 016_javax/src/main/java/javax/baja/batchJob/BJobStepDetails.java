@@ -201,6 +201,35 @@ public abstract class BJobStepDetails
 
   public void success(String module, String key, String[] args) { log().success(module, key, args); }
 
+  public void success(String module, String key, Object... args) { log().success(module, key, args); }
+
+  /** Logs a failure of the module's lexicon key with the args; a trailing Throwable is the cause. */
+  public void failed(String module, String key, Object... args)
+  {
+    Throwable t = args.length > 0 && args[args.length - 1] instanceof Throwable ? (Throwable)args[args.length - 1] : null;
+    log().failed(module, key, t == null ? args : java.util.Arrays.copyOf(args, args.length - 1), t);
+  }
+
+  public void message(String module, String key, Object... args) { log().message(module, key, args); }
+
+  /** Logs the start of a task of the step; endSuccess() or endFailed() logs how it ended. */
+  public void start(String module, String key, Object... args)
+  {
+    started = javax.baja.util.Lexicon.make(module).getText(key, args);
+    log().start(module, key, args);
+  }
+
+  public void endSuccess() { log().success(started == null ? "" : started); }
+
+  public void endFailed(String module, String key, Object... args) { failed(module, key, args); }
+
+  private transient String started;
+
+  /** Logs a failure of the key in the lexicon of the step's module. */
+  public void vaFailed(String key, Object... args) { failed(getStepType().getModuleName(), key, args); }
+
+  public void vaMessage(String key, Object... args) { message(getStepType().getModuleName(), key, args); }
+
   public BString doReadLog() { return log == null ? BString.DEFAULT : BString.make(log.encode()); }
 
   public abstract void setLogFile(BIFile file);

@@ -50,6 +50,16 @@ public final class BValueList
 
   public BSimple get(int index) { return values[index]; }
 
+  public BSimple getValue(int index) { return get(index); }
+
+  /** A list of the list's values followed by the value. */
+  public static BValueList add(BValueList list, BSimple value)
+  {
+    BSimple[] v = Arrays.copyOf(list.values, list.values.length + 1);
+    v[list.values.length] = value;
+    return new BValueList(v);
+  }
+
   public BSimple[] toArray() { return values.clone(); }
 
   public boolean contains(BSimple value) { return Arrays.asList(values).contains(value); }

@@ -9,4 +9,8 @@ import javax.baja.sys.Context;
 public interface BatchJobOp
   extends Context
 {
+  /** A value the job's steps share while it runs, by key; null when none is set. */
+  Object getAttribute(String key);
+
+  void setAttribute(String key, Object value);
 }

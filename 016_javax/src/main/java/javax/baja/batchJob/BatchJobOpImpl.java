@@ -14,4 +14,10 @@ public class BatchJobOpImpl
   {
     super(cx);
   }
+
+  public Object getAttribute(String key) { return attributes.get(key); }
+
+  public void setAttribute(String key, Object value) { attributes.put(key, value); }
+
+  private final java.util.Map<String, Object> attributes = new java.util.concurrent.ConcurrentHashMap<>();
 }

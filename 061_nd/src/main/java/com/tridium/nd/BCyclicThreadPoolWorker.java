@@ -29,6 +29,13 @@ public class BCyclicThreadPoolWorker
     tasks.put(task, pool.scheduleWithFixedDelay(() -> runTask(task), sleep, sleep, TimeUnit.MILLISECONDS));
   }
 
+  /** Runs the task once, soon, on the worker's threads. */
+  public synchronized void process(Runnable task)
+  {
+    if (pool == null) pool = Executors.newScheduledThreadPool(2, r -> { Thread t = new Thread(r, "NiagaraNetwork:Worker"); t.setDaemon(true); return t; });
+    pool.execute(() -> runTask(task));
+  }
+
   public synchronized void unregister(Runnable task)
   {
     ScheduledFuture<?> f = tasks.remove(task);

@@ -84,6 +84,10 @@ public class BNiagaraNetwork
         if (e.getRole() == role) e.getSyncTask().schedule();
   }
 
+  /** The policies of the network's virtual components. */
+  public static final javax.baja.sys.Property virtualPolicies = newProperty(0, new com.tridium.nd.virtual.BNiagaraVirtualNetworkExt(), null);
+  public com.tridium.nd.virtual.BNiagaraVirtualNetworkExt getVirtualPolicies() { return (com.tridium.nd.virtual.BNiagaraVirtualNetworkExt)get(virtualPolicies); }
+
   /** The workers that run the stations' cyclic tasks. */
   public BCyclicThreadPoolWorker getWorkers() { return workers; }
 

@@ -57,6 +57,38 @@ public class BNiagaraStation
   /** The framework version the remote station reported when it was last connected; empty before, when its connection's is used. */
   public static final Property version = newProperty(javax.baja.sys.Flags.READONLY, "", null);
 
+  /** The address of the remote station's host ("ip:host"). */
+  public static final Property address = newProperty(0, javax.baja.naming.BOrd.NULL, null);
+  public javax.baja.naming.BOrd getAddress() { return (javax.baja.naming.BOrd)get(address); }
+  public void setAddress(javax.baja.naming.BOrd v) { set(address, v, null); }
+
+  /** The host of the remote station: the ip host its address names, else the host of its fox connection. */
+  public javax.baja.naming.BHost getRemoteHost()
+  {
+    String a = getAddress().toString();
+    return a.startsWith("ip:") ? new javax.baja.naming.BIpHost(a.substring(3)) : getClientConnection().getRemoteHost();
+  }
+
+  /** The files imported from the remote station (file imports). */
+  public static final Property files = newProperty(0, new javax.baja.util.BFolder(), null);
+  public javax.baja.sys.BComponent getFiles() { return (javax.baja.sys.BComponent)get(files); }
+
+  /** Holds the client connection engaged for the named interest; fails at once when it is not connected. */
+  public void engageNoRetry(String interest)
+    throws java.io.IOException
+  {
+    BFoxClientConnection.Interest i = interests.computeIfAbsent(interest, BFoxClientConnection.StringInterest::new);
+    getClientConnection().engageNoRetry(i);
+  }
+
+  /** Releases the named interest. */
+  public void disengage(String interest)
+  {
+    BFoxClientConnection.Interest i = interests.remove(interest);
+    if (i != null) getClientConnection().disengage(i);
+  }
+  private final java.util.Map<String, BFoxClientConnection.Interest> interests = new java.util.concurrent.ConcurrentHashMap<>();
+
   /** The station's client connection is opened for it. */
   public BNiagaraStation() { session.getConnection().setConnectionTarget(this); }
 

@@ -20,6 +20,14 @@ public interface BIOrionObject
 
   BValue get(Property property);
 
+  /** The value of the property of the name. */
+  BValue get(String name);
+
+  void set(Property property, BValue value);
+
+  /** The object's handle in its space. */
+  Object getHandle();
+
   String toDisplayString(Context cx);
 
   /**

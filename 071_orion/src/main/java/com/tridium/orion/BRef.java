@@ -48,6 +48,18 @@ public final class BRef
 
   public boolean isNull() { return ord.isNull(); }
 
+  /** True when the reference names an object. */
+  public boolean isBound() { return !ord.isNull(); }
+
+  /** The type of the object referred to, from the reference's "/module/Type/" path; null when unbound. */
+  public javax.baja.util.BTypeSpec getTargetTypeSpec()
+  {
+    if (ord.isNull()) return null;
+    String s = ord.toString();
+    String[] parts = s.substring(s.indexOf(":/") + 2).split("/");
+    return javax.baja.util.BTypeSpec.make(parts[0], parts[1]);
+  }
+
   public String encodeToString() { return ord.toString(); }
 
   public BObject decodeFromString(String s) { return s.equals("null") ? NULL : new BRef(BOrd.make(s)); }

@@ -199,6 +199,25 @@ public abstract class OrionSession
     }
   }
 
+  /** Every object of the type. */
+  public OrionCursor scan(OrionType type) { return select(type); }
+
+  /** True when a row with the object's key is stored. */
+  public boolean exists(BIOrionObject obj)
+  {
+    Property[] key = obj.getOrionType().getKey();
+    PropertyValue[] values = new PropertyValue[key.length];
+    for (int i = 0; i < key.length; ++i) values[i] = new PropertyValue(key[i], obj.get(key[i]));
+    return read(obj.getOrionType(), values) != null;
+  }
+
+  /** Updates the object when its row is stored, else inserts it. */
+  public void persist(BIOrionObject obj)
+  {
+    if (exists(obj)) update(obj);
+    else insert(obj);
+  }
+
   public BatchStatement batchInsert(OrionType type) { return new BatchStatement(this::insert); }
   public BatchStatement batchUpdate(OrionType type) { return new BatchStatement(this::update); }
   public BatchStatement batchDelete(OrionType type) { return new BatchStatement(this::delete); }

@@ -55,7 +55,7 @@ public class DriverUxRegistrationsTest
   @Test
   public void nrioAndRdbParts()
   {
-    assertRegistrations("nrio", 7, 2, 3, "nrio");                                   // 068_ux
+    assertRegistrations("nrio", 7, 3, 3, "nrio");                                   // 068_ux
     assertRegistrations("rdbMySQL", 1, 0, 0, "rdb", "rdbMySQL");                    // 081_ux
     assertRegistrations("rdbSqlServer", 1, 0, 0, "rdb", "rdbSqlServer");            // 082_ux
   }
@@ -63,7 +63,7 @@ public class DriverUxRegistrationsTest
   @Test
   public void lonworksPart() // 051_lonworks
   {
-    assertRegistrations("lonworks", 23, 31, 8,
+    assertRegistrations("lonworks", 23, 39, 8,
       "bajaux", "wiresheet", "export", "webEditors", "bql", "history", "driver", "lonworks");
     assertTrue(JsInfo.make(null, BLonworksJsBuild.TYPE).getResources().contains(BLonworksCssResource.INSTANCE));
     assertEquals("module://lonworks/rc/lonworks.css", BLonworksCssResource.INSTANCE.getFiles()[0].toString());

@@ -57,7 +57,7 @@ public class PartRegistrationsTest
   @Test
   public void alarm033()
   {
-    assertRegistrations("alarm", 10, 10, WEB + ",gx,alarm");
+    assertRegistrations("alarm", 10, 11, WEB + ",gx,alarm");
     assertCss(BAlarmJsBuild.TYPE, BAlarmCssResource.INSTANCE, "module://alarm/rc/console/templates/alarmConsole.css",
       "module://alarm/rc/db/templates/view.css", "module://alarm/rc/fe/alarmEditors.css", "module://alarm/com/tridium/alarm/hx/alarm.css");
   }
@@ -94,13 +94,13 @@ public class PartRegistrationsTest
   public void driverParts063And065()
   {
     assertRegistrations("ndriver", 2, 5, DRIVER + ",ndriver");
-    assertRegistrations("niagaraDriver", 8, 3, DRIVER + ",fox,niagaraDriver");
+    assertRegistrations("niagaraDriver", 8, 9, DRIVER + ",fox,niagaraDriver");
   }
 
   @Test
   public void platParts072And073()
   {
-    assertRegistrations("platCrypto", 3, 0, "bajaux,bajaui,platCrypto");
+    assertRegistrations("platCrypto", 3, 1, "bajaux,bajaui,platCrypto");
     assertCss(BPlatCryptoJsBuild.TYPE, BPlatCryptoCssResource.INSTANCE, "module://platCrypto/rc/platCrypto.css");
     assertRegistrations("platDataRecovery", 2, 0, WEB + ",platDataRecovery");
   }

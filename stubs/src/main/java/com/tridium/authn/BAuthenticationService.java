@@ -50,11 +50,16 @@ public class BAuthenticationService
   public BAuthenticationScheme getAuthenticationScheme(String name)
   {
     BValue v = get(name);
+    if (v == null) v = getAuthenticationSchemes().get(name);
     return v instanceof BAuthenticationScheme ? (BAuthenticationScheme)v : null;
   }
 
-  /** The folder of the schemes: the stand-in keeps them under the service itself. */
-  public javax.baja.sys.BComponent getAuthenticationSchemes() { return this; }
+  /** The folder of the schemes: the service's scheme folder if it has one, else the service itself. */
+  public javax.baja.sys.BComponent getAuthenticationSchemes()
+  {
+    BAuthenticationSchemeFolder[] f = getChildren(BAuthenticationSchemeFolder.class);
+    return f.length > 0 ? f[0] : this;
+  }
 
   /**
    * Runs the scheme's JAAS login modules with the handler; the user they put in the subject is

@@ -142,10 +142,88 @@ public final class LoopbackDaemon
         return result("ok");
       case "setExemption":
         NHostExemption e = NHostExemption.make(text(body, "exemption"));
-        exemptions.put(e.getHost(), e.getCertificate());
+        exemptions.put(e.getHost(), e.getCertificate().getCertificate());
         return result("ok");
       default:
         throw new IllegalArgumentException("unknown action " + action);
+    }
+  }
+
+  /** Lets the crypto servlet take the keys another daemon stand-in agreed with its clients. */
+  public void addSharedKey(SharedSecretKey key)
+  {
+    keys.put(key.getName(), key);
+  }
+
+  /**
+   * The XML answer to one crypto servlet request, for a daemon stand-in that serves this crypto
+   * servlet: the store listings, deletions, keys, CSRs and exemption edits of the certificate
+   * manager, and the requests answer() takes.
+   */
+  public String answer(String rawQuery, String body)
+    throws Exception
+  {
+    Map<String, String> q = query(rawQuery);
+    String action = q.get("action");
+    switch (action)
+    {
+      case "sendEntries":
+      {
+        ICoreTrustStore s = store(q.get("keystore"));
+        StringBuilder b = new StringBuilder("<entries modified=\"").append(s.getLastModified()).append("\" readOnly=\"").append(s.isReadOnly()).append("\">");
+        for (String a : Collections.list(s.aliases()))
+        {
+          X509Certificate[] chain = s.isKeyEntry(a) ? s.getCertificateChain(a) : new X509Certificate[] { s.getCertificate(a) };
+          b.append("<entry alias=\"").append(XWriter.safeToString(a)).append("\" key=\"").append(s.isKeyEntry(a))
+            .append("\" created=\"").append(s.getCreationDate(a) == null ? 0 : s.getCreationDate(a).getTime()).append("\">");
+          for (X509Certificate c : chain) b.append("<certificate>").append(CertUtils.encodeX509Certificate(c)).append("</certificate>");
+          b.append("</entry>");
+        }
+        return b.append("</entries>").toString();
+      }
+      case "deleteEntry":
+      {
+        ICoreTrustStore s = store(q.get("keystore"));
+        s.deleteEntry(q.get("alias"));
+        s.save();
+        return result("ok");
+      }
+      case "getKey":
+      {
+        SharedSecretKey key = sharedKey(q);
+        String pw = q.containsKey("passwd") ? new String(decrypt(key, q.get("passwd")).get(), StandardCharsets.UTF_8) : null;
+        java.security.Key k = ((ICoreKeyStore)store(q.get("keystore"))).getKey(q.get("alias"), pw == null ? null : pw.toCharArray());
+        return result(k == null ? "" : key.encrypt(NKey.encodeToString(k)));
+      }
+      case "generateCsr":
+      {
+        SharedSecretKey key = sharedKey(q);
+        String pw = q.containsKey("passwd") ? new String(decrypt(key, q.get("passwd")).get(), StandardCharsets.UTF_8) : null;
+        return result(crypto.generateCSR(q.get("alias"), pw).encodeToString());
+      }
+      case "sendExemptions":
+      {
+        StringBuilder b = new StringBuilder("<exemptions>");
+        for (Map.Entry<String, X509Certificate> e : exemptions.entrySet())
+        {
+          String doc = exemptionDocs.get(e.getKey());
+          b.append("<exemption>").append(XWriter.safeToString(doc != null ? doc : new NHostExemption(e.getKey(), e.getValue()).encodeToString())).append("</exemption>");
+        }
+        return b.append("</exemptions>").toString();
+      }
+      case "setExemption":
+      {
+        String doc = text(body, "exemption");
+        String reply = answer(q, body);
+        exemptionDocs.put(NHostExemption.make(doc).getHost(), doc);
+        return reply;
+      }
+      case "deleteExemption":
+        exemptions.remove(q.get("host"));
+        exemptionDocs.remove(q.get("host"));
+        return result("ok");
+      default:
+        return answer(q, body);
     }
   }
 
@@ -277,4 +355,5 @@ public final class LoopbackDaemon
   private final HttpServer server;
   private final Map<String, SharedSecretKey> keys = new HashMap<>();
   private final Map<String, X509Certificate> exemptions = new HashMap<>();
+  private final Map<String, String> exemptionDocs = new HashMap<>();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform daemon (a native host program, absent): an HTTP server on 127.0.0.1 that answers the daemon requests of the platform part from its own state: host properties, session, stations, syslog, logins, settings, Wi-Fi adapters and the files of two home directories.
+// Stand-in for the platform daemon (a native host program, absent): an HTTP server on 127.0.0.1 that answers the daemon requests of the platform part from its own state: host properties, session, stations, syslog, logins, settings, Wi-Fi adapters, key stores and the files of two home directories.
 package com.tridium.daemon;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -55,7 +55,7 @@ public final class PlatformDaemonStandIn
     return getPort();
   }
 
-  public synchronized void stop() { if (server != null) server.stop(0); server = null; }
+  public synchronized void stop() { if (server != null) server.stop(0); server = null; if (crypto != null) crypto.close(); crypto = null; }
 
   public int getPort() { return server.getAddress().getPort(); }
 
@@ -109,6 +109,8 @@ public final class PlatformDaemonStandIn
         return;
       }
       if (servlet.equals("sharedKey")) { sharedKey(x); return; }
+      if (servlet.equals("crypto")) { crypto(x, q); return; }
+      if (servlet.equals("time") && method.equals("GET") && !q.containsKey("update")) { reply(x, 200, new XElem("time").addAttr("millis", String.valueOf(System.currentTimeMillis()))); return; }
       boolean changes = !method.equals("GET") && !method.equals("HEAD") || q.containsKey("action") && !"getoutput".equals(q.get("action")) || q.containsKey("update")
         || servlet.equals("updatedaemon") || q.containsKey("rename") || q.containsKey("state");
       if (changes && (csrfToken == null || !csrfToken.equals(q.get("csrfToken"))))
@@ -141,7 +143,7 @@ public final class PlatformDaemonStandIn
   {
     XElem e = new XElem("platform");
     hostProperties.forEach(e::addAttr);
-    for (String s : new String[] { "station", "syslog", "auth", "tcpip", "time", "linkcfg", "dhcpd" })
+    for (String s : new String[] { "station", "syslog", "auth", "tcpip", "time", "linkcfg", "dhcpd", "ieee8021x" })
       e.addContent(new XElem("servlet").addAttr("name", s));
     Map<String, String> syslog = settings.get("syslog");
     XElem s = new XElem("syslog");
@@ -263,6 +265,36 @@ public final class PlatformDaemonStandIn
     catch (Exception e)
     {
       return false;
+    }
+  }
+
+  /**
+   * The crypto servlet: key store, trust stores and exemptions kept in the user home's "security"
+   * folder, answered by the crypto stand-in with the keys agreed here; reads need no CSRF token.
+   */
+  private void crypto(HttpExchange x, Map<String, String> q) throws Exception
+  {
+    boolean read = x.getRequestMethod().equals("GET") && CRYPTO_READS.contains(q.get("action"));
+    if (!read && (csrfToken == null || !csrfToken.equals(q.get("csrfToken")))) { error(x, 403, "Missing or wrong CSRF token"); return; }
+    LoopbackDaemon c;
+    synchronized (this)
+    {
+      if (crypto == null) crypto = new LoopbackDaemon(new File(userHome, "security"));
+      c = crypto;
+    }
+    keys.values().forEach(c::addSharedKey);
+    String body = new String(readAll(x.getRequestBody()), StandardCharsets.UTF_8);
+    try
+    {
+      send(x, 200, "text/xml", c.answer(x.getRequestURI().getRawQuery(), body).getBytes(StandardCharsets.UTF_8));
+    }
+    catch (SecurityException e)
+    {
+      error(x, 403, e.getMessage());
+    }
+    catch (Exception e)
+    {
+      error(x, 400, String.valueOf(e));
     }
   }
 
@@ -412,6 +444,9 @@ public final class PlatformDaemonStandIn
   private final File sysHome;
   private final File userHome;
   private final Map<String, SharedSecretKey> keys = new ConcurrentHashMap<>();
+  private static final java.util.Set<String> CRYPTO_READS = new java.util.HashSet<>(java.util.Arrays.asList(
+    "sendAliases", "sendClientAliases", "sendEntries", "sendExemptions", "genCertStatus"));
+  private LoopbackDaemon crypto;
   private volatile String csrfToken;
   private HttpServer server;
 }

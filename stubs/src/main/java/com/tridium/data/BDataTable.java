@@ -50,6 +50,11 @@ public class BDataTable
 
   public ColumnList getColumns() { return new GenericColumnList(columns.toArray(new Column[0])); }
 
+  /** The number of rows. */
+  public int size() { return rows.size(); }
+  /** The row at the index. */
+  public Row<BIObject> get(int index) { return new DataRow(this, rows.get(index)); }
+
   final class DataRow
     extends AbstractRow<BIObject>
   {

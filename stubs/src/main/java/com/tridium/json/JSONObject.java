@@ -23,6 +23,14 @@ public class JSONObject
     super(x);
   }
 
+  /** The array at the key, or null when there is none. */
+  @Override
+  public JSONArray optJSONArray(String key)
+  {
+    org.json.JSONArray a = super.optJSONArray(key);
+    return a == null ? null : a instanceof JSONArray ? (JSONArray)a : new JSONArray(a.toString());
+  }
+
   @Override
   /** The object at the key; a missing or non-object value throws this library's JSONException. */
   public JSONObject getJSONObject(String key)

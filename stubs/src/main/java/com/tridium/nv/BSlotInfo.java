@@ -39,6 +39,15 @@ public class BSlotInfo
   public BIcon getSlotIcon() { return (BIcon)get(slotIcon); }
   public void setSlotIcon(BIcon v) { set(slotIcon, v, null); }
 
+  public static final Property isComponent = newProperty(0, false, null);
+  public boolean getIsComponent() { return getBoolean(isComponent); }
+
+  public static final Property isFrozen = newProperty(0, false, null);
+  public boolean getIsFrozen() { return getBoolean(isFrozen); }
+
+  public static final Property slotFlags = newProperty(0, 0, null);
+  public int getSlotFlags() { return getInt(slotFlags); }
+
   public JSONObject toJson()
     throws java.io.IOException
   {

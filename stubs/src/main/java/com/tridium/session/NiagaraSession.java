@@ -4,8 +4,24 @@ package com.tridium.session;
 import javax.baja.user.BUser;
 
 public interface NiagaraSession
-  extends AuditInfo
+  extends AuditInfo, NiagaraSessionSupplier
 {
+  /** A session hands itself to the authentication service. */
+  @Override
+  default NiagaraSession get(boolean create) { return this; }
+
+  @Override
+  default AuditInfo getAuditInfo() { return this; }
+
+  default java.util.Map<String, String> getSessionInfo() { return new java.util.HashMap<>(); }
+
+  default long getCreationTime() { return 0L; }
+
+  default void setSuperId(String superId) {}
+
+  /** Closes the session for the cause of a failed login. */
+  default void invalidate(com.tridium.authn.LoginFailureCause cause) { invalidate(); }
+
   String getId();
 
   /** Called by the registry when the session moves to a new id. */

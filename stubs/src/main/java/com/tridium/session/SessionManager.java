@@ -33,6 +33,10 @@ public final class SessionManager
 
   public static <T> void removeSession(T session, Class<T> kind) { sessions.values().remove(session); }
 
+  public static void addSession(NiagaraSession session) { register(session.getId(), session); }
+
+  public static void removeSession(NiagaraSession session) { sessions.values().remove(session); }
+
   /** The open sessions of the class. */
   public static <T> java.util.List<T> getNiagaraSessions(Class<T> kind)
   {

@@ -27,7 +27,10 @@ public class ComponentTreeCursor
     return false;
   }
 
-  public BObject get() { return cur; }
+  /** Moves to the next descendant; false when there is none. */
+  public boolean next() { return next(BComponent.class); }
+
+  public BComponent get() { return cur; }
 
   private final ArrayDeque<BComponent> todo = new ArrayDeque<>();
   private BComponent cur;

@@ -21,4 +21,6 @@ public interface BIVideoDeviceSystem
   BIVideoNetwork getVideoNetwork();
 
   BColor getPreferredBackgroundColor();
+
+  javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BIVideoDeviceSystem.class);
 }

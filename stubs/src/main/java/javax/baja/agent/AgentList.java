@@ -27,6 +27,9 @@ public class AgentList
     return -1;
   }
 
+  /** The index of the agent, by its id; -1 when absent. */
+  public int indexOf(AgentInfo a) { return indexOf(a.getAgentId()); }
+
   public AgentInfo getDefault()
   {
     for (AgentInfo a : list) if (a.isDefault()) return a;

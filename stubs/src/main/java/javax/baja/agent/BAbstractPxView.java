@@ -22,5 +22,19 @@ public abstract class BAbstractPxView
   public javax.baja.util.BTypeSpec getMedia() { return (javax.baja.util.BTypeSpec)get(media); }
   public void setMedia(javax.baja.util.BTypeSpec v) { set(media, v, null); }
 
+  /** Sets the view's icon slot, where the view has one. */
+  public void setIcon(javax.baja.sys.BIcon v)
+  {
+    javax.baja.sys.Property p = getProperty("icon");
+    if (p != null) set(p, v, null);
+  }
+
+  /** Sets the view's required permissions slot from their text, where the view has one. */
+  public void setRequiredPermissions(String v)
+  {
+    javax.baja.sys.Property p = getProperty("requiredPermissions");
+    if (p != null) set(p, javax.baja.security.BPermissions.make(v), null);
+  }
+
   public static final Type TYPE = Sys.loadType(BAbstractPxView.class);
 }

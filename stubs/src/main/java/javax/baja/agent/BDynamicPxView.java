@@ -12,8 +12,11 @@ public abstract class BDynamicPxView
 {
   protected BDynamicPxView(TypeInfo agentType, TypeInfo agentOn) { super(agentType, agentOn); }
 
+  /** A view with no agent types yet, as the registry makes the agents of its classes. */
+  protected BDynamicPxView() { super(); }
+
   /** The Px document for the target, as XML. */
-  public abstract String generateXml(BObject target, Context cx) throws Exception;
+  public abstract String generateXml(Object target, Context cx) throws Exception;
 
   public static final Type TYPE = Sys.loadType(BDynamicPxView.class);
 }

@@ -89,6 +89,9 @@ public abstract class BDevice
 
   public void pingFail(String cause) { setDown(true, cause); }
 
+  /** The device's extensions: its children that are device exts. */
+  public BDeviceExt[] getDeviceExts() { return getChildren(BDeviceExt.class); }
+
   private void setDown(boolean down, String cause)
   {
     setFaultCause(cause);

@@ -8,7 +8,12 @@ import javax.baja.util.BFolder;
 
 public class BDeviceFolder
   extends BFolder
+  implements BIDeviceFolder
 {
+  /** The device and folder types of the network above. */
+  public Type getDeviceType() { return getNetwork() == null ? BDevice.TYPE : getNetwork().getDeviceType(); }
+  public Type getDeviceFolderType() { return getNetwork() == null ? TYPE : getNetwork().getDeviceFolderType(); }
+
   /** The network above the folder. */
   public BDeviceNetwork getNetwork()
   {

@@ -10,7 +10,7 @@ import javax.baja.sys.Type;
 
 public abstract class BDeviceNetwork
   extends BComponent
-  implements javax.baja.driver.ping.BIPingable
+  implements javax.baja.driver.ping.BIPingable, BIDeviceFolder
 {
   public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, BStatus.ok, null);
   public BStatus getStatus() { return (BStatus)get(status); }

@@ -72,6 +72,13 @@ public class BFileSystem
     return (BDirectory)findFile(path);
   }
 
+  /** Refuse when the file at the path exists and cannot be read. */
+  public void checkReadPermission(FilePath path, javax.baja.sys.Context cx)
+  {
+    File f = pathToLocalFile(path);
+    if (f != null && f.exists() && !f.canRead()) throw new javax.baja.security.PermissionException("Cannot read " + path);
+  }
+
   /** Refuse when the file at the path exists and cannot be written. */
   public void checkWritePermission(FilePath path, javax.baja.sys.Context cx)
   {

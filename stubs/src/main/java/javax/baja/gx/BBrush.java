@@ -21,7 +21,7 @@ public final class BBrush
 
   public boolean isNull() { return paint == null; }
 
-  public String encodeToString() { return paint == null ? "null" : paint.toString(); }
+  public String encodeToString() throws java.io.IOException { return paint == null ? "null" : paint.toString(); }
 
   public BObject decodeFromString(String s)
   {
@@ -54,6 +54,7 @@ public final class BBrush
   }
 
   /** An image brush: tile 0 none, 1 both ways, 2 x, 3 y; the aligns as the image editor sets them. */
+  public static BBrush makeImage(BImage image) { return makeImage(image, 0, 0, 0); }
   public static BBrush makeImage(BImage image, int tile, int halign, int valign) { return new BBrush(new ImagePaint(image, tile, halign, valign)); }
 
   /** The text of name(...) in an encoding, or the default. */

@@ -19,6 +19,14 @@ public final class BColor
   public static final BColor lightGreen = make(0xff90ee90);
 
   public static BColor make(int argb) { return new BColor(argb); }
+  /** The colour of "#rgb", "#rrggbb" (opaque) or "#aarrggbb". */
+  public static BColor make(String s)
+  {
+    String h = s.trim().substring(1);
+    if (h.length() == 3) h = "" + h.charAt(0) + h.charAt(0) + h.charAt(1) + h.charAt(1) + h.charAt(2) + h.charAt(2);
+    if (h.length() == 6) h = "ff" + h;
+    return make((int)Long.parseLong(h, 16));
+  }
   public static BColor make(int r, int g, int b) { return make(r, g, b, 255); }
   public static BColor make(int r, int g, int b, int a) { return make((a & 0xff) << 24 | (r & 0xff) << 16 | (g & 0xff) << 8 | (b & 0xff)); }
   public int getRed() { return (argb >> 16) & 0xff; }

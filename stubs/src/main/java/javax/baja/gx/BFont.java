@@ -14,10 +14,22 @@ import javax.baja.sys.Type;
 public final class BFont
   extends BSimple
 {
+  /** The font of an encoded form such as "12pt Dialog". */
+  public static BFont make(String encoded) { return (BFont)NULL.decodeFromString(encoded); }
+
   public static BFont make(String name, double size)
   {
     return new BFont(name, size);
   }
+
+  /** The font with a style: 0 plain, 1 bold, 2 italic (as in java.awt.Font); the style is not encoded. */
+  public static BFont make(String name, double size, int style)
+  {
+    BFont f = new BFont(name, size);
+    f.style = style;
+    return f;
+  }
+  private int style;
 
   private BFont(String name, double size)
   {
@@ -26,6 +38,7 @@ public final class BFont
   }
 
   public String getName() { return name; }
+  public double getSize() { return size; }
   public boolean isNull() { return name == null; }
 
   public double getHeight() { return metrics().getHeight(); }
@@ -37,7 +50,7 @@ public final class BFont
   {
     if (metrics == null)
     {
-      Font f = new Font(isNull() ? Font.DIALOG : name, Font.PLAIN, (int)Math.round(isNull() ? 12 : size));
+      Font f = new Font(isNull() ? Font.DIALOG : name, style, (int)Math.round(isNull() ? 12 : size));
       metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(f);
     }
     return metrics;

@@ -20,6 +20,9 @@ public final class BImage
 
   public static BImage make(javax.baja.naming.BOrd ord) { return make(ord.toString()); }
 
+  /** The image of the layers the ords name, in order. */
+  public static BImage make(BOrdList ords) { return make(ords.encodeToString()); }
+
   public static BImage make(BIcon icon)
   {
     return make(icon.encodeToString());
@@ -44,6 +47,8 @@ public final class BImage
 
   /** The image as shown when disabled; its greying is the renderer's, so the same image. */
   public BImage getDisabledImage() { return this; }
+  /** The image under the transform; the stand-in has no renderer, so the image as it is. */
+  public BImage transform(BTransform t) { return this; }
 
   /** Frees the pixels of a blank image. */
   public void dispose() { pixels = null; }

@@ -27,6 +27,15 @@ public abstract class Graphics
     if (geom instanceof IRectGeom) { IRectGeom r = (IRectGeom)geom; fillRect(r.x(), r.y(), r.width(), r.height()); }
   }
 
+  /** The pen lines are stroked with; the base draws nothing with it. */
+  public void setPen(BPen pen) {}
+
+  /** Strokes the outline of the geometry; the base strokes rectangles, as they are what it paints. */
+  public void stroke(IGeom geom)
+  {
+    if (geom instanceof IRectGeom) { IRectGeom r = (IRectGeom)geom; strokeRect(r.x(), r.y(), r.width(), r.height()); }
+  }
+
   /** Frees what the graphics holds. */
   public void dispose() {}
 }

@@ -11,6 +11,9 @@ public class Point
     this.y = y;
   }
 
+  public void set(double x, double y) { this.x = x; this.y = y; }
+  public void translate(double dx, double dy) { x += dx; y += dy; }
+
   public double x;
   public double y;
 }

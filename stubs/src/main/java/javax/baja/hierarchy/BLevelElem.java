@@ -16,6 +16,9 @@ public class BLevelElem
   public BOrd getTargetOrd() { return (BOrd)get(targetOrd); }
   public void setTargetOrd(BOrd v) { set(targetOrd, v, null); }
 
+  /** The ord of the entity the element stands for. */
+  public BOrd getEntityOrd() { return getTargetOrd(); }
+
   /** The component the element stands for, or null. */
   public BComponent getTargetComponent()
   {

@@ -13,6 +13,7 @@ public class JobLog
 {
   /** The job started: the message is the lexicon text of the key with the arguments. */
   public void start(String module, String key, Object[] args) { add(JobLogItem.START, Lexicon.make(module).getText(key, args)); }
+  public void start(String msg) { add(JobLogItem.START, msg); }
   public void message(String msg) { add(JobLogItem.MESSAGE, msg); }
   public void failed(String msg) { add(JobLogItem.FAILED, msg); }
   public void failed(String msg, Throwable cause) { add(JobLogItem.FAILED, msg + ": " + cause); }

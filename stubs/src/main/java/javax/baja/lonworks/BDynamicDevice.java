@@ -29,15 +29,19 @@ public class BDynamicDevice
   /** Fired when an import or other change of the device's variables is done. */
   public static final Topic dynamicOpComplete = newTopic(0, null);
 
-  public void doImportXml(BImportParameters p) throws Exception { doImportXml(p, Logger.getLogger("lonworks")); }
+  public void doImportXml(BImportParameters p) { doImportXml(p, Logger.getLogger("lonworks")); }
 
-  /** Reads the device file (the parameters', else the device's) and makes one network variable for each it declares. */
+  /** Reads the device file (the parameters', else the device's) and makes one network variable for each it declares; a failure to read it is thrown unchecked. */
   public void doImportXml(BImportParameters p, Logger log)
-    throws Exception
   {
     BOrd ord = p.getXmlFile().isNull() ? getXmlFile() : p.getXmlFile();
-    XLonInterfaceFile file = LonXMLReader.decode(ord);
-    file.addVariables(this, p.getKeepProgramId());
+    try
+    {
+      XLonInterfaceFile file = LonXMLReader.decode(ord);
+      file.addVariables(this, p.getKeepProgramId());
+    }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
     log.fine("Imported " + ord + " into " + getName());
     fire(dynamicOpComplete, null, null);
   }

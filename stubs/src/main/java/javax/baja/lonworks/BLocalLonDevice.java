@@ -25,10 +25,12 @@ public class BLocalLonDevice
   public static final Action extractXif = newAction(0, new BLocalExtractXifParameter(), null);
   public BString extractXif(BLocalExtractXifParameter p) { return (BString)invoke(extractXif, p, null); }
 
+  /** Imports the device file's variables; a failure to read it is thrown unchecked. */
   public void doImportXml(BLocalImportXmlParameter p)
-    throws Exception
   {
-    LonXMLReader.decode(p.getXmlFile()).addVariables(this, true);
+    try { LonXMLReader.decode(p.getXmlFile()).addVariables(this, true); }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
   }
 
   /** Writes the node's interface (program id and variables) as an XIF to the file; the file's name. */

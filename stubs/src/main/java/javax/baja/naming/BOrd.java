@@ -48,12 +48,38 @@ public final class BOrd
 
   public static BOrd make(OrdQuery q) { return make(q.toString()); }
 
+  /** The ord of the queries from start (included) to end (excluded). */
+  public static BOrd make(OrdQuery[] queries, int start, int end) { return make(java.util.Arrays.copyOfRange(queries, start, end)); }
+
   private BOrd(String s) { this.s = s; }
+
+  /** The ord itself, as an entry of an ord list answers. */
+  public BOrd getOrd() { return this; }
 
   public boolean isNull() { return this == NULL || s.equals("null"); }
 
   /** Does the ord hold variables, written $(name), to substitute before it resolves. */
   public boolean hasVariables() { return s.contains("$("); }
+
+  /** The ord with each $(name) replaced by the text of the variable of that name; unknown variables stay. */
+  public BOrd substitute(javax.baja.sys.BFacets vars)
+  {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$\\(([^)]*)\\)").matcher(s);
+    StringBuffer sb = new StringBuffer();
+    while (m.find())
+    {
+      javax.baja.sys.BObject v = vars == null ? null : vars.get(m.group(1));
+      m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(v == null ? m.group() : v.toString()));
+    }
+    m.appendTail(sb);
+    return make(sb.toString());
+  }
+
+  /** The ord of the queries from start (included) to end (excluded). */
+  public BOrd getSubOrd(int start, int end)
+  {
+    return make(String.join("|", split(s).subList(start, end)));
+  }
 
   /** Parses each query with its scheme. */
   public OrdQuery[] parse()
@@ -152,6 +178,12 @@ public final class BOrd
   }
 
   public static BOrd toSession(BOrd ord) { return ord.relativizeToSession(); }
+
+  /** The space the object is in: a component's component space, else null. */
+  public static javax.baja.space.BSpace toSpace(javax.baja.sys.BObject o)
+  {
+    return o instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)o).getComponentSpace() : null;
+  }
 
   /**
    * The session an object belongs to: itself when it is one, else the session of its component

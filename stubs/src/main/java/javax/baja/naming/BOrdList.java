@@ -34,6 +34,7 @@ public final class BOrdList
   }
 
   public int size() { return ords.length; }
+  public boolean isNull() { return ords.length == 0; }
   public BOrd get(int i) { return ords[i]; }
   public BOrd[] toArray() { return ords.clone(); }
   public Iterator<BOrd> iterator() { return Arrays.asList(ords).iterator(); }

@@ -66,6 +66,8 @@ public class SlotPath
   }
 
   public String toString() { return scheme + ":" + body; }
+  /** The path with its names unescaped, for display. */
+  public String toDisplayString() { return unescape(body); }
   public boolean equals(Object o) { return o instanceof SlotPath && o.toString().equals(toString()); }
   public int hashCode() { return toString().hashCode(); }
 

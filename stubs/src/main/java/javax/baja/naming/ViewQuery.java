@@ -9,6 +9,19 @@ public final class ViewQuery
     super("view", body);
   }
 
+  /** The value of the parameter ("view:id?name=value;..."), or the default when the query has none. */
+  public String getParameter(String name, String def)
+  {
+    int q = getBody().indexOf('?');
+    if (q < 0) return def;
+    for (String p : getBody().substring(q + 1).split(";"))
+    {
+      int eq = p.indexOf('=');
+      if (eq > 0 && p.substring(0, eq).equals(name)) return p.substring(eq + 1);
+    }
+    return def;
+  }
+
   /** The view's id, or null when the query names none. */
   public String getViewId()
   {

@@ -16,6 +16,9 @@ public abstract class BQueryResult
   public abstract OrdTarget getScope();
   public abstract Stream<Entity> stream();
 
+  /** The entities found that are objects. */
+  public Iterable<javax.baja.sys.BIObject> cursor() { return () -> stream().filter(e -> e instanceof javax.baja.sys.BIObject).map(e -> (javax.baja.sys.BIObject)e).iterator(); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BQueryResult.class);
 }

@@ -11,4 +11,7 @@ public interface BIRole
   Type TYPE = Sys.loadType(BIRole.class);
 
   String getRoleIdentifier();
+
+  /** What the role grants, by category. */
+  javax.baja.security.BPermissionsMap getPermissions();
 }

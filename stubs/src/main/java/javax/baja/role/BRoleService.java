@@ -19,6 +19,8 @@ public class BRoleService
     return ids;
   }
 
+  public static BRoleService getService() { return (BRoleService)Sys.getService(TYPE); }
+
   public BIRole getRole(String roleId)
   {
     Object r = get(roleId);

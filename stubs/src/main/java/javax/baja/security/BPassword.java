@@ -13,6 +13,9 @@ public final class BPassword
 {
   public static final BPassword DEFAULT = new BPassword("");
 
+  /** The facet key of the text a password field shows while empty. */
+  public static final String PLACEHOLDER_TEXT = "placeholderText";
+
   public static BPassword make(String s) { return s == null || s.isEmpty() ? DEFAULT : new BPassword(s); }
   public static BPassword make(String s, Context cx) { return make(s); }
   /** A password to be kept in the named encoding; the stand-in keeps the text. */
@@ -23,6 +26,8 @@ public final class BPassword
 
   public String getValue() { return s; }
   public String getString() { return s; }
+  /** The password's encoder: the stand-in keeps the text, so it is reversible. */
+  public BAbstractPasswordEncoder getPasswordEncoder() { return BAbstractPasswordEncoder.REVERSIBLE; }
   public boolean isDefault() { return s.isEmpty(); }
   public boolean validate(String candidate) { return s.equals(candidate); }
   /** A password that was never set, or was cleared, validates nothing. */

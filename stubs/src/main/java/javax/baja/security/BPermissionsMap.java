@@ -1,4 +1,4 @@
-// Stand-in for the host framework's permissions of a user by category (the framework core is absent): "super", or the permissions of each category index, e.g. "1=rw,2=r".
+// Stand-in for the host framework's permissions of a user by category (the framework core is absent): "super", or the permissions of each category index, e.g. "1=rw,2=r" (or ";" between categories).
 package javax.baja.security;
 
 import java.util.Map;
@@ -40,6 +40,15 @@ public final class BPermissionsMap
     return p;
   }
 
+  /** What either map grants: super if either is, else the union per category. */
+  public BPermissionsMap or(BPermissionsMap m)
+  {
+    if (superUser || m.superUser) return SUPER_USER;
+    TreeMap<Integer, BPermissions> u = new TreeMap<>(byCategory);
+    for (Map.Entry<Integer, BPermissions> e : m.byCategory.entrySet()) u.merge(e.getKey(), e.getValue(), BPermissions::or);
+    return new BPermissionsMap(false, u);
+  }
+
   public String encodeToString()
   {
     if (superUser) return "super";
@@ -53,7 +62,7 @@ public final class BPermissionsMap
   {
     if (s.trim().equals("super")) return SUPER_USER;
     TreeMap<Integer, BPermissions> m = new TreeMap<>();
-    for (String entry : s.split(","))
+    for (String entry : s.split("[,;]"))
     {
       int eq = entry.indexOf('=');
       if (eq > 0) m.put(Integer.parseInt(entry.substring(0, eq).trim()), BPermissions.make(entry.substring(eq + 1).trim()));

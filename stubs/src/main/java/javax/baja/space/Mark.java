@@ -28,6 +28,9 @@ public class Mark
 
   public int size() { return values.length; }
 
+  /** The value at the index. */
+  public BObject getValue(int i) { return (BObject)values[i]; }
+
   public BObject[] getValues()
   {
     BObject[] a = new BObject[values.length];
@@ -49,6 +52,9 @@ public class Mark
   }
 
   /** Adds a copy of each marked component under the target. */
+  /** Copies the marked values into the target under their names. */
+  public TransferResult copyTo(BObject target, Context cx) { return copyTo(target, null, cx); }
+
   public TransferResult copyTo(BObject target, BComponent params, Context cx)
   {
     return TransferResult.copy(this, (BComponent)target, cx);

@@ -53,6 +53,9 @@ public final class BStatus
   }
 
   public static BStatus make(int bits) { return bits == 0 ? ok : new BStatus(bits, BFacets.NULL); }
+  /** The int facet of the key, or def. */
+  public int geti(String key, int def) { return facets.geti(key, def); }
+
   public static BStatus make(int bits, BFacets facets) { return new BStatus(bits, facets == null ? BFacets.NULL : facets); }
   public static BStatus make(BStatus s, int bits, boolean on) { return make(on ? s.bits | bits : s.bits & ~bits, s.facets); }
   /** The status with one more facet, such as the reason for a null status. */
@@ -71,6 +74,20 @@ public final class BStatus
   }
 
   public int getBits() { return bits; }
+
+  /** Text and background colors a status is shown with. */
+  public static final javax.baja.gx.BColor disabledFg = javax.baja.gx.BColor.make(0xff808080);
+  public static final javax.baja.gx.BColor disabledBg = javax.baja.gx.BColor.make(0xffd3d3d3);
+  public static final javax.baja.gx.BColor faultFg = javax.baja.gx.BColor.make(0xff000000);
+  public static final javax.baja.gx.BColor faultBg = javax.baja.gx.BColor.make(0xffffa500);
+  public static final javax.baja.gx.BColor downFg = javax.baja.gx.BColor.make(0xff000000);
+  public static final javax.baja.gx.BColor downBg = javax.baja.gx.BColor.make(0xffffff00);
+  public static final javax.baja.gx.BColor alarmFg = javax.baja.gx.BColor.make(0xffffffff);
+  public static final javax.baja.gx.BColor alarmBg = javax.baja.gx.BColor.make(0xffff0000);
+  public static final javax.baja.gx.BColor staleFg = javax.baja.gx.BColor.make(0xff000000);
+  public static final javax.baja.gx.BColor staleBg = javax.baja.gx.BColor.make(0xfff0e68c);
+  public static final javax.baja.gx.BColor overriddenFg = javax.baja.gx.BColor.make(0xff000000);
+  public static final javax.baja.gx.BColor overriddenBg = javax.baja.gx.BColor.make(0xffc8a2c8);
   /** The color a status is shown with, the given default for ok and alarm. */
   public Object getBackgroundColor(Object def)
   {

@@ -36,6 +36,9 @@ public final class BAbsTime
     return new BAbsTime(z.toInstant().toEpochMilli(), tz);
   }
 
+  /** The same instant, in the time zone. */
+  public static BAbsTime make(BAbsTime time, BTimeZone tz) { return make(time.getMillis(), tz); }
+  public static BAbsTime make(BDate date, BTime time, BTimeZone tz) { return make(date.getYear(), date.getMonth(), date.getDay(), time.getHour(), time.getMinute(), time.getSecond(), time.getMillisecond(), tz); }
   public static BAbsTime make(BAbsTime date, BTime time) { return make(date.getYear(), date.getMonth(), date.getDay(), time.getHour(), time.getMinute(), time.getSecond(), time.getMillisecond(), date.getTimeZone()); }
 
   public static int getDaysInMonth(int year, BMonth month) { return java.time.YearMonth.of(year, month.getOrdinal() + 1).lengthOfMonth(); }

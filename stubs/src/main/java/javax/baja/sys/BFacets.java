@@ -95,6 +95,8 @@ public final class BFacets
     return make(m);
   }
 
+  public static BFacets make(BFacets facets) { return facets; }
+
   public static BFacets make(BFacets a, BFacets b)
   {
     if (a == null || a.isNull()) return b == null ? NULL : b;

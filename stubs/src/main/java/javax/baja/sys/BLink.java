@@ -13,6 +13,13 @@ public class BLink
 
   public BLink() {}
 
+  /** A link from the slot of a source component, bound to it now, to the slot of the component it is added to. */
+  public BLink(BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    this(BOrd.NULL, sourceSlot.getName(), targetSlot.getName(), true);
+    activate(source);
+  }
+
   public BLink(BOrd source, String sourceSlot, String targetSlot, boolean on)
   {
     set(sourceOrd, source);

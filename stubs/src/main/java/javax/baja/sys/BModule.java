@@ -14,6 +14,9 @@ public final class BModule
 
   public String getModuleName() { return name; }
 
+  /** A class of the module by its name (all modules share the one class path here). */
+  public Class<?> loadClass(String className) throws ClassNotFoundException { return Class.forName(className); }
+
   /** A file the module ships, kept under baja.home/modules/<module>/ (reading it fails when it is not there). */
   public javax.baja.file.BIFile resolveFile(javax.baja.file.FilePath path)
   {

@@ -47,6 +47,9 @@ public class BUser
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
   public void setEmail(String v) { setString(email, v, null); }
 
+  /** The "authenticator" slot by name: the stand-in adds it as a dynamic slot (see setAuthenticator), so this handle is no frozen slot. */
+  public static final Property authenticator = new com.tridium.sys.schema.NProperty("authenticator", 0, null, null);
+
   /** Sets the "authenticator" slot, adding it when the user has none. */
   public void setAuthenticator(javax.baja.security.BAbstractAuthenticator v)
   {
@@ -71,6 +74,10 @@ public class BUser
       if (!service.getType().getTypeName().equals("AuthenticationService")) continue;
       BValue v = service.get(getAuthenticationSchemeName());
       if (v instanceof BComponent) return (T)v;
+      // or in the service's scheme folder
+      for (BComponent f : service.getChildComponents())
+        if (f.getType().getTypeName().equals("AuthenticationSchemeFolder") && f.get(getAuthenticationSchemeName()) instanceof BComponent)
+          return (T)f.get(getAuthenticationSchemeName());
     }
     return null;
   }
@@ -119,6 +126,22 @@ public class BUser
   /** The user's permissions; the role service grants no more than the user's own. */
   public javax.baja.security.BPermissionsMap getPermissions(javax.baja.role.BIRoleService roleService) { return getPermissions(); }
   public void setPermissions(javax.baja.security.BPermissionsMap v) { set(permissions, v, null); }
+
+  /** The union of what the user's enabled roles grant; none without a role service. */
+  public javax.baja.security.BPermissionsMap getRoleBasedPermissions()
+  {
+    javax.baja.security.BPermissionsMap p = javax.baja.security.BPermissionsMap.DEFAULT;
+    java.util.Optional<javax.baja.sys.BIService> s = javax.baja.sys.Sys.findService(javax.baja.role.BRoleService.TYPE);
+    if (!s.isPresent()) return p;
+    javax.baja.role.BRoleService rs = (javax.baja.role.BRoleService)s.get();
+    java.util.List<String> enabled = rs.getEnabledRoleIds();
+    for (String id : splitRoles(getRoles()))
+    {
+      javax.baja.role.BIRole r = rs.getRole(id);
+      if (r != null && enabled.contains(id)) p = p.or(r.getPermissions());
+    }
+    return p;
+  }
 
   /** A user is the context of its own calls. */
   public Context getBase() { return null; }

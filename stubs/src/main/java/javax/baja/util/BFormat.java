@@ -14,6 +14,9 @@ public final class BFormat
 {
   public static final BFormat DEFAULT = new BFormat("");
 
+  /** The pattern that formats to the lexicon text of the key (def when the module has none). */
+  public static String getLexiconPattern(String module, String key, String def) { return "%lexicon(" + module + ":" + key + ")%"; }
+
   public static BFormat make(String pattern) { return pattern == null || pattern.isEmpty() ? DEFAULT : new BFormat(pattern); }
 
   /** Formats a pattern against an object. */

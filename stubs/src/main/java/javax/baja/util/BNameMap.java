@@ -22,6 +22,8 @@ public final class BNameMap
     return new BNameMap(m);
   }
 
+  public static BNameMap make(BNameMap base, String name, BFormat value) { return make(base, name, value.getPattern()); }
+
   public static BNameMap remove(BNameMap base, String name)
   {
     TreeMap<String, String> m = new TreeMap<>(base.map);

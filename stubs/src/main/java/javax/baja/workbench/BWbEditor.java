@@ -82,9 +82,7 @@ public abstract class BWbEditor
   public void unlockModifiedState() { modifiedLocked = false; }
   private boolean modifiedLocked;
 
-  /** The action form of setModified, for links from the editors inside this one. */
-  public static final javax.baja.sys.Action setModified = newAction(javax.baja.sys.Flags.HIDDEN, null);
-  public void doSetModified() { setModified(); }
+  // The action form of setModified (links from the editors inside this one) is BWbPlugin.setModified.
 
   public boolean isReadonly() { return readonly; }
 

@@ -19,6 +19,13 @@ public abstract class BWbPlugin
   /** Fired when the user edits what the plugin shows. */
   public static final Topic pluginModified = newTopic(0, null);
 
+  /** Fired when the user commits what the plugin shows (Enter). */
+  public static final Topic actionPerformed = newTopic(0, null);
+
+  /** The action form of setModified, for links from the widgets inside the plugin. */
+  public static final javax.baja.sys.Action setModified = newAction(javax.baja.sys.Flags.HIDDEN, null);
+  public void doSetModified() { setModified(); }
+
   public boolean isModified() { return modified; }
 
   /** Marks the plugin modified and fires pluginModified. */
@@ -53,4 +60,9 @@ public abstract class BWbPlugin
 
   /** The lexicon of the plugin's module. */
   public javax.baja.util.Lexicon getLexicon() { return getType().getModule().getLexicon(); }
+
+  /** The widget that takes drag and drop (and cut/copy/paste) for this plugin. */
+  public BWidget getTransferWidget() { return transferWidget; }
+  public void setTransferWidget(BWidget widget) { this.transferWidget = widget; }
+  private BWidget transferWidget;
 }

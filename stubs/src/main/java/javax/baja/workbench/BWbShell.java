@@ -29,6 +29,7 @@ public class BWbShell
   /** Resolves the ord and makes it the active one; the active view, if any, loads the target. */
   public void hyperlink(BOrd ord)
   {
+    if (activeTarget != null) history.push(activeTarget.getOrd());
     activeTarget = ord.resolve();
     if (activeView != null) activeView.loadValue(activeTarget.get(), null);
   }
@@ -38,6 +39,8 @@ public class BWbShell
 
   public Command getRefreshCommand() { return refresh; }
   public Command getSaveCommand() { return save; }
+  /** Goes back to the ord shown before the active one. */
+  public Command getBackCommand() { return back; }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbShell.class);
@@ -60,6 +63,20 @@ public class BWbShell
     }
   };
 
+  private final Command back = new Command(this, "back")
+  {
+    public CommandArtifact doInvoke()
+    {
+      if (!history.isEmpty())
+      {
+        hyperlink(history.pop());
+        history.pop();
+      }
+      return null;
+    }
+  };
+
+  private final java.util.Deque<BOrd> history = new java.util.ArrayDeque<>();
   private OrdTarget activeTarget;
   private BWbProfile profile = new BWbProfile();
   private BWbView activeView;

@@ -5,5 +5,6 @@ public class CannotSaveException
   extends Exception
 {
   public CannotSaveException(String message) { super(message); }
+  public CannotSaveException(Throwable cause) { super(cause); }
   public CannotSaveException(String message, Throwable cause) { super(message, cause); }
 }

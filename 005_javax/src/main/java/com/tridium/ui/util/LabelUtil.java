@@ -24,6 +24,12 @@ public final class LabelUtil
   /**
    * Adds the label and then the widget to the pane (a two column grid).
    */
+  public static void addLabelWidgetPair(BWidget pane, String text, BWidget widget)
+  {
+    pane.add(null, new BLabel(text.endsWith(":") ? text : text + ":", BHalign.left));
+    pane.add(null, widget);
+  }
+
   public static void addLabelWidgetPair(BWidget pane, LexiconText text, BWidget widget)
   {
     pane.add(null, makeLabel(text, true));

@@ -25,6 +25,9 @@ public class BKeyEvent
 
   public BKeyEvent() {}
 
+  public int getKeyCode() { return keyCode; }
+  public char getKeyChar() { return keyChar; }
+
   private int keyCode;
   private char keyChar;
 }

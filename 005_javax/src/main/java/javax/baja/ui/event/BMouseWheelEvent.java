@@ -29,6 +29,9 @@ public class BMouseWheelEvent
 
   public BMouseWheelEvent() {}
 
+  public int getWheelRotation() { return wheelRotation; }
+  public double getPreciseWheelRotation() { return preciseWheelRotation; }
+
   private int scrollType;
   private int scrollAmount;
   private int wheelRotation;

@@ -29,6 +29,11 @@ public class BBorderPane
   public BWidget getContent() { return (BWidget)get(content); }
   public void setContent(BWidget v) { set(content, v, null); }
 
+  /** The space kept clear inside the border, around the content. */
+  public BInsets getPadding() { return padding; }
+  public void setPadding(BInsets v) { padding = v; }
+  private BInsets padding = BInsets.DEFAULT;
+
   /** The space kept clear outside the border. */
   public BInsets getMargin() { return margin; }
   public void setMargin(BInsets v) { margin = v; }
@@ -58,6 +63,12 @@ public class BBorderPane
   {
     this(content, border, BInsets.DEFAULT);
     this.title = title.getText();
+  }
+
+  public BBorderPane(BWidget content, javax.baja.ui.BBorder border)
+  {
+    this(content);
+    this.border = border;
   }
 
   public BBorderPane(BWidget content, javax.baja.ui.BBorder border, BInsets insets)

@@ -18,6 +18,7 @@ public class BConstrainedPane
 {
   public static final Property content = newProperty(0, new BNullWidget(), null);
   public BWidget getContent() { return (BWidget)get(content); }
+  public void setContent(BWidget v) { set(content, v, null); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BConstrainedPane.class);

@@ -28,6 +28,14 @@ public class BFlowPane
 
   public BFlowPane(BHalign align) { setAlign(align); }
 
+  /** Children kept hgap apart in a row, the rows vgap apart. */
+  public BFlowPane(BHalign align, int hgap, int vgap)
+  {
+    setAlign(align);
+    this.hgap = hgap;
+    this.vgap = vgap;
+  }
+
   /**
    * The width the child is given in this pane: its preferred width.
    */
@@ -43,7 +51,7 @@ public class BFlowPane
     for (BWidget k : getChildWidgets())
     {
       k.computePreferredSize();
-      w += (w > 0 ? GAP : 0) + k.getPreferredWidth();
+      w += (w > 0 ? hgap : 0) + k.getPreferredWidth();
       h = Math.max(h, k.getPreferredHeight());
     }
     setPreferredSize(w, h);
@@ -62,8 +70,8 @@ public class BFlowPane
       {
         kids[end].computePreferredSize();
         double kw = kids[end].getPreferredWidth();
-        if (end > start && rowW + GAP + kw > width) break;
-        rowW += (end > start ? GAP : 0) + kw;
+        if (end > start && rowW + hgap + kw > width) break;
+        rowW += (end > start ? hgap : 0) + kw;
         rowH = Math.max(rowH, kids[end].getPreferredHeight());
         end++;
       }
@@ -74,12 +82,14 @@ public class BFlowPane
         double kw = kids[i].getPreferredWidth();
         if (a == BHalign.FILL && i == end - 1) kw += Math.max(0, width - rowW);
         kids[i].setBounds(x, y, kw, rowH);
-        x += kw + GAP;
+        x += kw + hgap;
       }
-      y += rowH + GAP;
+      y += rowH + vgap;
       start = end;
     }
   }
 
   private static final double GAP = 4;
+  private double hgap = GAP;
+  private double vgap = GAP;
 }

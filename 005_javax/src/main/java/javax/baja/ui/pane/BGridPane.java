@@ -64,6 +64,7 @@ public class BGridPane
   private boolean colorRows;
   public int getColumnGap() { return columnGap; }
   public void setRowGap(int v) { rowGap = v; }
+  public void setRowGap(double v) { rowGap = (int)v; }
   public int getRowGap() { return rowGap; }
   /** Gives every column the width of the widest one. */
   public void setUniformColumnWidth(boolean v) { uniformColumnWidth = v; }

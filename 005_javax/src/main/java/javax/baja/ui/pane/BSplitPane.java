@@ -40,6 +40,13 @@ public class BSplitPane
 
   public BSplitPane() {}
 
+  /** The two widgets side by side. */
+  public BSplitPane(BWidget widget1, BWidget widget2)
+  {
+    setWidget1(widget1);
+    setWidget2(widget2);
+  }
+
   public BSplitPane(BOrientation orientation, double dividerPosition)
   {
     this.orientation = orientation;

@@ -17,6 +17,9 @@ import javax.baja.ui.event.BInputMethodEvent;
 public class BTextEditor
   extends BWidget
 {
+  /** Fired when the text is edited. */
+  public static final javax.baja.sys.Topic textModified = newTopic(0, null);
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTextEditor.class);
 

@@ -19,6 +19,9 @@ public class TextSelection
 
   public void deselect() { anchor = null; }
 
+  /** Select the whole text; the caret goes to its end. */
+  public void selectAll() { select(editor.getModel().getStartPosition(), editor.getModel().getEndPosition()); }
+
   public boolean isEmpty() { return anchor == null || anchor.equals(editor.caret); }
 
   public Position getAnchor() { return anchor == null ? editor.caret : anchor; }

@@ -938,7 +938,7 @@ public class BWebsocketClient
     // A close counts as expected when this client asked for it with DEFAULT_CLOSE_REASON or when
     // the peer closed with 1000, the WebSocket normal-closure code. Only unexpected closes raise
     // FAULT and are counted as unexpected by the metrics.
-    boolean expectedDisconnect = fault.equals(DEFAULT_CLOSE_REASON) || statusCode == 1000;
+    boolean expectedDisconnect = DEFAULT_CLOSE_REASON.equals(fault) || statusCode == 1000;
     if(!expectedDisconnect){
       status = BStatus.make(status.getBits() | BStatus.FAULT);
     }

@@ -45,6 +45,7 @@ public class NodeInfo
   public static void clear()
   {
     NodeInfoCache.clear();
+    synchronized(infos) { infos.clear(); }
   }
 
   /**
@@ -163,10 +164,15 @@ if (Utils.log().isLoggable(Level.FINER))
    */
   public static NodeInfo get(BINavNode node, boolean create)
   {
-    // The create flag is ignored, and a new uncached instance is always returned, so alert entries
-    // put on it are not shared with other calls.
-    return new NodeInfo(node);
+    synchronized(infos)
+    {
+      NodeInfo info = infos.get(node);
+      if (info == null && create) infos.put(node, info = new NodeInfo(node));
+      return info;
+    }
   }
+
+  private static final Map<BINavNode, NodeInfo> infos = new java.util.WeakHashMap<>();
 
   /**
    * Return the alert entry for the given alert or null

@@ -44,6 +44,7 @@ import javax.baja.sys.Type;
 @NiagaraType
 public class BLocalHistoryDatabase
   extends BHistoryDatabase
+  implements javax.baja.bql.BIRelational<BHistoryConfig>
 {
   /** The database of the service that runs it, or of the station home when the service is null. */
   public BLocalHistoryDatabase(BHistoryService service)
@@ -83,6 +84,17 @@ public class BLocalHistoryDatabase
     tables.clear();
     open = false;
     fireHistoryEvent(new javax.baja.history.BHistoryEvent(javax.baja.history.BHistoryEvent.CLOSED, null));
+  }
+
+  /** BQL's "sys.histories": the configs of the histories in the database; null for other relations. */
+  @SuppressWarnings("unchecked")
+  public BITable<BHistoryConfig> getRelation(String id, Context cx)
+  {
+    if (!"sys.histories".equals(id)) return null;
+    java.util.List<BHistoryConfig> list = new java.util.ArrayList<>();
+    Cursor<BHistoryConfig> c = cursor();
+    while (c.next()) list.add(c.get());
+    return (BITable<BHistoryConfig>)(BITable<?>)new com.tridium.collection.BListTable(list, cx);
   }
 
   /** The configs of the histories in the database, device by device. */
@@ -231,7 +243,7 @@ public class BLocalHistoryDatabase
       try
       {
         BFileHistoryTable t = table(history);
-        return new BHistorySummary(t.getFirstTimestamp(), t.getLastTimestamp());
+        return new BHistorySummary(t.getFirstTimestamp(), t.getLastTimestamp(), t.getRecordCount());
       }
       catch (IOException e)
       {
@@ -418,6 +430,15 @@ public class BLocalHistoryDatabase
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BLocalHistoryDatabase.class);
+
+  /** True when one of the config's system tags matches one of the patterns. */
+  public static boolean acceptSystemTags(BHistoryConfig config, javax.baja.util.PatternFilter[] patterns)
+  {
+    for (String tag : config.getSystemTags().getNames())
+      for (javax.baja.util.PatternFilter p : patterns)
+        if (p.accept(tag)) return true;
+    return false;
+  }
 
   private static final Logger LOG = Logger.getLogger("history");
 

@@ -30,7 +30,6 @@ public class BOptionalCellValue
   /** Setter for the {@code enabled} property.
    * @see #getEnabled
    */
-  @Override
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
 
   //endregion Property "enabled"

@@ -375,7 +375,7 @@ public class BValueMapView extends BWbView
     {
       // Frozen slots are skipped because only dynamic properties can be passed to reorder.
       if( !ary[i].isDynamic() ) continue;
-      if( get(ary[i]) instanceof BValueMapEntry ) continue;
+      if( target.get(ary[i]) instanceof BValueMapEntry ) continue;
       list.add(ary[i]);
     }
     //add the entries

@@ -48,7 +48,7 @@ import javax.crypto.KeyAgreement;
  */
 @NiagaraType
 public class BDaemonSession
-  extends BComponent
+  extends javax.baja.naming.BSession
   implements BISession
 {
   public Type getType() { return TYPE; }
@@ -76,15 +76,22 @@ public class BDaemonSession
   /** "host:port" of the daemon. */
   public String getRemoteAddressString() { return getAddressString(); }
 
-  /** Asks the daemon to reboot its host. */
-  public void sendRebootRequest()
-    throws Exception
+  /** Asks the daemon to reboot its host; false when the daemon cannot be reached. */
+  public boolean sendRebootRequest()
   {
-    sendMessage(new com.tridium.platform.daemon.message.XmlResponseMessage()
+    try
     {
-      public String getMessageString() { return "platform?action=reboot"; }
-      public boolean isStateChangeMessage() { return true; }
-    });
+      sendMessage(new com.tridium.platform.daemon.message.XmlResponseMessage()
+      {
+        public String getMessageString() { return "platform?action=reboot"; }
+        public boolean isStateChangeMessage() { return true; }
+      });
+      return true;
+    }
+    catch (IOException e)
+    {
+      return false;
+    }
   }
 
   /** A session with the daemon of the host (an ip host) on the port. */
@@ -108,6 +115,64 @@ public class BDaemonSession
   }
 
   public void addListener(DaemonSessionListener listener) { listeners.add(listener); }
+
+  public void removeListener(DaemonSessionListener listener) { listeners.remove(listener); }
+
+  /** Sets the credentials; requests keep their own timeouts, so the socket timeout is not kept. */
+  public void setCredentials(BUsernameAndPassword credentials, boolean remember, int socketTimeout)
+  {
+    setCredentials(credentials, remember);
+  }
+
+  /**
+   * Connects as connect() does; a daemon that cannot be reached, or whose TLS handshake fails, is
+   * thrown as a DaemonConnectException.
+   */
+  public void connect(int socketTimeout)
+    throws Exception
+  {
+    try
+    {
+      connect();
+    }
+    catch (java.net.ConnectException | javax.net.ssl.SSLException e)
+    {
+      throw new DaemonConnectException(getAddressString(), e);
+    }
+  }
+
+  /** True once the host's properties have been read, until close(). */
+  public boolean isConnected() { return hostProperties != null; }
+
+  /** Drops the session's state with the daemon: the next use connects again. */
+  public void close()
+  {
+    hostProperties = null;
+    sessionCSRFToken = null;
+    sessionKey = null;
+  }
+
+  public BIpHost getRemoteHost() { return host; }
+
+  public int getRemotePort() { return port; }
+
+  /** Sends the messages in order; each XML reply is parsed into its message. */
+  public XmlResponseMessage[] sendMessages(XmlResponseMessage[] messages, int timeout)
+    throws IOException
+  {
+    for (XmlResponseMessage m : messages) sendMessage(m);
+    return messages;
+  }
+
+  /** The daemon could not be reached, or the TLS handshake with it failed (the cause). */
+  public static class DaemonConnectException
+    extends IOException
+  {
+    public DaemonConnectException(String address, Throwable cause)
+    {
+      super("Cannot connect to the platform daemon at " + address, cause);
+    }
+  }
 
   /**
    * Reads the host's properties and initializes the session attributes.
@@ -386,6 +451,12 @@ public class BDaemonSession
     throws IOException
   {
     int code = con.getResponseCode();
+    String location = code >= 300 && code < 400 ? con.getResponseHeader("Location") : null;
+    if (location != null && location.startsWith("https://"))
+    {
+      con.close();
+      throw new DaemonSSLRequiredException(location);
+    }
     if (code == 401)
     {
       con.close();

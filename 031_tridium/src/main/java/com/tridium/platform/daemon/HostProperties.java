@@ -48,6 +48,9 @@ public class HostProperties
   public boolean getAllowBrandChange() { return allowBrandChange; }
   public boolean getIsSystemTimeReadonly() { return systemTimeReadonly; }
   public BDaemonAccessLevel getAccessLevel() { return accessLevel; }
+
+  /** Whether the session's user has full (administrator) access to the daemon. */
+  public boolean hasFullAccess() { return accessLevel.atLeast(BDaemonAccessLevel.full); }
   public HostIdSettings getHostIdSettings() { return hostIdSettings; }
   public BPlatformSSLSettings getSslSettings() { return sslSettings; }
   public boolean getSyslogSupported() { return syslogSupported; }

@@ -274,7 +274,7 @@ public class BCloudRoleMappings
     out.startTable(true);
     out.trTitle("Cloud Roles Mapped By Property", 2);
     out.w("<tr>").th("Role Mapping Property").th("Cloud Role").w("</tr>\n");
-    byProperty.forEach(((HtmlWriter) out)::tr);
+    byProperty.forEach(out::tr);
     out.endTable();
 
     out.startTable(true);

@@ -170,7 +170,7 @@ public class BCloudTrustManager
     out.startTable(true);
     out.trTitle("App Ids Mapped By Property", 2);
     out.w("<tr>").th("Trust Mapping Property").th("App Id").w("</tr>\n");
-    byProperty.forEach(((HtmlWriter) out)::tr);
+    byProperty.forEach(out::tr);
     out.endTable();
 
     out.startTable(true);

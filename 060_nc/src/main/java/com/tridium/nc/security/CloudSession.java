@@ -43,6 +43,9 @@ public final class CloudSession
   public String getId() { return id; }
 
   @Override
+  public void setId(String id) { this.id = id; }
+
+  @Override
   public String getSuperId() { return superId; }
 
   @Override
@@ -81,12 +84,24 @@ public final class CloudSession
   }
 
 
+  @Override
+  @SuppressWarnings("unchecked")
+  public <V> V getAttribute(String key) { return (V)attributes.get(key); }
+
+  @Override
+  public Object setAttribute(String key, Object value) { return attributes.put(key, value); }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <V> V removeAttribute(String key) { return (V)attributes.remove(key); }
+
   /////////////////////////////////////////////////////////////////
   // Attributes
   /////////////////////////////////////////////////////////////////
 
   private String id;
   private String superId;
+  private final Map<String, Object> attributes = new java.util.concurrent.ConcurrentHashMap<>();
   /**
    * Recorded once when the session is constructed.
    */

@@ -65,6 +65,9 @@ public class BNiagaraProxyExt
 
   public String getSubscriptionState() { return messageId == 0 ? "unsubscribed" : "subscribed"; }
 
+  /** The subscription state as a slot managers show. */
+  public static final Property subscriptionStatus = newProperty(Flags.READONLY | Flags.TRANSIENT, "unsubscribed", null);
+
   public String getSubscriptionError() { return subscriptionError; }
 
   public boolean persistFetchedTags() { return false; }
@@ -82,6 +85,7 @@ public class BNiagaraProxyExt
     int mid = NEXT_ID.incrementAndGet();
     BY_ID.put(mid, this);
     messageId = mid;
+    setString(subscriptionStatus, getSubscriptionState(), null);
     FoxRequest req = channel().makeRequest("sub");
     req.add("mid", mid);
     req.add("pid", getPointId());
@@ -100,6 +104,7 @@ public class BNiagaraProxyExt
     if (mid == 0) return;
     BY_ID.remove(mid);
     messageId = 0;
+    setString(subscriptionStatus, getSubscriptionState(), null);
     FoxRequest req = channel().makeRequest("unsub");
     req.add("mid", mid);
     channel().sendSync(req);
@@ -179,14 +184,16 @@ public class BNiagaraProxyExt
 
   /** When the point was last read. */
   public static final class Tuning
+    extends javax.baja.driver.point.Tuning
   {
+    Tuning(BNiagaraProxyExt ext) { super(ext); }
     public long getLastReadTicks() { return lastReadTicks; }
     volatile long lastReadTicks;
   }
 
   private static final AtomicInteger NEXT_ID = new AtomicInteger();
   private static final Map<Integer, BNiagaraProxyExt> BY_ID = new ConcurrentHashMap<>();
-  private final Tuning tuning = new Tuning();
+  private final Tuning tuning = new Tuning(this);
   private volatile int messageId;
   private volatile String subscriptionError = "";
 }

@@ -148,6 +148,18 @@ public class BPointChannel
     return slots(this, ords, false);
   }
 
+  /** The slot info of the component the ord names at the station of the name, then those of its children. */
+  public BSlotInfo[] discoverSlots(String stationName, BOrd ord)
+    throws Exception
+  {
+    BSlotInfo[] self = slots(this, new BOrd[] { ord }, false);
+    BSlotInfo[] kids = slots(this, new BOrd[] { ord }, true);
+    BSlotInfo[] all = new BSlotInfo[kids.length + 1];
+    all[0] = self[0];
+    System.arraycopy(kids, 0, all, 1, kids.length);
+    return all;
+  }
+
   public static BObject discoverViaDataChannel(BDeviceExt ext, BOrd bqlQuery, BFoxClientConnection connection)
     throws Exception
   {
@@ -208,11 +220,14 @@ public class BPointChannel
   private static void addSlotInfo(BOrd ord, BComponent c, FoxMessage res)
   {
     BFacets facets = c instanceof BControlPoint ? ((BControlPoint)c).getFacets() : BFacets.NULL;
-    res.add(slotInfoMessage(c.getName(), ord, c.getType().toString(), facets, c.getDisplayName(null), c.getIcon()));
+    javax.baja.sys.Property slot = c.getPropertyInParent();
+    res.add(slotInfoMessage(c.getName(), ord, c.getType().toString(), facets, c.getDisplayName(null), c.getIcon())
+      .add("c", true).add("z", slot != null && slot.isFrozen()).add("g", slot == null ? 0 : c.getParent().getFlags(slot)));
     if (c instanceof BControlPoint)
     {
       BValue out = ((BControlPoint)c).getOutStatusValue();
-      res.add(slotInfoMessage("out", BOrd.make(ord + "/out"), out.getType().toString(), facets, "Out", BIcon.DEFAULT));
+      res.add(slotInfoMessage("out", BOrd.make(ord + "/out"), out.getType().toString(), facets, "Out", BIcon.DEFAULT)
+        .add("c", false).add("z", true).add("g", ((BControlPoint)c).getOutProperty() == null ? 0 : c.getFlags(((BControlPoint)c).getOutProperty())));
     }
   }
 
@@ -238,6 +253,9 @@ public class BPointChannel
     s.setFacets(f.isEmpty() ? BFacets.NULL : BFacets.make(f));
     s.setSlotDisplayName(BFormat.make(m.getString("d")));
     s.setSlotIcon(BIcon.make(m.getString("i")));
+    s.setBoolean(BSlotInfo.isComponent, m.getBoolean("c", false), null);
+    s.setBoolean(BSlotInfo.isFrozen, m.getBoolean("z", false), null);
+    s.setInt(BSlotInfo.slotFlags, Integer.parseInt(m.getString("g", "0")), null);
     return s;
   }
 

@@ -21,4 +21,7 @@ public class BAccessControlService
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAccessControlService.class);
+
+  public static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger("entsec");
+  public static final javax.baja.util.Lexicon lex = javax.baja.util.Lexicon.make("entsec");
 }

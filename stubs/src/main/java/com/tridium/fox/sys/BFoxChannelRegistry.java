@@ -33,6 +33,9 @@ public class BFoxChannelRegistry
     return (BFoxChannel)c;
   }
 
+  /** The file channel of the connection. */
+  public com.tridium.fox.sys.file.BFileChannel getFileChannel() { return (com.tridium.fox.sys.file.BFileChannel)get("file", com.tridium.fox.sys.file.BFileChannel.TYPE); }
+
   private static final BFoxChannelRegistry PROTOTYPE = new BFoxChannelRegistry();
   private final BFoxConnection owner;
 }

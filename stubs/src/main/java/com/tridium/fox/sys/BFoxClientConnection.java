@@ -48,6 +48,11 @@ public class BFoxClientConnection
   public boolean getUseFoxs() { return useFoxs; }
   public void setUseFoxs(boolean useFoxs) { this.useFoxs = useFoxs; }
 
+  /** Whether the station at the other end asked the user to reset the password at login. */
+  public boolean isPasswordResetRequired() { return passwordResetRequired; }
+  public void setPasswordResetRequired(boolean v) { passwordResetRequired = v; }
+  private volatile boolean passwordResetRequired;
+
   private volatile int port = 1911;
   private volatile boolean useFoxs;
 

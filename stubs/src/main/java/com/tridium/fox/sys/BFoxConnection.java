@@ -13,7 +13,7 @@ import javax.baja.sys.Type;
 import javax.baja.util.Version;
 
 public abstract class BFoxConnection
-  extends BObject
+  extends javax.baja.sys.BComponent
 {
   /** The channels this end serves, by name. */
   public BFoxChannelRegistry getChannels() { return channels; }

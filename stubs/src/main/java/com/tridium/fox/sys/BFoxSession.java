@@ -7,12 +7,15 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BFoxSession
-  extends BComponent
+  extends javax.baja.naming.BSession
   implements BISession
 {
   public BFoxClientConnection getConnection() { return connection; }
 
   public boolean isConnected() { return connection.isConnected(); }
+
+  /** A service of the station at the other end: the stand-in's ends meet in this process, so the running station's. */
+  public javax.baja.sys.BComponent getService(Type type) { return (javax.baja.sys.BComponent)Sys.getService(type); }
 
   /** The host the session lives under. */
   public javax.baja.naming.BHost getHost() { return getParent() instanceof javax.baja.naming.BHost ? (javax.baja.naming.BHost)getParent() : null; }
@@ -21,6 +24,18 @@ public class BFoxSession
   public String getStationName()
   {
     return connection.getConnectionTarget(javax.baja.sys.BComplex.class).map(javax.baja.sys.BComplex::getName).orElse("");
+  }
+
+  /**
+   * Calls the fox RPC method of that name on the ord's target at the other end (in this process);
+   * the stand-in's session carries no user, so the call has no context.
+   */
+  @SuppressWarnings("unchecked")
+  public <T> java.util.Optional<T> rpc(javax.baja.naming.BOrd ord, String methodName, Object... args)
+    throws Exception
+  {
+    return (java.util.Optional<T>)com.tridium.util.NiagaraRpcUtil.rpc(javax.baja.rpc.TransportType.fox, true,
+      "127.0.0.1", ord, methodName, new org.json.JSONArray(args), null);
   }
 
   public Type getType() { return TYPE; }

@@ -21,10 +21,10 @@ public class BRouterEntry
   public String getUtilName() { return getString(utilName); }
   public void setUtilName(String v) { setString(utilName, v, null); }
   public static final Property routerType = newProperty(0, 0, null);
-  public int getRouterType() { return getInt(routerType); }
+  public javax.baja.sys.BInteger getRouterType() { return (javax.baja.sys.BInteger)get(routerType); }
   public void setRouterType(int v) { setInt(routerType, v, null); }
   public static final Property mode = newProperty(0, 0, null);
-  public int getMode() { return getInt(mode); }
+  public javax.baja.sys.BInteger getMode() { return (javax.baja.sys.BInteger)get(mode); }
   public void setMode(int v) { setInt(mode, v, null); }
   public static final Property state = newProperty(0, BLonNodeState.DEFAULT, null);
   public BLonNodeState getState() { return (BLonNodeState)get(state); }

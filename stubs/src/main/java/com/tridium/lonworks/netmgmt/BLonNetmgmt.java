@@ -94,10 +94,11 @@ public class BLonNetmgmt
     throw new UnresolvedException("No device for neuron id " + id);
   }
 
+  /** The ord of the device at the address, or null when none is. */
   public BOrd deviceForSubnetNodeId(BSubnetNode sn)
   {
     for (BDevice d : getLonNetwork().getDevices()) if (((BLonDevice)d).getSubnetNodeAddress().equals(sn)) return d.getSlotPathOrd();
-    throw new UnresolvedException("No device at " + sn);
+    return null;
   }
 
 ////////////////////////////////////////////////////////////////

@@ -26,6 +26,12 @@ public class BNDiscoveryJob
     for (int i = 0; i < found.length; i++) add("discovered" + i, (BComponent)found[i]);
   }
 
+  /** Removes the discovery objects kept from an earlier run. */
+  public void clearRootDiscoveryObjects()
+  {
+    for (BComponent c : getChildren(BComponent.class)) if (c instanceof BINDiscoveryObject) remove(c.getName());
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNDiscoveryJob.class);
 

@@ -11,6 +11,9 @@ public class BNDiscoveryPreferences
   /** The type of the items a discovery yields, none unless a driver says. */
   public Type getDiscoveryLeafType() { return null; }
 
+  /** True when a discovery repeats its passes while they find items; one pass unless a driver says. */
+  public boolean isMultiStep() { return false; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNDiscoveryPreferences.class);
 }

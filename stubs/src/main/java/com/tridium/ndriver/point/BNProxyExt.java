@@ -30,6 +30,14 @@ public abstract class BNProxyExt
   /** The network of the device above. */
   public javax.baja.driver.BDeviceNetwork getNetwork() { return getDevice() == null ? null : getDevice().getNetwork(); }
 
+  /** Forgets the value to write; an ndriver proxy's reset throws nothing. */
+  @Override
+  public void writeReset() { setWriteValue(null); }
+
+  /** The proxy's tuning state. */
+  public javax.baja.driver.point.Tuning getTuning() { return tuning; }
+  private final javax.baja.driver.point.Tuning tuning = new javax.baja.driver.point.Tuning(this);
+
   private volatile boolean fatalFault;
 
   public Type getType() { return TYPE; }

@@ -9,6 +9,7 @@ public final class SfUtil
   private SfUtil() {}
 
   public static final String MGR_EDIT = "ed";
+  public static final String MGR_UNSEEN = "un";
   public static final String MGR_EDIT_UNSEEN = "ed.un";
   public static final String MGR_EDIT_READONLY = "ed.ro";
 

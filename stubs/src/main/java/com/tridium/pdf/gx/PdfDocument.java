@@ -15,11 +15,11 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
 public class PdfDocument
 {
-  /** A document of pages width by height points (1/72 inch), with half inch margins. */
+  /** A document of pages width by height inches (a PdfOp's page size), with half inch margins; sizes are kept in points (1/72 inch). */
   public PdfDocument(OutputStream out, double width, double height)
   {
     this.out = out;
-    this.size = new Size(width, height);
+    this.size = new Size(width * 72, height * 72);
     margins.top = margins.right = margins.bottom = margins.left = 36;
   }
 

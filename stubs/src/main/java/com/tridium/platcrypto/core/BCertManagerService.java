@@ -27,6 +27,8 @@ public class BCertManagerService
       public java.security.cert.X509Certificate getCertificate(String alias) throws Exception { return (java.security.cert.X509Certificate)keyStore.getCertificate(alias); }
       public java.security.Key getKey(String alias, char[] password) throws Exception { return keyStore.getKey(alias, password); }
       public void setKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) throws Exception { keyStore.setKeyEntry(alias, key, password, chain); }
+      public boolean isKeyEntry(String alias) throws Exception { return keyStore.isKeyEntry(alias); }
+      public java.security.cert.X509Certificate[] getCertificateChain(String alias) throws Exception { return chain(keyStore, alias); }
     };
   }
 
@@ -38,8 +40,19 @@ public class BCertManagerService
       public java.security.cert.X509Certificate getCertificate(String alias) throws Exception { return (java.security.cert.X509Certificate)trustStore.getCertificate(alias); }
       public java.security.Key getKey(String alias, char[] password) throws Exception { return null; }
       public void setKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) throws Exception { throw new java.security.KeyStoreException("trust store holds certificates only"); }
+      public boolean isKeyEntry(String alias) throws Exception { return false; }
+      public java.security.cert.X509Certificate[] getCertificateChain(String alias) throws Exception { return null; }
     };
   }
+
+  private static java.security.cert.X509Certificate[] chain(KeyStore ks, String alias) throws Exception
+  {
+    java.security.cert.Certificate[] c = ks.getCertificateChain(alias);
+    return c == null ? null : java.util.Arrays.copyOf(c, c.length, java.security.cert.X509Certificate[].class);
+  }
+
+  /** The certificates the user trusts: the one trust store here. */
+  public javax.baja.security.crypto.IKeyStore getUserTrustStore() { return getSystemTrustStore(); }
 
   /** Trusted certificates; while empty, the JDK's own trust applies. */
   public KeyStore getTrustStore() { return trustStore; }

@@ -96,6 +96,16 @@ public final class Station
     for (SaveListener l : saveListeners) l.stationSaveOk();
   }
 
+  /** Saves the running station to its database file before returning. */
+  public static void saveSync() throws java.io.IOException { saveSync("station"); }
+
+  /** Saves the running station to its database file (station home's config.bog) before returning; caller names who asked. */
+  public static void saveSync(Object caller) throws java.io.IOException
+  {
+    log.fine("Station save requested by " + caller);
+    save(Sys.getStation(), new File(Sys.getStationHome(), "config.bog"));
+  }
+
   private static final java.util.List<SaveListener> saveListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
   private static final Logger log = Logger.getLogger("sys.station");
 }

@@ -23,6 +23,7 @@ public class BIsTypeCondition
   public BIsTypeCondition(Type type) { set(objectType, BTypeSpec.make(type)); }
 
   public BTypeSpec getObjectType() { return (BTypeSpec)get(objectType); }
+  public void setObjectType(BTypeSpec v) { set(objectType, v, null); }
 
   public void encodeToJson(JSONWriter w) { w.key(ImportExportConst.JSON_OBJECT_TYPE).value(getObjectType().toString()); }
 

@@ -40,6 +40,8 @@ public class Theme
     public BFont getCellFont() { return TEXT_FONT; }
     public BBrush getControlShadow() { return brush(0xff808080); }
     public BBrush getBandBrush(javax.baja.ui.BWidget table) { return brush(0xfff0f0f0); }
+    public BBrush getGridBrush() { return brush(0xffd0d0d0); }
+    public BBrush getTextBrush() { return brush(0xff000000); }
   }
 
   public static class WidgetTheme
@@ -51,6 +53,10 @@ public class Theme
     public BFont getBoldText() { return BOLD_FONT; }
     public BBrush getDropOkForeground() { return brush(0xff000000); }
     public BBrush getDropOkBackground() { return brush(0xffc0e0c0); }
+    public BBrush getControlBackground() { return brush(0xffece9d8); }
+    public BBrush getControlAuxiliary() { return brush(0xffd4d0c8); }
+    public BBrush getSelectionBackground() { return brush(0xff316ac5); }
+    public BBrush getSelectionForeground() { return brush(0xffffffff); }
   }
 
   public static class ScrollBarTheme

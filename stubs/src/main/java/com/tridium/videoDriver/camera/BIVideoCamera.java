@@ -13,4 +13,6 @@ public interface BIVideoCamera
   BIVideoDvr getDvr();
 
   BColor getPreferredBackgroundColor();
+
+  javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BIVideoCamera.class);
 }

@@ -17,7 +17,8 @@ public abstract class BAlarmDeviceExt
   public BAbsTime getLastReceivedTime() { return (BAbsTime)get(lastReceivedTime); }
   public void setLastReceivedTime(BAbsTime v) { set(lastReceivedTime, v, null); }
 
-  public abstract Type getAlarmImportType();
+  /** The type of the device's alarm imports; null for a device ext that imports none. */
+  public Type getAlarmImportType() { return null; }
 
   public abstract void doRouteAlarm(BAlarmRecord alarm) throws Exception;
 

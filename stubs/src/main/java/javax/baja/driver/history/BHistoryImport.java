@@ -19,7 +19,7 @@ import javax.baja.sys.Type;
 import javax.baja.util.IFuture;
 
 public abstract class BHistoryImport
-  extends BComponent
+  extends BArchiveDescriptor
 {
   public static final Property historyId = newProperty(0, BHistoryId.NULL, null);
   public BHistoryId getHistoryId() { return (BHistoryId)get(historyId); }

@@ -12,6 +12,31 @@ public class BPingHealth
 {
   public static final Property lastOkTime = newProperty(0, BAbsTime.NULL, null);
   public static final Property lastFailTime = newProperty(0, BAbsTime.NULL, null);
+  public static final Property down = newProperty(0, false, null);
+  public static final Property lastFailCause = newProperty(0, "", null);
+
+  public BAbsTime getLastOkTime() { return (BAbsTime)get(lastOkTime); }
+  public BAbsTime getLastFailTime() { return (BAbsTime)get(lastFailTime); }
+  public boolean isDown() { return getBoolean(down); }
+  public void setDown(boolean v) { setBoolean(down, v, null); }
+
+  /** Whether the last ping failed. */
+  public boolean inFailure() { return isDown(); }
+
+  /** Records a ping that was answered. */
+  public void pingOk()
+  {
+    setDown(false);
+    set(lastOkTime, BAbsTime.now(), null);
+  }
+
+  /** Records a ping that failed, with its cause. */
+  public void pingFail(String cause)
+  {
+    setDown(true);
+    set(lastFailTime, BAbsTime.now(), null);
+    setString(lastFailCause, cause == null ? "" : cause, null);
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPingHealth.class);

@@ -92,19 +92,31 @@ public abstract class BProxyExt
 
   public BStatusValue getWriteValue() { return writeValue; }
   public void setWriteValue(BStatusValue v) { writeValue = v; }
-  public void setReadValue(BStatusValue v) { readValue = v; }
+  public void setReadValue(BStatusValue v) { lastRead = v; showRead(v); }
 
   /** The last value read from the device, or null. */
-  public BStatusValue getReadValue() { return readValue; }
+  public BStatusValue getReadValue() { return lastRead; }
+
+  /** The last value read, as a slot managers show. */
+  public static final Property readValue = newProperty(Flags.READONLY | Flags.TRANSIENT, new javax.baja.status.BStatusString(), null);
+  private void showRead(BStatusValue v) { if (v != null) set(readValue, v.newCopy(), null); }
 
   /** The configuration cannot work, as for a missing licence: the proxy is in fault with the cause. */
   public void configFatal(String cause) { readFail(cause); }
 
-  public void readOk(BStatusValue v) { readValue = v; setFaultCause(""); updateStatus(); }
+  public void readOk(BStatusValue v) { lastRead = v; showRead(v); setFaultCause(""); updateStatus(); }
   public void readFail(String cause) { setFaultCause(cause); updateStatus(); }
   /** The write was made: the fault clears, and the value stands as read (a driver's own readOk is not called). */
-  public void writeOk(BStatusValue v) { if (v != null) readValue = v; setFaultCause(""); updateStatus(); }
+  public void writeOk(BStatusValue v) { if (v != null) { lastRead = v; showRead(v); } setFaultCause(""); updateStatus(); }
   public void writeFail(String cause) { readFail(cause); }
+
+  /** The facets of a proxy's tuningPolicyName slot. */
+  public static final javax.baja.sys.BFacets TUNING_POLICY_NAME_FACETS = javax.baja.sys.BFacets.NULL;
+
+  public boolean isFault() { return getStatus().isFault(); }
+
+  /** Checks that the proxy's values are of the parent point's value type; a driver with values of its own checks them. */
+  public void checkStatusValueTypes() {}
 
   /** Sends the write value to the device; true when a write was made. */
   public boolean write(Context cx) throws Exception { return false; }
@@ -134,10 +146,10 @@ public abstract class BProxyExt
     BControlPoint pt = getParentPoint();
     if (pt == null) return;
     BStatusValue out = pt.getOutStatusValue();
-    if (readValue != null && !pt.isWritablePoint()) out.setValueValue(readValue.getValueValue());
+    if (lastRead != null && !pt.isWritablePoint()) out.setValueValue(lastRead.getValueValue());
     out.setStatus(s);
   }
 
-  private volatile BStatusValue readValue;
+  private volatile BStatusValue lastRead;
   private volatile BStatusValue writeValue;
 }

@@ -9,12 +9,13 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType
-@NiagaraEnum(range = { @Range("readonly"), @Range("readWrite") })
+@NiagaraEnum(range = { @Range("readonly"), @Range("readWrite"), @Range("writeonly") })
 public final class BReadWriteMode
   extends BFrozenEnum
 {
   public static final BReadWriteMode readonly = new BReadWriteMode(0);
   public static final BReadWriteMode readWrite = new BReadWriteMode(1);
+  public static final BReadWriteMode writeonly = new BReadWriteMode(2);
   public static final BReadWriteMode DEFAULT = readonly;
 
   /** True for the mode that writes to the device. */

@@ -16,6 +16,7 @@ public class BTuningPolicy
 
   public static final Property minWriteTime = newProperty(0, BRelTime.make(0), null);
   public BRelTime getMinWriteTime() { return (BRelTime)get(minWriteTime); }
+  public void setMinWriteTime(BRelTime v) { set(minWriteTime, v, null); }
 
   public static final Property maxWriteTime = newProperty(0, BRelTime.make(0), null);
   public BRelTime getMaxWriteTime() { return (BRelTime)get(maxWriteTime); }

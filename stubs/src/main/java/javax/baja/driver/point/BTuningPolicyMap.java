@@ -20,6 +20,9 @@ public class BTuningPolicyMap
     return v instanceof BTuningPolicy ? (BTuningPolicy)v : (BTuningPolicy)get("defaultPolicy");
   }
 
+  /** The network the map belongs to: its parent. */
+  public javax.baja.driver.BDeviceNetwork getNetwork() { return getParent() instanceof javax.baja.driver.BDeviceNetwork ? (javax.baja.driver.BDeviceNetwork)getParent() : null; }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTuningPolicyMap.class);
 }

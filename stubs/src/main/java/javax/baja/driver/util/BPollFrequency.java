@@ -13,6 +13,10 @@ import javax.baja.sys.Type;
 public final class BPollFrequency
   extends BFrozenEnum
 {
+  public static final int FAST = 0;
+  public static final int NORMAL = 1;
+  public static final int SLOW = 2;
+
   public static final BPollFrequency fast = new BPollFrequency(0);
   public static final BPollFrequency normal = new BPollFrequency(1);
   public static final BPollFrequency slow = new BPollFrequency(2);

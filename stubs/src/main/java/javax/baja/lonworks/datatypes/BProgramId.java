@@ -54,7 +54,7 @@ public final class BProgramId
     MfgId(String digits) { this.digits = digits; }
 
     /** The manufacturer's digits. */
-    public String getConvertedName() { return digits; }
+    public javax.baja.sys.BString getConvertedName() { return javax.baja.sys.BString.make(digits); }
 
     public boolean equals(Object o) { return o instanceof MfgId && ((MfgId)o).digits.equals(digits); }
     public int hashCode() { return digits.hashCode(); }

@@ -12,4 +12,9 @@ public interface IKeyStore
   Key getKey(String alias, char[] password) throws Exception;
 
   void setKeyEntry(String alias, Key key, char[] password, Certificate[] chain) throws Exception;
+
+  boolean isKeyEntry(String alias) throws Exception;
+
+  /** The chain of the key entry of the alias, its own certificate first; null for other aliases. */
+  X509Certificate[] getCertificateChain(String alias) throws Exception;
 }

@@ -39,7 +39,11 @@ public class BList
   /** Adds the item; the stand-in draws no icons. */
   public void addItem(javax.baja.gx.BImage icon, Object item) { addItem(item); }
   public int getItemCount() { return model.getItemCount(); }
-  public int indexOfItem(Object item) { for (int i = 0; i < getItemCount(); i++) if (item.equals(getItem(i))) return i; return -1; }
+  public int indexOfItem(Object item) { for (int i = 0; i < getItemCount(); i++) if (java.util.Objects.equals(getItem(i), item)) return i; return -1; }
+  /** Selects the item equal to the given one (no change when the list has none). */
+  public void setSelectedItem(Object item) { int i = indexOfItem(item); if (i >= 0) setSelectedIndex(i); }
+  /** Removes the first item equal to the given one. */
+  public void removeItem(Object item) { ((DefaultListModel)model).removeItem(item); }
   public void removeAllItems() { ((DefaultListModel)model).removeAllItems(); }
 
   public Type getType() { return TYPE; }

@@ -10,6 +10,7 @@ public class DefaultListModel
   public int getItemCount() { return items.size(); }
   public Object getItem(int index) { return items.get(index); }
   public void addItem(Object item) { items.add(item); updateList(); }
+  public void removeItem(Object item) { if (items.remove(item)) { getSelection().deselectAll(); updateList(); } }
   public void removeAllItems() { items.clear(); getSelection().deselectAll(); updateList(); }
   public int indexOf(Object item) { return items.indexOf(item); }
   public int indexOfItem(Object item) { return items.indexOf(item); }

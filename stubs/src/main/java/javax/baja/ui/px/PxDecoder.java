@@ -21,6 +21,8 @@ public class PxDecoder
     }
   }
 
+  public PxDecoder(BIFile file) throws Exception { this(file, null); }
+
   public PxDecoder(BOrd ord, InputStream in, Context cx) throws Exception
   {
     this.text = read(in);
@@ -37,6 +39,9 @@ public class PxDecoder
   }
 
   public BWidget decodeDocument() throws Exception { return decodeDocument(false); }
+
+  /** The text is read whole when the decoder is made, so there is nothing left open. */
+  public void close() {}
 
   public BWidget decodeDocument(boolean keepIdentities) throws Exception
   {

@@ -18,6 +18,12 @@ public class PxEncoder
   /** Keep the widgets' handles; the stand-in writes none, so there is nothing to keep. */
   public PxEncoder setPreserveIdentities(boolean preserve) { return this; }
 
+  /** Writes the widget tree with no properties or layers, for the default media. */
+  public void encodeDocument(BWidget root) throws IOException
+  {
+    encodeDocumentWithMedia(root, new PxProperty[0], new Object[0], BTypeSpec.make("bajaui:PxMedia"));
+  }
+
   public void encodeDocumentWithMedia(BWidget root, PxProperty[] properties, Object[] layers, BTypeSpec media)
     throws IOException
   {

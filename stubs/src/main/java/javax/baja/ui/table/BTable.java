@@ -10,6 +10,8 @@ public class BTable
   extends javax.baja.ui.transfer.BTransferWidget
 {
   public static final Topic tableModified = newTopic(0, null);
+  /** Fired when the selected rows change. */
+  public static final Topic selectionModified = newTopic(0, null);
 
   public BTable() { this(new DefaultTableModel(), new TableController()); }
   public BTable(TableModel model) { this(model, new TableController()); }
@@ -35,6 +37,23 @@ public class BTable
   public TableSelection getSelection() { return selection; }
   private TableCellRenderer cellRenderer = new TableCellRenderer();
   private final TableSelection selection = new TableSelection();
+
+  public boolean isHeaderVisible() { return headerVisible; }
+  public void setHeaderVisible(boolean visible) { headerVisible = visible; }
+  private boolean headerVisible = true;
+
+  /** Each column is made as wide as its widest cell (the renderer's preferred width). */
+  public void sizeColumnsToFit()
+  {
+    int n = model.getColumnCount();
+    columnWidths = new double[n];
+    for (int c = 0; c < n; c++)
+      for (int r = 0; r < model.getRowCount(); r++)
+        columnWidths[c] = Math.max(columnWidths[c], cellRenderer.getPreferredCellWidth(new TableCellRenderer.Cell(r, c, model.getValueAt(r, c))));
+    relayout();
+  }
+  public double[] getColumnWidths() { return columnWidths == null ? new double[0] : columnWidths.clone(); }
+  private double[] columnWidths;
 
   public void setModel(TableModel model)
   {

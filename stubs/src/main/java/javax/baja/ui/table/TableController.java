@@ -7,6 +7,10 @@ import javax.baja.ui.event.BMouseEvent;
 public class TableController
 {
   public BTable getTable() { return table; }
+  public TableModel getModel() { return table.getModel(); }
+
+  /** A cell was double clicked; the base does nothing. */
+  protected void cellDoubleClicked(BMouseEvent event, int row, int column) {}
 
   public void focusGained(BFocusEvent event) {}
 

@@ -10,6 +10,13 @@ public abstract class TableModel
 
   public BTable getTable() { return table; }
 
+  /** What the row stands for; the base has none. */
+  public Object getSubject(int row) { return null; }
+
+  public boolean isColumnSortable(int col) { return false; }
+  /** Sorts the rows by the column; the base keeps them as they are. */
+  public void sortByColumn(int col, boolean ascending) {}
+
   /** The table fires tableModified. */
   public void updateTable()
   {

@@ -13,6 +13,8 @@ public class TableSelection
   public void deselect(int row) { rows.remove(row); }
   public void select(int[] sel) { for (int r : sel) rows.add(r); }
   public boolean isSelected(int row) { return rows.contains(row); }
+  /** The first selected row, or -1. */
+  public int getRow() { return rows.isEmpty() ? -1 : rows.first(); }
 
   private final TreeSet<Integer> rows = new TreeSet<>();
 }

@@ -13,6 +13,8 @@ public class BTree
   extends BWidget
 {
   public static final Topic treeModified = newTopic(0, null);
+  /** Fired when a node is double clicked or Enter is pressed on it. */
+  public static final Topic actionPerformed = newTopic(0, null);
 
   public BTree() { this(null, new TreeController()); }
   public BTree(TreeModel model) { this(model, new TreeController()); }

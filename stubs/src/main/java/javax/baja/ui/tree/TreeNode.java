@@ -32,6 +32,10 @@ public abstract class TreeNode
   public abstract TreeNode getChild(int index);
   public boolean hasChildren() { return getChildCount() > 0; }
 
+  /** Expands or collapses the node in its tree. */
+  public void setExpanded(boolean expand) { getTree().setExpanded(this, expand); }
+  public boolean isExpanded() { return getTree().isExpanded(this); }
+
   /** The nodes from the root down to this one. */
   public TreeNode[] getPath()
   {

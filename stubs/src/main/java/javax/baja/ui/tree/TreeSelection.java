@@ -10,6 +10,8 @@ public class TreeSelection
   public void deselectAll() { nodes.clear(); }
   public boolean isSelected(TreeNode node) { return nodes.contains(node); }
   public TreeNode[] getNodes() { return nodes.toArray(new TreeNode[0]); }
+  /** The first selected node, null when none is. */
+  public TreeNode getNode() { return nodes.isEmpty() ? null : nodes.get(0); }
 
   private final List<TreeNode> nodes = new ArrayList<>();
 }

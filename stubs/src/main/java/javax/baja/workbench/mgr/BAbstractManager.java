@@ -10,6 +10,9 @@ import javax.baja.workbench.view.BWbComponentView;
 public abstract class BAbstractManager
   extends BWbComponentView
 {
+  /** The manager's content: an edge pane (action bar, table, learn pane). */
+  public BAbstractManager() { setContent(new javax.baja.ui.pane.BEdgePane()); }
+
   protected abstract MgrModel makeModel();
   protected MgrController makeController() { return new MgrController(this); }
   protected MgrLearn makeLearn() { return null; }
@@ -18,10 +21,14 @@ public abstract class BAbstractManager
   public void doLoadValue(BObject value, Context cx)
   {
     model = makeModel();
+    init();
     model.load();
   }
 
   public MgrModel getModel() { return model; }
+
+  /** Sets up the model's table; runs on each load, after makeModel and before the rows load. */
+  protected void init() { model.getTable(); }
 
   public MgrController getController()
   {

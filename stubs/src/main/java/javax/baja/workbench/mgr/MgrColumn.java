@@ -30,6 +30,15 @@ public class MgrColumn
   /** The value shown for a row (a database component or a discovered object). */
   public Object get(Object row) { return null; }
 
+  /** The value rows are sorted by in this column: the cell value by default. */
+  public Object toSortKey(Object row) { return get(row); }
+
+  /** The text a cell of the row shows. */
+  public String toDisplayString(Object row, Object cell, Context cx)
+  {
+    return cell instanceof javax.baja.sys.BObject ? ((javax.baja.sys.BObject)cell).toString(cx) : String.valueOf(cell);
+  }
+
   /** The cell value an edit row starts with. */
   public BValue load(MgrEditRow row)
   {

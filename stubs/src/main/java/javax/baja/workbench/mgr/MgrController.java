@@ -146,6 +146,9 @@ public class MgrController
   /** The manager's table of database rows, or null before the model is made. */
   public BMgrTable getTable() { return manager.getModel() == null ? null : manager.getModel().getTable(); }
 
+  /** The components of the selected database rows. */
+  public BComponent[] getSelectedComponents() { return getTable() == null ? new BComponent[0] : getTable().getSelectedComponents(); }
+
   public int[] getSelectedRows() { return getTable() == null ? new int[0] : getTable().getSelection().getRows(); }
 
   public void cellDoubleClicked(BMgrTable table, BMouseEvent event, int row, int col) {}

@@ -15,14 +15,14 @@ public class MgrEdit
   public BAbstractManager getManager() { return manager; }
   public String getLabel() { return label; }
 
-  public void addRow(MgrEditRow row) { rows.add(row); }
+  public void addRow(MgrEditRow row) { row.edit = this; rows.add(row); }
 
   /** Adds a row for the component, its cells loaded through the manager's columns. */
   public MgrEditRow addRow(javax.baja.sys.BComponent target)
   {
     MgrColumn[] cols = manager.getModel() == null ? new MgrColumn[0] : manager.getModel().getColumns();
     MgrEditRow row = new MgrEditRow(target, null, cols, manager);
-    rows.add(row);
+    addRow(row);
     return row;
   }
 
@@ -36,7 +36,7 @@ public class MgrEdit
     return commit();
   }
 
-  /** Saves the rows: each cell into its row's component through its column. */
+  /** Saves the rows: each editable column's cell into its row's component. */
   public javax.baja.ui.CommandArtifact commit()
     throws Exception
   {
@@ -44,11 +44,14 @@ public class MgrEdit
     {
       MgrColumn[] cols = manager.getModel().getColumns();
       for (int i = 0; i < cols.length && i < row.getCellCount(); i++)
-        if (row.getCell(i) != null) cols[i].save(row, row.getCell(i), null);
+        if (!cols[i].isReadonly() && row.getCell(i) != null) cols[i].save(row, row.getCell(i), null);
     }
     return null;
   }
   public int getRowCount() { return rows.size(); }
+
+  /** The component new rows are added under: the manager's loaded component. */
+  public javax.baja.sys.BComponent getAddContainer() { return (javax.baja.sys.BComponent)manager.getCurrentValue(); }
   public MgrEditRow getRow(int index) { return rows.get(index); }
 
   /** Checks a row before it is saved; throws when it cannot be. */

@@ -18,6 +18,10 @@ public class MgrEditRow
   }
 
   public BComponent getTarget() { return target; }
+
+  /** The edit the row belongs to, once added to one. */
+  public MgrEdit getEdit() { return edit; }
+  MgrEdit edit;
   public Object getDiscovery() { return discovery; }
   public BAbstractManager getManager() { return manager; }
 

@@ -18,7 +18,7 @@ public abstract class MgrLearn
 
   public MgrColumn[] getColumns()
   {
-    if (columns == null) columns = makeColumns();
+    if (columns == null) columns = MgrModel.bind(makeColumns(), manager);
     return columns;
   }
 

@@ -12,6 +12,9 @@ public class MgrModel
 
   public BAbstractManager getManager() { return manager; }
 
+  /** The component the manager is loaded on. */
+  public BComponent getTarget() { return (BComponent)manager.getCurrentValue(); }
+
   public void load()
   {
     BComponent target = (BComponent)manager.getCurrentValue();
@@ -19,6 +22,12 @@ public class MgrModel
     javax.baja.sys.Type[] inc = getIncludeTypes();
     if (inc != null)
       rows = java.util.Arrays.stream(rows).filter(c -> java.util.Arrays.stream(inc).anyMatch(t -> c.getType().is(t))).toArray(BComponent[]::new);
+    if (table != null && table.getSortColumn() >= 0 && table.getSortColumn() < getColumns().length)
+    {
+      MgrColumn col = getColumns()[table.getSortColumn()];
+      java.util.Comparator<BComponent> cmp = (a, b) -> compareKeys(col.toSortKey(a), col.toSortKey(b));
+      java.util.Arrays.sort(rows, table.isSortAscending() ? cmp : cmp.reversed());
+    }
   }
 
   /** The types of the rows shown; null for every child component. */
@@ -29,12 +38,31 @@ public class MgrModel
 
   protected MgrColumn[] makeColumns() { return new MgrColumn[0]; }
 
+  /** The title over the table; the manager's type name by default. */
+  protected String makeTableTitle() { return manager.getType().getDisplayName(null); }
+  public String getTableTitle() { return makeTableTitle(); }
+
+  @SuppressWarnings({ "unchecked", "rawtypes" })
+  static int compareKeys(Object a, Object b)
+  {
+    if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
+    if (a instanceof Comparable && a.getClass().isInstance(b)) return ((Comparable)a).compareTo(b);
+    return a.toString().compareTo(b.toString());
+  }
+
   public MgrColumn[] getColumns()
   {
-    if (columns == null) columns = makeColumns();
+    if (columns == null) columns = bind(makeColumns(), manager);
     return columns;
   }
   private MgrColumn[] columns;
+
+  /** The columns, each told the manager it is shown in. */
+  static MgrColumn[] bind(MgrColumn[] cols, BAbstractManager manager)
+  {
+    if (cols != null) for (MgrColumn c : cols) if (c != null) c.setManager(manager);
+    return cols;
+  }
 
   /** The types new rows may be made of. */
   public MgrTypeInfo[] getNewTypes() { return new MgrTypeInfo[0]; }

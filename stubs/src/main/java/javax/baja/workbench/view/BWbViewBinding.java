@@ -10,4 +10,8 @@ public class BWbViewBinding
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbViewBinding.class);
+
+  /** Starting and stopping need nothing more: the shell resolves the ord. */
+  public void started() {}
+  public void stopped() {}
 }

@@ -84,12 +84,16 @@ public class BWebWidget
   public void onUxWidgetSave() { clearModified(); saveError = null; }
   public void onUxWidgetSaveFail(String err) { saveError = err; }
   public void onUxWidgetDeactivated() { state = "deactivated"; }
+  /** The JS widget reports the type spec of its widget type once loaded. */
+  public void onUxWidgetType(String typeSpec) { jsType = Sys.getRegistry().getType(typeSpec); }
   public void onJsDragEvent(boolean processed) { lastDragProcessed = processed; }
 
   /** The JS widget's state: initializing, initialized, loaded, error or deactivated. */
   public String getUxWidgetState() { return state; }
   public String getUxWidgetError() { return error; }
   public String getSaveError() { return saveError; }
+  /** The widget type the JS widget reported, if it did. */
+  public java.util.Optional<javax.baja.registry.TypeInfo> getTypeInfoFromJs() { return java.util.Optional.ofNullable(jsType); }
 
 ////////////////////////////////////////////////////////////////
 // Commands
@@ -200,6 +204,7 @@ public class BWebWidget
   private volatile String state = "";
   private volatile String error;
   private volatile String saveError;
+  private volatile javax.baja.registry.TypeInfo jsType;
   private volatile String serverSessionId;
   private volatile String playing;
   private volatile boolean lastDragProcessed;

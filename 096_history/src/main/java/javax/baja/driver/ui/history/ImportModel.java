@@ -1,13 +1,11 @@
 package javax.baja.driver.ui.history;
 
-import javax.baja.workbench.mgr.MgrModel;
-
 /**
  * ImportModel is the manager model of a history import manager: one row
  * per history import held by the device ext the manager is loaded on.
  */
 public class ImportModel
-  extends MgrModel
+  extends ArchiveModel
 {
   public ImportModel(BHistoryImportManager manager)
   {

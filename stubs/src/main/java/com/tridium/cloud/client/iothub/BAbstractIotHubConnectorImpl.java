@@ -1,6 +1,7 @@
 // Stand-in for the cloud client module's IoT hub connector implementation (module absent): holds the message client, the connection info and the inbound listeners.
 package com.tridium.cloud.client.iothub;
 
+import com.tridium.cloud.client.BConnectorImpl;
 import com.tridium.cloud.client.BICloudConnector;
 import com.tridium.cloud.client.MessageCallback;
 
@@ -9,13 +10,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public abstract class BAbstractIotHubConnectorImpl
-  extends BComponent
+  extends BConnectorImpl
 {
   public static final Property messageClient = newProperty(0, new BNullMessageClient(), null);
   public BMessageClient getMessageClient() { return (BMessageClient)get(messageClient); }

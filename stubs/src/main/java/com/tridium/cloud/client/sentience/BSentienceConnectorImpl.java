@@ -15,6 +15,10 @@ public class BSentienceConnectorImpl
   public boolean getCloudCertVerification() { return getBoolean(cloudCertVerification); }
   public void setCloudCertVerification(boolean v) { setBoolean(cloudCertVerification, v, null); }
 
+  public static final Property systemType = newProperty(0, "", null);
+  public String getSystemType() { return getString(systemType); }
+  public void setSystemType(String v) { setString(systemType, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSentienceConnectorImpl.class);
 

@@ -3,6 +3,7 @@ package com.tridium.crypto.core.cert;
 
 import java.security.cert.X509Certificate;
 
+import com.tridium.crypto.core.io.ICoreKeyStore;
 import com.tridium.crypto.core.io.ICoreTrustStore;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -76,6 +77,37 @@ public final class CertUtils
     return new NPKCS10CertificationRequest(b.build(new JcaContentSignerBuilder(alg).build(key)));
   }
 
+  /**
+   * The certificate a CA signs for a request: the request's subject and key, the CA's subject as
+   * issuer, the parameters' validity, and the parameters' extensions with the request's other
+   * extensions.  A request whose own signature does not verify is refused.
+   */
+  public static NX509Certificate signCertificate(NPKCS10CertificationRequest csr, NX509CertificateEntry ca, NSigningParameters params)
+    throws Exception
+  {
+    org.bouncycastle.pkcs.PKCS10CertificationRequest req = csr.getRequest();
+    if (!req.isSignatureValid(new org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder().build(req.getSubjectPublicKeyInfo())))
+      throw new java.security.SignatureException("The request's signature does not verify");
+    X509Certificate caCert = ca.getCertificates()[0];
+    org.bouncycastle.cert.X509v3CertificateBuilder b = new org.bouncycastle.cert.X509v3CertificateBuilder(
+      org.bouncycastle.asn1.x500.X500Name.getInstance(caCert.getSubjectX500Principal().getEncoded()),
+      new java.math.BigInteger(64, new java.security.SecureRandom()), params.getNotBefore(), params.getNotAfter(),
+      req.getSubject(), req.getSubjectPublicKeyInfo());
+    ExtensionsGenerator exts = new ExtensionsGenerator();
+    for (javax.baja.nre.security.IX509Extension e : params.getExtensions()) exts.addExtension(e.getExtension());
+    Extensions given = exts.isEmpty() ? null : exts.generate();
+    for (org.bouncycastle.asn1.pkcs.Attribute a : req.getAttributes(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest))
+      addExtensions(exts, Extensions.getInstance(a.getAttrValues().getObjectAt(0)), given);
+    if (!exts.isEmpty())
+    {
+      Extensions all = exts.generate();
+      for (ASN1ObjectIdentifier oid : all.getExtensionOIDs()) b.addExtension(all.getExtension(oid));
+    }
+    String alg = ca.getPrivateKey().getAlgorithm().equals("EC") ? "SHA256withECDSA" : "SHA256withRSA";
+    return NX509Certificate.make(new org.bouncycastle.cert.jcajce.JcaX509CertificateConverter()
+      .getCertificate(b.build(new JcaContentSignerBuilder(alg).build(ca.getPrivateKey()))));
+  }
+
   private static void addExtensions(ExtensionsGenerator gen, Extensions exts, Extensions skip)
   {
     if (exts == null) return;
@@ -83,6 +115,106 @@ public final class CertUtils
     {
       if (skip == null || skip.getExtension(oid) == null) gen.addExtension(exts.getExtension(oid));
     }
+  }
+
+  /** The chain in order: the certificate no other one names as issuer first, then each one's issuer. */
+  public static X509Certificate[] sortCertChain(X509Certificate[] certs)
+  {
+    java.util.List<X509Certificate> left = new java.util.ArrayList<>(java.util.Arrays.asList(certs));
+    java.util.List<X509Certificate> sorted = new java.util.ArrayList<>();
+    X509Certificate leaf = null;
+    for (X509Certificate c : left)
+    {
+      boolean issuesAnother = false;
+      for (X509Certificate o : left)
+        if (o != c && o.getIssuerX500Principal().equals(c.getSubjectX500Principal()) && !o.getSubjectX500Principal().equals(o.getIssuerX500Principal()))
+          issuesAnother = true;
+      if (!issuesAnother) { leaf = c; break; }
+    }
+    while (leaf != null)
+    {
+      sorted.add(leaf);
+      left.remove(leaf);
+      X509Certificate next = null;
+      if (!leaf.getSubjectX500Principal().equals(leaf.getIssuerX500Principal()))
+        for (X509Certificate o : left) if (o.getSubjectX500Principal().equals(leaf.getIssuerX500Principal())) { next = o; break; }
+      leaf = next;
+    }
+    sorted.addAll(left);
+    return sorted.toArray(new X509Certificate[0]);
+  }
+
+  /** True when the certificate's basic constraints make it a CA's. */
+  public static boolean isCACertificate(X509Certificate cert)
+  {
+    return cert != null && cert.getBasicConstraints() >= 0;
+  }
+
+  public static boolean isClientCert(X509Certificate cert) { return hasExtendedKeyUsage(cert, org.bouncycastle.asn1.x509.KeyPurposeId.id_kp_clientAuth); }
+
+  public static boolean isCodeSigningCertificate(X509Certificate cert) { return hasExtendedKeyUsage(cert, org.bouncycastle.asn1.x509.KeyPurposeId.id_kp_codeSigning); }
+
+  private static boolean hasExtendedKeyUsage(X509Certificate cert, org.bouncycastle.asn1.x509.KeyPurposeId purpose)
+  {
+    try
+    {
+      return cert != null && cert.getExtendedKeyUsage() != null && cert.getExtendedKeyUsage().contains(purpose.getId());
+    }
+    catch (java.security.cert.CertificateParsingException e)
+    {
+      return false;
+    }
+  }
+
+  private static boolean isValidNow(X509Certificate cert)
+  {
+    try
+    {
+      cert.checkValidity();
+      return true;
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
+  }
+
+  /** True when the key of the alias opens with the store's own password, not a password of its own. */
+  public static boolean isPrivateKeyGloballyEncrypted(String alias, ICoreKeyStore store)
+  {
+    try
+    {
+      return store.isKeyEntry(alias) && store.getKey(alias, null) != null;
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
+  }
+
+  /** A key entry whose certificate is valid now and may serve TLS: no extended key usage, or server authentication. */
+  public static boolean isValidServerCert(String alias, ICoreKeyStore store)
+    throws Exception
+  {
+    X509Certificate cert = store.getCertificate(alias);
+    return store.isKeyEntry(alias) && cert != null && isValidNow(cert)
+      && (cert.getExtendedKeyUsage() == null || cert.getExtendedKeyUsage().contains(org.bouncycastle.asn1.x509.KeyPurposeId.id_kp_serverAuth.getId()));
+  }
+
+  /** A CA certificate of the store that is valid now. */
+  public static boolean isValidCACert(String alias, ICoreTrustStore store)
+    throws Exception
+  {
+    X509Certificate cert = store.getCertificate(alias);
+    return isCACertificate(cert) && isValidNow(cert);
+  }
+
+  /** A key entry whose certificate is valid now and is for code signing. */
+  public static boolean isValidSigningCert(String alias, java.security.KeyStore store)
+    throws Exception
+  {
+    X509Certificate cert = (X509Certificate)store.getCertificate(alias);
+    return store.isKeyEntry(alias) && isCodeSigningCertificate(cert) && isValidNow(cert);
   }
 
   /** The PEM text of the certificates, one after the other. */

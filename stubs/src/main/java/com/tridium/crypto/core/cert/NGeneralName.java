@@ -34,6 +34,14 @@ public final class NGeneralName
     return name.getTagNo();
   }
 
+  public GeneralName getName() { return name; }
+
+  /** The name as JSON: {"type": its tag number, "value": its text}. */
+  public String encodeToString()
+  {
+    return new org.json.JSONObject().put("type", getTagNo()).put("value", getValueAsString()).toString();
+  }
+
   /** The name as text: an IP address in dotted form, a DN in its string form, else the string value. */
   public String getValueAsString()
   {

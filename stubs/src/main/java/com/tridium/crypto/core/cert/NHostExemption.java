@@ -17,7 +17,11 @@ public class NHostExemption
     throws Exception
   {
     JSONObject o = new JSONObject(s);
-    return new NHostExemption(o.getString("host"), CertUtils.decodeX509Certificate(o.getString("certificate")));
+    NHostExemption e = new NHostExemption(o.getString("host"), CertUtils.decodeX509Certificate(o.getString("certificate")));
+    e.approved = o.optBoolean("approved", false);
+    e.created = new java.util.Date(o.optLong("created", e.created.getTime()));
+    if (o.has("changed")) e.changed = CertUtils.decodeX509Certificate(o.getString("changed"));
+    return e;
   }
 
   public String getHost()
@@ -25,16 +29,39 @@ public class NHostExemption
     return host;
   }
 
-  public X509Certificate getCertificate()
+  public javax.baja.nre.security.IX509Certificate getCertificate()
   {
-    return certificate;
+    return NX509Certificate.make(certificate);
   }
 
   public String encodeToString()
     throws Exception
   {
-    return new JSONObject().put("host", host).put("certificate", CertUtils.encodeX509Certificate(certificate)).toString();
+    JSONObject o = new JSONObject().put("host", host).put("certificate", CertUtils.encodeX509Certificate(certificate))
+      .put("approved", approved).put("created", created.getTime());
+    if (changed != null) o.put("changed", CertUtils.encodeX509Certificate(changed));
+    return o.toString();
   }
+
+  /** True once a user accepted the host's certificate. */
+  public boolean getApproved() { return approved; }
+  public void setApproved(boolean approved) { this.approved = approved; }
+
+  /** When the exemption was made. */
+  public java.util.Date getCreated() { return created; }
+
+  /** A certificate the host presented since, that differs from the exempted one; null when none. */
+  public javax.baja.nre.security.IX509Certificate getChanged() { return changed == null ? null : NX509Certificate.make(changed); }
+  public void setChanged(X509Certificate changed) { this.changed = changed; }
+
+  /** True for an exemption that is kept only for this session, and never saved. */
+  public boolean isTransient() { return isTransient; }
+  public void setTransient(boolean isTransient) { this.isTransient = isTransient; }
+
+  private boolean approved;
+  private java.util.Date created = new java.util.Date();
+  private X509Certificate changed;
+  private boolean isTransient;
 
   private final String host;
   private final X509Certificate certificate;

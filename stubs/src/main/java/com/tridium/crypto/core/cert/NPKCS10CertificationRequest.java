@@ -66,6 +66,29 @@ public final class NPKCS10CertificationRequest
 
   public X500Name getSubjectDN() { return request.getSubject(); }
 
+  public String getSubject() { return request.getSubject().toString(); }
+
+  /** True when the request's signature verifies with the key it carries. */
+  public boolean verify()
+  {
+    try
+    {
+      return request.isSignatureValid(new org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder().build(request.getSubjectPublicKeyInfo()));
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
+  }
+
+  public String getSignatureAlgorithm()
+  {
+    return new org.bouncycastle.operator.DefaultAlgorithmNameFinder().getAlgorithmName(request.getSignatureAlgorithm());
+  }
+
+  /** The signature's size in bits. */
+  public int getSignatureSize() { return request.getSignature().length * 8; }
+
   /** The public key the request is for; a key the JDK cannot read fails the call. */
   public java.security.PublicKey getPublicKey()
   {

@@ -39,5 +39,8 @@ public final class NX509Certificate
     return out.toString();
   }
 
+  /** The key usage bits, in the order of the key usage names: digital signature .. decipher only. */
+  public static final int[] KEY_USAGE_VALUES = { 128, 64, 32, 16, 8, 4, 2, 1, 32768 };
+
   private final X509Certificate cert;
 }

@@ -74,7 +74,7 @@ public class NX509CertificateBuilder
   public NX509CertificateBuilder withExtension(IX509Extension ext)
   {
     NX509Extension e = (NX509Extension)ext;
-    extensions.put(e.getOid(), e);
+    extensions.put(e.getOid().getId(), e);
     return this;
   }
 

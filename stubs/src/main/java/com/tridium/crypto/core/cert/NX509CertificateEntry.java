@@ -15,6 +15,25 @@ public class NX509CertificateEntry
     this.chain = chain;
   }
 
+  /** An entry with a friendly name (may be null), its chain and private key. */
+  public static NX509CertificateEntry make(String alias, X509Certificate[] chain, PrivateKey key)
+  {
+    return new NX509CertificateEntry(alias, key, chain);
+  }
+
+  /** An entry read from a key store under the alias. */
+  public NX509CertificateEntry(String alias, PrivateKey key, X509Certificate[] chain)
+  {
+    this(key, chain);
+    this.alias = alias;
+  }
+
+  @Override
+  public String getAlias()
+  {
+    return alias;
+  }
+
   @Override
   public PrivateKey getPrivateKey()
   {
@@ -27,6 +46,7 @@ public class NX509CertificateEntry
     return chain;
   }
 
+  private String alias;
   private final PrivateKey key;
   private final X509Certificate[] chain;
 }

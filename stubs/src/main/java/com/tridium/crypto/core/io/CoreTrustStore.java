@@ -111,7 +111,7 @@ public class CoreTrustStore
     for (String alias : Collections.list(keyStore.aliases()))
     {
       X509Certificate[] chain = getCertificateChain(alias);
-      list.add(new NX509CertificateEntry(null, chain != null ? chain : new X509Certificate[] { getCertificate(alias) }));
+      list.add(new NX509CertificateEntry(alias, null, chain != null ? chain : new X509Certificate[] { getCertificate(alias) }));
     }
     return list;
   }

@@ -15,6 +15,9 @@ public interface ICoreCryptoManager
   /** True when the manager talks to its key stores over a secure (TLS) connection; a local one is. */
   default boolean isSecure() { return true; }
 
+  /** True when the manager can make key pairs and certificates. */
+  default boolean canGenerateCertificate() { return true; }
+
   ICoreKeyStore getKeyStore() throws Exception;
   ICoreTrustStore getUserTrustStore() throws Exception;
   ICoreTrustStore getUserUntrustedStore() throws Exception;

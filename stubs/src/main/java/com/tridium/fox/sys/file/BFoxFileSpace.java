@@ -19,6 +19,13 @@ public class BFoxFileSpace
     this.session = session;
   }
 
+  /** The files reached through the file channel, routed through the named stations when given. */
+  public BFoxFileSpace(BFileChannel channel, String[] route)
+  {
+    super("file");
+    this.session = null;
+  }
+
   public BISession getSession() { return session; }
 
   /** The stores are fetched through the session's file channel; none are cached here. */

@@ -82,7 +82,14 @@ public class TcpLinkLayer
         if (!lm.receive(in)) break;
         lm.address = from;
         NMessage m = messageFactory.makeMessage(lm);
-        if (m != null) getComm().receiveMessage(m);
+        try
+        {
+          if (m != null) getComm().receiveMessage(m);
+        }
+        catch (RuntimeException e)
+        {
+          log.warning("link session " + id + ": message not handled: " + e);
+        }
       }
     }
     catch (Exception e)

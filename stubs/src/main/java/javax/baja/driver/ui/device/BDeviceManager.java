@@ -29,18 +29,14 @@ public abstract class BDeviceManager
     return (BDeviceNetwork)c;
   }
 
-  /** The bar that shows the discovery job's progress. */
-  public JobBar getJobBar() { return jobBar; }
-
-  /** Shows a job's state and progress; painting is the renderer's. */
-  public static class JobBar
+  /** The bar that shows the discovery job's progress (made on first use). */
+  protected com.tridium.workbench.job.BJobBar getJobBar()
   {
-    public void load(javax.baja.job.BJob job) { this.job = job; }
-    public javax.baja.job.BJob getJob() { return job; }
-    private javax.baja.job.BJob job;
+    if (jobBar == null) jobBar = new com.tridium.workbench.job.BJobBar();
+    return jobBar;
   }
 
-  private final JobBar jobBar = new JobBar();
+  private com.tridium.workbench.job.BJobBar jobBar;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDeviceManager.class);

@@ -14,12 +14,22 @@ public abstract class DeviceModel
 {
   public DeviceModel(BDeviceManager manager) { super(manager); }
 
-  protected abstract MgrColumn[] makeColumns();
+  /** The name and type of each device; drivers add their own. */
+  protected MgrColumn[] makeColumns() { return new MgrColumn[] { new MgrColumn.Name(), new MgrColumn.Type() }; }
 
   public MgrColumn[] getColumns()
   {
-    if (columns == null) columns = makeColumns();
+    if (columns == null) { columns = makeColumns(); for (MgrColumn c : columns) c.setManager(getManager()); }
     return columns;
+  }
+
+  /** The rows are the devices and device folders of the loaded network or folder. */
+  public javax.baja.sys.Type[] getIncludeTypes()
+  {
+    Object v = getManager().getCurrentValue();
+    if (!(v instanceof javax.baja.driver.BIDeviceFolder)) return null;
+    javax.baja.driver.BIDeviceFolder f = (javax.baja.driver.BIDeviceFolder)v;
+    return new javax.baja.sys.Type[] { f.getDeviceType(), f.getDeviceFolderType() };
   }
 
   public MgrTypeInfo[] getNewTypes() { return new MgrTypeInfo[0]; }

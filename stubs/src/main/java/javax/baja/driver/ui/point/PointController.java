@@ -13,18 +13,33 @@ public class PointController
 {
   public PointController(BPointManager manager) { super(manager); }
 
-  public final MgrCommand allDescendants = new MgrCommand("allDescendants", () -> null);
-  public final MgrCommand edit = new MgrCommand("edit", () -> null);
-  public final MgrCommand learnMode = new MgrCommand("learnMode", () -> null);
   public final MgrCommand discover = new MgrCommand("discover", () -> doDiscover(null));
-  public final MgrCommand add = new MgrCommand("add", () -> null);
-  public final MgrCommand match = new MgrCommand("match", () -> null);
 
   /** Shows the learn pane; the manager fills it with what it discovers. */
   public CommandArtifact doDiscover(Context cx) throws Exception
   {
     learnMode.setSelected(true);
     return null;
+  }
+
+  /** Adds a new point for each discovered object: of its first type, its cells filled by the learn and saved into it, added by the model. */
+  protected CommandArtifact doAdd(Object[] discovery, Context cx)
+    throws Exception
+  {
+    MgrLearn learn = getLearn();
+    javax.baja.workbench.mgr.MgrModel model = getManager().getModel();
+    javax.baja.workbench.mgr.MgrEdit edit = makeEdit("add");
+    for (Object d : discovery)
+    {
+      javax.baja.workbench.mgr.MgrTypeInfo[] types = learn.toTypes(d);
+      if (types == null || types.length == 0) continue;
+      javax.baja.workbench.mgr.MgrEditRow row = new javax.baja.workbench.mgr.MgrEditRow(model.newInstance(types[0]), d, model.getColumns(), getManager());
+      edit.addRow(row);
+      learn.toRow(d, row);
+    }
+    if (edit.getRowCount() == 0) return null;
+    edit.commit();
+    return model.addInstances(edit.getRows(), cx);
   }
 
   public MgrLearn getLearn() { return ((BPointManager)getManager()).getLearn(); }

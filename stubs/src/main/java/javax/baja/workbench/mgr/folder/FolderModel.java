@@ -18,7 +18,7 @@ public class FolderModel
   /** The type of the folders rows may be found in. */
   public Type getFolderType() { return BFolder.TYPE; }
 
-  /** Whether the rows include the descendants found through folders (the all-descendants toggle). */
+  /** Whether the rows include the descendants found through folders, or of the row types at any depth (the all-descendants toggle). */
   public boolean isAllDescendants() { return getManager().getController().allDescendants.isSelected(); }
 
   public void load()
@@ -26,8 +26,24 @@ public class FolderModel
     super.load();
     if (!isAllDescendants()) return;
     List<BComponent> all = new ArrayList<>();
+    if (getIncludeTypes() != null)
+    {
+      addIncluded(all, (BComponent)getManager().getCurrentValue());
+      rows = all.toArray(new BComponent[0]);
+      return;
+    }
     for (BComponent c : getRows()) addDescendants(all, c);
     rows = all.toArray(new BComponent[0]);
+  }
+
+  /** The descendants, at any depth, of the row types. */
+  private void addIncluded(List<BComponent> all, BComponent parent)
+  {
+    for (BComponent k : parent.getChildComponents())
+    {
+      for (Type t : getIncludeTypes()) if (k.getType().is(t)) { all.add(k); break; }
+      addIncluded(all, k);
+    }
   }
 
   private void addDescendants(List<BComponent> all, BComponent c)

@@ -4,6 +4,7 @@ package com.tridium.crypto.core.cert.ext;
 import java.io.IOException;
 
 import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
 
 public final class NBasicConstraints
@@ -15,17 +16,33 @@ public final class NBasicConstraints
     this.ca = ca;
   }
 
+  /** A CA's constraints, with the longest chain of CAs allowed below it. */
+  public static NBasicConstraints make(boolean critical, int pathLength)
+  {
+    NBasicConstraints c = new NBasicConstraints(critical, true);
+    c.pathLength = pathLength;
+    return c;
+  }
+
+  public static NBasicConstraints make(boolean critical, boolean ca) { return new NBasicConstraints(critical, ca); }
+
   public boolean isCa() { return ca; }
 
-  public String getOid() { return Extension.basicConstraints.getId(); }
+  public boolean isCA() { return ca; }
+
+  /** The longest chain of CAs below this one; null when there is no limit. */
+  public java.math.BigInteger getPathLenConstraint() { return pathLength == null ? null : java.math.BigInteger.valueOf(pathLength); }
+
+  public ASN1ObjectIdentifier getOid() { return Extension.basicConstraints; }
 
   public Extension toExtension()
     throws IOException
   {
-    return new Extension(Extension.basicConstraints, isCritical(), new BasicConstraints(ca).getEncoded());
+    return new Extension(Extension.basicConstraints, isCritical(), (pathLength != null ? new BasicConstraints(pathLength) : new BasicConstraints(ca)).getEncoded());
   }
 
   protected Object valueToJson() { return ca; }
 
   private final boolean ca;
+  private Integer pathLength;
 }

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.json.JSONArray;
@@ -19,12 +20,19 @@ public final class NExtendedKeyUsage
     this.purposes = Arrays.asList(purposes);
   }
 
+  public static NExtendedKeyUsage make(boolean critical, java.util.Set<KeyPurposeId> purposes)
+  {
+    return new NExtendedKeyUsage(critical, purposes.toArray(new KeyPurposeId[0]));
+  }
+
+  public java.util.Set<KeyPurposeId> getPurposes() { return new java.util.LinkedHashSet<>(purposes); }
+
   public boolean hasPurposes(KeyPurposeId... required)
   {
     return purposes.containsAll(Arrays.asList(required));
   }
 
-  public String getOid() { return Extension.extendedKeyUsage.getId(); }
+  public ASN1ObjectIdentifier getOid() { return Extension.extendedKeyUsage; }
 
   public Extension toExtension()
     throws IOException

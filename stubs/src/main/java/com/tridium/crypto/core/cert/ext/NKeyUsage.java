@@ -3,6 +3,7 @@ package com.tridium.crypto.core.cert.ext;
 
 import java.io.IOException;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyUsage;
 
@@ -15,6 +16,11 @@ public final class NKeyUsage
     this.usages = usages;
   }
 
+  public static NKeyUsage make(boolean critical, int usages) { return new NKeyUsage(critical, usages); }
+
+  /** The usage bits. */
+  public int getKeyUsageValue() { return usages; }
+
   /** True when every one of the usage bits is set. */
   public boolean hasUsages(int... required)
   {
@@ -22,7 +28,7 @@ public final class NKeyUsage
     return true;
   }
 
-  public String getOid() { return Extension.keyUsage.getId(); }
+  public ASN1ObjectIdentifier getOid() { return Extension.keyUsage; }
 
   public Extension toExtension()
     throws IOException

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
@@ -49,9 +50,9 @@ public final class NSubjectAlternativeName
   }
 
   @Override
-  public String getOid()
+  public ASN1ObjectIdentifier getOid()
   {
-    return Extension.subjectAlternativeName.getId();
+    return Extension.subjectAlternativeName;
   }
 
   @Override

@@ -7,6 +7,9 @@ import java.io.IOException;
 
 import javax.baja.nre.security.IX509Extension;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.util.ASN1Dump;
 import org.bouncycastle.asn1.x509.Extension;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +22,7 @@ public abstract class NX509Extension
     this.critical = critical;
   }
 
-  public abstract String getOid();
+  public abstract ASN1ObjectIdentifier getOid();
 
   public boolean isCritical()
   {
@@ -36,7 +39,7 @@ public abstract class NX509Extension
   public String encodeToString()
     throws IOException
   {
-    return new JSONObject().put("oid", getOid()).put("critical", critical).put("value", valueToJson()).toString();
+    return new JSONObject().put("oid", getOid().getId()).put("critical", critical).put("value", valueToJson()).toString();
   }
 
   public static NX509Extension decodeFromString(String json)
@@ -50,12 +53,85 @@ public abstract class NX509Extension
       {
         return NSubjectAlternativeName.fromJson(o.optBoolean("critical"), o.getJSONArray("value"));
       }
+      if (Extension.keyUsage.getId().equals(oid)) return new NKeyUsage(o.optBoolean("critical"), o.getInt("value"));
+      if (Extension.basicConstraints.getId().equals(oid)) return new NBasicConstraints(o.optBoolean("critical"), o.getBoolean("value"));
+      if (Extension.extendedKeyUsage.getId().equals(oid))
+      {
+        java.util.List<org.bouncycastle.asn1.x509.KeyPurposeId> purposes = new java.util.ArrayList<>();
+        for (Object p : o.getJSONArray("value")) purposes.add(org.bouncycastle.asn1.x509.KeyPurposeId.getInstance(new ASN1ObjectIdentifier(String.valueOf(p))));
+        return new NExtendedKeyUsage(o.optBoolean("critical"), purposes.toArray(new org.bouncycastle.asn1.x509.KeyPurposeId[0]));
+      }
       throw new CertificateParseException("Unsupported extension " + oid, null);
     }
     catch (JSONException | IllegalArgumentException e)
     {
       throw new CertificateParseException("Invalid extension " + json, e);
     }
+  }
+
+  /** The extension's name, or its OID when it has none known here. */
+  public String getIdentifier()
+  {
+    String name = NAMES.get(getOid().getId());
+    return name != null ? name : getOid().getId();
+  }
+
+  /** The extension as JSON: {"oid", "critical", "value"}. */
+  public String getJSON()
+  {
+    try
+    {
+      return encodeToString();
+    }
+    catch (IOException e)
+    {
+      throw new java.io.UncheckedIOException(e);
+    }
+  }
+
+  public Extension getExtension()
+  {
+    try
+    {
+      return toExtension();
+    }
+    catch (IOException e)
+    {
+      throw new java.io.UncheckedIOException(e);
+    }
+  }
+
+  /** An extension of a certificate, its value shown as its ASN.1 structure. */
+  public static NX509Extension make(Extension ext)
+  {
+    return new NX509Extension(ext.isCritical())
+    {
+      public ASN1ObjectIdentifier getOid() { return ext.getExtnId(); }
+      public Extension toExtension() { return ext; }
+      protected Object valueToJson()
+      {
+        try
+        {
+          return ASN1Dump.dumpAsString(ASN1Primitive.fromByteArray(ext.getExtnValue().getOctets()), true);
+        }
+        catch (IOException e)
+        {
+          return ext.getExtnValue().toString();
+        }
+      }
+    };
+  }
+
+  private static final java.util.Map<String, String> NAMES = new java.util.HashMap<>();
+  static
+  {
+    NAMES.put(Extension.basicConstraints.getId(), "Basic Constraints");
+    NAMES.put(Extension.keyUsage.getId(), "Key Usage");
+    NAMES.put(Extension.extendedKeyUsage.getId(), "Extended Key Usage");
+    NAMES.put(Extension.subjectAlternativeName.getId(), "Subject Alternative Name");
+    NAMES.put(Extension.subjectKeyIdentifier.getId(), "Subject Key Identifier");
+    NAMES.put(Extension.authorityKeyIdentifier.getId(), "Authority Key Identifier");
+    NAMES.put(Extension.cRLDistributionPoints.getId(), "CRL Distribution Points");
   }
 
   private final boolean critical;

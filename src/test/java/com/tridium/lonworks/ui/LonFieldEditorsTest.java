@@ -1,0 +1,55 @@
+package com.tridium.lonworks.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.baja.lonworks.londata.BLonBoolean;
+import javax.baja.lonworks.londata.BLonEnum;
+import javax.baja.lonworks.londata.BLonFloat;
+import javax.baja.lonworks.londata.BLonInteger;
+import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BEnumRange;
+import javax.baja.ui.BCheckBox;
+import javax.baja.ui.BListDropDown;
+import javax.baja.ui.BTextField;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
+
+import org.junit.Test;
+
+/**
+ * The Lon field editors, found through the registry for the Lon data types, load a value and save
+ * the edit back as the Lon type.
+ */
+public class LonFieldEditorsTest
+{
+  @Test
+  public void loadAndSave()
+    throws Exception
+  {
+    BWbFieldEditor fe = BWbFieldEditor.makeFor(BLonFloat.make(21.5f));
+    assertTrue(fe instanceof BLonFloatFE);
+    BTextField text = (BTextField)fe.getContent();
+    assertEquals("21.5", text.getText());
+    text.setText("19.25");
+    assertEquals(19.25f, ((BLonFloat)fe.saveValue()).getFloat(), 0f);
+
+    fe = BWbFieldEditor.makeFor(BLonInteger.make(7));
+    assertTrue(fe instanceof BLonIntegerFE);
+    ((BTextField)fe.getContent()).setText("42");
+    assertEquals(42, ((BLonInteger)fe.saveValue()).getInt());
+
+    fe = BWbFieldEditor.makeFor(BLonBoolean.make(false));
+    assertTrue(fe instanceof BLonBooleanFE);
+    ((BCheckBox)fe.getContent()).setSelected(true);
+    assertTrue(((BLonBoolean)fe.saveValue()).getBoolean());
+
+    // an enum with gaps in its ordinals: the drop down index maps back to the ordinal
+    BEnumRange range = BEnumRange.make(new int[] { 0, 2, 5 }, new String[] { "off", "low", "high" });
+    fe = BWbFieldEditor.makeFor(BLonEnum.make(BDynamicEnum.make(2, range)));
+    assertTrue(fe instanceof BLonEnumFE);
+    BListDropDown combo = (BListDropDown)fe.getContent();
+    assertEquals(1, combo.getSelectedIndex());
+    combo.setSelectedIndex(2);
+    assertEquals(5, ((BLonEnum)fe.saveValue()).getEnum().getOrdinal());
+  }
+}

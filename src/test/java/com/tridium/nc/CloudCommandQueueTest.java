@@ -1,0 +1,145 @@
+package com.tridium.nc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tridium.nc.point.BCloudProxyExt;
+import com.tridium.nc.security.BJwksTrustMapping;
+import com.tridium.nc.security.BRoleMapping;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import javax.baja.category.BCategoryMask;
+import javax.baja.control.BNumericWritable;
+import javax.baja.control.enums.BPriorityLevel;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.license.LicenseManager;
+import javax.baja.sys.BBoolean;
+
+import org.jose4j.jwk.JsonWebKeySet;
+import org.jose4j.jwk.RsaJsonWebKey;
+import org.jose4j.jwk.RsaJwkGenerator;
+import org.jose4j.jws.AlgorithmIdentifiers;
+import org.jose4j.jws.JsonWebSignature;
+import org.jose4j.jwt.JwtClaims;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+
+/** System commands from the cloud, each with a JWT checked against the JWKS the test serves on loopback. */
+public class CloudCommandQueueTest
+{
+  @After
+  public void stop()
+  {
+    if (jwks != null) jwks.stop(0);
+    LicenseManager.INSTANCE.revokeAllForTest();
+  }
+
+  @Test
+  public void systemCommandWithTrustedJwtRunsAndBadTokenIsRefused() throws Exception
+  {
+    CloudStationFixture f = station();
+    f.receive("SystemCommand", "1", command("CloudPointReadCommand", "c1", jwt(key, "Manager"), "{\"PointId\":\"" + ext.getPointId() + "\"}"));
+    String ok = f.next("NewEventMessage");
+    assertTrue(ok, ok.contains("\\\"Value\\\":\\\"42.0\\\"") && ok.contains("\"TargetId\":\"c1\""));
+
+    RsaJsonWebKey other = RsaJwkGenerator.generateJwk(2048);
+    other.setKeyId("k1");
+    f.receive("SystemCommand", "1", command("CloudPointReadCommand", "c2", jwt(other, "Manager"), "{\"PointId\":\"" + ext.getPointId() + "\"}"));
+    String refused = f.next("SystemCommandResponse");
+    assertTrue(refused, refused.contains("\"ErrorCode\":401"));
+    for (String m; (m = f.next("NewEventMessage")) != null; ) assertFalse(m, m.contains("\"TargetId\":\"c2\""));
+  }
+
+  @Test
+  public void pointCommandsRunAsTheCloudUser() throws Exception
+  {
+    CloudStationFixture f = station();
+    String id = ext.getPointId();
+    src.getInStatusValue(BPriorityLevel.level_10);
+    String write = run(f, "CloudPointWriteCommand", "{\"PointId\":\"" + id + "\",\"Value\":7,\"Priority\":10}");
+    assertTrue(write, write.contains("ResponseCode\\\":200"));
+    assertEquals(1, src.getLinks(src.getSlot("in10")).length);
+    String read = run(f, "CloudMultiPointReadCommand", "{\"PointIds\":[\"" + id + "\"]}");
+    assertTrue(read, read.contains("\\\"Value\\\":\\\"42.0\\\""));
+    assertTrue(run(f, "CovActiveCommand", "{\"PointIds\":[\"" + id + "\"]}").contains(id + "\\\":true"));
+    assertTrue(run(f, "CovInactiveCommand", "{\"PointIds\":[\"" + id + "\"]}").contains("ResponseCode\\\":200"));
+    String clear = run(f, "CloudMultiPointClearCommand", "{\"PointClears\":[{\"PointId\":\"" + id + "\",\"Priority\":10}]}");
+    assertTrue(clear, clear.contains("ResponseCode\\\":200"));
+    String invoke = run(f, "InvokeCommand", "{\"ComponentOrd\":\"station:|slot:/Src\",\"Action\":\"execute\"}");
+    assertTrue(invoke, invoke.contains("Status: OK"));
+  }
+
+  /** Sends the system command with a trusted token; the event that carries its result. */
+  private String run(CloudStationFixture f, String name, String payload) throws Exception
+  {
+    f.receive("SystemCommand", "1", command(name, name, jwt(key, "Manager"), payload));
+    for (String m; (m = f.next("NewEventMessage")) != null; )
+      if (m.contains("\"TargetId\":\"" + name + "\"")) return m;
+    return "";
+  }
+
+  private CloudStationFixture station() throws Exception
+  {
+    key = RsaJwkGenerator.generateJwk(2048);
+    key.setKeyId("k1");
+    byte[] set = new JsonWebKeySet(key).toJson().getBytes(StandardCharsets.UTF_8);
+    jwks = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    jwks.createContext("/jwks", x -> { x.sendResponseHeaders(200, set.length); x.getResponseBody().write(set); x.close(); });
+    jwks.start();
+
+    CloudStationFixture f = new CloudStationFixture();
+    BJwksTrustMapping trust = new BJwksTrustMapping();
+    trust.setAppId("app2");
+    trust.setExpectedJwtIssuer("test-issuer");
+    trust.setJwksEndpoint("http://127.0.0.1:" + jwks.getAddress().getPort() + "/jwks");
+    f.scheme.getTrustManager().add("portal", trust);
+    f.scheme.getRoleMappings().add("manager", new BRoleMapping("Manager", "CloudManager"));
+    src = new BNumericWritable();
+    src.setFallback(new BStatusNumeric(42));
+    ext = f.addPoint("Src", src);
+    f.device.getPoints().setCategoryMask(BCategoryMask.make(new int[] { 1 }), null);
+    f.network.add(BNiagaraCloudNetwork.POINT_READ_ALLOWED, BBoolean.TRUE);
+    f.network.add(BNiagaraCloudNetwork.POINT_WRITE_ALLOWED, BBoolean.TRUE);
+    f.device.getCommands().setEnabled(true);
+    f.station.start();
+    src.execute();
+    f.connector.connectOk();
+    return f;
+  }
+
+  private static String jwt(RsaJsonWebKey signer, String roles) throws Exception
+  {
+    JwtClaims c = new JwtClaims();
+    c.setIssuer("test-issuer");
+    c.setAudience("Cloud Driver");
+    c.setExpirationTimeMinutesInTheFuture(5);
+    c.setSubject("alice");
+    c.setClaim("cloudroles", roles);
+    c.setClaim("deviceid", "station-guid");
+    JsonWebSignature jws = new JsonWebSignature();
+    jws.setPayload(c.toJson());
+    jws.setKey(signer.getPrivateKey());
+    jws.setKeyIdHeaderValue(signer.getKeyId());
+    jws.setAlgorithmHeaderValue(AlgorithmIdentifiers.RSA_USING_SHA256);
+    return jws.getCompactSerialization();
+  }
+
+  /** A Sentience V1 system command message. */
+  static String command(String name, String id, String auth, String payload)
+  {
+    JSONObject headers = new JSONObject().put("Command", name).put("CommandId", id).put("Auth", auth);
+    JSONObject params = new JSONObject().put("CloudPlatformHeaders", headers.toString()).put("CommandPayload", payload);
+    return new JSONObject().put("Command", "SystemCommand").put("Version", "1").put("CallingIdentity", "app2")
+      .put("CommandParameters", params).toString();
+  }
+
+  private HttpServer jwks;
+  private RsaJsonWebKey key;
+  private BCloudProxyExt ext;
+  private BNumericWritable src;
+}

@@ -1,0 +1,98 @@
+package com.tridium.nd.ui;
+
+import static org.junit.Assert.*;
+
+import com.tridium.fox.sys.BFoxConnection;
+import com.tridium.fox.sys.BFoxServerConnection;
+import com.tridium.fox.sys.BFoxService;
+import com.tridium.fox.sys.BFoxSession;
+import com.tridium.nd.NdStation;
+import com.tridium.nd.point.BPointChannel;
+import com.tridium.nd.user.BNiagaraUserDeviceExt;
+import com.tridium.nd.point.BNiagaraProxyExt;
+
+import javax.baja.control.BControlPoint;
+import javax.baja.control.BNumericWritable;
+import javax.baja.status.BStatus;
+import javax.baja.sys.BComponent;
+import javax.baja.workbench.mgr.MgrController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class NiagaraManagersTest
+{
+  @Rule public TemporaryFolder home = new TemporaryFolder();
+
+  @Before
+  public void start()
+  {
+    st = new NdStation(home.getRoot());
+    st.station.add("src", new BNumericWritable());
+    // The workbench: the station's space is seen through a fox session linked to the station's fox service.
+    BFoxServerConnection fromWb = new BFoxServerConnection();
+    ((BFoxService)st.station.getServices().get("FoxService")).getServerConnections().add("fromWb", fromWb);
+    BFoxSession wb = new BFoxSession();
+    BFoxConnection.link(wb.getConnection(), fromWb.getConnection());
+    fromWb.getChannels().get("point", BPointChannel.TYPE);
+    st.station.getComponentSpace().setSession(wb);
+  }
+
+  @After
+  public void stop() { st.stop(); }
+
+  /** Point manager: discover lists the remote station's control points by BQL over the point channel; add makes proxy points of them. */
+  @Test
+  public void pointManagerLearnsAndAddsRemotePoints()
+    throws Exception
+  {
+    BNiagaraPointManager mgr = new BNiagaraPointManager();
+    mgr.loadValue(st.peer.getPoints());
+    BNiagaraPointManager.Controller c = (BNiagaraPointManager.Controller)mgr.getController();
+    c.doDiscover(null);
+    Object[] roots = mgr.getLearn().getRoots();
+    assertEquals(1, roots.length);
+    c.doAdd(roots, null);
+    BControlPoint[] pts = st.peer.getPoints().getChildren(BControlPoint.class);
+    assertEquals(1, pts.length);
+    assertEquals("slot:/src", ((BNiagaraProxyExt)pts[0].getProxyExt()).getPointId());
+    assertTrue(mgr.getLearn().isExisting(roots[0], pts[0]));
+  }
+
+  /** Station manager: the network's stations are its rows; the table follows each station's connections and the fox service's. */
+  @Test
+  public void stationManagerListsStations()
+  {
+    BStationManager mgr = new BStationManager();
+    mgr.loadValue(st.network);
+    assertArrayEquals(new BComponent[] { st.peer }, mgr.getModel().getRows());
+    BStationMgrTable table = (BStationMgrTable)mgr.getModel().getTable();
+    table.reload();
+    assertTrue(table.subscription.contains(st.server));
+    assertTrue(table.serverConnectionsSubscribed);
+  }
+
+  /** User-sync manager: the stations' user exts, at any depth, are its rows; sync on the selection syncs each over its station's connection. */
+  @Test
+  public void userSyncManagerListsAndSyncs()
+  {
+    BNiagaraUserDeviceExt users = new BNiagaraUserDeviceExt();
+    st.peer.add("users", users);
+    BUserSyncManager mgr = new BUserSyncManager();
+    mgr.getController().getCommands();
+    mgr.loadValue(st.network);
+    assertArrayEquals(new BComponent[] { users }, mgr.getModel().getRows());
+    mgr.getModel().getTable().getSelection().select(0);
+    mgr.getController().updateCommands();
+    MgrController.IMgrCommand sync = mgr.getController().getCommands()[1];
+    assertTrue(sync.isEnabled());
+    sync.invoke();
+    assertFalse(users.getLastSyncSuccess().isNull());
+    assertEquals(BStatus.ok, users.getStatus());
+  }
+
+  NdStation st;
+}

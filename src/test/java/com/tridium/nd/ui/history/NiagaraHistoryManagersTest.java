@@ -1,0 +1,110 @@
+package com.tridium.nd.ui.history;
+
+import static org.junit.Assert.*;
+
+import com.tridium.fox.sys.BFoxConnection;
+import com.tridium.fox.sys.BFoxServerConnection;
+import com.tridium.fox.sys.BFoxService;
+import com.tridium.fox.sys.BFoxSession;
+import com.tridium.nd.NdStation;
+import com.tridium.nd.history.BNiagaraHistoryDeviceExt;
+import com.tridium.nd.history.BNiagaraHistoryImport;
+import com.tridium.nd.history.BNiagaraSystemHistoryExport;
+import com.tridium.nd.point.BPointChannel;
+
+import javax.baja.driver.ui.history.ArchiveManagerController;
+import javax.baja.driver.ui.history.ArchiveModel;
+import javax.baja.history.BCapacity;
+import javax.baja.history.BHistoryConfig;
+import javax.baja.history.BHistoryId;
+import javax.baja.history.BNumericTrendRecord;
+import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.sys.BComponent;
+import javax.baja.workbench.mgr.MgrEditRow;
+import javax.baja.workbench.mgr.MgrLearn;
+import javax.baja.workbench.mgr.MgrTypeInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class NiagaraHistoryManagersTest
+{
+  @Rule public TemporaryFolder home = new TemporaryFolder();
+
+  @Before
+  public void start()
+    throws Exception
+  {
+    st = new NdStation(home.getRoot());
+    st.peer.add("histories", ext);
+    BHistoryConfig config = new BHistoryConfig(BHistoryId.make("/plant/temp"), BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED);
+    try (HistoryDatabaseConnection c = st.history.getDatabase().getDbConnection(null)) { c.createHistory(config); }
+    // The workbench: the station's space is seen through a fox session linked to the station's fox service.
+    BFoxServerConnection fromWb = new BFoxServerConnection();
+    ((BFoxService)st.station.getServices().get("FoxService")).getServerConnections().add("fromWb", fromWb);
+    BFoxSession wb = new BFoxSession();
+    BFoxConnection.link(wb.getConnection(), fromWb.getConnection());
+    fromWb.getChannels().get("point", BPointChannel.TYPE);
+    st.station.getComponentSpace().setSession(wb);
+  }
+
+  @After
+  public void stop() { st.stop(); }
+
+  /** History import manager: discover lists the remote station's histories by device; a history learned is added as an import of its id. */
+  @Test
+  public void importManagerLearnsRemoteHistories()
+    throws Exception
+  {
+    BNiagaraHistoryImportManager mgr = new BNiagaraHistoryImportManager();
+    mgr.loadValue(ext);
+    ((ArchiveManagerController)mgr.getController()).discover.invoke();
+    MgrLearn learn = mgr.getLearn();
+    Object[] roots = learn.getRoots();
+    assertEquals(1, roots.length);
+    Object hist = learn.getChildren(roots[0])[0];
+    MgrTypeInfo[] types = learn.toTypes(hist);
+    assertEquals(BNiagaraHistoryImport.TYPE, types[0].getType());
+    assertEquals(0, learn.toTypes(roots[0]).length);
+
+    ArchiveModel model = (ArchiveModel)mgr.getModel();
+    MgrEditRow row = new MgrEditRow(model.newInstance(types[0]), hist, model.getColumns(), mgr);
+    learn.toRow(hist, row);
+    assertEquals("plant_temp", row.getDefaultName());
+    model.addInstances(new MgrEditRow[] { row }, null);
+    BNiagaraHistoryImport imp = (BNiagaraHistoryImport)ext.get("plant_temp");
+    assertEquals(BHistoryId.make("/plant/temp"), imp.getHistoryId());
+    assertTrue(learn.isExisting(hist, imp));
+    mgr.loadValue(ext);
+    assertArrayEquals(new BComponent[] { imp }, mgr.getModel().getRows());
+  }
+
+  /** History export manager: discover lists the local histories by device, less those of the station exported to; a row gets the history's id. */
+  @Test
+  public void exportManagerLearnsLocalHistories()
+    throws Exception
+  {
+    try (HistoryDatabaseConnection c = st.history.getDatabase().getDbConnection(null))
+    {
+      c.createHistory(new BHistoryConfig(BHistoryId.make("/peer/flow"), BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED));
+    }
+    BNiagaraHistoryExportManager mgr = new BNiagaraHistoryExportManager();
+    mgr.loadValue(ext);
+    ((ArchiveManagerController)mgr.getController()).discover.invoke();
+    MgrLearn learn = mgr.getLearn();
+    Object[] roots = learn.getRoots();
+    assertEquals(1, roots.length);
+    Object hist = learn.getChildren(roots[0])[0];
+    ArchiveModel model = (ArchiveModel)mgr.getModel();
+    MgrEditRow row = new MgrEditRow(new BNiagaraSystemHistoryExport(), hist, model.getColumns(), mgr);
+    learn.toRow(hist, row);
+    assertEquals("plant_temp", row.getDefaultName());
+    assertEquals(BHistoryId.make("/plant/temp"), row.getCell(model.idCol));
+  }
+
+  NdStation st;
+  BNiagaraHistoryDeviceExt ext = new BNiagaraHistoryDeviceExt();
+}
