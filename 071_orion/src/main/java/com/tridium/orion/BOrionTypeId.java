@@ -29,6 +29,15 @@ public final class BOrionTypeId
   public String getModuleName() { return moduleName; }
   public String getTypeName() { return typeName; }
   public boolean isDynamic() { return dynamic; }
+
+  /** The type spec "module:Type" of the id. */
+  public javax.baja.util.BTypeSpec getTypeSpec() { return javax.baja.util.BTypeSpec.make(moduleName, typeName); }
+
+  /** The registered type of the id, or null when none is loaded. */
+  public javax.baja.sys.Type getResolvedType()
+  {
+    try { return getTypeSpec().getResolvedType(); } catch (Exception e) { return null; }
+  }
   public boolean isTemporary() { return equals(TEMPORARY); }
   public boolean isNull() { return typeName.length() == 0; }
 

@@ -74,6 +74,7 @@ public class ServiceUxRegistrationsTest
     for (TypeInfo t : reg.getConcreteTypes(BObject.TYPE))
     {
       if (!t.getModuleName().equals(module)) continue;
+      if (!BIJavaScript.class.isAssignableFrom(t.getTypeClass()) && !BBajaScriptTypeExt.class.isAssignableFrom(t.getTypeClass())) continue;
       BObject o = t.getInstance();
       JsInfo js = o instanceof BIJavaScript ? ((BIJavaScript)o).getJsInfo(null)
         : o instanceof BBajaScriptTypeExt ? ((BBajaScriptTypeExt)o).getTypeExtJs(null) : null;

@@ -65,8 +65,18 @@ public final class BFont
   {
     s = s.trim();
     if (s.equals("null")) return NULL;
-    int sp = s.indexOf(' ');
-    return make(s.substring(sp + 1), Double.parseDouble(s.substring(0, sp).replace("pt", "")));
+    // "[bold] [italic] <size>pt <name>"
+    int style = 0;
+    double size = 12;
+    StringBuilder name = new StringBuilder();
+    for (String t : s.split("\\s+"))
+    {
+      if (t.equals("bold")) style |= Font.BOLD;
+      else if (t.equals("italic")) style |= Font.ITALIC;
+      else if (name.length() == 0 && t.endsWith("pt") && t.length() > 2) size = Double.parseDouble(t.substring(0, t.length() - 2));
+      else name.append(name.length() == 0 ? "" : " ").append(t);
+    }
+    return make(name.length() == 0 ? Font.DIALOG : name.toString(), size, style);
   }
 
   public static final BFont NULL = new BFont(null, 0);

@@ -26,4 +26,13 @@ public abstract class BHxView
   protected static final java.util.logging.Logger log = java.util.logging.Logger.getLogger("hx");
 
   private final java.util.Map<String, Command> commands = new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** Handles the posted form of the view; true when it took it. The base takes nothing. */
+  public boolean process(HxOp op) throws Exception { return false; }
+
+  /** Writes the script that brings the page's view up to date; the base writes nothing. */
+  public void update(HxOp op) throws Exception {}
+
+  /** Writes the view for the object within the op's page. */
+  public void write(javax.baja.sys.BObject obj, HxOp op) throws Exception { write(op.make("", new javax.baja.naming.OrdTarget(op, obj))); }
 }

@@ -41,4 +41,11 @@ public abstract class Command
   }
 
   private final BHxView view;
+
+  /** Writes the script that sends the browser to the uri. */
+  public void redirect(HxOp op, String uri)
+    throws Exception
+  {
+    op.getHtmlWriter().w("window.location='").w(uri).w("';");
+  }
 }

@@ -54,4 +54,50 @@ public abstract class Dialog
 
   private final String title;
   private final Command handler;
+  /** The dialog's buttons; null leaves the single OK button. */
+  public Command[] getCommands() { return null; }
+  public Command[] getCommands(HxOp op) { return getCommands(); }
+
+  /** The button that posts the dialog to its handler, marked as the submit. */
+  public static class Submit
+    extends Command
+  {
+    public Submit(Dialog dialog)
+    {
+      super(null);
+      this.dialog = dialog;
+      this.name = null;
+    }
+
+    public Submit(String name, javax.baja.util.LexiconText text)
+    {
+      super(null);
+      this.dialog = null;
+      this.name = name;
+    }
+
+    public String getId() { return name != null ? name : super.getId(); }
+
+    public String getInvokeCode(HxOp op)
+    {
+      if (dialog == null) return super.getInvokeCode(op);
+      return "hx.setFormValue(&quot;" + op.scope(dialog.submitField()) + "&quot;,&quot;true&quot;);" + dialog.handler.getInvokeCode(op);
+    }
+
+    public void handle(HxOp op) throws Exception { if (dialog != null) dialog.handler.handle(op); }
+
+    private final Dialog dialog;
+    private final String name;
+  }
+
+  /** The button that closes the dialog without posting it. */
+  public static class Cancel
+    extends Command
+  {
+    public Cancel(Dialog dialog) { super(null); }
+
+    public String getInvokeCode(HxOp op) { return "hx.closeDialog();"; }
+
+    public void handle(HxOp op) throws Exception {}
+  }
 }

@@ -90,7 +90,7 @@ public class HxOp
 
   /** The writer of the response. */
   public HtmlWriter getHtmlWriter()
-    throws Exception
+    throws java.io.IOException
   {
     if (out == null) out = new HtmlWriter(resp.getWriter());
     return out;
@@ -113,4 +113,74 @@ public class HxOp
   private boolean multiPart;
   private boolean readonly;
   private final List<BOrd> scripts = new ArrayList<>();
+  public HttpServletRequest getRequest() { return req; }
+
+  /** An operation on the value, as make(name, target), that also carries the facets. */
+  public HxOp make(String name, javax.baja.sys.BObject value, javax.baja.sys.BFacets facets)
+  {
+    HxOp op = make(name, new OrdTarget(this, value));
+    op.extraFacets = facets;
+    return op;
+  }
+
+  /** This operation with the facets merged over its own. */
+  public HxOp mergeFacets(javax.baja.sys.BFacets facets)
+  {
+    HxOp op = new HxOp(this, req, resp, profile);
+    op.prefix = prefix;
+    op.readonly = readonly;
+    op.out = out;
+    op.extraFacets = facets == null ? extraFacets : extraFacets == null ? facets : javax.baja.sys.BFacets.make(extraFacets, facets);
+    return op;
+  }
+
+  public javax.baja.sys.BFacets getFacets()
+  {
+    return extraFacets == null ? super.getFacets() : javax.baja.sys.BFacets.make(super.getFacets(), extraFacets);
+  }
+
+  /** The request parameter of the name, not scoped, or the default. */
+  public String getViewParameter(String name, String def)
+  {
+    String v = req.getParameter(name);
+    return v == null ? def : v;
+  }
+
+  /** Marks the page's content as built per request. */
+  public void setDynamic() { dynamic = true; }
+  public boolean isDynamic() { return dynamic; }
+
+  /** The names of the form fields under this op's scope, unscoped. */
+  public String[] getFormKeys()
+  {
+    List<String> keys = new ArrayList<>();
+    for (String k : java.util.Collections.list(req.getParameterNames()))
+    {
+      if (k.startsWith(prefix)) keys.add(k.substring(prefix.length()));
+    }
+    return keys.toArray(new String[0]);
+  }
+
+  /** The web service's URI of an ord. */
+  public String toUri(BOrd ord) throws Exception { return HxUtil.toUri(ord); }
+
+  private javax.baja.sys.BFacets extraFacets;
+  private boolean dynamic;
+  public HttpServletResponse getResponse() { return resp; }
+
+  /** Drops the cookie of the name from the browser. */
+  public void removeCookie(String name)
+  {
+    Cookie c = new Cookie(name, "");
+    c.setMaxAge(0);
+    resp.addCookie(c);
+  }
+
+  /** The target's ord without its view query. */
+  public BOrd getOrdWithoutViewQuery()
+  {
+    String s = getOrd().toString();
+    int i = s.indexOf("|view:");
+    return i < 0 ? getOrd() : BOrd.make(s.substring(0, i));
+  }
 }

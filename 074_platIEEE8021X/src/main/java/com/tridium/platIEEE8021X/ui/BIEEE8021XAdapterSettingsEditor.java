@@ -55,6 +55,7 @@ public class BIEEE8021XAdapterSettingsEditor
   public BIEEE8021XAdapterSettings getAdapterSettings() { return (BIEEE8021XAdapterSettings)getCurrentValue(); }
 
   protected void doLoadValue(BObject value, Context cx)
+    throws Exception
   {
     BIEEE8021XAdapterSettings a = (BIEEE8021XAdapterSettings)value;
     lockModifiedState(true);

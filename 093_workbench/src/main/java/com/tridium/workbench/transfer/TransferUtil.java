@@ -26,4 +26,15 @@ public class TransferUtil
       public String toString() { return String.join(",", result.getInsertNames()); }
     };
   }
+
+  /**
+   * True when the mark holds values and every one is a component.
+   */
+  public static boolean isComponent(Mark mark)
+  {
+    if (mark == null || mark.size() == 0) return false;
+    for (int i = 0; i < mark.size(); ++i)
+      if (!(mark.getValue(i) instanceof BComponent)) return false;
+    return true;
+  }
 }

@@ -24,6 +24,12 @@ public final class WbViewEventWorker
     });
   }
 
+  /** Runs the task later on the UI thread, after the events queued before it. */
+  public void invokeLater(Runnable task)
+  {
+    BWidget.invokeLater(task);
+  }
+
   private static final WbViewEventWorker INSTANCE = new WbViewEventWorker();
   private final Set<BWidget> pending = ConcurrentHashMap.newKeySet();
 }

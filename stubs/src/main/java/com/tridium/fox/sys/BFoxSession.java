@@ -42,4 +42,24 @@ public class BFoxSession
   public static final Type TYPE = Sys.loadType(BFoxSession.class);
 
   private final BFoxClientConnection connection = new BFoxClientConnection();
+
+  /** A session to the station at the host and port, over foxs when asked; it connects when linked. */
+  public static BFoxSession make(String name, javax.baja.naming.BHost host, int port, boolean foxs)
+  {
+    BFoxSession s = new BFoxSession();
+    s.connection.setPort(port);
+    return s;
+  }
+
+  /** Holds the connection open under the key; fails at once when it is not connected. */
+  public void engageNoRetry(String key) throws java.io.IOException { connection.engageNoRetry(interest(key)); }
+  public void disengage(String key) { connection.disengage(interest(key)); }
+  public boolean isEngaged(String key) { return connection.isEngaged(interest(key)); }
+
+  private BFoxClientConnection.Interest interest(String key)
+  {
+    return keys.computeIfAbsent(key, BFoxClientConnection.StringInterest::new);
+  }
+
+  private final java.util.Map<String, BFoxClientConnection.Interest> keys = new java.util.concurrent.ConcurrentHashMap<>();
 }

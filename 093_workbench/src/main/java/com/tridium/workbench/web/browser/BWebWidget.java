@@ -21,7 +21,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.Command;
 import javax.baja.ui.util.WebProperty;
-import javax.baja.workbench.BWbEditor;
+import javax.baja.workbench.view.BWbView;
 
 /**
  * BWebWidget shows a JS (bajaux) widget in an embedded web browser inside the workbench. The
@@ -30,7 +30,7 @@ import javax.baja.workbench.BWbEditor;
  */
 @NiagaraType
 public class BWebWidget
-  extends BWbEditor
+  extends BWbView
 {
   @Override
   public Type getType() { return TYPE; }

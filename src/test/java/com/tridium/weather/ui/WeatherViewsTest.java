@@ -1,0 +1,159 @@
+package com.tridium.weather.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.agent.AgentInfo;
+import javax.baja.hx.HxOp;
+import javax.baja.naming.OrdTarget;
+import javax.baja.registry.Registry;
+import javax.baja.space.BComponentSpace;
+import javax.baja.status.BStatusEnum;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.status.BStatusString;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Sys;
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BWidget;
+import javax.baja.weather.BForecast;
+import javax.baja.weather.BWeatherReport;
+import javax.baja.weather.BWeatherService;
+import javax.baja.weather.BWeatherState;
+import javax.baja.weather.advisory.BAdvisory;
+import javax.baja.weather.advisory.BAdvisoryContainer;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.tridium.weather.hx.BHxWeatherManager;
+
+/** A station whose weather service holds two reports; the weather views and managers on them. */
+public class WeatherViewsTest
+{
+  private BStation station;
+  private BWeatherService service;
+  private BWeatherReport richmond;
+
+  @Before
+  public void startStation()
+  {
+    station = new BStation();
+    service = new BWeatherService();
+    richmond = report(72.5, BWeatherState.rain, 80, 61);
+    service.add("richmond", richmond);
+    service.add("boston", report(41, BWeatherState.snow, 45, 30));
+    station.getServices().add("WeatherService", service);
+    new BComponentSpace("station", station);
+    Sys.setStation(station);
+    station.start();
+  }
+
+  @After
+  public void stopStation()
+  {
+    station.stop();
+    Sys.setStation(null);
+  }
+
+  static BWeatherReport report(double temp, BWeatherState state, double high, double low)
+  {
+    BWeatherReport r = new BWeatherReport();
+    r.getCurrent().set("temp", new BStatusNumeric(temp));
+    r.getCurrent().set("state", new BStatusEnum(BDynamicEnum.make(state)));
+    BForecast f = new BForecast();
+    f.set("high", new BStatusNumeric(high));
+    f.set("low", new BStatusNumeric(low));
+    f.set("state", new BStatusEnum(BDynamicEnum.make(state)));
+    r.add("today", f);
+    return r;
+  }
+
+  static BObject agent(BObject on, Class<?> cls)
+  {
+    for (AgentInfo ai : Registry.getInstance().getAgents(on.getType()).list())
+      if (ai.getAgentType().getTypeClass() == cls) return ai.getInstance();
+    throw new AssertionError(cls.getSimpleName() + " is not an agent on " + on.getType());
+  }
+
+  static List<String> labels(BWidget w, List<String> out)
+  {
+    if (w instanceof BLabel) out.add(((BLabel)w).getText());
+    for (BWidget k : w.getChildWidgets()) labels(k, out);
+    return out;
+  }
+
+  @Test
+  public void currentWeatherAndForecastViewsShowTheReport()
+  {
+    BCurrentWeatherView view = (BCurrentWeatherView)agent(richmond, BCurrentWeatherView.class);
+    view.loadValue(richmond);
+    List<String> texts = labels(view, new ArrayList<>());
+    assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("72.5")));
+    assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.toLowerCase().contains("rain")));
+    BForecast today = richmond.getForecast()[0];
+    BForecastView fv = (BForecastView)agent(today, BForecastView.class);
+    fv.loadValue(today);
+    texts = labels(fv, new ArrayList<>());
+    assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("80") && t.contains("61")));
+  }
+
+  @Test
+  public void weatherManagerListsTheServicesReports()
+  {
+    BWeatherManager mgr = (BWeatherManager)agent(service, BWeatherManager.class);
+    mgr.loadValue(service);
+    assertEquals(2, mgr.getModel().getRows().length);
+    assertEquals("richmond", mgr.getModel().getRows()[0].getName());
+  }
+
+  @Test
+  public void advisoryManagerShowsNewestEffectiveFirst()
+  {
+    BAdvisoryContainer adv = richmond.getCurrent().getAdvisories();
+    adv.add("flood", advisory("Flood watch", 1000L));
+    adv.add("wind", advisory("Wind advisory", 5000L));
+    BAdvisoryManager mgr = (BAdvisoryManager)agent(adv, BAdvisoryManager.class);
+    mgr.loadValue(adv);
+    assertEquals(2, mgr.getModel().getRows().length);
+    assertEquals("wind", mgr.getModel().getRows()[0].getName());
+  }
+
+  @Test
+  public void hxWeatherManagerWritesARowPerReport() throws Exception
+  {
+    richmond.getCurrent().getAdvisories().add("flood", advisory("Flood watch", 1000L));
+    StringWriter page = new StringWriter();
+    PrintWriter writer = new PrintWriter(page, true);
+    HttpServletRequest req = (HttpServletRequest)Proxy.newProxyInstance(getClass().getClassLoader(),
+      new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> null);
+    HttpServletResponse resp = (HttpServletResponse)Proxy.newProxyInstance(getClass().getClassLoader(),
+      new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> m.getName().equals("getWriter") ? writer : null);
+    HxOp op = new HxOp(new OrdTarget(service), req, resp, null);
+    BHxWeatherManager.INSTANCE.write(op);
+    op.getHtmlWriter().flush();
+    String html = page.toString();
+    assertEquals(html, 3, html.split("<tr>").length - 1);
+    assertTrue(html, html.contains(">richmond</a>"));
+    assertTrue(html, html.contains("Flood watch"));
+  }
+
+  static BAdvisory advisory(String summary, long effective)
+  {
+    BAdvisory a = new BAdvisory();
+    a.set("weatherSummary", new BStatusString(summary));
+    a.set("effective", BAbsTime.make(effective));
+    return a;
+  }
+}

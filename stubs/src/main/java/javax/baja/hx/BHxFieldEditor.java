@@ -1,0 +1,33 @@
+// Stand-in for the Hx module's field editor base (hx module absent): an Hx view that edits one value inside a form.
+package javax.baja.hx;
+
+import javax.baja.agent.AgentInfo;
+import javax.baja.agent.AgentList;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+@NiagaraType
+public abstract class BHxFieldEditor
+  extends BHxView
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BHxFieldEditor.class);
+
+  /** The first Hx field editor registered as an agent on the value's type, or null. */
+  public static BHxFieldEditor makeFor(BObject value, HxOp op)
+  {
+    AgentList agents = value.getAgents(op);
+    for (int i = 0; i < agents.size(); i++)
+    {
+      AgentInfo a = agents.get(i);
+      Object ed = a.getInstance();
+      if (ed instanceof BHxFieldEditor) return (BHxFieldEditor)ed;
+    }
+    return null;
+  }
+
+  /** The filter the op's form factor puts on field editor agents; the page takes them all. */
+  public static javax.baja.agent.AgentFilter getAgentFilter(javax.baja.agent.AgentFilter filter, HxOp op) { return filter; }
+}
