@@ -12,6 +12,8 @@ import com.tridium.bacnetAws.datatypes.BReinitializeDeviceConfig;
 import com.tridium.bacnetAws.datatypes.BRestoreConfig;
 import com.tridium.bacnetAws.enums.BReinitializeCommand;
 import com.tridium.bacnetAws.history.BBacnetAwsHistoryDeviceExt;
+import com.tridium.bacnetAws.history.BBacnetEventLogImport;
+import com.tridium.bacnetAws.history.BBacnetEventRecord;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +59,7 @@ public class BBacnetAwsNetworkTest
     new BComponentSpace("station", st);
     Sys.setStation(st);
     st.getServices().add("JobService", new BJobService());
+    st.getServices().add("HistoryService", new javax.baja.history.BHistoryService());
     javax.baja.web.BWebService web = new javax.baja.web.BWebService();
     web.setRequireHttpsForPasswords(false);
     st.getServices().add("WebService", web);
@@ -156,8 +159,53 @@ public class BBacnetAwsNetworkTest
     BJob disc = job(((BBacnetAwsHistoryDeviceExt)dev.getTrendLogs()).doSubmitTrendLogDiscoveryJob(null));
     assertEquals(BJobState.success, disc.getJobState());
     assertEquals("[20:3, 25:1]", Arrays.toString(disc.getChildren(BString.class)));
+  }
 
-    // the event log import itself stops at the local history: 014's database keeps fixed-length records only
+  @Test
+  public void eventLogImportedAsAHistoryOfVariableLengthRecords() throws Exception
+  {
+    BBacnetObjectIdentifier log = BBacnetObjectIdentifier.make(25, 2);
+    sim.addLogRecord(log, notification(11, "high"));
+    sim.addLogRecord(log, notification(12, "back to normal"));
+    boolean[] services = new boolean[48];
+    Arrays.fill(services, true);
+    dev.setServicesSupported(javax.baja.bacnet.datatypes.BBacnetBitString.make(services));
+    BBacnetEventLogImport imp = new BBacnetEventLogImport();
+    imp.setObjectId(log);
+    dev.getTrendLogs().add("events", imp);
+    imp.execute();
+    assertEquals("", imp.getFaultCause());
+    com.tridium.history.db.BLocalHistoryDatabase db = (com.tridium.history.db.BLocalHistoryDatabase)imp.getHistoryDb();
+    db.close();                                        // the records are read back from the files
+    db.open();
+    try (javax.baja.history.db.HistoryDatabaseConnection c = db.getDbConnection(null))
+    {
+      javax.baja.history.BIHistory h = c.getHistory(javax.baja.history.BHistoryId.make("dev", "events"));
+      java.util.List<String> texts = new java.util.ArrayList<>();
+      for (javax.baja.sys.Cursor<javax.baja.history.BHistoryRecord> r = c.scan(h); r.next(); )
+        texts.add(((BBacnetEventRecord)r.get()).getSequenceNumber() + " " + ((BBacnetEventRecord)r.get()).getMessageText());
+      assertEquals(Arrays.asList("1 high", "2 back to normal"), texts);
+    }
+  }
+
+  /** An event log record holding a notification from analog value 3, with the message text. */
+  static byte[] notification(int day, String text) throws Exception
+  {
+    javax.baja.bacnet.io.AsnOutput a = new javax.baja.bacnet.io.AsnOutput(), b = new javax.baja.bacnet.io.AsnOutput();
+    a.writeOpeningTag(0); a.writeDate(2026, 12, day, 5); a.writeTime(10, 0, 0, 0); a.writeClosingTag(0);
+    a.writeOpeningTag(1); a.writeOpeningTag(1);
+    a.writeUnsignedInteger(0, 1); a.writeUnsignedInteger(1, (8L << 22) | 1001); a.writeUnsignedInteger(2, (2L << 22) | 3);
+    a.writeOpeningTag(3); a.writeUnsignedInteger(1, day); a.writeClosingTag(3);
+    a.writeUnsignedInteger(4, 5); a.writeUnsignedInteger(5, 100); a.writeEnumerated(6, 5);
+    byte[] t = text.getBytes("UTF-8");
+    b.writeEnumerated(8, 0); b.writeUnsignedInteger(9, 1); b.writeEnumerated(10, 0); b.writeEnumerated(11, 3);
+    b.writeClosingTag(1); b.writeClosingTag(1);
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    out.write(a.toByteArray());
+    out.write(new byte[] { 0x7D, (byte)(t.length + 1), 0 });   // [7] character string, UTF-8
+    out.write(t);
+    out.write(b.toByteArray());
+    return out.toByteArray();
   }
 
   @Test

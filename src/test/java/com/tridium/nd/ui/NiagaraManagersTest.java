@@ -94,5 +94,42 @@ public class NiagaraManagersTest
     assertEquals(BStatus.ok, users.getStatus());
   }
 
+  /** User sync with sync out enabled: the local network users are sent to the subordinate station, which adds or replaces them. */
+  @Test
+  public void userSyncSendsNetworkUsersToTheSubordinate()
+  {
+    javax.baja.user.BUserService local = new javax.baja.user.BUserService();
+    st.station.getServices().add("UserService", local);
+    javax.baja.user.BUser op = new javax.baja.user.BUser();
+    op.setBoolean(javax.baja.user.BUser.networkUser, true, null);
+    op.setFullName("Operator");
+    local.add("op", op);
+    local.add("localOnly", new javax.baja.user.BUser());
+    // the subordinate station, serving the peer's client connection, with a stale "op"
+    javax.baja.sys.BStation sub = new javax.baja.sys.BStation();
+    BFoxService fox = new BFoxService();
+    BFoxServerConnection fromSup = new BFoxServerConnection();
+    fox.getServerConnections().add("fromSup", fromSup);
+    sub.getServices().add("FoxService", fox);
+    javax.baja.user.BUserService subUsers = new javax.baja.user.BUserService();
+    sub.getServices().add("UserService", subUsers);
+    subUsers.add("op", new javax.baja.user.BUser());
+    BFoxConnection.link(st.peer.getClientConnection(), fromSup);
+    fromSup.getChannels().get("userSync", com.tridium.nd.user.BUserSyncChannel.TYPE);
+
+    BNiagaraUserDeviceExt users = new BNiagaraUserDeviceExt();
+    users.setBoolean(BNiagaraUserDeviceExt.syncOutEnabled, true, null);
+    st.peer.add("users", users);
+    BUserSyncManager mgr = new BUserSyncManager();
+    mgr.getController().getCommands();
+    mgr.loadValue(st.network);
+    mgr.getModel().getTable().getSelection().select(0);
+    mgr.getController().updateCommands();
+    mgr.getController().getCommands()[1].invoke();
+    assertEquals("", users.getFaultCause());
+    assertEquals("Operator", subUsers.getUser("op").getFullName());
+    assertNull(subUsers.getUser("localOnly"));
+  }
+
   NdStation st;
 }

@@ -3,6 +3,7 @@ package com.tridium.history.db;
 import com.tridium.history.BHistory;
 import com.tridium.history.BHistoryTimeQuery;
 import com.tridium.history.file.BFileHistoryTable;
+import com.tridium.history.file.BVariableLengthHistoryTable;
 import com.tridium.history.file.fixed.BFixedLengthHistoryTable;
 
 import java.io.File;
@@ -38,7 +39,8 @@ import javax.baja.sys.Type;
 /**
  * BLocalHistoryDatabase keeps the station's histories in files under the
  * station home: "history/&lt;device&gt;/&lt;history&gt;/", one fixed-length
- * history table each.  Tables are opened on first use and kept open
+ * history table each, or a variable-length one for records that differ
+ * in size.  Tables are opened on first use and kept open
  * until the database is closed.
  */
 @NiagaraType
@@ -169,11 +171,34 @@ public class BLocalHistoryDatabase
     BFileHistoryTable t = tables.get(id);
     if (t == null && new File(dirOf(id), "config.bog").isFile())
     {
-      t = new BFixedLengthHistoryTable();
+      t = newTable(readConfig(dirOf(id)));
       t.open(dirOf(id));
       tables.put(id, t);
     }
     return t;
+  }
+
+  /** A table of the layout that the history's records take: fixed or variable length. */
+  private static BFileHistoryTable newTable(BHistoryConfig config)
+  {
+    return config.makeRecord().isFixedSize() ? new BFixedLengthHistoryTable(config) : new BVariableLengthHistoryTable(config);
+  }
+
+  private static BHistoryConfig readConfig(File dir)
+    throws IOException
+  {
+    try (javax.baja.io.ValueDocDecoder dec = new javax.baja.io.ValueDocDecoder(new File(dir, "config.bog")))
+    {
+      return (BHistoryConfig)dec.decodeDocument();
+    }
+    catch (IOException e)
+    {
+      throw e;
+    }
+    catch (Exception e)
+    {
+      throw new IOException("Cannot read the config of " + dir, e);
+    }
   }
 
   private BFileHistoryTable table(BIHistory history)
@@ -204,7 +229,7 @@ public class BLocalHistoryDatabase
   {
     BHistoryId id = config.getId();
     if (findTable(id) != null) throw new HistoryException("History exists: " + id);
-    BFileHistoryTable t = new BFixedLengthHistoryTable((BHistoryConfig)config.newCopy(true));
+    BFileHistoryTable t = newTable((BHistoryConfig)config.newCopy(true));
     t.create(dirOf(id));
     tables.put(id, t);
     fireHistoryEvent(new javax.baja.history.BHistoryEvent(javax.baja.history.BHistoryEvent.CREATED, id));

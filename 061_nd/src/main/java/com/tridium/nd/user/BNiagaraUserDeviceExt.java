@@ -60,7 +60,8 @@ public class BNiagaraUserDeviceExt
 
   /**
    * Records the attempt; a sync needs the station's fox connection up, else
-   * the ext goes to fault with the cause.
+   * the ext goes to fault with the cause.  With sync out enabled, the local
+   * network users are sent to the station over its user sync channel.
    */
   public void doSync(Context cx)
   {
@@ -71,6 +72,22 @@ public class BNiagaraUserDeviceExt
       set(status, BStatus.fault, null);
       setString(faultCause, "Station not connected", null);
       return;
+    }
+    if (getSyncOutEnabled())
+    {
+      try
+      {
+        java.util.List<javax.baja.user.BUser> users = new java.util.ArrayList<>();
+        for (javax.baja.user.BUser u : ((javax.baja.user.BUserService)Sys.getService(javax.baja.user.BUserService.TYPE)).getUsers())
+          if (u.getNetworkUser()) users.add(u);
+        ((BUserSyncChannel)station.getClientConnection().getChannels().get("userSync", BUserSyncChannel.TYPE)).sendUsers(users.toArray(new javax.baja.user.BUser[0]));
+      }
+      catch (Exception e)
+      {
+        set(status, BStatus.fault, null);
+        setString(faultCause, String.valueOf(e), null);
+        return;
+      }
     }
     set(status, BStatus.ok, null);
     setString(faultCause, "", null);

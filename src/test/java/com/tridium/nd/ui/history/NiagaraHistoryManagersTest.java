@@ -105,6 +105,57 @@ public class NiagaraHistoryManagersTest
     assertEquals(BHistoryId.make("/plant/temp"), row.getCell(model.idCol));
   }
 
+  /** History import: the remote station's records newer than the local history's come over the fox history channel. */
+  @Test
+  public void importBringsRemoteRecordsOverTheHistoryChannel()
+    throws Exception
+  {
+    // the remote station, with its own history database, serving the peer's client connection
+    javax.baja.sys.BStation remote = new javax.baja.sys.BStation();
+    BFoxService fox = new BFoxService();
+    BFoxServerConnection fromSup = new BFoxServerConnection();
+    fox.getServerConnections().add("fromSup", fromSup);
+    remote.getServices().add("FoxService", fox);
+    javax.baja.history.BHistoryService hs = new javax.baja.history.BHistoryService();
+    remote.getServices().add("HistoryService", hs);
+    String home = System.setProperty("station.home", remoteHome.getRoot().getPath());
+    com.tridium.history.db.BLocalHistoryDatabase db = (com.tridium.history.db.BLocalHistoryDatabase)hs.getDatabase();
+    System.setProperty("station.home", home);
+    db.open();
+    BHistoryId id = BHistoryId.make("/peer/flow");
+    try (HistoryDatabaseConnection c = db.getDbConnection(null))
+    {
+      c.createHistory(new BHistoryConfig(id, BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED));
+      for (int i = 1; i <= 2; i++) c.append(c.getHistory(id), record(i));
+    }
+    BFoxConnection.link(st.peer.getClientConnection(), fromSup);
+    fromSup.getChannels().get("history", com.tridium.history.fox.BFoxHistoryChannel.TYPE);
+
+    BNiagaraHistoryImport imp = new BNiagaraHistoryImport();
+    imp.setHistoryId(BHistoryId.make("^flow"));
+    ext.add("flow", imp);
+    imp.execute();
+    assertEquals("", imp.getFaultCause());
+    try (HistoryDatabaseConnection c = db.getDbConnection(null)) { c.append(c.getHistory(id), record(3)); }
+    imp.execute();
+    StringBuilder values = new StringBuilder();
+    try (HistoryDatabaseConnection c = st.history.getDatabase().getDbConnection(null))
+    {
+      for (javax.baja.sys.Cursor<javax.baja.history.BHistoryRecord> r = c.scan(c.getHistory(id)); r.next(); )
+        values.append(((BNumericTrendRecord)r.get()).getValue()).append(' ');
+    }
+    assertEquals("1.0 2.0 3.0 ", values.toString());
+  }
+
+  static BNumericTrendRecord record(int i)
+  {
+    BNumericTrendRecord r = new BNumericTrendRecord();
+    r.setTimestamp(javax.baja.sys.BAbsTime.make(1704067200000L + i * 60000L));
+    r.setValue(i);
+    return r;
+  }
+
+  @Rule public TemporaryFolder remoteHome = new TemporaryFolder();
   NdStation st;
   BNiagaraHistoryDeviceExt ext = new BNiagaraHistoryDeviceExt();
 }

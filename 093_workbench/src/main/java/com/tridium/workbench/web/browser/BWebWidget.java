@@ -31,6 +31,7 @@ import javax.baja.workbench.view.BWbView;
 @NiagaraType
 public class BWebWidget
   extends BWbView
+  implements javax.baja.web.js.BIJavaScriptToPdf
 {
   @Override
   public Type getType() { return TYPE; }
