@@ -23,7 +23,20 @@ import javax.baja.naming.OrdTarget;
 import java.util.Map;
 
 import com.norderio.jsonToolkit.exportMarker.BJsonExportMarker;
+import com.norderio.jsonToolkit.exportMarker.filter.BAlarmExportMarkerFilter;
+import com.norderio.jsonToolkit.inbound.handler.BAlarmUuidAckHandler;
+import com.norderio.jsonToolkit.inbound.handler.exportMarker.BJsonExportRegistrationHandler;
 import com.norderio.jsonToolkit.inbound.handler.exportMarker.BJsonExportSetpointHandler;
+import com.norderio.jsonToolkit.inbound.routing.BJsonMessageRouter;
+import com.norderio.jsonToolkit.inbound.selector.BJsonAtArrayIndex;
+import javax.baja.alarm.AlarmDbConnection;
+import javax.baja.alarm.BAlarmClass;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.alarm.ext.BAlarmSourceExt;
+import javax.baja.alarm.ext.BLimitEnable;
+import javax.baja.alarm.ext.offnormal.BOutOfRangeAlgorithm;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.Cursor;
 import com.norderio.jsonToolkit.outbound.schema.alarm.BJsonAlarmRecipient;
 import com.norderio.jsonToolkit.outbound.schema.alarm.property.BJsonSchemaAlarmRecordProperty;
 import javax.baja.alarm.BAlarmRecord;
@@ -113,6 +126,76 @@ public class JsonSchemaStationTest
     assertEquals(55.5, setpoint.getOut().getValue(), 0.0);
   }
 
+  /**
+   * Messages through the message router: a registration gives the marked point its UUID, so its
+   * alarm passes the export-marker filter under that UUID; an ack picked out by JSONPath selectors
+   * acks the alarm in the alarm service; a write by the UUID reaches the point.
+   */
+  @Test
+  public void routedMessagesRegisterTheMarkerAckItsAlarmAndWriteThePoint() throws Exception
+  {
+    System.setProperty("baja.userHome", Files.createTempDirectory("alarms").toString());
+    BAlarmService alarms = new BAlarmService();
+    station.getServices().add("AlarmService", alarms);
+    BOutOfRangeAlgorithm high = new BOutOfRangeAlgorithm();
+    high.setHighLimit(80);
+    high.setLimitEnable(new BLimitEnable(false, true));
+    BAlarmSourceExt alarmExt = new BAlarmSourceExt();
+    alarmExt.setOffnormalAlgorithm(high);
+    BNumericWritable point = new BNumericWritable();
+    point.add("alarm", alarmExt);
+    point.add("marker", BJsonExportMarker.make("", true));
+    station.add("alarmed", point);
+    BAlarmExportMarkerFilter filter = new BAlarmExportMarkerFilter();
+    station.add("alarmFilter", filter);
+    filter.linkTo(alarms.getDefaultAlarmClass(), BAlarmClass.alarm, BAlarmExportMarkerFilter.in);
+
+    BJsonMessageRouter router = new BJsonMessageRouter();
+    for (String type : new String[] { "register", "ack", "write" }) router.add(type, BString.DEFAULT);
+    station.add("router", router);
+    BJsonExportRegistrationHandler register = new BJsonExportRegistrationHandler();
+    BJsonFindAllSelector request = new BJsonFindAllSelector();
+    request.setKey("request");
+    BJsonAtArrayIndex first = new BJsonAtArrayIndex();
+    BAlarmUuidAckHandler ack = new BAlarmUuidAckHandler();
+    BJsonExportSetpointHandler write = new BJsonExportSetpointHandler();
+    station.add("register", register);
+    station.add("request", request);
+    station.add("first", first);
+    station.add("ack", ack);
+    station.add("write", write);
+    register.linkTo(router, router.getSlot("register"), BJsonExportRegistrationHandler.route);
+    request.linkTo(router, router.getSlot("ack"), BJsonFindAllSelector.route);
+    first.linkTo(request, BJsonFindAllSelector.out, BJsonAtArrayIndex.route);
+    ack.linkTo(first, BJsonAtArrayIndex.out, BAlarmUuidAckHandler.route);
+    write.linkTo(router, router.getSlot("write"), BJsonExportSetpointHandler.route);
+
+    String uuid = "3f2a9c1e-7d4b-4e0a-9b6c-2d8e5f1a0c47";
+    router.doRoute(BString.make("{\"messageType\":\"register\",\"niagaraId\":\"" + point.getHandleOrd() + "\",\"platformId\":\"" + uuid + "\"}"), null);
+    BJsonExportMarker marker = (BJsonExportMarker)point.get("marker");
+    for (long end = System.currentTimeMillis() + 5000; marker.getId().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    assertEquals(uuid, marker.getId());
+    point.setFallback(new BStatusNumeric(90));
+    point.execute();
+    BAlarmRecord alarm = null;
+    for (long end = System.currentTimeMillis() + 5000; (alarm == null || filter.getCurrentExportId().isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50))
+      try (AlarmDbConnection conn = alarms.getAlarmDb().getDbConnection(null); Cursor<BAlarmRecord> c = conn.getOpenAlarms())
+      {
+        if (c.next()) alarm = c.get();
+      }
+    assertEquals(uuid, filter.getCurrentExportId());
+
+    router.doRoute(BString.make("{\"messageType\":\"ack\",\"request\":{\"user\":\"ops\",\"alarms\":[\"" + alarm.getUuid().encodeToString() + "\"]}}"), null);
+    for (long end = System.currentTimeMillis() + 5000; !alarm.isAcknowledged() && System.currentTimeMillis() < end; Thread.sleep(50))
+      try (AlarmDbConnection conn = alarms.getAlarmDb().getDbConnection(null)) { alarm = conn.getRecord(alarm.getUuid()); }
+    assertTrue(ack.getLastResult(), alarm.isAcknowledged());
+    assertEquals("ops", alarm.getUser());
+
+    router.doRoute(BString.make("{\"messageType\":\"write\",\"niagaraId\":\"" + uuid + "\",\"slotName\":\"fallback\",\"value\":12}"), null);
+    for (long end = System.currentTimeMillis() + 5000; point.getOut().getValue() != 12 && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    assertEquals(write.getLastResult(), 12, point.getOut().getValue(), 0.0);
+  }
+
   /** A BQL query of the schema runs with each on-demand generate, and a bound result writes its rows. */
   @Test
   public void queryResultsAreWrittenAsRows() throws Exception
@@ -144,7 +227,7 @@ public class JsonSchemaStationTest
     BAlarmRecord alarm = new BAlarmRecord(BUuid.make());
     alarm.setSourceState(BSourceState.offnormal);
     recipient.handleAlarm(alarm);
-    for (long end = System.currentTimeMillis() + 5000; !recipient.getJsonSchema().getOutput().contains("state") && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 5000; !recipient.getJsonSchema().getOutput().contains("Offnormal") && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertEquals("{\"state\":\"Offnormal\"}", recipient.getJsonSchema().getOutput());
   }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.tridium.authn.BAuthenticationSchemeFolder;
 import com.tridium.authn.BAuthenticationService;
 import com.tridium.fcEasyOnboard.env.BEnvironment;
+import com.tridium.fcTagDict.dictionary.BFcTagDictionary;
 import com.tridium.fcEasyOnboard.utils.OnboardUtils;
 import com.tridium.fox.sys.BFoxService;
 import com.tridium.nc.security.BUserMapping;
@@ -26,6 +27,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
+import javax.baja.tagdictionary.BTagDictionaryService;
 import javax.baja.user.BUserService;
 
 import org.junit.After;
@@ -53,6 +55,8 @@ public class BEasyOnboardTest
     st.getServices().add("FoxService", new BFoxService());
     st.getServices().add("EventService", new BEventService());
     st.getServices().add("JobService", new BJobService());
+    BTagDictionaryService tags = new BTagDictionaryService();
+    st.getServices().add("TagDictionaryService", tags);
     BEasyOnboard onboard = new BEasyOnboard();
     st.getServices().add("EasyOnboard", onboard);
     st.start();
@@ -67,6 +71,11 @@ public class BEasyOnboardTest
     assertNotNull(OnboardUtils.getCloudEventRecipient());
     BUserMapping[] mappings = OnboardUtils.getCloudAuthenticationScheme().getUserMappings().getChildren(BUserMapping.class);
     assertEquals(2, mappings.length);
+    BFcTagDictionary dict = OnboardUtils.getForgeTagDictionary();
+    assertEquals(tags, dict.getParent());
+    assertEquals("hon", dict.getNamespace());
+    assertNotNull(dict.getTagDefinitions().get("pointPath"));
+    assertNotNull(dict.getTagRules().get("gateway"));
 
     finish(onboard.doClean());
     assertNull(OnboardUtils.getCloudNetwork());
@@ -74,6 +83,7 @@ public class BEasyOnboardTest
     assertTrue(OnboardUtils.getCloudUsers().isEmpty());
     assertNull(OnboardUtils.getCloudAlarmRecipient());
     assertNull(OnboardUtils.getCloudEventRecipient());
+    assertNull(OnboardUtils.getForgeTagDictionary());
     assertNotNull(OnboardUtils.getCloudConnector());
   }
 

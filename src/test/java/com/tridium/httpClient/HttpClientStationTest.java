@@ -13,6 +13,7 @@ import com.tridium.httpClient.util.trigger.BResponseChain;
 import javax.baja.httpClient.datatypes.BHttpRequestMethod;
 import javax.baja.util.BTypeSpec;
 import com.tridium.httpClient.datatypes.auth.BBasicHttpAuth;
+import com.tridium.httpClient.datatypes.auth.BNiagaraScramShaDigestAuth;
 import com.tridium.httpClient.datatypes.enums.BHttpMode;
 import com.tridium.httpClient.driver.BHttpClientDevice;
 import com.tridium.httpClient.driver.BHttpClientNetwork;
@@ -80,6 +81,9 @@ public class HttpClientStationTest
     user.setAuthenticationSchemeName("HTTPBasicScheme");
     user.add("authenticator", new BPasswordAuthenticator(BPassword.make("Client-Pass-1")));
     users.add("client", user);
+    BUser sam = new BUser();
+    sam.add("authenticator", new BPasswordAuthenticator(BPassword.make("Scram-Pass-1")));
+    users.add("sam", sam);
     station.getServices().add("UserService", users);
     BAuthenticationService authn = new BAuthenticationService();
     authn.add("DigestScheme", new BDigestAuthenticationScheme());
@@ -245,6 +249,32 @@ public class HttpClientStationTest
     for (long end = System.currentTimeMillis() + 5000; ws.getLastReceivedMessage().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertFalse(ws.getLastConnected().isNull());
     assertTrue(ws.getLastReceivedMessage(), ws.getLastReceivedMessage().contains("\"p\":\"box\""));
+  }
+
+  /** A device logging in at the station's own web server with SCRAM-SHA-256 (the header login of the user's
+   * password scheme) polls its point with the session token it gets; a wrong password gets no session. */
+  @Test
+  public void scramShaDeviceLogsInToTheStation() throws Exception
+  {
+    BHttpClientDevice scram = new BHttpClientDevice();
+    scram.setAuthenticator(BNiagaraScramShaDigestAuth.createScramShaAuthenticator("sam", "Scram-Pass-1"));
+    BStringPoint p = new BStringPoint();
+    BHttpClientProxyExt ext = new BHttpClientProxyExt();
+    ext.setAddress(address("/stringServlet"));
+    p.setProxyExt(ext);
+    scram.getPoints().add("reading", p);
+    network.add("Scram", scram);
+    new Subscriber().subscribe(p);
+    for (long end = System.currentTimeMillis() + 10000; !"42.5 degrees".equals(p.getOut().getValue()) && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    assertEquals("42.5 degrees", p.getOut().getValue());
+    assertTrue(((BNiagaraScramShaDigestAuth)scram.getAuthenticator().getConfig()).getHasSession());
+
+    BHttpClient wrong = client(BHttpRequestMethod.get, "httpClient:UrlConnectionHttpTransport");
+    wrong.setAuthenticator(BNiagaraScramShaDigestAuth.createScramShaAuthenticator("sam", "Wrong-Pass-1"));
+    station.add("wrongScram", wrong);
+    String refused = wrong.sendSync();
+    assertTrue(refused, refused.contains("HTTP ERROR 401") && !refused.contains("42.5"));
+    assertFalse(((BNiagaraScramShaDigestAuth)wrong.getAuthenticator().getConfig()).getHasSession());
   }
 
   static BHttpClient client(BHttpRequestMethod method, String transport)

@@ -1,5 +1,6 @@
 package com.tridium.nc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,11 @@ import com.tridium.fox.sys.BFoxService;
 import com.tridium.nc.alarms.BCloudAlarmRecipient;
 import com.tridium.nc.events.BCloudEventRecipient;
 
+import com.tridium.nc.devices.CloudEncodeMsg;
+import com.tridium.nc.devices.sentience.alarms.SentienceAlarmMessage;
+
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.baja.alarm.BAlarmClass;
 import javax.baja.alarm.BAlarmRecipient;
@@ -20,7 +25,9 @@ import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BLink;
 import javax.baja.sys.Sys;
+import javax.baja.util.BUuid;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
@@ -68,5 +75,35 @@ public class CloudAlarmsAndEventsTest
 
     events.process(new BEvent());
     assertNotNull(f.next("NewEventMessage"));
+
+    // an alarm raised while the connection is down goes to the cloud once it is back
+    f.connector.reconnect();
+    BAlarmRecord missed = new BAlarmRecord(BUuid.make());
+    missed.setAlarmClass(alarms.getDefaultAlarmClass().getName());
+    missed.setSourceState(BSourceState.offnormal);
+    alarms.routeAlarm(missed);
+    Thread.sleep(200);
+    f.connector.connectOk();
+    String replayed = "";
+    while (replayed != null && !replayed.contains(missed.getUuid().encodeToString())) replayed = f.next("NewAlarmMessage");
+    assertNotNull(replayed);
+  }
+
+  /** The V3 alarm recovery message carries the alarms missed while disconnected under "Alarms". */
+  @Test
+  public void alarmRecoveryMessageListsTheAlarms()
+  {
+    CloudStationFixture f = new CloudStationFixture();
+    f.station.start();
+    CloudEncodeMsg msg = f.device.getFactory().createBatchAlarmMsg();
+    Map<String, Object> props = new HashMap<>();
+    BAlarmRecord a = new BAlarmRecord(BUuid.make());
+    BAlarmRecord b = new BAlarmRecord(BUuid.make());
+    props.put("Alarms", new BAlarmRecord[] { a, b });
+    props.put("SystemGuid", "station-guid");
+    JSONObject json = new JSONObject(msg.encode(props));
+    assertEquals(b.getUuid().encodeToString(), json.getJSONArray("Alarms").getJSONObject(1).getString("Id"));
+    assertEquals("station-guid", json.getJSONArray("Alarms").getJSONObject(0).getString("GeneratorId"));
+    assertEquals("AlarmRecoveryAfterDisconnectMessage 3", msg.getCommand() + " " + ((SentienceAlarmMessage)msg).getVersion());
   }
 }

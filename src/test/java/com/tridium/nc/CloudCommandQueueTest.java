@@ -12,12 +12,19 @@ import com.tridium.nc.security.BRoleMapping;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import javax.baja.alarm.AlarmDbConnection;
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.alarm.BSourceState;
 import javax.baja.category.BCategoryMask;
 import javax.baja.control.BNumericWritable;
 import javax.baja.control.enums.BPriorityLevel;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.license.LicenseManager;
+import javax.baja.role.BRole;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.sys.BBoolean;
+import javax.baja.util.BUuid;
 
 import org.jose4j.jwk.JsonWebKeySet;
 import org.jose4j.jwk.RsaJsonWebKey;
@@ -64,6 +71,11 @@ public class CloudCommandQueueTest
     String write = run(f, "CloudPointWriteCommand", "{\"PointId\":\"" + id + "\",\"Value\":7,\"Priority\":10}");
     assertTrue(write, write.contains("ResponseCode\\\":200"));
     assertEquals(1, src.getLinks(src.getSlot("in10")).length);
+    String inputs = run(f, "CloudPointReadInputsCommand", "{\"PointId\":\"" + id + "\"}");
+    assertTrue(inputs, inputs.contains("\\\"Priority\\\":10,\\\"Value\\\":\\\"7.0\\\"") && inputs.contains("\\\"Source\\\":\\\"app2\\\""));
+    assertFalse(src.isSubscribed());
+    String sub = run(f, "SubscribePointsCommand", "{\"PointIds\":[{\"PointId\":\"" + id + "\",\"Duration\":60}]}");
+    assertTrue(sub, sub.contains("PointSubscribeResults\\\":{\\\"" + id + "\\\":true}") && src.isSubscribed());
     String read = run(f, "CloudMultiPointReadCommand", "{\"PointIds\":[\"" + id + "\"]}");
     assertTrue(read, read.contains("\\\"Value\\\":\\\"42.0\\\""));
     assertTrue(run(f, "CovActiveCommand", "{\"PointIds\":[\"" + id + "\"]}").contains(id + "\\\":true"));
@@ -72,6 +84,29 @@ public class CloudCommandQueueTest
     assertTrue(clear, clear.contains("ResponseCode\\\":200"));
     String invoke = run(f, "InvokeCommand", "{\"ComponentOrd\":\"station:|slot:/Src\",\"Action\":\"execute\"}");
     assertTrue(invoke, invoke.contains("Status: OK"));
+  }
+
+  /** The cloud's alarm ack command acknowledges the station's alarm in the alarm service. */
+  @Test
+  public void alarmAckCommandAcksTheAlarm() throws Exception
+  {
+    CloudStationFixture f = station();
+    BAlarmService alarms = (BAlarmService)f.station.getServices().get("AlarmService");
+    ((BRole)f.station.getServices().get("RoleService").asComponent().get("CloudManager"))
+      .setPermissions((BPermissionsMap)BPermissionsMap.DEFAULT.decodeFromString("1=rw"));
+    alarms.getDefaultAlarmClass().setCategoryMask(BCategoryMask.make(new int[] { 1 }), null);
+    BAlarmRecord alarm = new BAlarmRecord(BUuid.make());
+    alarm.setAlarmClass(alarms.getDefaultAlarmClass().getName());
+    alarm.setSourceState(BSourceState.offnormal);
+    alarm.setAckRequired(true);
+    alarms.routeAlarm(alarm);
+    String ack = run(f, "AlarmAckCommand", "{\"AlarmId\":\"" + alarm.getUuid().encodeToString() + "\",\"AcknowledgingApplicationName\":\"portal\"}");
+    assertTrue(ack, ack.contains("\\\"IsSuccessful\\\":true"));
+    try (AlarmDbConnection conn = alarms.getAlarmDb().getDbConnection(null))
+    {
+      for (long end = System.currentTimeMillis() + 5000; !conn.getRecord(alarm.getUuid()).isAcknowledged() && System.currentTimeMillis() < end; ) Thread.sleep(50);
+      assertTrue(conn.getRecord(alarm.getUuid()).isAcknowledged());
+    }
   }
 
   /** Sends the system command with a trusted token; the event that carries its result. */

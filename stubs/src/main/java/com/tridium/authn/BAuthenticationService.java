@@ -87,6 +87,36 @@ public class BAuthenticationService
     return user;
   }
 
+  /**
+   * True when the handler ran a SCRAM exchange in which the user proved the password; false when it
+   * runs none (it refuses the callback).
+   *
+   * @throws AuthenticationException if the exchange is not the user's or the proof failed
+   */
+  private static boolean scramProven(BUser user, CallbackHandler handler)
+  {
+    ScramServerCallback scram = new ScramServerCallback();
+    try
+    {
+      handler.handle(new Callback[] { scram });
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
+    if (scram.getServer() == null) return false;
+    if (!scram.getServer().isAuthenticated() || !user.getUsername().equals(scram.getUsername()))
+      throw new AuthenticationException("Authentication failed", LoginFailureCause.INVALID_CREDENTIALS);
+    return true;
+  }
+
+  private static BUser authenticated(NiagaraSessionSupplier supplier, BUser user)
+  {
+    NiagaraSession session = supplier.get(true);
+    if (session != null) session.doSetAuthenticated(user);
+    return user;
+  }
+
   public BSSOAuthenticationScheme getSSOAuthenticationScheme(String name)
   {
     BValue v = get(name);
@@ -94,8 +124,8 @@ public class BAuthenticationService
   }
 
   /**
-   * Asks the handler for the user name and password and checks them against the user's password
-   * authenticator; on success the supplier's session is marked as the user's.
+   * Takes the SCRAM exchange the handler ran, else asks it for the user name and password and checks
+   * them against the user's password authenticator; on success the supplier's session is marked as the user's.
    *
    * @throws AuthenticationException if the user is unknown or disabled, or the password is wrong
    */
@@ -104,6 +134,7 @@ public class BAuthenticationService
     if (scheme != null && scheme.getLoginConfiguration() != null) return login(supplier, handler, scheme);
     if (user == null || handler == null) throw new AuthenticationException("Authentication failed", LoginFailureCause.INVALID_CREDENTIALS);
     if (!user.getEnabled()) throw new AuthenticationException("User disabled", LoginFailureCause.USER_DISABLED);
+    if (scramProven(user, handler)) return authenticated(supplier, user);
     NameCallback name = new NameCallback("username");
     PasswordCallback password = new PasswordCallback("password", false);
     try

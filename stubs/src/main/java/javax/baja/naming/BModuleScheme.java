@@ -1,4 +1,4 @@
-// Stand-in for the host framework's "module:" ord scheme (the framework core is absent): "module://m/a/b.x" (or "module://m/a/b.x#part") is the file a/b.x that module m ships on the class path; and whether modules run in development mode.
+// Stand-in for the host framework's "module:" ord scheme (the framework core is absent): "module://m/a/b.x" (or "module://m/a/b.x#part") is the file m/a/b.x, else a/b.x, that module m ships on the class path; and whether modules run in development mode.
 package javax.baja.naming;
 
 import java.io.IOException;
@@ -34,7 +34,9 @@ public final class BModuleScheme
   {
     String body = query.getBody().startsWith("//") ? query.getBody().substring(2) : query.getBody();
     if (body.indexOf('#') >= 0) body = body.substring(0, body.indexOf('#'));
-    URL url = BModuleScheme.class.getClassLoader().getResource(body.substring(body.indexOf('/') + 1));
+    // the module's own folder first (as BModule reads "m/module.palette"), then the bare path
+    URL url = BModuleScheme.class.getClassLoader().getResource(body);
+    if (url == null) url = BModuleScheme.class.getClassLoader().getResource(body.substring(body.indexOf('/') + 1));
     if (url == null) throw new UnresolvedException(query.toString());
     ResourceStore store = new ResourceStore((FilePath)query, url);
     TypeInfo t = Registry.getInstance().getFileTypeForExtension(store.getExtension());

@@ -30,6 +30,8 @@ public final class BSlotScheme
   {
     SlotPath path = (SlotPath)query;
     BObject start = base.get();
+    // a file holding a component space (such as a module's palette) resolves in that space
+    if (start instanceof javax.baja.file.BSubSpaceFile) start = ((javax.baja.file.BSubSpaceFile)start).getSubSpace();
     if (start instanceof BComponentSpace) start = ((BComponentSpace)start).getRootComponent();
     else if (path.isAbsolute() && start instanceof BComponent && !(start instanceof javax.baja.naming.BLocalHost))
     {
