@@ -18,6 +18,8 @@ public class BActionMenuItem
 
   public BActionMenuItem() {}
 
+  public BActionMenuItem(Command command) { super(command); }
+
   public BActionMenuItem(final BComponent target, final Action action)
   {
     super(new Command(null, action.getName())

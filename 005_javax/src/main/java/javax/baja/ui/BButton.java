@@ -20,6 +20,10 @@ public class BButton
 
   public BButton(Command command) { super(command); }
 
+  public void setHalign(javax.baja.ui.enums.BHalign halign) { this.halign = halign; }
+  public javax.baja.ui.enums.BHalign getHalign() { return halign; }
+  private javax.baja.ui.enums.BHalign halign = javax.baja.ui.enums.BHalign.center;
+
   public BButton(javax.baja.gx.BImage image) { setImage(image); }
 
   public BButton(javax.baja.gx.BImage image, String text) { super(text); setImage(image); }

@@ -111,6 +111,14 @@ public class BDialog
   }
 
   /**
+   * Show information under a title with an OK button.
+   */
+  public static int info(BWidget owner, String title, Object message)
+  {
+    return open(owner, title, message, OK, INFO_ICON);
+  }
+
+  /**
    * Ask a question with the buttons of the mask; returns the button that closed it.
    */
   public static int confirm(BWidget owner, String title, Object message, int buttons)
@@ -174,6 +182,14 @@ public class BDialog
     open(owner, title, message, OK, ERROR_ICON, details);
   }
 
+  /**
+   * Show a warning message with an OK button.
+   */
+  public static int warning(BWidget owner, String title, Object message)
+  {
+    return open(owner, title, message, OK, WARNING_ICON);
+  }
+
   private static BWidget toWidget(Object content)
   {
     return content instanceof BWidget ? (BWidget)content : new BLabel(String.valueOf(content));
@@ -192,6 +208,7 @@ public class BDialog
 
   public static final int ok = OK;
   public static final int okCancel = OK_CANCEL;
+  public static final int yesNo = YES_NO;
 
   public static final BImage QUESTION_ICON = BImage.make(BIcon.make("module://icons/x32/question.png"));
   public static final BImage INFO_ICON = BImage.make(BIcon.make("module://icons/x32/info.png"));

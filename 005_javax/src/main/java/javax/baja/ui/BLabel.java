@@ -18,6 +18,8 @@ public class BLabel
   extends BWidget
 {
   public static final Property text = newProperty(0, "", null);
+  /** Fired when the label is clicked as a link. */
+  public static final javax.baja.sys.Topic actionPerformed = newTopic(0, null);
   public String getText() { return getString(text); }
   public void setText(String v) { setString(text, v, null); }
 
@@ -55,6 +57,10 @@ public class BLabel
   public void setImage(javax.baja.gx.BImage image) { this.image = image; }
   public void setHalign(javax.baja.ui.enums.BHalign halign) { this.halign = halign; }
   public javax.baja.ui.enums.BHalign getHalign() { return halign; }
+  /** Long text breaks into lines at the label's width. */
+  public void setWordWrapEnabled(boolean wrap) { wordWrap = wrap; }
+  public boolean isWordWrapEnabled() { return wordWrap; }
+  private boolean wordWrap;
   public void setValign(javax.baja.ui.enums.BValign valign) { this.valign = valign; }
   public javax.baja.ui.enums.BValign getValign() { return valign; }
   private javax.baja.ui.enums.BValign valign = javax.baja.ui.enums.BValign.center;

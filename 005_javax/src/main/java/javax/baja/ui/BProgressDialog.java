@@ -38,6 +38,17 @@ public class BProgressDialog
     dlg.worker = null;
   }
 
+  /**
+   * Runs the work with a progress dialog that shows no percentage; returns what the work gave,
+   * empty when it gave null.
+   */
+  public static <T> java.util.Optional<T> openIndeterminate(BWidget owner, String title, java.util.function.Function<BProgressDialog, T> work)
+  {
+    java.util.concurrent.atomic.AtomicReference<T> result = new java.util.concurrent.atomic.AtomicReference<>();
+    open(owner, title, new Worker() { public void doRun() { result.set(work.apply(getDialog())); } }, null);
+    return java.util.Optional.ofNullable(result.get());
+  }
+
   public Worker getWorker() { return worker; }
   public String getProgressText() { return text; }
   public int getProgressPercent() { return percent; }

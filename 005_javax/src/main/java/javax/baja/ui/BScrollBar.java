@@ -33,6 +33,10 @@ public class BScrollBar
   public int getExtent() { return extent; }
   public void setExtent(int extent) { this.extent = extent; }
   public int getBlockIncrement() { return blockIncrement; }
+  /** How far one unit of scrolling moves. */
+  public int getUnitIncrement() { return unitIncrement; }
+  public void setUnitIncrement(int unitIncrement) { this.unitIncrement = unitIncrement; }
+  private int unitIncrement = 1;
   public void setBlockIncrement(int blockIncrement) { this.blockIncrement = blockIncrement; }
   public int getPosition() { return position; }
 
@@ -46,7 +50,7 @@ public class BScrollBar
   }
 
   /** Scrolls by the units, rounded to whole units. */
-  public void scrollByUnits(double units) { setPosition(position + (int)Math.round(units)); }
+  public void scrollByUnits(double units) { setPosition(position + (int)Math.round(units * unitIncrement)); }
 
   private BOrientation orientation = BOrientation.vertical;
   private int min, max = 100, extent = 10, blockIncrement = 10, position;

@@ -37,6 +37,27 @@ public class BTextDropDown
     editor = new BTextField(text, visibleColumns, editable);
   }
 
+  /** A drop down offering the items, the first one in the field. */
+  public BTextDropDown(java.util.List<?> items, int visibleColumns, boolean editable)
+  {
+    this("", visibleColumns, editable);
+    for (Object item : items) addItem(String.valueOf(item));
+    if (!items.isEmpty()) editor.setText(String.valueOf(items.get(0)));
+  }
+
+  /** A drop down showing its text in the field and offering the list's items. */
+  public BTextDropDown(BTextField editor, BList list)
+  {
+    this.editor = editor;
+    this.list = list;
+  }
+
+  public void addItem(String item) { list.addItem(item); }
+
+  /** The widget showing the text, and the one listing the items. */
+  public BTextField getDisplayWidget() { return editor; }
+  public BList getDropDownWidget() { return list; }
+
   public BTextField getEditor() { return editor; }
   public BList getList() { return list; }
 
@@ -60,6 +81,6 @@ public class BTextDropDown
   public void setDropDownEnabled(boolean enabled) { dropDownEnabled = enabled; }
 
   private final BTextField editor;
-  private final BList list = new BList();
+  private BList list = new BList();
   private boolean dropDownEnabled = true;
 }

@@ -81,6 +81,9 @@ public class BWindow
    */
   public void windowClosing(BWindowEvent event) { close(); }
 
+  /** Called once the window is shown. */
+  public void windowOpened(BWindowEvent event) {}
+
   public void setDefaultButton(BButton button) { defaultButton = button; }
 
 ////////////////////////////////////////////////////////////////

@@ -35,6 +35,13 @@ public abstract class BJobStep
     return (BJobStage)p;
   }
 
+  /** True once the step's job has been canceled. */
+  public boolean isCanceled()
+  {
+    BBatchJob job = getJob();
+    return job != null && job.isCanceled();
+  }
+
   /** The job holding the step, or null outside a job. */
   public BBatchJob getJob()
   {

@@ -212,6 +212,9 @@ public abstract class BJobStepDetails
 
   public void message(String module, String key, Object... args) { log().message(module, key, args); }
 
+  /** Logs a message already in the user's words. */
+  public void message(String text) { log().message(text); }
+
   /** Logs the start of a task of the step; endSuccess() or endFailed() logs how it ended. */
   public void start(String module, String key, Object... args)
   {
@@ -229,6 +232,9 @@ public abstract class BJobStepDetails
   public void vaFailed(String key, Object... args) { failed(getStepType().getModuleName(), key, args); }
 
   public void vaMessage(String key, Object... args) { message(getStepType().getModuleName(), key, args); }
+
+  /** Logs a success of the key in the lexicon of the step's module. */
+  public void vaSuccess(String key, Object... args) { success(getStepType().getModuleName(), key, args); }
 
   public BString doReadLog() { return log == null ? BString.DEFAULT : BString.make(log.encode()); }
 

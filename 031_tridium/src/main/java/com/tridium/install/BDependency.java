@@ -1,5 +1,7 @@
 package com.tridium.install;
 
+import com.tridium.install.part.BModulePart;
+
 import java.util.Comparator;
 
 import javax.baja.nre.annotations.NiagaraType;
@@ -24,6 +26,14 @@ public final class BDependency
   {
     this.spec = spec;
     this.solvers = solvers;
+  }
+
+  /**
+   * A dependency on a module of the given name, met by any installer.
+   */
+  public static BDependency forModule(String moduleName)
+  {
+    return make(BModulePart.TYPE, moduleName, -1);
   }
 
   public PartSpec getPartSpec() { return spec; }

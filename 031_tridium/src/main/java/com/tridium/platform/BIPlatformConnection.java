@@ -6,11 +6,12 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * A component that holds a connection to a host's platform daemon.
+ * A component that holds a connection to a host's platform daemon; it raises the alarms of that
+ * connection.
  */
 @NiagaraType
 public interface BIPlatformConnection
-  extends BInterface
+  extends BInterface, javax.baja.alarm.BIAlarmSource
 {
   Type TYPE = Sys.loadType(BIPlatformConnection.class);
 }

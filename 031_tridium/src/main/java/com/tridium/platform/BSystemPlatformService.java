@@ -64,9 +64,21 @@ public class BSystemPlatformService
   public static final Action restartStation = newAction(Flags.CONFIRM_REQUIRED, null);
   public void restartStation() { invoke(restartStation, null, null); }
 
+  /** The host of the session the service was read through; this machine when it is under none. */
+  public javax.baja.naming.BHost getHost()
+  {
+    javax.baja.naming.BISession s = getSession();
+    return s instanceof javax.baja.naming.BSession && ((javax.baja.naming.BSession)s).getHost() != null ? ((javax.baja.naming.BSession)s).getHost() : javax.baja.naming.BLocalHost.INSTANCE;
+  }
+
   public static final Property hostId = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
   public String getHostId() { return getString(hostId); }
   public void setHostId(String v) { setString(hostId, v, null); }
+
+  /** The absolute path of the platform's home directory. */
+  public static final Property bajaHome = newProperty(Flags.READONLY | Flags.TRANSIENT, javax.baja.sys.Sys.getBajaHome().getAbsolutePath(), null);
+  public String getBajaHome() { return getString(bajaHome); }
+  public void setBajaHome(String v) { setString(bajaHome, v, null); }
 
   public static final Property hostIdStatus = newProperty(Flags.READONLY | Flags.TRANSIENT, BHostIdStatus.perpetual, null);
   public BHostIdStatus getHostIdStatus() { return (BHostIdStatus)get(hostIdStatus); }
@@ -95,6 +107,10 @@ public class BSystemPlatformService
 
   /** The file path of a runtime directory: under the station home. */
   public String getRuntimeDirectory(String id) { return "^" + id; }
+
+  /** The host's time zone and its clock, in milliseconds. */
+  public javax.baja.timezone.BTimeZone getTimeZone() { return javax.baja.timezone.BTimeZone.getLocal(); }
+  public javax.baja.sys.BAbsTime getSystemTime() { return javax.baja.sys.BAbsTime.make(javax.baja.sys.Clock.millis()); }
 
   /** The archive of a runtime directory, under the station home's archive folder. */
   public com.tridium.platform.archive.FileArchive createFileArchive(String id)

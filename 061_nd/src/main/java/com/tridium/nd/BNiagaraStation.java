@@ -36,6 +36,9 @@ public class BNiagaraStation
 
   public BFoxClientConnection getClientConnection() { return session.getConnection(); }
 
+  /** The port the station's fox connection reaches it on. */
+  public int getFoxPort() { return getClientConnection().getPort(); }
+
   /** The name of the remote station: the name it stands under in the network. */
   public String getStationName() { return getName(); }
 
@@ -67,6 +70,19 @@ public class BNiagaraStation
   {
     String a = getAddress().toString();
     return a.startsWith("ip:") ? new javax.baja.naming.BIpHost(a.substring(3)) : getClientConnection().getRemoteHost();
+  }
+
+  /** Whether the station is reached through its platform's bootstrap (commissioning) service. */
+  public boolean getBootstrap() { return bootstrap; }
+  public void setBootstrap(boolean v) { bootstrap = v; }
+  private volatile boolean bootstrap;
+
+  /** Gives another client connection to the remote station this station's port, TLS choice and credentials. */
+  public void configureFoxClientConnection(BFoxClientConnection c)
+  {
+    c.setPort(getClientConnection().getPort());
+    c.setUseFoxs(getClientConnection().getUseFoxs());
+    c.setCredentials(getClientConnection().getCredentials());
   }
 
   /** The files imported from the remote station (file imports). */

@@ -82,6 +82,12 @@ public class BNrioDevice
   public static final Action enablePolling = newAction(0, null);
   public static final Action disablePolling = newAction(0, null);
 
+  /** Winks the device's LED panel; hidden while a wink runs, when winkCancel shows (dual devices declare them again). */
+  public static final Action winkDevice = newAction(Flags.HIDDEN, null);
+  public void winkDevice() { invoke(winkDevice, null, null); }
+  public static final Action winkCancel = newAction(Flags.HIDDEN, null);
+  public void winkCancel() { invoke(winkCancel, null, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNrioDevice.class);
 

@@ -39,6 +39,26 @@ public class BNrioNetwork
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNrioNetwork.class);
 
+  /** Submits the job that learns the modules on the bus (the network kind supplies it); answers the job's ord. */
+  public static final javax.baja.sys.Action submitDeviceDiscoveryJob = newAction(Flags.HIDDEN, null);
+  public javax.baja.naming.BOrd submitDeviceDiscoveryJob() { return (javax.baja.naming.BOrd)invoke(submitDeviceDiscoveryJob, null, null); }
+
+  /** Upload reads each module's firmware version; download sends each module its configuration. */
+  public static final javax.baja.sys.Action upload = newAction(0, new javax.baja.driver.loadable.BUploadParameters(), null);
+  public static final javax.baja.sys.Action download = newAction(0, new javax.baja.driver.loadable.BDownloadParameters(), null);
+  public void upload(javax.baja.driver.loadable.BUploadParameters p) { invoke(upload, p, null); }
+  public void download(javax.baja.driver.loadable.BDownloadParameters p) { invoke(download, p, null); }
+
+  public void doUpload(javax.baja.driver.loadable.BUploadParameters p)
+  {
+    for (BDevice d : getDevices()) if (d instanceof BNrioDevice) ((BNrioDevice)d).readBuildInfo();
+  }
+
+  public void doDownload(javax.baja.driver.loadable.BDownloadParameters p)
+  {
+    for (BDevice d : getDevices()) if (d instanceof BNrioDevice) ((BNrioDevice)d).sendWriteConfig();
+  }
+
   protected Comm makeComm()
   {
     return new Comm(this, new NrioCommReceiver(), new CommTransmitter());

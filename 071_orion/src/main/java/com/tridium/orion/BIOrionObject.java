@@ -9,7 +9,7 @@ import javax.baja.sys.Property;
  * BIOrionObject is an object stored as one row of its Orion type's table.
  */
 public interface BIOrionObject
-  extends BInterface
+  extends BInterface, BIOrionDatabaseObject
 {
   OrionType getOrionType();
 
@@ -34,4 +34,11 @@ public interface BIOrionObject
    * Marks a property as changed (or not) since the object was read.
    */
   void setModified(Property property, boolean modified);
+
+  void setOrionDatabase(BOrionDatabase db);
+
+  /** Sets a key or reference property of an object not yet stored. */
+  void init(Property property, BValue value);
+
+  boolean equivalent(Object obj);
 }

@@ -42,6 +42,8 @@ public class BLocalOrionDatabase
 
   public BRdbms getRdbms() { return rdbms; }
 
+  public OrionType[] getOrionTypes() { return types.toArray(new OrionType[0]); }
+
   BOrionService getService() { return service; }
 
   @Override

@@ -17,6 +17,7 @@ import javax.baja.sys.Type;
 @NiagaraType
 public abstract class BOrionDatabase
   extends BComponent
+  implements BIOrionDatabaseObject
 {
   public static final Property categoryMask = newProperty(0, BCategoryMask.NULL, null);
 
@@ -31,6 +32,35 @@ public abstract class BOrionDatabase
   {
     BValue v = get(name);
     return (v instanceof BOrionModule) ? (BOrionModule)v : null;
+  }
+
+  public BOrionDatabase getOrionDatabase() { return this; }
+
+  /** The Orion types the database stores; none in the base. */
+  public OrionType[] getOrionTypes() { return new OrionType[0]; }
+
+  /** The Orion type of the id. */
+  public OrionType getType(BOrionTypeId id) { return (OrionType)id.getResolvedType(); }
+
+  /**
+   * The dependencies on the type: one per reference property of a stored type whose default
+   * refers to an object of the type.
+   */
+  public BTypeDependency[] getDependentTypes(OrionType type)
+  {
+    java.util.List<BTypeDependency> deps = new java.util.ArrayList<>();
+    for (OrionType t : getOrionTypes())
+    {
+      for (Property p : t.getPersistentProperties())
+      {
+        BValue def = p.getDefaultValue();
+        if (def instanceof BRef && type.getOrionTypeId().equals(((BRef)def).getTargetOrionTypeId()))
+        {
+          deps.add(BTypeDependency.make(t.getOrionTypeId(), p.getName(), type.getOrionTypeId(), ""));
+        }
+      }
+    }
+    return deps.toArray(new BTypeDependency[0]);
   }
 
   public Type getType() { return TYPE; }

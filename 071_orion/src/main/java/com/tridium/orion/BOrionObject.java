@@ -56,7 +56,9 @@ public abstract class BOrionObject
   @Override
   public BOrionDatabase getOrionDatabase() { return db; }
 
-  void setOrionDatabase(BOrionDatabase db) { this.db = db; }
+  public void setOrionDatabase(BOrionDatabase db) { this.db = db; }
+
+  public void init(Property property, BValue value) { set(property, value); }
 
   public Index[] getIndexes() { return NO_INDEXES; }
 
@@ -86,6 +88,15 @@ public abstract class BOrionObject
   /**
    * True when the property was marked modified, or differs from the value it was read with.
    */
+  /** True when any stored property changed since the object was read. */
+  public boolean isModified()
+  {
+    for (Property p : getOrionType().getPersistentProperties()) if (isModified(p)) return true;
+    return false;
+  }
+
+  public String toDisplayString() { return toDisplayString(null); }
+
   public boolean isModified(Property property)
   {
     if (orig == null || modified.contains(property.getName())) return true;

@@ -44,6 +44,15 @@ public class OrionCursor
   /**
    * The object of the current row.
    */
+  /** The objects of the remaining rows; the cursor is closed after. */
+  public BIOrionObject[] toArray()
+  {
+    java.util.List<BIOrionObject> list = new java.util.ArrayList<>();
+    while (next()) list.add(get());
+    // the array is of the cursor's type, so that it can be cast to an array of that type
+    return list.toArray((BIOrionObject[])java.lang.reflect.Array.newInstance(type.getTypeClass(), 0));
+  }
+
   public BIOrionObject get()
   {
     try

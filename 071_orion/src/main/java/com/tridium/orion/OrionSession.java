@@ -230,8 +230,14 @@ public abstract class OrionSession
   {
     OrionType type = query.getOrionType();
     BPage page = query.getPage();
-    BValue[] params = page == null ? new BValue[0] :
-      new BValue[] { BInteger.make(page.getOffset()), BInteger.make(page.getLimit()) };
+    List<BValue> where = new ArrayList<>();
+    String whereSql = query.hasPredicate() ? " WHERE " + sql(query.getPredicate().getPredicateExpr(), where) : "";
+    if (page != null)
+    {
+      where.add(BInteger.make(page.getOffset()));
+      where.add(BInteger.make(page.getLimit()));
+    }
+    BValue[] params = where.toArray(new BValue[0]);
     String[] order = names(type.getKey());
     if (query.getOrdering() != null)
     {
@@ -245,13 +251,64 @@ public abstract class OrionSession
     }
     try
     {
-      return new OrionCursor(this, type, query.getProjection() == null ? null : query.getProjection().getProjectionColumns(),
-        prepare(dialect().select(type.getTableName(), new String[0], order, page != null), params));
+      BProjectionColumn[] columns = query.getProjection() == null ? null : query.getProjection().getProjectionColumns();
+      String head = "SELECT * FROM " + dialect().quote(type.getTableName());
+      if (columns != null && query.getProjection().isDistinct())
+      {
+        // a distinct selection is ordered by its own columns
+        order = new String[columns.length];
+        for (int i = 0; i < columns.length; ++i) order[i] = ((BFieldExpression)columns[i].getColumnExpression()).getField();
+        head = "SELECT DISTINCT " + String.join(", ", Arrays.stream(order).map(dialect()::quote).toArray(String[]::new))
+          + " FROM " + dialect().quote(type.getTableName());
+      }
+      String sql = dialect().select(type.getTableName(), new String[0], order, page != null);
+      sql = head + whereSql + sql.substring(("SELECT * FROM " + dialect().quote(type.getTableName())).length());
+      return new OrionCursor(this, type, columns, prepare(sql, params));
     }
     catch (SQLException e)
     {
       throw new OrionException("Cannot select " + type, e);
     }
+  }
+
+  /** Runs the DDL statement on the session's connection. */
+  public void invokeDdl(javax.baja.rdb.ddl.DdlCommand ddl)
+  {
+    try (java.sql.Statement st = getUnderylingConnection().createStatement())
+    {
+      st.execute(ddl.toSql());
+    }
+    catch (SQLException e)
+    {
+      throw new OrionException("Cannot run " + ddl.toSql(), e);
+    }
+  }
+
+  /** The context of the session's rdbms. */
+  public javax.baja.rdb.RdbmsContext getRdbmsContext() { return dialect(); }
+
+  /** The stored copy of the object, read by its key, or null. */
+  public BIOrionObject read(BIOrionObject obj)
+  {
+    Property[] key = obj.getOrionType().getKey();
+    PropertyValue[] values = new PropertyValue[key.length];
+    for (int i = 0; i < key.length; ++i) values[i] = new PropertyValue(key[i], obj.get(key[i]));
+    return read(obj.getOrionType(), values);
+  }
+
+  /** The object of the type whose single key is the id, or null. */
+  public BIOrionObject read(OrionType type, javax.baja.sys.BSimple id)
+  {
+    return read(type, new PropertyValue(type.getKey()[0], id));
+  }
+
+  /** The number of objects of the type whose property has the value. */
+  public int count(OrionType type, Property property, BValue value)
+  {
+    int n = 0;
+    OrionCursor c = select(type, new PropertyValue(property, value));
+    while (c.next()) n++;
+    return n;
   }
 
   /**

@@ -69,6 +69,19 @@ public class OrionType
     return isAbstract() ? new Index[0] : ((BOrionObject)getInstance()).getIndexes();
   }
 
+  /**
+   * An association joins other objects: its key is made of two or more references.
+   */
+  public boolean isAssociation()
+  {
+    int refs = 0;
+    for (Property p : getKey())
+    {
+      if (p.getType().is(BRef.TYPE)) refs++;
+    }
+    return refs >= 2;
+  }
+
   public String getTableName()
   {
     return getModuleName() + "_" + getTypeName();

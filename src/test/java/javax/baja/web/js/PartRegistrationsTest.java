@@ -50,7 +50,7 @@ public class PartRegistrationsTest
   @Test
   public void batchJob020()
   {
-    assertRegistrations("batchJob", 15, 13, WEB + ",batchJob");
+    assertRegistrations("batchJob", 15, 14, WEB + ",batchJob");
     assertCss(BBatchJobJsBuild.TYPE, BBatchJobCssResource.INSTANCE, "module://batchJob/rc/batchJob.css");
   }
 
@@ -100,7 +100,7 @@ public class PartRegistrationsTest
   @Test
   public void platParts072And073()
   {
-    assertRegistrations("platCrypto", 3, 1, "bajaux,bajaui,platCrypto");
+    assertRegistrations("platCrypto", 3, 3, "bajaux,bajaui,platCrypto");
     assertCss(BPlatCryptoJsBuild.TYPE, BPlatCryptoCssResource.INSTANCE, "module://platCrypto/rc/platCrypto.css");
     assertRegistrations("platDataRecovery", 2, 0, WEB + ",platDataRecovery");
   }

@@ -4,6 +4,7 @@ package com.tridium.authn;
 import javax.baja.security.BUsernameAndPassword;
 
 public class SimpleAuthenticationClient
+  extends AuthenticationClient
 {
   public SimpleAuthenticationClient(BUsernameAndPassword credentials) { this.credentials = credentials; }
 

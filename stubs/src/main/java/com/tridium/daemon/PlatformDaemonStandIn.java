@@ -55,6 +55,17 @@ public final class PlatformDaemonStandIn
     return getPort();
   }
 
+  /** Listens as start() does, over TLS with the server certificate of the context. */
+  public synchronized int startTls(javax.net.ssl.SSLContext context) throws IOException
+  {
+    com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(context));
+    server = https;
+    server.createContext("/", this::handle);
+    server.start();
+    return getPort();
+  }
+
   public synchronized void stop() { if (server != null) server.stop(0); server = null; if (crypto != null) crypto.close(); crypto = null; }
 
   public int getPort() { return server.getAddress().getPort(); }
@@ -87,6 +98,7 @@ public final class PlatformDaemonStandIn
     hostProperties.put("allowStationRestart", "true");
     hostProperties.put("accessLevel", "admin");
     hostProperties.put("hostIdStatus", "perpetual");
+    hostProperties.put("sessionTimestamp", String.valueOf(System.currentTimeMillis()));
     settings.put("syslog", new LinkedHashMap<>());
   }
 
@@ -111,7 +123,7 @@ public final class PlatformDaemonStandIn
       if (servlet.equals("sharedKey")) { sharedKey(x); return; }
       if (servlet.equals("crypto")) { crypto(x, q); return; }
       if (servlet.equals("time") && method.equals("GET") && !q.containsKey("update")) { reply(x, 200, new XElem("time").addAttr("millis", String.valueOf(System.currentTimeMillis()))); return; }
-      boolean changes = !method.equals("GET") && !method.equals("HEAD") || q.containsKey("action") && !"getoutput".equals(q.get("action")) || q.containsKey("update")
+      boolean changes = !method.equals("GET") && !method.equals("HEAD") || q.containsKey("action") && !"getoutput".equals(q.get("action")) && !"list".equals(q.get("action")) || q.containsKey("update")
         || servlet.equals("updatedaemon") || q.containsKey("rename") || q.containsKey("state");
       if (changes && (csrfToken == null || !csrfToken.equals(q.get("csrfToken"))))
       {
@@ -120,16 +132,28 @@ public final class PlatformDaemonStandIn
       }
       switch (servlet)
       {
-        case "platform": reply(x, 200, hostXml()); return;
+        case "platform":
+          // a reboot comes back as a daemon of a new session
+          if ("reboot".equals(q.get("action"))) hostProperties.put("sessionTimestamp", String.valueOf(System.nanoTime()));
+          reply(x, 200, hostXml()); return;
         case "session": reply(x, 200, initSession()); return;
         case "station": station(x, q); return;
         case "syslog": syslog(x, q); return;
         case "auth": auth(x, q); return;
         case "qnxwifi": wifi(x, q); return;
         case "tcpip": case "ieee8021x": hostSettings(x, servlet, q); return;
+        case "dhcpd":
+          if (q.containsKey("update")) { settings.put(servlet, q); reply(x, 200, new XElem("ok")); return; }
+          // the DHCP server's files are kept under the system home's etc directory
+          reply(x, 200, new XElem("dhcpd").addAttr("provider", "dhcpd").addAttr("conf_file_path", "!etc/dhcpd.conf")
+            .addAttr("lease_file_path", "!etc/dhcpd.leases").addAttr("adapters_list_file_path", "!etc/dhcpd.adapters"));
+          return;
         case "niagara": case "niagara_user": file(x, servlet.equals("niagara") ? sysHome : userHome, path.substring(servlet.length() + 1), q); return;
         default:
           settings.put(servlet, q);
+          // the licence mode is subscription while the host holds subscription files, else perpetual
+          if (servlet.equals("updatedaemon") && "true".equals(q.get("reloadLicenseMode")))
+            hostProperties.put("hostIdStatus", new File(sysHome, "defaults/license.properties").exists() || new File(sysHome, "security/subscription").exists() ? "subscription" : "perpetual");
           reply(x, 200, new XElem("ok"));
       }
     }
@@ -173,14 +197,22 @@ public final class PlatformDaemonStandIn
   private void station(HttpExchange x, Map<String, String> q) throws IOException
   {
     String name = q.get("station");
-    if (name == null || !stations.containsKey(name)) { error(x, 404, "No station " + name); return; }
     String action = q.getOrDefault("action", "");
+    if (name == null && action.equals("list"))
+    {
+      XElem list = new XElem("stations");
+      stations.forEach((n, s) -> list.addContent(new XElem("station").addAttr("name", n).addAttr("status", s)));
+      reply(x, 200, list);
+      return;
+    }
+    if (name == null || !stations.containsKey(name)) { error(x, 404, "No station " + name); return; }
     StringBuilder out = stationOutput.computeIfAbsent(name, n -> new StringBuilder());
     switch (action)
     {
       case "start": stations.put(name, "running"); break;
       case "stop": case "kill": stations.put(name, "1".equals(q.get("restartOverride")) ? "running" : "stopped"); break;
       case "delete": stations.remove(name); break;
+      case "rename": stations.put(q.get("newName"), stations.remove(name)); name = q.get("newName"); break;
       case "tell": out.append(q.get("message")).append('\n'); break;
       case "clearoutput": out.setLength(0); break;
       case "threads": out.append("thread dump\n"); break;
@@ -301,6 +333,8 @@ public final class PlatformDaemonStandIn
   /** Checks a login whose name and password were encrypted with a session key. */
   private void auth(HttpExchange x, Map<String, String> q) throws Exception
   {
+    // the authentication info: the login user, which is never the factory default here
+    if (q.containsKey("sendDomain")) { reply(x, 200, new XElem("authInfo").addContent(new XElem("auth").addContent(new XElem("user").addAttr("name", user).addAttr("default", "false")))); return; }
     if (!q.containsKey("reqUsername")) { settings.put("auth", q); reply(x, 200, new XElem("ok")); return; }
     String name = decrypt(q, q.get("reqUsername"));
     boolean ok = users.containsKey(name) && users.get(name).equals(decrypt(q, q.get("reqPassword")));

@@ -16,6 +16,12 @@ public abstract class BQueryEngine
 
   public BICompiledQuery compile(BQuery query) { return doCompile(query); }
 
+  /** Compiles the query to run under the base. */
+  public BICompiledQuery compile(BQuery query, BOrd base) { this.baseOrd = base; return doCompile(query); }
+
+  /** The query engine of the component space: the registry's BQL engine. */
+  public static BQueryEngine make(javax.baja.space.BComponentSpace space) { return (BQueryEngine)Sys.getType("bql:BqlEngine").getInstance(); }
+
   protected abstract BICompiledQuery doCompile(BQuery query);
 
   public Type getType() { return TYPE; }

@@ -21,6 +21,8 @@ public final class Nre
   }
 
   public static com.tridium.sys.service.ServiceManager getServiceManager() { return serviceManager; }
+  /** The manager that leases remote components; none in a station that runs alone. */
+  public static Object getLeaseManager() { return null; }
 
   /** The registry of the module jars' signatures. */
   public static com.tridium.crypto.core.cert.JarSignatureRegistry getJarSignatureRegistry() { return jarSignatureRegistry; }

@@ -22,6 +22,14 @@ public final class TimeFormat
     return fmt.format(time.getJavaDate());
   }
 
+  /** The time in its own zone by the pattern (the letters of the "timeFormat" facet). */
+  public static String format(BAbsTime time, String pattern)
+  {
+    SimpleDateFormat fmt = new SimpleDateFormat(toJava(pattern));
+    fmt.setTimeZone(time.getTimeZone().getJavaTimeZone());
+    return fmt.format(time.getJavaDate());
+  }
+
   /** The pattern in SimpleDateFormat letters; letters it does not know are quoted. */
   private static String toJava(String p)
   {

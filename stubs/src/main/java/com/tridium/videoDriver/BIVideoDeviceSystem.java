@@ -14,6 +14,8 @@ public interface BIVideoDeviceSystem
 
   Type getVideoRecordingServerType();
 
+  Type getVideoCameraType();
+
   BIVideoCameraDeviceExt getCameraExt();
 
   BIVideoDisplayDeviceExt getDisplayExt();

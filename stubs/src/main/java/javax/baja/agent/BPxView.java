@@ -15,6 +15,11 @@ public class BPxView
 
   public BPxView() { super(TypeInfo.of(BPxView.class), null); }
 
+  /** A Px view of the file. */
+  public BPxView(BOrd pxFile) { this(); setPxFile(pxFile); }
+
+  public void setPxFile(BOrd v) { set(pxFile, v, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPxView.class);
 }

@@ -25,6 +25,28 @@ public class BNumericWritable
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNumericWritable.class);
 
+  /** The override writes in8 (for its duration when it has one); auto releases it. */
+  public static final javax.baja.sys.Action override = newAction(0, new javax.baja.control.util.BNumericOverride(), null);
+  public static final javax.baja.sys.Action auto = newAction(0, null);
+  public void override(javax.baja.control.util.BNumericOverride v) { invoke(override, v, null); }
+  public void auto() { invoke(auto, null, null); }
+
+  public void doOverride(javax.baja.control.util.BNumericOverride o)
+  {
+    if (overrideTicket != null) overrideTicket.cancel();
+    getInStatusValue(BPriorityLevel.level_8);
+    set("in8", new BStatusNumeric(o.getValue()), null);
+    if (o.getDuration().getMillis() > 0) overrideTicket = javax.baja.sys.Clock.schedule(this, o.getDuration(), auto, null);
+  }
+
+  public void doAuto()
+  {
+    if (overrideTicket != null) overrideTicket.cancel();
+    if (get("in8") != null) set("in8", new BStatusNumeric(0, javax.baja.status.BStatus.nullStatus), null);
+  }
+
+  private javax.baja.sys.Clock.Ticket overrideTicket;
+
   public BStatusValue getOutStatusValue() { return getOut(); }
   public boolean isWritablePoint() { return true; }
 

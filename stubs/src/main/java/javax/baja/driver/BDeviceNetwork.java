@@ -20,6 +20,10 @@ public abstract class BDeviceNetwork
   public String getFaultCause() { return getString(faultCause); }
   public void setFaultCause(String v) { setString(faultCause, v, null); }
 
+  /** The monitor that pings the network's devices. */
+  public javax.baja.driver.ping.BPingMonitor getMonitor() { return monitor; }
+  private final javax.baja.driver.ping.BPingMonitor monitor = new javax.baja.driver.ping.BPingMonitor();
+
   public static final Property enabled = newProperty(0, true, null);
   public boolean getEnabled() { return getBoolean(enabled); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
@@ -111,7 +115,8 @@ public abstract class BDeviceNetwork
       {
         java.lang.reflect.Method m = getClass().getMethod("getLicenseFeature");
         if (javax.baja.license.Feature.class.isAssignableFrom(m.getReturnType())
-            && !m.getDeclaringClass().getName().equals("com.tridium.ndriver.BNNetwork") && m.invoke(this) == null)
+            && !m.getDeclaringClass().getName().equals("com.tridium.ndriver.BNNetwork") && m.getDeclaringClass() != BDeviceNetwork.class
+            && m.invoke(this) == null)
           configFatal("not licensed");
       }
       catch (NoSuchMethodException e)
@@ -125,6 +130,9 @@ public abstract class BDeviceNetwork
     }
     return super.fw(type, a, b, c, d);
   }
+
+  /** The licence feature of the driver; the base names none. */
+  public javax.baja.license.Feature getLicenseFeature() { return null; }
 
   /** The attribute of the network's licence feature, or null. */
   private String licenseLimit(String key)

@@ -37,6 +37,10 @@ public class BEmail
   public BTextPart getBody() { return (BTextPart)get(body); }
   public void setBody(BTextPart v) { set(body, v, null); }
 
+  /** The files attached to the message (BBlobParts), in order. */
+  public static final Property attachments = newProperty(0, new javax.baja.sys.BVector(), null);
+  public javax.baja.sys.BVector getAttachments() { return (javax.baja.sys.BVector)get(attachments); }
+
   /** The extra header lines of the message, in order. */
   public Headers getHeaders() { return headers; }
 

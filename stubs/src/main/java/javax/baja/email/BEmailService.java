@@ -14,4 +14,7 @@ public class BEmailService
   public static final Type TYPE = Sys.loadType(BEmailService.class);
 
   public static final Logger log = Logger.getLogger("email");
+
+  /** The email licence, or null when the host is not licensed for email. */
+  public javax.baja.license.Feature getLicenseFeature() { return javax.baja.sys.Sys.getLicenseManager().getFeature("tridium", "email"); }
 }

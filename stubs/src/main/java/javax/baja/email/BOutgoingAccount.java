@@ -32,6 +32,12 @@ public class BOutgoingAccount
     String sub = m.getBody().getSubtype();
     header(sb, "Content-Type", "text/" + (sub.isEmpty() ? "plain" : sub) + "; charset=UTF-8");
     sb.append("\r\n").append(m.getBody().getText().replaceAll("\r?\n", "\r\n"));
+    for (javax.baja.sys.Property p : m.getAttachments().getDynamicPropertiesArray())
+    {
+      BBlobPart a = (BBlobPart)m.getAttachments().get(p);
+      sb.append("\r\n\r\n").append("Attachment: ").append(a.getFileName()).append("; ").append(a.getMimeType())
+        .append("\r\n").append(a.getBlob().encodeToString());
+    }
     outbox.add(sb.toString());
     BEmailService.log.fine("Email to " + m.getTo() + " put in the outbox of " + getName());
   }
@@ -40,6 +46,13 @@ public class BOutgoingAccount
   {
     sb.append(name).append(": ").append(value.replaceAll("[\r\n]+", " ")).append("\r\n");
   }
+
+  /** Sends what waits to be sent; the outbox takes each message when it is sent, so nothing waits. */
+  public void poll() {}
+
+  /** When a message was last given up on; the outbox discards none. */
+  public javax.baja.sys.BAbsTime getLastDiscard() { return javax.baja.sys.BAbsTime.NULL; }
+  public String getLastDiscardCause() { return ""; }
 
   /** The messages sent through this account, as mail text, oldest first. */
   public List<String> getOutbox() { return outbox; }

@@ -20,6 +20,8 @@ public abstract class BAbstractFile
   public BFileSpace getFileSpace() { return store.getFileSpace(); }
   public FilePath getFilePath() { return store.getFilePath(); }
   public String getFileName() { return store.getFileName(); }
+  /** The file's path as text. */
+  public String toPathString() { return String.valueOf(getFilePath()); }
   public String getExtension() { return store.getExtension(); }
   public boolean isDirectory() { return store.isDirectory(); }
   public BAbsTime getLastModified() { return store.getLastModified(); }

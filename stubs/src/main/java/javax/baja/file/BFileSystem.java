@@ -94,6 +94,8 @@ public class BFileSystem
     return findFile(path);
   }
 
+  public void delete(FilePath path) throws java.io.IOException { delete(path, null); }
+
   public void delete(FilePath path, javax.baja.sys.Context cx) throws java.io.IOException
   {
     File f = pathToLocalFile(path);

@@ -6,6 +6,13 @@ public final class BajaFileUtil
   private BajaFileUtil() {}
 
   /** The text after the last dot of a file name, or null when there is none. */
+  /** The name without its extension. */
+  public static String getBase(String name)
+  {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
+
   public static String getExtension(String name)
   {
     int dot = name == null ? -1 : name.lastIndexOf('.');

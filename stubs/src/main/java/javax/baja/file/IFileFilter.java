@@ -7,4 +7,11 @@ public interface IFileFilter
 {
   boolean accept(BIFile file);
   String getDescription(Context cx);
+
+  /** Accepts every file. */
+  IFileFilter all = new IFileFilter()
+  {
+    public boolean accept(BIFile file) { return true; }
+    public String getDescription(Context cx) { return "All Files"; }
+  };
 }

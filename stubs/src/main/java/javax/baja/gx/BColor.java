@@ -13,7 +13,10 @@ public final class BColor
   public static final BColor red = make(0xffff0000);
   public static final BColor white = make(0xffffffff);
   public static final BColor gray = make(0xff808080);
+  public static final BColor darkGrey = make(0xff404040);
   public static final BColor blue = make(0xff0000ff);
+  public static final BColor green = make(0xff008000);
+  public static final BColor goldenrod = make(0xffdaa520);
   public static final BColor transparent = make(0);
   public static final BColor DEFAULT = black;
   public static final BColor lightGreen = make(0xff90ee90);

@@ -62,6 +62,9 @@ public final class BImage
 
   public boolean isNull() { return ord.isEmpty(); }
 
+  /** Reads the size of the image the ords name, if not read yet. */
+  public void syncDimensions() { if (pixels == null && !isNull()) ImageManager.fetchImageData(this); }
+
   public double getWidth() { return pixels != null ? pixels.getWidth() : ImageManager.fetchImageData(this).getWidth(); }
   public double getHeight() { return pixels != null ? pixels.getHeight() : ImageManager.fetchImageData(this).getHeight(); }
 

@@ -17,7 +17,7 @@ public abstract class BHxView
   public javax.baja.sys.BObject save(HxOp op) throws Exception { return op.get(); }
 
   /** Makes the command one that the page can fire at this view. */
-  protected void registerEvent(Command command) { commands.put(command.getId(), command); }
+  public void registerEvent(Command command) { commands.put(command.getId(), command); }
 
   /** The registered command of the id, or null. */
   public Command getCommand(String id) { return commands.get(id); }

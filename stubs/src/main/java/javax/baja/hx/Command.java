@@ -23,8 +23,11 @@ public abstract class Command
     return "hx.fireEvent(&quot;" + op.getPath() + "&quot;,&quot;" + getId() + "&quot;);";
   }
 
-  public abstract void handle(HxOp op)
-    throws Exception;
+  /** Handles the fired event; the base does nothing. */
+  public void handle(HxOp op)
+    throws Exception
+  {
+  }
 
   /** Writes the script that reloads the page. */
   public void refresh(HxOp op)
@@ -41,6 +44,9 @@ public abstract class Command
   }
 
   private final BHxView view;
+
+  /** The view that owns the command, or null. */
+  public BHxView getView() { return view; }
 
   /** Writes the script that sends the browser to the uri. */
   public void redirect(HxOp op, String uri)

@@ -13,13 +13,22 @@ public abstract class Dialog
     this.handler = handler;
   }
 
-  protected abstract void writeContent(HxOp op)
-    throws Exception;
+  /** Writes the dialog's content; the base writes none. */
+  protected void writeContent(HxOp op)
+    throws Exception
+  {
+  }
 
   /** True when the request is the dialog's OK. */
   public boolean isSubmit(HxOp op)
   {
-    return "true".equals(op.getFormValue(submitField()));
+    if (!"true".equals(op.getFormValue(submitField()))) return false;
+    // a named submit button posts its name: the request is this dialog's when the button is one of its own
+    String button = op.getFormValue(handler.getId() + "Button");
+    Command[] commands = button == null ? null : getCommands(op);
+    if (commands == null) return true;
+    for (Command c : commands) if (c instanceof Submit && button.equals(((Submit)c).name)) return true;
+    return false;
   }
 
   /** Writes the script hx.openDialog(title, markup), the markup being the content and an OK button. */
@@ -32,8 +41,16 @@ public abstract class Dialog
     try
     {
       writeContent(op);
-      op.out.w("<button onclick='hx.setFormValue(&quot;").w(op.scope(submitField())).w("&quot;,&quot;true&quot;);");
-      op.out.w(handler.getInvokeCode(op)).w("'>OK</button>");
+      Command[] commands = getCommands(op);
+      if (commands == null)
+      {
+        op.out.w("<button onclick='hx.setFormValue(&quot;").w(op.scope(submitField())).w("&quot;,&quot;true&quot;);");
+        op.out.w(handler.getInvokeCode(op)).w("'>OK</button>");
+      }
+      else
+      {
+        for (Command c : commands) op.out.w("<button onclick='").w(c.getInvokeCode(op)).w("'>").safe(c.getId()).w("</button>");
+      }
     }
     finally
     {
@@ -58,6 +75,13 @@ public abstract class Dialog
   public Command[] getCommands() { return null; }
   public Command[] getCommands(HxOp op) { return getCommands(); }
 
+  /** The button, of the name, that posts the dialog to its handler as its submit. */
+  public Command makeSubmitCommand(String name) { return new Submit(this, name, null); }
+  public Command makeSubmitCommand() { return new Submit(this); }
+
+  /** The button that closes the dialog. */
+  public Command makeCancelCommand() { return new Cancel(this); }
+
   /** The button that posts the dialog to its handler, marked as the submit. */
   public static class Submit
     extends Command
@@ -76,12 +100,27 @@ public abstract class Dialog
       this.name = name;
     }
 
+    /** The dialog's submit button of the name: the dialog is submitted, and isSubmit tells it was this button. */
+    public Submit(Dialog dialog, String name, javax.baja.util.LexiconText text)
+    {
+      super(null);
+      this.dialog = dialog;
+      this.name = name;
+    }
+
+    /** True when the dialog was submitted by this button. */
+    public boolean isSubmit(HxOp op)
+    {
+      return dialog != null && dialog.isSubmit(op) && (name == null || name.equals(op.getFormValue(dialog.handler.getId() + "Button")));
+    }
+
     public String getId() { return name != null ? name : super.getId(); }
 
     public String getInvokeCode(HxOp op)
     {
       if (dialog == null) return super.getInvokeCode(op);
-      return "hx.setFormValue(&quot;" + op.scope(dialog.submitField()) + "&quot;,&quot;true&quot;);" + dialog.handler.getInvokeCode(op);
+      String button = name == null ? "" : "hx.setFormValue(&quot;" + op.scope(dialog.handler.getId() + "Button") + "&quot;,&quot;" + name + "&quot;);";
+      return button + "hx.setFormValue(&quot;" + op.scope(dialog.submitField()) + "&quot;,&quot;true&quot;);" + dialog.handler.getInvokeCode(op);
     }
 
     public void handle(HxOp op) throws Exception { if (dialog != null) dialog.handler.handle(op); }

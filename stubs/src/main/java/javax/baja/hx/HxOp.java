@@ -146,6 +146,11 @@ public class HxOp
     return v == null ? def : v;
   }
 
+  /** Sends the browser to the uri once the request is done. */
+  public void setRedirect(String uri) { redirect = uri; }
+  public String getRedirect() { return redirect; }
+  private String redirect;
+
   /** Marks the page's content as built per request. */
   public void setDynamic() { dynamic = true; }
   public boolean isDynamic() { return dynamic; }
@@ -162,11 +167,42 @@ public class HxOp
   }
 
   /** The web service's URI of an ord. */
-  public String toUri(BOrd ord) throws Exception { return HxUtil.toUri(ord); }
+  public String toUri(BOrd ord)
+  {
+    try { return HxUtil.toUri(ord); }
+    catch (java.io.UnsupportedEncodingException e) { throw new IllegalStateException(e); }
+  }
 
   private javax.baja.sys.BFacets extraFacets;
   private boolean dynamic;
   public HttpServletResponse getResponse() { return resp; }
+
+  /** An operation on another target in this op's scope. */
+  public HxOp make(OrdTarget target)
+  {
+    HxOp op = new HxOp(target, req, resp, profile);
+    op.prefix = prefix;
+    op.readonly = readonly;
+    op.out = out;
+    return op;
+  }
+
+  /** The browser that sent the request, from its User-Agent header; null when it sent none. */
+  public UserAgent getUserAgent()
+  {
+    String s = req.getHeader("User-Agent");
+    return s == null ? null : new UserAgent(s);
+  }
+
+  /** A request's User-Agent header. */
+  public static class UserAgent
+  {
+    UserAgent(String s) { this.s = s; }
+    public boolean isMozilla() { return s.startsWith("Mozilla"); }
+    /** True for the desktop launcher of the web UI rather than a browser. */
+    public boolean isNiagaraWebLauncher() { return s.contains("WebLauncher"); }
+    private final String s;
+  }
 
   /** Drops the cookie of the name from the browser. */
   public void removeCookie(String name)

@@ -14,4 +14,11 @@ public interface BIEncodable
   Type TYPE = Sys.loadType(BIEncodable.class);
 
   void encode(DataOutput out) throws IOException;
+
+  /** A new object read from what encode wrote. */
+  default javax.baja.sys.BObject decode(java.io.DataInput in) throws IOException { throw new IOException(getClass().getName() + " cannot decode"); }
+
+  default String encodeToString() throws IOException { throw new IOException(getClass().getName() + " cannot encode to a string"); }
+
+  default javax.baja.sys.BObject decodeFromString(String s) throws IOException { throw new IOException(getClass().getName() + " cannot decode a string"); }
 }

@@ -79,6 +79,8 @@ public class ValueDocDecoder
 
   public ValueDocDecoder(InputStream in) throws Exception { this(new BogDecoderPlugin(in), null); }
   public ValueDocDecoder(File file) throws Exception { this(new BogDecoderPlugin(file), null); }
+  /** Reads a file of a file space, plain or zipped. */
+  public ValueDocDecoder(javax.baja.file.BIFile file) throws Exception { this(new BogDecoderPlugin(file), null); }
   public ValueDocDecoder(IDecoderPlugin plugin) throws Exception { this(plugin, null); }
 
   public ValueDocDecoder(IDecoderPlugin plugin, Context cx) throws Exception

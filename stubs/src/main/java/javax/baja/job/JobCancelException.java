@@ -5,4 +5,5 @@ public class JobCancelException
   extends RuntimeException
 {
   public JobCancelException() { super("Job canceled"); }
+  public JobCancelException(String msg) { super(msg); }
 }

@@ -15,9 +15,25 @@ public class BIpHost
 
   public String getHostName() { return hostname; }
 
+  /** True when the host is named by an IP address. */
+  public boolean isNumericAddress() { return com.tridium.nre.util.IPAddressUtil.isNumericAddr(hostname); }
+
+  /** The host's IP address, looked up from its name when needed; bracketed for IPv6 if asked. */
+  public String getNumericAddress(boolean bracketIpv6)
+  {
+    String a;
+    try { a = java.net.InetAddress.getByName(hostname).getHostAddress(); }
+    catch (java.net.UnknownHostException e) { a = hostname; }
+    return bracketIpv6 && a.contains(":") ? "[" + a + "]" : a;
+  }
+
   public BOrd getNavOrd() { return BOrd.make("ip:" + hostname); }
 
   public String toString() { return hostname; }
+
+  /** Hosts of one name are the same host. */
+  public boolean equals(Object o) { return o instanceof BIpHost && ((BIpHost)o).hostname.equalsIgnoreCase(hostname); }
+  public int hashCode() { return hostname.toLowerCase().hashCode(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BIpHost.class);

@@ -119,6 +119,15 @@ public final class BOrd
     return parts;
   }
 
+  /** The ord less the last name of its last query's path ("file:^a/b.x" gives "file:^a"); the ord itself when it has no path. */
+  public BOrd getParent()
+  {
+    int q = s.lastIndexOf('|');
+    int i = s.lastIndexOf('/');
+    if (i <= q || i < 0) return this;
+    return make(s.substring(0, i));
+  }
+
   public BOrd normalize()
   {
     OrdQueryList list = new OrdQueryList(parse());

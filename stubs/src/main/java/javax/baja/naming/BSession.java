@@ -9,6 +9,20 @@ public abstract class BSession
   extends BComponent
   implements BISession
 {
+  /** The host the session is under, null when it is under none. */
+  public BHost getHost() { return getParent() instanceof BHost ? (BHost)getParent() : null; }
+
+  /** What the session info dialog tells of the session; null when it tells nothing. */
+  public com.tridium.util.BSessionInfo getSessionInfo() { return null; }
+
+  /** The agents on the session, its default (first) one chosen to show it. */
+  public javax.baja.agent.AgentList getAgentList()
+  {
+    if (agentList == null) agentList = getType().getAgents(null);
+    return agentList;
+  }
+  private javax.baja.agent.AgentList agentList;
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSession.class);
 }

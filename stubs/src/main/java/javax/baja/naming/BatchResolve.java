@@ -9,10 +9,11 @@ public class BatchResolve
   public BatchResolve(BOrd[] ords) { this.ords = ords.clone(); }
 
   /** Resolves every ord against the base; a failure throws. */
-  public void resolve(BObject base)
+  public BatchResolve resolve(BObject base)
   {
     targets = new BComponent[ords.length];
     for (int i = 0; i < ords.length; ++i) targets[i] = (BComponent)ords[i].get(base);
+    return this;
   }
 
   public BComponent[] getTargetComponents() { return targets.clone(); }

@@ -42,6 +42,16 @@ public class OrdQueryList
     modified = true;
   }
 
+  /** Drops the queries before the index, back to the host query, so the rest resolves from the host. */
+  public void shiftToHost(int index)
+  {
+    int from = index;
+    while (from > 0 && !list.get(from - 1).isHost()) --from;
+    if (from == index) return;
+    list.subList(from, index).clear();
+    modified = true;
+  }
+
   public boolean isSameScheme(int a, int b)
   {
     return a >= 0 && b < list.size() && list.get(a).getScheme().equals(list.get(b).getScheme());

@@ -10,6 +10,8 @@ public final class ViewQuery
   }
 
   /** The value of the parameter ("view:id?name=value;..."), or the default when the query has none. */
+  public String getParameter(String name) { return getParameter(name, null); }
+
   public String getParameter(String name, String def)
   {
     int q = getBody().indexOf('?');

@@ -9,4 +9,7 @@ public interface BINiagaraStation
   extends BInterface
 {
   Type TYPE = Sys.loadType(BINiagaraStation.class);
+
+  /** The name of the remote station. */
+  String getStationName();
 }

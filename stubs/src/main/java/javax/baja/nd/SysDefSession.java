@@ -12,6 +12,17 @@ public interface SysDefSession
   /** The stations the station reports to. */
   BINiagaraStation[] getSupervisors(BINiagaraStation station);
 
+  /** The station of the name: this one or one above or below it; null when none is known. */
+  default BINiagaraStation getStation(String name)
+  {
+    BINiagaraStation local = getLocalStation();
+    if (local == null) return null;
+    if (name.equals(local.getStationName())) return local;
+    for (BINiagaraStation[] list : new BINiagaraStation[][] { getSubordinates(local), getSupervisors(local) })
+      for (BINiagaraStation s : list) if (name.equals(s.getStationName())) return s;
+    return null;
+  }
+
   boolean isOpen();
 
   void close();

@@ -14,6 +14,13 @@ public class HttpConnection
     throws IOException
   {
     con = (HttpURLConnection)url.openConnection();
+    setRequest(method, contentLength, timeout);
+  }
+
+  /** Sets the method, body length (0 or more for a body) and timeout of a request not sent yet. */
+  public void setRequest(String method, long contentLength, int timeout)
+    throws IOException
+  {
     con.setRequestMethod(method);
     con.setConnectTimeout(timeout);
     con.setReadTimeout(timeout);
@@ -23,6 +30,11 @@ public class HttpConnection
       con.setFixedLengthStreamingMode(contentLength);
     }
   }
+
+  /** The socket the request went over, where the connection keeps it; a plain one does not. */
+  public java.net.Socket getSocket() { return null; }
+
+  protected HttpURLConnection getURLConnection() { return con; }
 
   public void setRequestHeader(String name, String value) { con.setRequestProperty(name, value); }
 

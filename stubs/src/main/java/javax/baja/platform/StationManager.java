@@ -4,4 +4,7 @@ package javax.baja.platform;
 public interface StationManager
 {
   RemoteStation[] getAllStations() throws Exception;
+
+  /** The station of that name, null when the daemon has none. */
+  RemoteStation getStation(String name) throws Exception;
 }

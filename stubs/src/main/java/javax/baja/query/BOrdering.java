@@ -7,6 +7,9 @@ import javax.baja.sys.Type;
 public class BOrdering
   extends BQueryNode
 {
+  /** An ordering by the column. */
+  public static BOrdering make(BOrderByColumn column) { return new BOrdering().add(column); }
+
   public BOrdering add(BOrderByColumn column)
   {
     add(null, column);

@@ -16,6 +16,9 @@ public class BProjection
 
   public boolean isDistinct() { return getBoolean(distinct); }
 
+  /** Makes the projection select each distinct row once. */
+  public BProjection distinct() { setBoolean(distinct, true); return this; }
+
   public BProjection add(BProjectionColumn column)
   {
     add(null, column);

@@ -88,6 +88,12 @@ public final class BStatus
   public static final javax.baja.gx.BColor staleBg = javax.baja.gx.BColor.make(0xfff0e68c);
   public static final javax.baja.gx.BColor overriddenFg = javax.baja.gx.BColor.make(0xff000000);
   public static final javax.baja.gx.BColor overriddenBg = javax.baja.gx.BColor.make(0xffc8a2c8);
+  /** The text color a status is shown with: black on the colored backgrounds, else the given default. */
+  public Object getForegroundColor(Object def)
+  {
+    return isDisabled() || isFault() || isDown() || isStale() ? javax.baja.gx.BColor.black : def;
+  }
+
   /** The color a status is shown with, the given default for ok and alarm. */
   public Object getBackgroundColor(Object def)
   {

@@ -431,6 +431,9 @@ public abstract class BComplex
 
   public void set(String name, BValue v) { set(name, v, null); }
 
+  /** Sets each property to the value at the same index. */
+  public void set(Property[] props, BValue[] values, Context cx) { for (int i = 0; i < props.length; i++) set(props[i], values[i], cx); }
+
   public void set(String name, BValue v, Context cx)
   {
     Property p = getProperty(name);

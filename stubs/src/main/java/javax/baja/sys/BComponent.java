@@ -208,6 +208,9 @@ public class BComponent
   public boolean isChildLegal(BComponent child) { return true; }
 
   public void started() throws Exception {}
+
+  /** Called once the station's services have started; a service gets it as it starts. */
+  public void serviceStarted() throws Exception {}
   public void stopped() throws Exception {}
   public void descendantsStarted() throws Exception {}
   public void descendantsStopped() throws Exception {}
@@ -608,6 +611,13 @@ public class BComponent
   {
     BComponentSpace s = getComponentSpace();
     return s == null ? null : s.getSession();
+  }
+
+  /** The host of the component: its session's host, else this host. */
+  public javax.baja.naming.BHost getHost()
+  {
+    javax.baja.naming.BISession s = getSession();
+    return s instanceof javax.baja.naming.BSession ? ((javax.baja.naming.BSession)s).getHost() : javax.baja.naming.BLocalHost.INSTANCE;
   }
 
   /** Called by a component space when this component becomes its root. */

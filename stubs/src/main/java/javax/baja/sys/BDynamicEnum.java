@@ -3,6 +3,7 @@ package javax.baja.sys;
 
 public final class BDynamicEnum
   extends BEnum
+  implements javax.baja.data.BIDataValue
 {
   public static final BDynamicEnum DEFAULT = new BDynamicEnum(0, BEnumRange.NULL);
 

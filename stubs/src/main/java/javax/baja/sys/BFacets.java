@@ -150,6 +150,8 @@ public final class BFacets
   }
 
   public static BFacets makeInt(int min, int max) { return make(MIN, BInteger.make(min), MAX, BInteger.make(max)); }
+  /** The facets of an integer in the units. */
+  public static BFacets makeInt(BObject units) { return make(UNITS, units); }
   public static BFacets makeInt(BObject units, int min, int max)
   {
     return make(units == null ? NULL : make(UNITS, units), makeInt(min, max));

@@ -14,6 +14,9 @@ public final class BModule
 
   public String getModuleName() { return name; }
 
+  /** The registry entries of the module's installed parts. */
+  public javax.baja.registry.ModuleInfo[] getAllModuleInfo() { return javax.baja.registry.Registry.getInstance().getModules(name); }
+
   /** A class of the module by its name (all modules share the one class path here). */
   public Class<?> loadClass(String className) throws ClassNotFoundException { return Class.forName(className); }
 

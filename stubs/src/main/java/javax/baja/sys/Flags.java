@@ -63,6 +63,7 @@ public final class Flags
   public static boolean isFanIn(BComplex c, Slot s) { return (of(c, s) & FAN_IN) != 0; }
   public static boolean isConfirmRequired(BComplex c, Slot s) { return (of(c, s) & CONFIRM_REQUIRED) != 0; }
   public static boolean isUserDefined1(BComplex c, Slot s) { return (of(c, s) & USER_DEFINED_1) != 0; }
+  public static boolean isUserDefined4(BComplex c, Slot s) { return isUserDefined(c, s, 4); }
   public static boolean isUserDefined(BComplex c, Slot s, int which)
   {
     return (of(c, s) & (USER_DEFINED_1 << (which - 1))) != 0;

@@ -65,7 +65,7 @@ public final class Sys
     String module = colon < 0 ? null : spec.substring(0, colon);
     String name = spec.substring(colon + 1);
     TypeInfo info = getRegistry().getType(module, name);
-    if (info == null) throw new TypeException(spec);
+    if (info == null) throw new TypeNotFoundException(spec);
     return info.getType();
   }
 

@@ -11,6 +11,9 @@ public class BPasswordStrength
   /** At least 10 characters, with an upper case letter, a lower case letter and a digit. */
   public static final BPasswordStrength DEFAULT = new BPasswordStrength();
 
+  /** The rules for FIPS mode; the same rules as DEFAULT here. */
+  public static final BPasswordStrength FIPS_1 = new BPasswordStrength();
+
   /** True when the password keeps the rules; else the reason goes to the consumer. */
   public boolean isPasswordValid(char[] password, java.util.function.Consumer<javax.baja.sys.Localizable> reason)
   {

@@ -29,6 +29,8 @@ public final class BFormat
   public String getFormat() { return pattern; }
   public String format(Object target) { return format(target, null); }
   public String getEncodedPattern() { return pattern; }
+  /** The text of a value as a pattern that formats to that text: '%' doubled. */
+  public static String getEncodedPattern(Object value) { return String.valueOf(value).replace("%", "%%"); }
 
   /**
    * Replaces each %script% with its value: "lexicon(module:key)" gives the key's text, a dotted

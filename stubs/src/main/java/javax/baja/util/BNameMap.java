@@ -24,6 +24,21 @@ public final class BNameMap
 
   public static BNameMap make(BNameMap base, String name, BFormat value) { return make(base, name, value.getPattern()); }
 
+  public static BNameMap make(Map<String, BFormat> names)
+  {
+    TreeMap<String, String> m = new TreeMap<>();
+    names.forEach((k, v) -> m.put(k, v.getPattern()));
+    return new BNameMap(m);
+  }
+
+  /** The names of both maps; the second wins where both name one. */
+  public static BNameMap make(BNameMap base, BNameMap over)
+  {
+    TreeMap<String, String> m = new TreeMap<>(base.map);
+    m.putAll(over.map);
+    return new BNameMap(m);
+  }
+
   public static BNameMap remove(BNameMap base, String name)
   {
     TreeMap<String, String> m = new TreeMap<>(base.map);

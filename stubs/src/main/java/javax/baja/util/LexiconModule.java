@@ -13,4 +13,5 @@ public class LexiconModule
   public String get(String key, javax.baja.sys.Context cx) { return get(key); }
 
   public static LexiconModule make(javax.baja.sys.Type type) { return make(type.getModuleName()); }
+  public static LexiconModule make(javax.baja.sys.BModule module) { return make(module.getModuleName()); }
 }

@@ -6,6 +6,7 @@ import javax.baja.sys.Context;
 public final class LexiconText
 {
   public static LexiconText make(String module, String key) { return new LexiconText(module, key); }
+  public static LexiconText make(javax.baja.sys.BModule module, String key) { return make(module.getModuleName(), key); }
 
   /** The text of the key in the lexicon of the type's module. */
   public static LexiconText make(javax.baja.sys.Type type, String key) { return new LexiconText(type.getModule().getModuleName(), key); }

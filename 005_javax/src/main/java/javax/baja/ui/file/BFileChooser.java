@@ -25,13 +25,23 @@ public abstract class BFileChooser
   /** The environment's chooser of files to open. */
   public static BFileChooser makeOpen(BWidget owner) { return com.tridium.ui.file.BNFileChooser.makeOpen(owner); }
 
+  /** The environment's chooser of a file to save to. */
+  public static BFileChooser makeSave(BWidget owner) { return com.tridium.ui.file.BNFileChooser.makeSave(owner); }
+
+  /** The file name offered at first. */
+  public String getDefaultFileName() { return defaultFileName; }
+  public void setDefaultFileName(String name) { defaultFileName = name; }
+  private String defaultFileName;
+
   public javax.baja.naming.BOrd getCurrentDirectory() { return currentDirectory; }
   public void setCurrentDirectory(javax.baja.naming.BOrd dir) { currentDirectory = dir; }
 
   public void addFilter(IFileFilter filter) { filters.add(filter); }
   public IFileFilter[] getFilters() { return filters.toArray(new IFileFilter[0]); }
 
-  /** Opens the dialog and returns the ords of the files picked (one at most unless multiSelect). */
+  /** Opens a dialog to open a file; the ord of the file picked, or null. */
+  public static javax.baja.naming.BOrd showOpen(BWidget owner) { return makeOpen(owner).show(); }
+
   /** Opens the dialog; the ord of the file picked, or null. */
   public javax.baja.naming.BOrd show()
   {

@@ -20,6 +20,11 @@ public class ExtFileFilter
     this.extensions = Arrays.asList(extensions.toLowerCase().split("\\s*,\\s*"));
   }
 
+  public ExtFileFilter(String description, String[] extensions)
+  {
+    this(description, String.join(",", extensions));
+  }
+
   public boolean accept(BIFile file)
   {
     String ext = file.getExtension();

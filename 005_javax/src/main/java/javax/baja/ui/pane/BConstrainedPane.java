@@ -25,6 +25,8 @@ public class BConstrainedPane
 
   public BConstrainedPane() {}
   public BConstrainedPane(BWidget content) { set(BConstrainedPane.content, content); }
+  /** The content held at the size. */
+  public BConstrainedPane(BWidget content, double width, double height) { this(content); setFixedSize(width, height); }
 
   public void setMinWidth(double v) { minWidth = v; }
   public void setMinHeight(double v) { minHeight = v; }

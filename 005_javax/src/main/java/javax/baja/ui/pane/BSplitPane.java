@@ -54,6 +54,7 @@ public class BSplitPane
   }
 
   public BOrientation getOrientation() { return orientation; }
+  public void setOrientation(BOrientation orientation) { this.orientation = orientation; }
 
   public void doLayout(BWidget[] kids)
   {

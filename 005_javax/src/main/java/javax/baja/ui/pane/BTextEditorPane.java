@@ -27,6 +27,8 @@ public class BTextEditorPane
 
   public BTextEditorPane() {}
 
+  public BTextEditorPane(BTextEditor editor) { set(BTextEditorPane.editor, editor); }
+
   public BTextEditorPane(BTextEditor editor, int rows, int columns)
   {
     set(BTextEditorPane.editor, editor);

@@ -74,6 +74,11 @@ public class BTextEditor
   public TextRenderer getRenderer() { return renderer; }
   public void setRenderer(TextRenderer renderer) { this.renderer = renderer; }
 
+  /** Whether the text may be copied out of the editor. */
+  public boolean isAllowCopying() { return allowCopying; }
+  public void setAllowCopying(boolean allow) { allowCopying = allow; }
+  private boolean allowCopying = true;
+
   public TextController getController() { return controller; }
 
   public void setController(TextController controller)

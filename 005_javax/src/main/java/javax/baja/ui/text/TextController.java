@@ -17,6 +17,16 @@ public class TextController
 
   public void focusGained(BFocusEvent event) {}
 
+  /**
+   * Insert the typed character at the caret.
+   */
+  public void keyTyped(javax.baja.ui.event.BKeyEvent event)
+  {
+    char c = event.getKeyChar();
+    if (!editor.isEditable() || Character.isISOControl(c)) return;
+    editor.moveCaretPosition(editor.getModel().insert(editor.getCaretPosition(), String.valueOf(c)));
+  }
+
   public void mouseReleased(BMouseEvent event) {}
 
   /**

@@ -143,8 +143,8 @@ public class BProvisioningManager
   protected class Mixin
     extends MgrColumn.MixinProp
   {
-    public Mixin(Type type, String label, Property[] path, int flags) { super(type, label, path, flags); }
-    public Mixin(Type type, Property[] path, int flags) { super(type, path, flags); }
+    public Mixin(javax.baja.sys.Type type, String label, Property[] path, int flags) { super(type, label, path, flags); }
+    public Mixin(javax.baja.sys.Type type, Property[] path, int flags) { super(type, path, flags); }
     public TableCellRenderer getCellRenderer() { return renderer; }
   }
 

@@ -40,8 +40,8 @@ public abstract class BDeviceJobStep
    */
   public final BDeviceStepDetails run(BBatchJobService svc, BDevice device, DeviceNetworkJobOp op)
   {
-    BDeviceStepDetails details = new BDeviceStepDetails(device, this);
-    synchronized (this) { add(SlotPath.escape(device.getName()), details, Flags.HIDDEN); }
+    BDeviceStepDetails details;
+    synchronized (this) { details = makeDetails(device); }
     try
     {
       getForEachDeviceStage().checkCanceled(details.getDeviceId());
@@ -57,6 +57,14 @@ public abstract class BDeviceJobStep
     {
       details.failed(e);
     }
+    return details;
+  }
+
+  /** Makes the details of a run on the device, added under the step (named after the device). */
+  protected BDeviceStepDetails makeDetails(BDevice device)
+  {
+    BDeviceStepDetails details = new BDeviceStepDetails(device, this);
+    add(SlotPath.escape(device.getName()), details, Flags.HIDDEN);
     return details;
   }
 
@@ -78,4 +86,11 @@ public abstract class BDeviceJobStep
   public void deviceNetworkJobComplete(DeviceNetworkJobOp op) { }
 
   public BForEachDeviceStage getForEachDeviceStage() { return (BForEachDeviceStage)getStage(); }
+
+  /** Throws JobCancelException when the job, or its run on the device, was canceled. */
+  protected void checkCanceled(BDevice device)
+  {
+    BForEachDeviceStage stage = getForEachDeviceStage();
+    stage.checkCanceled(stage.getDeviceId(device));
+  }
 }

@@ -23,6 +23,9 @@ public abstract class BJobStepFactory
   /** The types of the stages the factory's steps go in. */
   public abstract Type[] getStageTypes();
 
+  /** What the factory's steps do, for the user: the factory type's display name by default. */
+  public String getDescription(Context cx) { return getType().getDisplayName(cx); }
+
   /** Whether the factory is offered for a stage of the type: true for its stage types. */
   public boolean isValidFor(BBatchJob currentBatchJob, BObject jobTarget, Type stageType, BObject factoryArg)
     throws Exception

@@ -41,6 +41,9 @@ public class BPlatCryptoManager
 // Constructor
 ////////////////////////////////////////////////////////////////
 
+  /** The crypto manager of a platform's daemon session. */
+  public static BPlatCryptoManager make(com.tridium.install.BDaemonPlatform platform) { return new BPlatCryptoManager(platform.getDaemonSession()); }
+
   public BPlatCryptoManager(BDaemonSession session)
   {
     this.session = session;

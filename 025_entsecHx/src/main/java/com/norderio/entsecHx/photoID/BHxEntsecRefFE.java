@@ -320,9 +320,7 @@ public abstract class BHxEntsecRefFE extends BHxFieldEditor {
             write(ord, op);
             out.w("\";");
 
-            String[] code = op.getOnload();
-            for (int i = 0; i < code.length; ++i)
-                out.w(code[i]);
+            out.w(op.getOnload());
         }
         private int index;
     }

@@ -84,7 +84,7 @@ public abstract class HxLocalizableExceptionTranslator {
 			if (errorCode != null) {
 				// The lexicon key is built from the error code; when no code is present the
 				// exception's own message is used.
-				errorMessage = LEX_MODULE.getText("passwordCipherException." + errorCode + ".message", null);
+				errorMessage = LEX_MODULE.getText("passwordCipherException." + errorCode + ".message", (javax.baja.sys.Context)null);
 			} else {
 				errorMessage = e.getMessage();
 			}

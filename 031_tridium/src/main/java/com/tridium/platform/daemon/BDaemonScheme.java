@@ -44,9 +44,18 @@ public final class BDaemonScheme
     public DaemonQuery(String body)
     {
       this.body = body == null ? "" : body.trim();
-      try { port = this.body.isEmpty() ? DEFAULT_PORT : Integer.parseInt(this.body); }
+      try { port = this.body.isEmpty() ? getDefaultPort() : Integer.parseInt(this.body); }
       catch (NumberFormatException e) { throw new SyntaxException("Bad daemon port: " + body); }
     }
+
+    public DaemonQuery(int port)
+    {
+      this.body = String.valueOf(port);
+      this.port = port;
+    }
+
+    /** The port of a query without one. */
+    public int getDefaultPort() { return DEFAULT_PORT; }
 
     public int getPort() { return port; }
     public boolean isHost() { return false; }

@@ -66,6 +66,15 @@ public class BDaemonSession
     this("platform", new BIpHost(host), port);
   }
 
+  /** A session named under its host, at the ord in the host, shown with the text. */
+  protected BDaemonSession(String name, javax.baja.naming.BHost host, int port, javax.baja.naming.BOrd ordInHost, javax.baja.util.LexiconText displayName)
+  {
+    this(name, host instanceof BIpHost ? (BIpHost)host : new BIpHost(host.getHostname()), port);
+  }
+
+  /** The session's name under its host. */
+  public String getNavName() { return name; }
+
   /** True when the daemon runs on this machine, sharing its installation. */
   public boolean usesLocalNiagaraHome()
   {
@@ -75,6 +84,25 @@ public class BDaemonSession
 
   /** "host:port" of the daemon. */
   public String getRemoteAddressString() { return getAddressString(); }
+
+  /**
+   * Whether the daemon's system passphrase derives the key the info was made from; the daemon
+   * answers with a "valid" attribute.
+   */
+  public boolean validateSystemPassPhrase(com.tridium.nre.security.PBEEncodingInfo info)
+    throws IOException
+  {
+    com.tridium.platform.daemon.message.XmlResponseMessage msg = new com.tridium.platform.daemon.message.XmlResponseMessage()
+    {
+      public String getMessageString()
+      {
+        return "systemPassword?validate=true&validator=" + com.tridium.net.HttpUtil.encodeUrl(info.getEncodedValidator()) +
+          "&salt=" + info.getEncodingSaltHex() + "&iterations=" + info.getEncodingIterationCount();
+      }
+    };
+    sendMessage(msg);
+    return msg.getResponse() != null && msg.getResponse().getb("valid", false);
+  }
 
   /** Asks the daemon to reboot its host; false when the daemon cannot be reached. */
   public boolean sendRebootRequest()
@@ -109,7 +137,7 @@ public class BDaemonSession
     this.credentials = credentials;
   }
 
-  public void setAuthenticationClient(SimpleAuthenticationClient client)
+  public void setAuthenticationClient(com.tridium.authn.AuthenticationClient client)
   {
     this.authenticationClient = client;
   }
@@ -140,6 +168,50 @@ public class BDaemonSession
       throw new DaemonConnectException(getAddressString(), e);
     }
   }
+
+  public javax.baja.security.BICredentials getCredentials() { return credentials; }
+
+  /** When a request last reached the daemon; null before the first one. */
+  public javax.baja.sys.BAbsTime getLastConnectedAbsTime() { return lastConnected; }
+
+  public void disconnect() { disconnect(false); }
+
+  /** Drops the session's state with the daemon, and the credentials when asked to. */
+  public synchronized void disconnect(boolean clearCredentials)
+  {
+    close();
+    if (clearCredentials) credentials = null;
+  }
+
+  /**
+   * Waits for the host to come back from a restart: connects again, once a second, until the
+   * daemon reports a session timestamp other than the one before the restart. False when the hint
+   * cancels the wait first.
+   */
+  public boolean reconnect(String sessionTimestamp, javax.baja.platform.ICancelHint hint)
+    throws InterruptedException
+  {
+    while (hint == null || !hint.isCanceled())
+    {
+      try
+      {
+        close();
+        connect();
+        if (!java.util.Objects.equals(sessionTimestamp, getHostProperties().getSessionTimestamp())) return true;
+      }
+      catch (Exception e)
+      {
+        // the host is not back yet
+      }
+      Thread.sleep(1000);
+    }
+    return false;
+  }
+
+  /** The TLS context factory of the session's web sockets; null for plain ones. */
+  protected org.eclipse.jetty.util.ssl.SslContextFactory getWebSocketSslContextFactory() { return null; }
+
+  protected boolean useTlsWebSockets() { return false; }
 
   /** True once the host's properties have been read, until close(). */
   public boolean isConnected() { return hostProperties != null; }
@@ -172,6 +244,12 @@ public class BDaemonSession
     {
       super("Cannot connect to the platform daemon at " + address, cause);
     }
+
+    /** Whether trying again cannot help: any cause but a refused or timed out connection. */
+    public boolean isFatal()
+    {
+      return !(getCause() instanceof java.net.ConnectException || getCause() instanceof java.net.SocketTimeoutException);
+    }
   }
 
   /**
@@ -186,6 +264,18 @@ public class BDaemonSession
   }
 
   public HostProperties getHostProperties() { return hostProperties; }
+
+  /** The licences in the platform's licences directory. */
+  public java.util.List<com.tridium.platform.license.LicenseInfo> fetchLicenses() throws Exception
+  {
+    java.util.List<com.tridium.platform.license.LicenseInfo> r = new java.util.ArrayList<>();
+    javax.baja.file.BIFile dir = getFileSpace().findFile(com.tridium.platform.SystemFilePaths.getLicensesDirPath(getFileSpace(),
+      getHostProperties().getHostIdSettings().getHostIdStatus().isPerpetual(), getHostProperties().getIsNiagaraHomeReadonly()));
+    if (dir == null) return r;
+    for (javax.baja.file.BIFile f : getFileSpace().getChildren(dir))
+      if ("license".equals(f.getExtension())) r.add(new com.tridium.platform.license.LicenseInfo(f));
+    return r;
+  }
 
   /**
    * Reads the host's properties from the daemon again.
@@ -422,19 +512,57 @@ public class BDaemonSession
   {
     try
     {
-      URL url = new URL("http", host.getHostname(), port, ruri.startsWith("/") ? ruri : "/" + ruri);
-      HttpConnection con = new HttpConnection(url, method, (flags & 32) != 0 ? size : -1, timeout);
-      if (credentials != null)
-      {
-        String user = credentials.getUsername() + ":" + credentials.getPassword().getValue();
-        con.setRequestHeader("Authorization", "Basic " + Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)));
-      }
-      if ((flags & 32) == 0) con.connect();
+      HttpConnection con = createNewConnection(method, size, timeout, flags, ruri.startsWith("/") ? ruri : "/" + ruri);
+      if (con == null) throw new ConnectException("Cannot connect to the platform daemon at " + getAddressString());
+      if ((flags & 32) == 0) connect(con);
       return con;
     }
     catch (ConnectException e)
     {
       for (DaemonSessionListener l : listeners) l.sessionConnectionError(this, e);
+      throw e;
+    }
+  }
+
+  /** A request to the daemon, over plain HTTP; null when none can be made. */
+  protected HttpConnection createNewConnection(String method, long size, int timeout, int flags, String uri)
+  {
+    try
+    {
+      return initConnection(new HttpConnection(new URL("http", host.getHostname(), port, uri), method, -1, timeout), method, size, timeout, flags);
+    }
+    catch (IOException e)
+    {
+      throw new BajaRuntimeException(e);
+    }
+  }
+
+  /** Sets the method, body length, timeout and credentials of a request not sent yet. */
+  protected HttpConnection initConnection(HttpConnection con, String method, long size, int timeout, int flags)
+    throws IOException
+  {
+    con.setRequest(method, (flags & 32) != 0 ? size : -1, timeout);
+    BUsernameAndPassword login = credentials != null ? credentials : authenticationClient != null ? authenticationClient.getCredentials() : null;
+    if (login != null)
+    {
+      String user = login.getUsername() + ":" + login.getPassword().getValue();
+      con.setRequestHeader("Authorization", "Basic " + Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)));
+    }
+    return con;
+  }
+
+  /** Sends a request without a body; returns the reply's status. */
+  protected int connect(HttpConnection con)
+    throws ConnectException
+  {
+    try
+    {
+      con.connect();
+      lastConnected = javax.baja.sys.BAbsTime.now();
+      return con.getResponseCode();
+    }
+    catch (ConnectException e)
+    {
       throw e;
     }
     catch (IOException e)
@@ -491,12 +619,14 @@ public class BDaemonSession
 ////////////////////////////////////////////////////////////////
 
   public static final int DEFAULT_TIMEOUT = 60000;
+  protected static final java.util.logging.Logger log = java.util.logging.Logger.getLogger("platform.daemon");
 
   private final String name;
   private final BIpHost host;
   private final int port;
   private BUsernameAndPassword credentials;
-  private SimpleAuthenticationClient authenticationClient;
+  private com.tridium.authn.AuthenticationClient authenticationClient;
+  private javax.baja.sys.BAbsTime lastConnected;
   private HostProperties hostProperties;
   private BDaemonFileSpace fileSpace;
   private final List<DaemonSessionListener> listeners = new CopyOnWriteArrayList<>();

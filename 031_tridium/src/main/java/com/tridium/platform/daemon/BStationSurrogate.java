@@ -20,6 +20,9 @@ public class BStationSurrogate
 
   public String getStationName() { return name; }
 
+  /** How long a followed output stream waits for new output before the daemon ends it. */
+  public static long getStreamTimeoutMillis() { return 5000; }
+
   /**
    * The station's output: all of it, or only what is new; followed as it grows
    * when asked.

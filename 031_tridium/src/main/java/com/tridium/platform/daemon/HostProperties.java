@@ -1,5 +1,7 @@
 package com.tridium.platform.daemon;
 
+import com.tridium.platform.BHostIdStatus;
+
 import com.tridium.platform.BPlatformSSLSettings;
 import com.tridium.platform.syslog.BSyslogSettings;
 
@@ -24,8 +26,11 @@ public class HostProperties
     allowStationRestart = elem.getb("allowStationRestart", false);
     allowBrandChange = elem.getb("allowBrandChange", false);
     systemTimeReadonly = elem.getb("systemTimeReadonly", false);
+    fips = elem.getb("fips", false);
+    sessionTimestamp = elem.get("sessionTimestamp", "");
+    requireSubscription = elem.getb("requireSubscription", false);
     accessLevel = BDaemonAccessLevel.make(elem.get("accessLevel", "none"));
-    hostIdSettings = new HostIdSettings(HostIdStatus.valueOf(elem.get("hostIdStatus", "perpetual")));
+    hostIdSettings = new HostIdSettings(BHostIdStatus.make(HostIdStatus.valueOf(elem.get("hostIdStatus", "perpetual")).ordinal()));
     XElem ssl = elem.elem("ssl");
     if (ssl != null)
     {
@@ -39,8 +44,13 @@ public class HostProperties
   }
 
   public String getHostId() { return hostId; }
+  /** When the daemon started: a new value after the host restarts. */
+  public String getSessionTimestamp() { return sessionTimestamp; }
+  public boolean getRequireSubscription() { return requireSubscription; }
   public String getDaemonVersion() { return daemonVersion; }
   public boolean isNiagara4() { return niagara4; }
+  /** True when the host runs its cryptography in FIPS mode. */
+  public boolean isFips() { return fips; }
   public boolean getIsNpsdk() { return npsdk; }
   public boolean getIsNiagaraHomeReadonly() { return niagaraHomeReadonly; }
   public boolean getIsLicenseReadonly() { return licenseReadonly; }
@@ -66,10 +76,13 @@ public class HostProperties
    */
   public static class HostIdSettings
   {
-    HostIdSettings(HostIdStatus status) { this.status = status; }
-    public HostIdStatus getHostIdStatus() { return status; }
-    private final HostIdStatus status;
+    HostIdSettings(BHostIdStatus status) { this.status = status; }
+    public BHostIdStatus getHostIdStatus() { return status; }
+    private final BHostIdStatus status;
   }
+
+  private final String sessionTimestamp;
+  private final boolean requireSubscription;
 
   public enum HostIdStatus
   {
@@ -93,4 +106,5 @@ public class HostProperties
   private final boolean syslogSupported;
   private final Set<String> servlets = new HashSet<>();
   private final BSyslogSettings syslogSettings = new BSyslogSettings();
+  private final boolean fips;
 }

@@ -1,6 +1,6 @@
 package com.tridium.platform.daemon;
 
-import com.tridium.platform.daemon.task.CancelableDaemonSessionTask;
+import com.tridium.platform.daemon.task.DaemonSessionTask;
 import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 
 import javax.baja.platform.ICancelHint;
@@ -20,14 +20,14 @@ public class PlatformOperationListener
 
   public boolean isCanceled() { return listener != null && listener.isCanceled(); }
 
-  public void taskStarted(CancelableDaemonSessionTask task) { taskUpdated(task); }
+  public void taskStarted(DaemonSessionTask task) { taskUpdated(task); }
 
-  public void taskUpdated(CancelableDaemonSessionTask task)
+  public void taskUpdated(DaemonSessionTask task)
   {
     if (listener != null) listener.progress(task.getProgress(), task.getMessage());
   }
 
-  public void taskFinished(CancelableDaemonSessionTask task) { taskUpdated(task); }
+  public void taskFinished(DaemonSessionTask task) { taskUpdated(task); }
 
   private final IPlatformOperationListener listener;
 }

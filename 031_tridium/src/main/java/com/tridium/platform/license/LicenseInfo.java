@@ -39,7 +39,7 @@ public class LicenseInfo
     return result;
   }
 
-  public LicenseInfo(VendorLicense license, BIFile file) throws Exception
+  public LicenseInfo(VendorLicense license, BIFile file)
   {
     this(license.getElement(), file);
   }
@@ -91,7 +91,7 @@ public class LicenseInfo
     if (leaveOpen) out.flush(); else out.close();
   }
 
-  public LicenseInfo(XElem license, BIFile file) throws Exception
+  public LicenseInfo(XElem license, BIFile file)
   {
     vendorLicense = VendorLicense.make(file == null ? "LicenseInfo" : file.getFileName(), license);
     this.file = file;
@@ -102,7 +102,14 @@ public class LicenseInfo
       withoutSignature = license.deepcopy();
       withoutSignature.removeContent(withoutSignature.elem("signature"));
     }
-    encoded = LicenseUtil.encode(withoutSignature);
+    try
+    {
+      encoded = LicenseUtil.encode(withoutSignature);
+    }
+    catch (java.io.IOException e)
+    {
+      throw new java.io.UncheckedIOException(e);
+    }
   }
 
   /**

@@ -134,6 +134,56 @@ public final class PortalLicenseUtil
     return get("certificates?vendor=" + enc(String.join(",", vendors))).elems("certificate");
   }
 
+  /** The licences of the portal newer than the ones the summaries hold; none when no portal is set. */
+  public static com.tridium.sys.license.dom.VendorLicense[] getPortalUpdates(BEnvLicenseSummary[] summaries)
+    throws Exception
+  {
+    java.util.List<com.tridium.sys.license.dom.VendorLicense> r = new java.util.ArrayList<>();
+    for (BEnvLicenseSummary s : summaries)
+      for (LicenseModel m : getExistingLicenses(s.getHostId(), s.getBrandIdString(), null))
+        for (LicenseInfo l : m.getLicenseInfos())
+          if (l.vendorLicense.getGenerated() > s.getLicenseGenerated(l.vendorLicense.getVendor())) r.add(l.vendorLicense);
+    return r.toArray(new com.tridium.sys.license.dom.VendorLicense[0]);
+  }
+
+  /** The certificates of the portal newer than the ones the summaries hold; none when no portal is set. */
+  public static com.tridium.sys.license.dom.VendorCertificate[] getPortalUpdates(BCertificateSummary[] summaries)
+    throws Exception
+  {
+    java.util.Map<String, BCertificateSummary> byVendor = new java.util.HashMap<>();
+    for (BCertificateSummary s : summaries) byVendor.put(s.getVendor(), s);
+    java.util.List<com.tridium.sys.license.dom.VendorCertificate> r = new java.util.ArrayList<>();
+    for (XElem e : getCertificates(byVendor.keySet().toArray(new String[0])))
+    {
+      com.tridium.sys.license.dom.VendorCertificate c = com.tridium.sys.license.dom.VendorCertificate.make("portal", e);
+      BCertificateSummary s = byVendor.get(c.getVendor());
+      if (s != null && c.getGenerated() > s.getCertificateGenerated()) r.add(c);
+    }
+    return r.toArray(new com.tridium.sys.license.dom.VendorCertificate[0]);
+  }
+
+  /** The licences of the database, for each summary's host and brand, newer than the ones the summary holds. */
+  public static com.tridium.sys.license.dom.VendorLicense[] getUpdatedLicenses(BEnvLicenseSummary[] summaries, com.tridium.sys.license.dom.LicenseDatabase db)
+  {
+    java.util.List<com.tridium.sys.license.dom.VendorLicense> r = new java.util.ArrayList<>();
+    for (BEnvLicenseSummary s : summaries)
+      for (com.tridium.sys.license.dom.VendorLicense l : db.getLicenses(s.getHostId(), s.getBrandIdString()))
+        if (l.getGenerated() > s.getLicenseGenerated(l.getVendor())) r.add(l);
+    return r.toArray(new com.tridium.sys.license.dom.VendorLicense[0]);
+  }
+
+  /** The certificates of the database newer than the ones the summaries hold. */
+  public static com.tridium.sys.license.dom.VendorCertificate[] getUpdatedCertificates(BCertificateSummary[] summaries, com.tridium.sys.license.dom.CertificateDatabase db)
+  {
+    java.util.List<com.tridium.sys.license.dom.VendorCertificate> r = new java.util.ArrayList<>();
+    for (BCertificateSummary s : summaries)
+    {
+      com.tridium.sys.license.dom.VendorCertificate c = db.getCertificate(s.getVendor());
+      if (c != null && c.getGenerated() > s.getCertificateGenerated()) r.add(c);
+    }
+    return r.toArray(new com.tridium.sys.license.dom.VendorCertificate[0]);
+  }
+
   private static XElem get(String path)
     throws Exception
   {

@@ -42,8 +42,10 @@ public class BProviderStation
   public void setFoxsPort(int v) { setInt(foxsPort, v, null); }
   public static final Property httpPort = newProperty(0, -1, null);
   public void setHttpPort(int v) { setInt(httpPort, v, null); }
+  public int getHttpPort() { return getInt(httpPort); }
   public static final Property httpsPort = newProperty(0, -1, null);
   public void setHttpsPort(int v) { setInt(httpsPort, v, null); }
+  public int getHttpsPort() { return getInt(httpsPort); }
   public static final Property niagaraDaemonPort = newProperty(0, -1, null);
   public void setNiagaraDaemonPort(int v) { setInt(niagaraDaemonPort, v, null); }
   public static final Property niagaraDaemonSslPort = newProperty(0, -1, null);

@@ -43,6 +43,12 @@ public class BNrioLearnDeviceEntry
   public String getUsedBy() { return getString(usedBy); }
   public void setUsedBy(String v) { setString(usedBy, v, null); }
 
+  /** True when the module can be matched to the station device: the same kind, and the device is down (its module gone). */
+  public boolean isMatchable(com.tridium.nrio.BNrioDevice d)
+  {
+    return getDeviceType().equals(d.getDeviceType()) && d.getStatus().isDown();
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNrioLearnDeviceEntry.class);
 }

@@ -18,6 +18,8 @@ import javax.baja.sys.Type;
     @Range("supervisedDigitalInput"),
     @Range("relayOutput"),
     @Range("cardReaderOutput"),
+    @Range("universalInput"),
+    @Range("analogOutput"),
   }
 )
 public final class BNrioIoTypeEnum
@@ -27,11 +29,18 @@ public final class BNrioIoTypeEnum
   public static final int SUPERVISED_DIGITAL_INPUT = 1;
   public static final int RELAY_OUTPUT = 2;
   public static final int CARD_READER_OUTPUT = 3;
+  public static final int UNIVERSAL_INPUT = 4;
+  public static final int ANALOG_OUTPUT = 5;
 
   public static final BNrioIoTypeEnum digitalInput = new BNrioIoTypeEnum(DIGITAL_INPUT);
   public static final BNrioIoTypeEnum supervisedDigitalInput = new BNrioIoTypeEnum(SUPERVISED_DIGITAL_INPUT);
   public static final BNrioIoTypeEnum relayOutput = new BNrioIoTypeEnum(RELAY_OUTPUT);
   public static final BNrioIoTypeEnum cardReaderOutput = new BNrioIoTypeEnum(CARD_READER_OUTPUT);
+  public static final BNrioIoTypeEnum universalInput = new BNrioIoTypeEnum(UNIVERSAL_INPUT);
+  public static final BNrioIoTypeEnum analogOutput = new BNrioIoTypeEnum(ANALOG_OUTPUT);
+
+  /** The kind of the tag. */
+  public static BNrioIoTypeEnum make(String tag) { return (BNrioIoTypeEnum)DEFAULT.getRange().get(tag); }
 
   private BNrioIoTypeEnum(int ordinal)
   {

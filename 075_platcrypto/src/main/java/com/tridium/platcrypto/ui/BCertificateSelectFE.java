@@ -68,7 +68,7 @@ public class BCertificateSelectFE
       {
         field.addItem(fieldText.encodeToString());
       }
-      catch (IOException e)
+      catch (Exception e)
       {
         LOG.log(Level.SEVERE, "Unable to load CertificateSelectFE text", e);
       }

@@ -882,14 +882,14 @@ public abstract class BCertsTable
               request.completed = Clock.ticks();
               it.remove();
               log.severe("cert generation failed for '" + request.getAlias() + "', job duration = " + (request.completed - request.submitted));
-              notify(lex.get("cert.generate.title"), failedIcon, lex.get("cert.generate.failed"), lex.getText("cert.generate.failed.msg", new Object[] {request.getAlias()}));
+              BCertsTable.this.notify(lex.get("cert.generate.title"), failedIcon, lex.get("cert.generate.failed"), lex.getText("cert.generate.failed.msg", new Object[] {request.getAlias()}));
             }
             else if (status == 2)
             {
               it.remove();
               request.completed = Clock.ticks();
               log.fine("cert generation succeeded for '" + request.getAlias() + "', job duration = " + (request.completed - request.submitted));
-              notify(lex.get("cert.generate.title"), successIcon, lex.get("cert.generate.success"), lex.getText("cert.generate.success.msg", new Object[] {request.getAlias()}));
+              BCertsTable.this.notify(lex.get("cert.generate.title"), successIcon, lex.get("cert.generate.success"), lex.getText("cert.generate.success.msg", new Object[] {request.getAlias()}));
               if (request.restartServerOnSuccess)
               {
                 if (mgr instanceof BPlatCryptoManager)

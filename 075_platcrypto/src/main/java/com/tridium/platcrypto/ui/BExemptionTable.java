@@ -285,7 +285,7 @@ public class BExemptionTable extends BCommandBoundTable
             if (!WbUtil.isSuperUser(getOwner()))
             {
                 throw new PermissionException(
-                    LEX.getText("cert.exemptionStore.superUserPermissionException", null, LEX.getText("cert.exemptionStore.approveCommand", null)));
+                    LEX.getText("cert.exemptionStore.superUserPermissionException", null, LEX.getText("cert.exemptionStore.approveCommand", (javax.baja.sys.Context)null)));
             }
             return super.doInvoke();
         }
@@ -319,7 +319,7 @@ public class BExemptionTable extends BCommandBoundTable
             if (!WbUtil.isSuperUser(getOwner()))
             {
                 throw new PermissionException(
-                    LEX.getText("cert.exemptionStore.superUserPermissionException", null, LEX.getText("cert.exemptionStore.unapproveCommand", null)));
+                    LEX.getText("cert.exemptionStore.superUserPermissionException", null, LEX.getText("cert.exemptionStore.unapproveCommand", (javax.baja.sys.Context)null)));
             }
             return super.doInvoke();
         }
@@ -339,7 +339,7 @@ public class BExemptionTable extends BCommandBoundTable
                 // Deleting is limited to super users and is refused before the confirmation
                 // dialog.
                 throw new PermissionException(
-                    LEX.getText("cert.exemptionStore.superUserPermissionException", null, LEX.getText("cert.exemptionStore.deleteCommand", null)));
+                    LEX.getText("cert.exemptionStore.superUserPermissionException", null, LEX.getText("cert.exemptionStore.deleteCommand", (javax.baja.sys.Context)null)));
             }
             try
             {

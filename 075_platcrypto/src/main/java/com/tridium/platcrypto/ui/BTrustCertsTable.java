@@ -255,7 +255,7 @@ public class BTrustCertsTable extends BCertsTable
       // Only super users may delete. The check runs before the confirmation dialog appears.
       if (!WbUtil.isSuperUser(this.getOwner()))
       {
-        throw new PermissionException(LEX.getText("cert.userTrustStore.superUserPermissionException", null, new Object[] { LEX.getText("cert.userTrustStore.deleteCommand", null) }));
+        throw new PermissionException(LEX.getText("cert.userTrustStore.superUserPermissionException", null, new Object[] { LEX.getText("cert.userTrustStore.deleteCommand", (javax.baja.sys.Context)null) }));
       }
       try
       {
@@ -312,7 +312,7 @@ public class BTrustCertsTable extends BCertsTable
       // Only super users may import. The check runs before the file chooser opens.
       if (!WbUtil.isSuperUser(this.getOwner()))
       {
-        throw new PermissionException(LEX.getText("cert.userTrustStore.superUserPermissionException", null, new Object[] { LEX.getText("cert.userTrustStore.importCommand", null) }));
+        throw new PermissionException(LEX.getText("cert.userTrustStore.superUserPermissionException", null, new Object[] { LEX.getText("cert.userTrustStore.importCommand", (javax.baja.sys.Context)null) }));
       }
       try
       {
@@ -466,10 +466,10 @@ public class BTrustCertsTable extends BCertsTable
     {
       for(X509Certificate cert : certs)
       {
-        // Any self-signed certificate in the chain aborts the approval with an IOException.
-        // Entries set earlier in the loop stay in the store object, but the save in doInvoke is
-        // skipped.
-        if (NX509Certificate.make(cert).isSelfSigned())
+        // Any certificate in the chain that is not self-signed (not a root) aborts the approval
+        // with an IOException. Entries set earlier in the loop stay in the store object, but the
+        // save in doInvoke is skipped.
+        if (!NX509Certificate.make(cert).isSelfSigned())
         {
           throw new IOException("certificate in the trust store must be root certificates");
         }

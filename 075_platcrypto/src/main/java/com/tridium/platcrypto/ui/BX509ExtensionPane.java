@@ -149,9 +149,10 @@ public class BX509ExtensionPane extends BEdgePane
       
       StringBuilder buf = new StringBuilder("isCritical: " + (extension.isCritical()?"true":"false"));
       
-      // Shows the "value" object of the extension JSON with two-space indentation; a JSON payload
-      // with no "value" key throws here.
-      buf.append('\n').append(new JSONObject(extension.getJSON()).getJSONObject("value").toString(2));
+      // Shows the "value" of the extension JSON, an object with two-space indentation; a JSON
+      // payload with no "value" key throws here.
+      Object value = new JSONObject(extension.getJSON()).get("value");
+      buf.append('\n').append(value instanceof JSONObject ? ((JSONObject)value).toString(2) : String.valueOf(value));
       
       extDataPane.setCenter( createPaddedLabel(buf.toString()) );
       BConstrainedPane spacer = new BConstrainedPane();

@@ -26,6 +26,13 @@ public class BAbsTimeFE
     linkTo(null, field, BTextField.textModified, setModified);
   }
 
+  /** An editor loaded with the time. */
+  public BAbsTimeFE(BAbsTime time)
+  {
+    this();
+    loadValue(time);
+  }
+
   protected void doLoadValue(BObject value, Context cx)
   {
     field.setText(((BAbsTime)value).encodeToString());

@@ -18,6 +18,9 @@ public class BFoxChannelRegistry
 
   public void add(String name, BValue channel) { put(name, channel); }
 
+  /** The channel registered under the name, null when there is none. */
+  public BValue getProperty(String name) { return get(name); }
+
   /** The channel of the name, made from its prototype when this registry has none yet. */
   public synchronized BFoxChannel get(String name, javax.baja.sys.Type type)
   {

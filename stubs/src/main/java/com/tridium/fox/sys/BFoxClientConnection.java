@@ -53,6 +53,17 @@ public class BFoxClientConnection
   public void setPasswordResetRequired(boolean v) { passwordResetRequired = v; }
   private volatile boolean passwordResetRequired;
 
+  /** The user and password the connection logs in with. */
+  public javax.baja.security.BUsernameAndPassword getCredentials() { return credentials; }
+  public void setCredentials(javax.baja.security.BUsernameAndPassword v) { credentials = v; }
+  /** Takes user and password credentials; others are not used by the fox stand-in. */
+  public void setCredentials(javax.baja.security.BIUserCredentials v) { if (v instanceof javax.baja.security.BUsernameAndPassword) credentials = (javax.baja.security.BUsernameAndPassword)v; }
+  private volatile javax.baja.security.BUsernameAndPassword credentials = new javax.baja.security.BUsernameAndPassword();
+
+  /** The client that answers the login of this connection. */
+  public void setAuthenticationClient(Object client) { authenticationClient = client; }
+  private volatile Object authenticationClient = this;
+
   private volatile int port = 1911;
   private volatile boolean useFoxs;
 

@@ -15,7 +15,10 @@ public class BFoxService
 {
   public interface FoxServerConnectionListener
   {
-    void serverConnectionClosed(BFoxServerConnection connection, Throwable cause);
+    default void serverConnectionClosed(BFoxServerConnection connection, Throwable cause) {}
+
+    /** Told when another station opens a connection to this one. */
+    default void serverConnectionCreated(BFoxServerConnection connection, com.tridium.fox.session.FoxSession session, com.tridium.fox.message.FoxMessage remoteHello) {}
   }
 
   /** The connections other stations opened to this one. */
@@ -25,6 +28,11 @@ public class BFoxService
   public void registerServerConnectionListener(FoxServerConnectionListener listener)
   {
     if (!listeners.contains(listener)) listeners.add(listener);
+  }
+
+  public void unregisterServerConnectionListener(FoxServerConnectionListener listener)
+  {
+    listeners.remove(listener);
   }
 
   public Type getType() { return TYPE; }

@@ -7,12 +7,20 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BFoxSession
-  extends javax.baja.naming.BSession
+  extends javax.baja.fox.BFoxProxySession
   implements BISession
 {
   public BFoxClientConnection getConnection() { return connection; }
 
+  /** The station's fox port. */
+  public int getPort() { return connection.getPort(); }
+
   public boolean isConnected() { return connection.isConnected(); }
+
+  /** The credentials the session logs in with, kept by its connection. */
+  public void setCredentials(javax.baja.security.BICredentials c) { if (c instanceof javax.baja.security.BUsernameAndPassword) connection.setCredentials((javax.baja.security.BUsernameAndPassword)c); }
+  /** The name the session logs in as, or null. */
+  public String getUsername() { return connection.getCredentials() == null ? null : connection.getCredentials().getUsername(); }
 
   /** A service of the station at the other end: the stand-in's ends meet in this process, so the running station's. */
   public javax.baja.sys.BComponent getService(Type type) { return (javax.baja.sys.BComponent)Sys.getService(type); }

@@ -26,4 +26,9 @@ public class BLearnStation
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BLearnStation.class);
+
+  public BLearnStation() {}
+
+  /** A station known by its name only. */
+  public BLearnStation(String stationName) { setString(BLearnStation.stationName, stationName, null); }
 }

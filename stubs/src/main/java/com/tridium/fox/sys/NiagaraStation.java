@@ -3,4 +3,6 @@ package com.tridium.fox.sys;
 
 public interface NiagaraStation
 {
+  /** The host the remote station runs on. */
+  javax.baja.naming.BHost getRemoteHost();
 }

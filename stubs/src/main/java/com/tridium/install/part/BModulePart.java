@@ -20,6 +20,17 @@ public class BModulePart
 
   public BEnum getArchiveContent() { return archiveContent; }
 
+  /** The signers of the module's jar, as its installer read them. */
+  public java.util.List<java.security.CodeSigner> getCodeSigners() { return codeSigners; }
+  public void setCodeSigners(java.util.List<java.security.CodeSigner> v) { codeSigners = v; }
+  private java.util.List<java.security.CodeSigner> codeSigners = new java.util.ArrayList<>();
+
+  /** The statuses of the module's signature, its signers' chains checked by the validator. */
+  public java.util.List<com.tridium.install.ModuleSignatureStatusEnum> getSignatureStatus(com.tridium.crypto.core.cert.CertificateChainValidator validator)
+  {
+    return com.tridium.install.ModuleSignatureStatusEnum.getSignatureStatus(codeSigners, null, validator);
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BModulePart.class);
 

@@ -14,4 +14,12 @@ public interface BINDiscoveryHost
 
   /** The items the discovery of the preferences found; the host's driver looks them up. */
   default BINDiscoveryObject[] getDiscoveryObjects(BNDiscoveryPreferences prefs) throws Exception { return new BINDiscoveryObject[0]; }
+
+  /** Submits a discovery job of the preferences under the host; answers the job's ord. */
+  default javax.baja.naming.BOrd submitDiscoveryJob(BNDiscoveryPreferences prefs)
+  {
+    BNDiscoveryJob job = new BNDiscoveryJob(this);
+    if (prefs != null) job.setDiscoveryPreferences((BNDiscoveryPreferences)prefs.newCopy());
+    return job.submit(null);
+  }
 }

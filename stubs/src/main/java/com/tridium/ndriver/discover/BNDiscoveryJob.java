@@ -23,13 +23,21 @@ public class BNDiscoveryJob
     throws Exception
   {
     BINDiscoveryObject[] found = host.getDiscoveryObjects(getDiscoveryPreferences());
-    for (int i = 0; i < found.length; i++) add("discovered" + i, (BComponent)found[i]);
+    for (int i = 0; i < found.length; i++) add("discovered" + i, (javax.baja.sys.BValue)found[i]);
+  }
+
+  /** The discovery objects the run found. */
+  public BINDiscoveryObject[] getRootDiscoveryObjects()
+  {
+    java.util.List<BINDiscoveryObject> found = new java.util.ArrayList<>();
+    for (Property p : getPropertiesArray()) if (get(p) instanceof BINDiscoveryObject) found.add((BINDiscoveryObject)get(p));
+    return found.toArray(new BINDiscoveryObject[0]);
   }
 
   /** Removes the discovery objects kept from an earlier run. */
   public void clearRootDiscoveryObjects()
   {
-    for (BComponent c : getChildren(BComponent.class)) if (c instanceof BINDiscoveryObject) remove(c.getName());
+    for (Property p : getPropertiesArray()) if (get(p) instanceof BINDiscoveryObject) remove(p.getName());
   }
 
   public Type getType() { return TYPE; }

@@ -7,8 +7,8 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public abstract class BNDiscoveryLeaf
-  extends BComponent
-  implements BINDiscoveryObject
+  extends javax.baja.sys.BStruct
+  implements BINDiscoveryObject, BINDiscoveryLeaf
 {
   /** The types a database component made from this item may have; the first is the default. */
   public abstract TypeInfo[] getValidDatabaseTypes();

@@ -14,6 +14,10 @@ public class BNDiscoveryPreferences
   /** True when a discovery repeats its passes while they find items; one pass unless a driver says. */
   public boolean isMultiStep() { return false; }
 
+  /** True when the user asked not to be shown the preferences before each discovery. */
+  public boolean getDoNotAskAgain() { return getBoolean(doNotAskAgain); }
+  public static final javax.baja.sys.Property doNotAskAgain = newProperty(0, false, null);
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNDiscoveryPreferences.class);
 }

@@ -10,7 +10,11 @@ public final class SecurityInitializer
   /** The JCA provider of this runtime's cryptography: BouncyCastle. */
   public CryptoProvider getCryptoProvider() { return cryptoProvider; }
 
+  /** True when the runtime runs in FIPS mode; this one does not. */
+  public boolean isFips() { return false; }
+
   public static final class CryptoProvider
+    extends com.tridium.nre.security.CryptoProvider
   {
     public java.security.Provider getProvider() { return provider; }
 

@@ -28,6 +28,9 @@ public final class SubscriptionLicenseUtil
   /** A subscription key is five groups of five letters or digits, dash separated. */
   public static boolean isKeyValid(String key) { return key != null && key.trim().matches("([A-Za-z0-9]{5}-){4}[A-Za-z0-9]{5}"); }
 
+  /** True when the host may hold subscription licences: "subscription.supported" of the licence properties. */
+  public static boolean isSubscriptionLicensingSupported() { return Boolean.parseBoolean(getLicenseProperties().getProperty("subscription.supported", "false")); }
+
   public static Properties getLicenseProperties()
   {
     Properties props = new Properties();

@@ -52,6 +52,12 @@ public final class IPAddressUtil
       && s.matches("(?i)[a-z0-9]([a-z0-9-]{0,61}[a-z0-9])?(\\.[a-z0-9]([a-z0-9-]{0,61}[a-z0-9])?)*");
   }
 
+  /** The address of an IP address text. */
+  public static InetAddress numericStringToInetAddress(String s) throws java.net.UnknownHostException { return InetAddress.getByName(s.startsWith("[") ? s.substring(1, s.length() - 1) : s); }
+
+  /** True for an IP address or a host name. */
+  public static boolean isValidHostFormat(String s) { return isNumericAddr(s) || isHostname(s); }
+
   /** The addresses of this host's network interfaces. */
   public static synchronized InterfaceNetworkSettings[] getLocalHostInterfaces()
   {

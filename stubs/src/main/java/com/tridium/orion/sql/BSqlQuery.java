@@ -39,6 +39,20 @@ public class BSqlQuery
     return this;
   }
 
+  /** Keeps only the rows for which the expression holds. */
+  public BSqlQuery where(javax.baja.query.BExpression expr)
+  {
+    this.predicate = expr == null ? null : new javax.baja.query.BPredicate(expr);
+    return this;
+  }
+
+  public boolean hasPredicate() { return predicate != null; }
+
+  /** The where clause, or null. */
+  public javax.baja.query.BPredicate getPredicate() { return predicate; }
+
+  private javax.baja.query.BPredicate predicate;
+
   /** The selected columns, or null for whole objects. */
   public javax.baja.query.BProjection getProjection() { return projection; }
 

@@ -27,6 +27,15 @@ public class BatchStatement
     objects.clear();
   }
 
+  /** The rows sent to the database at once; this batch writes them one by one whatever the size. */
+  public void setChunkSize(int chunkSize) { this.chunkSize = chunkSize; }
+
+  /** The number of objects added since the last execute. */
+  public int size() { return objects.size(); }
+
+  public BIOrionObject get(int index) { return objects.get(index); }
+
+  private int chunkSize;
   private final Consumer<BIOrionObject> write;
   private final List<BIOrionObject> objects = new ArrayList<>();
 }

@@ -28,6 +28,7 @@ public class BCertManagerService
       public java.security.Key getKey(String alias, char[] password) throws Exception { return keyStore.getKey(alias, password); }
       public void setKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) throws Exception { keyStore.setKeyEntry(alias, key, password, chain); }
       public boolean isKeyEntry(String alias) throws Exception { return keyStore.isKeyEntry(alias); }
+      public java.util.Enumeration<String> aliases() throws Exception { return keyStore.aliases(); }
       public java.security.cert.X509Certificate[] getCertificateChain(String alias) throws Exception { return chain(keyStore, alias); }
     };
   }
@@ -41,6 +42,7 @@ public class BCertManagerService
       public java.security.Key getKey(String alias, char[] password) throws Exception { return null; }
       public void setKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) throws Exception { throw new java.security.KeyStoreException("trust store holds certificates only"); }
       public boolean isKeyEntry(String alias) throws Exception { return false; }
+      public java.util.Enumeration<String> aliases() throws Exception { return trustStore.aliases(); }
       public java.security.cert.X509Certificate[] getCertificateChain(String alias) throws Exception { return null; }
     };
   }

@@ -10,9 +10,9 @@ import javax.baja.sys.Type;
 public abstract class BNtpPlatformService
   extends BPlatformService
 {
-  public static final Property timeServers = newProperty(0, new BNtpServerList(), null);
+  public static final Property timeServers = newProperty(0, new BNtpServerVector(), null);
 
-  public BNtpServerList getTimeServers() { return (BNtpServerList)get(timeServers); }
+  public BNtpServerVector getTimeServers() { return (BNtpServerVector)get(timeServers); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNtpPlatformService.class);

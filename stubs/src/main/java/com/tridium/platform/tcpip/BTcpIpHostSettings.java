@@ -22,6 +22,10 @@ public class BTcpIpHostSettings
   /** True when the host does not let its TCP/IP settings be changed. */
   public static final Property isReadonly = newProperty(0, false, null);
   public boolean getIsReadonly() { return getBoolean(isReadonly); }
+  /** The text of the host's hosts file. */
+  public static final Property hostFileContents = newProperty(0, "", null);
+  public String getHostFileContents() { return getString(hostFileContents); }
+  public void setHostFileContents(String v) { setString(hostFileContents, v); }
 
   public String getHostName() { return getString(hostName); }
   public void setHostName(String v) { setString(hostName, v); }

@@ -21,6 +21,7 @@ import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 
 public class RdbmsDialect
+  extends javax.baja.rdb.RdbmsContext
 {
   public void issueCheckpoint(Connection conn)
     throws SQLException

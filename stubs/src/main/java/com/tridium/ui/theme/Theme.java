@@ -51,6 +51,10 @@ public class Theme
     public BBrush getWindowBackground() { return brush(0xffffffff); }
     public BBrush getControlHighlight() { return brush(0xffffffff); }
     public BFont getBoldText() { return BOLD_FONT; }
+    /** The font of the label's text in fixed width letters. */
+    public BFont getFixedWidthFont(javax.baja.ui.BLabel label) { return BFont.make("Monospaced", TEXT_FONT.getSize(), 0); }
+    /** The font of the label's text, larger and bold. */
+    public BFont getLargeBoldFont(javax.baja.ui.BLabel label) { return BFont.make(BOLD_FONT.getName(), BOLD_FONT.getSize() * 1.5, java.awt.Font.BOLD); }
     public BBrush getDropOkForeground() { return brush(0xff000000); }
     public BBrush getDropOkBackground() { return brush(0xffc0e0c0); }
     public BBrush getControlBackground() { return brush(0xffece9d8); }

@@ -12,4 +12,6 @@ public interface BIVideoDisplay
   void mapCamerasToLayout(BOrd[] cameraOrds, BIVideoDisplayLayout layout);
 
   BIVideoDisplayLayout getCurrentLayout();
+
+  javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BIVideoDisplay.class);
 }

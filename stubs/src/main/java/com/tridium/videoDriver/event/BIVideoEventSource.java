@@ -8,4 +8,8 @@ public interface BIVideoEventSource
   extends BInterface
 {
   Topic getVideoEventTopic();
+
+  com.tridium.videoDriver.enums.BVideoEventTypesEnum getEventTypeEnum();
+
+  javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BIVideoEventSource.class);
 }

@@ -10,4 +10,6 @@ public interface BIVideoRecordingServer
   String getRecordingServerDescription();
 
   BIVideoDvr getDvr();
+
+  javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BIVideoRecordingServer.class);
 }

@@ -19,6 +19,9 @@ public class BOrdFE
 
   public BTextField getTextField() { return field; }
 
+  /** How many characters wide the ord field shows. */
+  public void setOrdFieldLength(int columns) { field.setVisibleColumns(columns); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BOrdFE.class);
 

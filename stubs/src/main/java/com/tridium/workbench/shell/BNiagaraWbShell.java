@@ -17,6 +17,9 @@ public class BNiagaraWbShell
 
   public final ShellPane pane = new ShellPane();
 
+  /** Brings the nav tree in step with the active ord; the stand-in shows no tree, so there is nothing to do. */
+  public void syncTree() {}
+
   /** The shell's content: its side bar pane. */
   public static class ShellPane
   {

@@ -24,6 +24,10 @@ public class BTimeTrigger
   /** Fires the topic and waits for the next time; the trigger's own clock calls it. */
   public static final Action trigger = newAction(Flags.HIDDEN, null);
 
+  /** When the trigger last fired and when it fires next (null when it waits to be invoked). */
+  public static final Property lastTrigger = newProperty(Flags.READONLY, BAbsTime.NULL, null);
+  public static final Property nextTrigger = newProperty(Flags.READONLY, BAbsTime.NULL, null);
+
   public BTimeTrigger() {}
   public BTimeTrigger(BTriggerMode mode) { set(triggerMode, mode, null); }
 
@@ -32,6 +36,7 @@ public class BTimeTrigger
 
   public void doTrigger()
   {
+    set(lastTrigger, BAbsTime.now(), null);
     fire(fireTrigger, null, null);
     schedule();
   }
@@ -48,7 +53,10 @@ public class BTimeTrigger
   private synchronized void schedule()
   {
     ticket.cancel();
-    ticket = Clock.schedule(this, getNextTrigger(), trigger, null);
+    BAbsTime next = getNextTrigger();
+    set(nextTrigger, next, null);
+    if (next.isNull()) return;
+    ticket = Clock.schedule(this, next, trigger, null);
   }
 
   public Type getType() { return TYPE; }

@@ -8,6 +8,13 @@ import javax.baja.sys.Type;
 public class BUploadParameters
   extends BStruct
 {
+  /** Whether the upload takes the children of the target too. */
+  public static final javax.baja.sys.Property recursive = newProperty(0, false, null);
+  public boolean getRecursive() { return getBoolean(recursive); }
+
+  public BUploadParameters() {}
+  public BUploadParameters(boolean recursive) { setBoolean(BUploadParameters.recursive, recursive, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BUploadParameters.class);
 }

@@ -30,6 +30,9 @@ public class BPingHealth
     set(lastOkTime, BAbsTime.now(), null);
   }
 
+  /** Acknowledges the alarm the failed pings raised; the health takes every acknowledgement. */
+  public javax.baja.sys.BBoolean doAckAlarm(javax.baja.alarm.BAlarmRecord ackRequest) { return javax.baja.sys.BBoolean.TRUE; }
+
   /** Records a ping that failed, with its cause. */
   public void pingFail(String cause)
   {

@@ -50,6 +50,7 @@ public class Array<T>
   public T remove(int i) { return list.remove(i); }
   public boolean remove(Object o) { return list.remove(o); }
   public void removeAll(Collection<?> c) { list.removeAll(c); }
+  public void removeAll(T[] items) { list.removeAll(java.util.Arrays.asList(items)); }
   public void clear() { list.clear(); }
   public Array<T> sort(Comparator<? super T> c) { list.sort(c); return this; }
   public Array<T> sort() { list.sort(null); return this; }

@@ -20,6 +20,12 @@ public final class FileUtil
     if (f.exists() && !f.delete()) throw new java.io.IOException("cannot delete " + f);
   }
 
+  /** Moves the file to the path, replacing what stands there. */
+  public static void move(java.io.File from, java.io.File to) throws java.io.IOException
+  {
+    java.nio.file.Files.move(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+  }
+
   public static String getExtension(String name)
   {
     int dot = name == null ? -1 : name.lastIndexOf('.');

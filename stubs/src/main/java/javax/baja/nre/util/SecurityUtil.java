@@ -9,6 +9,13 @@ public final class SecurityUtil
 {
   private SecurityUtil() {}
 
+  /** Whether the two strings are equal, compared in time that does not depend on where they differ; null equals only null. */
+  public static boolean equals(String a, String b)
+  {
+    if (a == null || b == null) return a == b;
+    return java.security.MessageDigest.isEqual(a.getBytes(java.nio.charset.StandardCharsets.UTF_8), b.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+  }
+
   /** The first 8 bytes of the id's SHA-256, in hex; "null" for no id. */
   public static String calculateSessionIdHash(String id)
   {

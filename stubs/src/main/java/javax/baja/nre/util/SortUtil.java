@@ -24,6 +24,13 @@ public final class SortUtil
     }
   }
 
+  /** Sorts the values in the natural order of their keys, ascending or descending. */
+  public static void sort(Object[] keys, Object[] values, boolean ascending)
+  {
+    Comparator<Object> natural = SortUtil::compare;
+    sort(keys, values, ascending ? natural : natural.reversed());
+  }
+
   /** Sorts the values in the natural order of their keys. */
   public static void sort(Object[] keys, Object[] values) { sort(keys, values, SortUtil::compare); }
 

@@ -11,9 +11,16 @@ public final class Predicates
   public static BExpression eq(BExpression expr, BSimple value) { return Exprs.binary(expr, "=", Exprs.simple(value)); }
   /** The named field of a row equals the value. */
   public static BExpression eq(String field, BSimple value) { return eq(new com.tridium.query.expression.BField(field), value); }
+  /** The field equals the literal, written as in a query ('text' for a string). */
+  public static BExpression eq(String field, String literal)
+  {
+    boolean quoted = literal.length() > 1 && literal.startsWith("'") && literal.endsWith("'");
+    return eq(field, javax.baja.sys.BString.make(quoted ? literal.substring(1, literal.length() - 1) : literal));
+  }
   /** The property's column equals the value. */
   public static BExpression eq(javax.baja.sys.Property p, BSimple value) { return eq(Exprs.field(p), value); }
   public static BExpression le(javax.baja.sys.Property p, BSimple value) { return le(Exprs.field(p), value); }
+  public static BExpression ne(BExpression expr, BSimple value) { return Exprs.binary(expr, "!=", Exprs.simple(value)); }
   public static BExpression ge(BExpression expr, BSimple value) { return Exprs.binary(expr, ">=", Exprs.simple(value)); }
   public static BExpression le(BExpression expr, BSimple value) { return Exprs.binary(expr, "<=", Exprs.simple(value)); }
   public static BExpression like(BExpression expr, BSimple pattern) { return Exprs.binary(expr, "like", Exprs.simple(pattern)); }

@@ -13,6 +13,8 @@ public final class BSslTlsEnum
 
   private BSslTlsEnum(int ordinal) { super(ordinal); }
 
+  public static BSslTlsEnum make(String tag) { return (BSslTlsEnum)tlsv1_2.getRange().get(tag); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSslTlsEnum.class);
 }

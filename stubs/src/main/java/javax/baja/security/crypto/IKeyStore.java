@@ -15,6 +15,9 @@ public interface IKeyStore
 
   boolean isKeyEntry(String alias) throws Exception;
 
+  /** The aliases of the store's entries. */
+  java.util.Enumeration<String> aliases() throws Exception;
+
   /** The chain of the key entry of the alias, its own certificate first; null for other aliases. */
   X509Certificate[] getCertificateChain(String alias) throws Exception;
 }

@@ -10,6 +10,8 @@ public class BList
   extends BWidget
 {
   public static final Topic selectionModified = newTopic(0, null);
+  /** Fired when items are added to or removed from the list. */
+  public static final Topic listModified = newTopic(0, null);
 
   public BList() { this(new DefaultListModel()); }
 

@@ -35,8 +35,10 @@ public class BTable
   private boolean optionsButtonVisible = true;
   public TableCellRenderer getCellRenderer() { return cellRenderer; }
   public TableSelection getSelection() { return selection; }
+  /** Takes another selection model, for example one bound to commands. */
+  public void setSelection(TableSelection selection) { this.selection = selection; }
   private TableCellRenderer cellRenderer = new TableCellRenderer();
-  private final TableSelection selection = new TableSelection();
+  private TableSelection selection = new TableSelection();
 
   public boolean isHeaderVisible() { return headerVisible; }
   public void setHeaderVisible(boolean visible) { headerVisible = visible; }
@@ -59,6 +61,7 @@ public class BTable
   {
     this.model = model;
     model.table = this;
+    if (model instanceof DynamicTableModel && ((DynamicTableModel)model).getRootModel() != null) ((DynamicTableModel)model).getRootModel().table = this;
   }
 
   public Type getType() { return TYPE; }

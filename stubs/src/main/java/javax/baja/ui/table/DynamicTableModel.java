@@ -6,9 +6,25 @@ import javax.baja.sys.BString;
 
 import com.tridium.data.BDataTable;
 
-public abstract class DynamicTableModel
+public class DynamicTableModel
   extends TableModel
 {
+  protected DynamicTableModel() { this(null, new int[0]); }
+
+  /** Shows the columns of the root model that are named, in that order. */
+  public DynamicTableModel(TableModel root, int[] columns) { this.root = root; this.columns = columns.clone(); }
+
+  public TableModel getRootModel() { return root; }
+  public int getRowCount() { return root.getRowCount(); }
+  public int getColumnCount() { return columns.length; }
+  public String getColumnName(int col) { return root.getColumnName(columns[col]); }
+  public Object getValueAt(int row, int col) { return root.getValueAt(row, columns[col]); }
+  public Object getSubject(int row) { return root.getSubject(row); }
+  public boolean isColumnSortable(int col) { return root.isColumnSortable(columns[col]); }
+  public void sortByColumn(int col, boolean ascending) { root.sortByColumn(columns[col], ascending); }
+  private final TableModel root;
+  private final int[] columns;
+
   /** The rows as a table of strings: each value's encoded form. */
   public BDataTable export()
   {

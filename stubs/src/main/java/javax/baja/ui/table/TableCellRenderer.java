@@ -17,6 +17,9 @@ public class TableCellRenderer
   /** The text of the cell's value. */
   public String getCellText(Cell cell) { return cell.value == null ? "" : cell.value.toString(); }
 
+  /** The font the cell's text is drawn with. */
+  public javax.baja.gx.BFont getFont(Cell cell) { return com.tridium.ui.theme.Theme.table().getCellFont(); }
+
   public double getPreferredCellWidth(Cell cell) { return com.tridium.ui.theme.Theme.table().getCellFont().width(getCellText(cell)) + 8; }
 
   /** Painting is the renderer's: the cell's background is filled, and its text written. */

@@ -10,10 +10,27 @@ public abstract class TableModel
 
   public BTable getTable() { return table; }
 
+  /** The selection of the table showing this model. */
+  public TableSelection getSelection() { return table.getSelection(); }
+
+  /** The values of the column, row by row. */
+  public Object[] getColumnValues(int col)
+  {
+    Object[] values = new Object[getRowCount()];
+    for (int r = 0; r < values.length; r++) values[r] = getValueAt(r, col);
+    return values;
+  }
+
   /** What the row stands for; the base has none. */
   public Object getSubject(int row) { return null; }
 
   public boolean isColumnSortable(int col) { return false; }
+
+  /** The icon shown at the start of the row; the base shows none. */
+  public javax.baja.gx.BImage getRowIcon(int row) { return null; }
+
+  /** How the column's text is aligned; the base aligns it left. */
+  public javax.baja.ui.enums.BHalign getColumnAlignment(int col) { return javax.baja.ui.enums.BHalign.left; }
   /** Sorts the rows by the column; the base keeps them as they are. */
   public void sortByColumn(int col, boolean ascending) {}
 

@@ -9,6 +9,9 @@ public class TransferEnvelope
   protected TransferEnvelope() { this(null, null); }
   private TransferEnvelope(TransferFormat format, Object data) { this.format = format; this.data = data; }
 
+  /** True when the envelope holds data of the format, or text that any data gives. */
+  public boolean supports(TransferFormat format) { return format == this.format || (format == TransferFormat.string && data != null); }
+
   /** The data in the format asked for, or null when the envelope holds another format. */
   public Object getData(TransferFormat format)
   {

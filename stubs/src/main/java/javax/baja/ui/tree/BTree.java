@@ -28,9 +28,11 @@ public class BTree
   }
 
   public TreeModel getModel() { return model; }
+  public void setModel(TreeModel model) { this.model = model; if (model != null) model.tree = this; }
   public TreeController getController() { return controller; }
   public void setController(TreeController controller) { this.controller = controller; controller.tree = this; }
   public TreeSelection getSelection() { return selection; }
+  public void setSelection(TreeSelection selection) { this.selection = selection; }
 
   /** Expands every ancestor of the node. */
   public void expandToNode(TreeNode node)
@@ -51,9 +53,9 @@ public class BTree
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTree.class);
 
-  private final TreeModel model;
+  private TreeModel model;
   private TreeController controller;
-  private final TreeSelection selection = new TreeSelection();
+  private TreeSelection selection = new TreeSelection();
   private final Set<TreeNode> expanded = new HashSet<>();
   private int busy;
   private boolean multiple = true;

@@ -6,8 +6,10 @@ import java.util.List;
 
 public class TreeSelection
 {
-  public void select(TreeNode node) { nodes.clear(); nodes.add(node); }
-  public void deselectAll() { nodes.clear(); }
+  public void select(TreeNode node) { nodes.clear(); nodes.add(node); updateTree(); }
+  public void deselectAll() { nodes.clear(); updateTree(); }
+  /** Called when the selection changes, to bring the tree (and what hangs on the selection) up to date. */
+  public void updateTree() {}
   public boolean isSelected(TreeNode node) { return nodes.contains(node); }
   public TreeNode[] getNodes() { return nodes.toArray(new TreeNode[0]); }
   /** The first selected node, null when none is. */

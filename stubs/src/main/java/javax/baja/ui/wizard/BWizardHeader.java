@@ -10,6 +10,8 @@ public class BWizardHeader
 {
   public BWizardHeader() {}
 
+  public BWizardHeader(javax.baja.gx.BImage icon, String title) { this(icon, title, ""); }
+
   public BWizardHeader(javax.baja.gx.BImage icon, String title, String description)
   {
     this.icon = icon;

@@ -27,6 +27,12 @@ public abstract class BAbstractManager
 
   public MgrModel getModel() { return model; }
 
+  /** The component the manager shows. */
+  public javax.baja.sys.BComponent getTarget() { return (javax.baja.sys.BComponent)getCurrentValue(); }
+
+  /** The tag dictionary the manager tags its rows with; none by default. */
+  protected MgrTagDictionary makeTagDictionary() { return null; }
+
   /** Sets up the model's table; runs on each load, after makeModel and before the rows load. */
   protected void init() { model.getTable(); }
 

@@ -10,6 +10,8 @@ public class BMgrTable
   extends javax.baja.workbench.component.table.BComponentTable
 {
   public BMgrTable() { this(null); }
+
+  public void focusGained(javax.baja.ui.event.BFocusEvent event) {}
   public BMgrTable(MgrModel model) { this.model = model; }
 
   public MgrModel getModel() { return model; }
@@ -76,6 +78,7 @@ public class BMgrTable
   public void handleComponentEvent(BComponentEvent event) { relayout(); }
 
   public class ComponentModel
+    extends javax.baja.workbench.component.table.BComponentTable.ComponentModel
   {
     public BComponent[] getRows() { return model == null ? new BComponent[0] : model.getRows(); }
     public int getRowCount() { return getRows().length; }

@@ -27,6 +27,9 @@ public class MgrColumn
   private BAbstractManager manager;
   public int getFlags() { return flags; }
 
+  /** True when the column's value may be edited. */
+  public boolean isEditable() { return !isReadonly(); }
+
   /** The value shown for a row (a database component or a discovered object). */
   public Object get(Object row) { return null; }
 
@@ -101,6 +104,12 @@ public class MgrColumn
       this.prop = props[props.length - 1];
     }
 
+    /** The field editor of the cell, made for the facets of the last property of the path. */
+    protected javax.baja.workbench.fieldeditor.BWbFieldEditor toFieldEditor(MgrEditRow[] rows, int colIndex, BWbEditor currentEditor, Property[] props)
+    {
+      return javax.baja.workbench.fieldeditor.BWbFieldEditor.makeFor(rows[0].getCell(colIndex), props[props.length - 1].getFacets());
+    }
+
     /** The property path, and its last property. */
     protected final Property[] props;
     protected final Property prop;
@@ -128,6 +137,28 @@ public class MgrColumn
     public Prop(Property prop) { this(prop, 0); }
     public Prop(Property prop, int flags) { this(prop.getName(), prop, flags); }
     public Prop(String displayName, Property prop, int flags) { super(displayName, new Property[] { prop }, flags); }
+  }
+
+  /** A property path followed from the row's mixin of a type; empty for rows without that mixin. */
+  public static class MixinProp
+    extends PropPath
+  {
+    public MixinProp(javax.baja.sys.Type mixinType, Property[] props, int flags) { this(mixinType, props[props.length - 1].getName(), props, flags); }
+    public MixinProp(javax.baja.sys.Type mixinType, String displayName, Property[] props, int flags)
+    {
+      super(displayName, props, flags);
+      this.mixinType = mixinType;
+    }
+
+    public javax.baja.sys.Type getMixinType() { return mixinType; }
+
+    public Object get(Object row)
+    {
+      javax.baja.sys.BValue mixin = ((javax.baja.sys.BComponent)row).getMixIn(mixinType);
+      return mixin == null ? null : super.get(mixin);
+    }
+
+    private final javax.baja.sys.Type mixinType;
   }
 
   public static class Name

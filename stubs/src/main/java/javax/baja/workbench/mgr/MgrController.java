@@ -81,6 +81,7 @@ public class MgrController
     implements IMgrCommand
   {
     public MgrCommand(BWidget owner, Lexicon lex, String key) { super(owner, lex, key); this.id = key; this.action = null; }
+    public MgrCommand(BWidget owner, String label) { super(owner, label); this.id = label; this.action = null; }
     public MgrCommand(String id, java.util.concurrent.Callable<javax.baja.ui.CommandArtifact> action) { super(null, id); this.id = id; this.action = action; }
     public String getId() { return id; }
     public boolean isSelected() { return selected; }

@@ -6,6 +6,8 @@ import javax.baja.sys.BValue;
 
 public class MgrEditRow
 {
+  public MgrEditRow(BComponent target, Object discovery, MgrColumn[] columns) { this(target, discovery, columns, null); }
+
   public MgrEditRow(BComponent target, Object discovery, MgrColumn[] columns, BAbstractManager manager)
   {
     this.target = target;
@@ -42,6 +44,13 @@ public class MgrEditRow
   public MgrTypeInfo getType() { return manager.getModel() == null ? MgrTypeInfo.make(target) : manager.getModel().toType(target); }
 
   public int getCellCount() { return cells.length; }
+
+  /** Saves each editable cell into the row's component. */
+  public void commit(javax.baja.sys.Context cx)
+  {
+    for (int i = 0; i < columns.length && i < cells.length; i++)
+      if (!columns[i].isReadonly() && cells[i] != null) columns[i].save(this, cells[i], cx);
+  }
 
   public BValue getCell(int col) { return cells[col]; }
   public BValue getCell(MgrColumn col) { return cells[indexOf(col)]; }

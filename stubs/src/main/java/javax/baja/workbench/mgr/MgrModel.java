@@ -4,7 +4,13 @@ package javax.baja.workbench.mgr;
 import javax.baja.sys.BComponent;
 
 public class MgrModel
+  extends javax.baja.ui.table.TableModel
 {
+  /** The table's columns are the model's columns, its rows the model's rows. */
+  public int getColumnCount() { return getColumns().length; }
+  public String getColumnName(int col) { return getColumns()[col].getDisplayName(); }
+  public Object getValueAt(int row, int col) { return getColumns()[col].get(getRows()[row]); }
+
   public MgrModel(BAbstractManager manager)
   {
     this.manager = manager;
@@ -86,6 +92,7 @@ public class MgrModel
   }
 
   public BComponent[] getRows() { return rows; }
+  public int getRowCount() { return rows == null ? 0 : rows.length; }
 
   /** The table of the model, made on first use. */
   public BMgrTable getTable()

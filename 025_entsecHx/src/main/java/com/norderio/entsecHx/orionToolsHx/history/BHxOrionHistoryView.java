@@ -104,8 +104,8 @@ public boolean supportsAutoRefresh(HxOp op)
       super(view); 
       lexModule = LexiconModule.make(BHxOrionHistoryView.class);
       dialog = new ConfigureDialog(getDisplayName(null), this);
-      confirm = new ConfirmDialog(lexModule.getText("purgeConfirmation.title", null), this);
-      confirmConfig = new ConfirmDialog(lexModule.getText("purgeOkConfirmation.title", null), this);
+      confirm = new ConfirmDialog(lexModule.getText("purgeConfirmation.title", (javax.baja.sys.Context)null), this);
+      confirmConfig = new ConfirmDialog(lexModule.getText("purgeOkConfirmation.title", (javax.baja.sys.Context)null), this);
     }
 
     public String getName(HxOp op) { return "configureAutoPurge"; }

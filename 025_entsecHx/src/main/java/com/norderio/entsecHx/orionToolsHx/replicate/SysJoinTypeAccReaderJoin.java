@@ -39,7 +39,7 @@ public class SysJoinTypeAccReaderJoin
     
     for(int i=0;i<actions.length;i++)
     {
-      SysJoinType.JoinAction action = actions[i];
+      JoinAction action = actions[i];
       BIOrionObject jaceObj = action.getJaceObject();
       BOrionObject clonedObj = (BOrionObject)copyObject(jaceObj); 
     

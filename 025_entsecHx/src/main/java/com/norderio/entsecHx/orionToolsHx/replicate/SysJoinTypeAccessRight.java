@@ -94,7 +94,7 @@ public class SysJoinTypeAccessRight
 
     for(int i=0;i<actions.length;i++)
     {
-      SysJoinType.JoinAction action = actions[i];
+      JoinAction action = actions[i];
       BIOrionObject jaceObj = action.getJaceObject();
       //only the unmatched objects get an insert
       if ( action.getStatus().equals( BObjectImportStatus.newObject ) )

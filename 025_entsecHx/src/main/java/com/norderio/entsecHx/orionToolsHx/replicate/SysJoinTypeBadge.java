@@ -77,7 +77,7 @@ public class SysJoinTypeBadge extends SysJoinType
         supInsert.setChunkSize(SysJoinType.CHUNK_SIZE);
         for(int i = 0; i < actions.length; i++)
         {
-            SysJoinType.JoinAction action = actions[i];
+            JoinAction action = actions[i];
             if(action.getStatus().equals(BObjectImportStatus.newObject))
             {
                 BIOrionObject jaceObj = action.getJaceObject();

@@ -14,4 +14,19 @@ public final class CountingUtil
   {
     return session.count(type);
   }
+
+  /** The number of objects the query selects. */
+  public static int getCount(com.tridium.orion.sql.BSqlQuery query, OrionSession session)
+  {
+    int n = 0;
+    com.tridium.orion.OrionCursor c = session.select(query);
+    while (c.next()) n++;
+    return n;
+  }
+
+  /** The number of stored objects of the type whose property refers to the ref's object. */
+  public static int getCount(OrionType type, javax.baja.sys.Property property, com.tridium.orion.BRef ref, OrionSession session)
+  {
+    return session.count(type, property, ref);
+  }
 }

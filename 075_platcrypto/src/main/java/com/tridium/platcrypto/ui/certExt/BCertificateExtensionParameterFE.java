@@ -403,7 +403,14 @@ public class BCertificateExtensionParameterFE extends BWbFieldEditor
     String valueToLoad;
     if( saveValue != null && oidMatchesSaveValue() )
     {
-      valueToLoad = saveValue.encodeToString();
+      try
+      {
+        valueToLoad = saveValue.encodeToString();
+      }
+      catch( java.io.IOException e )
+      {
+        valueToLoad = currentVal;
+      }
     }
     else
     {

@@ -30,10 +30,26 @@ public abstract class AsyncCommand
     return null;
   }
 
+  /** Marks the command busy while its work runs: it stays disabled until stopActive. */
+  protected void startActive()
+  {
+    active = true;
+    setEnabled(false);
+  }
+
+  protected void stopActive()
+  {
+    active = false;
+    setEnabled(true);
+  }
+
+  public boolean isActive() { return active; }
+
   /**
    * Waits for the last run to end.
    */
   public void join() throws InterruptedException { if (thread != null) thread.join(); }
 
   private Thread thread;
+  private volatile boolean active;
 }

@@ -26,7 +26,20 @@ public class BButtonPane
     for (Command c : commands) add(c, true, true);
   }
 
+  /** Buttons for the commands, with their text and images as asked. */
+  public BButtonPane(Command[] commands, boolean showText, boolean showImage)
+  {
+    for (Command c : commands) add(c, showText, showImage);
+  }
+
   public BAbstractButton add(Command command) { return add(command, true, true); }
+
+  /** Adds a button made elsewhere, such as a toggle button. */
+  public BAbstractButton add(BAbstractButton button)
+  {
+    add(null, button);
+    return button;
+  }
 
   /** Buttons all as wide as the widest, or each its own width. */
   public void setUniformColumnWidth(boolean uniform) { this.uniform = uniform; }

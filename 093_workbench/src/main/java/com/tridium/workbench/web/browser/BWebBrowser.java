@@ -27,7 +27,7 @@ import javax.baja.ui.transfer.BTransferWidget;
  * and the engine hands those calls to callFunction.
  */
 @NiagaraType
-public abstract class BWebBrowser
+public class BWebBrowser
   extends BWidget
 {
   @Override
@@ -38,14 +38,21 @@ public abstract class BWebBrowser
 // Engine
 ////////////////////////////////////////////////////////////////
 
-  /** Runs a script in the page and returns its result. */
-  public abstract IJs executeScript(String script);
+  /** Runs a script in the page and returns its result; a browser without an engine has none. */
+  public IJs executeScript(String script) { return null; }
 
-  /** Runs a script in the page without waiting for it. */
-  public abstract void executeScriptAsync(String script);
+  /** Runs a script in the page without waiting for it; a browser without an engine runs none. */
+  public void executeScriptAsync(String script) {}
 
   /** Makes the registered function of the name callable from the page as window[name]. */
-  protected abstract void exposeFunction(String name);
+  protected void exposeFunction(String name) {}
+
+  /** Shows the html text as the page. */
+  public void load(javax.baja.sys.BString html, javax.baja.sys.Context cx) { pageHtml = html.getString(); }
+
+  /** The html of the page loaded as text, or null. */
+  public String getPageHtml() { return pageHtml; }
+  private String pageHtml;
 
   public boolean supportsNativePdfExport() { return false; }
 

@@ -10,7 +10,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BAccessRight
-  extends BOrionObject
+  extends com.norderio.entsec.orionTools.replicate.BReplicableObject
 {
   public static final Property id = newProperty(0, 0, ID_KEY);
   public static final Property name = newProperty(0, "", BFacets.make("width", 64));

@@ -10,7 +10,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BBadge
-  extends BOrionObject
+  extends com.norderio.entsec.orionTools.replicate.BReplicableObject
 {
   public static final Property id = newProperty(0, 0, ID_KEY);
   public static final Property badgeId = newProperty(0, "", BFacets.make("width", 64));
@@ -21,6 +21,20 @@ public class BBadge
   public static final Property person = newProperty(0, 0, null);
   public static final Property validFrom = newProperty(0, "", BFacets.make("width", 40));
   public static final Property validTo = newProperty(0, "", BFacets.make("width", 40));
+
+  public String getBadgeId() { return getString(badgeId); }
+
+  /** A reference to the person holding the badge; unbound when nobody holds it. */
+  public com.tridium.orion.BRef getOwner()
+  {
+    return getInt(person) == 0 ? com.tridium.orion.BRef.NULL : com.tridium.orion.BRef.make(BPerson.ORION_TYPE.getTypeSpec(), javax.baja.sys.BInteger.make(getInt(person)));
+  }
+
+  /** The link to the LDAP server the badge was imported from, or null. */
+  public BBadgeLdapServerJoin getBadgeLdapServerJoin(com.tridium.orion.OrionSession session)
+  {
+    return (BBadgeLdapServerJoin)session.read(BBadgeLdapServerJoin.ORION_TYPE, new com.tridium.orion.sql.PropertyValue(BBadgeLdapServerJoin.badge, get(id)));
+  }
 
   public Type getType() { return getTypeFromSpace(TYPE); }
   public static final Type TYPE = Sys.loadType(BBadge.class);

@@ -10,7 +10,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BPerson
-  extends BOrionObject
+  extends com.norderio.entsec.orionTools.replicate.BReplicableObject
 {
   public static final Property id = newProperty(0, 0, ID_KEY);
   public static final Property personId = newProperty(0, "", BFacets.make("width", 64));
@@ -21,6 +21,22 @@ public class BPerson
   public static final Property employeeId = newProperty(0, "", BFacets.make("width", 32));
   public static final Property department = newProperty(0, "", BFacets.make("width", 64));
   public static final Property contact = newProperty(0, "", BFacets.make("width", 32));
+
+  public String getFirstName() { return getString(firstName); }
+  public String getLastName() { return getString(lastName); }
+  public String getMiddleInitial() { return getString(middleInitial); }
+
+  /** The person's badges. */
+  public com.tridium.orion.OrionCursor getBadges(com.tridium.orion.OrionSession session)
+  {
+    return session.select(BBadge.ORION_TYPE, new com.tridium.orion.sql.PropertyValue(BBadge.person, get(id)));
+  }
+
+  /** The link to the LDAP server the person was imported from, or null. */
+  public BPersonLdapServerJoin getPersonLdapServerJoin(com.tridium.orion.OrionSession session)
+  {
+    return (BPersonLdapServerJoin)session.read(BPersonLdapServerJoin.ORION_TYPE, new com.tridium.orion.sql.PropertyValue(BPersonLdapServerJoin.person, get(id)));
+  }
 
   public Type getType() { return getTypeFromSpace(TYPE); }
   public static final Type TYPE = Sys.loadType(BPerson.class);

@@ -118,7 +118,7 @@ public final class CertUtils
   }
 
   /** The chain in order: the certificate no other one names as issuer first, then each one's issuer. */
-  public static X509Certificate[] sortCertChain(X509Certificate[] certs)
+  public static java.util.List<X509Certificate> sortCertChain(X509Certificate[] certs)
   {
     java.util.List<X509Certificate> left = new java.util.ArrayList<>(java.util.Arrays.asList(certs));
     java.util.List<X509Certificate> sorted = new java.util.ArrayList<>();
@@ -141,7 +141,18 @@ public final class CertUtils
       leaf = next;
     }
     sorted.addAll(left);
-    return sorted.toArray(new X509Certificate[0]);
+    return sorted;
+  }
+
+  /** The distinguished name of the parts given (null ones left out), most specific first. */
+  public static String assembleDN(String cn, String ou, String o, String l, String st, String c)
+  {
+    StringBuilder dn = new StringBuilder();
+    String[] keys = { "CN", "OU", "O", "L", "ST", "C" };
+    String[] values = { cn, ou, o, l, st, c };
+    for (int i = 0; i < keys.length; i++)
+      if (values[i] != null) dn.append(dn.length() == 0 ? "" : ",").append(keys[i]).append('=').append(values[i].trim().replaceAll("([,+\"\\\\<>;=])", "\\\\$1"));
+    return dn.toString();
   }
 
   /** True when the certificate's basic constraints make it a CA's. */

@@ -17,6 +17,14 @@ public class CertificateChainValidator
   /** A validator whose trust anchors come from rebuildTrustAnchors. */
   public CertificateChainValidator() { this(null, false); }
 
+  /** A validator whose trust anchors are the user trust store of the crypto manager. */
+  public static CertificateChainValidator make(com.tridium.crypto.core.io.ICoreCryptoManager ccm) throws Exception
+  {
+    CertificateChainValidator v = new CertificateChainValidator();
+    v.addTrustAnchors(ccm.getUserTrustStore());
+    return v;
+  }
+
   /** Takes the trust anchors again from the crypto manager's trusted certificates. */
   public void rebuildTrustAnchors(com.tridium.crypto.core.io.CoreCryptoManager ccm)
   {
@@ -27,6 +35,24 @@ public class CertificateChainValidator
   }
 
   public java.util.Set<java.security.cert.TrustAnchor> getTrustAnchors() { return trustAnchors; }
+
+  /** Adds the certificates of the trust store to the trust anchors. */
+  public void addTrustAnchors(com.tridium.crypto.core.io.ICoreTrustStore store)
+  {
+    java.util.Set<java.security.cert.TrustAnchor> set = new java.util.HashSet<>(trustAnchors);
+    try
+    {
+      java.security.KeyStore ks = store.getKeyStore();
+      for (String alias : java.util.Collections.list(ks.aliases()))
+        if (ks.getCertificate(alias) instanceof java.security.cert.X509Certificate)
+          set.add(new java.security.cert.TrustAnchor((java.security.cert.X509Certificate)ks.getCertificate(alias), null));
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(e);
+    }
+    trustAnchors = set;
+  }
 
   private java.util.Set<java.security.cert.TrustAnchor> trustAnchors = java.util.Collections.emptySet();
 

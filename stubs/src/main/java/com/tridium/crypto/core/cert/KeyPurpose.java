@@ -6,5 +6,8 @@ public enum KeyPurpose
   CLIENT_CERT,
   SERVER_CERT,
   CA_CERT,
-  CODE_SIGNING_CERT
+  CODE_SIGNING_CERT;
+
+  /** The index the purpose enums use for the purpose. */
+  public int getValue() { return ordinal(); }
 }

@@ -25,6 +25,16 @@ public class NCertificateParameters
     this.keyUsage = keyUsage;
   }
 
+  /**
+   * Parameters of a certificate signed by its own key; the signature algorithm and the CRL and
+   * OCSP addresses are left to the builder (which uses its defaults and names neither).
+   */
+  public NCertificateParameters(String alias, String subjectDN, String issuerDN, Date notBefore, Date notAfter,
+                                int keySize, KeyPurpose purpose, String signatureAlgorithm, String crlDistributionPointsUri, String ocspUri)
+  {
+    this(alias, issuerDN, subjectDN, notBefore, notAfter, keySize, purpose, null, null, null, null, 0);
+  }
+
   public String getAlias() { return alias; }
   public String getSubjectDN() { return subjectDN; }
   public Date getNotBefore() { return notBefore; }

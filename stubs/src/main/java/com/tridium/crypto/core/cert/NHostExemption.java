@@ -54,6 +54,14 @@ public class NHostExemption
   public javax.baja.nre.security.IX509Certificate getChanged() { return changed == null ? null : NX509Certificate.make(changed); }
   public void setChanged(X509Certificate changed) { this.changed = changed; }
 
+  /** Accepts the changed certificate: the exemption is for it from now on, and approved. */
+  public void approveChanged()
+  {
+    if (changed != null) certificate = changed;
+    changed = null;
+    approved = true;
+  }
+
   /** True for an exemption that is kept only for this session, and never saved. */
   public boolean isTransient() { return isTransient; }
   public void setTransient(boolean isTransient) { this.isTransient = isTransient; }
@@ -64,5 +72,5 @@ public class NHostExemption
   private boolean isTransient;
 
   private final String host;
-  private final X509Certificate certificate;
+  private X509Certificate certificate;
 }

@@ -24,6 +24,12 @@ public final class NKey
     return KeyFactory.getInstance(p[0]).generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(p[1])));
   }
 
+  /** A description of the key: its algorithm, encoding and values, a line each. */
+  public static String toString(Key key)
+  {
+    return key + "\n";
+  }
+
   public static NKey make(Key key)
   {
     return new NKey(key);

@@ -53,6 +53,11 @@ public final class NPKCS10CertificationRequest
   }
 
   /** The request of a PEM text. */
+  public static NPKCS10CertificationRequest make(org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest request)
+  {
+    return new NPKCS10CertificationRequest(request);
+  }
+
   public static NPKCS10CertificationRequest make(String pem)
     throws IOException
   {

@@ -48,6 +48,7 @@ public final class CoreCryptoManager
     systemTrustStore = new CoreTrustStore();
     userTrustStore = new CoreTrustStore();
     userUntrustedStore = new CoreTrustStore();
+    exemptions = new CoreExemptionStore(null);
   }
 
   /** A manager of PKCS#12 stores kept in the folder, as a platform keeps them. */
@@ -57,13 +58,14 @@ public final class CoreCryptoManager
     systemTrustStore = new CoreTrustStore(new File(dir, "systemTrustStore.p12"), storePassword, true);
     userTrustStore = new CoreTrustStore(new File(dir, "userTrustStore.p12"), storePassword, false);
     userUntrustedStore = new CoreTrustStore(new File(dir, "userUntrustedStore.p12"), storePassword, false);
+    exemptions = new CoreExemptionStore(new File(dir, "exemptions.txt"));
   }
 
   public CoreKeyStore getKeyStore() { return keyStore; }
   public ICoreTrustStore getSystemTrustStore() { return systemTrustStore; }
   public ICoreTrustStore getUserTrustStore() { return userTrustStore; }
   public ICoreTrustStore getUserUntrustedStore() { return userUntrustedStore; }
-  public ICoreExemptionStore getExemptionStore() { return EXEMPTIONS; }
+  public CoreExemptionStore getExemptionStore() { return exemptions; }
   public ICoreProviderInfo getProviderInfo() { return PROVIDER_INFO; }
 
   public int generateSelfSignedCert(NX509CertificateBuilder builder, NKeyPairGenerator generator, SecretChars newPassword)
@@ -189,13 +191,13 @@ public final class CoreCryptoManager
 
   private final Map<String, TrustAnchorConsumer> consumers = new ConcurrentHashMap<>();
   private static final Logger LOG = Logger.getLogger("crypto");
-  private static final ICoreExemptionStore EXEMPTIONS = new ICoreExemptionStore() {};
   private static final ICoreProviderInfo PROVIDER_INFO = new ICoreProviderInfo() {};
   private static final Map<SecurityInitializer.SecurityInfoProvider, CoreCryptoManager> managers = new ConcurrentHashMap<>();
   private final CoreKeyStore keyStore;
   private final CoreTrustStore systemTrustStore;
   private final CoreTrustStore userTrustStore;
   private final CoreTrustStore userUntrustedStore;
+  private final CoreExemptionStore exemptions;
   private final Map<Integer, Integer> status = new ConcurrentHashMap<>();
   private final AtomicInteger nextRequest = new AtomicInteger();
 }

@@ -46,6 +46,13 @@ public class CoreKeyStore
     setKeyEntry(alias, k, null, chain);
   }
 
+  /** Stores the key under the store's own password when globalPassword is set, else under the password given. */
+  public void setKeyEntry(String alias, Key key, char[] password, X509Certificate[] chain, boolean globalPassword)
+    throws Exception
+  {
+    setKeyEntry(alias, key, globalPassword ? null : password, chain);
+  }
+
   @Override
   public void setKeyEntry(String alias, Key key, char[] password, X509Certificate[] chain)
     throws Exception

@@ -12,6 +12,9 @@ public interface ICoreCryptoManager
   /** The first version that generates certificates from a builder. */
   Version ADVANCED_CERT_GEN_VERSION = new Version("4.13");
 
+  /** The version of the crypto manager; the stand-in's managers are all current. */
+  default Version getCryptoManagerVersion() throws Exception { return ADVANCED_CERT_GEN_VERSION; }
+
   /** True when the manager talks to its key stores over a secure (TLS) connection; a local one is. */
   default boolean isSecure() { return true; }
 
@@ -30,6 +33,20 @@ public interface ICoreCryptoManager
    * returns the request id, whose status is -1 (failed), 1 (running) or 2 (stored).
    */
   int generateSelfSignedCert(NX509CertificateBuilder builder, NKeyPairGenerator generator, SecretChars newPassword) throws Exception;
+
+  /** As generateSelfSignedCert(builder, generator, newPassword); the key replaced under the alias is read with the existing password. */
+  default int generateSelfSignedCert(NX509CertificateBuilder builder, NKeyPairGenerator generator, SecretChars existingPassword, SecretChars newPassword) throws Exception
+  {
+    return generateSelfSignedCert(builder, generator, newPassword);
+  }
+
+  /** Starts generating an RSA key pair of the parameters' size and a certificate of the parameters. */
+  default int generateSelfSignedCert(com.tridium.crypto.core.cert.NCertificateParameters params) throws Exception
+  {
+    return generateSelfSignedCert(com.tridium.crypto.core.cert.CertUtils.createCertBuilderFromParameters(params),
+      new com.tridium.crypto.core.cert.NRsaKeyPairGenerator(params.getKeySize()),
+      params.getPassword() == null ? null : SecretChars.fromString(params.getPassword()));
+  }
 
   int resetUserKeyStore() throws Exception;
 

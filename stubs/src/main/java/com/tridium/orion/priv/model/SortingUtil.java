@@ -12,7 +12,7 @@ public final class SortingUtil
   private SortingUtil() {}
 
   /** The types, each after every other type of the list that it extends, else in the given order. */
-  public static List<OrionType> sortTypes(BOrionDatabase db, OrionType[] types)
+  public static OrionType[] sortTypes(BOrionDatabase db, OrionType[] types)
   {
     List<OrionType> sorted = new ArrayList<>();
     for (OrionType t : types)
@@ -24,6 +24,6 @@ public final class SortingUtil
       }
       sorted.add(at, t);
     }
-    return sorted;
+    return sorted.toArray(new OrionType[0]);
   }
 }

@@ -5,32 +5,34 @@ import javax.baja.platform.ICancelHint;
 import javax.baja.util.Lexicon;
 
 public class CancelableDaemonSessionTask
+  extends DaemonSessionTask
   implements ICancelHint
 {
   public CancelableDaemonSessionTask(Lexicon lex, String titleKey, String messageKey, int max, ICancelHint cancelHint)
   {
-    this.title = lex.getText(titleKey);
-    this.message = lex.getText(messageKey);
+    super(lex, titleKey, messageKey);
     this.max = max;
     this.cancelHint = cancelHint;
+  }
+
+  /** A task canceled only by its own cancel. */
+  public CancelableDaemonSessionTask(Lexicon lex, String titleKey, String messageKey)
+  {
+    this(lex, titleKey, messageKey, 100, null);
   }
 
   public boolean isCanceled() { return cancelEnabled && cancelHint != null && cancelHint.isCanceled(); }
 
   public void setIsCancelEnabled(boolean enabled) { cancelEnabled = enabled; }
 
-  public void setProgress(int progress) { this.progress = Math.min(progress, max); }
-  public int getProgress() { return progress; }
+  /** Whether the task is shown at once rather than after a delay. */
+  public void setImmediate(boolean immediate) { this.immediate = immediate; }
+  public boolean isImmediate() { return immediate; }
 
-  public void setMessage(String message) { this.message = message; }
-  public String getMessage() { return message; }
+  public void setProgress(int progress) { super.setProgress(Math.min(progress, max)); }
 
-  public String getTitle() { return title; }
-
-  private final String title;
   private final int max;
   private final ICancelHint cancelHint;
-  private String message;
-  private int progress;
   private boolean cancelEnabled = true;
+  private boolean immediate;
 }

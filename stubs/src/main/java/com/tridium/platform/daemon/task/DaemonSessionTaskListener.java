@@ -3,17 +3,17 @@ package com.tridium.platform.daemon.task;
 
 public interface DaemonSessionTaskListener
 {
-  void taskStarted(CancelableDaemonSessionTask task);
+  void taskStarted(DaemonSessionTask task);
 
-  void taskUpdated(CancelableDaemonSessionTask task);
+  void taskUpdated(DaemonSessionTask task);
 
-  void taskFinished(CancelableDaemonSessionTask task);
+  void taskFinished(DaemonSessionTask task);
 
   /** A listener that ignores every task. */
   DaemonSessionTaskListener NULL_TASK_LISTENER = new DaemonSessionTaskListener()
   {
-    public void taskStarted(CancelableDaemonSessionTask task) {}
-    public void taskUpdated(CancelableDaemonSessionTask task) {}
-    public void taskFinished(CancelableDaemonSessionTask task) {}
+    public void taskStarted(DaemonSessionTask task) {}
+    public void taskUpdated(DaemonSessionTask task) {}
+    public void taskFinished(DaemonSessionTask task) {}
   };
 }

@@ -41,6 +41,8 @@ public final class VendorCertificate
   public String getVendor() { return elem.get("vendor"); }
   public Version getVersion() { return new Version(elem.get("version", "0")); }
   public long getExpiration() { return LicenseUtil.parseDate(elem.get("expiration", "never"), false); }
+  /** When the certificate was made, 0 when it says not. */
+  public long getGenerated() { String g = elem.get("generated", null); return g == null ? 0 : LicenseUtil.parseDate(g, true); }
   public String getPublicKeyAlgorithm() { return elem.get("publicKeyAlgorithm", "SHA256withRSA"); }
   public String getPublicKey() { return elem.get("publicKey", ""); }
   public String getSignature() { return signature; }

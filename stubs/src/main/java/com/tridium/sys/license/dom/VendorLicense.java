@@ -15,6 +15,12 @@ public final class VendorLicense
   }
 
   /** The licence read from a stream of its XML. */
+  /** The licence of a licence file. */
+  public static VendorLicense make(javax.baja.file.BIFile file) throws Exception
+  {
+    try (java.io.InputStream in = file.getInputStream()) { return make(file.getFileName(), in); }
+  }
+
   public static VendorLicense make(String source, java.io.InputStream in)
   {
     try

@@ -61,6 +61,7 @@ public abstract class NX509Extension
         for (Object p : o.getJSONArray("value")) purposes.add(org.bouncycastle.asn1.x509.KeyPurposeId.getInstance(new ASN1ObjectIdentifier(String.valueOf(p))));
         return new NExtendedKeyUsage(o.optBoolean("critical"), purposes.toArray(new org.bouncycastle.asn1.x509.KeyPurposeId[0]));
       }
+      if (Extension.cRLDistributionPoints.getId().equals(oid)) return NCRLDistributionPoints.fromBase64(o.optBoolean("critical"), o.getString("value"));
       throw new CertificateParseException("Unsupported extension " + oid, null);
     }
     catch (JSONException | IllegalArgumentException e)
@@ -112,11 +113,11 @@ public abstract class NX509Extension
       {
         try
         {
-          return ASN1Dump.dumpAsString(ASN1Primitive.fromByteArray(ext.getExtnValue().getOctets()), true);
+          return new JSONObject().put("asn1", ASN1Dump.dumpAsString(ASN1Primitive.fromByteArray(ext.getExtnValue().getOctets()), true));
         }
         catch (IOException e)
         {
-          return ext.getExtnValue().toString();
+          return new JSONObject().put("asn1", ext.getExtnValue().toString());
         }
       }
     };

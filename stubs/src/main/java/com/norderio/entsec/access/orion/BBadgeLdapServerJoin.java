@@ -1,0 +1,23 @@
+// Stand-in for the access-control application's link of a badge to the LDAP server it was imported from (entsec module absent), in the Orion database.
+package com.norderio.entsec.access.orion;
+
+import com.tridium.orion.BOrionObject;
+import com.tridium.orion.OrionType;
+
+import javax.baja.sys.BFacets;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBadgeLdapServerJoin
+  extends BOrionObject
+{
+  /** The id of the badge. */
+  public static final Property badge = newProperty(0, 0, BFacets.make("key", true));
+  /** The name of the LDAP server. */
+  public static final Property ldapServer = newProperty(0, "", BFacets.make("width", 64));
+
+  public Type getType() { return getTypeFromSpace(TYPE); }
+  public static final Type TYPE = Sys.loadType(BBadgeLdapServerJoin.class);
+  public static final OrionType ORION_TYPE = (OrionType)TYPE;
+}
