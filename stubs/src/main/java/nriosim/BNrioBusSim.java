@@ -61,9 +61,13 @@ public class BNrioBusSim
     public final long[] counts = new long[8];
     public final boolean[] ro = new boolean[16];
     public volatile byte[] defaults;
+    /** The firmware version it reports, and the time its wink ends (0: none). */
+    public volatile String version = "4.1";
+    public volatile long winkEnd;
   }
 
   public Module module(int address) { return bus.get(address); }
+  public Module unconfigured(int i) { return loose.get(i); }
 
   public void started()
   {
@@ -144,6 +148,13 @@ public class BNrioBusSim
           return v.toByteArray();
         }
     }
+    if (cmd == WINK)
+      for (Module m : loose)
+        if (Arrays.equals(m.uid, Arrays.copyOf(p, 6)))
+        {
+          m.winkEnd = p[6] == 0 ? 0 : System.currentTimeMillis() + 1000L * p[6];
+          return v.toByteArray();
+        }
     return null;
   }
 
@@ -174,9 +185,12 @@ public class BNrioBusSim
     }
     else if (cmd == READ_BUILD_INFO)
     {
-      v.write('4');
-      v.write('.');
-      v.write('1');
+      byte[] b = m.version.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+      v.write(b, 0, b.length);
+    }
+    else if (cmd == WRITE_FIRMWARE)
+    {
+      m.version = new String(p, java.nio.charset.StandardCharsets.US_ASCII);
     }
     else if (cmd == READ_IO_STATUS && m.dual)
     {
@@ -228,6 +242,8 @@ public class BNrioBusSim
   private static final int SET_ADDRESS = 7;
   private static final int READ_BUILD_INFO = 8;
   private static final int RESET = 9;
+  private static final int WINK = 10;
+  private static final int WRITE_FIRMWARE = 11;
   private static int uids;
 
   private final java.util.List<Module> loose = new java.util.concurrent.CopyOnWriteArrayList<>();

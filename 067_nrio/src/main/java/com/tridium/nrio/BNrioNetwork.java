@@ -49,6 +49,9 @@ public class BNrioNetwork
   public void upload(javax.baja.driver.loadable.BUploadParameters p) { invoke(upload, p, null); }
   public void download(javax.baja.driver.loadable.BDownloadParameters p) { invoke(download, p, null); }
 
+  /** Submits the job that sends each module the firmware of its availableVersion; answers the job's ord. */
+  public javax.baja.naming.BOrd upgradeFirmware() { return new com.tridium.nrio.job.BNrioUpgradeFirmwareJob(this).submit(null); }
+
   public void doUpload(javax.baja.driver.loadable.BUploadParameters p)
   {
     for (BDevice d : getDevices()) if (d instanceof BNrioDevice) ((BNrioDevice)d).readBuildInfo();

@@ -55,7 +55,7 @@ public class DriverUxRegistrationsTest
   @Test
   public void nrioAndRdbParts()
   {
-    assertRegistrations("nrio", 7, 3, 3, "nrio");                                   // 068_ux
+    assertRegistrations("nrio", 7, 4, 3, "nrio");                                   // 068_ux
     assertRegistrations("rdbMySQL", 1, 0, 0, "rdb", "rdbMySQL");                    // 081_ux
     assertRegistrations("rdbSqlServer", 1, 0, 0, "rdb", "rdbSqlServer");            // 082_ux
   }

@@ -1,11 +1,18 @@
 package com.tridium.nrio.components;
 
+import com.tridium.nrio.BNrioNetwork;
 import com.tridium.nrio.enums.BNrioDeviceTypeEnum;
+import com.tridium.nrio.messages.NrioMessage;
+import com.tridium.nrio.messages.NrioMessageConst;
+
+import java.util.Arrays;
 
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BBlob;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Clock;
+import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -48,6 +55,24 @@ public class BNrioLearnDeviceEntry
   {
     return getDeviceType().equals(d.getDeviceType()) && d.getStatus().isDown();
   }
+
+  /**
+   * Winks the module's LEDs, or stops a wink that runs: having no address yet, the module is
+   * reached at address 0 by its uid.
+   */
+  public void doWinkDevice(BNrioNetwork network, Context cx)
+  {
+    byte[] p = Arrays.copyOf(getUid().copyBytes(), 7);
+    p[6] = (byte)(isWinkActive() ? 0 : WINK_SECONDS);
+    NrioMessage r = network.sendNrioMessage(new NrioMessage(0, NrioMessageConst.WINK, p));
+    if (r != null && r.getStatus() == 0) winkEnd = p[6] == 0 ? 0 : Clock.ticks() + 1000L * WINK_SECONDS;
+  }
+
+  /** True while the module winks. */
+  public boolean isWinkActive() { return Clock.ticks() < winkEnd; }
+
+  private static final int WINK_SECONDS = 10;
+  private volatile long winkEnd;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNrioLearnDeviceEntry.class);

@@ -29,6 +29,10 @@ public interface NrioMessageConst
   int READ_BUILD_INFO = 0x08;
   /** The module forgets its address. */
   int RESET = 0x09;
+  /** Sent to address 0; parameters: the uid (6 bytes) and the seconds to wink the module's LEDs, 0 to stop. */
+  int WINK = 0x0A;
+  /** Parameters: the firmware image (its version text); the module then reports it by READ_BUILD_INFO. */
+  int WRITE_FIRMWARE = 0x0B;
   /** Module types that unconfigured modules report. */
   int TYPE_IO16 = 1;
   int TYPE_IO34 = 2;

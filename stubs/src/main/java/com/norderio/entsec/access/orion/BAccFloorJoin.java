@@ -1,0 +1,12 @@
+// Stand-in for the security application's core module (absent): BAccFloorJoin, only the members the web UI parts call.
+package com.norderio.entsec.access.orion;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BAccFloorJoin extends com.norderio.entsec.orionTools.replicate.BReplicableObject
+{
+  public static final Type TYPE = Sys.loadType(BAccFloorJoin.class);
+  @Override public Type getType() { return getTypeFromSpace(TYPE); }
+  public static final com.tridium.orion.OrionType ORION_TYPE = (com.tridium.orion.OrionType)TYPE;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the security application's core module (absent): BLdapServer, only the members the web UI parts call.
+package com.norderio.entsec.access.orion;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BLdapServer extends com.tridium.orion.BOrionObject
+{
+  public static final Type TYPE = Sys.loadType(BLdapServer.class);
+  @Override public Type getType() { return getTypeFromSpace(TYPE); }
+  public static final com.tridium.orion.OrionType ORION_TYPE = (com.tridium.orion.OrionType)TYPE;
+}

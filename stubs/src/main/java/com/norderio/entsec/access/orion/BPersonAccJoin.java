@@ -1,0 +1,14 @@
+// Stand-in for the security application's core module (absent): BPersonAccJoin, only the members the web UI parts call.
+package com.norderio.entsec.access.orion;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BPersonAccJoin extends com.norderio.entsec.orionTools.replicate.BReplicableObject
+{
+  public static final Type TYPE = Sys.loadType(BPersonAccJoin.class);
+  @Override public Type getType() { return getTypeFromSpace(TYPE); }
+  public static final com.tridium.orion.OrionType ORION_TYPE = (com.tridium.orion.OrionType)TYPE;
+  public static final javax.baja.sys.Property person = newProperty(0, "", null);
+  public static final javax.baja.sys.Property accessRight = newProperty(0, "", null);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the security application's core module (absent): BIntrusionPin, only the members the web UI parts call.
+package com.norderio.entsec.intrusion.orion;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BIntrusionPin extends com.norderio.entsec.orionTools.replicate.BReplicableObject
+{
+  public static final Type TYPE = Sys.loadType(BIntrusionPin.class);
+  @Override public Type getType() { return getTypeFromSpace(TYPE); }
+  public static final com.tridium.orion.OrionType ORION_TYPE = (com.tridium.orion.OrionType)TYPE;
+}

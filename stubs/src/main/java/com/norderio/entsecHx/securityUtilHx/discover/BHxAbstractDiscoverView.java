@@ -1,0 +1,30 @@
+// Stand-in for the security application's Hx UI class that 025_entsecHx does not hold (Hx module piece absent): BHxAbstractDiscoverView, only the members the web UI parts call.
+package com.norderio.entsecHx.securityUtilHx.discover;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BHxAbstractDiscoverView extends com.tridium.smartTableHx.BHxSmartTableView
+{
+  public static final Type TYPE = Sys.loadType(BHxAbstractDiscoverView.class);
+  @Override public Type getType() { return TYPE; }
+  public javax.baja.sys.BComplex getLearnEntrySubject(javax.baja.hx.HxOp op) { return null; }
+  public static javax.baja.sys.BComponent getComponent(javax.baja.hx.HxOp op) { return (javax.baja.sys.BComponent)op.get(); }
+
+  /** The name a new device from the discovered entry gets: its type's name. */
+  public String getDefaultAddName(javax.baja.sys.BComponent newDevice, javax.baja.hx.HxOp op) throws Exception { return newDevice.getType().getTypeName(); }
+
+  /** Adds the new device to the op's component under the name. */
+  public void handleAdd(javax.baja.sys.BComponent newDevice, String addName, javax.baja.hx.HxOp op) throws Exception
+  {
+    getComponent(op).add(javax.baja.naming.SlotPath.escape(addName), newDevice);
+  }
+  public static java.lang.Object[] getSubjects(javax.baja.hx.HxOp op) { return null; }
+  public com.norderio.entsecHx.securityUtilHx.discover.BHxAbstractManagerView getAbstractManagerView(javax.baja.hx.HxOp op) throws Exception { return null; }
+  public String[] getDeviceFields(javax.baja.hx.HxOp op) throws Exception { return null; }
+  public String[] getLearnFields(javax.baja.hx.HxOp op) throws Exception { return null; }
+  public javax.baja.sys.BComponent getDeviceSubject(javax.baja.hx.HxOp op) throws Exception { return null; }
+  public void match(javax.baja.sys.BComplex complex, javax.baja.sys.BComponent component, javax.baja.hx.HxOp op) throws Exception { }
+  public com.tridium.smartTableHx.SmartCommand filterCommand;
+  public com.tridium.smartTableHx.SmartCommand exportCommand;
+}

@@ -1,0 +1,101 @@
+// Stand-in for the security application's Hx UI class that 025_entsecHx does not hold (Hx module piece absent): BHxAbstractManagerView, only the members the web UI parts call.
+package com.norderio.entsecHx.securityUtilHx.discover;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BHxAbstractManagerView extends com.tridium.smartTableHx.BHxSmartTableView
+  implements com.tridium.hx.progress.HxProgressJobDialog.IJobCompleteHandler
+{
+  public static final Type TYPE = Sys.loadType(BHxAbstractManagerView.class);
+  @Override public Type getType() { return TYPE; }
+  public com.tridium.smartTableHx.SmartCommand filterCommand;
+  public com.tridium.smartTableHx.SmartCommand refresh;
+  public com.tridium.smartTableHx.SmartCommand exportCommand;
+  public com.tridium.smartTableHx.SmartCommand learnMode;
+  /** Writes the script that reloads the view's tables. */
+  public void reloadTables(javax.baja.hx.HxOp op) throws Exception { reloadTable(op); }
+  public com.tridium.hx.progress.HxProgressJobDialog.ProgressEvent discoveryEvent;
+  public com.tridium.smartTableHx.SmartCommand discover;
+  public com.tridium.smartTableHx.SmartCommand manageDevices;
+  public com.tridium.smartTableHx.SmartCommand hyperlinkCommand;
+  public com.tridium.smartTableHx.SmartCommand delete;
+  public com.tridium.smartTableHx.SmartCommand renameCommand;
+  /** The lexicon of the concrete view's module. */
+  public javax.baja.util.Lexicon concreteLex = javax.baja.util.Lexicon.make(getClass());
+  public javax.baja.util.BTypeSpec getDeviceTypeSpec(javax.baja.hx.HxOp op) throws Exception { return null; }
+  /** The page's title: the view's name. */
+  public String getPageTitle(javax.baja.hx.HxOp op) throws Exception { return getDisplayName(op); }
+  public com.norderio.entsecHx.securityUtilHx.discover.BHxAbstractDiscoverView getDiscoverView(javax.baja.hx.HxOp op) throws Exception { return null; }
+  public boolean needsRediscovering(javax.baja.hx.HxOp op) throws Exception { return false; }
+  public javax.baja.util.BTypeSpec getLearnRowTypeSpec(javax.baja.hx.HxOp op) throws Exception { return null; }
+  public com.tridium.smartTableHx.tab.Tab getLearnTab(javax.baja.hx.HxOp op) { return null; }
+  public javax.baja.job.BJob submitDiscoveryJob(javax.baja.hx.HxOp op) throws Exception { return null; }
+  public javax.baja.query.BQuery getQuery(javax.baja.hx.HxOp op) throws Exception { return null; }
+  public javax.baja.query.BQuery getDiscoverQuery(javax.baja.hx.HxOp op) throws Exception { return null; }
+  public com.tridium.smartTableHx.SmartCommand preferencesCommand;
+
+  /** The job the progress dialog runs: the discovery when the dialog is the discovery's, else none. */
+  public javax.baja.job.BJob submitJob(com.tridium.hx.progress.HxProgressJobDialog dialog, javax.baja.hx.HxOp op)
+  {
+    if (discoveryEvent == null || !dialog.getTitle().equals(discoveryEvent.getTitle())) return null;
+    try { return submitDiscoveryJob(op); }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+  }
+
+  /** The table's rows: the results of the view's query under the query's base. */
+  protected javax.baja.collection.BITable<? extends javax.baja.sys.BIObject> getCollection(javax.baja.hx.HxOp op) throws Exception
+  {
+    javax.baja.query.BQuery q = getQuery(op);
+    if (q == null) return null;
+    javax.baja.sys.BValue base = q.get("base");
+    javax.baja.naming.BOrd ord = base instanceof javax.baja.naming.BOrd ? (javax.baja.naming.BOrd)base : javax.baja.naming.BOrd.make("station:|slot:/");
+    return com.tridium.query.BQueryEngine.make(null).compile(q, ord).execute(op);
+  }
+
+  /** Reloads the tables once the job has ended. */
+  public void invoke(javax.baja.job.BJob job, javax.baja.hx.HxOp op) throws Exception { reloadTables(op); }
+
+  /** True when the discovery's preferences are asked before it runs; the base asks nothing. */
+  public boolean showDiscoveryDialog(javax.baja.hx.HxOp op) throws Exception { return false; }
+
+  /** The tab of the discovery's preferences, or null. */
+  public com.tridium.smartTableHx.tab.Tab getDiscoveryPreferencesTab(javax.baja.hx.HxOp op) throws Exception { return null; }
+
+  /** The dialog that asks the discovery's preferences before it runs. */
+  public javax.baja.hx.Dialog getDiscoverDialog(String title, javax.baja.hx.Command handler)
+  {
+    return new javax.baja.hx.Dialog(title, handler)
+    {
+      protected void writeContent(javax.baja.hx.HxOp op) throws Exception
+      {
+        com.tridium.smartTableHx.tab.Tab t = getDiscoveryPreferencesTab(op);
+        if (t != null) t.write();
+      }
+    };
+  }
+
+  /** Saves the preferences posted with the discover dialog. */
+  public void handleDiscoverDialog(javax.baja.hx.HxOp op) throws Exception
+  {
+    com.tridium.smartTableHx.tab.Tab t = getDiscoveryPreferencesTab(op);
+    if (t != null) t.save();
+  }
+
+  /** The component the view manages: the op's target. */
+  public javax.baja.sys.BComponent getComponent(javax.baja.hx.HxOp op) { return (javax.baja.sys.BComponent)op.get(); }
+
+  /** Runs the discovery again. */
+  public void rediscover(javax.baja.hx.HxOp op) throws Exception { submitDiscoveryJob(op); }
+
+  /** The wizard that adds the selected discovered items to the database. */
+  public static class ManageDevicesDiscoveryCommand
+    extends com.norderio.entsecHx.securityUtilHx.manager.ManageDevicesCommand
+  {
+    public ManageDevicesDiscoveryCommand(BHxAbstractManagerView mgr, javax.baja.hx.BHxView view) { super(view); this.mgr = mgr; }
+
+    public void added(javax.baja.sys.BValue added, javax.baja.hx.HxOp op) throws Exception { mgr.reloadTables(op); }
+
+    private final BHxAbstractManagerView mgr;
+  }
+}

@@ -1,0 +1,70 @@
+// Stand-in for the security application's Hx UI class that 025_entsecHx does not hold (Hx module piece absent): BHxManageDevicesView, only the members the web UI parts call.
+package com.norderio.entsecHx.securityUtilHx.manager;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BHxManageDevicesView extends com.tridium.smartTableHx.BHxSmartTableView
+{
+  public static final Type TYPE = Sys.loadType(BHxManageDevicesView.class);
+  @Override public Type getType() { return TYPE; }
+
+  /** The type of the components the view manages. */
+  public javax.baja.util.BTypeSpec getTypeSpec(javax.baja.hx.HxOp op) { return op.get().getType().getTypeSpec(); }
+
+  /** The component that holds the managed components: the target. */
+  public javax.baja.sys.BComponent getContainer(javax.baja.naming.OrdTarget target) { return (javax.baja.sys.BComponent)target.get(); }
+  public com.tridium.smartTableHx.SmartCommand save;
+
+  public BHxManageDevicesView()
+  {
+    registerEvent(save = new Save(this));
+    registerEvent(refresh = new Refresh(this));
+  }
+
+  /** The page's buttons: save, then refresh. */
+  public com.tridium.smartTableHx.SmartCommand[] getButtonCommands(javax.baja.hx.HxOp op) { return new com.tridium.smartTableHx.SmartCommand[] { save, refresh }; }
+
+  /** The tabs of the page: the target's field sheet. */
+  public com.tridium.smartTableHx.tab.Tab[] getTabs(javax.baja.hx.HxOp op) throws Exception
+  {
+    return new com.tridium.smartTableHx.tab.Tab[] { new com.tridium.smartTableHx.tab.Tab(com.tridium.smartTableHx.BHxFieldSheet.INSTANCE, op.make("sheet", op)) };
+  }
+
+  /** Writes the buttons and each tab. */
+  public void write(javax.baja.hx.HxOp op) throws Exception
+  {
+    writeCommands(getButtonCommands(op), op);
+    for (com.tridium.smartTableHx.tab.Tab t : getTabs(op))
+    {
+      op.getHtmlWriter().w("<div class='tab'>");
+      t.write();
+      op.getHtmlWriter().w("</div>");
+    }
+  }
+
+  private final com.tridium.smartTableHx.SmartCommand refresh;
+
+  /** Saves every tab, then reloads the page. */
+  class Save extends com.tridium.smartTableHx.SmartCommand
+  {
+    Save(javax.baja.hx.BHxView view) { super(view); }
+    public String getName(javax.baja.hx.HxOp op) { return "save"; }
+    public void handle(javax.baja.hx.HxOp op) throws Exception
+    {
+      for (com.tridium.smartTableHx.tab.Tab t : getTabs(op)) t.save();
+      refresh(op);
+    }
+  }
+
+  /** Reloads the page. */
+  class Refresh extends com.tridium.smartTableHx.SmartCommand
+  {
+    Refresh(javax.baja.hx.BHxView view) { super(view); }
+    public String getName(javax.baja.hx.HxOp op) { return "refresh"; }
+    public void handle(javax.baja.hx.HxOp op) throws Exception { refresh(op); }
+  }
+  public void update(javax.baja.hx.HxOp op) throws Exception { }
+  public com.norderio.entsecHx.securityUtilHx.manager.BHxManageDeviceHyperlinks getHyperlinkView(javax.baja.util.BTypeSpec typeSpec, javax.baja.hx.HxOp op) throws Exception { return null; }
+  public com.tridium.smartTableHx.tab.BHxTabbedView.PropertyTab getPropertyTab(java.lang.Object subject) { return null; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the video driver module (absent): BLiveVideo, only the members the web UI parts call.
+package com.tridium.videoDriver.ui.playback;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BLiveVideo extends javax.baja.sys.BComponent
+{
+  public static final Type TYPE = Sys.loadType(BLiveVideo.class);
+  @Override public Type getType() { return TYPE; }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host framework's query module (absent): BSingleExtent, only the members the web UI parts call.
+package javax.baja.query;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BSingleExtent extends BExtent
+{
+  public static final Type TYPE = Sys.loadType(BSingleExtent.class);
+  @Override public Type getType() { return TYPE; }
+  public BSingleExtent(javax.baja.util.BTypeSpec typeSpec) { this.typeSpec = typeSpec; }
+  public BSingleExtent() { this(null); }
+
+  /** The type of the rows read. */
+  public javax.baja.util.BTypeSpec getTypeSpec() { return typeSpec; }
+
+  /** One set: the rows of the type under the query's base. */
+  public String[] list() { return new String[] { typeSpec == null ? "" : typeSpec.toString() }; }
+
+  private final javax.baja.util.BTypeSpec typeSpec;
+}
