@@ -312,6 +312,8 @@ public class ScriptFields
     {
       try
       {
+        // A getter found on a generated prototype of an interface is looked up again on the row's class.
+        if (!getter.getDeclaringClass().isInstance(target)) return target.getClass().getMethod(getter.getName()).invoke(target);
         return getter.invoke(target);
       }
       catch(InvocationTargetException e)

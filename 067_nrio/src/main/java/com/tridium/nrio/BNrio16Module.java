@@ -1,10 +1,13 @@
 package com.tridium.nrio;
 
 import com.tridium.nrio.components.BINrioIoStatus;
+import com.tridium.nrio.points.BNrio16Points;
 
 import javax.baja.nre.annotations.NiagaraAction;
+import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Action;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -13,9 +16,12 @@ import javax.baja.sys.Type;
  */
 @NiagaraType
 @NiagaraAction(name = "clearTotals")
+@NiagaraProperty(name = "points", type = "BNrioPointDeviceExt", defaultValue = "new BNrio16Points()", override = true)
 public class BNrio16Module
   extends BNrioDevice
 {
+  public static final Property points = newProperty(0, new BNrio16Points(), null);
+
   /** Sets the module's counter totals back to zero. */
   public static final Action clearTotals = newAction(0, null);
   public void clearTotals() { invoke(clearTotals, null, null); }

@@ -17,7 +17,13 @@ public abstract class BHxView
   public javax.baja.sys.BObject save(HxOp op) throws Exception { return op.get(); }
 
   /** Makes the command one that the page can fire at this view. */
-  public void registerEvent(Command command) { commands.put(command.getId(), command); }
+  public void registerEvent(Command command)
+  {
+    String id = command.getId();
+    for (int n = 2; commands.containsKey(id) && commands.get(id) != command; n++) id = command.getId() + n;
+    if (!id.equals(command.getId())) command.id = id;
+    commands.put(id, command);
+  }
 
   /** The registered command of the id, or null. */
   public Command getCommand(String id) { return commands.get(id); }

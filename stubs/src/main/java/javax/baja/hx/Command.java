@@ -14,8 +14,11 @@ public abstract class Command
   /** The id that the page fires and the profile dispatches by. */
   public String getId()
   {
-    return getClass().getSimpleName();
+    return id != null ? id : getClass().getSimpleName();
   }
+
+  /** The id a view gave the command when another of its commands already held the class's id. */
+  String id;
 
   /** Script, for a single-quoted attribute, that fires this command at the op's path. */
   public String getInvokeCode(HxOp op)

@@ -123,15 +123,11 @@ public class HxOp
     return op;
   }
 
-  /** This operation with the facets merged over its own. */
+  /** Merges the facets over this operation's own; this operation. */
   public HxOp mergeFacets(javax.baja.sys.BFacets facets)
   {
-    HxOp op = new HxOp(this, req, resp, profile);
-    op.prefix = prefix;
-    op.readonly = readonly;
-    op.out = out;
-    op.extraFacets = facets == null ? extraFacets : extraFacets == null ? facets : javax.baja.sys.BFacets.make(extraFacets, facets);
-    return op;
+    extraFacets = facets == null ? extraFacets : extraFacets == null ? facets : javax.baja.sys.BFacets.make(extraFacets, facets);
+    return this;
   }
 
   public javax.baja.sys.BFacets getFacets()

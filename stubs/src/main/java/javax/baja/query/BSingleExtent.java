@@ -8,14 +8,13 @@ public class BSingleExtent extends BExtent
 {
   public static final Type TYPE = Sys.loadType(BSingleExtent.class);
   @Override public Type getType() { return TYPE; }
-  public BSingleExtent(javax.baja.util.BTypeSpec typeSpec) { this.typeSpec = typeSpec; }
+  public BSingleExtent(javax.baja.util.BTypeSpec typeSpec) { if (typeSpec != null) add("typeSpec", typeSpec); }
   public BSingleExtent() { this(null); }
 
   /** The type of the rows read. */
-  public javax.baja.util.BTypeSpec getTypeSpec() { return typeSpec; }
+  public javax.baja.util.BTypeSpec getTypeSpec() { return (javax.baja.util.BTypeSpec)get("typeSpec"); }
 
   /** One set: the rows of the type under the query's base. */
-  public String[] list() { return new String[] { typeSpec == null ? "" : typeSpec.toString() }; }
+  public String[] list() { return new String[] { getTypeSpec() == null ? "" : getTypeSpec().toString() }; }
 
-  private final javax.baja.util.BTypeSpec typeSpec;
 }

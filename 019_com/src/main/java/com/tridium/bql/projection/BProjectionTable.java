@@ -39,6 +39,7 @@ public class BProjectionTable<T extends BIObject>
     // is.
     this.columns = new BqlColumnList(projection);
     this.inner = inner;
+    this.namedColumns = projection.length > 0;
   }
 
   public BProjectionTable(ColumnList columns, BITable<T> inner)
@@ -77,6 +78,8 @@ public class BProjectionTable<T extends BIObject>
   ///////////////////////////////////////////////////////////////
 
   private final ColumnList columns;
+  /** Set for a projection of named columns (not "select *"): its cursor yields data rows of the cells. */
+  boolean namedColumns;
   /**
    * The table owns no rows; all row data is read through this inner table.
    */

@@ -1,5 +1,7 @@
 package com.tridium.bql.projection;
 
+import com.tridium.data.BDataRow;
+
 import javax.baja.collection.AbstractRow;
 import javax.baja.collection.AbstractTableCursor;
 import javax.baja.collection.Column;
@@ -47,6 +49,21 @@ public class ProjectionTableCursor<T extends BIObject>
   protected void closeCursor()
   {
     inner.close();
+  }
+
+  /**
+   * A projection of named columns yields a data row of the projected cells; "select *" yields the
+   * row objects themselves.
+   */
+  @Override
+  @SuppressWarnings("unchecked")
+  public T get()
+  {
+    if (!getTable().as(BProjectionTable.class).namedColumns) return super.get();
+    BDataRow dataRow = new BDataRow();
+    Row<T> row = row();
+    for (Column c : getTable().getColumns().list()) dataRow.set(c, row.cell(c));
+    return (T)dataRow;
   }
 
   public Row<T> row()

@@ -35,15 +35,17 @@ public class BFoxSession
   }
 
   /**
-   * Calls the fox RPC method of that name on the ord's target at the other end (in this process);
-   * the stand-in's session carries no user, so the call has no context.
+   * Calls the fox RPC method of that name on the ord's target at the other end (in this process),
+   * as the user the session logs in as there; no context when that station has no such user.
    */
   @SuppressWarnings("unchecked")
   public <T> java.util.Optional<T> rpc(javax.baja.naming.BOrd ord, String methodName, Object... args)
     throws Exception
   {
+    javax.baja.user.BUser user = Sys.findService(javax.baja.user.BUserService.TYPE)
+      .map(s -> ((javax.baja.user.BUserService)s).getUser(getUsername())).orElse(null);
     return (java.util.Optional<T>)com.tridium.util.NiagaraRpcUtil.rpc(javax.baja.rpc.TransportType.fox, true,
-      "127.0.0.1", ord, methodName, new org.json.JSONArray(args), null);
+      "127.0.0.1", ord, methodName, new org.json.JSONArray(args), user == null ? null : new javax.baja.sys.BasicContext(user));
   }
 
   public Type getType() { return TYPE; }

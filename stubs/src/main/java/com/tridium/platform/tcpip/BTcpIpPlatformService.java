@@ -42,6 +42,7 @@ public class BTcpIpPlatformService
       s.setHostName(e.get("hostname", s.getHostName()));
       s.setDomain(e.get("domain", s.getDomain()));
       s.setDefaultGateway(e.get("defaultGateway", s.getDefaultGateway()));
+      s.setHostFileContents(e.get("hostFileContents", s.getHostFileContents()));
       String dns = e.get("dnsHosts", null);
       if (dns != null)
       {
@@ -63,7 +64,15 @@ public class BTcpIpPlatformService
   {
     super.doSavePlatformServiceProperties();
     BDaemonSession session = LocalSessionUtil.getLocalSession();
-    if (session != null) session.sendMessage(new UpdateTcpIpHostMessage(getSettings()));
+    if (session == null) return;
+    session.sendMessage(new UpdateTcpIpHostMessage(getSettings()));
+    // the hosts file goes to the tcpip servlet too
+    String hosts = "tcpip?update=true&hostFileContents=" + java.net.URLEncoder.encode(getSettings().getHostFileContents(), "UTF-8");
+    session.sendMessage(new com.tridium.platform.daemon.message.DaemonMessage()
+    {
+      public String getMessageString() { return hosts; }
+      public boolean isStateChangeMessage() { return true; }
+    });
   }
 
   public Type getType() { return TYPE; }

@@ -12,5 +12,10 @@ public class QueryUtil
   public static void addSlotFacetColumn(javax.baja.query.BQuery query, javax.baja.sys.Type type, java.lang.String facetName, java.lang.String displayName) { }
   public static javax.baja.query.BQuery getWorkingCopy(javax.baja.query.BQuery query, javax.baja.sys.BObject object, javax.baja.hx.HxOp op) { return getWorkingCopy(query, op); }
   public static void reorderColumns(javax.baja.query.BQuery query) { }
-  public static void addColumn(javax.baja.query.BQuery query, com.norderio.entsec.securityUtil.query.TypeSpecPath typeSpecPath) { }
+  /** Adds a column of the path's value, named by the path and titled by its display name, to the query's projection. */
+  public static void addColumn(javax.baja.query.BQuery query, com.norderio.entsec.securityUtil.query.TypeSpecPath typeSpecPath)
+  {
+    if (!query.hasProjection()) query.select(javax.baja.query.util.Columns.projection());
+    query.getProjection().add(javax.baja.query.util.Columns.make(new com.tridium.query.expression.BField(typeSpecPath.path)).as(typeSpecPath.displayName));
+  }
 }

@@ -8,7 +8,8 @@ public class TypeSpecPath
   public TypeSpecPath(javax.baja.sys.Property prop) { this(prop.getDefaultValue().getType().getTypeSpec(), prop.getName(), prop.getName()); }
   public TypeSpecPath(javax.baja.util.BTypeSpec typeSpec, java.lang.String path) { this(typeSpec, path, path); }
   public static final TypeSpecPath DISPLAY_NAME = new TypeSpecPath(javax.baja.sys.BString.TYPE.getTypeSpec(), "displayName", "Display Name");
-  public static final TypeSpecPath PARENT_COMPONENT_SLOT_PATH = new TypeSpecPath(javax.baja.sys.BString.TYPE.getTypeSpec(), "parentComponentSlotPath", "Parent");
+  /** The slot path of the component a row's values belong to: the row's own slot path. */
+  public static final TypeSpecPath PARENT_COMPONENT_SLOT_PATH = new TypeSpecPath(javax.baja.sys.BString.TYPE.getTypeSpec(), "slotPath", "Parent");
   public final javax.baja.util.BTypeSpec typeSpec;
   public final String path;
   public final String displayName;
