@@ -1,6 +1,5 @@
 package com.tridium.provisioningNiagara.ui.station;
 
-import com.tridium.platform.daemon.task.CancelableDaemonSessionTask;
 import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 import com.tridium.platform.daemon.message.KillAppMessage;
 import com.tridium.provisioningNiagara.station.BStationProxy;
@@ -30,16 +29,7 @@ class KillCommand
   protected void run(BStationProxy station)
     throws Exception
   {
-    CancelableDaemonSessionTask task = new CancelableDaemonSessionTask(LEX, "ProvisioningStationDirector.killCommand.title", "ProvisioningStationDirector.killCommand.message");
-    listener.taskStarted(task);
-    try
-    {
-      station.send(new KillAppMessage("station", station.getStationName()));
-    }
-    finally
-    {
-      listener.taskFinished(task);
-    }
+    sendAsTask(station, listener, "ProvisioningStationDirector.killCommand", new KillAppMessage("station", station.getStationName()));
   }
 
   private final DaemonSessionTaskListener listener;

@@ -1,6 +1,5 @@
 package com.tridium.provisioningNiagara.ui.station;
 
-import com.tridium.platform.daemon.task.CancelableDaemonSessionTask;
 import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 import com.tridium.platform.daemon.message.SaveStationMessage;
 import com.tridium.provisioningNiagara.station.BStationProxy;
@@ -30,16 +29,7 @@ class SaveCommand
   protected void run(BStationProxy station)
     throws Exception
   {
-    CancelableDaemonSessionTask task = new CancelableDaemonSessionTask(LEX, "ProvisioningStationDirector.saveCommand.title", "ProvisioningStationDirector.saveCommand.message");
-    listener.taskStarted(task);
-    try
-    {
-      station.send(new SaveStationMessage(station.getStationName()));
-    }
-    finally
-    {
-      listener.taskFinished(task);
-    }
+    sendAsTask(station, listener, "ProvisioningStationDirector.saveCommand", new SaveStationMessage(station.getStationName()));
   }
 
   private final DaemonSessionTaskListener listener;

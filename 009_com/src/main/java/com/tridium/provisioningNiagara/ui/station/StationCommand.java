@@ -1,5 +1,8 @@
 package com.tridium.provisioningNiagara.ui.station;
 
+import com.tridium.platform.daemon.message.DaemonMessage;
+import com.tridium.platform.daemon.task.CancelableDaemonSessionTask;
+import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 import com.tridium.platform.ui.util.CommandUtil;
 import com.tridium.provisioningNiagara.station.BStationProxy;
 
@@ -40,6 +43,25 @@ abstract class StationCommand
   /** Does the work of the command on the station. */
   protected abstract void run(BStationProxy station)
     throws Exception;
+
+  /**
+   * Sends the message to the station's daemon as a task titled by the lexicon key's title and
+   * message, which the listener follows.
+   */
+  protected static void sendAsTask(BStationProxy station, DaemonSessionTaskListener listener, String key, DaemonMessage message)
+    throws Exception
+  {
+    CancelableDaemonSessionTask task = new CancelableDaemonSessionTask(LEX, key + ".title", key + ".message");
+    listener.taskStarted(task);
+    try
+    {
+      station.send(message);
+    }
+    finally
+    {
+      listener.taskFinished(task);
+    }
+  }
 
   @Override
   public CommandArtifact doInvoke()

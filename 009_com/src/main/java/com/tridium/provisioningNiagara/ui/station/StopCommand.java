@@ -1,6 +1,5 @@
 package com.tridium.provisioningNiagara.ui.station;
 
-import com.tridium.platform.daemon.task.CancelableDaemonSessionTask;
 import com.tridium.platform.daemon.task.DaemonSessionTaskListener;
 import com.tridium.platform.daemon.message.StopAppMessage;
 import com.tridium.provisioningNiagara.station.BStationProxy;
@@ -30,16 +29,7 @@ class StopCommand
   protected void run(BStationProxy station)
     throws Exception
   {
-    CancelableDaemonSessionTask task = new CancelableDaemonSessionTask(LEX, "ProvisioningStationDirector.stopCommand.title", "ProvisioningStationDirector.stopCommand.message");
-    listener.taskStarted(task);
-    try
-    {
-      station.send(new StopAppMessage("station", station.getStationName()));
-    }
-    finally
-    {
-      listener.taskFinished(task);
-    }
+    sendAsTask(station, listener, "ProvisioningStationDirector.stopCommand", new StopAppMessage("station", station.getStationName()));
   }
 
   private final DaemonSessionTaskListener listener;
