@@ -119,7 +119,7 @@ public class BNrioBusSim
     }
   }
 
-  /** Requests to address 0: the first module with no address answers a discover; a set address moves the module of the uid. */
+  /** Requests to address 0: the first module with no address answers a discover; a set address moves the module of the uid, a wink winks it. */
   private byte[] broadcast(int cmd, byte[] p)
   {
     ByteArrayOutputStream v = new ByteArrayOutputStream();
@@ -149,7 +149,7 @@ public class BNrioBusSim
         }
     }
     if (cmd == WINK)
-      for (Module m : loose)
+      for (Module m : java.util.stream.Stream.concat(loose.stream(), bus.values().stream()).toArray(Module[]::new))
         if (Arrays.equals(m.uid, Arrays.copyOf(p, 6)))
         {
           m.winkEnd = p[6] == 0 ? 0 : System.currentTimeMillis() + 1000L * p[6];

@@ -83,10 +83,26 @@ public class BNrioDevice
   public static final Action disablePolling = newAction(0, null);
 
   /** Winks the device's LED panel; hidden while a wink runs, when winkCancel shows (dual devices declare them again). */
-  public static final Action winkDevice = newAction(Flags.HIDDEN, null);
+  public static final Action winkDevice = newAction(0, null);
   public void winkDevice() { invoke(winkDevice, null, null); }
   public static final Action winkCancel = newAction(Flags.HIDDEN, null);
   public void winkCancel() { invoke(winkCancel, null, null); }
+
+  public void doWinkDevice() { wink(WINK_SECONDS); }
+  public void doWinkCancel() { wink(0); }
+
+  /** Has the module wink its LEDs for the seconds (0 stops it), reached at address 0 by its uid; once it answered, winkCancel shows in winkDevice's place, or back. */
+  private void wink(int seconds)
+  {
+    byte[] p = java.util.Arrays.copyOf(getUid().copyBytes(), 7);
+    p[6] = (byte)seconds;
+    NrioMessage r = ((BNrioNetwork)getNetwork()).sendNrioMessage(new NrioMessage(0, WINK, p));
+    if (r == null || r.getStatus() != 0) return;
+    setFlags(winkDevice, seconds == 0 ? 0 : Flags.HIDDEN);
+    setFlags(winkCancel, seconds == 0 ? Flags.HIDDEN : 0);
+  }
+
+  private static final int WINK_SECONDS = 10;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNrioDevice.class);

@@ -1,18 +1,33 @@
 package com.norderio.entsecHx.nrio.network;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.norderio.accessDriver.BAccessNetwork;
 import com.norderio.entsecHx.HxPage;
 import com.tridium.hx.progress.HxProgressJobDialog;
 import com.tridium.nrio.BNrio16Module;
+import com.tridium.nrio.BNrioDevice;
 import com.tridium.nrio.BNrioNetwork;
+import com.tridium.nrio.components.BNrioLearnDeviceEntry;
+import com.tridium.nrio.enums.BNrioDeviceTypeEnum;
+import com.tridium.nrio.job.BNrioLearnDevicesJob;
 
+import java.util.Collections;
+
+import javax.baja.hx.HxOp;
 import javax.baja.job.BJob;
 import javax.baja.job.BJobService;
+import javax.baja.license.LicenseManager;
+import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BBlob;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BStation;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 
 import nriosim.BNrioBusSim;
@@ -20,29 +35,17 @@ import nriosim.BNrioBusSim;
 import org.junit.After;
 import org.junit.Test;
 
-/** The NRIO network's view upgrades the modules' firmware over the bus simulator and reloads its table when the job ends. */
+/** The NRIO network's views over the bus simulator: firmware upgrade, wink, and discovery with the add of a found module. */
 public class NrioNetworkViewTest
 {
   @Test
   public void upgradeFirmwareRunsTheJobAndReloadsTheTable() throws Exception
   {
-    st = new BStation();
-    new BComponentSpace("station", st);
-    Sys.setStation(st);
-    st.getServices().add("JobService", new BJobService());
-    BNrioBusSim sim = new BNrioBusSim();
-    sim.setPortName("nrioHxUpgrade");
-    sim.setModules("1=io16");
-    st.add("bus", sim);
-    BNrioNetwork net = new BNrioNetwork();
-    net.getSerialPortConfig().setPortName("nrioHxUpgrade");
-    net.setResponseTimeout(BRelTime.make(300));
+    BNrioNetwork net = start(new BNrioNetwork(), "1=io16", "");
     BNrio16Module io16 = new BNrio16Module();
     io16.setAddress(1);
     io16.setAvailableVersion("4.2");
     net.add("io16", io16);
-    st.add("NrioNetwork", net);
-    st.start();
 
     BHxNrioNetworkView view = BHxNrioNetworkView.INSTANCE;
     HxPage page = new HxPage();
@@ -55,12 +58,76 @@ public class NrioNetworkViewTest
     assertTrue(page.out(), page.out().startsWith("smartTable.reload(") && page.out().contains("hx.poll()"));
   }
 
+  @Test
+  public void winkTogglesTheSelectedModule() throws Exception
+  {
+    BNrioNetwork net = start(new BNrioNetwork(), "1=io16", "");
+    BNrio16Module io16 = new BNrio16Module();
+    io16.setAddress(1);
+    io16.setUid(BBlob.make(sim.module(1).uid));
+    net.add("io16", io16);
+
+    BHxNrioNetworkView view = BHxNrioNetworkView.INSTANCE;
+    HxPage page = new HxPage();
+    view.process(page.op(net, "event", "Wink", "selection", "table.slot:/NrioNetwork/io16"));
+    assertTrue(sim.module(1).winkEnd > System.currentTimeMillis());
+    assertTrue(Flags.isHidden(io16, BNrioDevice.winkDevice) && !Flags.isHidden(io16, BNrioDevice.winkCancel));
+
+    view.process(page.op(net, "event", "Wink"));
+    assertEquals(0, sim.module(1).winkEnd);
+    assertFalse(Flags.isHidden(io16, BNrioDevice.winkDevice));
+  }
+
+  @Test
+  public void discoveryFindsTheModuleAndTheViewAddsIt() throws Exception
+  {
+    LicenseManager.INSTANCE.grantForTest("tridium", "nrio", Collections.singletonMap("device.limit", "none"));
+    BNrioNetwork net = start(new BAccessNetwork(), "", "io16");
+    BHxNrioNetworkDiscoverView discover = BHxNrioNetworkDiscoverView.INSTANCE;
+    HxPage page = new HxPage();
+    BNrioLearnDevicesJob job = (BNrioLearnDevicesJob)discover.getAbstractManagerView(page.op(net)).submitDiscoveryJob(page.op(net));
+    for (long end = System.currentTimeMillis() + 5000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+    BNrioLearnDeviceEntry entry = job.getLearnedDevices().getChildren(BNrioLearnDeviceEntry.class)[0];
+    assertEquals(BNrioDeviceTypeEnum.io16, entry.getDeviceType());
+
+    BOrd netOrd = BOrd.make("station:|slot:/NrioNetwork");
+    HxOp learn = page.at(netOrd, "discover.selection", "discover." + entry.getSlotPath(), "discover.parentOp", netOrd.toString())
+      .make("discover", net, null);
+    BComponent device = discover.getDeviceSubject(learn);
+    discover.handleAdd(device, discover.getDefaultAddName(device, learn), learn);
+    BNrio16Module added = net.getChildren(BNrio16Module.class)[0];
+    assertArrayEquals(sim.unconfigured(0).uid, added.getUid().copyBytes());
+    assertEquals(added.getDisplayName(null), entry.getUsedBy());
+    assertTrue(page.out(), page.out().startsWith("smartTable.reload("));
+  }
+
+  private <T extends BNrioNetwork> T start(T net, String modules, String unconfigured)
+  {
+    st = new BStation();
+    new BComponentSpace("station", st);
+    Sys.setStation(st);
+    st.getServices().add("JobService", new BJobService());
+    sim = new BNrioBusSim();
+    sim.setPortName("nrioHxViews");
+    sim.setModules(modules);
+    sim.setUnconfigured(unconfigured);
+    st.add("bus", sim);
+    net.getSerialPortConfig().setPortName("nrioHxViews");
+    net.setResponseTimeout(BRelTime.make(300));
+    net.setRetryCount(0);
+    st.add("NrioNetwork", net);
+    st.start();
+    return net;
+  }
+
   @After
   public void stop()
   {
     st.stop();
     Sys.setStation(null);
+    LicenseManager.INSTANCE.revokeAllForTest();
   }
 
   private BStation st;
+  private BNrioBusSim sim;
 }

@@ -8,7 +8,12 @@ public class BHxAbstractDiscoverView extends com.tridium.smartTableHx.BHxSmartTa
 {
   public static final Type TYPE = Sys.loadType(BHxAbstractDiscoverView.class);
   @Override public Type getType() { return TYPE; }
-  public javax.baja.sys.BComplex getLearnEntrySubject(javax.baja.hx.HxOp op) { return null; }
+  /** The learn entry of the first selected row (a row's id is its entry's slot path), or null when none is selected. */
+  public javax.baja.sys.BComplex getLearnEntrySubject(javax.baja.hx.HxOp op)
+  {
+    String[] sel = com.tridium.smartTableHx.SmartCommand.getSelectionList(op);
+    return sel.length == 0 ? null : (javax.baja.sys.BComplex)javax.baja.naming.BOrd.make("station:|" + unscopeId(sel[0])).get();
+  }
   public static javax.baja.sys.BComponent getComponent(javax.baja.hx.HxOp op) { return (javax.baja.sys.BComponent)op.get(); }
 
   /** The name a new device from the discovered entry gets: its type's name. */
