@@ -1,4 +1,4 @@
-// Stand-in for the workbench's tool and service manager (workbench module absent): one instance of each tool type, each in a space of its own; services are started when first asked for.
+// Stand-in for the workbench's tool and service manager (workbench module absent): one instance of each tool type, each in a space of its own at "tool:module:Type"; services are started when first asked for.
 package javax.baja.workbench.tool;
 
 import java.util.Map;
@@ -17,7 +17,7 @@ public final class WbServiceManager
     return tools.computeIfAbsent(type.toString(), k ->
     {
       BWbTool tool = (BWbTool)type.getInstance();
-      new BComponentSpace("tool", tool);
+      new BComponentSpace("tool", tool).setAbsoluteOrd(javax.baja.naming.BOrd.make("tool:" + type));
       return tool;
     });
   }

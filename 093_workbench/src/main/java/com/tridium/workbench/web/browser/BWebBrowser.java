@@ -1,7 +1,9 @@
 package com.tridium.workbench.web.browser;
 
+import com.tridium.ui.theme.Theme;
 import com.tridium.workbench.web.browser.interop.ConsoleEventHandler;
 
+import java.io.StringReader;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,12 +16,17 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.logging.Logger;
 
+import javax.baja.gx.BColor;
+import javax.baja.gx.BFont;
+import javax.baja.gx.Graphics;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.pdf.PdfOp;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.transfer.BTransferWidget;
+import javax.swing.text.Document;
+import javax.swing.text.html.HTMLEditorKit;
 
 /**
  * BWebBrowser is the widget of an embedded web browser. The browser engine runs the page's
@@ -53,6 +60,50 @@ public class BWebBrowser
   /** The html of the page loaded as text, or null. */
   public String getPageHtml() { return pageHtml; }
   private String pageHtml;
+
+  /** The text of the page loaded as html, a line for each of its blocks; empty before a load. */
+  public String getPageText()
+  {
+    if (pageHtml == null) return "";
+    try
+    {
+      HTMLEditorKit kit = new HTMLEditorKit();
+      Document doc = kit.createDefaultDocument();
+      doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+      kit.read(new StringReader(pageHtml), doc, 0);
+      return doc.getText(0, doc.getLength()).trim();
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Paints the page: a browser without an engine writes the page's text, its lines broken at the widget's width. */
+  @Override
+  public void paint(Graphics g)
+  {
+    BFont font = Theme.label().getTextFont();
+    g.setFont(font);
+    g.setBrush(BColor.black);
+    double y = font.getAscent();
+    for (String para : getPageText().split("\n"))
+    {
+      StringBuilder line = new StringBuilder();
+      for (String word : para.trim().split("\\s+"))
+      {
+        if (line.length() > 0 && getWidth() > 0 && font.width(line + " " + word) > getWidth())
+        {
+          g.drawString(line.toString(), 0, y);
+          y += font.getHeight();
+          line.setLength(0);
+        }
+        line.append(line.length() > 0 ? " " : "").append(word);
+      }
+      if (line.length() > 0) g.drawString(line.toString(), 0, y);
+      y += font.getHeight();
+    }
+  }
 
   public boolean supportsNativePdfExport() { return false; }
 

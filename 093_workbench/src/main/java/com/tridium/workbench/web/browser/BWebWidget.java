@@ -11,11 +11,14 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.baja.gx.Graphics;
 import javax.baja.naming.BISession;
 import javax.baja.naming.BOrd;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BString;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -65,6 +68,28 @@ public class BWebWidget
       interop.registerFunctions(getBrowser());
     }
     return interop;
+  }
+
+  /** Shows the browser's page over the whole widget. */
+  @Override
+  public void paint(Graphics g)
+  {
+    getBrowser().setBounds(0, 0, getWidth(), getHeight());
+    getBrowser().paint(g);
+  }
+
+  /** A copy shows the same JS widget, and this one's page in a browser of its own of the same kind. */
+  @Override
+  public BValue newCopy(boolean exact)
+  {
+    BWebWidget copy = (BWebWidget)super.newCopy(exact);
+    copy.js = js;
+    if (browser != null)
+    {
+      copy.browser = (BWebBrowser)browser.getType().getInstance();
+      if (browser.getPageHtml() != null) copy.browser.load(BString.make(browser.getPageHtml()), null);
+    }
+    return copy;
   }
 
   /** The id of the JS widget shown. */

@@ -47,7 +47,9 @@ public class BPdfWebWidget
   @Override
   public void paint(Graphics g)
   {
-    if (widget != null) widget.paint(g);
+    if (widget == null) return;
+    widget.setBounds(0, 0, widget.getPreferredWidth(), widget.getPreferredHeight());
+    widget.paint(g);
   }
 
   private BWebWidget widget;
