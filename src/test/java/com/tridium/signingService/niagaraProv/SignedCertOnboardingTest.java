@@ -1,11 +1,13 @@
 package com.tridium.signingService.niagaraProv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tridium.crypto.core.cert.KeyPurpose;
 import com.tridium.crypto.core.cert.NRsaKeyPairGenerator;
 import com.tridium.crypto.core.cert.NX509CertificateBuilder;
+import com.tridium.crypto.core.io.CoreCryptoManager;
 import com.tridium.fox.sys.BFoxConnection;
 import com.tridium.fox.sys.BFoxServerConnection;
 import com.tridium.fox.sys.BFoxService;
@@ -13,11 +15,17 @@ import com.tridium.fox.sys.BFoxSession;
 import com.tridium.mqttClientDriver.BAbstractMqttDevice;
 import com.tridium.mqttClientDriver.authenticator.generic.BGenericMqttAuthenticator;
 import com.tridium.nd.BNiagaraStation;
+import com.tridium.nss.BSecurityService;
 import com.tridium.platcrypto.core.BCertManagerService;
+import com.tridium.platcrypto.signing.BAbstractSigningRequester;
+import com.tridium.platcrypto.signing.BApprovalState;
+import com.tridium.platcrypto.signing.BCertificateDnFieldParameter;
 import com.tridium.platcrypto.signing.BRequesterState;
 import com.tridium.provisioningNiagara.software.PlatformStation;
+import com.tridium.signing.BCombinedSignedCertConfig;
 import com.tridium.signing.BIndividualSignedCertConfig;
 import com.tridium.signing.BSigningService;
+import com.tridium.signing.SigningStation;
 import com.tridium.signing.fox.BFoxSigningRequester;
 import com.tridium.signing.fox.BFoxSigningTransport;
 import com.tridium.signing.fox.BSigningChannel;
@@ -25,6 +33,7 @@ import com.tridium.signing.profile.BSimpleSigningProfile;
 import com.tridium.signing.transport.BSessionToken;
 import com.tridium.signingService.ui.BProfilePickerFE;
 
+import java.security.cert.X509Certificate;
 import java.util.Date;
 
 import javax.baja.security.BUsernameAndPassword;
@@ -42,6 +51,7 @@ import javax.baja.nre.security.IX509CertificateEntry;
 import javax.baja.security.BCertificateAliasAndPassword;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BBoolean;
+import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 
@@ -62,9 +72,10 @@ public class SignedCertOnboardingTest
     p = new PlatformStation(home.getRoot());
     LicenseManager.INSTANCE.grantForTest("tridium", "certSigningService", null);
     BCertManagerService certs = new BCertManagerService();
-    IX509CertificateEntry ca = NX509CertificateBuilder.getInstance(KeyPurpose.CA_CERT).withSubjectDN("CN=Test CA")
+    IX509CertificateEntry caEntry = NX509CertificateBuilder.getInstance(KeyPurpose.CA_CERT).withSubjectDN("CN=Test CA")
       .withNotBefore(new Date()).withNotAfter(new Date(System.currentTimeMillis() + 86400000L)).generateEntry(new NRsaKeyPairGenerator(2048));
-    certs.getKeyStore().setKeyEntry("ca", ca.getPrivateKey(), "capass".toCharArray(), ca.getCertificates());
+    certs.getKeyStore().setKeyEntry("ca", caEntry.getPrivateKey(), "capass".toCharArray(), caEntry.getCertificates());
+    ca = caEntry.getCertificates()[0];
     BSimpleSigningProfile profile = new BSimpleSigningProfile();
     profile.setCaAliasAndPassword(new BCertificateAliasAndPassword("ca", BPassword.make("capass")));
     BSigningService signing = new BSigningService();
@@ -74,6 +85,8 @@ public class SignedCertOnboardingTest
     p.st.getServices().add("CertManagerService", certs);
     p.st.getServices().add("SigningService", signing);
     ((BFoxService)Sys.getService(BFoxService.TYPE)).set(BFoxService.foxsEnabled, BBoolean.TRUE);
+    // the signer is this station: signing JWTs name it by its station name
+    p.st.setStationName("signer");
     BNiagaraStation signer = new BNiagaraStation();
     p.s1.getParent().asComponent().add("signer", signer);
     BFoxServerConnection server = new BFoxServerConnection();
@@ -91,21 +104,59 @@ public class SignedCertOnboardingTest
     LicenseManager.INSTANCE.revokeAllForTest();
   }
 
-  /** The individual configuration is installed on the target and auto-onboards with the signer: its session token waits there for approval. */
+  /**
+   * The individual configuration on the target is overridden and auto-onboards with the signer;
+   * its token approved there, the requester makes its key pair, has its CSR signed by the profile's
+   * CA and installs the chain for the target; the step's renewal then renews it.
+   */
   @Test
-  public void individualConfigOnboardsWithSigner() throws Exception
+  public void individualConfigOnboardsWithSignerAndRenews() throws Exception
   {
-    BInstallIndividualSignedCertJobStep step = new BInstallIndividualSignedCertJobStep();
+    BFoxSigningRequester requester = provisionFastRequester();
+    assertEquals(BRequesterState.approvalInProgress, requester.getRequesterState());
+    BSessionToken token = fox.getSessionTokenStore().getChildren(BSessionToken.class)[0];
+    assertTrue(token.getMetadata().contains("comment: provisioned"));
+    token.approve(BString.make("Devices"));
+    SigningStation.await(requester, () -> requester.getRequesterState() == BRequesterState.onboarded);
+    String alias = mqtt.getCertificateAliasAndPassword().getAlias();
+    X509Certificate cert = (X509Certificate)CoreCryptoManager.get().getKeyStore().getCertificate(alias);
+    assertEquals("CN=broker", cert.getSubjectX500Principal().getName());
+    cert.verify(ca.getPublicKey());
+
+    assertEquals(p.lastLog, BJobState.success, runIndividualStep(BExistingBehavior.renewExisting));
+    assertTrue(p.lastLog, p.lastLog.contains("signedCertProvisioning.renewSuccess"));
+    X509Certificate renewed = (X509Certificate)CoreCryptoManager.get().getKeyStore().getCertificate(alias);
+    assertNotEquals(cert.getSerialNumber(), renewed.getSerialNumber());
+    assertEquals(cert.getPublicKey(), renewed.getPublicKey());
+    renewed.verify(ca.getPublicKey());
+  }
+
+  /** A request the signer rejects ends the provisioned requester's onboarding, its fault naming the rejection. */
+  @Test
+  public void rejectedOnboardingEndsRequester() throws Exception
+  {
+    BFoxSigningRequester requester = provisionFastRequester();
+    fox.getSessionTokenStore().getChildren(BSessionToken.class)[0].reject();
+    SigningStation.await(null, () -> requester.getRequesterState() == BRequesterState.notOnboarded);
+    assertTrue(requester.getFaultCause(), requester.getFaultCause().contains(BApprovalState.rejected.getDisplayTag(null)));
+  }
+
+  /** The combined configuration goes on the target's security service, its certificate named by the alias format, and auto-onboards with the signer. */
+  @Test
+  public void combinedConfigOnboardsWithSigner() throws Exception
+  {
+    BSecurityService security = new BSecurityService();
+    p.st.getServices().add("SecurityService", security);
+    BInstallCombinedSignedCertJobStep step = new BInstallCombinedSignedCertJobStep();
     step.setSigningServiceStation("signer");
-    step.setSigningServiceOnboardingComment("provisioned");
-    step.setTargetTypeToPerformInstall(BGenericMqttAuthenticator.TYPE.getTypeSpec());
+    step.setApplyToFoxService(true);
     BForEachDeviceStage each = new BForEachDeviceStage("each");
     each.addStep(step);
     assertEquals(p.lastLog, BJobState.success, p.run(each));
-    BIndividualSignedCertConfig config = mqtt.getChildren(BIndividualSignedCertConfig.class)[0];
-    BFoxSigningRequester requester = (BFoxSigningRequester)config.getSigningRequester();
-    assertEquals(BRequesterState.approvalInProgress, requester.getRequesterState());
-    assertTrue(fox.getSessionTokenStore().getChildren(BSessionToken.class)[0].getMetadata().contains("comment: provisioned"));
+    BCombinedSignedCertConfig config = security.getChildren(BCombinedSignedCertConfig.class)[0];
+    assertEquals("signer-combined", config.getCertToSignAndApply().getAlias());
+    assertTrue(config.getApplyToFoxService() && !config.getApplyToWebService());
+    assertEquals(BRequesterState.approvalInProgress, config.getSigningRequester().getRequesterState());
   }
 
   /** The profile picker of a value reached over a fox session lists the station's signing profiles, asked as the session's user, and saves the picked profile's name. */
@@ -128,7 +179,33 @@ public class SignedCertOnboardingTest
     assertEquals(BString.make("Devices"), picker.saveValue());
   }
 
+  /** Runs the individual step over a configuration already on the target, naming its subject, whose requester checks every 50 ms; that requester, awaiting approval. */
+  private BFoxSigningRequester provisionFastRequester() throws Exception
+  {
+    BIndividualSignedCertConfig config = new BIndividualSignedCertConfig();
+    BFoxSigningRequester requester = (BFoxSigningRequester)config.getSigningRequester();
+    requester.set(BAbstractSigningRequester.approvalCheckRetryDelay, BRelTime.make(50));
+    requester.set(BAbstractSigningRequester.signingCheckRetryDelay, BRelTime.make(50));
+    config.add("cn", BCertificateDnFieldParameter.make("CN", BString.make("broker")));
+    mqtt.add("certConfig", config);
+    assertEquals(p.lastLog, BJobState.success, runIndividualStep(BExistingBehavior.overrideExisting));
+    return requester;
+  }
+
+  private BJobState runIndividualStep(BExistingBehavior behavior) throws Exception
+  {
+    BInstallIndividualSignedCertJobStep step = new BInstallIndividualSignedCertJobStep();
+    step.setSigningServiceStation("signer");
+    step.setSigningServiceOnboardingComment("provisioned");
+    step.setTargetTypeToPerformInstall(BGenericMqttAuthenticator.TYPE.getTypeSpec());
+    step.setBehaviorIfConfigAlreadyExists(behavior);
+    BForEachDeviceStage each = new BForEachDeviceStage("each");
+    each.addStep(step);
+    return p.run(each);
+  }
+
   private PlatformStation p;
+  private X509Certificate ca;
   private final BFoxSigningTransport fox = new BFoxSigningTransport();
   private final BGenericMqttAuthenticator mqtt = new BGenericMqttAuthenticator();
 }

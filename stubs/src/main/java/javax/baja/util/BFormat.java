@@ -35,7 +35,7 @@ public final class BFormat
   /**
    * Replaces each %script% with its value: "lexicon(module:key)" gives the key's text, a dotted
    * path walks slots, or else public getters, from the target ("parent" steps up, "name" and
-   * "displayName" name it); "%%"
+   * "displayName" name it; "sys()" starts at the static getters of Sys); "%%"
    * stands for "%".
    */
   public String format(Object target, Context cx)
@@ -65,6 +65,7 @@ public final class BFormat
     Object cur = target;
     for (String step : script.split("\\."))
     {
+      if (step.equals("sys()")) { cur = Sys.class; continue; }
       if (step.equals("toString") && cur instanceof BObject) { cur = ((BObject)cur).toString(cx); continue; }
       BComplex c = cur instanceof BComplex ? (BComplex)cur : null;
       if (c != null && step.equals("parent")) cur = c.getParent();
@@ -87,15 +88,16 @@ public final class BFormat
   {
     if (obj == null) return null;
     String m = "get" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+    Class<?> cls = obj instanceof Class ? (Class<?>)obj : obj.getClass();
     try
     {
-      return obj.getClass().getMethod(m).invoke(obj);
+      return cls.getMethod(m).invoke(obj);
     }
     catch (ReflectiveOperationException | RuntimeException e)
     {
       try
       {
-        return obj.getClass().getMethod(m, Context.class).invoke(obj, cx);
+        return cls.getMethod(m, Context.class).invoke(obj, cx);
       }
       catch (ReflectiveOperationException | RuntimeException e2)
       {
