@@ -46,6 +46,9 @@ public final class BX509Certificate
   /** The certificate, or null for the default. */
   public X509Certificate getX509Certificate() { return cert; }
 
+  /** True for the default, which holds no certificate. */
+  public boolean isNull() { return cert == null; }
+
   public String encodeToString() { return pem; }
 
   public BObject decodeFromString(String s)

@@ -6,20 +6,27 @@ import java.util.UUID;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.user.BUser;
+import javax.baja.util.BFolder;
 
 /**
- * Service providers (its BStationServiceProvider children) that trust the identity provider for
- * the users who are members. It is reached under its unique id.
+ * Service providers (the BStationServiceProvider children of its serviceProviders folder, one per
+ * station by the station's name) that trust the identity provider for the users who are members.
+ * It stands in the circleOfTrustFolder of the SAML IdP service and is reached under its unique id.
  */
 @NiagaraType
 @NiagaraProperties({
   @NiagaraProperty(name = "uniqueId", type = "String", defaultValue = ""),
-  @NiagaraProperty(name = "members", type = "String", defaultValue = "")
+  @NiagaraProperty(name = "members", type = "String", defaultValue = ""),
+  @NiagaraProperty(name = "httpRedirectEndpoint", type = "String", defaultValue = "", flags = Flags.READONLY | Flags.TRANSIENT),
+  @NiagaraProperty(name = "serviceProviders", type = "BFolder", defaultValue = "new BFolder()")
 })
 public class BCircleOfTrust
   extends BComponent
@@ -33,6 +40,13 @@ public class BCircleOfTrust
   public static final Property members = newProperty(0, "", null);
   public String getMembers() { return getString(members); }
   public void setMembers(String v) { setString(members, v, null); }
+
+  /** The URL service providers send authentication requests to, by the HTTP redirect binding. */
+  public static final Property httpRedirectEndpoint = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public String getHttpRedirectEndpoint() { return getString(httpRedirectEndpoint); }
+
+  public static final Property serviceProviders = newProperty(0, new BFolder(), null);
+  public BFolder getServiceProviders() { return (BFolder)get(serviceProviders); }
 
   @Override
   public Type getType() { return TYPE; }
@@ -52,9 +66,21 @@ public class BCircleOfTrust
     return Arrays.asList(getMembers().split("\\s*,\\s*")).contains(user.getUsername());
   }
 
-  /** The URL service providers send authentication requests to, by the HTTP redirect binding. */
-  public String getHttpRedirectEndpoint()
+  @Override
+  public void started() { updateHttpRedirectEndpoint(); }
+
+  @Override
+  public void changed(Property p, Context cx)
   {
-    return ((BSAMLIdPService)getParent()).getIdpBaseURL() + "/saml/idp/auth/httpredirect/cot/" + getUniqueId();
+    if (p == uniqueId) updateHttpRedirectEndpoint();
+  }
+
+  /** The endpoint from the base URL of the service whose folder holds this circle, and the id. */
+  void updateHttpRedirectEndpoint()
+  {
+    BComplex folder = getParent();
+    BComplex service = folder == null ? null : folder.getParent();
+    String base = service instanceof BSAMLIdPService ? ((BSAMLIdPService)service).getIdpBaseURL() : "";
+    setString(httpRedirectEndpoint, base + "/saml/idp/auth/httpredirect/cot/" + getUniqueId(), null);
   }
 }

@@ -10,9 +10,11 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BCertificateAliasAndPassword;
 import javax.baja.sys.BAbstractService;
 import javax.baja.sys.BRelTime;
+import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.BFolder;
 import javax.baja.web.BINiagaraWebServlet;
 import javax.baja.web.BWebServer;
 import javax.baja.web.BWebService;
@@ -31,7 +33,8 @@ import org.eclipse.jetty.servlet.ServletHolder;
 @NiagaraProperties({
   @NiagaraProperty(name = "idpBaseURL", type = "String", defaultValue = ""),
   @NiagaraProperty(name = "timeSkew", type = "BRelTime", defaultValue = "BRelTime.makeMinutes(3)"),
-  @NiagaraProperty(name = "signingCertAliasAndPassword", type = "BCertificateAliasAndPassword", defaultValue = "new BCertificateAliasAndPassword()")
+  @NiagaraProperty(name = "idpSigningCertAliasAndPassword", type = "BCertificateAliasAndPassword", defaultValue = "new BCertificateAliasAndPassword()"),
+  @NiagaraProperty(name = "circleOfTrustFolder", type = "BFolder", defaultValue = "new BFolder()")
 })
 public class BSAMLIdPService
   extends BAbstractService
@@ -49,9 +52,13 @@ public class BSAMLIdPService
   public void setTimeSkew(BRelTime v) { set(timeSkew, v, null); }
 
   /** The key in the station's key store that assertions are signed with. */
-  public static final Property signingCertAliasAndPassword = newProperty(0, new BCertificateAliasAndPassword(), null);
-  public BCertificateAliasAndPassword getSigningCertAliasAndPassword() { return (BCertificateAliasAndPassword)get(signingCertAliasAndPassword); }
-  public void setSigningCertAliasAndPassword(BCertificateAliasAndPassword v) { set(signingCertAliasAndPassword, v, null); }
+  public static final Property idpSigningCertAliasAndPassword = newProperty(0, new BCertificateAliasAndPassword(), null);
+  public BCertificateAliasAndPassword getIdpSigningCertAliasAndPassword() { return (BCertificateAliasAndPassword)get(idpSigningCertAliasAndPassword); }
+  public void setIdpSigningCertAliasAndPassword(BCertificateAliasAndPassword v) { set(idpSigningCertAliasAndPassword, v, null); }
+
+  /** The circles of trust (BCircleOfTrust children). */
+  public static final Property circleOfTrustFolder = newProperty(0, new BFolder(), null);
+  public BFolder getCircleOfTrustFolder() { return (BFolder)get(circleOfTrustFolder); }
 
   @Override
   public Type getType() { return TYPE; }
@@ -64,6 +71,14 @@ public class BSAMLIdPService
   {
     BISamlXmlEncrypter[] e = getChildren(BISamlXmlEncrypter.class);
     return e.length == 0 ? null : e[0];
+  }
+
+  /** A new base URL moves the endpoints of the circles of trust. */
+  @Override
+  public void changed(Property p, Context cx)
+  {
+    if (p == idpBaseURL)
+      for (BCircleOfTrust cot : getCircleOfTrustFolder().getChildren(BCircleOfTrust.class)) cot.updateHttpRedirectEndpoint();
   }
 
   @Override

@@ -103,7 +103,7 @@ final class IdPResponse
     statement.setAttribute("SessionIndex", assertionId);
     statement.appendChild(assertion(d, "AuthnContext")).appendChild(assertion(d, "AuthnContextClassRef")).setTextContent(authnContextClassRef);
 
-    sign(assertion, assertionIssuer.getNextSibling(), assertionId, service.getSigningCertAliasAndPassword());
+    sign(assertion, assertionIssuer.getNextSibling(), assertionId, service.getIdpSigningCertAliasAndPassword());
     if (encrypt) d = service.getEncrypter().encryptAssertion(d, encryptionCertificate);
     return SAMLUtils.toXml(d);
   }

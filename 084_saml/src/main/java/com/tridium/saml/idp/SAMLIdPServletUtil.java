@@ -25,7 +25,7 @@ final class SAMLIdPServletUtil
     if (id.indexOf('/') >= 0) id = id.substring(0, id.indexOf('/'));
     BSAMLIdPService service = (BSAMLIdPService)Sys.findService(BSAMLIdPService.TYPE)
       .orElseThrow(() -> new SAMLIdPConfigurationException("No SAML IdP Service configured"));
-    for (BCircleOfTrust cot : service.getChildren(BCircleOfTrust.class))
+    for (BCircleOfTrust cot : service.getCircleOfTrustFolder().getChildren(BCircleOfTrust.class))
       if (cot.getUniqueId().toString().equals(id)) return cot;
     throw new SAMLAuthnRequestException("Unknown circle of trust " + id);
   }
@@ -33,8 +33,8 @@ final class SAMLIdPServletUtil
   static BStationServiceProvider getStationServiceProvider(BCircleOfTrust circleOfTrust, String entityId)
     throws SAMLException
   {
-    for (BStationServiceProvider sp : circleOfTrust.getChildren(BStationServiceProvider.class))
-      if (sp.getEntityId().equals(entityId)) return sp;
+    for (BStationServiceProvider sp : circleOfTrust.getServiceProviders().getChildren(BStationServiceProvider.class))
+      if (sp.getIssuerUrl().equals(entityId)) return sp;
     throw new SAMLAuthnRequestException("Unknown service provider " + entityId + " in " + circleOfTrust.getName());
   }
 

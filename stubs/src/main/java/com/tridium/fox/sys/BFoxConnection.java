@@ -53,11 +53,14 @@ public abstract class BFoxConnection
     return peer != null;
   }
 
-  /** The framework version of the other end. */
+  /** The framework version of the other end: this process's, unless the end was given another. */
   public Version getRemoteVersion()
   {
-    return new Version(Sys.getBajaVersion());
+    return remoteVersion != null ? remoteVersion : new Version(Sys.getBajaVersion());
   }
+
+  public void setRemoteVersion(Version v) { remoteVersion = v; }
+  private volatile Version remoteVersion;
 
   /** The component the connection was opened for, such as the remote station, when it is of the class. */
   public <T> Optional<T> getConnectionTarget(Class<T> cls)

@@ -1,0 +1,142 @@
+package com.tridium.provisioningNiagara.saml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tridium.authn.BAuthenticationService;
+import com.tridium.crypto.core.cert.KeyPurpose;
+import com.tridium.crypto.core.cert.NRsaKeyPairGenerator;
+import com.tridium.crypto.core.cert.NX509CertificateBuilder;
+import com.tridium.crypto.core.io.CoreCryptoManager;
+import com.tridium.fox.sys.BFoxServerConnection;
+import com.tridium.fox.sys.BFoxService;
+import com.tridium.fox.sys.BFoxSession;
+import com.tridium.platcrypto.core.BCertManagerService;
+import com.tridium.platcrypto.fox.BPlatCryptoChannel;
+import com.tridium.provisioningNiagara.software.PlatformStation;
+import com.tridium.saml.authnScheme.BSAMLAuthenticationScheme;
+import com.tridium.saml.idp.BCircleOfTrust;
+import com.tridium.saml.idp.BSAMLIdPService;
+import com.tridium.saml.idp.BStationServiceProvider;
+import com.tridium.samlEncryption.BSamlXmlDecrypter;
+
+import java.security.cert.X509Certificate;
+import java.util.Date;
+
+import javax.baja.batchJob.driver.BForEachDeviceStage;
+import javax.baja.job.BJobState;
+import javax.baja.nre.security.IX509CertificateEntry;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.Sys;
+import javax.baja.util.Version;
+import javax.baja.web.BWebService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The IdP/SAML step configures station s1 (this station over a looped fox session, whose other
+ * end serves the platCrypto channel) to log in through this station's SAML IdP service.
+ */
+public class IdPSamlStepTest
+{
+  @Rule public TemporaryFolder home = new TemporaryFolder();
+
+  @Before
+  public void start() throws Exception
+  {
+    p = new PlatformStation(home.getRoot());
+    IX509CertificateEntry e = NX509CertificateBuilder.getInstance(KeyPurpose.SERVER_CERT).withSubjectDN("CN=idp")
+      .withNotBefore(new Date()).withNotAfter(new Date(System.currentTimeMillis() + 86400000L)).generateEntry(new NRsaKeyPairGenerator(2048));
+    idpCert = e.getCertificates()[0];
+    CoreCryptoManager.get().getKeyStore().setKeyEntry("samlIdp", e.getPrivateKey(), "pw".toCharArray(), e.getCertificates());
+    idp.setIdpBaseURL("https://localhost:8443");
+    idp.getIdpSigningCertAliasAndPassword().setAlias("samlIdp");
+    cot.getServiceProviders().add("s1", provider);
+    idp.getCircleOfTrustFolder().add("cot1", cot);
+    p.st.getServices().add("SAMLIdPService", idp);
+    p.st.getServices().add("AuthenticationService", authn);
+    p.st.getServices().add("WebService", new BWebService());
+    p.st.getServices().add("CertManagerService", new BCertManagerService());
+    // s1's components are reached through its fox session; s1 generates certificates from builders (4.13 on)
+    BFoxSession session = p.s1.getFoxSession();
+    session.getConnection().setRemoteVersion(new Version("4.13"));
+    new BPlatCryptoChannel().open(session);
+    BFoxServerConnection server = (BFoxServerConnection)((BFoxService)Sys.getService(BFoxService.TYPE)).getServerConnections().get("fromS1");
+    server.getChannels().get(BPlatCryptoChannel.NAME, BPlatCryptoChannel.TYPE);
+    p.st.getComponentSpace().setSession(session);
+  }
+
+  @After
+  public void stop() { p.stop(); }
+
+  /** s1 gets a SAML scheme for the circle's endpoint and trusts the IdP; its new certificates and entity id go to its service provider. */
+  @Test
+  public void configuresRemoteSchemeAndServiceProvider() throws Exception
+  {
+    BConfigureNiagaraIdPAndSAMLSchemeJobStep step = step();
+    step.setGenerateSAMLSigningCertificate(true);
+    step.setGenerateSAMLEncryptionCertificate(true);
+    step.setCommonName("s1");
+    step.setEncryptionCommonName("s1 encryption");
+    step.setNotBefore(BAbsTime.now());
+    step.setNotAfter(BAbsTime.make(System.currentTimeMillis() + 86400000L));
+    BJobState state = run(step);
+    assertEquals(p.lastLog, BJobState.success, state);
+
+    String entityId = "http://127.0.0.1:80/saml/";
+    BSAMLAuthenticationScheme scheme = authn.getChildren(BSAMLAuthenticationScheme.class)[0];
+    assertEquals("/saml/idp/auth/httpredirect/cot/" + cot.getUniqueId(), scheme.getIdpLoginPath());
+    assertEquals("https://localhost", scheme.getIdpHostURL());
+    assertEquals(8443, scheme.getIdpHostPort());
+    assertEquals("samlIdp", scheme.getIdpCert());
+    assertEquals("Log in with Cot1", scheme.getLoginButtonText());
+    assertEquals(entityId, scheme.getEntityId());
+    assertEquals("samlSign", scheme.getSamlServerCertAliasAndPassword().getAlias());
+    assertEquals("samlEnc", scheme.getChildren(BSamlXmlDecrypter.class)[0].getSamlServerEncryptionCert());
+    assertEquals(idpCert, CoreCryptoManager.get().getUserTrustStore().getCertificate("samlIdp"));
+
+    assertEquals(entityId, provider.getIssuerUrl());
+    assertEquals(CoreCryptoManager.get().getKeyStore().getCertificate("samlSign"), provider.getCertificate().getX509Certificate());
+    assertEquals(CoreCryptoManager.get().getKeyStore().getCertificate("samlEnc"), provider.getEncryptionCertificate().getX509Certificate());
+    assertTrue(provider.getUseEncryption());
+    assertNotNull(idp.getEncrypter());
+  }
+
+  /** Without an IdP certificate alias on the service the step fails before it reaches s1. */
+  @Test
+  public void idpServiceWithoutCertificateAliasFails() throws Exception
+  {
+    idp.getIdpSigningCertAliasAndPassword().setAlias("");
+    BJobState state = run(step());
+    assertEquals(p.lastLog, BJobState.failed, state);
+    assertTrue(p.lastLog, p.lastLog.contains("$SAMLIdPConfigurationJobStepException"));
+    assertEquals(0, authn.getChildren(BSAMLAuthenticationScheme.class).length);
+  }
+
+  private static BConfigureNiagaraIdPAndSAMLSchemeJobStep step()
+  {
+    BConfigureNiagaraIdPAndSAMLSchemeJobStep step = new BConfigureNiagaraIdPAndSAMLSchemeJobStep();
+    step.setSamlSigningCertAlias("samlSign");
+    step.setSamlEncryptionCertAlias("samlEnc");
+    return step;
+  }
+
+  private BJobState run(BConfigureNiagaraIdPAndSAMLSchemeJobStep step) throws Exception
+  {
+    BForEachDeviceStage each = new BForEachDeviceStage("each");
+    each.addStep(step);
+    return p.run(each);
+  }
+
+  private PlatformStation p;
+  private X509Certificate idpCert;
+  private final BSAMLIdPService idp = new BSAMLIdPService();
+  private final BCircleOfTrust cot = new BCircleOfTrust();
+  private final BStationServiceProvider provider = new BStationServiceProvider();
+  private final BAuthenticationService authn = new BAuthenticationService();
+}
