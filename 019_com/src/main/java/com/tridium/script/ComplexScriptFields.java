@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.Property;
 
@@ -24,6 +25,8 @@ public class ComplexScriptFields extends ScriptFields
   {
     BComplex complex = (BComplex)target;
     Property prop = complex.getProperty(name);
+    // An escaped name that is no slot's names the slot it unescapes to, e.g. a tag's slot.
+    if (prop == null && name.indexOf('$') >= 0) prop = complex.getProperty(SlotPath.unescape(name));
     // A property takes precedence over an introspected field of the same name; the introspected
     // map is consulted only when no property matches.
     if (prop == null) return super.getField(target, name);

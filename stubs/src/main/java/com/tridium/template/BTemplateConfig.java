@@ -1,4 +1,4 @@
-// Stand-in for the host framework's template module (absent): the configuration a deployed template root holds, with the template's uid.
+// Stand-in for the host framework's template module (absent): the configuration a deployed template root holds, with the template's uid, version and name; its other properties are the template's configurable values.
 package com.tridium.template;
 
 import javax.baja.sys.BComponent;
@@ -17,6 +17,9 @@ public class BTemplateConfig
   public static final Property version = newProperty(0, "", null);
   public String getVersion() { return getString(version); }
   public void setVersion(String v) { setString(version, v, null); }
+
+  public static final Property templateName = newProperty(0, "", null);
+  public void setTemplateName(String v) { setString(templateName, v, null); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTemplateConfig.class);

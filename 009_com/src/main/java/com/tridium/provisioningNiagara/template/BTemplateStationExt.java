@@ -213,11 +213,11 @@ public class BTemplateStationExt
                     for(Column c: columns.list())
                     {
                         LOGGER.log(PROVISION_LOG_LEVEL, c.getName() + " = " + dataRow.cell(c).toString());
-                        if (c.getName().contentEquals(TemplateConst.VERSION_TAG_NAME))
+                        if (c.getDisplayName(null).contentEquals(TemplateConst.VERSION_TAG_NAME))
                             deployedVersion = new BVersion(dataRow.cell(c).toString());
-                        if (c.getName().contentEquals(TemplateConst.VENDOR_TAG_NAME))
+                        if (c.getDisplayName(null).contentEquals(TemplateConst.VENDOR_TAG_NAME))
                             deployedVendor = dataRow.cell(c).toString();
-                        if (c.getName().contentEquals("slotPath"))
+                        if (c.getDisplayName(null).contentEquals("slotPath"))
                             deployedSlotPath = dataRow.cell(c).toString();
                     }
                     final BVersion cacheVersion = new BVersion(templateFile.getVersion());

@@ -17,32 +17,42 @@ import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
 import javax.baja.util.BFormat;
 import javax.baja.util.BNameMap;
 import javax.baja.util.BUuid;
 
 /**
  * Bulk deployment of templates onto the station of a provisioning step, over the step's engaged
- * fox session: installs a worksheet's roots, upgrades deployed templates and applications, and
- * names what it deployed.
+ * fox session: reads the worksheets of a spreadsheet, installs a worksheet's roots, upgrades
+ * deployed templates and applications, and names what it deployed.
  */
 public class ProvisioningBulkDeployUtil
   extends BulkDeployUtil
 {
   /**
-   * The worksheets of the spreadsheet; reading spreadsheets is the absent template module's, so
-   * none are found and the caller fails the step.
+   * The worksheets of the spreadsheet; when it cannot be read, the reason is reported and none are
+   * found, so the caller fails the step.
    */
   public List<DeployedWorksheet> loadExcelFileWorksheets(BIFile excelFile, String password, BDeviceStepDetails details)
   {
-    details.message("template", "bulkDeploy.excelImport.importFileError", new String[] { excelFile.getFileName() });
-    return new ArrayList<>();
+    try
+    {
+      return loadExcelFileWorksheets(excelFile, password);
+    }
+    catch (Exception e)
+    {
+      details.message("template", "bulkDeploy.excelImport.importFileError", new String[] { excelFile.getFileName() + ": " + e });
+      return new ArrayList<>();
+    }
   }
 
   /**
-   * Adds a root of the worksheet's template under the root's parent on the station: a component
-   * named after the root that holds the template's configuration. Returns it, or null when the
-   * parent or the template file is not found.
+   * Deploys a root of the worksheet's template on the station: an instance of the template file
+   * named after the root under the root's parent, or, for an application, the instance's children
+   * in the station itself; then the root's position, display name and configuration values.
+   * Returns the deployed template, or null when the parent or the template file is not found.
    */
   public BComponent installTemplateToStation(DeployedWorksheet ws, DeployedRoot root, BDeviceStepDetails details,
                                              ProvisioningConnectionUtil util, DeviceNetworkJobOp op, Map<String, BFormat> displayNames)
@@ -50,23 +60,30 @@ public class ProvisioningBulkDeployUtil
     try
     {
       BStation station = (BStation)BOrd.make("station:|slot:/").get(util.getEngagedFoxSession());
-      BComponent parent = "Application".equals(ws.templateType) ? station
-        : (BComponent)BOrd.make("station:|slot:" + root.getParentComponentSlotPath()).get(station);
       TemplateManager.TemplateInfo info = findTemplate(ws);
       if (info == null)
       {
         details.message("provisioningNiagara", "DeployTemplateStep.templateNotFound", new String[] { ws.title });
         return null;
       }
-      String name = SlotPath.escape(root.getDeployName());
-      BComponent deployed = new BComponent();
-      BTemplateConfig config = new BTemplateConfig();
-      config.setUID(info.getFile().getUID());
-      config.setVersion(info.getVersion());
-      deployed.add("templateConfig", config);
-      parent.add(name, deployed);
-      setComponentPosition(deployed, root.getPosition());
-      if (root.getDisplayName() != null && !root.getDisplayName().isEmpty()) displayNames.put(name, BFormat.make(root.getDisplayName()));
+      BComponent instance = info.getFile().newInstance();
+      BComponent deployed;
+      if ("Application".equals(ws.templateType))
+      {
+        deployed = station;
+        replaceContent(station, instance);
+      }
+      else
+      {
+        BComponent parent = (BComponent)BOrd.make("station:|slot:" + root.getParentComponentSlotPath()).get(station);
+        String name = SlotPath.escape(root.getDeployName());
+        parent.add(name, instance);
+        deployed = instance;
+        setComponentPosition(deployed, root.getPosition());
+        if (root.getDisplayName() != null && !root.getDisplayName().isEmpty()) displayNames.put(name, BFormat.make(root.getDisplayName()));
+      }
+      root.setDeployedTemplate(deployed);
+      for (String m : updateConfigurations(ws, root)) details.message(m);
       return deployed;
     }
     catch (Exception e)
@@ -74,15 +91,6 @@ public class ProvisioningBulkDeployUtil
       details.message("provisioningNiagara", "DeployTemplateStep.deployFailed", new String[] { root.getDeployName(), String.valueOf(e.getMessage()) });
       return null;
     }
-  }
-
-  /**
-   * Applies the worksheet's configuration to the deployed root; a worksheet read without its
-   * spreadsheet holds none. Returns the messages of what was done.
-   */
-  public List<String> updateConfigurations(DeployedWorksheet ws, DeployedRoot root)
-  {
-    return new ArrayList<>();
   }
 
   /** Gives the component's children the display names of the map. */
@@ -100,14 +108,41 @@ public class ProvisioningBulkDeployUtil
     upgrade(station, file.getUID(), file.getVersion(), details);
   }
 
-  /** Brings the template deployed at the slot path to the version of the template file. */
+  /**
+   * Brings the template deployed at the slot path ("slot:/a/b") to the template file: its
+   * components become those of a new instance of the file, its configuration keeps its values.
+   */
   public void upgradeTemplateInstance(TemplateManager.TemplateInfo info, String slotPath, ProvisioningConnectionUtil util,
                                       DeviceNetworkJobOp op, BDeviceStepDetails details)
     throws Exception
   {
     BStation station = (BStation)BOrd.make("station:|slot:/").get(util.getEngagedFoxSession());
-    BComponent c = (BComponent)BOrd.make("station:|slot:" + slotPath).get(station);
-    upgrade(c, info.getFile().getUID(), info.getVersion(), details);
+    BComponent c = (BComponent)BOrd.make(slotPath).get(station);
+    BTemplateConfig config = BTemplateConfig.getConfigForRoot(c);
+    if (config == null || !config.getUID().equals(info.getFile().getUID()))
+      throw new IllegalStateException("No template " + info.getUid() + " at " + slotPath);
+    BComponent instance = info.getFile().newInstance();
+    BTemplateConfig newConfig = BTemplateConfig.getConfigForRoot(instance);
+    for (Property p : config.getDynamicPropertiesArray())
+      if (newConfig.getProperty(p.getName()) != null) newConfig.set(p.getName(), config.get(p).newCopy());
+    replaceContent(c, instance);
+    details.message("provisioningNiagara", "UpgradeTemplateStep.upgraded", new String[] { slotPath, info.getVersion() });
+  }
+
+  /**
+   * Gives the component the child components and tags of the instance in place of its own child
+   * components of the same names; its links and other values stay.
+   */
+  private static void replaceContent(BComponent c, BComponent instance)
+  {
+    for (Property p : instance.getPropertiesArray())
+    {
+      BValue v = instance.get(p);
+      if (!(v instanceof BComponent) && !SlotPath.unescape(p.getName()).contains(":")) continue;
+      instance.remove(p);
+      if (c.getProperty(p.getName()) != null) c.remove(p.getName());
+      c.add(p.getName(), v);
+    }
   }
 
   private static void upgrade(BComponent root, BUuid uid, String version, BDeviceStepDetails details)

@@ -1,17 +1,32 @@
-// Stand-in for the host framework's template module (absent): the worksheets and roots of a bulk deployment, and placing a deployed template; the spreadsheet reading and writing of the module are not rebuilt.
+// Stand-in for the host framework's template module (absent): the worksheets and roots of a bulk deployment read from a spreadsheet, applying a root's configuration, and placing a deployed template; writing spreadsheets is not rebuilt.
 package com.tridium.template.ui;
 
+import com.tridium.template.BTemplateConfig;
 import com.tridium.template.api.NiagaraTemplate;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.baja.file.BIFile;
+import javax.baja.naming.SlotPath;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BSimple;
 import javax.baja.sys.BString;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
 import javax.baja.util.BUuid;
+
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 public class BulkDeployUtil
 {
@@ -27,7 +42,7 @@ public class BulkDeployUtil
     public List<DeployedRoot> deployedRoots = new ArrayList<>();
   }
 
-  /** One row of a worksheet: the station, parent slot path and name a template is deployed under. */
+  /** One row of a worksheet: the station, parent slot path and name a template is deployed under, and its configuration values. */
   public static class DeployedRoot
   {
     public DeployedRoot(String deviceTarget, String parentComponentSlotPath, String deployName, String displayName, String position)
@@ -46,9 +61,110 @@ public class BulkDeployUtil
     public String getPosition() { return position; }
     public BComponent getDeployedTemplate() { return deployedTemplate; }
     public void setDeployedTemplate(BComponent c) { deployedTemplate = c; }
+    /** The values of the template configuration's properties, by property name, as the worksheet's cells give them. */
+    public Map<String, String> getConfigValues() { return configValues; }
 
     private final String deviceTarget, parentComponentSlotPath, deployName, displayName, position;
+    private final Map<String, String> configValues = new LinkedHashMap<>();
     private BComponent deployedTemplate;
+  }
+
+  /**
+   * The worksheets of the spreadsheet (.xlsx or .xls, opened with the password when it is not null).
+   * A worksheet names its template in "key | value" rows (templateType, title, uid; inputDefs,
+   * outputDefs and relationDefs as slot names separated by commas), then a header row whose first
+   * cell is deviceTarget (deviceTarget, parentComponentSlotPath, deployName, displayName, position,
+   * then the names of configuration properties), then one row per root. A worksheet without that
+   * header row is not read.
+   */
+  public List<DeployedWorksheet> loadExcelFileWorksheets(BIFile file, String password)
+    throws Exception
+  {
+    List<DeployedWorksheet> worksheets = new ArrayList<>();
+    DataFormatter format = new DataFormatter();
+    try (InputStream in = file.getInputStream(); Workbook book = WorkbookFactory.create(in, password))
+    {
+      for (Sheet sheet : book)
+      {
+        DeployedWorksheet ws = new DeployedWorksheet();
+        List<String> header = null;
+        for (Row row : sheet)
+        {
+          List<String> cells = new ArrayList<>();
+          for (int i = 0; i < row.getLastCellNum(); i++) cells.add(format.formatCellValue(row.getCell(i)).trim());
+          if (String.join("", cells).isEmpty()) continue;
+          if (header != null) ws.deployedRoots.add(makeRoot(header, cells));
+          else if ("deviceTarget".equals(cells.get(0))) header = cells;
+          else setKey(ws, cells.get(0), cells.size() > 1 ? cells.get(1) : "");
+        }
+        if (header != null) worksheets.add(ws);
+      }
+    }
+    return worksheets;
+  }
+
+  private static void setKey(DeployedWorksheet ws, String key, String value)
+  {
+    List<String> names = new ArrayList<>();
+    for (String s : value.split(",")) if (!s.trim().isEmpty()) names.add(s.trim());
+    switch (key)
+    {
+      case "templateType": ws.templateType = value; break;
+      case "title": ws.title = value; break;
+      case "uid": ws.uid = BUuid.make(value); break;
+      case "inputDefs": ws.inputDefs = names; break;
+      case "outputDefs": ws.outputDefs = names; break;
+      case "relationDefs": ws.relationDefs = names; break;
+      default: break;
+    }
+  }
+
+  private static DeployedRoot makeRoot(List<String> header, List<String> cells)
+  {
+    String[] v = new String[header.size()];
+    for (int i = 0; i < v.length; i++) v[i] = i < cells.size() ? cells.get(i) : "";
+    DeployedRoot root = new DeployedRoot(v[0], cell(header, v, "parentComponentSlotPath"), cell(header, v, "deployName"),
+                                         cell(header, v, "displayName"), cell(header, v, "position"));
+    for (int i = 1; i < v.length; i++)
+      if (!FIXED_COLUMNS.contains(header.get(i)) && !v[i].isEmpty()) root.configValues.put(header.get(i), v[i]);
+    return root;
+  }
+
+  private static String cell(List<String> header, String[] values, String column)
+  {
+    int i = header.indexOf(column);
+    return i < 0 ? "" : values[i];
+  }
+
+  /**
+   * Sets the root's configuration values on the template configuration of its deployed template,
+   * each decoded as the value the property holds; returns a message for each value.
+   */
+  public List<String> updateConfigurations(DeployedWorksheet ws, DeployedRoot root)
+  {
+    List<String> messages = new ArrayList<>();
+    BTemplateConfig config = BTemplateConfig.getConfigForRoot(root.getDeployedTemplate());
+    if (config == null)
+    {
+      messages.add("No template configuration in " + root.getDeployName());
+      return messages;
+    }
+    for (Map.Entry<String, String> e : root.getConfigValues().entrySet())
+    {
+      Property p = config.getProperty(SlotPath.escape(e.getKey()));
+      BValue old = p == null ? null : config.get(p);
+      try
+      {
+        if (!(old instanceof BSimple)) throw new IllegalArgumentException("no such value in " + ws.title);
+        config.set(p, (BValue)((BSimple)old).decodeFromString(e.getValue()));
+        messages.add(root.getDeployName() + ": " + e.getKey() + " = " + e.getValue());
+      }
+      catch (Exception ex)
+      {
+        messages.add(root.getDeployName() + ": cannot set " + e.getKey() + " to " + e.getValue() + ": " + ex.getMessage());
+      }
+    }
+    return messages;
   }
 
   /** Puts a "wsAnnotation" slot of the position ("x,y,w") on the component, as the wire sheet reads it. */
@@ -65,4 +181,6 @@ public class BulkDeployUtil
     reply.append("Spreadsheet export is not available");
     return null;
   }
+
+  private static final List<String> FIXED_COLUMNS = Arrays.asList("deviceTarget", "parentComponentSlotPath", "deployName", "displayName", "position");
 }

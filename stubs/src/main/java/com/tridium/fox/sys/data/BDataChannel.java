@@ -1,4 +1,4 @@
-// Stand-in for the host framework's fox data channel (fox module absent): would resolve an ord on the remote station; no station is reachable here.
+// Stand-in for the host framework's fox data channel (fox module absent): resolves ords and queries at the other end of a linked connection.
 package com.tridium.fox.sys.data;
 
 import javax.baja.naming.BOrd;
@@ -62,9 +62,11 @@ public class BDataChannel
 
   public BObject resolve(BOrd ord, String[] params) throws Exception { return resolve(ord); }
 
+  /** Resolves the ord at the other end: the stand-in's ends meet in this process, so on the running station; without a connected other end there is none. */
   public BObject resolve(BOrd ord) throws Exception
   {
-    throw new UnresolvedException("No remote station: " + ord);
+    if (!getConnection().isConnected()) throw new UnresolvedException("No remote station: " + ord);
+    return ord.get(Sys.getStation());
   }
 
   public Type getType() { return TYPE; }
