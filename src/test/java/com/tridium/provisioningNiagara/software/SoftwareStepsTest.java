@@ -9,10 +9,14 @@ import com.tridium.install.installable.BInstallableSpec;
 import com.tridium.install.installable.BModuleInstallable;
 import com.tridium.install.installable.LocalInstallableRegistry;
 import com.tridium.install.part.BModulePart;
+import com.tridium.nre.security.PBEEncodingKey;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.baja.batchJob.BJobStep;
 import javax.baja.batchJob.driver.BForEachDeviceStage;
@@ -20,6 +24,8 @@ import javax.baja.file.BFileSystem;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.job.BJobState;
+import javax.baja.naming.BOrd;
+import javax.baja.security.BPassword;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +89,35 @@ public class SoftwareStepsTest
     BJobState state5 = run(new BFileCopyStep(doc, new FilePath("^shared")));
     assertEquals(ps.lastLog, BJobState.success, state5);
     assertTrue(new File(home.getRoot(), "user/stations/s1/shared/shared/readme.txt").isFile());
+  }
+
+  /** A module named by its ord is installed; a distribution is installed only with the passphrase its files were encrypted with. */
+  @Test
+  public void installByOrdAndDistWithPassphrase() throws Exception
+  {
+    file("^sw/ordmod.jar");
+    BJobState state6 = run(new BInstallByOrdStep(BOrd.make("local:|file:^sw/ordmod.jar")));
+    assertEquals(ps.lastLog, BJobState.success, state6);
+    assertTrue(new File(modules, "ordmod.jar").isFile());
+
+    BIFile dist = BFileSystem.INSTANCE.makeFile(new FilePath("^sw/app-1.0.dist"));
+    try (PBEEncodingKey key = PBEEncodingKey.make("Dist-pass-1".toCharArray()); ZipOutputStream zip = new ZipOutputStream(dist.getOutputStream()))
+    {
+      zip.putNextEntry(new ZipEntry("dist.xml"));
+      zip.write(("<dist pbeValidator=\"" + key.getEncodedValidator() + "\" pbeSalt=\"" + key.getEncodingSaltHex()
+        + "\" pbeIterations=\"" + key.getEncodingIterationCount() + "\"/>").getBytes(StandardCharsets.UTF_8));
+      zip.putNextEntry(new ZipEntry("stations/app/config.bog"));
+      zip.write("app".getBytes(StandardCharsets.UTF_8));
+    }
+    BInstallDistWithPassPhraseStep install = new BInstallDistWithPassPhraseStep(BOrd.make("local:|file:^sw/app-1.0.dist"));
+    install.setDistPassphrase(BPassword.make("wrong"));
+    assertEquals(BJobState.failed, run(install));
+    assertFalse(new File(home.getRoot(), "user/stations/app").exists());
+    install = new BInstallDistWithPassPhraseStep(BOrd.make("local:|file:^sw/app-1.0.dist"));
+    install.setDistPassphrase(BPassword.make("Dist-pass-1"));
+    BJobState state7 = run(install);
+    assertEquals(ps.lastLog, BJobState.success, state7);
+    assertEquals("app", new String(Files.readAllBytes(new File(home.getRoot(), "user/stations/app/config.bog").toPath()), StandardCharsets.UTF_8));
   }
 
   /** A reboot waits for the platform to come back as a new daemon session. */

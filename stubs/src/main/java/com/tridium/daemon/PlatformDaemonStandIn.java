@@ -115,7 +115,7 @@ public final class PlatformDaemonStandIn
       String servlet = path.length() <= 1 ? "" : path.substring(1).split("/")[0];
       String method = x.getRequestMethod();
       if (servlet.equals("check")) { reply(x, 200, new XElem("ok")); return; }
-      if (!("Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8))).equals(x.getRequestHeaders().getFirst("Authorization")))
+      if (!login(x.getRequestHeaders().getFirst("Authorization")))
       {
         error(x, 401, "Login refused");
         return;
@@ -151,6 +151,8 @@ public final class PlatformDaemonStandIn
         case "niagara": case "niagara_user": file(x, servlet.equals("niagara") ? sysHome : userHome, path.substring(servlet.length() + 1), q); return;
         default:
           settings.put(servlet, q);
+          // a platform user's new password, encrypted with the session's key; the user logs in with it
+          if (servlet.equals("acctmgt") && "setpassword".equals(q.get("update"))) users.put(q.get("user"), decrypt(q, q.get("password")));
           // the licence mode is subscription while the host holds subscription files, else perpetual
           if (servlet.equals("updatedaemon") && "true".equals(q.get("reloadLicenseMode")))
             hostProperties.put("hostIdStatus", new File(sysHome, "defaults/license.properties").exists() || new File(sysHome, "security/subscription").exists() ? "subscription" : "perpetual");
@@ -339,6 +341,15 @@ public final class PlatformDaemonStandIn
     String name = decrypt(q, q.get("reqUsername"));
     boolean ok = users.containsKey(name) && users.get(name).equals(decrypt(q, q.get("reqPassword")));
     reply(x, 200, new XElem("auth").addAttr("user", name).addAttr("authenticated", String.valueOf(ok)));
+  }
+
+  /** The daemon's own login, or a platform user's with the password last set for it. */
+  private boolean login(String authorization)
+  {
+    if (authorization == null || !authorization.startsWith("Basic ")) return false;
+    String[] up = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+    if (up.length < 2) return false;
+    return users.containsKey(up[0]) ? users.get(up[0]).equals(up[1]) : up[0].equals(user) && up[1].equals(password);
   }
 
   private String decrypt(Map<String, String> q, String value) throws Exception

@@ -68,6 +68,30 @@ public class BDistribution
     return new Manifest(null);
   }
 
+  /** The distribution's files (its entries but "dist.xml"), sent to the platform's user home under their paths in the distribution. */
+  public com.tridium.platform.daemon.message.FileTransferMessageElement[] getTransferElements(com.tridium.install.BDaemonPlatform target,
+    com.tridium.platform.daemon.file.StoreCache cache, javax.baja.platform.ICancelHint cancelHint,
+    com.tridium.platform.daemon.task.DaemonSessionTaskListener taskListener)
+    throws Exception
+  {
+    if (file == null || target.getDaemonSession() == null) return super.getTransferElements(target, cache, cancelHint, taskListener);
+    java.util.List<com.tridium.platform.daemon.message.FileTransferMessageElement> list = new java.util.ArrayList<>();
+    try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(file.getInputStream()))
+    {
+      for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; )
+      {
+        if (e.isDirectory() || e.getName().equals("dist.xml")) continue;
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+        byte[] data = bytes.toByteArray();
+        list.add(new com.tridium.platform.daemon.message.FileTransferMessageElement(new javax.baja.file.FilePath("~" + e.getName()),
+          new java.io.ByteArrayInputStream(data), data.length, target.getDaemonSession().getFileSpace()));
+      }
+    }
+    return list.toArray(new com.tridium.platform.daemon.message.FileTransferMessageElement[0]);
+  }
+
   /** A distribution that needs no other part stands alone. */
   public boolean getIsStandalone() { return getAllDependencies().length == 0; }
 
