@@ -12,17 +12,20 @@ public class BHxFieldSheet extends javax.baja.hx.BHxFieldEditor
   public static javax.baja.sys.BFacets getTypesExcludedFacets(java.lang.String[] types) { return javax.baja.sys.BFacets.make("typesExcluded", String.join(",", types)); }
   public static final BHxFieldSheet INSTANCE = new BHxFieldSheet();
 
-  /** One tab a property of the target, edited by the field editor of its value. */
+  /** One tab a visible property of the target (those of the op's "fieldsProvided" facet, when given), edited by the field editor of its value, else the smart default one. */
   public com.tridium.smartTableHx.tab.Tab[] getTabs(javax.baja.hx.HxOp op)
   {
     javax.baja.sys.BComplex c = (javax.baja.sys.BComplex)op.get();
     java.util.List<com.tridium.smartTableHx.tab.Tab> tabs = new java.util.ArrayList<>();
+    Object fields = op.getFacets().get("fieldsProvided");
+    java.util.List<String> provided = fields == null ? null : java.util.Arrays.asList(fields.toString().split(","));
     for (javax.baja.sys.Property p : c.getPropertiesArray())
     {
+      if ((c.getFlags(p) & javax.baja.sys.Flags.HIDDEN) != 0 || provided != null && !provided.contains(p.getName())) continue;
       javax.baja.hx.HxOp fieldOp = op.make(p.getName(), c.get(p), c.getSlotFacets(p));
       javax.baja.hx.BHxFieldEditor fe = javax.baja.hx.BHxFieldEditor.makeFor(c.get(p), fieldOp);
-      if (fe == null && c.get(p) instanceof javax.baja.sys.BSimple) fe = com.tridium.hx.fieldeditors.BHxDefaultFE.INSTANCE;
-      if (fe != null) tabs.add(new com.tridium.smartTableHx.tab.Tab(fe, c.getDisplayName(p, op), fieldOp));
+      if (fe == null) fe = com.tridium.smartTableHx.fieldeditors.BHxSmartDefaultFE.INSTANCE;
+      tabs.add(new com.tridium.smartTableHx.tab.Tab(fe, c.getDisplayName(p, op), fieldOp));
     }
     return tabs.toArray(new com.tridium.smartTableHx.tab.Tab[0]);
   }

@@ -61,11 +61,11 @@ public class BHxSmartTableView extends javax.baja.hx.BHxView
   /** The rows shown; the base view has none. */
   protected javax.baja.collection.BITable<? extends javax.baja.sys.BIObject> getCollection(javax.baja.hx.HxOp op) throws Exception { return null; }
 
-  /** The key of the cursor's row: the slot path of its component (the row's object, also under a projection). */
+  /** The key of the cursor's row: the slot path of its component or struct (the row's object, also under a projection). */
   public String getRowKey(javax.baja.sys.Type rowType, javax.baja.collection.TableCursor<? extends javax.baja.sys.BIObject> c, javax.baja.hx.HxOp op)
   {
     javax.baja.sys.BIObject o = c.row().rowObject();
-    return o instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)o).getSlotPath().toString() : String.valueOf(o);
+    return o instanceof javax.baja.sys.BComplex && ((javax.baja.sys.BComplex)o).getSlotPath() != null ? ((javax.baja.sys.BComplex)o).getSlotPath().toString() : String.valueOf(o);
   }
 
   /** The icon of the cursor's row: its object's icon. */

@@ -15,7 +15,7 @@ public abstract class BHxFieldEditor
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BHxFieldEditor.class);
 
-  /** The first Hx field editor registered as an agent on the value's type, or null. */
+  /** The first Hx field editor registered as an agent on the value's type, else the default editor of a simple value, or null. */
   public static BHxFieldEditor makeFor(BObject value, HxOp op)
   {
     AgentList agents = value.getAgents(op);
@@ -25,7 +25,7 @@ public abstract class BHxFieldEditor
       Object ed = a.getInstance();
       if (ed instanceof BHxFieldEditor) return (BHxFieldEditor)ed;
     }
-    return null;
+    return value instanceof javax.baja.sys.BSimple ? com.tridium.hx.fieldeditors.BHxDefaultFE.INSTANCE : null;
   }
 
   /** The filter the op's form factor puts on field editor agents; the page takes them all. */

@@ -165,10 +165,9 @@ public class BHxVideoEventTableView extends BHxAbstractManagerView
     BQuery query = new BQuery();
     query.from(new BSingleExtent(getDeviceTypeSpec(op)));
     query.select( new BProjection() );
-    // One display-name column is added per POINT_FIELDS entry, so both columns currently show the
-    // display name.
+    // One column is added per POINT_FIELDS entry, of its POINT_FIELD_TYPES type.
     for(int i = 0; i < POINT_FIELDS.length; i++)
-      QueryUtil.addColumn(query, TypeSpecPath.DISPLAY_NAME);
+      QueryUtil.addColumn(query, new TypeSpecPath(POINT_FIELD_TYPES[i], POINT_FIELDS[i]));
     QueryUtil.addHiddenColumns(query);
     query.add("base", component.getAbsoluteOrd());
     // The working copy adapts the query to this op; the returned object replaces the local one.

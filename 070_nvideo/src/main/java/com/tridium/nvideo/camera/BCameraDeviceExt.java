@@ -1,5 +1,7 @@
 package com.tridium.nvideo.camera;
 
+import com.tridium.ndriver.discover.BINDiscoveryHost;
+import com.tridium.ndriver.discover.BNDiscoveryPreferences;
 import com.tridium.videoDriver.camera.BIVideoCamera;
 import com.tridium.videoDriver.camera.BIVideoCameraDeviceExt;
 import javax.baja.driver.BDevice;
@@ -16,7 +18,7 @@ import java.util.ArrayList;
  */
 public class BCameraDeviceExt
   extends BDeviceExt
-  implements BIVideoCameraDeviceExt, BIDeviceFolder
+  implements BIVideoCameraDeviceExt, BIDeviceFolder, BINDiscoveryHost
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BCameraDeviceExt.class);
@@ -49,4 +51,7 @@ public class BCameraDeviceExt
   public Type getDeviceType() { return BVideoCamera.TYPE; }
 
   public Type getDeviceFolderType() { return BFolder.TYPE; }
+
+  /** The preferences the driver's camera discovery keeps in its "discoveryPreferences" property. */
+  public BNDiscoveryPreferences getDiscoveryPreferences() { return (BNDiscoveryPreferences)get("discoveryPreferences"); }
 }

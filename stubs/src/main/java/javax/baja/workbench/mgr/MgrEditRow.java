@@ -12,11 +12,11 @@ public class MgrEditRow
   {
     this.target = target;
     this.discovery = discovery;
-    this.columns = columns;
+    this.columns = columns == null ? new MgrColumn[0] : columns;
     this.manager = manager;
-    this.cells = new BValue[columns.length];
+    this.cells = new BValue[this.columns.length];
     this.defaultName = target.getName();
-    for (int i = 0; i < columns.length; i++) cells[i] = columns[i].load(this);
+    for (int i = 0; i < this.columns.length; i++) cells[i] = this.columns[i].load(this);
   }
 
   public BComponent getTarget() { return target; }

@@ -20,6 +20,22 @@ public class BHxAbstractDiscoverView extends com.tridium.smartTableHx.BHxSmartTa
     getComponent(op).add(javax.baja.naming.SlotPath.escape(addName), newDevice);
   }
   public static java.lang.Object[] getSubjects(javax.baja.hx.HxOp op) { return null; }
+
+  /** Writes the ord of the manager's op (this pane's base), which the add posts back, then the learn table. */
+  public void write(javax.baja.hx.HxOp op) throws Exception
+  {
+    writeFormValue("parentOp", op.getBaseOrdTarget().getOrd().encodeToString(), op);
+    super.write(op);
+  }
+
+  /** The learn rows: what the manager's discovery query finds in the page's job, none before a discovery. */
+  protected javax.baja.collection.BITable<? extends javax.baja.sys.BIObject> getCollection(javax.baja.hx.HxOp op) throws Exception
+  {
+    javax.baja.query.BQuery q = getAbstractManagerView(op).getDiscoverQuery((javax.baja.hx.HxOp)op.getBase());
+    javax.baja.sys.BValue base = q == null ? null : q.get("base");
+    if (!(base instanceof javax.baja.naming.BOrd)) return null;
+    return com.tridium.query.BQueryEngine.make(null).compile(q, (javax.baja.naming.BOrd)base).execute(op);
+  }
   public com.norderio.entsecHx.securityUtilHx.discover.BHxAbstractManagerView getAbstractManagerView(javax.baja.hx.HxOp op) throws Exception { return null; }
   public String[] getDeviceFields(javax.baja.hx.HxOp op) throws Exception { return null; }
   public String[] getLearnFields(javax.baja.hx.HxOp op) throws Exception { return null; }

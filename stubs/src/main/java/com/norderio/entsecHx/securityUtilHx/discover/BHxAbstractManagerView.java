@@ -53,6 +53,17 @@ public class BHxAbstractManagerView extends com.tridium.smartTableHx.BHxSmartTab
     return com.tridium.query.BQueryEngine.make(null).compile(q, ord).execute(op);
   }
 
+  /** True while the learn table is shown: the page carries a discovery job. */
+  public boolean showDiscovered(javax.baja.hx.HxOp op) throws Exception { return op.getFormValue("discover.discoverJobOrd") != null; }
+
+  /** Writes the buttons and the table, then the discover view's learn table in the "discover" pane while it is shown. */
+  public void write(javax.baja.hx.HxOp op) throws Exception
+  {
+    super.write(op);
+    BHxAbstractDiscoverView discover = getDiscoverView(op);
+    if (discover != null && showDiscovered(op)) discover.write(op.make("discover", op));
+  }
+
   /** Reloads the tables once the job has ended. */
   public void invoke(javax.baja.job.BJob job, javax.baja.hx.HxOp op) throws Exception { reloadTables(op); }
 

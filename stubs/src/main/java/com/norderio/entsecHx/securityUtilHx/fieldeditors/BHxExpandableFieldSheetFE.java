@@ -11,4 +11,10 @@ public class BHxExpandableFieldSheetFE extends javax.baja.hx.BHxFieldEditor
 
   /** The tab shown when the field is expanded: the field sheet of the value. */
   public com.tridium.smartTableHx.tab.Tab getExpandedTab(javax.baja.hx.HxOp op) { return new com.tridium.smartTableHx.tab.Tab(com.tridium.smartTableHx.BHxFieldSheet.INSTANCE, op); }
+
+  /** Writes the value's fields, expanded, through its tab. */
+  public void write(javax.baja.hx.HxOp op) throws Exception { getExpandedTab(op).write(); }
+
+  /** Saves the posted fields of the value through its tab; answers the value. */
+  public javax.baja.sys.BObject save(javax.baja.hx.HxOp op) throws Exception { return getExpandedTab(op).save(); }
 }

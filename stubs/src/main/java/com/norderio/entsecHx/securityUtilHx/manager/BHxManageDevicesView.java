@@ -25,10 +25,15 @@ public class BHxManageDevicesView extends com.tridium.smartTableHx.BHxSmartTable
   /** The page's buttons: save, then refresh. */
   public com.tridium.smartTableHx.SmartCommand[] getButtonCommands(javax.baja.hx.HxOp op) { return new com.tridium.smartTableHx.SmartCommand[] { save, refresh }; }
 
-  /** The tabs of the page: the target's field sheet. */
+  /** The names of the properties the sheet shows; null for all. */
+  public String[] getProperties(javax.baja.hx.HxOp op) { return null; }
+
+  /** The tabs of the page: the target's field sheet of the properties. */
   public com.tridium.smartTableHx.tab.Tab[] getTabs(javax.baja.hx.HxOp op) throws Exception
   {
-    return new com.tridium.smartTableHx.tab.Tab[] { new com.tridium.smartTableHx.tab.Tab(com.tridium.smartTableHx.BHxFieldSheet.INSTANCE, op.make("sheet", op)) };
+    String[] props = getProperties(op);
+    javax.baja.sys.BFacets f = props == null ? null : com.tridium.smartTableHx.BHxFieldSheet.getFieldsProvidedFacets(props);
+    return new com.tridium.smartTableHx.tab.Tab[] { new com.tridium.smartTableHx.tab.Tab(com.tridium.smartTableHx.BHxFieldSheet.INSTANCE, op.make("sheet", op.get(), f)) };
   }
 
   /** Writes the buttons and each tab. */
