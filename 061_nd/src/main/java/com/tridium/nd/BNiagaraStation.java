@@ -77,9 +77,10 @@ public class BNiagaraStation
   public void setBootstrap(boolean v) { bootstrap = v; }
   private volatile boolean bootstrap;
 
-  /** Gives another client connection to the remote station this station's port, TLS choice and credentials. */
+  /** Gives another client connection to the remote station this station's port, TLS choice and credentials; it reaches the station as this station's connection does. */
   public void configureFoxClientConnection(BFoxClientConnection c)
   {
+    c.connectLike(getClientConnection());
     c.setPort(getClientConnection().getPort());
     c.setUseFoxs(getClientConnection().getUseFoxs());
     c.setCredentials(getClientConnection().getCredentials());

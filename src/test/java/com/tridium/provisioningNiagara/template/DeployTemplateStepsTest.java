@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tridium.provisioningNiagara.software.BExportApplicationTemplateConfigJobStep;
 import com.tridium.provisioningNiagara.software.PlatformStation;
 import com.tridium.template.BTemplateConfig;
 
@@ -14,11 +15,13 @@ import java.util.Properties;
 
 import javax.baja.batchJob.BJobStep;
 import javax.baja.batchJob.driver.BForEachDeviceStage;
+import javax.baja.batchJob.driver.BNetworkJobStage;
 import javax.baja.file.BFileSystem;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.io.ValueDocEncoder;
 import javax.baja.job.BJobState;
+import javax.baja.security.BPassword;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
 import javax.baja.util.BNameMap;
@@ -35,7 +38,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Templates of ^templates deployed on station s1 over its fox link from the rows of a spreadsheet,
- * with each row's configuration values; configurations updated and template instances upgraded.
+ * with each row's configuration values; configurations updated, template instances and the application
+ * upgraded; the application's configuration exported to a spreadsheet the update reads back.
  */
 public class DeployTemplateStepsTest
 {
@@ -91,6 +95,36 @@ public class DeployTemplateStepsTest
     assertEquals("2.0", BTemplateConfig.getConfigForRoot(boiler).getVersion());
     assertEquals(21.5, setpoint(boiler), 0);
     assertEquals("nothing left to upgrade", BJobState.failed, run(new BUpgradeTemplateStep(v2)));
+  }
+
+  @Test
+  public void upgradesApplicationKeepingItsValues() throws Exception
+  {
+    BIFile v1 = ntpl("boiler", "1.0", "sensor");
+    assertEquals("no application to upgrade", BJobState.failed, run(new BUpgradeApplicationStep(v1)));
+    succeeds(new BDeployApplicationStep(sheet("app", "Application", "s1|||||18.5")));
+    succeeds(new BUpgradeApplicationStep(ntpl("boiler", "2.0", "alarm")));
+    assertTrue(ps.st.get("alarm") instanceof BComponent);
+    assertEquals("2.0", BTemplateConfig.getConfigForRoot(ps.st).getVersion());
+    assertEquals(18.5, setpoint(ps.st), 0);
+  }
+
+  @Test
+  public void exportsApplicationConfigurationThatUpdateReadsBack() throws Exception
+  {
+    succeeds(new BDeployApplicationStep(sheet("app", "Application", "s1|||||18.5")));
+    ps.st.setStationName("s1");
+    BNetworkJobStage export = new BNetworkJobStage("export");
+    export.addStep(new BExportApplicationTemplateConfigJobStep(BPassword.make("pw"), true));
+    assertEquals(ps.lastLog, BJobState.success, ps.run(export));
+    BIFile xlsx = BFileSystem.INSTANCE.getChildren(BFileSystem.INSTANCE.makeDir(new FilePath("^templateCache"), null))[0];
+
+    BTemplateConfig.getConfigForRoot(ps.st).set("setpoint", BDouble.make(5));
+    BUpdateConfigurationStep update = new BUpdateConfigurationStep(xlsx);
+    update.setIsPasswordProtected(true);
+    update.setEncodingPassword(BPassword.make("pw"));
+    succeeds(update);
+    assertEquals(18.5, setpoint(ps.st), 0);
   }
 
   @Test

@@ -19,6 +19,7 @@ public class BTemplateConfig
   public void setVersion(String v) { setString(version, v, null); }
 
   public static final Property templateName = newProperty(0, "", null);
+  public String getTemplateName() { return getString(templateName); }
   public void setTemplateName(String v) { setString(templateName, v, null); }
 
   public Type getType() { return TYPE; }

@@ -21,7 +21,6 @@ import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.util.BFormat;
 import javax.baja.util.BNameMap;
-import javax.baja.util.BUuid;
 
 /**
  * Bulk deployment of templates onto the station of a provisioning step, over the step's engaged
@@ -100,12 +99,16 @@ public class ProvisioningBulkDeployUtil
     else component.set("displayNames", names);
   }
 
-  /** Brings the station's application template to the version of the file. */
+  /**
+   * Brings the station's application template to the template file, as a template instance is
+   * upgraded: the station's components of the file become those of a new instance, its
+   * configuration keeps its values.
+   */
   public void upgradeApplicationInStation(BNtplFile file, BDeviceStepDetails details, ProvisioningConnectionUtil util, DeviceNetworkJobOp op)
     throws Exception
   {
     BStation station = (BStation)BOrd.make("station:|slot:/").get(util.getEngagedFoxSession());
-    upgrade(station, file.getUID(), file.getVersion(), details);
+    upgrade(station, file, details);
   }
 
   /**
@@ -117,16 +120,7 @@ public class ProvisioningBulkDeployUtil
     throws Exception
   {
     BStation station = (BStation)BOrd.make("station:|slot:/").get(util.getEngagedFoxSession());
-    BComponent c = (BComponent)BOrd.make(slotPath).get(station);
-    BTemplateConfig config = BTemplateConfig.getConfigForRoot(c);
-    if (config == null || !config.getUID().equals(info.getFile().getUID()))
-      throw new IllegalStateException("No template " + info.getUid() + " at " + slotPath);
-    BComponent instance = info.getFile().newInstance();
-    BTemplateConfig newConfig = BTemplateConfig.getConfigForRoot(instance);
-    for (Property p : config.getDynamicPropertiesArray())
-      if (newConfig.getProperty(p.getName()) != null) newConfig.set(p.getName(), config.get(p).newCopy());
-    replaceContent(c, instance);
-    details.message("provisioningNiagara", "UpgradeTemplateStep.upgraded", new String[] { slotPath, info.getVersion() });
+    upgrade((BComponent)BOrd.make(slotPath).get(station), info.getFile(), details);
   }
 
   /**
@@ -145,13 +139,18 @@ public class ProvisioningBulkDeployUtil
     }
   }
 
-  private static void upgrade(BComponent root, BUuid uid, String version, BDeviceStepDetails details)
+  private static void upgrade(BComponent c, BNtplFile file, BDeviceStepDetails details)
+    throws Exception
   {
-    BTemplateConfig config = BTemplateConfig.getConfigForRoot(root);
-    if (config == null || !config.getUID().equals(uid))
-      throw new IllegalStateException("No template " + uid + " at " + root.getSlotPath());
-    config.setVersion(version);
-    details.message("provisioningNiagara", "UpgradeTemplateStep.upgraded", new String[] { root.getSlotPath().toString(), version });
+    BTemplateConfig config = BTemplateConfig.getConfigForRoot(c);
+    if (config == null || !config.getUID().equals(file.getUID()))
+      throw new IllegalStateException("No template " + file.getUID() + " at " + c.getSlotPath());
+    BComponent instance = file.newInstance();
+    BTemplateConfig newConfig = BTemplateConfig.getConfigForRoot(instance);
+    for (Property p : config.getDynamicPropertiesArray())
+      if (newConfig.getProperty(p.getName()) != null) newConfig.set(p.getName(), config.get(p).newCopy());
+    replaceContent(c, instance);
+    details.message("provisioningNiagara", "UpgradeTemplateStep.upgraded", new String[] { c.getSlotPath().toString(), file.getVersion() });
   }
 
   private static TemplateManager.TemplateInfo findTemplate(DeployedWorksheet ws) throws Exception

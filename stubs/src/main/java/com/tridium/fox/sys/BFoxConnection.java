@@ -28,6 +28,13 @@ public abstract class BFoxConnection
     a.sharedKey = b.sharedKey = key;
   }
 
+  /** Reaches the other end of the given end: the stand-in's ends meet in this process, so a second connection to a station reaches the one end it has. */
+  public void connectLike(BFoxConnection end)
+  {
+    peer = end.peer;
+    sharedKey = end.sharedKey;
+  }
+
   /** The key both ends of the link share; null before the link. */
   public com.tridium.nre.security.ISecretBytesSupplier getSharedKey()
   {

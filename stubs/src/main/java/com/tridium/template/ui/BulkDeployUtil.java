@@ -1,4 +1,4 @@
-// Stand-in for the host framework's template module (absent): the worksheets and roots of a bulk deployment read from a spreadsheet, applying a root's configuration, and placing a deployed template; writing spreadsheets is not rebuilt.
+// Stand-in for the host framework's template module (absent): the worksheets and roots of a bulk deployment read from a spreadsheet, applying a root's configuration, placing a deployed template, and writing application templates' configurations to a spreadsheet of the same layout.
 package com.tridium.template.ui;
 
 import com.tridium.template.BTemplateConfig;
@@ -6,27 +6,36 @@ import com.tridium.template.api.NiagaraTemplate;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.baja.file.BFileSystem;
 import javax.baja.file.BIFile;
 import javax.baja.naming.SlotPath;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BSimple;
+import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.util.BUuid;
 
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.poifs.crypt.Encryptor;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.ss.util.WorkbookUtil;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class BulkDeployUtil
 {
@@ -175,11 +184,72 @@ public class BulkDeployUtil
     else c.set("wsAnnotation", BString.make(position));
   }
 
-  /** Writing the templates to a spreadsheet is the absent module's: reports that and returns null. */
+  /**
+   * Writes the configurations of the stations' application templates to the spreadsheet file in
+   * the layout loadExcelFileWorksheets reads: a worksheet per template, a row per station (its
+   * name the row's deviceTarget) with the values of its configuration, encrypted with the password
+   * when it is not null. Returns the local file written, or null with the reason in reply.
+   */
   public File exportApplicationTemplateToExcel(BIFile file, BPassword password, List<NiagaraTemplate> templates, StringBuilder reply)
   {
-    reply.append("Spreadsheet export is not available");
-    return null;
+    Map<BUuid, List<NiagaraTemplate>> byUid = new LinkedHashMap<>();
+    for (NiagaraTemplate t : templates) byUid.computeIfAbsent(t.getConfig().getUID(), k -> new ArrayList<>()).add(t);
+    try (XSSFWorkbook book = new XSSFWorkbook())
+    {
+      for (List<NiagaraTemplate> group : byUid.values())
+      {
+        BTemplateConfig first = group.get(0).getConfig();
+        String name = WorkbookUtil.createSafeSheetName(first.getTemplateName().isEmpty() ? "application" : first.getTemplateName());
+        if (book.getSheet(name) != null) name = WorkbookUtil.createSafeSheetName(book.getNumberOfSheets() + " " + name);
+        Sheet sheet = book.createSheet(name);
+        addRow(sheet, "templateType", "Application");
+        addRow(sheet, "title", first.getTemplateName());
+        addRow(sheet, "uid", first.getUID().encodeToString());
+        List<String> header = new ArrayList<>(FIXED_COLUMNS);
+        for (NiagaraTemplate t : group)
+          for (Property p : t.getConfig().getDynamicPropertiesArray())
+            if (t.getConfig().get(p) instanceof BSimple && !header.contains(SlotPath.unescape(p.getName()))) header.add(SlotPath.unescape(p.getName()));
+        addRow(sheet, header.toArray(new String[0]));
+        for (NiagaraTemplate t : group)
+        {
+          String[] cells = new String[header.size()];
+          Arrays.fill(cells, "");
+          cells[0] = t.getRoot() instanceof BStation ? ((BStation)t.getRoot()).getStationName() : t.getRoot().getName();
+          for (int i = FIXED_COLUMNS.size(); i < cells.length; i++)
+          {
+            BValue v = t.getConfig().get(SlotPath.escape(header.get(i)));
+            if (v instanceof BSimple) cells[i] = ((BSimple)v).encodeToString();
+          }
+          addRow(sheet, cells);
+        }
+      }
+      if (password == null)
+      {
+        try (OutputStream out = file.getOutputStream()) { book.write(out); }
+      }
+      else
+      {
+        try (POIFSFileSystem fs = new POIFSFileSystem())
+        {
+          Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+          encryptor.confirmPassword(password.getValue());
+          try (OutputStream data = encryptor.getDataStream(fs)) { book.write(data); }
+          try (OutputStream out = file.getOutputStream()) { fs.writeFilesystem(out); }
+        }
+      }
+      return BFileSystem.INSTANCE.pathToLocalFile(file.getFilePath());
+    }
+    catch (Exception e)
+    {
+      reply.append("Cannot write ").append(file.getFileName()).append(": ").append(e);
+      return null;
+    }
+  }
+
+  private static void addRow(Sheet sheet, String... cells)
+  {
+    Row row = sheet.createRow(sheet.getPhysicalNumberOfRows());
+    for (int i = 0; i < cells.length; i++) row.createCell(i).setCellValue(cells[i]);
   }
 
   private static final List<String> FIXED_COLUMNS = Arrays.asList("deviceTarget", "parentComponentSlotPath", "deployName", "displayName", "position");
