@@ -17,6 +17,7 @@ import com.norderio.isom.IsomConstants;
 import com.norderio.isom.factory.DataObjectFactory;
 import com.tridium.json.JSONObject;
 import com.tridium.orion.BOrionObject;
+import com.tridium.orion.BRef;
 import com.tridium.orion.OrionCursor;
 import com.tridium.orion.OrionSession;
 import com.tridium.orion.OrionType;
@@ -25,11 +26,13 @@ import com.tridium.orion.sql.PropertyValue;
 import javax.baja.query.BQuery;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BInteger;
+import javax.baja.sys.BSimple;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.BUuid;
 
 public class BIsomAccessConfig
   extends BISOMConfig
@@ -60,7 +63,11 @@ public class BIsomAccessConfig
     String id = DataObjectFactory.getId(query);
     try (OrionSession s = session())
     {
-      return collect(id.isEmpty() ? s.select(t) : s.select(t, new PropertyValue(t.getKey()[0], BInteger.make(Integer.parseInt(id)))));
+      return collect(id.isEmpty() ? s.select(t) : s.select(t, new PropertyValue(t.getKey()[0], (BValue)((BSimple)t.getKey()[0].getDefaultValue()).decodeFromString(id))));
+    }
+    catch (java.io.IOException e)
+    {
+      return new BOrionObject[0];
     }
   }
 
@@ -85,10 +92,10 @@ public class BIsomAccessConfig
     if (found.length == 0) return null;
     try (OrionSession s = session())
     {
-      if (found[0] instanceof BBadge && CREDENTIAL_HOLDER_ENTITY_NAME.equals(associated))
-        return collect(s.select(BPerson.ORION_TYPE, new PropertyValue(BPerson.id, BInteger.make(found[0].getInt(BBadge.person)))));
+      if (found[0] instanceof BBadge && CREDENTIAL_HOLDER_ENTITY_NAME.equals(associated) && ((BBadge)found[0]).getOwner().isBound())
+        return collect(s.select(BPerson.ORION_TYPE, new PropertyValue(BPerson.personId, ((BBadge)found[0]).getOwner().getId())));
       if (found[0] instanceof BPerson && CREDENTIAL_ENTITY_NAME.equals(associated))
-        return collect(s.select(BBadge.ORION_TYPE, new PropertyValue(BBadge.person, BInteger.make(found[0].getInt(BPerson.id)))));
+        return collect(s.select(BBadge.ORION_TYPE, new PropertyValue(BBadge.owner, ((BPerson)found[0]).ref())));
     }
     return null;
   }
@@ -134,7 +141,8 @@ public class BIsomAccessConfig
       BValue def = o.get(p);
       Object v = json.get(field);
       o.set(p, def instanceof BInteger ? BInteger.make(Integer.parseInt(v.toString()))
-        : def instanceof BBoolean ? BBoolean.make(Boolean.parseBoolean(v.toString())) : BString.make(v.toString()));
+        : def instanceof BBoolean ? BBoolean.make(Boolean.parseBoolean(v.toString()))
+        : def instanceof BRef ? BRef.make(BPerson.ORION_TYPE.getTypeSpec(), BUuid.make(v.toString())) : BString.make(v.toString()));
     }
     if (o instanceof BBadge)
     {
@@ -150,7 +158,7 @@ public class BIsomAccessConfig
       }
       try (OrionSession s = session())
       {
-        if (s.read(BPerson.ORION_TYPE, new PropertyValue(BPerson.id, BInteger.make(o.getInt(BBadge.person)))) == null)
+        if (!((BBadge)o).getOwner().isBound() || s.read(BPerson.ORION_TYPE, ((BBadge)o).getOwner().getId()) == null)
           throw new InvalidInputDataException(CREDENTIAL_HOLDER_NOT_FOUND);
       }
     }
@@ -190,10 +198,10 @@ public class BIsomAccessConfig
     badge.put(CREDENTIAL_CREDENTIAL_NUMBER, BBadge.credential);
     badge.put(CREDENTIAL_FACILITY_CODE, BBadge.facilityCode);
     badge.put(CREDENTIAL_ENABLE, BBadge.enabled);
-    badge.put(CREDENTIAL_TO_CREDENTIAL_HOLDER_REF, BBadge.person);
+    badge.put(CREDENTIAL_TO_CREDENTIAL_HOLDER_REF, BBadge.owner);
     FIELDS.put(CREDENTIAL_ENTITY_NAME, badge);
     Map<String, Property> right = new HashMap<>();
-    right.put(PERMISSION_NAME, BAccessRight.name);
+    right.put(PERMISSION_NAME, BAccessRight.accessRightName);
     FIELDS.put(PERMISSION_ENTITY_NAME, right);
   }
 }

@@ -142,11 +142,11 @@ public class IsomServletTest
     assertRefused(json("POST", holders, "{\"Name\":\"A\",\"LastName\":\"B\",\"Shoe\":\"9\"}"), "Shoe is not a supported field");
     assertRefused(json("POST", holders, "{\"Name\":\"Ada\",\"LastName\":\"" + new String(new char[65]).replace('\0', 'x') + "\"}"), "LastName is longer than 64");
     String credentials = "/ISOM/UserMgmt/Credentials/config";
-    assertRefused(json("POST", credentials, "{\"CredentialNumber\":1234,\"CredentialAssignedToCredentialHolder\":999}"), IsomConstants.CREDENTIAL_HOLDER_NOT_FOUND);
+    assertRefused(json("POST", credentials, "{\"CredentialNumber\":1234,\"CredentialAssignedToCredentialHolder\":\"" + java.util.UUID.randomUUID() + "\"}"), IsomConstants.CREDENTIAL_HOLDER_NOT_FOUND);
     String holder = json("POST", holders, "{\"Name\":\"Ada\",\"LastName\":\"Byron\"}").getString("id");
-    assertRefused(json("POST", credentials, "{\"CredentialNumber\":1234,\"CredentialAssignedToCredentialHolder\":" + holder
+    assertRefused(json("POST", credentials, "{\"CredentialNumber\":1234,\"CredentialAssignedToCredentialHolder\":\"" + holder + "\""
       + ",\"Validity\":{\"ValidFrom\":\"2030-01-02T00:00:00Z\",\"ValidTo\":\"2030-01-01T00:00:00Z\"}}"), IsomConstants.INVALID_VALIDITY_INFO_FOR_BADGE);
-    assertRefused(json("GET", "/ISOM/UserMgmt/CredentialHolders/x1/config", null), "id x1 is not a number");
+    assertRefused(json("GET", "/ISOM/UserMgmt/CredentialHolders/x1/config", null), "id x1 is not a Uuid");
 
     String body = send("GET", "/ISOM/UserMgmt/CredentialHolders/../Credentials/config", null, null);
     assertTrue(code + body, code != 200 && !body.contains(IsomConstants.RESOURCE_OK));

@@ -35,7 +35,7 @@ public final class BRef
    */
   public BIOrionObject getTarget(OrionSession session)
   {
-    if (ord.isNull()) return null;
+    if (!isBound()) return null;
     try
     {
       return (BIOrionObject)ord.get(session.getOrionDatabase());
@@ -48,8 +48,8 @@ public final class BRef
 
   public boolean isNull() { return ord.isNull(); }
 
-  /** True when the reference names an object. */
-  public boolean isBound() { return !ord.isNull(); }
+  /** True when the reference names an object: a reference to a type alone names none. */
+  public boolean isBound() { return ord.toString().contains("/key:"); }
 
   /** The type of the object referred to, from the reference's "/module/Type/" path; null when unbound. */
   public javax.baja.util.BTypeSpec getTargetTypeSpec()

@@ -14,6 +14,7 @@ import javax.baja.sys.Context;
  * after the last row.
  */
 public class OrionCursor
+  implements javax.baja.sys.Cursor
 {
   OrionCursor(OrionSession session, OrionType type, BProjectionColumn[] columns, PreparedStatement st)
     throws SQLException

@@ -484,6 +484,8 @@ public abstract class OrionSession
       params.add(((BSimpleExpression)e).getSimpleValue());
       return "?";
     }
+    if (e instanceof javax.baja.query.expression.BFunctionExpression && ((javax.baja.query.expression.BFunctionExpression)e).getFunctionName().equalsIgnoreCase("lower"))
+      return "LOWER(" + sql(((javax.baja.query.expression.BFunctionExpression)e).getParameters()[0], params) + ")";
     if (e instanceof BBinaryExpression)
     {
       BBinaryExpression b = (BBinaryExpression)e;

@@ -37,7 +37,6 @@ import javax.baja.query.util.Exprs;
 import javax.baja.rdb.BRdbms;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
-import javax.baja.sys.BInteger;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Sys;
@@ -158,7 +157,7 @@ public class OrionAppToolsTest
     try (OrionSession s = app.createSession(null))
     {
       BPersonLdapServerJoin join = new BPersonLdapServerJoin();
-      join.setInt(BPersonLdapServerJoin.person, imported.getInt(BPerson.id), null);
+      join.set(BPersonLdapServerJoin.person, imported.ref());
       join.setString(BPersonLdapServerJoin.ldapServer, "directory", null);
       s.insert(join);
     }
@@ -228,10 +227,10 @@ public class OrionAppToolsTest
 
   private static BIOrionObject read(BPerson p)
   {
-    try (OrionSession s = app.createSession(null)) { return s.read(BPerson.ORION_TYPE, new PropertyValue(BPerson.id, BInteger.make(p.getInt(BPerson.id)))); }
+    try (OrionSession s = app.createSession(null)) { return s.read(BPerson.ORION_TYPE, new PropertyValue(BPerson.personId, p.getPersonId())); }
   }
 
-  private static String id(BPerson p) { return String.valueOf(p.getInt(BPerson.id)); }
+  private static String id(BPerson p) { return p.getPersonId().encodeToString(); }
 
   private static final BOrd TABLE = BOrd.make("station:|slot:/Services/AccessControlService/people");
   private static final BOutgoingAccount mail = new BOutgoingAccount();

@@ -39,9 +39,15 @@ public final class DataObjectFactory
   {
     String entity = uriItems.get(ENTITY_URI_INDEX);
     String id = uriItems.get(PARAMETER_URI_INDEX);
-    if (CONFIG.equals(id)) id = "";
-    else if (!id.matches("[0-9]+")) throw new InvalidInputDataException("id " + id + " is not a number");
     if (config.getOrionType(entity) == null) throw new InvalidInputDataException(entity + " is not configured");
+    if (CONFIG.equals(id)) id = "";
+    else
+    {
+      // the id is a value of the entity's identifier, such as a uuid
+      javax.baja.sys.BSimple key = (javax.baja.sys.BSimple)config.getIdentifierProperty(entity).getDefaultValue();
+      try { key.decodeFromString(id); }
+      catch (Exception e) { throw new InvalidInputDataException("id " + id + " is not a " + key.getType().getTypeName()); }
+    }
     return new BQuery().where(new BBinaryExpression(new BSimpleExpression(BString.make(entity)), "=", new BSimpleExpression(BString.make(id))));
   }
 

@@ -21,8 +21,8 @@ public class LdapGroupRefFETest
     HxOp op = page.op(BOrd.NULL).mergeFacets(BFacets.make("dataType", "System.Nullable`1[System.Int64]"));
     BHxLdapGroupRefFE.INSTANCE.write(op);
     String out = page.out();
-    assertTrue(out, out.contains("entsecref:/owner/name"));
-    assertTrue(out, !out.contains("entsecref:/owner/id"));
-    assertEquals(BOrd.make("entsecref:/owner/name"), BHxLdapGroupRefFE.INSTANCE.save(page.op(BOrd.NULL, "option1", "entsecref:/owner/name")));
+    assertTrue(out, out.contains("entsecref:/owner/accessRightName"));
+    assertTrue(out, !out.contains("entsecref:/owner/accessRightId"));
+    assertEquals(BOrd.make("entsecref:/owner/accessRightName"), BHxLdapGroupRefFE.INSTANCE.save(page.op(BOrd.NULL, "option1", "entsecref:/owner/accessRightName")));
   }
 }

@@ -11,7 +11,8 @@ public class BThreatLevelGroupRec extends com.norderio.entsec.orionTools.replica
   public static final Property path = newProperty(0, "", null);
   public static final Property threatLevelGroupName = newProperty(0, "", null);
   public static final Property defaultAccessRightThreatLevel = newProperty(0, 0, null);
-  public static final Property tenant = newProperty(0, com.tridium.orion.BRef.NULL, null);
+  /** The tenant of the group, a foreign key. */
+  public static final Property tenant = newProperty(0, com.tridium.orion.BRef.make(com.norderio.entsec.orionTools.BTenant.TYPE.getTypeSpec()), null);
   public static final Property mappedParentOrd = newProperty(0, javax.baja.naming.BOrd.NULL, null);
   public javax.baja.util.BUuid getUuid() { return (javax.baja.util.BUuid)get(uuid); }
   public String getThreatLevelGroupName() { return getString(threatLevelGroupName); }

@@ -8,7 +8,7 @@ import javax.baja.sys.Type;
 
 public class BThreatLevelStationJoin extends com.norderio.entsec.orionTools.replicate.BReplicableObject
 {
-  public static final Property threatLevelGroup = newProperty(0, com.tridium.orion.BRef.NULL, BFacets.make("key", true));
+  public static final Property threatLevelGroup = newProperty(0, com.tridium.orion.BRef.make(BThreatLevelGroupRec.TYPE.getTypeSpec()), BFacets.make("key", true));
   public static final Property stationName = newProperty(0, "", BFacets.make("key", true));
   public void setThreatLevelGroup(com.tridium.orion.BRef v) { set(threatLevelGroup, v, null); }
   public void setStationName(String v) { setString(stationName, v, null); }

@@ -51,6 +51,11 @@ public class BFoxService
   public static final Property foxPort = newProperty(0, port(1911), null);
   public javax.baja.firewall.BServerPort getFoxPort() { return (javax.baja.firewall.BServerPort)get(foxPort); }
 
+  /** The fox services running in this process, by fox port: a session made to that port reaches the service's station. */
+  static final java.util.Map<Integer, BFoxService> running = new java.util.concurrent.ConcurrentHashMap<>();
+  public void started() throws Exception { running.put(getFoxPort().getPublicServerPort(), this); }
+  public void stopped() throws Exception { running.remove(getFoxPort().getPublicServerPort(), this); }
+
   private static javax.baja.firewall.BServerPort port(int port)
   {
     javax.baja.firewall.BServerPort p = new javax.baja.firewall.BServerPort();

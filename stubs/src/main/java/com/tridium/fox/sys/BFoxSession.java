@@ -23,7 +23,16 @@ public class BFoxSession
   public String getUsername() { return connection.getCredentials() == null ? null : connection.getCredentials().getUsername(); }
 
   /** A service of the station at the other end: the stand-in's ends meet in this process, so the running station's. */
-  public javax.baja.sys.BComponent getService(Type type) { return (javax.baja.sys.BComponent)Sys.getService(type); }
+  public javax.baja.sys.BComponent getService(Type type) { return remote == null ? (javax.baja.sys.BComponent)Sys.getService(type) : remoteService(type); }
+
+  /** The station of this process that a session made to its port reaches; null for the ends that tests link by hand. */
+  private javax.baja.sys.BStation remote;
+
+  private javax.baja.sys.BComponent remoteService(Type type)
+  {
+    for (javax.baja.sys.BComponent c : remote.getServices().getChildComponents()) if (c.getType().is(type)) return c;
+    throw new javax.baja.sys.ServiceNotFoundException(type);
+  }
 
   /** The host the session lives under. */
   public javax.baja.naming.BHost getHost() { return getParent() instanceof javax.baja.naming.BHost ? (javax.baja.naming.BHost)getParent() : null; }
@@ -58,6 +67,15 @@ public class BFoxSession
   {
     BFoxSession s = new BFoxSession();
     s.connection.setPort(port);
+    // another station of this process listening on the port: the session is linked to a new server connection there
+    BFoxService at = BFoxService.running.get(port);
+    if (at != null && at.getComponentSpace() != null && at.getComponentSpace().getRootComponent() != Sys.getStation())
+    {
+      BFoxServerConnection server = new BFoxServerConnection();
+      at.getServerConnections().add("session?", server);
+      BFoxConnection.link(s.connection, server);
+      s.remote = (javax.baja.sys.BStation)at.getComponentSpace().getRootComponent();
+    }
     return s;
   }
 

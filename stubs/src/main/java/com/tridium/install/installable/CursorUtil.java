@@ -1,7 +1,16 @@
-// Stand-in for the host framework's installer helpers that 031_tridium does not hold: CursorUtil, only the members the web UI parts call.
+// Stand-in for the host framework's installer helpers that 031_tridium does not hold: CursorUtil, a cursor over an array.
 package com.tridium.install.installable;
 
 public class CursorUtil
 {
-  public static javax.baja.sys.Cursor cursor(com.norderio.entsec.threat.BThreatLevel[] threatLevels, Object cx) { return null; }
+  /** A cursor over the objects, in order. */
+  public static javax.baja.sys.Cursor<Object> cursor(Object[] objects, Object cx)
+  {
+    return new javax.baja.sys.Cursor<Object>()
+    {
+      public boolean next() { return ++index < objects.length; }
+      public Object get() { return objects[index]; }
+      private int index = -1;
+    };
+  }
 }

@@ -11,6 +11,9 @@ import javax.baja.sys.Type;
 public class BSqlField
   extends BField
 {
+  /** A field with no path yet, as a copy is made. */
+  public BSqlField() {}
+
   public BSqlField(OrionType type, Property property)
   {
     super(property.getName());

@@ -23,7 +23,10 @@ public final class BServiceScheme
   {
     try
     {
-      return new OrdTarget(base, (BObject)Sys.getService(Sys.getType(query.getBody().trim())));
+      Type type = Sys.getType(query.getBody().trim());
+      // a fox session resolves the services of the station at its other end
+      if (base.get() instanceof com.tridium.fox.sys.BFoxSession) return new OrdTarget(base, ((com.tridium.fox.sys.BFoxSession)base.get()).getService(type));
+      return new OrdTarget(base, (BObject)Sys.getService(type));
     }
     catch (BajaRuntimeException e)
     {

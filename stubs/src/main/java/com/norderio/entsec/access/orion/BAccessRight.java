@@ -1,4 +1,4 @@
-// Stand-in for the access-control application's access right record (entsec module absent): a permission in the Orion database.
+// Stand-in for the access-control application's access right record (entsec module absent): a permission by uuid in the Orion database.
 package com.norderio.entsec.access.orion;
 
 import com.tridium.orion.BOrionObject;
@@ -12,9 +12,16 @@ import javax.baja.sys.Type;
 public class BAccessRight
   extends com.norderio.entsec.orionTools.replicate.BReplicableObject
 {
-  public static final Property id = newProperty(0, 0, ID_KEY);
-  public static final Property name = newProperty(0, "", BFacets.make("width", 64));
-  public static final Property threatLevelGroup = newProperty(0, 0, null);
+  public static final Property accessRightId = newProperty(0, javax.baja.util.BUuid.DEFAULT, BFacets.make("key", true));
+  public static final Property accessRightName = newProperty(0, "", BFacets.make("width", 64));
+  public static final Property tenant = newProperty(0, com.tridium.orion.BRef.make(com.norderio.entsec.orionTools.BTenant.TYPE.getTypeSpec()), null);
+  public static final Property niagaraIntegrationID = newProperty(0, com.tridium.orion.BRef.make(BNiagaraIntegrationID.TYPE.getTypeSpec()), null);
+  /** The threat level group of the right, a foreign key. */
+  public static final Property threatLevelGroup = newProperty(0, com.tridium.orion.BRef.make(com.norderio.entsec.threat.BThreatLevelGroupRec.TYPE.getTypeSpec()), null);
+  public static final Property schedule = newProperty(0, com.tridium.orion.BRef.make(com.norderio.entsec.orionTools.BScheduleRec.TYPE.getTypeSpec()), null);
+
+  /** A new access right gets a uuid of its own. */
+  public BAccessRight() { set(accessRightId, javax.baja.util.BUuid.make()); }
 
   public Type getType() { return getTypeFromSpace(TYPE); }
   public static final Type TYPE = Sys.loadType(BAccessRight.class);

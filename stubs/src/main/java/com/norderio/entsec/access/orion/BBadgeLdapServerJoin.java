@@ -12,8 +12,8 @@ import javax.baja.sys.Type;
 public class BBadgeLdapServerJoin
   extends BOrionObject
 {
-  /** The id of the badge. */
-  public static final Property badge = newProperty(0, 0, BFacets.make("key", true));
+  /** The badge. */
+  public static final Property badge = newProperty(0, com.tridium.orion.BRef.make(BBadge.TYPE.getTypeSpec()), BFacets.make("key", true));
   /** The name of the LDAP server. */
   public static final Property ldapServer = newProperty(0, "", BFacets.make("width", 64));
 

@@ -12,8 +12,8 @@ import javax.baja.sys.Type;
 public class BPersonLdapServerJoin
   extends BOrionObject
 {
-  /** The id of the person. */
-  public static final Property person = newProperty(0, 0, BFacets.make("key", true));
+  /** The person. */
+  public static final Property person = newProperty(0, com.tridium.orion.BRef.make(BPerson.TYPE.getTypeSpec()), BFacets.make("key", true));
   /** The name of the LDAP server. */
   public static final Property ldapServer = newProperty(0, "", BFacets.make("width", 64));
 
