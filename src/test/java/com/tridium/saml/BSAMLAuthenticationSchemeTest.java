@@ -1,16 +1,20 @@
 package com.tridium.saml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tridium.authn.WebStation;
 import com.tridium.platcrypto.core.BCertManagerService;
+import com.tridium.saml.authnScheme.BISamlXmlDecrypter;
 import com.tridium.saml.authnScheme.BSAMLAuthenticationScheme;
 import com.tridium.saml.idp.BCircleOfTrust;
 import com.tridium.saml.idp.BSAMLIdPService;
 import com.tridium.saml.idp.BStationServiceProvider;
 import com.tridium.saml.rp.AuthnRequest;
 import com.tridium.saml.utils.SAMLUtils;
+import com.tridium.samlEncryption.BSamlXmlDecrypter;
+import com.tridium.samlEncryption.BSamlXmlEncrypter;
 
 import java.math.BigInteger;
 import java.net.URLDecoder;
@@ -28,6 +32,7 @@ import java.util.regex.Pattern;
 
 import javax.baja.security.BPassword;
 import javax.baja.security.BX509Certificate;
+import javax.baja.sys.BString;
 import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
@@ -57,8 +62,9 @@ public class BSAMLAuthenticationSchemeTest
     web.authn.getAuthenticationScheme("DigestScheme").add("samlRank", new BSAMLAuthenticationSchemeRankMixIn());
     BCertManagerService certs = new BCertManagerService();
     web.station.getServices().add("CertManagerService", certs);
-    spCert = addKey(certs, "sp");
-    idpCert = addKey(certs, "idp");
+    spCert = addKey(certs, "sp", "pw".toCharArray());
+    idpCert = addKey(certs, "idp", "pw".toCharArray());
+    encCert = addKey(certs, "spEnc", null);
 
     String sp = web.url() + "/saml/";
     scheme = new BSAMLAuthenticationScheme();
@@ -67,6 +73,9 @@ public class BSAMLAuthenticationSchemeTest
     scheme.setIdpHostPort(web.port);
     scheme.setIdpLoginPath("/saml/idp/auth/httpredirect/cot/" + COT);
     scheme.setSamlServerCert("sp");
+    BSamlXmlDecrypter decrypter = new BSamlXmlDecrypter();
+    decrypter.set(BSamlXmlDecrypter.samlServerEncryptionCert, BString.make("spEnc"));
+    scheme.add("samlDecrypter", decrypter);
     web.authn.add("SAMLScheme", scheme);
 
     BSAMLIdPService idp = new BSAMLIdPService();
@@ -76,10 +85,12 @@ public class BSAMLAuthenticationSchemeTest
     BCircleOfTrust cot = new BCircleOfTrust();
     cot.setUniqueId(COT.toString());
     cot.setMembers("alice");
-    BStationServiceProvider provider = new BStationServiceProvider();
+    provider = new BStationServiceProvider();
     provider.setIssuerUrl(sp);
     provider.setAcsUrl(sp + "assertionConsumerService");
     provider.setCertificate(BX509Certificate.make(spCert));
+    provider.setEncryptionCertificate(BX509Certificate.make(encCert));
+    idp.add("xmlEncrypter", new BSamlXmlEncrypter());
     cot.getServiceProviders().add("station", provider);
     idp.getCircleOfTrustFolder().add("cot", cot);
     web.station.getServices().add("SAMLIdPService", idp);
@@ -125,27 +136,35 @@ public class BSAMLAuthenticationSchemeTest
   public void idpHandlesRedirectAndFinishesLogin()
     throws Exception
   {
-    String location = requestLogin();
-    String id = AuthnRequest.parseAuthnRequest(SAMLUtils.processRawSAMLMessage(param(location, "SAMLRequest"), true, false)).getId().toString();
-    WebStation.Response r = web.send("GET", location.substring(web.url().length()), null, null);
-    assertTrue(r.location.endsWith("/login"));
-    String processLogin = "/saml/idp/auth/processLogin/cot/" + COT + "?id=" + id;
-    assertEquals(processLogin, web.cookies.get("niagara_origin_uri"));
-    assertTrue(web.form("/j_security_check", "j_username=alice&j_password=Secret-123").location.endsWith(processLogin));
-
-    r = web.send("GET", processLogin, null, null);
-    assertEquals(200, r.code);
-    assertTrue(r.body.contains("action=\"" + web.url() + "/saml/assertionConsumerService\""));
-    Matcher m = Pattern.compile("name=\"SAMLResponse\" value=\"([^\"]+)\"").matcher(r.body);
-    assertTrue(m.find());
-    Document response = SAMLUtils.parseXml(SAMLUtils.processRawSAMLMessage(m.group(1), false, false));
-    assertEquals("_" + id, response.getDocumentElement().getAttribute("InResponseTo"));
+    Document response = idpLoginResponse();
     assertEquals("alice", text(response, "NameID"));
     assertEquals("urn:oasis:names:tc:SAML:2.0:ac:classes:Password", text(response, "AuthnContextClassRef"));
-    Element assertion = (Element)response.getElementsByTagNameNS(SAMLUtils.ASSERTION_NS, "Assertion").item(0);
-    assertion.setIdAttribute("ID", true);
-    DOMValidateContext cx = new DOMValidateContext(idpCert.getPublicKey(), response.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature").item(0));
-    assertTrue(XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(cx).validate(cx));
+    assertSignedByIdp(response);
+  }
+
+  /** For a provider with useEncryption the IdP's encrypter hides the assertion; the scheme's decrypter restores it, signature intact. */
+  @Test
+  public void encryptedAssertionDecryptedByScheme()
+    throws Exception
+  {
+    provider.setUseEncryption(true);
+    try
+    {
+      Document response = idpLoginResponse();
+      assertEquals(0, response.getElementsByTagNameNS(SAMLUtils.ASSERTION_NS, "Assertion").getLength());
+      Element encrypted = (Element)response.getElementsByTagNameNS(SAMLUtils.ASSERTION_NS, "EncryptedAssertion").item(0);
+      assertTrue(SAMLUtils.toXml(encrypted).contains("Algorithm=\"http://www.w3.org/2001/04/xmlenc#rsa-oaep-mgf1p\""));
+      assertTrue(SAMLUtils.toXml(encrypted).contains("Algorithm=\"http://www.w3.org/2009/xmlenc11#aes256-gcm\""));
+      assertFalse(SAMLUtils.toXml(encrypted).contains("alice"));
+
+      Document decrypted = scheme.getChildren(BISamlXmlDecrypter.class)[0].decryptAssertion(response);
+      assertEquals("alice", text(decrypted, "NameID"));
+      assertSignedByIdp(decrypted);
+    }
+    finally
+    {
+      provider.setUseEncryption(false);
+    }
   }
 
   @Test
@@ -209,6 +228,37 @@ public class BSAMLAuthenticationSchemeTest
     return location;
   }
 
+  /** Runs the IdP side of a login for alice: her browser follows the redirect, logs in and gets the response form. */
+  private static Document idpLoginResponse()
+    throws Exception
+  {
+    String location = requestLogin();
+    String id = AuthnRequest.parseAuthnRequest(SAMLUtils.processRawSAMLMessage(param(location, "SAMLRequest"), true, false)).getId().toString();
+    WebStation.Response r = web.send("GET", location.substring(web.url().length()), null, null);
+    assertTrue(r.location.endsWith("/login"));
+    String processLogin = "/saml/idp/auth/processLogin/cot/" + COT + "?id=" + id;
+    assertEquals(processLogin, web.cookies.get("niagara_origin_uri"));
+    assertTrue(web.form("/j_security_check", "j_username=alice&j_password=Secret-123").location.endsWith(processLogin));
+
+    r = web.send("GET", processLogin, null, null);
+    assertEquals(200, r.code);
+    assertTrue(r.body.contains("action=\"" + web.url() + "/saml/assertionConsumerService\""));
+    Matcher m = Pattern.compile("name=\"SAMLResponse\" value=\"([^\"]+)\"").matcher(r.body);
+    assertTrue(m.find());
+    Document response = SAMLUtils.parseXml(SAMLUtils.processRawSAMLMessage(m.group(1), false, false));
+    assertEquals("_" + id, response.getDocumentElement().getAttribute("InResponseTo"));
+    return response;
+  }
+
+  private static void assertSignedByIdp(Document response)
+    throws Exception
+  {
+    Element assertion = (Element)response.getElementsByTagNameNS(SAMLUtils.ASSERTION_NS, "Assertion").item(0);
+    assertion.setIdAttribute("ID", true);
+    DOMValidateContext cx = new DOMValidateContext(idpCert.getPublicKey(), response.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature").item(0));
+    assertTrue(XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(cx).validate(cx));
+  }
+
   private static String param(String url, String name)
     throws Exception
   {
@@ -222,7 +272,7 @@ public class BSAMLAuthenticationSchemeTest
     return d.getElementsByTagNameNS(SAMLUtils.ASSERTION_NS, name).item(0).getTextContent();
   }
 
-  private static X509Certificate addKey(BCertManagerService certs, String alias)
+  private static X509Certificate addKey(BCertManagerService certs, String alias, char[] password)
     throws Exception
   {
     KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
@@ -232,7 +282,7 @@ public class BSAMLAuthenticationSchemeTest
     X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
       new Date(System.currentTimeMillis() - 60_000L), new Date(System.currentTimeMillis() + 86_400_000L), name, keys.getPublic())
       .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
-    certs.getKeyStore().setKeyEntry(alias, keys.getPrivate(), "pw".toCharArray(), new Certificate[] { cert });
+    certs.getKeyStore().setKeyEntry(alias, keys.getPrivate(), password, new Certificate[] { cert });
     return cert;
   }
 
@@ -242,4 +292,6 @@ public class BSAMLAuthenticationSchemeTest
   private static BSAMLAuthenticationScheme scheme;
   private static X509Certificate spCert;
   private static X509Certificate idpCert;
+  private static X509Certificate encCert;
+  private static BStationServiceProvider provider;
 }

@@ -25,8 +25,8 @@ public class BCertManagerService
     return new javax.baja.security.crypto.IKeyStore()
     {
       public java.security.cert.X509Certificate getCertificate(String alias) throws Exception { return (java.security.cert.X509Certificate)keyStore.getCertificate(alias); }
-      public java.security.Key getKey(String alias, char[] password) throws Exception { return keyStore.getKey(alias, password); }
-      public void setKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) throws Exception { keyStore.setKeyEntry(alias, key, password, chain); }
+      public java.security.Key getKey(String alias, char[] password) throws Exception { return keyStore.getKey(alias, password != null ? password : STORE_PASSWORD); }
+      public void setKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) throws Exception { keyStore.setKeyEntry(alias, key, password != null ? password : STORE_PASSWORD, chain); }
       public boolean isKeyEntry(String alias) throws Exception { return keyStore.isKeyEntry(alias); }
       public java.util.Enumeration<String> aliases() throws Exception { return keyStore.aliases(); }
       public java.security.cert.X509Certificate[] getCertificateChain(String alias) throws Exception { return chain(keyStore, alias); }
@@ -105,6 +105,8 @@ public class BCertManagerService
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BCertManagerService.class);
 
+  /** Keys given no password of their own are kept under this one, and read back with a null password. */
+  private static final char[] STORE_PASSWORD = "keyStore".toCharArray();
   private final KeyStore keyStore = newStore();
   private final KeyStore trustStore = newStore();
 }
