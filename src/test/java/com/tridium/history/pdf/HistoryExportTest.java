@@ -16,6 +16,7 @@ import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryService;
 import javax.baja.history.BNumericTrendRecord;
 import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
 import javax.baja.pdf.BPdfExporter;
 import javax.baja.registry.Registry;
@@ -24,6 +25,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
+import javax.baja.workbench.BWbShell;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -35,6 +37,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.tridium.history.BHistory;
 import com.tridium.history.ui.BHistoryTable;
+import com.tridium.history.ui.chart.BHistoryChartBuilder;
+import com.tridium.history.ui.chart.BReportViewer;
 
 /** A station whose history /demo/temp holds 120 numeric records, value = minute * 1.5; its exporters write files. */
 public class HistoryExportTest
@@ -80,10 +84,12 @@ public class HistoryExportTest
   }
 
   /** The exporter of the given class among the agents registered on the object's type. */
-  static BExporter exporter(BObject on, Class<?> cls)
+  static BExporter exporter(BObject on, Class<?> cls) { return (BExporter)agent(on, cls); }
+
+  static BObject agent(BObject on, Class<?> cls)
   {
     for (AgentInfo ai : Registry.getInstance().getAgents(on.getType()).list())
-      if (ai.getAgentType().getTypeClass() == cls) return (BExporter)ai.getInstance();
+      if (ai.getAgentType().getTypeClass() == cls) return ai.getInstance();
     throw new AssertionError(cls.getSimpleName() + " is not an agent on " + on.getType());
   }
 
@@ -136,6 +142,26 @@ public class HistoryExportTest
     assertTrue(xml, xml.contains("178.5"));
     String txt = new String(export(exporter(table, com.tridium.history.ui.exporters.BHistoryTableToText.class), table), StandardCharsets.UTF_8);
     assertTrue(txt, txt.contains("178.5"));
+  }
+
+  /** The chart builder view shows the history's chart; exported to PDF it writes that chart, then shows the report of the view's id. */
+  @Test
+  public void chartBuilderExportsItsChart() throws Exception
+  {
+    BHistoryChartBuilder builder = (BHistoryChartBuilder)agent(history, BHistoryChartBuilder.class);
+    BWbShell shell = new BWbShell();
+    shell.add("view", builder);
+    shell.setActiveView(builder);
+    shell.hyperlink(BOrd.make("station:|history:/demo/temp|view:history:HistoryChartBuilder?id=0"));
+    BReportViewer viewer = (BReportViewer)builder.getContent();
+    assertEquals(1, viewer.getChildWidgets().length);
+    try (PDDocument doc = PDDocument.load(export(exporter(builder, BHistoryChartToPdf.class), builder)))
+    {
+      String text = new PDFTextStripper().getText(doc);
+      assertTrue(text, text.contains("180.0"));
+      assertTrue(text, text.contains("1.5"));
+    }
+    assertEquals(0, viewer.getReportId());
   }
 
   /** The page size (inches) of a PDF exporter becomes the page's size in points. */

@@ -1,8 +1,13 @@
 package com.tridium.history.ui;
 
+import static com.tridium.platcrypto.ui.DialogAnswers.find;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.baja.history.BCapacity;
 import javax.baja.history.BHistoryConfig;
@@ -20,9 +25,13 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
+import javax.baja.ui.BButton;
 import javax.baja.ui.BCheckBox;
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.pane.BGridPane;
+import javax.baja.util.BNameList;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 import org.junit.After;
@@ -59,7 +68,9 @@ public class HistoryEditorsTest
     try (HistoryDatabaseConnection conn = service.getDatabase().getDbConnection(null))
     {
       BHistoryId id = BHistoryId.make("/demo/flow");
-      conn.createHistory(new BHistoryConfig(id, BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED));
+      BHistoryConfig config = new BHistoryConfig(id, BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED);
+      config.setSystemTags(BNameList.make(new String[] { "hvac" }));
+      conn.createHistory(config);
       for (int m = 1; m <= 3; ++m)
       {
         BNumericTrendRecord r = new BNumericTrendRecord();
@@ -134,13 +145,56 @@ public class HistoryEditorsTest
   @Test
   public void summaryViewShowsRecordCountAndTimes() throws Exception
   {
-    BHistorySummaryView view = null;
-    for (AgentInfo ai : Registry.getInstance().getAgents(history.getType()).list())
-      if (ai.getAgentType().getTypeClass() == BHistorySummaryView.class) view = (BHistorySummaryView)ai.getInstance();
+    BHistorySummaryView view = (BHistorySummaryView)agent(history, BHistorySummaryView.class);
     view.loadValue(history, null);
     assertEquals(BInteger.make(3), field(view, "recCount").saveValue(BInteger.make(0), null));
     BObject last = field(view, "lastTs").saveValue(BAbsTime.DEFAULT, null);
     assertEquals(1704067200000L + 3 * 60000L, ((BAbsTime)last).getMillis());
+    List<String> config = labels(view, new ArrayList<>());
+    assertTrue(config.toString(), config.contains("/demo/flow"));
+    assertTrue(config.toString(), config.contains(BCapacity.UNLIMITED.toString()));
+  }
+
+  /** The chart plots the history's records over time; in delta mode each value's change from the one before. */
+  @Test
+  public void chartPlotsTheRecordsAndTheirDeltas()
+  {
+    BHistoryChart chart = (BHistoryChart)agent(history, BHistoryChart.class);
+    chart.loadValue(history, null);
+    assertTrue(chart.isReady());
+    assertArrayEquals(new double[] { 1, 2, 3 }, chart.getValues(), 0);
+    assertEquals(1704067200000L + 60000L, chart.getTimes()[0]);
+    chart.setDefaultDelta(true);
+    chart.loadValue(history, null);
+    assertArrayEquals(new double[] { 0, 1, 1 }, chart.getValues(), 0);
+  }
+
+  /** The system tags dialog starts on the history's tags; its replace button hands the edited tags back to replace them. */
+  @Test
+  public void systemTagsDialogReplacesWithTheEditedTags() throws Exception
+  {
+    BHistorySystemTagsDialog dialog = new BHistorySystemTagsDialog(new BLabel(), history.getConfig().getSystemTags());
+    BTextField text = find(dialog, BTextField.class).get(0);
+    assertEquals("hvac", text.getText());
+    text.setText("hvac;roof");
+    for (BButton b : find(dialog, BButton.class)) if (b.getName().equals("replace")) b.invokeAction();
+    assertTrue(dialog.isReplaceSystemTags());
+    assertFalse(dialog.isCancelled());
+    assertArrayEquals(new String[] { "hvac", "roof" }, dialog.getSystemTags().getNames());
+  }
+
+  static BObject agent(BObject on, Class<?> cls)
+  {
+    for (AgentInfo ai : Registry.getInstance().getAgents(on.getType()).list())
+      if (ai.getAgentType().getTypeClass() == cls) return ai.getInstance();
+    throw new AssertionError(cls.getSimpleName() + " is not an agent on " + on.getType());
+  }
+
+  static List<String> labels(BWidget w, List<String> out)
+  {
+    if (w instanceof BLabel) out.add(((BLabel)w).getText());
+    for (BWidget k : w.getChildWidgets()) labels(k, out);
+    return out;
   }
 
   static BWbFieldEditor field(BWidget w, String name)

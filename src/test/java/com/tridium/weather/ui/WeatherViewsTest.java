@@ -14,6 +14,7 @@ import javax.baja.hx.HxOp;
 import javax.baja.naming.OrdTarget;
 import javax.baja.registry.Registry;
 import javax.baja.space.BComponentSpace;
+import javax.baja.status.BStatus;
 import javax.baja.status.BStatusEnum;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusString;
@@ -24,7 +25,10 @@ import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BWidget;
+import javax.baja.ui.text.BTextEditor;
 import javax.baja.weather.BForecast;
+import javax.baja.weather.BMoonPhase;
+import javax.baja.weather.BMoonPosition;
 import javax.baja.weather.BWeatherReport;
 import javax.baja.weather.BWeatherService;
 import javax.baja.weather.BWeatherState;
@@ -37,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.tridium.platcrypto.ui.DialogAnswers;
 import com.tridium.weather.hx.BHxWeatherManager;
 
 /** A station whose weather service holds two reports; the weather views and managers on them. */
@@ -147,6 +152,71 @@ public class WeatherViewsTest
     assertEquals(html, 3, html.split("<tr>").length - 1);
     assertTrue(html, html.contains(">richmond</a>"));
     assertTrue(html, html.contains("Flood watch"));
+  }
+
+  /** The air quality views show the category of the worse pollutant, and follow the report's changes. */
+  @Test
+  public void airQualityViewsShowTheWorsePollutant()
+  {
+    richmond.getCurrent().set("ozone", new BStatusNumeric(0.060));
+    richmond.getCurrent().set("particulateMatter", new BStatusNumeric(40.0));
+    BCurrentAirQualityView view = (BCurrentAirQualityView)agent(richmond, BCurrentAirQualityView.class);
+    view.setShowAqi(true);
+    view.loadValue(richmond);
+    assertEquals("Unhealthy for Sensitive Groups (112)", ((BLabel)view.getContent()).getText());
+    richmond.getCurrent().set("particulateMatter", new BStatusNumeric(0, BStatus.nullStatus));
+    assertEquals("Moderate (67)", ((BLabel)view.getContent()).getText());
+    BForecast today = richmond.getForecast()[0];
+    today.set("ozone", new BStatusNumeric(0.090));
+    BForecastAirQualityView fv = (BForecastAirQualityView)agent(today, BForecastAirQualityView.class);
+    fv.loadValue(today);
+    assertEquals("Unhealthy", ((BLabel)fv.getContent()).getText());
+  }
+
+  /** The moon view shows the phase's icon, name and illumination; in the southern hemisphere the icon is mirrored. */
+  @Test
+  public void moonViewShowsPhaseAndIllumination()
+  {
+    BMoonPosition moon = new BMoonPosition();
+    moon.set("phase", new BStatusEnum(BDynamicEnum.make(BMoonPhase.waxingGibbous)));
+    moon.setIllumination(78.5);
+    richmond.add("moon", moon);
+    BMoonView view = (BMoonView)agent(moon, BMoonView.class);
+    view.loadValue(moon);
+    List<String> texts = labels(view, new ArrayList<>());
+    assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Waxing Gibbous")));
+    assertTrue(texts.toString(), texts.contains("78.5% illuminated"));
+    assertTrue(images(view).toString(), images(view).contains("module://weather/rc/moonWaxingGibbous64.png"));
+    view.setNorthernHemisphere(false);
+    view.loadValue(moon);
+    assertTrue(images(view).contains("module://weather/rc/moonWaningGibbous64.png"));
+  }
+
+  /** A double click on an advisory opens its details: a row per property with the advisory's values. */
+  @Test
+  public void advisoryDetailsDialogShowsTheAdvisory() throws Exception
+  {
+    BAdvisoryContainer adv = richmond.getCurrent().getAdvisories();
+    adv.add("flood", advisory("Flood watch", 1000L));
+    BAdvisoryManager mgr = (BAdvisoryManager)agent(adv, BAdvisoryManager.class);
+    mgr.loadValue(adv);
+    mgr.getModel().getTable().getSelection().select(0);
+    DialogAnswers ui = DialogAnswers.install();
+    ui.then(s -> {});
+    mgr.getController().cellDoubleClicked(mgr.getModel().getTable(), null, 0, 0);
+    BAdvisoryDetailsDialog dialog = (BAdvisoryDetailsDialog)ui.opened.get(0);
+    assertEquals("Flood watch", dialog.getTitle());
+    List<String> texts = new ArrayList<>();
+    for (BTextEditor e : DialogAnswers.find(dialog, BTextEditor.class)) texts.add(e.getText());
+    assertTrue(texts.toString(), texts.contains("Flood watch"));
+    assertTrue(texts.toString(), texts.contains(BAbsTime.make(1000L).toString(BAdvisoryDetailsDialog.TIME_FACETS)));
+  }
+
+  static List<String> images(BWidget w)
+  {
+    List<String> out = new ArrayList<>();
+    for (BLabel l : DialogAnswers.find(w, BLabel.class)) if (l.getImage() != null) out.add(String.valueOf(l.getImage()));
+    return out;
   }
 
   static BAdvisory advisory(String summary, long effective)

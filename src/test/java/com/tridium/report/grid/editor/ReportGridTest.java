@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.tridium.pdf.BWidgetToPdf;
 import com.tridium.report.exporters.pdf.BGridToPdf;
 import com.tridium.report.grid.BCompGridColumn;
 import com.tridium.report.grid.BComponentGrid;
@@ -111,6 +112,22 @@ public class ReportGridTest
       assertTrue(text, text.contains("grid"));
       assertTrue(text, text.contains("Temperature"));
       assertTrue(text, text.contains("61.25"));
+    }
+  }
+
+  /** The grid table view, exported to PDF as the shown widget, writes the rows it shows. */
+  @Test
+  public void gridTableViewExportsItsRowsToPdf() throws Exception
+  {
+    BGridTable view = (BGridTable)agent(grid, BGridTable.class);
+    view.loadValue(grid);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    new BWidgetToPdf().export(new ExportOp(OrdTarget.unmounted(view), out));
+    try (PDDocument doc = PDDocument.load(out.toByteArray()))
+    {
+      String text = new PDFTextStripper().getText(doc);
+      assertTrue(text, text.contains("Temperature"));
+      assertTrue(text, text.contains("72.5") && text.contains("44.0") && text.contains("61.25"));
     }
   }
 

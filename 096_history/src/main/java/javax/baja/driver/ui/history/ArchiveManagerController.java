@@ -1,5 +1,6 @@
 package javax.baja.driver.ui.history;
 
+import javax.baja.ui.CommandArtifact;
 import javax.baja.workbench.mgr.folder.FolderController;
 
 /**
@@ -18,6 +19,15 @@ public class ArchiveManagerController
   protected IMgrCommand[] makeCommands()
   {
     return new IMgrCommand[] { newFolder, allDescendants, newCommand, edit, learnMode, discover, add, match };
+  }
+
+  /**
+   * Adds a folder only where the driver's history ext supports archive folders.
+   */
+  public CommandArtifact doNewFolder()
+    throws Exception
+  {
+    return ((BArchiveManager)getManager()).supportsArchiveFolders() ? super.doNewFolder() : null;
   }
 
   public final MgrCommand discover = new MgrCommand("discover", () ->

@@ -1,7 +1,7 @@
 // Stand-in for the driver module's history UI helper (the driver module is absent): what a history device ext allows.
 package com.tridium.driver.ui.history;
 
-import javax.baja.sys.BComponent;
+import javax.baja.driver.history.BIArchiveFolder;
 import javax.baja.sys.BObject;
 
 public class DriverHistoryInfo
@@ -11,10 +11,10 @@ public class DriverHistoryInfo
     this.value = value;
   }
 
-  /** Folders are components, so only a component ext can hold archive folders. */
+  /** A history ext (or folder) that is an archive folder can hold archive folders. */
   public boolean supportsArchiveFolders()
   {
-    return value instanceof BComponent;
+    return value instanceof BIArchiveFolder;
   }
 
   private final BObject value;
