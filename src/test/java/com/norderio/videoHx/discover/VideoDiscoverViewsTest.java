@@ -7,6 +7,8 @@ import com.norderio.accessDriver.BSecAlarmSourceExt;
 import com.norderio.entsecHx.HxPage;
 import com.norderio.entsecHx.securityUtilHx.discover.BHxAbstractDiscoverView;
 import com.norderio.entsecHx.securityUtilHx.discover.BHxAbstractManagerView;
+import com.norderio.videoHx.BHxVideoCamera;
+import com.norderio.videoHx.BHxVideoNetworkMgr;
 import com.tridium.nmilestone.BMilestoneCamera;
 import com.tridium.nmilestone.BMilestoneCameraDeviceId;
 import com.tridium.nmilestone.BMilestoneDvr;
@@ -45,7 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The video discover and table views on a running station whose Milestone DVR stands on the server stand-in. */
+/** The video discover, table and manager views on a running station whose Milestone DVR stands on the server stand-in. */
 public class VideoDiscoverViewsTest
 {
   @Test
@@ -137,6 +139,30 @@ public class VideoDiscoverViewsTest
     assertTrue(page.out(), page.out().contains("<tr id='slot:/Milestone/dvr/displays/Wall'>") && page.out().contains("<tr id='slot:/Milestone/dvr/displays/Lobby'>"));
   }
 
+  @Test
+  public void networkAndCameraManagersShowTheirDevicesPingAndOpenLiveVideo() throws Exception
+  {
+    // the network's sheet leaves its DVR to the DVRs tab, whose ping reaches the server
+    BOrd network = BOrd.make("station:|slot:/Milestone");
+    BHxVideoNetworkMgr.INSTANCE.write(page.at(network));
+    String html = page.out();
+    assertTrue(html, html.contains("name=\"sheet.enabled.value\"") && !html.contains("sheet.dvr."));
+    assertTrue(html, html.contains("<button id='dvrs.pingDevices'") && html.contains("<tr id='dvrs.slot:/Milestone/dvr'><td>Dvr</td>"));
+    st.remove("sim");
+    BHxDvrTableView.INSTANCE.getCommand("PingDevices").handle(page.at(network, "selection", "slot:/Milestone/dvr"));
+    for (long end = System.currentTimeMillis() + 5000; !dvr.getStatus().isDown() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    assertTrue(dvr.getStatus().isDown());
+    assertTrue(page.out(), page.out().startsWith("smartTable.reload("));
+
+    // the licensed camera offers its live and recorded video; live video opens the web view
+    BHxVideoCamera.INSTANCE.write(page.at(LOBBY));
+    html = page.out();
+    assertTrue(html, html.contains("<button id='liveCameraView'") && html.contains("<button id='videoPlaybackView'"));
+    assertTrue(html, html.contains("name=\"sheet.videoDeviceId.cameraGuid.value\"  value=\"g-lobby\"") && html.contains("<table id='events.table'>"));
+    BHxVideoCamera.INSTANCE.getCommand("LiveViewCommand").handle(page.at(LOBBY));
+    assertTrue(page.out(), page.out().contains("/Milestone/dvr/cameras/Lobby%7Cview:videoDriver:WebLiveVideo'"));
+  }
+
   public static class BTestRecordingServers extends BVideoRecordingServerDeviceExt
   {
     public Type getType() { return TYPE; }
@@ -192,6 +218,7 @@ public class VideoDiscoverViewsTest
   private static final BOrd CAMERAS = BOrd.make("station:|slot:/Milestone/dvr/cameras");
   private static final BOrd DISPLAYS = BOrd.make("station:|slot:/Milestone/dvr/displays");
   private static final BOrd SERVERS = BOrd.make("station:|slot:/Milestone/dvr/recordingServers");
+  private static final BOrd LOBBY = BOrd.make("station:|slot:/Milestone/dvr/cameras/Lobby");
   private static final BOrd EVENTS = BOrd.make("station:|slot:/Milestone/dvr/cameras/Lobby/events");
   private final HxPage page = new HxPage();
   private BStation st;

@@ -34,6 +34,11 @@ public class BEnterpriseSecurityService extends javax.baja.sys.BAbstractService
   public com.norderio.entsec.threat.BThreatLevelSetup getThreatLevelSetup() { return (com.norderio.entsec.threat.BThreatLevelSetup)get(threatLevelSetup); }
   /** A session on the application's Orion database for the op's user. */
   public com.tridium.orion.OrionSession createSession(javax.baja.hx.HxOp op) { return getOrionDatabase().createSession(op); }
-  public static boolean isVideoDriverAvailable() { return false; }
+  /** True when the station may run the video driver: its licence feature is granted. */
+  public static boolean isVideoDriverAvailable()
+  {
+    try { return Sys.getLicenseManager().checkFeature("tridium", "videoDriver") != null; }
+    catch (javax.baja.license.FeatureNotLicensedException e) { return false; }
+  }
   public static final javax.baja.sys.Property queryOutdatedStations = newProperty(0, false, null);
 }

@@ -31,8 +31,32 @@ public class BHxAbstractManagerView extends com.tridium.smartTableHx.BHxSmartTab
   public javax.baja.util.BTypeSpec getLearnRowTypeSpec(javax.baja.hx.HxOp op) throws Exception { return null; }
   public com.tridium.smartTableHx.tab.Tab getLearnTab(javax.baja.hx.HxOp op) { return null; }
   public javax.baja.job.BJob submitDiscoveryJob(javax.baja.hx.HxOp op) throws Exception { return null; }
-  public javax.baja.query.BQuery getQuery(javax.baja.hx.HxOp op) throws Exception { return null; }
-  public javax.baja.query.BQuery getDiscoverQuery(javax.baja.hx.HxOp op) throws Exception { return null; }
+  /** The table's rows: the components of the device type under the component, by display name and the discover view's device fields. */
+  public javax.baja.query.BQuery getQuery(javax.baja.hx.HxOp op) throws Exception
+  {
+    javax.baja.util.BTypeSpec spec = getDeviceTypeSpec(op);
+    if (spec == null) return null;
+    javax.baja.query.BQuery q = com.norderio.entsec.securityUtil.query.QueryUtil.makeQuery(spec);
+    com.norderio.entsec.securityUtil.query.QueryUtil.addColumn(q, com.norderio.entsec.securityUtil.query.TypeSpecPath.DISPLAY_NAME);
+    return fields(q, getDiscoverView(op) == null ? null : getDiscoverView(op).getDeviceFields(op), getComponent(op).getAbsoluteOrd());
+  }
+
+  /** The learn rows: the entries of the learn row type in the page's discovery job, by the discover view's learn fields; none before a discovery. */
+  public javax.baja.query.BQuery getDiscoverQuery(javax.baja.hx.HxOp op) throws Exception
+  {
+    String job = op.getFormValue("discover.discoverJobOrd");
+    javax.baja.util.BTypeSpec spec = getLearnRowTypeSpec(op);
+    if (job == null || spec == null) return null;
+    return fields(com.norderio.entsec.securityUtil.query.QueryUtil.makeQuery(spec), getDiscoverView(op).getLearnFields(op), javax.baja.naming.BOrd.make(job));
+  }
+
+  private static javax.baja.query.BQuery fields(javax.baja.query.BQuery q, String[] fields, javax.baja.naming.BOrd base)
+  {
+    for (int i = 0; fields != null && i < fields.length; i++)
+      if (fields[i] != null) com.norderio.entsec.securityUtil.query.QueryUtil.addColumn(q, new com.norderio.entsec.securityUtil.query.TypeSpecPath(javax.baja.sys.BString.TYPE.getTypeSpec(), fields[i]));
+    q.add("base", base);
+    return q;
+  }
   public com.tridium.smartTableHx.SmartCommand preferencesCommand;
 
   /** The job the progress dialog runs: the discovery when the dialog is the discovery's, else none. */

@@ -4,6 +4,8 @@ package com.tridium.videoDriver.ui.playback;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
+/** A view of the video cameras. */
+@javax.baja.nre.annotations.NiagaraType(agent = @javax.baja.nre.annotations.AgentOn(types = { "videoDriver:IVideoCamera" }))
 public class BLiveVideo extends javax.baja.sys.BComponent
 {
   public static final Type TYPE = Sys.loadType(BLiveVideo.class);

@@ -7,6 +7,8 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
+/** A view of the video cameras. */
+@javax.baja.nre.annotations.NiagaraType(agent = @javax.baja.nre.annotations.AgentOn(types = { "videoDriver:IVideoCamera" }))
 public class BVideoPlayback extends javax.baja.ui.BWidget
   implements IVideoDestination
 {
