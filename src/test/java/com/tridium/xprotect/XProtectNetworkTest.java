@@ -71,11 +71,11 @@ public class XProtectNetworkTest
     st.add("XProtect", net);
     Sys.setStation(st);
     st.start();
-    bridgeStarted(sim.getLocalPort());
+    bridgeStarted(net, sim.getLocalPort());
   }
 
   /** Stands in for the Windows host launching the bridge: the bridge reports its port, the network takes it. */
-  static void bridgeStarted(int port) throws Exception
+  public static void bridgeStarted(BMilestoneXProtectNetwork net, int port) throws Exception
   {
     for (String[] f : new String[][] { { "webProcessStarted", "true" }, { "webProcessPort", String.valueOf(port) } })
     {

@@ -15,9 +15,14 @@ import com.tridium.nmilestone.BMilestoneDvr;
 import com.tridium.nmilestone.BMilestoneNetwork;
 import com.tridium.nmilestone.display.BMilestoneVideoDisplay;
 import com.tridium.nmilestone.event.BMilestoneEventProxyExt;
+import com.tridium.ndriver.datatypes.BHttpCommConfig;
 import com.tridium.nvideo.recordingServer.BNullVideoRecordingServer;
 import com.tridium.nvideo.recordingServer.BVideoRecordingServerDeviceExt;
 import com.tridium.videoDriver.ui.alarm.BVideoAlarmRecipient;
+import com.tridium.xprotect.BMilestoneXProtectNetwork;
+import com.tridium.xprotect.XProtectNetworkTest;
+import com.tridium.xprotect.server.management.BXProtectManagementServer;
+import com.tridium.xprotect.server.recording.BXProtectRecordingServer;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -42,6 +47,7 @@ import javax.baja.sys.Type;
 import javax.baja.util.BFolder;
 
 import milestonesim.BMilestoneServerSim;
+import xprotectsim.BXProtectServerSim;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +98,39 @@ public class VideoDiscoverViewsTest
     BAlarmRecipient recipient = (BAlarmRecipient)alarms.get("videoRecipient");
     assertTrue(recipient instanceof BVideoAlarmRecipient);
     assertEquals(Arrays.asList(alarm.getAlarmClass()), Arrays.asList(recipient.getSubscribedAlarmClasses()));
+  }
+
+  @Test
+  public void recordingServerDiscoveryOnTheXProtectServerAddsAServer() throws Exception
+  {
+    BXProtectServerSim xsim = new BXProtectServerSim();
+    xsim.setPort(freePort());
+    xsim.setImagePort(freePort());
+    st.add("xsim", xsim);
+    BMilestoneXProtectNetwork net = new BMilestoneXProtectNetwork();
+    net.getHttpConfig().setFlags(BHttpCommConfig.useTls, 0x80000000);
+    BXProtectManagementServer ms = new BXProtectManagementServer();
+    ms.getConnection().setHostName("127.0.0.1");
+    ms.getConnection().getAuth().setUsername("admin");
+    ms.getConnection().getAuth().setPassword(BPassword.make("admin"));
+    net.add("ms", ms);
+    st.add("XProtect", net);
+    XProtectNetworkTest.bridgeStarted(net, xsim.getLocalPort());
+
+    BOrd at = BOrd.make("station:|slot:/XProtect/ms/recordingServers");
+    BHxVideoRecordingServerTableView table = BHxVideoRecordingServerTableView.INSTANCE;
+    discover(table, at);
+    String html = page.out();
+    Matcher row = Pattern.compile("<tr id='(discover\\.slot:[^']*)'><td>Recorder 1</td>").matcher(html);
+    assertTrue(html, row.find());
+    add(BHxVideoRecordingServerDiscoverView.INSTANCE, at, html, row.group(1));
+    assertTrue(page.out(), page.out().contains("name=\"name.value\"  value=\"Recorder 1\""));
+    table.getCommand("AddDiscovered").handle(page.at(at, "discover.selection", row.group(1), "AddDiscoveredSubmit", "true", "name.value", "Recorder"));
+    BXProtectRecordingServer added = (BXProtectRecordingServer)ms.getRecordingServers().get("Recorder");
+    assertEquals("RS-1", added.getId().getId());
+    assertEquals("127.0.0.1", added.getId().getHostname());
+    table.write(page.at(at));
+    assertTrue(page.out(), page.out().contains("<tr id='slot:/XProtect/ms/recordingServers/Recorder'><td>Recorder</td><td>Recorder 1</td>"));
   }
 
   /** Runs the manager view's discovery, then writes its page with the job's learn table; the job. */
