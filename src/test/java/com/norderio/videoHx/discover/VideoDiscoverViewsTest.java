@@ -7,15 +7,22 @@ import com.norderio.accessDriver.BSecAlarmSourceExt;
 import com.norderio.entsecHx.HxPage;
 import com.norderio.entsecHx.securityUtilHx.discover.BHxAbstractDiscoverView;
 import com.norderio.entsecHx.securityUtilHx.discover.BHxAbstractManagerView;
+import com.norderio.videoHx.BHxVideoCamera;
+import com.norderio.videoHx.BHxVideoNetworkMgr;
 import com.tridium.nmilestone.BMilestoneCamera;
 import com.tridium.nmilestone.BMilestoneCameraDeviceId;
 import com.tridium.nmilestone.BMilestoneDvr;
 import com.tridium.nmilestone.BMilestoneNetwork;
 import com.tridium.nmilestone.display.BMilestoneVideoDisplay;
 import com.tridium.nmilestone.event.BMilestoneEventProxyExt;
+import com.tridium.ndriver.datatypes.BHttpCommConfig;
 import com.tridium.nvideo.recordingServer.BNullVideoRecordingServer;
 import com.tridium.nvideo.recordingServer.BVideoRecordingServerDeviceExt;
 import com.tridium.videoDriver.ui.alarm.BVideoAlarmRecipient;
+import com.tridium.xprotect.BMilestoneXProtectNetwork;
+import com.tridium.xprotect.XProtectNetworkTest;
+import com.tridium.xprotect.server.management.BXProtectManagementServer;
+import com.tridium.xprotect.server.recording.BXProtectRecordingServer;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -40,12 +47,13 @@ import javax.baja.sys.Type;
 import javax.baja.util.BFolder;
 
 import milestonesim.BMilestoneServerSim;
+import xprotectsim.BXProtectServerSim;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The video discover and table views on a running station whose Milestone DVR stands on the server stand-in. */
+/** The video discover, table and manager views on a running station whose Milestone DVR stands on the server stand-in. */
 public class VideoDiscoverViewsTest
 {
   @Test
@@ -92,6 +100,39 @@ public class VideoDiscoverViewsTest
     assertEquals(Arrays.asList(alarm.getAlarmClass()), Arrays.asList(recipient.getSubscribedAlarmClasses()));
   }
 
+  @Test
+  public void recordingServerDiscoveryOnTheXProtectServerAddsAServer() throws Exception
+  {
+    BXProtectServerSim xsim = new BXProtectServerSim();
+    xsim.setPort(freePort());
+    xsim.setImagePort(freePort());
+    st.add("xsim", xsim);
+    BMilestoneXProtectNetwork net = new BMilestoneXProtectNetwork();
+    net.getHttpConfig().setFlags(BHttpCommConfig.useTls, 0x80000000);
+    BXProtectManagementServer ms = new BXProtectManagementServer();
+    ms.getConnection().setHostName("127.0.0.1");
+    ms.getConnection().getAuth().setUsername("admin");
+    ms.getConnection().getAuth().setPassword(BPassword.make("admin"));
+    net.add("ms", ms);
+    st.add("XProtect", net);
+    XProtectNetworkTest.bridgeStarted(net, xsim.getLocalPort());
+
+    BOrd at = BOrd.make("station:|slot:/XProtect/ms/recordingServers");
+    BHxVideoRecordingServerTableView table = BHxVideoRecordingServerTableView.INSTANCE;
+    discover(table, at);
+    String html = page.out();
+    Matcher row = Pattern.compile("<tr id='(discover\\.slot:[^']*)'><td>Recorder 1</td>").matcher(html);
+    assertTrue(html, row.find());
+    add(BHxVideoRecordingServerDiscoverView.INSTANCE, at, html, row.group(1));
+    assertTrue(page.out(), page.out().contains("name=\"name.value\"  value=\"Recorder 1\""));
+    table.getCommand("AddDiscovered").handle(page.at(at, "discover.selection", row.group(1), "AddDiscoveredSubmit", "true", "name.value", "Recorder"));
+    BXProtectRecordingServer added = (BXProtectRecordingServer)ms.getRecordingServers().get("Recorder");
+    assertEquals("RS-1", added.getId().getId());
+    assertEquals("127.0.0.1", added.getId().getHostname());
+    table.write(page.at(at));
+    assertTrue(page.out(), page.out().contains("<tr id='slot:/XProtect/ms/recordingServers/Recorder'><td>Recorder</td><td>Recorder 1</td>"));
+  }
+
   /** Runs the manager view's discovery, then writes its page with the job's learn table; the job. */
   private BJob discover(BHxAbstractManagerView view, BOrd at) throws Exception
   {
@@ -135,6 +176,30 @@ public class VideoDiscoverViewsTest
     assertTrue(dvr.getDisplays().get("Lobby") instanceof BMilestoneVideoDisplay);
     displays.write(page.at(DISPLAYS));
     assertTrue(page.out(), page.out().contains("<tr id='slot:/Milestone/dvr/displays/Wall'>") && page.out().contains("<tr id='slot:/Milestone/dvr/displays/Lobby'>"));
+  }
+
+  @Test
+  public void networkAndCameraManagersShowTheirDevicesPingAndOpenLiveVideo() throws Exception
+  {
+    // the network's sheet leaves its DVR to the DVRs tab, whose ping reaches the server
+    BOrd network = BOrd.make("station:|slot:/Milestone");
+    BHxVideoNetworkMgr.INSTANCE.write(page.at(network));
+    String html = page.out();
+    assertTrue(html, html.contains("name=\"sheet.enabled.value\"") && !html.contains("sheet.dvr."));
+    assertTrue(html, html.contains("<button id='dvrs.pingDevices'") && html.contains("<tr id='dvrs.slot:/Milestone/dvr'><td>Dvr</td>"));
+    st.remove("sim");
+    BHxDvrTableView.INSTANCE.getCommand("PingDevices").handle(page.at(network, "selection", "slot:/Milestone/dvr"));
+    for (long end = System.currentTimeMillis() + 5000; !dvr.getStatus().isDown() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    assertTrue(dvr.getStatus().isDown());
+    assertTrue(page.out(), page.out().startsWith("smartTable.reload("));
+
+    // the licensed camera offers its live and recorded video; live video opens the web view
+    BHxVideoCamera.INSTANCE.write(page.at(LOBBY));
+    html = page.out();
+    assertTrue(html, html.contains("<button id='liveCameraView'") && html.contains("<button id='videoPlaybackView'"));
+    assertTrue(html, html.contains("name=\"sheet.videoDeviceId.cameraGuid.value\"  value=\"g-lobby\"") && html.contains("<table id='events.table'>"));
+    BHxVideoCamera.INSTANCE.getCommand("LiveViewCommand").handle(page.at(LOBBY));
+    assertTrue(page.out(), page.out().contains("/Milestone/dvr/cameras/Lobby%7Cview:videoDriver:WebLiveVideo'"));
   }
 
   public static class BTestRecordingServers extends BVideoRecordingServerDeviceExt
@@ -192,6 +257,7 @@ public class VideoDiscoverViewsTest
   private static final BOrd CAMERAS = BOrd.make("station:|slot:/Milestone/dvr/cameras");
   private static final BOrd DISPLAYS = BOrd.make("station:|slot:/Milestone/dvr/displays");
   private static final BOrd SERVERS = BOrd.make("station:|slot:/Milestone/dvr/recordingServers");
+  private static final BOrd LOBBY = BOrd.make("station:|slot:/Milestone/dvr/cameras/Lobby");
   private static final BOrd EVENTS = BOrd.make("station:|slot:/Milestone/dvr/cameras/Lobby/events");
   private final HxPage page = new HxPage();
   private BStation st;
