@@ -1,0 +1,77 @@
+package com.norderio.entsecHx.securityUtilHx.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norderio.entsec.securityUtil.query.consolidated.BConsolidatedQuery;
+import com.norderio.entsecHx.HxPage;
+import com.norderio.entsecHx.SecurityStation;
+
+import javax.baja.alarm.BAlarmClass;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.alarm.ext.BAlarmSourceExt;
+import javax.baja.naming.BOrd;
+import javax.baja.query.BProjection;
+import javax.baja.query.BSingleExtent;
+import javax.baja.util.BFolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The consolidated table of the stations' alarm extensions and its edit of their alarm class. */
+public class AlarmExtManagerTest
+{
+  @Test
+  public void theChosenAlarmClassIsSetOnTheSelectedExtension() throws Exception
+  {
+    HxPage page = new HxPage();
+    BHxAlarmExtManager view = BHxAlarmExtManager.INSTANCE;
+    view.write(page.op(exts));
+    String row = st.station.getStationName() + ";slot:/Doors/front/alarm";
+    assertTrue(page.out(), page.out().contains("<tr id='" + row + "'>"));
+    view.getCommand("EditAlarmClass").handle(page.op(exts, "selection", row));
+    assertTrue(page.out(), page.out().contains("<option value=\"fire\" >Fire</option>"));
+    view.getCommand("EditAlarmClass").handle(page.op(exts, "selection", row, "EditAlarmClassSubmit", "true", "ext.editAlarmClass.value", "fire"));
+    assertEquals("fire", ext.getAlarmClass());
+  }
+
+  @Test
+  public void theVideoCommandStoresTheChosenCameraInTheExtensionsMetaData() throws Exception
+  {
+    HxPage page = new HxPage();
+    String row = st.station.getStationName() + ";slot:/Doors/front/alarm";
+    BHxAlarmExtManager.INSTANCE.getCommand("TableVideoCommand").handle(page.op(exts, "selection", row));
+    assertTrue(page.out(), page.out().contains("name=\"ext.videoSetup.camera.value\""));
+    BHxAlarmExtManager.INSTANCE.getCommand("TableVideoCommand").handle(page.op(exts, "selection", row, "TableVideoCommandSubmit", "true",
+      "ext.videoSetup.videoEnabled.value", "true", "ext.videoSetup.camera.value", "station:|slot:/Doors/lobbyCamera"));
+    assertEquals("slot:/Doors/lobbyCamera", ext.getMetaData().get("cameraOrd").toString());
+  }
+
+  @Before
+  public void station()
+  {
+    st = new SecurityStation();
+    BAlarmService alarms = new BAlarmService();
+    alarms.add("fire", new BAlarmClass());
+    st.station.getServices().add("AlarmService", alarms);
+    BFolder doors = new BFolder(), front = new BFolder();
+    st.station.add("Doors", doors);
+    doors.add("front", front);
+    doors.add("lobbyCamera", new BFolder());
+    front.add("alarm", ext = new BAlarmSourceExt());
+    exts = new BConsolidatedQuery();
+    exts.from(new BSingleExtent(BAlarmSourceExt.TYPE.getTypeSpec()));
+    exts.select(new BProjection());
+    exts.add("base", BOrd.make("station:|slot:/Doors"));
+    st.station.add("AlarmExts", exts);
+    st.station.start();
+  }
+
+  @After
+  public void stop() { st.stop(); }
+
+  private SecurityStation st;
+  private BConsolidatedQuery exts;
+  private BAlarmSourceExt ext;
+}
