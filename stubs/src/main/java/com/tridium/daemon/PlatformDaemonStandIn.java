@@ -141,7 +141,7 @@ public final class PlatformDaemonStandIn
         case "syslog": syslog(x, q); return;
         case "auth": auth(x, q); return;
         case "qnxwifi": wifi(x, q); return;
-        case "tcpip": case "ieee8021x": hostSettings(x, servlet, q); return;
+        case "tcpip": case "ieee8021x": case "ntp": hostSettings(x, servlet, q); return;
         case "dhcpd":
           if (q.containsKey("update")) { settings.put(servlet, q); reply(x, 200, new XElem("ok")); return; }
           // the DHCP server's files are kept under the system home's etc directory
@@ -225,7 +225,7 @@ public final class PlatformDaemonStandIn
     reply(x, 200, e);
   }
 
-  /** Takes new host settings of the servlet (tcpip, ieee8021x), or reports them as attributes. */
+  /** Takes new host settings of the servlet (tcpip, ieee8021x, ntp), or reports them as attributes. */
   private void hostSettings(HttpExchange x, String servlet, Map<String, String> q) throws IOException
   {
     Map<String, String> cfg = settings.computeIfAbsent(servlet, s -> new LinkedHashMap<>());

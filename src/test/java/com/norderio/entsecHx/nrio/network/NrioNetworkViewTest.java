@@ -59,6 +59,27 @@ public class NrioNetworkViewTest
   }
 
   @Test
+  public void uploadReadsAndDownloadWritesTheModulesThroughTheirDialogs() throws Exception
+  {
+    BNrioNetwork net = start(new BNrioNetwork(), "1=io16", "");
+    BNrio16Module io16 = new BNrio16Module();
+    io16.setAddress(1);
+    net.add("io16", io16);
+    sim.module(1).version = "4.3";
+    sim.module(1).config = 0x5a5a;
+
+    BHxNrioNetworkView view = BHxNrioNetworkView.INSTANCE;
+    HxPage page = new HxPage();
+    view.process(page.op(net, "event", "UploadCommand"));
+    assertTrue(page.out(), page.out().startsWith("hx.openDialog('Upload',") && page.out().contains("UploadCommandSubmit"));
+    view.process(page.op(net, "event", "UploadCommand", "UploadCommandSubmit", "true"));
+    assertEquals("4.3", io16.getInstalledVersion());
+
+    view.process(page.op(net, "event", "DownloadCommand", "DownloadCommandSubmit", "true"));
+    assertEquals(0, sim.module(1).config);
+  }
+
+  @Test
   public void winkTogglesTheSelectedModule() throws Exception
   {
     BNrioNetwork net = start(new BNrioNetwork(), "1=io16", "");
@@ -99,6 +120,30 @@ public class NrioNetworkViewTest
     assertArrayEquals(sim.unconfigured(0).uid, added.getUid().copyBytes());
     assertEquals(added.getDisplayName(null), entry.getUsedBy());
     assertTrue(page.out(), page.out().startsWith("smartTable.reload("));
+  }
+
+  @Test
+  public void discoverViewWinksTheUnaddressedModuleOfTheSelectedLearnEntry() throws Exception
+  {
+    LicenseManager.INSTANCE.grantForTest("tridium", "nrio", Collections.singletonMap("device.limit", "none"));
+    BNrioNetwork net = start(new BAccessNetwork(), "", "io16");
+    BNrioBusSim.Module found = sim.unconfigured(0);
+    HxPage page = new HxPage();
+    BNrioLearnDevicesJob job = (BNrioLearnDevicesJob)BHxNrioNetworkView.INSTANCE.submitDiscoveryJob(page.op(net));
+    for (long end = System.currentTimeMillis() + 5000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+    BNrioLearnDeviceEntry entry = job.getLearnedDevices().getChildren(BNrioLearnDeviceEntry.class)[0];
+
+    // the discover pane's op lies two levels under the network page's, as the manager hands it on
+    BOrd netOrd = BOrd.make("station:|slot:/NrioNetwork");
+    HxOp netOp = page.at(netOrd, "event", "WinkCommand", "selection", "discover." + entry.getSlotPath(), "discover.parentOp", netOrd.toString());
+    HxOp managerOp = netOp.make(netOp);
+    assertTrue(BHxNrioNetworkDiscoverView.INSTANCE.process(managerOp.make(managerOp)));
+    assertTrue(found.winkEnd > System.currentTimeMillis());
+    assertTrue(entry.isWinkActive());
+
+    BHxNrioNetworkDiscoverView.INSTANCE.process(managerOp.make(managerOp));
+    assertEquals(0, found.winkEnd);
+    assertFalse(entry.isWinkActive());
   }
 
   private <T extends BNrioNetwork> T start(T net, String modules, String unconfigured)

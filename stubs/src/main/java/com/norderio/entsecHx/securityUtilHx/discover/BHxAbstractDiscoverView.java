@@ -24,7 +24,22 @@ public class BHxAbstractDiscoverView extends com.tridium.smartTableHx.BHxSmartTa
   {
     getComponent(op).add(javax.baja.naming.SlotPath.escape(addName), newDevice);
   }
-  public static java.lang.Object[] getSubjects(javax.baja.hx.HxOp op) { return null; }
+  /** The objects of the selected rows (a row's id is its object's slot path), in an array of the class they share. */
+  public static java.lang.Object[] getSubjects(javax.baja.hx.HxOp op)
+  {
+    String[] sel = com.tridium.smartTableHx.SmartCommand.getSelectionList(op);
+    Object[] rows = new Object[sel.length];
+    Class<?> shared = javax.baja.sys.BComplex.class;
+    for (int i = 0; i < sel.length; i++)
+    {
+      rows[i] = javax.baja.naming.BOrd.make("station:|" + unscopeId(sel[i])).get();
+      if (i == 0) shared = rows[i].getClass();
+      while (!shared.isInstance(rows[i])) shared = shared.getSuperclass();
+    }
+    Object[] subjects = (Object[])java.lang.reflect.Array.newInstance(shared, rows.length);
+    System.arraycopy(rows, 0, subjects, 0, rows.length);
+    return subjects;
+  }
 
   /** Writes the ord of the manager's op (this pane's base), which the add posts back, then the learn table. */
   public void write(javax.baja.hx.HxOp op) throws Exception

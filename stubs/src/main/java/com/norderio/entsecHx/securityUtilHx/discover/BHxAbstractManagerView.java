@@ -31,8 +31,33 @@ public class BHxAbstractManagerView extends com.tridium.smartTableHx.BHxSmartTab
   public javax.baja.util.BTypeSpec getLearnRowTypeSpec(javax.baja.hx.HxOp op) throws Exception { return null; }
   public com.tridium.smartTableHx.tab.Tab getLearnTab(javax.baja.hx.HxOp op) { return null; }
   public javax.baja.job.BJob submitDiscoveryJob(javax.baja.hx.HxOp op) throws Exception { return null; }
-  public javax.baja.query.BQuery getQuery(javax.baja.hx.HxOp op) throws Exception { return null; }
-  public javax.baja.query.BQuery getDiscoverQuery(javax.baja.hx.HxOp op) throws Exception { return null; }
+  /** The table's rows: the components of the device type under the op's component, the discover view's device fields their columns; none without a device type. */
+  public javax.baja.query.BQuery getQuery(javax.baja.hx.HxOp op) throws Exception
+  {
+    javax.baja.util.BTypeSpec spec = getDeviceTypeSpec(op);
+    BHxAbstractDiscoverView discover = getDiscoverView(op);
+    if (spec == null) return null;
+    return query(spec, discover == null ? null : discover.getDeviceFields(op), getComponent(op).getAbsoluteOrd());
+  }
+
+  /** The learn rows: those of the learn row type in the job of the page's discovery, the discover view's learn fields their columns; none before a discovery. */
+  public javax.baja.query.BQuery getDiscoverQuery(javax.baja.hx.HxOp op) throws Exception
+  {
+    String job = op.getFormValue("discover.discoverJobOrd");
+    javax.baja.util.BTypeSpec spec = getLearnRowTypeSpec(op);
+    if (job == null || spec == null) return null;
+    return query(spec, getDiscoverView(op).getLearnFields(op), javax.baja.naming.BOrd.make(job));
+  }
+
+  private static javax.baja.query.BQuery query(javax.baja.util.BTypeSpec spec, String[] fields, javax.baja.naming.BOrd base)
+  {
+    javax.baja.query.BQuery q = new javax.baja.query.BQuery().from(new javax.baja.query.BSingleExtent(spec));
+    javax.baja.query.BProjection columns = new javax.baja.query.BProjection();
+    for (String f : fields == null ? new String[0] : fields) columns.add(new javax.baja.query.BProjectionColumn(new com.tridium.query.expression.BField(f)));
+    if (fields != null) q.select(columns);
+    q.add("base", base);
+    return q;
+  }
   public com.tridium.smartTableHx.SmartCommand preferencesCommand;
 
   /** The job the progress dialog runs: the discovery when the dialog is the discovery's, else none. */

@@ -17,4 +17,28 @@ public class BHxKnobFE extends javax.baja.hx.BHxFieldEditor
     q.from(new javax.baja.query.BSingleExtent(javax.baja.sys.BComponent.TYPE.getTypeSpec()));
     return q;
   }
+
+  /** Writes a choice of the components of the query, by ord, the value's own chosen. */
+  public void write(javax.baja.hx.HxOp op) throws Exception
+  {
+    javax.baja.io.HtmlWriter out = op.getHtmlWriter();
+    out.w("<select name='").safe(op.scope("value")).w("'>");
+    javax.baja.collection.TableCursor<? extends javax.baja.sys.BIObject> c = com.tridium.query.BQueryEngine.make(null)
+      .compile(getQuery(op), javax.baja.naming.BOrd.make("station:|slot:/")).execute(op).cursor();
+    while (c.next())
+    {
+      javax.baja.sys.BComponent source = (javax.baja.sys.BComponent)c.row().rowObject();
+      String ord = "station:|" + source.getSlotPathOrd();
+      out.w("<option value='").safe(ord).w(ord.equals(op.get().toString()) ? "' selected='selected'>" : "'>").safe(source.getDisplayName(op)).w("</option>");
+    }
+    c.close();
+    out.w("</select>");
+  }
+
+  /** The ord of the chosen component. */
+  public javax.baja.sys.BObject save(javax.baja.hx.HxOp op) throws Exception
+  {
+    String v = op.getFormValue("value");
+    return v == null || op.isReadonly() ? op.get() : javax.baja.naming.BOrd.make(v);
+  }
 }

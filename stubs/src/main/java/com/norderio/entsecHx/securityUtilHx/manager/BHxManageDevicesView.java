@@ -28,13 +28,26 @@ public class BHxManageDevicesView extends com.tridium.smartTableHx.BHxSmartTable
   /** The names of the properties the sheet shows; null for all. */
   public String[] getProperties(javax.baja.hx.HxOp op) { return null; }
 
-  /** The tabs of the page: the target's field sheet of the properties. */
+  /** The tabs of the page: the target's field sheet of the properties, a struct's fields expanded. */
   public com.tridium.smartTableHx.tab.Tab[] getTabs(javax.baja.hx.HxOp op) throws Exception
   {
     String[] props = getProperties(op);
     javax.baja.sys.BFacets f = props == null ? null : com.tridium.smartTableHx.BHxFieldSheet.getFieldsProvidedFacets(props);
-    return new com.tridium.smartTableHx.tab.Tab[] { new com.tridium.smartTableHx.tab.Tab(com.tridium.smartTableHx.BHxFieldSheet.INSTANCE, op.make("sheet", op.get(), f)) };
+    return new com.tridium.smartTableHx.tab.Tab[] { new com.tridium.smartTableHx.tab.Tab(SHEET, op.make("sheet", op.get(), f)) };
   }
+
+  /** The field sheet of the devices: a struct with no editor of its own shows its fields, expanded. */
+  private static final com.tridium.smartTableHx.BHxFieldSheet SHEET = new com.tridium.smartTableHx.BHxFieldSheet()
+  {
+    public com.tridium.smartTableHx.tab.Tab[] getTabs(javax.baja.hx.HxOp op)
+    {
+      com.tridium.smartTableHx.tab.Tab[] tabs = super.getTabs(op);
+      for (com.tridium.smartTableHx.tab.Tab t : tabs)
+        if (t.view instanceof com.tridium.smartTableHx.fieldeditors.BHxSmartDefaultFE && t.op.get() instanceof javax.baja.sys.BStruct)
+          t.view = new com.norderio.entsecHx.securityUtilHx.fieldeditors.BHxExpandableFieldSheetFE();
+      return tabs;
+    }
+  };
 
   /** Writes the buttons and each tab. */
   public void write(javax.baja.hx.HxOp op) throws Exception
