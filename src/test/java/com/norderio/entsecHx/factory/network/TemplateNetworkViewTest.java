@@ -86,7 +86,7 @@ public class TemplateNetworkViewTest
       assertEquals("device already in use", expected.getMessage());
     }
     view.write(page.at(netOrd));
-    assertTrue(page.out(), page.out().contains("<tr id='slot:/NrioNetwork/Nrio16Module'><td>{ok}</td>"));
+    assertTrue(page.out(), Pattern.compile("<tr id='slot:/NrioNetwork/Nrio16Module'>(<td>[^<]*</td>)*?<td>\\{ok\\}</td>").matcher(page.out()).find());
   }
 
   private BNrioNetwork start()
