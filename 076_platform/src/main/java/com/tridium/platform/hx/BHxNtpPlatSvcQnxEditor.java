@@ -37,7 +37,7 @@ public class BHxNtpPlatSvcQnxEditor
     out.w("</table>");
   }
 
-  /** Writes the submitted settings into the service; a readonly form changes nothing. */
+  /** Writes the submitted settings into the service and saves them to the host; a readonly form changes nothing. */
   public BObject save(HxOp op)
     throws Exception
   {
@@ -48,6 +48,7 @@ public class BHxNtpPlatSvcQnxEditor
       String v = op.getFormValue(p.getName());
       if (v != null) service.set(p, (BSimple)((BSimple)service.get(p)).decodeFromString(v), op);
     }
+    if (service instanceof com.tridium.platform.BPlatformService) ((com.tridium.platform.BPlatformService)service).savePlatformServiceProperties();
     return service;
   }
 

@@ -69,22 +69,28 @@ public class TcpIpEditorsTest
     BHxTcpIpPlatformServiceEditor.INSTANCE.write(op(page, java.util.Collections.emptyMap()));
     assertTrue(page.toString(), page.toString().contains("value='host3'"));
 
-    BHxTcpIpPlatformServiceEditor.INSTANCE.save(op(new StringWriter(), java.util.Collections.singletonMap("settings.hostName", "host4")));
+    Map<String, String> form = new java.util.HashMap<>();
+    form.put("settings.hostName", "host4");
+    form.put("settings.dnsHosts", "127.0.0.53, 127.0.0.54");
+    BHxTcpIpPlatformServiceEditor.INSTANCE.save(op(new StringWriter(), form));
     assertEquals("host4", daemon.settings.get("tcpip").get("hostname"));
+    assertEquals("127.0.0.53,127.0.0.54", daemon.settings.get("tcpip").get("dnsHosts"));
     assertEquals("example.test", daemon.settings.get("tcpip").get("domain"));
   }
 
-  static HxOp op(StringWriter page, Map<String, String> form)
+  static HxOp op(StringWriter page, Map<String, String> form) { return op(service, page, form); }
+
+  public static HxOp op(javax.baja.sys.BObject target, StringWriter page, Map<String, String> form)
   {
     PrintWriter writer = new PrintWriter(page, true);
     HttpServletRequest req = (HttpServletRequest)Proxy.newProxyInstance(TcpIpEditorsTest.class.getClassLoader(),
       new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> m.getName().equals("getParameter") ? form.get(a[0]) : null);
     HttpServletResponse resp = (HttpServletResponse)Proxy.newProxyInstance(TcpIpEditorsTest.class.getClassLoader(),
       new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> m.getName().equals("getWriter") ? writer : null);
-    return new HxOp(new OrdTarget(service), req, resp, null);
+    return new HxOp(new OrdTarget(target), req, resp, null);
   }
 
-  static <T> T find(BWidget w, Class<T> cls)
+  public static <T> T find(BWidget w, Class<T> cls)
   {
     if (cls.isInstance(w)) return cls.cast(w);
     for (BWidget k : w.getChildWidgets()) { T t = find(k, cls); if (t != null) return t; }

@@ -19,7 +19,7 @@ public abstract class BWbFieldEditor
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbFieldEditor.class);
 
-  /** The first field editor registered on the value's type, loaded with the value; null when none is. */
+  /** The first field editor registered on the value's type, loaded with the value; a struct without one gets a row per property; else null. */
   public static BWbFieldEditor makeFor(BObject value, Context cx)
   {
     for (AgentInfo ai : Sys.getRegistry().getAgents(TypeInfo.of(value.getType())).list())
@@ -32,7 +32,10 @@ public abstract class BWbFieldEditor
         return fe;
       }
     }
-    return null;
+    if (!(value instanceof javax.baja.sys.BStruct)) return null;
+    BWbFieldEditor fe = new BStructFE();
+    fe.loadValue(value, cx);
+    return fe;
   }
 
   public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, null); }

@@ -75,7 +75,10 @@ public class BNtpServerFE
   protected BObject doSaveValue(BObject value, Context cx)
     throws Exception
   {
-    return new BNtpServer("server " + addressFe.getText().trim() + " iburst");
+    // the mode and options of the server loaded stay; a new row is a server polled at start
+    boolean loaded = value instanceof BNtpServer;
+    return new BNtpServer((loaded ? ((BNtpServer)value).getMode() : "server") + " " + addressFe.getText().trim() + " "
+      + (loaded ? ((BNtpServer)value).getOptions() : "iburst"));
   }
 
   protected void doSetReadonly(boolean readonly) { addressFe.setEditable(!readonly); }
