@@ -23,7 +23,7 @@ public class BUser
 
   /** What a user made from a prototype keeps of it: the prototype's name, roles, contact and expiry. */
   public static final Property prototypeName = newProperty(0, "", null);
-  public static final Property roles = newProperty(0, "", null);
+  public static final Property roles = newProperty(0, "", javax.baja.sys.BFacets.make(javax.baja.sys.BFacets.FIELD_EDITOR, "wbutil:RoleFE"));
   public static final Property language = newProperty(0, "", null);
   public static final Property cellPhoneNumber = newProperty(0, "", null);
   public static final Property expiration = newProperty(0, javax.baja.sys.BAbsTime.NULL, null);

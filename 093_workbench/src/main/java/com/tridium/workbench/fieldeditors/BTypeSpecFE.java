@@ -3,6 +3,7 @@ package com.tridium.workbench.fieldeditors;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraAction;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.registry.ModuleInfo;
@@ -22,7 +23,7 @@ import javax.baja.workbench.fieldeditor.BWbFieldEditor;
  * BTypeSpecFE picks a type: a module from one drop down, then one of the module's concrete types
  * from another.
  */
-@NiagaraType
+@NiagaraType(agent = @AgentOn(types = "baja:TypeSpec"))
 @NiagaraAction(name = "mboxChanged")
 public class BTypeSpecFE
   extends BWbFieldEditor
@@ -79,6 +80,13 @@ public class BTypeSpecFE
   protected void doLoadValue(BObject value, Context cx)
   {
     BTypeSpec spec = (BTypeSpec)value;
+    if (pane == null)
+    {
+      pane = new BGridPane(2);
+      pane.add("mbox", mbox);
+      pane.add("tbox", tbox);
+      setContent(pane);
+    }
     mbox.getList().removeAllItems();
     for (String m : getModules()) mbox.getList().addItem(m);
     mbox.getList().setSelectedItem(spec.getModuleName());

@@ -19,9 +19,18 @@ public abstract class BWbFieldEditor
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbFieldEditor.class);
 
-  /** The first field editor registered on the value's type, loaded with the value; null when none is. */
+  /** The field editor that the context's fieldEditor facet names, else the first one registered on the value's type,
+   *  loaded with the value; null when there is none. */
   public static BWbFieldEditor makeFor(BObject value, Context cx)
   {
+    BObject named = cx == null ? null : cx.getFacet(javax.baja.sys.BFacets.FIELD_EDITOR);
+    TypeInfo t0 = named == null ? null : Sys.getRegistry().getType(named.toString());
+    if (t0 != null && t0.is(TYPE) && !t0.isAbstract())
+    {
+      BWbFieldEditor fe = (BWbFieldEditor)t0.getInstance();
+      fe.loadValue(value, cx);
+      return fe;
+    }
     for (AgentInfo ai : Sys.getRegistry().getAgents(TypeInfo.of(value.getType())).list())
     {
       TypeInfo t = ai.getAgentType();
