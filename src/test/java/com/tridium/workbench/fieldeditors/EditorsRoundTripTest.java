@@ -3,8 +3,13 @@ package com.tridium.workbench.fieldeditors;
 import static org.junit.Assert.*;
 
 import com.norderio.entsecHx.HxPage;
+import com.tridium.bql.util.BDynamicTimeRange;
 import com.tridium.platcrypto.ui.DialogAnswers;
+import com.tridium.report.BExportSourceInfo;
+import com.tridium.report.ui.BExportSourceInfoFE;
 import com.tridium.ui.BOptionDialog;
+import com.tridium.weather.nws.BNwsWeatherProvider;
+import com.tridium.weather.nws.hx.BHxNwsWeatherProviderFE;
 import com.tridium.workbench.celleditors.BBrushCE;
 import com.tridium.workbench.celleditors.BDoubleCE;
 import com.tridium.workbench.celleditors.BEnumCE;
@@ -14,15 +19,14 @@ import com.tridium.workbench.celleditors.BObjectCE;
 import com.tridium.workbench.fieldeditors.bajaui.BLayoutDimensionFE;
 import com.tridium.workbench.fieldeditors.bajaui.BLayoutSizeUnits;
 import com.tridium.workbench.role.BRoleFE;
-import com.tridium.weather.nws.BNwsWeatherProvider;
-import com.tridium.weather.nws.hx.BHxNwsWeatherProviderFE;
 
 import javax.baja.agent.AgentInfo;
-import com.tridium.bql.util.BDynamicTimeRange;
+import javax.baja.category.BCategoryService;
 import javax.baja.gx.BColor;
 import javax.baja.gx.BFont;
 import javax.baja.hx.BHxFieldEditor;
 import javax.baja.hx.HxOp;
+import javax.baja.naming.BOrd;
 import javax.baja.registry.TypeInfo;
 import javax.baja.role.BRole;
 import javax.baja.role.BRoleService;
@@ -45,12 +49,16 @@ import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BCheckBox;
-import javax.baja.ui.list.BCheckList;
-import javax.baja.ui.BTextField;
 import javax.baja.ui.BLayoutDimension;
+import javax.baja.ui.BListDropDown;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.list.BCheckList;
+import javax.baja.ui.wizard.BWizard;
+import javax.baja.ui.wizard.WizardModel;
 import javax.baja.user.BUser;
 import javax.baja.util.BTypeSpec;
 import javax.baja.workbench.BWbEditor;
+import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.celleditor.BButtonCE;
 import javax.baja.workbench.celleditor.BWbCellEditor;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
@@ -73,6 +81,7 @@ public class EditorsRoundTripTest
     Sys.setStation(st);
     BRoleService roles = new BRoleService();
     st.getServices().add("RoleService", roles);
+    st.getServices().add("CategoryService", new BCategoryService());
     roles.add("operator", new BRole());
     roles.add("admin", new BRole());
     st.add("editors", comp = new BComponent());
@@ -103,6 +112,7 @@ public class EditorsRoundTripTest
     final Class<?> editor; final Edit edit; final BValue expected;
   }
 
+  /** Each case's editor is the one the shell finds, and the edit made in its widgets is what the component holds after the save. */
   @Test
   public void editorsSaveEditsBack() throws Exception
   {
@@ -159,6 +169,34 @@ public class EditorsRoundTripTest
     }
   }
 
+  /** The export source editor's wizard takes the source ord in its ord editor, then one of the source's exporters, and saves both. */
+  @Test
+  public void exportSourceEditorSavesSourceAndExporter() throws Exception
+  {
+    comp.add("export", new BExportSourceInfo());
+    BWbFieldEditor fe = BWbFieldEditor.makeFor(comp.get("export"), null);
+    assertTrue(fe instanceof BExportSourceInfoFE);
+    BWbShell shell = new BWbShell();
+    shell.add("export", fe);
+    shell.hyperlink(BOrd.make("station:|slot:/editors"));
+    String[] chosen = new String[1];
+    dialogs.then(s ->
+    {
+      WizardModel wizard = DialogAnswers.find(s, BWizard.class).get(0).getModel();
+      widget(wizard.getContent(), BOrdFE.class, 0).getTextField().setText("station:|slot:/editors/user");
+      wizard.next();
+      BListDropDown exporters = drop(wizard.getContent(), 0);
+      exporters.setSelectedIndex(exporters.getList().getItemCount() - 1);
+      chosen[0] = (String)exporters.getSelectedItem();
+      assertTrue(wizard.finish());
+    });
+    ((BExportSourceInfoFE)fe).getEditButton().invokeAction();
+    comp.set("export", (BValue)fe.saveValue(comp.get("export").newCopy(), null));
+    BExportSourceInfo saved = (BExportSourceInfo)comp.get("export");
+    assertEquals(BOrd.make("station:|slot:/editors/user"), saved.getSource());
+    assertEquals(chosen[0], saved.getAgentId());
+  }
+
   /** The Hx editor of the NWS provider, found among its type's agents, writes the station's state and saves the place picked. */
   @Test
   public void hxNwsProviderEditorSavesPlaceBack() throws Exception
@@ -208,7 +246,7 @@ public class EditorsRoundTripTest
     return DialogAnswers.find(root, cls).get(index);
   }
 
-  private static javax.baja.ui.BListDropDown drop(BComplex root, int index) { return widget(root, javax.baja.ui.BListDropDown.class, index); }
+  private static BListDropDown drop(BComplex root, int index) { return widget(root, BListDropDown.class, index); }
 
   private static void text(BComplex root, int index, String text) { widget(root, BTextField.class, index).setText(text); }
 

@@ -2,6 +2,8 @@
 package com.tridium.workbench.fieldeditors;
 
 import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -9,6 +11,7 @@ import javax.baja.sys.Type;
 import javax.baja.ui.BTextField;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
+@NiagaraType(agent = @AgentOn(types = "baja:Ord"))
 public class BOrdFE
   extends BWbFieldEditor
 {

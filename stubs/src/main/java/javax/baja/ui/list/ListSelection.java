@@ -19,7 +19,8 @@ public class ListSelection
     updateList();
   }
 
-  public void deselectAll() { items.clear(); updateList(); }
+  /** Clears the selection; the list is updated only when something was selected. */
+  public void deselectAll() { if (items.isEmpty()) return; items.clear(); updateList(); }
   public void deselect(int index) { items.remove(index); updateList(); }
 
   /** Called after the selection changed. */

@@ -1,4 +1,4 @@
-// Stand-in for the UI module's wizard dialog (wizard support absent): runs a wizard model; headless, nothing is shown.
+// Stand-in for the UI module's wizard dialog (wizard support absent): runs a wizard model in a modal dialog.
 package javax.baja.ui.wizard;
 
 import javax.baja.nre.annotations.NiagaraType;
@@ -22,11 +22,12 @@ public class BWizard
     model.wizard = this;
   }
 
-  /** Starts the wizard on its first step and returns it (headless: the caller drives back/next/finish). */
+  /** Starts the wizard on its first step and shows it in a modal dialog, where the user steps back, next and finish; returns it when closed. */
   public static BWizard open(BWidget owner, WizardModel model)
   {
     BWizard w = new BWizard(model);
     model.init();
+    javax.baja.ui.BDialog.open(owner, null, w, 0);
     return w;
   }
 
