@@ -23,6 +23,18 @@ public abstract class BSession
   }
   private javax.baja.agent.AgentList agentList;
 
+  /** Shows a space reached through the session (a remote station's component space) among its nav children. */
+  public void addSpace(javax.baja.space.BSpace space) { if (!spaces.contains(space)) spaces.add(space); }
+
+  public javax.baja.nav.BINavNode[] getNavChildren()
+  {
+    java.util.List<javax.baja.nav.BINavNode> list = new java.util.ArrayList<>(spaces);
+    list.addAll(java.util.Arrays.asList(super.getNavChildren()));
+    return list.toArray(new javax.baja.nav.BINavNode[0]);
+  }
+
+  private final java.util.List<javax.baja.space.BSpace> spaces = new java.util.concurrent.CopyOnWriteArrayList<>();
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BSession.class);
 }

@@ -29,7 +29,11 @@ public class BComponentSpace
 
   /** The session the space is reached through, such as the fox session of a remote station; null for a local space. */
   public javax.baja.naming.BISession getSession() { return session; }
-  public void setSession(javax.baja.naming.BISession session) { this.session = session; }
+  public void setSession(javax.baja.naming.BISession session)
+  {
+    this.session = session;
+    if (session instanceof javax.baja.naming.BSession) ((javax.baja.naming.BSession)session).addSpace(this);
+  }
 
   public void setRootComponent(BComponent root)
   {

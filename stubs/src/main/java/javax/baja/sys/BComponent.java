@@ -17,7 +17,7 @@ import javax.baja.util.IFuture;
 
 public class BComponent
   extends BComplex
-  implements BINavNode, javax.baja.tag.Entity, javax.baja.security.BIProtected
+  implements BINavNode, javax.baja.tag.Entity, javax.baja.security.BIProtected, javax.baja.category.BICategorizable
 {
   /** Framework callback codes passed to {@link #fw}. */
   public static final int FW_CHANGED = 2;

@@ -5,6 +5,7 @@ import java.util.Set;
 
 import javax.baja.job.BJob;
 import javax.baja.nav.BINavNode;
+import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
@@ -18,7 +19,7 @@ import javax.baja.workbench.view.BWbView;
  * BMetadataBrowser shows the properties of the components under the one it is on, as columns,
  * and runs a BMetadataJob that sets one of them on the selected components.
  */
-@NiagaraType
+@NiagaraType(agent = @AgentOn(types = "baja:Component", requiredPermissions = "W"))
 public class BMetadataBrowser
   extends BWbView
 {

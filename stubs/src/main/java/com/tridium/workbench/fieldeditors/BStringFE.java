@@ -1,6 +1,8 @@
 // Stand-in for the workbench's string field editor (workbench module absent): edits a string in a text field.
 package com.tridium.workbench.fieldeditors;
 
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
@@ -9,6 +11,7 @@ import javax.baja.sys.Type;
 import javax.baja.ui.BTextField;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
+@NiagaraType(agent = @AgentOn(types = "baja:String"))
 public class BStringFE
   extends BWbFieldEditor
 {
