@@ -57,9 +57,10 @@ public abstract class BWbEditor
   /** The error of the last load, or null when it loaded. */
   public Throwable getLoadError() { return loadError; }
 
-  /** The session of the value shown, or null when it is not in one. */
+  /** The session of the value shown: a component's; the local host for a file of this program's file space; else null. */
   public javax.baja.naming.BISession getCurrentValueSession()
   {
+    if (currentValue instanceof javax.baja.file.BAbstractFile && ((javax.baja.file.BAbstractFile)currentValue).getFileSpace() != null) return javax.baja.naming.BLocalHost.INSTANCE;
     return currentValue instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)currentValue).getSession() : null;
   }
 

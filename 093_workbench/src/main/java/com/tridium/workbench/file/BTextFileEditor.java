@@ -4,20 +4,21 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import javax.baja.file.BIFile;
+import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.text.BTextEditor;
-import javax.baja.workbench.BWbEditor;
+import javax.baja.workbench.view.BWbView;
 
 /**
  * BTextFileEditor edits a file as text: load reads the file into a text editor, save writes the text back.
  */
-@NiagaraType
+@NiagaraType(agent = @AgentOn(types = "file:ITextFile"))
 public class BTextFileEditor
-  extends BWbEditor
+  extends BWbView
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTextFileEditor.class);

@@ -1,13 +1,21 @@
 package com.tridium.workbench.nav.editor;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 
+import javax.baja.file.BIFile;
 import javax.baja.gx.BImage;
 import javax.baja.naming.BOrd;
 import javax.baja.nav.BINavNode;
+import javax.baja.nav.NavFileDecoder;
+import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.pane.BSplitPane;
+import javax.baja.xml.XWriter;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.transfer.DragRenderer;
 import javax.baja.ui.transfer.SimpleDragRenderer;
@@ -20,7 +28,7 @@ import javax.baja.workbench.view.BWbView;
  * BNavFileEditor edits the tree of a nav file: named nodes that each point at an ord, arranged
  * in the nav table, filled by dragging Px views and files from the source table.
  */
-@NiagaraType
+@NiagaraType(agent = @AgentOn(types = "file:NavFile"))
 public class BNavFileEditor
   extends BWbView
 {
@@ -28,9 +36,70 @@ public class BNavFileEditor
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNavFileEditor.class);
 
-  public BNavFileEditor() {}
+  public BNavFileEditor()
+  {
+    navTable = new BNavTable(this);
+    navTable.setModel(model);
+    sourceTable = new BSourceTable(this);
+    BSplitPane split = new BSplitPane();
+    split.setWidget1(navTable);
+    split.setWidget2(sourceTable);
+    setContent(split);
+  }
 
   public Node getRootNode() { return root; }
+
+////////////////////////////////////////////////////////////////
+// Load and save
+////////////////////////////////////////////////////////////////
+
+  /** Reads the nav file's nodes into the nav table; the source table lists the station's Px views. */
+  protected void doLoadValue(BObject value, Context cx)
+    throws Exception
+  {
+    root.kids.clear();
+    load(root, new NavFileDecoder((BIFile)value).decodeDocument().getRootNode());
+    root.setExpanded(true);
+    model.updateTreeTable(true);
+    sourceTable.model.kids.clear();
+    sourceTable.showComponents(true);
+  }
+
+  private static void load(Node parent, BINavNode nav)
+  {
+    for (BINavNode kid : nav.getNavChildren())
+    {
+      Node n = new Node(parent, kid.getNavName(), kid.getNavOrd(), null);
+      parent.kids.add(n);
+      load(n, kid);
+    }
+  }
+
+  /** Writes the nav table's nodes back to the nav file. */
+  protected BObject doSaveValue(BObject value, Context cx)
+    throws Exception
+  {
+    try (OutputStream out = ((BIFile)value).getOutputStream())
+    {
+      XWriter w = new XWriter(out);
+      w.prolog().w("<nav>").nl();
+      save(w, root, 1);
+      w.w("</nav>").nl().flush();
+    }
+    return value;
+  }
+
+  private static void save(XWriter w, Node parent, int depth)
+  {
+    for (Node n : parent.kids)
+    {
+      w.indent(depth).w("<node").attr("name", n.name).attr("ord", String.valueOf(n.ord));
+      if (n.kids.isEmpty()) { w.w("/>").nl(); continue; }
+      w.w(">").nl();
+      save(w, n, depth + 1);
+      w.indent(depth).w("</node>").nl();
+    }
+  }
 
 ////////////////////////////////////////////////////////////////
 // Names and paths
@@ -107,5 +176,7 @@ public class BNavFileEditor
   final Model model = new Model();
   final Node root = new Node(model, "nav", BOrd.NULL, null);
   final TransferSupport txSupport = new TransferSupport(this);
+  final BNavTable navTable;
+  final BSourceTable sourceTable;
   Node[] dragNodes = new Node[0];
 }

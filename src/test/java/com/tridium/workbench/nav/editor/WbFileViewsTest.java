@@ -1,0 +1,121 @@
+package com.tridium.workbench.nav.editor;
+
+import static org.junit.Assert.*;
+
+import com.tridium.ui.BReplaceDialog;
+import com.tridium.workbench.file.BTextFileEditor;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.baja.agent.AgentInfo;
+import javax.baja.agent.BPxView;
+import javax.baja.naming.BOrd;
+import javax.baja.registry.Registry;
+import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Sys;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.transfer.TransferContext;
+import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.view.BWbView;
+import javax.baja.workbench.BWbEditor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The file views of 093 and the dialogs of 005 they open, on the files and components of a station of the process. */
+public class WbFileViewsTest
+{
+  @Rule public TemporaryFolder home = new TemporaryFolder();
+
+  @Before
+  public void startStation() throws Exception
+  {
+    System.setProperty("station.home", home.getRoot().getPath());
+    st = new BStation();
+    new BComponentSpace("station", st).setAbsoluteOrd(BOrd.make("local:|station:"));
+    Sys.setStation(st);
+    BComponent floor1 = new BComponent();
+    floor1.add("plan", new BPxView(BOrd.make("file:^px/floor1.px")));
+    st.add("floor1", floor1);
+    st.start();
+  }
+
+  @After
+  public void stopStation()
+  {
+    st.stop();
+    Sys.setStation(null);
+    System.clearProperty("station.home");
+  }
+
+  /** The editor of the type the registry lists for the object, shown in a shell at the ord. */
+  static BWbEditor open(BWbShell shell, Class<?> view, String ord)
+  {
+    BObject target = BOrd.make(ord).get();
+    for (AgentInfo ai : Registry.getInstance().getAgents(target.getType()).list())
+      if (ai.getAgentType().getTypeClass() == view)
+      {
+        BWbView v = (BWbView)ai.getInstance();
+        shell.add("view", v);
+        shell.setActiveView(v);
+        shell.hyperlink(BOrd.make(ord));
+        return v;
+      }
+    throw new AssertionError(view.getSimpleName() + " is not an agent on " + target.getType());
+  }
+
+  File write(String path, String text) throws Exception
+  {
+    File f = new File(home.getRoot(), path);
+    f.getParentFile().mkdirs();
+    Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    return f;
+  }
+
+  /** The nav file editor reads the nav file's nodes; the source table lists the station's Px views by BQL; a view dropped on the nav table is saved in the file. */
+  @Test
+  public void navFileEditorAddsAPxViewAndSaves() throws Exception
+  {
+    File nav = write("nav/site.nav", "<nav>\n <node name=\"home\" ord=\"station:|slot:/\"/>\n</nav>\n");
+    BWbShell shell = new BWbShell();
+    BNavFileEditor editor = (BNavFileEditor)open(shell, BNavFileEditor.class, "file:^nav/site.nav");
+    assertEquals("home", editor.model.getValueAt(1, 0));
+    assertEquals(1, editor.sourceTable.getModel().getRowCount());
+    assertEquals("slot:/floor1", editor.sourceTable.getModel().getValueAt(0, 2).toString());
+
+    editor.sourceTable.getSelection().select(0);
+    editor.navTable.drop(new TransferContext(editor.sourceTable.getTransferData()));
+    assertTrue(editor.isModified());
+    shell.getSaveCommand().invoke();
+    String saved = new String(Files.readAllBytes(nav.toPath()), StandardCharsets.UTF_8);
+    assertTrue(saved, saved.contains("<node name=\"home\" ord=\"station:|slot:/\"/>"));
+    assertTrue(saved, saved.contains("<node name=\"floor1\" ord=\"slot:/floor1\"/>"));
+  }
+
+  /** The text file editor of a station file; the replace dialog on its text replaces every match; saving writes the file. */
+  @Test
+  public void textFileEditorReplacesAndSaves() throws Exception
+  {
+    File notes = write("notes.txt", "fan on\nfan off\n");
+    BWbShell shell = new BWbShell();
+    BTextFileEditor editor = (BTextFileEditor)open(shell, BTextFileEditor.class, "file:^notes.txt");
+    assertEquals("fan on\nfan off\n", editor.getEditor().getText());
+    BReplaceDialog dialog = new BReplaceDialog(editor.getEditor());
+    java.util.List<BTextField> fields = com.tridium.platcrypto.ui.DialogAnswers.find(dialog, BTextField.class);
+    fields.get(0).setText("fan");
+    fields.get(1).setText("pump");
+    dialog.replaceAll();
+    shell.getSaveCommand().invoke();
+    assertEquals("pump on\npump off\n", new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8));
+  }
+
+  private BStation st;
+}
