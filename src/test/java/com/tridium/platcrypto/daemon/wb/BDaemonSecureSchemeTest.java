@@ -105,7 +105,7 @@ public class BDaemonSecureSchemeTest
     }
   }
 
-  private static IX509CertificateEntry serverCert() throws Exception
+  public static IX509CertificateEntry serverCert() throws Exception
   {
     return NX509CertificateBuilder.getInstance(KeyPurpose.SERVER_CERT).withAlias("daemon").withSubjectDN("CN=127.0.0.1")
       .withNotBefore(new Date()).withNotAfter(new Date(System.currentTimeMillis() + 86400000L))
@@ -113,7 +113,7 @@ public class BDaemonSecureSchemeTest
       .generateEntry(new NRsaKeyPairGenerator(2048));
   }
 
-  private static SSLContext serverContext(IX509CertificateEntry entry) throws Exception
+  public static SSLContext serverContext(IX509CertificateEntry entry) throws Exception
   {
     KeyStore ks = KeyStore.getInstance("PKCS12");
     ks.load(null, null);

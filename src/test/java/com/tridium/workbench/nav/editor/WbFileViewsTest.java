@@ -2,7 +2,17 @@ package com.tridium.workbench.nav.editor;
 
 import static org.junit.Assert.*;
 
+import com.tridium.crypto.core.io.CoreClientTrustManager;
+import com.tridium.daemon.PlatformDaemonStandIn;
+import com.tridium.nre.security.ISecurityInfoProvider;
+import com.tridium.platcrypto.daemon.wb.BDaemonSecureSchemeTest;
+import com.tridium.platcrypto.daemon.wb.BDaemonSecureSession;
+import com.tridium.platcrypto.ui.BSslSessionInfoDialog;
+import com.tridium.platcrypto.ui.DialogAnswers;
+import com.tridium.platcrypto.ui.WbExemptionApprover;
+import com.tridium.platcrypto.util.BSslSessionInfo;
 import com.tridium.ui.BReplaceDialog;
+import com.tridium.workbench.commands.SessionInfoCommand;
 import com.tridium.workbench.file.BTextFileEditor;
 
 import java.io.File;
@@ -11,18 +21,25 @@ import java.nio.file.Files;
 
 import javax.baja.agent.AgentInfo;
 import javax.baja.agent.BPxView;
+import javax.baja.naming.BIpHost;
 import javax.baja.naming.BOrd;
+import javax.baja.security.BPassword;
+import javax.baja.security.BUsernameAndPassword;
 import javax.baja.registry.Registry;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
+import javax.baja.ui.BButton;
+import javax.baja.ui.BLabel;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.transfer.TransferContext;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.view.BWbView;
 import javax.baja.workbench.BWbEditor;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,12 +126,49 @@ public class WbFileViewsTest
     BTextFileEditor editor = (BTextFileEditor)open(shell, BTextFileEditor.class, "file:^notes.txt");
     assertEquals("fan on\nfan off\n", editor.getEditor().getText());
     BReplaceDialog dialog = new BReplaceDialog(editor.getEditor());
-    java.util.List<BTextField> fields = com.tridium.platcrypto.ui.DialogAnswers.find(dialog, BTextField.class);
+    java.util.List<BTextField> fields = DialogAnswers.find(dialog, BTextField.class);
     fields.get(0).setText("fan");
     fields.get(1).setText("pump");
     dialog.replaceAll();
     shell.getSaveCommand().invoke();
     assertEquals("pump on\npump off\n", new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8));
+  }
+
+  /**
+   * Session info on a platform TLS session to the daemon stand-in opens the dialog the registry gives for the
+   * session's info: the user row, the encryption with its protocol, and the server's proven identity with a link to its certificate.
+   */
+  @Test
+  public void sessionInfoOpensTheSslInfoDialog() throws Exception
+  {
+    DialogAnswers ui = DialogAnswers.install();
+    PlatformDaemonStandIn daemon = new PlatformDaemonStandIn("admin", "pw", home.newFolder("sys"), home.newFolder("user"));
+    int port = daemon.startTls(BDaemonSecureSchemeTest.serverContext(BDaemonSecureSchemeTest.serverCert()));
+    try
+    {
+      SSLContext client = SSLContext.getInstance("TLS");
+      client.init(null, new TrustManager[] { CoreClientTrustManager.make(new ISecurityInfoProvider() {}, WbExemptionApprover::new) }, null);
+      BIpHost host = new BIpHost("127.0.0.1");
+      BDaemonSecureSession session = (BDaemonSecureSession)BDaemonSecureSession.make(host, port);
+      session.setCredentials(new BUsernameAndPassword("admin", BPassword.make("pw")), true);
+      session.setSSLSocketFactory(client.getSocketFactory());
+      // the exemption for the daemon's self-signed certificate is approved when asked
+      ui.then(s -> { if (!(s instanceof BSslSessionInfoDialog)) DialogAnswers.press("okButtonPressed").accept(s); }).then(s -> {});
+      BOrd.make("platformssl:" + port).get(host);
+
+      new SessionInfoCommand(new BWbShell(), session).invoke();
+      BSslSessionInfoDialog dialog = (BSslSessionInfoDialog)ui.opened.get(ui.opened.size() - 1);
+      StringBuilder text = new StringBuilder();
+      for (BLabel l : DialogAnswers.find(dialog, BLabel.class)) text.append(l.getText()).append('|');
+      assertTrue(text.toString(), text.toString().startsWith("|sessionInfoDialog.connectedAs|"));
+      assertTrue(text.toString(), text.toString().contains("|sessionInfoDialog.encrypted (TLS"));
+      assertTrue(((BSslSessionInfo)dialog.getInfo()).isIdentityVerified());
+      assertEquals(1, DialogAnswers.find(dialog, BButton.class).size());
+    }
+    finally
+    {
+      daemon.stop();
+    }
   }
 
   private BStation st;

@@ -1,16 +1,14 @@
-// Stand-in for the workbench module's session info command (module absent): shows what the session tells of itself: user, host, identity, encryption and last connection.
+// Stand-in for the workbench module's session info command (module absent): opens the session info dialog (the dialog agent on the type of what the session tells of itself).
 package com.tridium.workbench.commands;
 
 import com.tridium.util.BSessionInfo;
+import com.tridium.workbench.util.BSessionInfoDialog;
 
 import javax.baja.naming.BSession;
 import javax.baja.sys.BObject;
-import javax.baja.ui.BDialog;
-import javax.baja.ui.BLabel;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
-import javax.baja.ui.pane.BGridPane;
 
 public class SessionInfoCommand
   extends Command
@@ -25,13 +23,9 @@ public class SessionInfoCommand
   {
     BSessionInfo info = target instanceof BSession ? ((BSession)target).getSessionInfo() : null;
     if (info == null) return null;
-    BGridPane grid = new BGridPane(1);
-    if (info.getUsername() != null) grid.add(null, new BLabel(info.getConnectedAsMessage(info.getUsername())));
-    grid.add(null, new BLabel(info.getHostnameMessage()));
-    grid.add(null, new BLabel(info.getIdentityVerifiedMessage()));
-    grid.add(null, new BLabel(info.getSessionEncryptedMessage()));
-    grid.add(null, new BLabel(info.getLastConnectedMessage()));
-    BDialog.open(getOwner(), "Session Info", grid, BDialog.OK);
+    BSessionInfoDialog dialog = BSessionInfoDialog.make(info);
+    dialog.setTitle("Session Info");
+    dialog.open();
     return null;
   }
 
