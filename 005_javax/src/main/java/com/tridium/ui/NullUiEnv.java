@@ -84,11 +84,11 @@ public class NullUiEnv
 // Choosers and clipboard
 ////////////////////////////////////////////////////////////////
 
-  public BFileChooser makeOpenFileChooser(BWidget parent) { throw new UnsupportedOperationException("no file system chooser"); }
+  public BFileChooser makeOpenFileChooser(BWidget parent) { return com.tridium.ui.file.BNFileChooser.makeOpen(parent); }
 
-  public BFileChooser makeSaveFileChooser(BWidget parent) { throw new UnsupportedOperationException("no file system chooser"); }
+  public BFileChooser makeSaveFileChooser(BWidget parent) { return com.tridium.ui.file.BNFileChooser.makeSave(parent); }
 
-  public BDirectoryChooser makeDirectoryChooser(BWidget parent) { throw new UnsupportedOperationException("no file system chooser"); }
+  public BDirectoryChooser makeDirectoryChooser(BWidget parent) { return new com.tridium.ui.file.BNDirectoryChooser(parent); }
 
   public ClipboardManager makeDefaultClipboardManager()
   {

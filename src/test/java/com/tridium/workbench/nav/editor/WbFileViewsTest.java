@@ -11,7 +11,10 @@ import com.tridium.platcrypto.ui.BSslSessionInfoDialog;
 import com.tridium.platcrypto.ui.DialogAnswers;
 import com.tridium.platcrypto.ui.WbExemptionApprover;
 import com.tridium.platcrypto.util.BSslSessionInfo;
+import com.tridium.lonworks.ui.tool.BLonXmlCreate;
 import com.tridium.ui.BReplaceDialog;
+import com.tridium.ui.file.BNDirectoryChooser;
+import com.tridium.ui.file.BNFileChooser;
 import com.tridium.workbench.commands.SessionInfoCommand;
 import com.tridium.workbench.file.BTextFileEditor;
 
@@ -34,6 +37,8 @@ import javax.baja.sys.Sys;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BTextField;
+import javax.baja.ui.file.BDirectoryChooser;
+import javax.baja.ui.file.BFileChooser;
 import javax.baja.ui.transfer.TransferContext;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.view.BWbView;
@@ -169,6 +174,28 @@ public class WbFileViewsTest
     {
       daemon.stop();
     }
+  }
+
+  /**
+   * The LonXML tool view opens the directory chooser for its working folder and the file chooser for the XIF file;
+   * what the user picks fills its fields, and compiling makes the device file there.
+   */
+  @Test
+  public void lonXmlToolTakesTheChosenFolderAndFile() throws Exception
+  {
+    File xif = write("lon/vav-ctrl.xif", String.join("\n", "File: vav-ctrl.xif", "9FFFFF0501840410", "VAR nviSetpoint 0 0 0 0", "105 * 1", ""));
+    DialogAnswers ui = DialogAnswers.install()
+      .then(s -> ((BNDirectoryChooser)s).pick(BOrd.make("file:" + xif.getParent())))
+      .then(s -> ((BNFileChooser)s).pick(BOrd.make("file:" + xif.getPath())));
+    BWbShell shell = new BWbShell();
+    BLonXmlCreate view = new BLonXmlCreate();
+    shell.add("view", view);
+    view.loadValue(st);
+    for (String browse : new String[] { "BrowseWorkDir", "BrowseXifFile", "Compile" })
+      for (BButton b : DialogAnswers.find(view, BButton.class))
+        if (b.getCommand().getClass().getSimpleName().equals(browse)) b.getCommand().invoke();
+    assertTrue(ui.opened.get(0) instanceof BDirectoryChooser && ui.opened.get(1) instanceof BFileChooser);
+    assertTrue(new File(xif.getParentFile(), "Vav_ctrl.lnml").isFile());
   }
 
   private BStation st;

@@ -1,4 +1,4 @@
-// Stand-in for the workbench's native directory chooser (module absent): keeps the directory and spaces; the host shows it, and headless nothing is chosen.
+// Stand-in for the workbench's native directory chooser (module absent): keeps the directory and spaces; the host shows it; headless, the directory the user picks (pick) is chosen, else none.
 package com.tridium.ui.file;
 
 import javax.baja.naming.BOrd;
@@ -18,8 +18,16 @@ public class BNDirectoryChooser
   /** Open the chooser; returns the chosen directory, or null when none is chosen. */
   public BOrd show()
   {
+    chosen = null;
     open();
-    return null;
+    return chosen;
+  }
+
+  /** What the user does in the host's chooser: picks the directory, which closes it. */
+  public void pick(BOrd dir)
+  {
+    current = chosen = dir;
+    close();
   }
 
   public BOrd getCurrentDirectory() { return current; }
@@ -31,5 +39,6 @@ public class BNDirectoryChooser
   public static final Type TYPE = Sys.loadType(BNDirectoryChooser.class);
 
   private BOrd current = BOrd.NULL;
+  private BOrd chosen;
   private BSpace[] spaces = new BSpace[0];
 }
