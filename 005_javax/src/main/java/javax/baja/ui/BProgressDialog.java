@@ -26,14 +26,15 @@ public class BProgressDialog
   }
 
   /**
-   * Run the worker with a progress dialog owned by the widget; returns
-   * once the worker is done.
+   * Run the worker with a progress dialog owned by the widget, open while the worker runs (the
+   * worker's end closes it); returns once the worker is done.
    */
   public static void open(BWidget owner, String title, Worker worker, BImage icon)
   {
     BProgressDialog dlg = new BProgressDialog(owner, title, worker, icon);
-    Thread t = new Thread(worker::run, "ProgressDialog:" + title);
+    Thread t = new Thread(() -> { worker.run(); dlg.close(); }, "ProgressDialog:" + title);
     t.start();
+    if (t.isAlive()) dlg.open();
     try { t.join(); } catch (InterruptedException e) { worker.cancel(); }
     dlg.worker = null;
   }

@@ -11,6 +11,8 @@ import com.tridium.platcrypto.ui.BSslSessionInfoDialog;
 import com.tridium.platcrypto.ui.DialogAnswers;
 import com.tridium.platcrypto.ui.WbExemptionApprover;
 import com.tridium.platcrypto.util.BSslSessionInfo;
+import com.tridium.help.HelpSystem;
+import com.tridium.help.ui.BHelpSideBar;
 import com.tridium.lonworks.ui.tool.BLonXmlCreate;
 import com.tridium.ui.BReplaceDialog;
 import com.tridium.ui.file.BNDirectoryChooser;
@@ -36,6 +38,7 @@ import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BLabel;
+import javax.baja.ui.BProgressDialog;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.file.BDirectoryChooser;
 import javax.baja.ui.file.BFileChooser;
@@ -196,6 +199,33 @@ public class WbFileViewsTest
         if (b.getCommand().getClass().getSimpleName().equals(browse)) b.getCommand().invoke();
     assertTrue(ui.opened.get(0) instanceof BDirectoryChooser && ui.opened.get(1) instanceof BFileChooser);
     assertTrue(new File(xif.getParentFile(), "Vav_ctrl.lnml").isFile());
+  }
+
+  /**
+   * Loading help from the help side bar runs the search loader under the progress dialog, which shows while it
+   * runs; the help files are then in the user's home and the side bar shows its tabs.
+   */
+  @Test
+  public void helpLoadRunsUnderTheProgressDialog() throws Exception
+  {
+    String oldHome = System.setProperty("baja.userHome", home.newFolder("userHome").getPath());
+    try
+    {
+      java.util.List<String> shown = new java.util.ArrayList<>();
+      DialogAnswers ui = DialogAnswers.install().then(s -> shown.add(((BProgressDialog)s).getWorker().getClass().getSimpleName()));
+      BHelpSideBar bar = new BHelpSideBar();
+      assertFalse(HelpSystem.exists());
+      BHelpSideBar.loadHelp(bar);
+      assertEquals("[SearchLoader]", shown.toString());
+      BProgressDialog progress = (BProgressDialog)ui.opened.get(0);
+      assertEquals(javax.baja.ui.util.UiLexicon.bajaui().getText("help.load.scanning"), progress.getProgressText());
+      assertFalse(progress.isOpen());
+      assertTrue(HelpSystem.exists());
+    }
+    finally
+    {
+      if (oldHome == null) System.clearProperty("baja.userHome"); else System.setProperty("baja.userHome", oldHome);
+    }
   }
 
   private BStation st;
