@@ -14,7 +14,9 @@ import com.tridium.platcrypto.util.BSslSessionInfo;
 import com.tridium.help.HelpSystem;
 import com.tridium.help.ui.BHelpSideBar;
 import com.tridium.lonworks.ui.tool.BLonXmlCreate;
+import com.tridium.ui.BOptionDialog;
 import com.tridium.ui.BReplaceDialog;
+import com.tridium.workbench.nav.commands.MoveNavFolderCommand;
 import com.tridium.ui.file.BNDirectoryChooser;
 import com.tridium.ui.file.BNFileChooser;
 import com.tridium.workbench.commands.SessionInfoCommand;
@@ -30,19 +32,25 @@ import javax.baja.naming.BIpHost;
 import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
 import javax.baja.security.BUsernameAndPassword;
+import javax.baja.nav.BNavFolder;
+import javax.baja.nav.BNavRoot;
 import javax.baja.registry.Registry;
 import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BButton;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BProgressDialog;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.file.BDirectoryChooser;
 import javax.baja.ui.file.BFileChooser;
 import javax.baja.ui.transfer.TransferContext;
+import javax.baja.ui.tree.BTree;
+import javax.baja.ui.tree.TreeNode;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.view.BWbView;
 import javax.baja.workbench.BWbEditor;
@@ -225,6 +233,35 @@ public class WbFileViewsTest
     finally
     {
       if (oldHome == null) System.clearProperty("baja.userHome"); else System.setProperty("baja.userHome", oldHome);
+    }
+  }
+
+  /** Move to nav folder offers the nav root's folders in a tree; the folder picked there takes the moved nav folder. */
+  @Test
+  public void moveNavFolderMovesIntoThePickedFolder() throws Exception
+  {
+    BNavFolder sites = new BNavFolder(), plant = new BNavFolder();
+    BNavRoot.INSTANCE.addNavChild("sites", sites);
+    BNavRoot.INSTANCE.addNavChild("plant", plant);
+    try
+    {
+      java.util.List<String> offered = new java.util.ArrayList<>();
+      DialogAnswers.install().then(s ->
+      {
+        BTree tree = DialogAnswers.find((BComplex)s, BTree.class).get(0);
+        TreeNode root = tree.getModel().getRoot(0);
+        for (int i = 0; i < root.getChildCount(); ++i) offered.add(root.getChild(i).getText());
+        tree.getSelection().select(root.getChild(0));
+        ((BOptionDialog)s).close(BDialog.OK);
+      });
+      new MoveNavFolderCommand(new BWbShell(), plant).invoke();
+      assertEquals("[Sites, Plant]", offered.toString());
+      assertSame(sites, plant.getParent());
+      assertEquals(2, BNavRoot.INSTANCE.getNavChildren().length);
+    }
+    finally
+    {
+      BNavRoot.INSTANCE.removeNavChild(sites);
     }
   }
 
