@@ -70,6 +70,8 @@ public class BBajadocServletViewTest
     BBajadocViewer viewer = new BBajadocViewer();
     viewer.loadValue(target.get(), null);
     assertEquals("javax.baja.demo.BPump", ((ClassDoc)viewer.getDoc()).qualifiedName());
+    // the browser view holds the page it shows
+    assertTrue(viewer.getHtml(), viewer.getHtml().contains("Reads the flow through the pump."));
     assertTrue(viewer.getViewMenus().length > 0);
   }
 
