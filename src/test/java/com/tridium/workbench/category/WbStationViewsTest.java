@@ -62,7 +62,7 @@ public class WbStationViewsTest
   }
 
   /** The view of the type the registry lists for the object, shown in a shell at the ord. */
-  static BWbView open(BWbShell shell, Class<?> view, String ord)
+  public static BWbView open(BWbShell shell, Class<?> view, String ord)
   {
     BObject target = BOrd.make(ord).get();
     for (AgentInfo ai : Registry.getInstance().getAgents(target.getType()).list())
@@ -77,8 +77,6 @@ public class WbStationViewsTest
     throw new AssertionError(view.getSimpleName() + " is not an agent on " + target.getType());
   }
 
-  static BMouseEvent click() { return new BMouseEvent(); }
-
   /** The category sheet of a component starts inheriting the station's mask; checking a category and saving gives the component its own mask. */
   @Test
   public void categorySheetSavesTheComponentsMask() throws Exception
@@ -88,7 +86,7 @@ public class WbStationViewsTest
     assertTrue(sheet.inherit.isSelected());
     assertEquals("[Lights, Hvac]", java.util.Arrays.asList(sheet.list.table.getModel().getValueAt(0, 0), sheet.list.table.getModel().getValueAt(1, 0)).toString());
     sheet.inherit.setSelected(false);
-    ((BCategoryCheckList.Controller)sheet.list.table.getController()).cellReleased(click(), 1, 0);
+    ((BCategoryCheckList.Controller)sheet.list.table.getController()).cellReleased(new BMouseEvent(), 1, 0);
     assertTrue(sheet.isModified());
     shell.getSaveCommand().invoke();
     assertEquals(BCategoryMask.make(new int[] { 1, 2 }), ahu.getCategoryMask());

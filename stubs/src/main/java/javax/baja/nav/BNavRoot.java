@@ -39,7 +39,6 @@ public final class BNavRoot
   public void addNavChild(String name, BNavFolder folder) { folders.add(name, folder); }
   public void removeNavChild(BNavFolder folder) { if (folder.getParent() == folders) folders.remove(folder); }
 
-  private final javax.baja.sys.BComponent folders = new javax.baja.sys.BComponent();
   public javax.baja.naming.BOrd getNavOrd() { return javax.baja.naming.BOrd.make("root:"); }
   public javax.baja.sys.BIcon getNavIcon() { return javax.baja.sys.BIcon.std("navTree.png"); }
 
@@ -47,4 +46,5 @@ public final class BNavRoot
   public static final Type TYPE = Sys.loadType(BNavRoot.class);
 
   private final List<NavListener> listeners = new CopyOnWriteArrayList<>();
+  private final javax.baja.sys.BComponent folders = new javax.baja.sys.BComponent();
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import com.tridium.crypto.core.io.CoreClientTrustManager;
 import com.tridium.daemon.PlatformDaemonStandIn;
+import com.tridium.help.HelpSystem;
+import com.tridium.help.ui.BHelpSideBar;
+import com.tridium.lonworks.ui.tool.BLonXmlCreate;
 import com.tridium.nre.security.ISecurityInfoProvider;
 import com.tridium.platcrypto.daemon.wb.BDaemonSecureSchemeTest;
 import com.tridium.platcrypto.daemon.wb.BDaemonSecureSession;
@@ -11,34 +14,29 @@ import com.tridium.platcrypto.ui.BSslSessionInfoDialog;
 import com.tridium.platcrypto.ui.DialogAnswers;
 import com.tridium.platcrypto.ui.WbExemptionApprover;
 import com.tridium.platcrypto.util.BSslSessionInfo;
-import com.tridium.help.HelpSystem;
-import com.tridium.help.ui.BHelpSideBar;
-import com.tridium.lonworks.ui.tool.BLonXmlCreate;
 import com.tridium.ui.BOptionDialog;
 import com.tridium.ui.BReplaceDialog;
-import com.tridium.workbench.nav.commands.MoveNavFolderCommand;
 import com.tridium.ui.file.BNDirectoryChooser;
 import com.tridium.ui.file.BNFileChooser;
+import com.tridium.workbench.category.WbStationViewsTest;
 import com.tridium.workbench.commands.SessionInfoCommand;
 import com.tridium.workbench.file.BTextFileEditor;
+import com.tridium.workbench.nav.commands.MoveNavFolderCommand;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import javax.baja.agent.AgentInfo;
 import javax.baja.agent.BPxView;
 import javax.baja.naming.BIpHost;
 import javax.baja.naming.BOrd;
-import javax.baja.security.BPassword;
-import javax.baja.security.BUsernameAndPassword;
 import javax.baja.nav.BNavFolder;
 import javax.baja.nav.BNavRoot;
-import javax.baja.registry.Registry;
+import javax.baja.security.BPassword;
+import javax.baja.security.BUsernameAndPassword;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
-import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BButton;
@@ -52,8 +50,6 @@ import javax.baja.ui.transfer.TransferContext;
 import javax.baja.ui.tree.BTree;
 import javax.baja.ui.tree.TreeNode;
 import javax.baja.workbench.BWbShell;
-import javax.baja.workbench.view.BWbView;
-import javax.baja.workbench.BWbEditor;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
@@ -89,22 +85,6 @@ public class WbFileViewsTest
     System.clearProperty("station.home");
   }
 
-  /** The editor of the type the registry lists for the object, shown in a shell at the ord. */
-  static BWbEditor open(BWbShell shell, Class<?> view, String ord)
-  {
-    BObject target = BOrd.make(ord).get();
-    for (AgentInfo ai : Registry.getInstance().getAgents(target.getType()).list())
-      if (ai.getAgentType().getTypeClass() == view)
-      {
-        BWbView v = (BWbView)ai.getInstance();
-        shell.add("view", v);
-        shell.setActiveView(v);
-        shell.hyperlink(BOrd.make(ord));
-        return v;
-      }
-    throw new AssertionError(view.getSimpleName() + " is not an agent on " + target.getType());
-  }
-
   File write(String path, String text) throws Exception
   {
     File f = new File(home.getRoot(), path);
@@ -119,7 +99,7 @@ public class WbFileViewsTest
   {
     File nav = write("nav/site.nav", "<nav>\n <node name=\"home\" ord=\"station:|slot:/\"/>\n</nav>\n");
     BWbShell shell = new BWbShell();
-    BNavFileEditor editor = (BNavFileEditor)open(shell, BNavFileEditor.class, "file:^nav/site.nav");
+    BNavFileEditor editor = (BNavFileEditor)WbStationViewsTest.open(shell, BNavFileEditor.class, "file:^nav/site.nav");
     assertEquals("home", editor.model.getValueAt(1, 0));
     assertEquals(1, editor.sourceTable.getModel().getRowCount());
     assertEquals("slot:/floor1", editor.sourceTable.getModel().getValueAt(0, 2).toString());
@@ -139,7 +119,7 @@ public class WbFileViewsTest
   {
     File notes = write("notes.txt", "fan on\nfan off\n");
     BWbShell shell = new BWbShell();
-    BTextFileEditor editor = (BTextFileEditor)open(shell, BTextFileEditor.class, "file:^notes.txt");
+    BTextFileEditor editor = (BTextFileEditor)WbStationViewsTest.open(shell, BTextFileEditor.class, "file:^notes.txt");
     assertEquals("fan on\nfan off\n", editor.getEditor().getText());
     BReplaceDialog dialog = new BReplaceDialog(editor.getEditor());
     java.util.List<BTextField> fields = DialogAnswers.find(dialog, BTextField.class);

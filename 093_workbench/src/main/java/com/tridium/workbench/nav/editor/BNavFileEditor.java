@@ -14,15 +14,15 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
-import javax.baja.ui.pane.BSplitPane;
-import javax.baja.xml.XWriter;
 import javax.baja.ui.CommandArtifact;
+import javax.baja.ui.pane.BSplitPane;
 import javax.baja.ui.transfer.DragRenderer;
 import javax.baja.ui.transfer.SimpleDragRenderer;
 import javax.baja.ui.transfer.TransferContext;
 import javax.baja.ui.treetable.TreeTableModel;
 import javax.baja.ui.treetable.TreeTableNode;
 import javax.baja.workbench.view.BWbView;
+import javax.baja.xml.XWriter;
 
 /**
  * BNavFileEditor edits the tree of a nav file: named nodes that each point at an ord, arranged
