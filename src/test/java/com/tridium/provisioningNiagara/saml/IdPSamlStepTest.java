@@ -27,6 +27,7 @@ import java.util.Date;
 import javax.baja.batchJob.driver.BForEachDeviceStage;
 import javax.baja.job.BJobState;
 import javax.baja.nre.security.IX509CertificateEntry;
+import javax.baja.security.crypto.CertManagerFactory;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.Sys;
 import javax.baja.util.Version;
@@ -105,6 +106,11 @@ public class IdPSamlStepTest
     assertEquals(CoreCryptoManager.get().getKeyStore().getCertificate("samlEnc"), provider.getEncryptionCertificate().getX509Certificate());
     assertTrue(provider.getUseEncryption());
     assertNotNull(idp.getEncrypter());
+
+    // s1's decrypter finds the generated encryption certificate and its key in the station's one key store
+    BSamlXmlDecrypter decrypter = scheme.getChildren(BSamlXmlDecrypter.class)[0];
+    assertEquals(provider.getEncryptionCertificate().getX509Certificate(), decrypter.getEncryptionCertificate());
+    assertNotNull(CertManagerFactory.getInstance().getKeyStore().getKey(decrypter.getSamlServerEncryptionCert(), null));
   }
 
   /** Without an IdP certificate alias on the service the step fails before it reaches s1. */

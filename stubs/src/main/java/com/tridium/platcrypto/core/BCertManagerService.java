@@ -1,4 +1,4 @@
-// Stand-in for the platform crypto module's certificate manager service (module absent): TLS client sockets from its key store and trust store.
+// Stand-in for the platform crypto module's certificate manager service (module absent): TLS client sockets from the station's key store and user trust store (the crypto core's).
 package com.tridium.platcrypto.core;
 
 import java.io.IOException;
@@ -25,8 +25,11 @@ public class BCertManagerService
     return new javax.baja.security.crypto.IKeyStore()
     {
       public java.security.cert.X509Certificate getCertificate(String alias) throws Exception { return (java.security.cert.X509Certificate)keyStore.getCertificate(alias); }
-      public java.security.Key getKey(String alias, char[] password) throws Exception { return keyStore.getKey(alias, password != null ? password : STORE_PASSWORD); }
-      public void setKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) throws Exception { keyStore.setKeyEntry(alias, key, password != null ? password : STORE_PASSWORD, chain); }
+      public java.security.Key getKey(String alias, char[] password) throws Exception { return core.getKey(alias, password); }
+      public void setKeyEntry(String alias, java.security.Key key, char[] password, java.security.cert.Certificate[] chain) throws Exception
+      {
+        core.setKeyEntry(alias, key, password, java.util.Arrays.copyOf(chain, chain.length, java.security.cert.X509Certificate[].class));
+      }
       public boolean isKeyEntry(String alias) throws Exception { return keyStore.isKeyEntry(alias); }
       public java.util.Enumeration<String> aliases() throws Exception { return keyStore.aliases(); }
       public java.security.cert.X509Certificate[] getCertificateChain(String alias) throws Exception { return chain(keyStore, alias); }
@@ -105,8 +108,11 @@ public class BCertManagerService
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BCertManagerService.class);
 
-  /** Keys given no password of their own are kept under this one, and read back with a null password. */
-  private static final char[] STORE_PASSWORD = "keyStore".toCharArray();
-  private final KeyStore keyStore = newStore();
-  private final KeyStore trustStore = newStore();
+  /**
+   * The runtime's (the station's) one key store and user trust store, which the crypto core also
+   * serves, over fox too; keys given no password of their own are kept under the store's password.
+   */
+  private final com.tridium.crypto.core.io.CoreKeyStore core = com.tridium.crypto.core.io.CoreCryptoManager.get().getKeyStore();
+  private final KeyStore keyStore = core.getKeyStore();
+  private final KeyStore trustStore = ((com.tridium.crypto.core.io.CoreTrustStore)com.tridium.crypto.core.io.CoreCryptoManager.get().getUserTrustStore()).getKeyStore();
 }
