@@ -24,6 +24,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BLabel;
+import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.text.BTextEditor;
 import javax.baja.weather.BForecast;
@@ -41,7 +42,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.tridium.fox.sys.BFoxService;
+import com.tridium.nd.BNiagaraNetwork;
+import com.tridium.nd.BNiagaraStation;
 import com.tridium.platcrypto.ui.DialogAnswers;
+import com.tridium.weather.fox.BFoxWeatherProvider;
+import com.tridium.weather.fox.ui.BFoxWeatherProviderFE;
 import com.tridium.weather.hx.BHxWeatherManager;
 
 /** A station whose weather service holds two reports; the weather views and managers on them. */
@@ -210,6 +216,46 @@ public class WeatherViewsTest
     for (BTextEditor e : DialogAnswers.find(dialog, BTextEditor.class)) texts.add(e.getText());
     assertTrue(texts.toString(), texts.contains("Flood watch"));
     assertTrue(texts.toString(), texts.contains(BAbsTime.make(1000L).toString(BAdvisoryDetailsDialog.TIME_FACETS)));
+  }
+
+  /** The fox provider's editor lists the reports of the network station's weather service, reached over fox, and saves the one chosen. */
+  @Test
+  public void foxProviderEditorListsTheRemoteStationsReports() throws Exception
+  {
+    BStation remote = new BStation();
+    BWeatherService remoteService = new BWeatherService();
+    remoteService.add("paris", report(60, BWeatherState.clear, 66, 50));
+    remoteService.add("oslo", report(35, BWeatherState.snow, 38, 28));
+    remote.getServices().add("WeatherService", remoteService);
+    BFoxService fox = new BFoxService();
+    fox.getFoxPort().setPublicServerPort(19131);
+    remote.getServices().add("FoxService", fox);
+    new BComponentSpace("remote", remote);
+    remote.start();
+    try
+    {
+      BNiagaraNetwork network = new BNiagaraNetwork();
+      BNiagaraStation ns = new BNiagaraStation();
+      ns.getClientConnection().setPort(19131);
+      network.add("remote", ns);
+      station.getServices().add("NiagaraNetwork", network);
+      BFoxWeatherProvider provider = new BFoxWeatherProvider();
+      provider.setStationName("remote");
+      richmond.setProvider(provider);
+      BFoxWeatherProviderFE fe = (BFoxWeatherProviderFE)agent(provider, BFoxWeatherProviderFE.class);
+      fe.loadValue(provider);
+      BListDropDown reports = DialogAnswers.find(fe, BListDropDown.class).get(1);
+      assertEquals(2, reports.getList().getItemCount());
+      assertEquals("Paris", reports.getList().getItem(0).toString());
+      reports.getList().setSelectedIndex(1);
+      fe.saveValue(provider, null);
+      assertEquals("remote", provider.getStationName());
+      assertEquals("slot:/Services/WeatherService/oslo", provider.getOrd().toString());
+    }
+    finally
+    {
+      remote.stop();
+    }
   }
 
   static List<String> images(BWidget w)

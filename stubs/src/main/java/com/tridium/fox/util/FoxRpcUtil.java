@@ -22,9 +22,11 @@ public final class FoxRpcUtil
     return Optional.empty();
   }
 
-  /** The result of the RPC on a remote component, or empty for a local one or on failure. */
+  /** The result of the RPC, run as doRpc runs it, or empty on failure. */
+  @SuppressWarnings("unchecked")
   public static <T> Optional<T> doSilentRpc(BComponent component, String method, Object... args)
   {
-    return Optional.empty();
+    try { return (Optional<T>)doRpc(component, method, args); }
+    catch (Exception e) { return Optional.empty(); }
   }
 }
