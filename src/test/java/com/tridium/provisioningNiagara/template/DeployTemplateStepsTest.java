@@ -59,7 +59,8 @@ public class DeployTemplateStepsTest
   @Test
   public void deploysTemplateThenUpdatesItsConfiguration() throws Exception
   {
-    BIFile deploy = sheet("deploy", "Component", "s1|/Plant|boiler1|Boiler One|10,20,8|21.5", "s2|/Plant|boiler2||0,0,8|19");
+    BIFile deploy = sheet("deploy", "Component", "s1|/Plant|boiler1|Boiler One|10,20,8|21.5", "s2|/Plant|boiler2||0,0,8|19",
+                          "s1|/Plant|boiler3|Boiler Three|10,60,8|20");
     succeeds(new BDeployTemplateStep(deploy));
     BComponent plant = (BComponent)ps.st.get("Plant");
     BComponent boiler = (BComponent)plant.get("boiler1");
@@ -72,6 +73,7 @@ public class DeployTemplateStepsTest
     succeeds(new BUpdateConfigurationStep(update));
     assertEquals(23, setpoint(boiler), 0);
     assertEquals("Boiler 1", ((BNameMap)plant.get("displayNames")).get("boiler1").getFormat());
+    assertEquals("a row not in the update keeps its name", "Boiler Three", ((BNameMap)plant.get("displayNames")).get("boiler3").getFormat());
   }
 
   @Test

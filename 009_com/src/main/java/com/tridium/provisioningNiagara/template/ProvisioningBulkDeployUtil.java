@@ -92,11 +92,11 @@ public class ProvisioningBulkDeployUtil
     }
   }
 
-  /** Gives the component's children the display names of the map. */
+  /** Gives the component's children the display names of the map; its other children keep theirs. */
   public void updateTemplateDisplayNames(BComponent component, BNameMap names)
   {
     if (component.getProperty("displayNames") == null) component.add("displayNames", names);
-    else component.set("displayNames", names);
+    else component.set("displayNames", BNameMap.make((BNameMap)component.get("displayNames"), names));
   }
 
   /**
