@@ -63,7 +63,10 @@ public class AnalyticServiceTest
       assertEquals(11.5, num(p + "analyticRollup:data=hs:power&timeRange=yesterday&rollup=avg"), 1e-9);
       assertEquals(23, num(p + "webAnalyticsRollup:data=hs:power&timeRange=yesterday&rollup=max"), 1e-9);
       assertEquals(0, num(p + "analyticValue:data=hs:power"), 1e-9);
-      assertEquals("[0.0, 6.0, 12.0, 18.0]", column(p + "analyticTrend:data=hs:power&timeRange=yesterday&interval=sixHours&rollup=min", "value"));
+      String trend = p + "analyticTrend:data=hs:power&timeRange=yesterday&interval=sixHours&rollup=min";
+      assertEquals("[0.0, 6.0, 12.0, 18.0]", column(trend, "value"));
+      BITable<?> table = (BITable<?>)AnalyticStation.resolve(trend);
+      assertEquals("each cursor reads the trend afresh", column(table, "value"), column(table, "value"));
       // baseline rows come before the rows of the time range
       assertEquals("[11.5, 11.5]", column(p + "analyticBaselineTrend:data=hs:power&timeRange=yesterday&baselineTimeRange=yesterday&interval=day&rollup=avg", "value"));
       // a mean of 11.5 lies 6.5 below the base temperature
@@ -124,7 +127,11 @@ public class AnalyticServiceTest
 
   static String column(String ord, String col)
   {
-    BITable<?> t = (BITable<?>)AnalyticStation.resolve(ord);
+    return column((BITable<?>)AnalyticStation.resolve(ord), col);
+  }
+
+  static String column(BITable<?> t, String col)
+  {
     java.util.List<Object> ret = new java.util.ArrayList<>();
     TableCursor<?> c = t.cursor();
     while (c.next()) ret.add(c.cell(t.getColumns().get(col)));

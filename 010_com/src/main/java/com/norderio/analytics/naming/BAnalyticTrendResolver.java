@@ -1,5 +1,6 @@
 package com.norderio.analytics.naming;
 
+import com.norderio.analytics.util.CachedTrend;
 import com.tridium.collection.GenericColumnList;
 
 import java.util.HashMap;
@@ -63,10 +64,13 @@ public class BAnalyticTrendResolver
     this.trend = trend;
     this.valueFacets = adjustUnitFacets(context);
     if (trend != null) {
-      // The cursor reads the first record to learn the value type, so it is the one the first
-      // call of cursor() hands out: the trend can be read only once.
-      cursor = new AnalyticTrendCursor(this, trend, this.valueFacets);
-      valueType = setValueType(cursor);
+      // The trend is read once into a cache that each cursor plays back afresh.
+      cache = CachedTrend.make(trend);
+      // A short-lived cursor only peeks at the first record to learn the value type;
+      // try-with-resources closes it straight away.
+      try (AnalyticTrendCursor cursor = new AnalyticTrendCursor(this, cache.newTrend(), this.valueFacets)) {
+        valueType = setValueType(cursor);
+      }
     }
   }
 
@@ -87,9 +91,7 @@ public class BAnalyticTrendResolver
    */
   @Override
   public TableCursor<BAnalyticTrendRecord> cursor() {
-    if (this.cursor == null || cursorTaken)
-      this.cursor = new AnalyticTrendCursor(this, this.trend, valueFacets);
-    cursorTaken = true;
+    this.cursor = new AnalyticTrendCursor(this, cache.newTrend(), valueFacets);
     return this.cursor;
   }
 
@@ -150,5 +152,5 @@ public class BAnalyticTrendResolver
   private BFacets valueFacets = BFacets.NULL;
   private Type valueType;
   private AnalyticTrendCursor cursor = null;
-  private boolean cursorTaken;
+  private CachedTrend cache;
 }
