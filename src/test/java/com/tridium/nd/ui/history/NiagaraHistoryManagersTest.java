@@ -59,6 +59,8 @@ public class NiagaraHistoryManagersTest
   public void importManagerLearnsRemoteHistories()
     throws Exception
   {
+    BNiagaraSystemHistoryExport exp = new BNiagaraSystemHistoryExport();
+    ext.add("oatExport", exp);
     BNiagaraHistoryImportManager mgr = new BNiagaraHistoryImportManager();
     mgr.loadValue(ext);
     ((ArchiveManagerController)mgr.getController()).discover.invoke();
@@ -79,7 +81,10 @@ public class NiagaraHistoryManagersTest
     assertEquals(BHistoryId.make("/plant/temp"), imp.getHistoryId());
     assertTrue(learn.isExisting(hist, imp));
     mgr.loadValue(ext);
-    assertArrayEquals(new BComponent[] { imp }, mgr.getModel().getRows());
+    assertArrayEquals("imports only", new BComponent[] { imp }, mgr.getModel().getRows());
+    BNiagaraHistoryExportManager exports = new BNiagaraHistoryExportManager();
+    exports.loadValue(ext);
+    assertArrayEquals("exports only", new BComponent[] { exp }, exports.getModel().getRows());
   }
 
   /** History export manager: discover lists the local histories by device, less those of the station exported to; a row gets the history's id. */

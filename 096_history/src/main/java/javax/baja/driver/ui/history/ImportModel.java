@@ -1,5 +1,9 @@
 package javax.baja.driver.ui.history;
 
+import javax.baja.driver.history.BHistoryImport;
+import javax.baja.driver.history.BIArchiveFolder;
+import javax.baja.sys.Type;
+
 /**
  * ImportModel is the manager model of a history import manager: one row
  * per history import held by the device ext the manager is loaded on.
@@ -10,5 +14,11 @@ public class ImportModel
   public ImportModel(BHistoryImportManager manager)
   {
     super(manager);
+  }
+
+  /** The rows are the history imports and archive folders of the loaded component. */
+  public Type[] getIncludeTypes()
+  {
+    return new Type[] { BHistoryImport.TYPE, BIArchiveFolder.TYPE };
   }
 }
