@@ -153,6 +153,15 @@ public class HistoryEditorsTest
     List<String> config = labels(view, new ArrayList<>());
     assertTrue(config.toString(), config.contains("/demo/flow"));
     assertTrue(config.toString(), config.contains(BCapacity.UNLIMITED.toString()));
+
+    BHistoryService service = (BHistoryService)station.getServices().get("HistoryService");
+    try (HistoryDatabaseConnection conn = service.getDatabase().getDbConnection(null))
+    {
+      BHistoryId idle = BHistoryId.make("/demo/idle");
+      conn.createHistory(new BHistoryConfig(idle, BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED));
+      view.loadValue((BObject)conn.getHistory(idle), null);
+    }
+    assertEquals("an empty history shows an empty summary", BInteger.make(0), field(view, "recCount").saveValue(BInteger.make(1), null));
   }
 
   /** The chart plots the history's records over time; in delta mode each value's change from the one before. */

@@ -35,7 +35,7 @@ public class BAbsTimeFE
 
   protected void doLoadValue(BObject value, Context cx)
   {
-    field.setText(((BAbsTime)value).encodeToString());
+    field.setText(value == null ? "" : ((BAbsTime)value).encodeToString());
   }
 
   protected BObject doSaveValue(BObject value, Context cx)
