@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
+import javax.baja.agent.AgentInfo;
 import javax.baja.job.BJobState;
 import javax.baja.job.BSimpleJob;
 import javax.baja.naming.BOrd;
@@ -12,6 +13,10 @@ import javax.baja.sys.BStation;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.registry.Registry;
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BWidget;
+import javax.baja.workbench.view.BWbView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +52,23 @@ public class WbJobServiceTest
     assertEquals(1, job.runs);
     assertSame(job, ord.get());
     assertTrue(Arrays.asList(svc.getJobs()).contains(job));
+  }
+
+  /** The service's view, found through the registry as the shell finds it, lists the service's jobs with their state. */
+  @Test
+  public void viewListsTheJobs() throws Exception
+  {
+    BCountJob job = new BCountJob();
+    svc.submit(job, null);
+    for (int i = 0; i < 100 && !job.getJobState().isComplete(); ++i) Thread.sleep(20);
+    BWbView view = null;
+    for (AgentInfo ai : Registry.getInstance().getAgents(svc.getType()).list())
+      if (ai.getAgentType().is(BWbJobServiceView.TYPE)) view = (BWbView)ai.getInstance();
+    view.loadValue(svc);
+    view.computePreferredSize();
+    BWidget[] rows = view.getContent().getChildWidgets();
+    assertEquals(1, rows.length);
+    assertEquals(job.getDisplayName(null) + ": success", ((BLabel)rows[0]).getText());
   }
 
   /** The RPC names the view of an object by id, by type or through the fallbacks; read rights are checked. */
