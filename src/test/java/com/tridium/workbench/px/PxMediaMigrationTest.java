@@ -7,6 +7,12 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.baja.agent.BPxView;
 import javax.baja.naming.BOrd;
@@ -87,6 +93,46 @@ public class PxMediaMigrationTest
     }
     finally
     {
+      st.stop();
+      Sys.setStation(null);
+      System.clearProperty("station.home");
+    }
+  }
+
+  /** A migration that fails (here to a media that is no Px media) leaves the Px file as it was. */
+  @Test
+  public void failedMigrationLeavesTheFile() throws Exception
+  {
+    System.setProperty("station.home", dir.getRoot().getPath());
+    BStation st = new BStation();
+    new BComponentSpace("station", st);
+    Sys.setStation(st);
+    CountDownLatch failed = new CountDownLatch(1);
+    Handler severe = new Handler()
+    {
+      public void publish(LogRecord r) { if (r.getLevel() == Level.SEVERE) failed.countDown(); }
+      public void flush() {}
+      public void close() {}
+    };
+    Logger log = Logger.getLogger("com.tridium.px.editor.util");
+    log.addHandler(severe);
+    try
+    {
+      File hall = px("hall.px", new BLabel("hall"), BTypeSpec.NULL);
+      byte[] before = Files.readAllBytes(hall.toPath());
+      BPxMediaMigrator m = new BPxMediaMigrator();
+      m.setMediaType(BTypeSpec.make("baja:String"));
+      m.setProcessViews(false);
+      m.setFilePath(BOrd.make("file:" + dir.getRoot()));
+      st.add("migrator", m);
+      st.start();
+      m.execute();
+      assertTrue("the migration fails", failed.await(20, TimeUnit.SECONDS));
+      assertArrayEquals(before, Files.readAllBytes(hall.toPath()));
+    }
+    finally
+    {
+      log.removeHandler(severe);
       st.stop();
       Sys.setStation(null);
       System.clearProperty("station.home");

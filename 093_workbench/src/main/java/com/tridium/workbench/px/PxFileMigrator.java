@@ -2,6 +2,7 @@ package com.tridium.workbench.px;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
@@ -245,9 +246,14 @@ public abstract class PxFileMigrator<T extends PxFileMigrator<T>>
 
   private void overwrite(BPxFile pxFile, Context cx) throws Exception
   {
+    // The migrated file is made in memory first, so a migration that fails or writes nothing
+    // leaves the file as it was.
+    ByteArrayOutputStream migrated = new ByteArrayOutputStream();
+    persist(migrated, cx);
+    if (migrated.size() == 0) return;
     try (OutputStream out = getOutputStream(pxFile))
     {
-      persist(out, cx);
+      migrated.writeTo(out);
     }
   }
 
