@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.tridium.authn.BHTTPBasicAuthenticationScheme;
 import com.tridium.authn.WebStation;
 
 import java.io.File;
@@ -66,6 +67,8 @@ public class BLdapAuthenticationSchemeTest
     BUserPrototype operators = new BUserPrototype();
     operators.setRoles("operator");
     web.users.getUserPrototypes().add("operators", operators);
+    // the LDAP scheme after the HTTP Basic scheme, as a station has it
+    web.authn.add("HTTPBasicScheme", new BHTTPBasicAuthenticationScheme());
     scheme = new BLdapAuthenticationScheme();
     web.authn.add("LdapScheme", scheme);
     BLdapConfig c = scheme.getConfig();

@@ -41,10 +41,12 @@ public class BAuthenticationService
     return (BAuthenticationService)Sys.getService(TYPE);
   }
 
-  /** The schemes under the service. */
+  /** The schemes under the service that let users the station does not hold yet log in, in order. */
   public List<BAuthenticationScheme> getRemoteSchemes()
   {
-    return new ArrayList<>(Arrays.asList(getChildren(BAuthenticationScheme.class)));
+    List<BAuthenticationScheme> schemes = new ArrayList<>(Arrays.asList(getChildren(BAuthenticationScheme.class)));
+    schemes.removeIf(s -> !s.supportsRemoteUsers());
+    return schemes;
   }
 
   public BAuthenticationScheme getAuthenticationScheme(String name)

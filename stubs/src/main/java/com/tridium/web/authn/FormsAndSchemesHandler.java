@@ -7,6 +7,7 @@ import com.tridium.web.CookieUtil;
 import java.util.List;
 
 import javax.baja.authn.BAuthenticationScheme;
+import javax.baja.authn.BSSOAuthenticationScheme;
 import javax.baja.sys.Sys;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -16,12 +17,13 @@ public final class FormsAndSchemesHandler
 {
   public static FormsAndSchemesHandler getInstance() { return INSTANCE; }
 
-  /** The authentication service's schemes, or null when there is none. */
+  /** The authentication service's remote schemes that take a login form (not single sign-on ones), or null when there is none. */
   public List<BAuthenticationScheme> getSchemesFromRequest(HttpServletRequest req)
   {
     BAuthenticationService service = (BAuthenticationService)Sys.findService(BAuthenticationService.TYPE).orElse(null);
     if (service == null) return null;
     List<BAuthenticationScheme> schemes = service.getRemoteSchemes();
+    schemes.removeIf(s -> s instanceof BSSOAuthenticationScheme);
     return schemes.isEmpty() ? null : schemes;
   }
 
