@@ -117,6 +117,22 @@ public class BObixServerTest
     assertTrue(out, out.contains("is=\"obix:BadUriErr\""));
   }
 
+  /** A watch on a simple property reports the property's current value, not the one it had when added. */
+  @Test
+  public void watchOnPropertyReportsChanges() throws Exception
+  {
+    Matcher m = Pattern.compile("href=\"[^\"]*(/obix/watchService/watch\\d+/)\"").matcher(ObixStation.http("POST", "/obix/watchService/make/", "<obj/>")[1]);
+    assertTrue(m.find());
+    String w = m.group(1);
+    ObixStation.http("POST", w + "add/", "<obj is='obix:WatchIn'><list name='hrefs'><uri val='/obix/config/Plant/boiler/temperature/'/></list></obj>");
+    ObixStation.boiler.set(ObixStation.BBoiler.temperature, javax.baja.sys.BDouble.make(ObixStation.boiler.getTemperature() + 1));
+    String now = "<real val=\"" + ObixStation.boiler.getTemperature() + "\" href=\"/obix/config/Plant/boiler/temperature/\"";
+    String out = ObixStation.http("POST", w + "pollChanges/", null)[1];
+    assertTrue(out, out.contains(now));
+    assertTrue(ObixStation.http("POST", w + "pollRefresh/", null)[1].contains(now));
+    ObixStation.http("POST", w + "delete/", null);
+  }
+
   @Test
   public void unlicensedServerRefuses() throws Exception
   {

@@ -107,6 +107,7 @@ public class BObixWatch
       {
         String res = ObixUtils.resource(out.getLobbyPath(), item.href);
         res = ObixUtils.replace(ObixUtils.replace(res, "~", "|obix:"), "/|", "|");
+        item.res = res;
         item.target = lobby.resolve(res, in);
         if (item.target.get() instanceof BIObixWatchable)
         {
@@ -171,7 +172,7 @@ public class BObixWatch
   }
 
   /** An href of the watch, its target and the text last answered for it. */
-  private static final class Item
+  private final class Item
   {
     Item(String href) { this.href = href; }
 
@@ -193,7 +194,8 @@ public class BObixWatch
       }
       else
       {
-        try { enc.encode(target); }
+        // resolved again on each poll: a simple property's target holds the value it had when added
+        try { enc.encode(((BObixLobby)getParent().getParent()).resolve(res, cx)); }
         catch (Exception x) { enc.encode(x); }
       }
       enc.commit();
@@ -204,6 +206,7 @@ public class BObixWatch
     }
 
     final String href;
+    String res;
     OrdTarget target;
     BIObixWatchable watchable;
     Exception error;
