@@ -134,6 +134,13 @@ public class BObixServerTest
   }
 
   @Test
+  public void passwordNotServed() throws Exception
+  {
+    String user = get("/obix/config/Services/UserService/obix/");
+    assertTrue(user, user.contains("<str name=\"password\"") && !user.contains(ObixStation.PASSWORD));
+  }
+
+  @Test
   public void unlicensedServerRefuses() throws Exception
   {
     LicenseManager.INSTANCE.revokeAllForTest();

@@ -208,6 +208,7 @@ public final class ObixUtils
     else if (v instanceof BAbsTime) obj.initAbstime(name, (BAbsTime)v);
     else if (v instanceof BRelTime) obj.initReltime(name, Duration.ofMillis(((BRelTime)v).getMillis()).toString());
     else if (v instanceof javax.baja.naming.BOrd) obj.initUri(name, v.toString());
+    else if (v instanceof javax.baja.security.BPassword) obj.initStr(name, null);  // a password never leaves the station: no val
     else obj.initStr(name, v instanceof javax.baja.sys.BString ? v.toString() : text(v));
     obj.setHref(href);
     obj.setWritable(writable);
