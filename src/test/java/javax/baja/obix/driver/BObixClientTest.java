@@ -20,6 +20,7 @@ import javax.baja.obix.driver.point.BObixPointDiscoveryJob;
 import javax.baja.obix.driver.point.BObixPointDiscoveryResult;
 import javax.baja.obix.driver.point.BObixProxyExt;
 import javax.baja.security.BPassword;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Cursor;
 import javax.baja.sys.Subscriber;
@@ -84,6 +85,23 @@ public class BObixClientTest
     await(() -> pt.getOut().getValue() == 81.5);
   }
 
+  /** A proxy with a wrong href faults alone: the watch and the other proxies of its batch are kept. */
+  @Test
+  public void wrongHrefFaultsItsOwnPointOnly() throws Exception
+  {
+    BNumericPoint boiler = proxy("boiler", "/obix/config/Plant/boiler/temperature/");
+    new Subscriber().subscribe(boiler);
+    await(() -> ((BObixProxyExt)boiler.getProxyExt()).getSubscription().isSubscribed());
+    String watch = client.getPoints().getWatchUri();
+    BNumericPoint wrong = proxy("wrong", "/obix/config/Plant/noSuchThing/temperature/");
+    BNumericPoint value = proxy("value", "/obix/config/Points/temp/out/value/");
+    new Subscriber().subscribe(new BComponent[] { wrong, value });
+    await(() -> ((BObixProxyExt)value.getProxyExt()).getSubscription().isSubscribed() && wrong.getStatus().isFault());
+    String out = ObixStation.http("POST", watch.substring(watch.indexOf("/obix/")) + "pollRefresh/", null)[1];
+    assertTrue(out, out.contains("href=\"/obix/config/Plant/boiler/temperature/\"") && out.contains("href=\"/obix/config/Points/temp/out/value/\""));
+    assertEquals(watch, client.getPoints().getWatchUri());
+  }
+
   @Test
   public void historyIsImported() throws Exception
   {
@@ -134,6 +152,16 @@ public class BObixClientTest
   {
     for (BObixPointDiscoveryResult k : r.getChildren(job)) if (k.getObixName().equals(name)) return k;
     throw new AssertionError("No " + name + " under " + r.getHref());
+  }
+
+  private static BNumericPoint proxy(String name, String href)
+  {
+    BNumericPoint pt = new BNumericPoint();
+    BObixProxyExt ext = new BObixProxyExt();
+    ext.setHref(href);
+    pt.setProxyExt(ext);
+    client.getPoints().add(name, pt);
+    return pt;
   }
 
   private static void await(BooleanSupplier done) throws Exception

@@ -1012,16 +1012,12 @@ public class BObixPointDeviceExt extends BPointDeviceExt implements WatchListene
               		Obj obj = watch.add(new Uri(ext.getHref()));  
               		addsCount++;
               		getObixClient().pingOk();
-              		// An err result is handled like an ErrException: the point fails, the rest of
-              		// the batch is requeued and the watch is dropped.
+              		// An err result for the point's href fails this point alone, as an ErrException
+              		// naming its own href does; the rest of the batch goes on in the same watch.
               		if (obj.isErr())
               		{                   
 						ext.subscribeFail(ObixEncoder.toString(obj));
-						
-						// an err object is treated like an ErrException: requeue this and the remaining points
 						subscriptions.remove(ext.getHref());
-						retrySubscribe(ext, i);
-						break;
               		}
               		else
               		{   
