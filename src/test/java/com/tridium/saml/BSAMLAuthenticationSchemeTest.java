@@ -18,13 +18,18 @@ import com.tridium.samlEncryption.BSamlXmlEncrypter;
 
 import java.math.BigInteger;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.time.Instant;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -33,9 +38,16 @@ import java.util.regex.Pattern;
 import javax.baja.security.BPassword;
 import javax.baja.security.BX509Certificate;
 import javax.baja.sys.BString;
+import javax.xml.crypto.dsig.CanonicalizationMethod;
+import javax.xml.crypto.dsig.DigestMethod;
+import javax.xml.crypto.dsig.Reference;
+import javax.xml.crypto.dsig.Transform;
 import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.dom.DOMSignContext;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
+import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
+import javax.xml.crypto.dsig.spec.TransformParameterSpec;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -47,6 +59,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * The station as SAML service provider and as identity provider for itself, over its web server.
@@ -65,6 +78,8 @@ public class BSAMLAuthenticationSchemeTest
     spCert = addKey(certs, "sp", "pw".toCharArray());
     idpCert = addKey(certs, "idp", "pw".toCharArray());
     encCert = addKey(certs, "spEnc", null);
+    idpKey = (PrivateKey)certs.getKeyStore().getKey("idp", "pw".toCharArray());
+    certs.getTrustStore().setCertificateEntry("idp", idpCert);
 
     String sp = web.url() + "/saml/";
     scheme = new BSAMLAuthenticationScheme();
@@ -73,6 +88,7 @@ public class BSAMLAuthenticationSchemeTest
     scheme.setIdpHostPort(web.port);
     scheme.setIdpLoginPath("/saml/idp/auth/httpredirect/cot/" + COT);
     scheme.setSamlServerCert("sp");
+    scheme.setIdpCert("idp");
     BSamlXmlDecrypter decrypter = new BSamlXmlDecrypter();
     decrypter.set(BSamlXmlDecrypter.samlServerEncryptionCert, BString.make("spEnc"));
     scheme.add("samlDecrypter", decrypter);
@@ -99,7 +115,12 @@ public class BSAMLAuthenticationSchemeTest
   }
 
   @AfterClass
-  public static void stopStation() { web.stop(); }
+  public static void stopStation()
+    throws Exception
+  {
+    web.stop();
+    new BCertManagerService().getTrustStore().deleteEntry("idp");
+  }
 
   @Before
   public void clearCookies() { web.cookies.clear(); }
@@ -177,9 +198,57 @@ public class BSAMLAuthenticationSchemeTest
     assertEquals("SAML login failed (SAML error)", new String(Base64.getDecoder().decode(web.cookies.get("niagara_failure_info")), StandardCharsets.UTF_8));
   }
 
+  /**
+   * The IdP's response (its assertion encrypted) posted to the assertion consumer logs the service
+   * provider's session in, once; a forged copy of a response is refused.
+   */
+  @Test
+  public void assertionConsumerLogsSessionIn()
+    throws Exception
+  {
+    idpLoginResponse();
+    String forged = SAMLUtils.processRawSAMLMessage(lastResponse, false, false).replace(">alice<", ">bob<");
+    assertTrue(consume(SAMLUtils.encodeSAMLMessageXML(forged, false, false)).endsWith("/login?auth=fail"));
+    provider.setUseEncryption(true);
+    try
+    {
+      idpLoginResponse();
+    }
+    finally
+    {
+      provider.setUseEncryption(false);
+    }
+    assertTrue(consume(lastResponse).endsWith("/j_security_check"));
+    assertTrue(web.send("GET", "/j_security_check", null, null).location.endsWith("/ord"));
+    assertTrue(consume(lastResponse).endsWith("/login?auth=fail"));
+  }
+
 ////////////////////////////////////////////////////////////////
 // Rules
 ////////////////////////////////////////////////////////////////
+
+  /** An assertion past its NotOnOrAfter is refused though the IdP signed it. */
+  @Test
+  public void expiredAssertionRefused()
+    throws Exception
+  {
+    Document d = idpLoginResponse();
+    String past = Instant.now().minusSeconds(600).toString();
+    ((Element)d.getElementsByTagNameNS(SAMLUtils.ASSERTION_NS, "Conditions").item(0)).setAttribute("NotOnOrAfter", past);
+    ((Element)d.getElementsByTagNameNS(SAMLUtils.ASSERTION_NS, "SubjectConfirmationData").item(0)).setAttribute("NotOnOrAfter", past);
+    Element assertion = (Element)d.getElementsByTagNameNS(SAMLUtils.ASSERTION_NS, "Assertion").item(0);
+    Node signature = d.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature").item(0);
+    Node next = signature.getNextSibling();
+    assertion.removeChild(signature);
+    assertion.setIdAttribute("ID", true);
+    XMLSignatureFactory f = XMLSignatureFactory.getInstance("DOM");
+    Reference ref = f.newReference("#" + assertion.getAttribute("ID"), f.newDigestMethod(DigestMethod.SHA256, null),
+      Arrays.asList(f.newTransform(Transform.ENVELOPED, (TransformParameterSpec)null), f.newTransform(CanonicalizationMethod.EXCLUSIVE, (TransformParameterSpec)null)), null, null);
+    f.newXMLSignature(f.newSignedInfo(f.newCanonicalizationMethod(CanonicalizationMethod.EXCLUSIVE, (C14NMethodParameterSpec)null),
+      f.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null), Collections.singletonList(ref)), null)
+      .sign(new DOMSignContext(idpKey, assertion, next));
+    assertTrue(consume(SAMLUtils.encodeSAMLMessageXML(SAMLUtils.toXml(d), false, false)).endsWith("/login?auth=fail"));
+  }
 
   @Test
   public void redirectEncodingRoundTrips()
@@ -245,9 +314,19 @@ public class BSAMLAuthenticationSchemeTest
     assertTrue(r.body.contains("action=\"" + web.url() + "/saml/assertionConsumerService\""));
     Matcher m = Pattern.compile("name=\"SAMLResponse\" value=\"([^\"]+)\"").matcher(r.body);
     assertTrue(m.find());
+    lastResponse = m.group(1);
     Document response = SAMLUtils.parseXml(SAMLUtils.processRawSAMLMessage(m.group(1), false, false));
     assertEquals("_" + id, response.getDocumentElement().getAttribute("InResponseTo"));
     return response;
+  }
+
+  /** Posts the response to the assertion consumer from a new browser that chose the SAML scheme; where it is sent on. */
+  private static String consume(String samlResponse)
+    throws Exception
+  {
+    web.cookies.clear();
+    web.cookies.put("niagara_current_sso_scheme", "SAMLScheme");
+    return web.form("/saml/assertionConsumerService", "SAMLResponse=" + URLEncoder.encode(samlResponse, "UTF-8")).location;
   }
 
   private static void assertSignedByIdp(Document response)
@@ -293,5 +372,7 @@ public class BSAMLAuthenticationSchemeTest
   private static X509Certificate spCert;
   private static X509Certificate idpCert;
   private static X509Certificate encCert;
+  private static PrivateKey idpKey;
+  private static String lastResponse;
   private static BStationServiceProvider provider;
 }

@@ -1,5 +1,6 @@
 package com.tridium.saml.idp;
 
+import com.tridium.saml.rp.servlet.SAMLAssertionConsumerServlet;
 import com.tridium.saml.rp.servlet.SAMLRPServlet;
 
 import java.util.logging.Logger;
@@ -27,7 +28,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 /**
  * The station as SAML identity provider for the service providers of its circles of trust. While
  * it runs, the station's web server serves the module's servlets under /saml: the service
- * provider's /saml/samlrp and the identity provider's /saml/idp/auth/... endpoints.
+ * provider's /saml/samlrp and /saml/assertionConsumerService and the identity provider's /saml/idp/auth/... endpoints.
  */
 @NiagaraType
 @NiagaraProperties({
@@ -111,6 +112,7 @@ public class BSAMLIdPService
     {
       ServletContextHandler cx = (ServletContextHandler)ContextHandler.getContextHandler(getServletContext());
       cx.addServlet(new ServletHolder(new SAMLRPServlet()), "/samlrp/*");
+      cx.addServlet(new ServletHolder(new SAMLAssertionConsumerServlet()), "/assertionConsumerService");
       cx.addServlet(new ServletHolder(new SAMLIdPAuthnRequestServlet()), "/idp/auth/httpredirect/*");
       cx.addServlet(new ServletHolder(new SAMLIdPProcessLoginServlet()), "/idp/auth/processLogin/*");
     }

@@ -10,4 +10,7 @@ public interface ICryptoManager
 
   /** The user key store: private keys with their certificates, by alias. */
   IKeyStore getKeyStore();
+
+  /** The certificates the station's users trust, by alias. */
+  IKeyStore getUserTrustStore();
 }

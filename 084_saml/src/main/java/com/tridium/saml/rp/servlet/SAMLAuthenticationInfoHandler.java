@@ -19,6 +19,18 @@ public final class SAMLAuthenticationInfoHandler
   }
 
   /**
+   * Keeps the info for the session id until the session's login takes it.
+   * <p>
+   * Callers need the SAMLPermission "addAuthnInfo".
+   */
+  public static void addAuthenticationInfo(String sessionId, SAMLAuthenticationInfo info)
+  {
+    SecurityManager sm = System.getSecurityManager();
+    if (sm != null) sm.checkPermission(new SAMLPermission("addAuthnInfo"));
+    INFO.put(sessionId, info);
+  }
+
+  /**
    * Forgets the info of the session id.
    * <p>
    * Callers need the SAMLPermission "addAuthnInfo".
