@@ -4,6 +4,7 @@ import com.tridium.security.BServerCertificateHealth;
 import com.tridium.web.BHostHeaderValidationSettings;
 import com.tridium.web.BHostnameRedirectSettings;
 import com.tridium.web.filters.OrdTargetFilter;
+import com.tridium.web.servlets.OrdServlet;
 import com.tridium.web.servlets.UnauthenticatedCache;
 import com.tridium.web.servlets.ViewAllOrdServlet;
 
@@ -192,6 +193,7 @@ public class BWebService
     }
     server.register(new ServletRegistration("rpc", new NiagaraRpcServlet()));
     server.register(new ServletRegistration("views", new OrdTargetServlet(new ViewAllOrdServlet())));
+    server.register(new ServletRegistration("ord", new OrdTargetServlet(new OrdServlet())));
     registerModuleServlets(server);
   }
 

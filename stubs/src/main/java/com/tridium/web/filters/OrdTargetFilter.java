@@ -1,4 +1,4 @@
-// Stand-in for the host web module's ord filter (module absent): resolves the ord that a request's path names and puts its target and views on the request.
+// Stand-in for the host web module's ord filter (module absent): resolves the ord that a request's path (or query) names as the request's user and puts its target and views on the request.
 package com.tridium.web.filters;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class OrdTargetFilter
   @Override public void init(FilterConfig config) {}
   @Override public void destroy() {}
 
-  /** Sends 404 when the ord does not resolve. */
+  /** Sends 404 when the ord ("/&lt;ord&gt;", else the query; none is the station root) does not resolve, 403 when the user may not read its target. */
   @Override
   public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
     throws IOException, ServletException
@@ -52,12 +52,19 @@ public class OrdTargetFilter
     OrdTarget target;
     try
     {
-      BOrd ord = toOrd(req.getPathInfo() == null ? "" : req.getPathInfo());
+      String path = req.getRequestURI().substring(req.getContextPath().length());
+      if (path.length() <= 1 && req.getQueryString() != null) path = req.getQueryString();
+      BOrd ord = toOrd(path.length() <= 1 ? "station:|slot:/" : path);
       target = ord.resolve(null, cx);
     }
     catch (RuntimeException e)
     {
       resp.sendError(HttpServletResponse.SC_NOT_FOUND, "Ord not found");
+      return;
+    }
+    if (!target.canRead())
+    {
+      resp.sendError(HttpServletResponse.SC_FORBIDDEN);
       return;
     }
     WebOp op = new WebOp(req, resp, target, cx);

@@ -1,0 +1,97 @@
+package com.tridium.web.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tridium.authn.WebStation;
+import com.tridium.weather.nws.BNwsWeatherProvider;
+import com.tridium.weather.nws.hx.BHxNwsWeatherProviderFE;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.baja.security.BPermissionsMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The web service's /ord route, logged in to a station's web server on a free loopback port. */
+public class OrdServletTest
+{
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Before
+  public void start() throws Exception
+  {
+    web = new WebStation();
+    web.addUser("alice", "Secret-123");
+    web.addUser("bob", "Secret-456").setPermissions(BPermissionsMap.DEFAULT);
+    web.station.add("weather", weather);
+    web.start();
+  }
+
+  @After
+  public void stop()
+  {
+    web.stop();
+  }
+
+  /** An Hx view writes its page, its fields in a form that posts back to the page. */
+  @Test
+  public void hxViewWritesItsPage() throws Exception
+  {
+    login("alice", "Secret-123");
+    WebStation.Response r = web.send("GET", PAGE, null, null);
+    assertEquals(200, r.code);
+    assertTrue(r.body, r.body.contains("<form method='post'") && r.body.contains("<select") && r.body.contains("name='state'"));
+  }
+
+  /** A posted form is saved by the view, which then sends the browser back to the page that shows it. */
+  @Test
+  public void postedEditIsSaved() throws Exception
+  {
+    login("alice", "Secret-123");
+    WebStation.Response r = web.send("POST", PAGE, "state=Massachusetts&location=Boston+Logan+International+Airport", "application/x-www-form-urlencoded");
+    assertEquals(302, r.code);
+    assertTrue(r.location, r.location.endsWith(PAGE));
+    assertEquals("KBOS", weather.getStationId());
+    assertTrue(web.send("GET", PAGE, null, null).body.contains("<option selected='selected' value='Massachusetts'>"));
+  }
+
+  /** A file's ord gives the file's bytes with its mime type, whatever view it names. */
+  @Test
+  public void fileOrdSendsTheFile() throws Exception
+  {
+    File f = tmp.newFile("page.css");
+    Files.write(f.toPath(), "body { color: red; }".getBytes(StandardCharsets.UTF_8));
+    login("alice", "Secret-123");
+    WebStation.Response r = web.send("GET", "/ord?file:" + f.getAbsolutePath() + "%7Cview:web:FileDownloadView", null, null);
+    assertEquals(200, r.code);
+    assertEquals("body { color: red; }", r.body);
+  }
+
+  /** An ord that resolves to nothing is not found; a target the user may not read is forbidden. */
+  @Test
+  public void unresolvedOrdIsNotFoundAndUnreadableTargetForbidden() throws Exception
+  {
+    login("alice", "Secret-123");
+    assertEquals(404, web.send("GET", "/ord/station:%7Cslot:/nothing", null, null).code);
+    web.cookies.clear();
+    login("bob", "Secret-456");
+    assertEquals(403, web.send("GET", "/ord/station:%7Cslot:/weather", null, null).code);
+  }
+
+  private void login(String user, String password) throws Exception
+  {
+    assertEquals(302, web.form("/j_security_check", "j_username=" + user + "&j_password=" + password).code);
+  }
+
+  private static final String PAGE = "/ord/station:%7Cslot:/weather%7Cview:" + BHxNwsWeatherProviderFE.TYPE;
+
+  private WebStation web;
+  private final BNwsWeatherProvider weather = new BNwsWeatherProvider();
+}
