@@ -170,7 +170,7 @@ public class BJettyWebServerTest
     Response r = send("GET", "/views/station:%7Cslot:/Services/AuthenticationService/DigestScheme", null, "Accept", "application/json");
     assertEquals(200, r.code);
     assertTrue(r.body.startsWith("{\"ord\":\"station:|slot:/Services/AuthenticationService/DigestScheme\",\"list\":[{"));
-    assertTrue(r.body.contains("\"typeName\":\"FormCallbackHandler\""));
+    assertTrue(r.body.contains("\"typeName\":\"MultiSheet\""));
     assertTrue(r.body.contains("\"def\":true"));
   }
 

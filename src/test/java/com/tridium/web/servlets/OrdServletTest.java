@@ -1,9 +1,13 @@
 package com.tridium.web.servlets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tridium.authn.WebStation;
+import com.tridium.nmilestone.BMilestoneCamera;
+import com.tridium.nmilestone.BMilestoneDvr;
+import com.tridium.nmilestone.BMilestoneNetwork;
 import com.tridium.weather.nws.BNwsWeatherProvider;
 import com.tridium.weather.nws.hx.BHxNwsWeatherProviderFE;
 
@@ -31,6 +35,10 @@ public class OrdServletTest
     web.addUser("alice", "Secret-123");
     web.addUser("bob", "Secret-456").setPermissions(BPermissionsMap.DEFAULT);
     web.station.add("weather", weather);
+    BMilestoneNetwork net = new BMilestoneNetwork();
+    net.add("dvr", new BMilestoneDvr());
+    ((BMilestoneDvr)net.get("dvr")).getCameras().add("camera", new BMilestoneCamera());
+    web.station.add("video", net);
     web.start();
   }
 
@@ -83,6 +91,16 @@ public class OrdServletTest
     web.cookies.clear();
     login("bob", "Secret-456");
     assertEquals(403, web.send("GET", "/ord/station:%7Cslot:/weather", null, null).code);
+  }
+
+  /** The views of a target are its own agents that are views: a camera's web views, and no chart binding. */
+  @Test
+  public void viewListHoldsTheViewsOfTheTargetsAgents() throws Exception
+  {
+    login("alice", "Secret-123");
+    String list = web.send("GET", "/views/station:%7Cslot:/video/dvr/cameras/camera", null, null).body;
+    assertTrue(list, list.contains("\"typeName\":\"WebLiveVideo\"") && list.contains("\"typeName\":\"WebVideoPlayback\""));
+    assertFalse(list, list.contains("Binding"));
   }
 
   private void login(String user, String password) throws Exception

@@ -5,12 +5,20 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import javax.baja.agent.AgentFilter;
+import javax.baja.agent.AgentInfo;
 import javax.baja.agent.AgentList;
+import javax.baja.agent.BAbstractPxView;
+import javax.baja.hx.BHxView;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
 import javax.baja.sys.Context;
-import javax.baja.sys.Sys;
+import javax.baja.registry.TypeInfo;
+import javax.baja.web.BIFormFactorMax;
+import javax.baja.web.BServletView;
 import javax.baja.web.WebOp;
+import javax.baja.web.js.BIJavaScript;
+import javax.baja.workbench.view.BWbView;
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
@@ -41,6 +49,17 @@ public class OrdTargetFilter
   @Override public void init(FilterConfig config) {}
   @Override public void destroy() {}
 
+  /** The views among the agents of an object: Hx, workbench, Px, servlet and full-page JavaScript views. */
+  private static final AgentFilter VIEWS = new AgentFilter()
+  {
+    public boolean include(AgentInfo a)
+    {
+      TypeInfo t = a.getAgentType();
+      return t.is(BHxView.TYPE) || t.is(BWbView.TYPE) || t.is(BAbstractPxView.TYPE) || t.is(BServletView.TYPE)
+        || t.is(BIJavaScript.TYPE) && t.is(BIFormFactorMax.TYPE) && !t.isAbstract();
+    }
+  };
+
   /** Sends 404 when the ord ("/&lt;ord&gt;", else the query; none is the station root) does not resolve, 403 when the user may not read its target. */
   @Override
   public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
@@ -68,7 +87,8 @@ public class OrdTargetFilter
       return;
     }
     WebOp op = new WebOp(req, resp, target, cx);
-    AgentList views = Sys.getRegistry().getAgents(target.get().getType());
+    AgentList views = new AgentList();
+    for (AgentInfo a : target.get().getAgents(cx)) if (VIEWS.include(a) && views.get(a.getAgentId()) == null) views.add(a);
     req.setAttribute("niagara.op", op);
     req.setAttribute("niagara.allViewInfos", views);
     if (views.size() > 0) req.setAttribute("niagara.viewInfo", views.getDefault());

@@ -6,7 +6,7 @@ import javax.baja.sys.Type;
 
 /** A view of the video cameras. */
 @javax.baja.nre.annotations.NiagaraType(agent = @javax.baja.nre.annotations.AgentOn(types = { "videoDriver:IVideoCamera" }))
-public class BLiveVideo extends javax.baja.sys.BComponent
+public class BLiveVideo extends javax.baja.workbench.view.BWbView
 {
   public static final Type TYPE = Sys.loadType(BLiveVideo.class);
   @Override public Type getType() { return TYPE; }

@@ -9,11 +9,14 @@ import javax.baja.sys.Type;
 
 /** A view of the video cameras. */
 @javax.baja.nre.annotations.NiagaraType(agent = @javax.baja.nre.annotations.AgentOn(types = { "videoDriver:IVideoCamera" }))
-public class BVideoPlayback extends javax.baja.ui.BWidget
+public class BVideoPlayback extends javax.baja.workbench.view.BWbView
   implements IVideoDestination
 {
   public static final Type TYPE = Sys.loadType(BVideoPlayback.class);
   @Override public Type getType() { return TYPE; }
+
+  /** The view of a camera: its live video. */
+  public BVideoPlayback() { this(null, null, true); }
 
   /** A player titled with the alarm summary, showing live video or the recording from the time. */
   public BVideoPlayback(String alarmSummary, BAbsTime time, boolean live)
