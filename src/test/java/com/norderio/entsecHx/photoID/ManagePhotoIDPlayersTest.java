@@ -2,6 +2,7 @@ package com.norderio.entsecHx.photoID;
 
 import static org.junit.Assert.assertTrue;
 
+import com.norderio.entsec.BPhotoIDViewers;
 import com.norderio.entsec.photoID.video.BPhotoIDViewerComponent;
 import com.norderio.entsecHx.HxPage;
 import com.norderio.entsecHx.SecurityStation;
@@ -16,13 +17,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The photo ID player manager: the station's players and the wizard that adds one. */
+/** The photo ID player manager, the default view of the photo ID viewers: the station's players and the wizard that adds one. */
 public class ManagePhotoIDPlayersTest
 {
   @Test
   public void theAddedPlayerIsListed() throws Exception
   {
-    BHxManagePhotoIDPlayers view = BHxManagePhotoIDPlayers.INSTANCE;
+    BHxManagePhotoIDPlayers view = (BHxManagePhotoIDPlayers)players.getAgents(null).getDefault().getInstance();
     HxPage page = new HxPage();
     DialogWizardCommand.Step add = ((DialogWizardCommand)view.addCommand).getStep("addDevice2", page.op(players));
     add.open(page.op(players));
@@ -37,7 +38,7 @@ public class ManagePhotoIDPlayersTest
   public void station()
   {
     st = new SecurityStation();
-    players = new BQuery();
+    players = new BPhotoIDViewers();
     players.from(new BSingleExtent(BPhotoIDViewerComponent.TYPE.getTypeSpec()));
     players.select(new BProjection());
     players.add("base", BOrd.make("station:|slot:/Players"));
@@ -49,5 +50,5 @@ public class ManagePhotoIDPlayersTest
   public void stop() { st.stop(); }
 
   private SecurityStation st;
-  private BQuery players;
+  private BPhotoIDViewers players;
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.norderio.entsec.BPxGraphics;
 import com.norderio.entsec.access.orion.BPerson;
 import com.norderio.entsec.securityUtil.query.consolidated.BConsolidatedQuery;
 import com.norderio.entsecHx.HxPage;
@@ -15,6 +16,7 @@ import com.norderio.entsecHx.securityUtilHx.graphics.BHxPxGraphicsView;
 import com.norderio.entsecHx.securityUtilHx.query.BHxQueryTableConfig;
 import com.norderio.entsecHx.securityUtilHx.query.consolidated.BHxConsolidatedQueryView;
 import com.tridium.orion.OrionSession;
+import com.tridium.smartTableHx.BPdfStyle;
 import com.tridium.query.expression.BField;
 import com.tridium.orion.sql.PropertyValue;
 
@@ -27,6 +29,7 @@ import javax.baja.query.BQuery;
 import javax.baja.query.BSingleExtent;
 import javax.baja.query.util.Columns;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BString;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -56,7 +59,7 @@ public class SecurityUtilViewsTest
   public void aGraphicIsAddedAsAPxFileAndViewThenDeleted() throws Exception
   {
     HxPage page = new HxPage();
-    BHxPxGraphicsView view = BHxPxGraphicsView.INSTANCE;
+    BHxPxGraphicsView view = (BHxPxGraphicsView)graphics.getAgents(null).getDefault().getInstance();
     view.getCommand("AddCommand").handle(page.op(graphics));
     assertTrue(page.out(), page.out().contains("add.viewName.value"));
     view.getCommand("AddCommand").handle(page.op(graphics, "AddCommandSubmit", "true", "add.viewName.value", "Lobby"));
@@ -72,12 +75,14 @@ public class SecurityUtilViewsTest
   @Test
   public void thePdfStyleViewSavesTheStylesFields() throws Exception
   {
-    PdfStyle style = new PdfStyle();
+    BPdfStyle style = new BPdfStyle();
+    style.add("font", BString.make("Helvetica"));
     st.station.add("style", style);
+    BHxPdfStyleView view = (BHxPdfStyleView)style.getAgents(null).getDefault().getInstance();
     HxPage page = new HxPage();
-    BHxPdfStyleView.INSTANCE.write(page.op(style));
+    view.write(page.op(style));
     assertTrue(page.out(), page.out().contains("name=\"sheet.font.value\"  value=\"Helvetica\""));
-    BHxPdfStyleView.INSTANCE.getCommand("Save").handle(page.op(style, "sheet.font.value", "Courier"));
+    view.getCommand("Save").handle(page.op(style, "sheet.font.value", "Courier"));
     assertEquals("Courier", style.get("font").toString());
   }
 
@@ -118,14 +123,6 @@ public class SecurityUtilViewsTest
     assertTrue(page.out(), page.out().contains("<td>slot:/Doors</td>") && page.out().contains("<td>baja:Folder</td>"));
   }
 
-  /** A style of the PDF reports of the smart tables. */
-  public static class PdfStyle extends BComponent
-  {
-    public static final Property font = newProperty(0, "Helvetica", null);
-    public Type getType() { return TYPE; }
-    public static final Type TYPE = Sys.loadType(PdfStyle.class);
-  }
-
   @BeforeClass
   public static void station() throws Exception
   {
@@ -139,7 +136,7 @@ public class SecurityUtilViewsTest
     consolidated.select(new BProjection());
     consolidated.add("base", BOrd.make("station:|slot:/Doors"));
     st.station.add("DoorQuery", consolidated);
-    graphics = new BQuery();
+    graphics = new BPxGraphics();
     graphics.from(new BSingleExtent(BPxView.TYPE.getTypeSpec()));
     graphics.select(new BProjection());
     graphics.add("base", BOrd.make("station:|slot:/Graphics"));

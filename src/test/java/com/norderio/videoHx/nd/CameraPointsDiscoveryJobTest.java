@@ -116,6 +116,10 @@ public class CameraPointsDiscoveryJobTest
     assertEquals("slot:/Drivers/Video/dvr/cameras/Dock", ((BNiagaraProxyExt)((BNiagaraCameraPoint)point).getProxyExt()).getPointId());
     assertEquals("Lobby", learned[1].getInUseBy());
     assertEquals("", learned[0].getInUseBy());
+    // the entry names it by its display name: an escaped slot name shows unescaped
+    ext.rename(ext.getProperty("Lobby"), "Lobby$20Cam");
+    discover.match(learned[1], point, page.at(EXT, "discover.parentOp", EXT.toString()).make("discover", ext, null));
+    assertEquals("Lobby Cam", learned[1].getInUseBy());
   }
 
   @After

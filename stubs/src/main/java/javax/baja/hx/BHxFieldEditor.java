@@ -18,6 +18,14 @@ public abstract class BHxFieldEditor
   /** The first Hx field editor registered as an agent on the value's type, else the default editor of a simple value, or null. */
   public static BHxFieldEditor makeFor(BObject value, HxOp op)
   {
+    // The type that the op's fieldEditor facet names, as the Hx editors register on the field editor types they stand for
+    Object named = op == null ? null : op.getFacets().get(javax.baja.sys.BFacets.FIELD_EDITOR);
+    javax.baja.registry.TypeInfo t = null;
+    try { t = named == null ? null : Sys.getRegistry().getType(named.toString()); }
+    catch (javax.baja.sys.TypeNotFoundException e) {}
+    if (t != null)
+      for (AgentInfo a : Sys.getRegistry().getAgents(t).list())
+        if (a.getInstance() instanceof BHxFieldEditor) return (BHxFieldEditor)a.getInstance();
     AgentList agents = value.getAgents(op);
     for (int i = 0; i < agents.size(); i++)
     {

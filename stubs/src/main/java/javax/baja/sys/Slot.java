@@ -28,7 +28,7 @@ public abstract class Slot
       String s = Lexicon.make(declaringType.getModuleName()).get(name, null);
       if (s != null) return s;
     }
-    return javax.baja.nre.util.TextUtil.toFriendly(name);
+    return javax.baja.nre.util.TextUtil.toFriendly(javax.baja.naming.SlotPath.unescape(name));
   }
 
   public String getDefaultDisplayName(Context cx) { return getDisplayName(cx); }

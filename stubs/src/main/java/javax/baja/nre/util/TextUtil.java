@@ -53,7 +53,7 @@ public final class TextUtil
     {
       char c = s.charAt(i);
       if (i == 0) sb.append(Character.toUpperCase(c));
-      else if (Character.isUpperCase(c) && !Character.isUpperCase(s.charAt(i - 1))) sb.append(' ').append(c);
+      else if (Character.isUpperCase(c) && !Character.isUpperCase(s.charAt(i - 1)) && s.charAt(i - 1) != ' ') sb.append(' ').append(c);
       else if (c == '_') sb.append(' ');
       else sb.append(c);
     }
