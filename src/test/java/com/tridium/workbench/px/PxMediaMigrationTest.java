@@ -55,6 +55,18 @@ public class PxMediaMigrationTest
     assertTrue(text.contains("<p n=\"scale\" v=\"fitWidth\"/>"));
   }
 
+  /** A Px file without media keeps none when the mobile migrator rewrites it, and the walk goes on to the next file. */
+  @Test
+  public void mobileRefreshMigratorKeepsFilesWithoutMedia() throws Exception
+  {
+    File a = px("floor1.px", new BBorderPane(new BCanvasPane()), BTypeSpec.NULL);
+    File b = px("sub/floor2.px", new BBorderPane(new BCanvasPane()), BTypeSpec.make("workbench:WbPxMedia"));
+    MobileRefreshPxFileMigrator.main("-file-path", "file:" + dir.getRoot(), "-regex", "\\.px$", "-overwrite-files",
+                                     "-wrap-in-scroll-pane");
+    awaitText(b, "bajaui:ScrollPane");
+    assertFalse(awaitText(a, "bajaui:ScrollPane").contains("media="));
+  }
+
   /** The station's migrator component sets the media of Px views and files on execute; a dry run changes nothing. */
   @Test
   public void migratorComponentMigratesViewsAndFiles() throws Exception

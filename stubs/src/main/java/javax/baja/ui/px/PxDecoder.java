@@ -47,6 +47,7 @@ public class PxDecoder
   {
     int start = text.indexOf("<content>") + "<content>".length();
     int end = text.lastIndexOf("</content>");
+    if (start < "<content>".length() || end < start) throw new javax.baja.xml.XException("Not a Px document: no <content> element");
     return (BWidget)ValueDocDecoder.unmarshal(text.substring(start, end).trim());
   }
 

@@ -24,12 +24,14 @@ public class PxEncoder
     encodeDocumentWithMedia(root, new PxProperty[0], new Object[0], BTypeSpec.make("bajaui:PxMedia"));
   }
 
+  /** A null media writes the document without a media attribute. */
   public void encodeDocumentWithMedia(BWidget root, PxProperty[] properties, Object[] layers, BTypeSpec media)
     throws IOException
   {
     String content = ValueDocEncoder.marshal(root).replaceFirst("^<\\?xml[^>]*\\?>\\s*", "");
     Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8);
-    w.write("<px version=\"1.0\" media=\"" + media.encodeToString() + "\">\n<content>\n" + content + "\n</content>\n</px>\n");
+    String mediaAttr = media == null ? "" : " media=\"" + media.encodeToString() + "\"";
+    w.write("<px version=\"1.0\"" + mediaAttr + ">\n<content>\n" + content + "\n</content>\n</px>\n");
     w.flush();
   }
 
