@@ -27,4 +27,17 @@ public class BExprComponentTest
     ec.setExpr("a * b as 'product'");
     assertEquals("javax.baja.sys.NoSuchSlotException: product", ec.getFaultCause());
   }
+
+  @Test
+  public void convertsANumberOfAnotherTypeToItsProperty()
+  {
+    BExprComponent ec = new BExprComponent();
+    ec.add("a", BInteger.make(2));
+    ec.add("b", BInteger.make(3));
+    ec.add("sum", BInteger.make(0));
+    SelectQueryTest.station().add("ec2", ec);
+
+    ec.setExpr("(a + b) * 2 as 'sum'");
+    assertEquals(ec.getFaultCause(), BInteger.make(10), ec.get("sum"));
+  }
 }

@@ -233,12 +233,13 @@ public final class Registry
     for (Class<?> s : i.getInterfaces()) interfaces(s, out);
   }
 
-  /** The converter agents registered on the source type that produce the target type. */
+  /** The converter types that make values of the target type from values of the source type. */
   public TypeInfo[] getAdapters(TypeInfo from, TypeInfo to)
   {
     List<TypeInfo> list = new ArrayList<>();
-    for (AgentInfo ai : getAgents(from).list())
-      if (javax.baja.util.BConverter.class.isAssignableFrom(ai.getAgentType().getTypeClass())) list.add(ai.getAgentType());
+    for (Class<?> c : classes())
+      if (javax.baja.util.BConverter.class.isAssignableFrom(c) && !TypeInfo.of(c).isAbstract()
+        && ((javax.baja.util.BConverter)TypeInfo.of(c).getInstance()).isAdapter(from, to)) list.add(TypeInfo.of(c));
     return list.toArray(new TypeInfo[0]);
   }
 

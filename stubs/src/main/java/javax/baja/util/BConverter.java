@@ -15,5 +15,8 @@ public abstract class BConverter
 
   public BObject convert(BObject from, BObject to) { return convert(from, to, null); }
 
+  /** Whether the registry lists this converter among the adapters of values of from to values of to. */
+  public boolean isAdapter(javax.baja.registry.TypeInfo from, javax.baja.registry.TypeInfo to) { return false; }
+
   public static final Type TYPE = Sys.loadType(BConverter.class);
 }
