@@ -132,7 +132,16 @@ public final class Registry
   /** A module's named definition, here a system property of that name; null when none is set. */
   public String getDef(String name) { return System.getProperty(name); }
 
+  /** The type of "module:Name"; TypeNotFoundException when no installed module holds it. */
   public TypeInfo getType(String spec)
+  {
+    TypeInfo t = findType(spec);
+    if (t == null) throw new javax.baja.sys.TypeNotFoundException(spec);
+    return t;
+  }
+
+  /** The type of "module:Name", or null when none is installed. */
+  TypeInfo findType(String spec)
   {
     int colon = spec.indexOf(':');
     return getType(colon < 0 ? null : spec.substring(0, colon), spec.substring(colon + 1));
@@ -205,7 +214,7 @@ public final class Registry
           for (String t : a.types())
           {
             int colon = t.indexOf(':');
-            if (t.substring(colon + 1).equals(name) && (colon < 0 || t.substring(0, colon).equals(module) || getType(t) == TypeInfo.of(on)))
+            if (t.substring(colon + 1).equals(name) && (colon < 0 || t.substring(0, colon).equals(module) || findType(t) == TypeInfo.of(on)))
             {
               boolean dup = false;
               for (AgentInfo ai : found) if (ai.getAgentType().getTypeClass() == c) dup = true;

@@ -62,7 +62,7 @@ public final class TypeInfo
     for (javax.baja.nre.annotations.AgentOn a : nt.agent())
       for (String t : a.types())
       {
-        TypeInfo i = Registry.getInstance().getType(t);
+        TypeInfo i = Registry.getInstance().findType(t);
         if (i != null && i.toString().equals(t) && !on.contains(i)) on.add(i);
       }
     return new javax.baja.agent.AgentInfo(this, nt.agent()[0], on.toArray(new TypeInfo[0]));

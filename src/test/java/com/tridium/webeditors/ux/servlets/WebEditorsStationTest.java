@@ -178,6 +178,14 @@ public class WebEditorsStationTest
   }
 
   @Test
+  public void unknownTypeConfigAnswersTheRpcsOwnError()
+    throws Exception
+  {
+    String reply = http("POST", "/rpc/getTypeConfigInfo/type:webEditors:TypeConfigRpc", "[\"nosuch:Type\"]", 400);
+    assertTrue(reply, reply.contains("BTypeConfig type spec required"));
+  }
+
+  @Test
   public void paletteServletListsAndSendsPalettes()
     throws Exception
   {

@@ -24,7 +24,15 @@ public abstract class BWbFieldEditor
   public static BWbFieldEditor makeFor(BObject value, Context cx)
   {
     BObject named = cx == null ? null : cx.getFacet(javax.baja.sys.BFacets.FIELD_EDITOR);
-    TypeInfo t0 = named == null ? null : Sys.getRegistry().getType(named.toString());
+    TypeInfo t0 = null;
+    try
+    {
+      t0 = named == null ? null : Sys.getRegistry().getType(named.toString());
+    }
+    catch (javax.baja.sys.TypeNotFoundException e)
+    {
+      // an editor of an absent module: the value's own editor below
+    }
     if (t0 != null && t0.is(TYPE) && !t0.isAbstract())
     {
       BWbFieldEditor fe = (BWbFieldEditor)t0.getInstance();
