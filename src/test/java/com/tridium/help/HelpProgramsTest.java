@@ -73,6 +73,8 @@ public class HelpProgramsTest
     assertTrue(page.contains("getFlow") && page.contains("the flow rate") && page.contains("when the meter is offline"));
     assertTrue(new String(Files.readAllBytes(dir.resolve("out/demo-rt-module-index.html")), StandardCharsets.UTF_8).contains("BPump"));
     assertTrue(Files.exists(dir.resolve("out/rc/bajadoc.css")));
+    assertTrue(new String(Files.readAllBytes(dir.resolve("out/rc/jquery/jquery.min.js")), StandardCharsets.UTF_8).contains("jQuery"));
+    assertTrue(Files.exists(dir.resolve("out/rc/x16/shapes/diamondGreen.png")));
   }
 
   @Test
