@@ -37,7 +37,7 @@ public class ObixEncodingTest
   {
     BFacets f = BFacets.make(BFacets.make(BFacets.make("units", BUnit.getUnit("degrees Fahrenheit")), BFacets.make("precision", 1)),
       BFacets.make(BFacets.make("min", BDouble.make(0)), BFacets.make("max", BDouble.make(100))));
-    assertEquals("<real name=\"t\" val=\"72.5\" href=\"/x/\" max=\"100.0\" min=\"0.0\" precision=\"1\" unit=\"obix:units/degrees_Fahrenheit\"/>",
+    assertEquals("<real name=\"t\" val=\"72.5\" href=\"/x/\" display=\"72.5 degrees Fahrenheit\" max=\"100.0\" min=\"0.0\" precision=\"1\" unit=\"obix:units/degrees_Fahrenheit\"/>",
       encode(BDouble.make(72.5), f));
     assertEquals("<int name=\"t\" val=\"7\" href=\"/x/\"/>", encode(BInteger.make(7), BFacets.NULL));
     assertEquals("<bool name=\"t\" val=\"true\" href=\"/x/\" range=\"/x/~bool\"/>", encode(BBoolean.TRUE, BFacets.NULL));

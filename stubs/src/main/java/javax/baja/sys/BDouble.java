@@ -49,7 +49,7 @@ public final class BDouble
 
   public static String toString(double v, Context cx) { return make(v).toString(cx); }
 
-  public String toString(Context cx) { return encodeToString(); }
+  public String toString(Context cx) { return format(encodeToString(), doubleValue(), true, cx); }
   public boolean equals(Object o) { return o instanceof BDouble && DoubleEq((((BDouble)o).v), v); }
   private static boolean DoubleEq(double a, double b) { return Double.compare(a, b) == 0; }
   public int hashCode() { return (int)v; }

@@ -38,7 +38,7 @@ public final class BFloat
 
   public static String toString(float v, Context cx) { return make(v).toString(cx); }
 
-  public String toString(Context cx) { return encodeToString(); }
+  public String toString(Context cx) { return format(encodeToString(), doubleValue(), true, cx); }
   public boolean equals(Object o) { return o instanceof BFloat && FloatEq((((BFloat)o).v), v); }
   private static boolean FloatEq(float a, float b) { return Float.compare(a, b) == 0; }
   public int hashCode() { return (int)v; }

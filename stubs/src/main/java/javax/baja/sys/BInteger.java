@@ -29,7 +29,7 @@ public final class BInteger
 
   public static String toString(int v, Context cx) { return make(v).toString(cx); }
 
-  public String toString(Context cx) { return encodeToString(); }
+  public String toString(Context cx) { return format(encodeToString(), doubleValue(), false, cx); }
   public boolean equals(Object o) { return o instanceof BInteger && IntEq((((BInteger)o).v), v); }
   private static boolean IntEq(int a, int b) { return a == b; }
   public int hashCode() { return (int)v; }

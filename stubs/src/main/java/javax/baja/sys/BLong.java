@@ -27,7 +27,7 @@ public final class BLong
 
   public static String toString(long v, Context cx) { return make(v).toString(cx); }
 
-  public String toString(Context cx) { return encodeToString(); }
+  public String toString(Context cx) { return format(encodeToString(), doubleValue(), false, cx); }
   public boolean equals(Object o) { return o instanceof BLong && LongEq((((BLong)o).v), v); }
   private static boolean LongEq(long a, long b) { return a == b; }
   public int hashCode() { return (int)v; }

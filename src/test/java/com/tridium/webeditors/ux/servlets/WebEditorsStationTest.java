@@ -109,8 +109,8 @@ public class WebEditorsStationTest
     assertEquals("5", rpc("ComponentRpc", "getAppliedCategoryMask", "station:|slot:/a/b"));
     assertEquals("0", rpc("ComponentRpc", "getCategoryMask", "station:|slot:/a/b"));
 
-    JSONArray values = new JSONArray(new String[] { BsonEncoderPlugin.marshal(BDouble.make(2.5)), BsonEncoderPlugin.marshal(BString.make("x")) });
-    assertEquals("[\"2.5\",\"x\"]", rpc("ResolveServerSideRpc", "resolveServerSideToString", values, BsonEncoderPlugin.marshal(BFacets.make("precision", 1))).toString());
+    JSONArray values = new JSONArray(new String[] { BsonEncoderPlugin.marshal(BDouble.make(72.456)), BsonEncoderPlugin.marshal(BString.make("x")) });
+    assertEquals("[\"72.5\",\"x\"]", rpc("ResolveServerSideRpc", "resolveServerSideToString", values, BsonEncoderPlugin.marshal(BFacets.make("precision", 1))).toString());
     String fussy = BsonEncoderPlugin.marshal(new BFussy());
     assertEquals(true, rpc("ResolveServerSideRpc", "isParentLegal", null, fussy, "station:|slot:/Drivers"));
     assertEquals(false, rpc("ResolveServerSideRpc", "isParentLegal", BsonEncoderPlugin.marshal(new BComponent()), fussy, ""));
