@@ -9,9 +9,12 @@ public class JSONObject
     super(new JSONTokener(source));
   }
 
+  /** The map's entries; nested objects and arrays as this package's, as a parsed text gives them. */
   public JSONObject(java.util.Map<?, ?> map)
   {
     super(map);
+    for (String k : new java.util.ArrayList<>(keySet()))
+      if (opt(k) instanceof org.json.JSONObject || opt(k) instanceof org.json.JSONArray) put(k, new JSONTokener(opt(k).toString()).nextValue());
   }
 
   public JSONObject()

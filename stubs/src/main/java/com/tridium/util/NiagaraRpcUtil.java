@@ -1,4 +1,4 @@
-// Stand-in for the host framework's RPC support (module absent): calls a method marked @NiagaraRpc on an ord's target with JSON arguments.
+// Stand-in for the host framework's RPC support (module absent): calls a method marked @NiagaraRpc on an ord's target with JSON arguments (arrays as lists, objects as maps).
 package com.tridium.util;
 
 import java.lang.reflect.InvocationTargetException;
@@ -75,6 +75,7 @@ public final class NiagaraRpcUtil
   {
     if (v == org.json.JSONObject.NULL) return null;
     if (java.util.List.class.isAssignableFrom(type) && v instanceof JSONArray) return ((JSONArray)v).toList();
+    if (java.util.Map.class.isAssignableFrom(type) && v instanceof org.json.JSONObject) return ((org.json.JSONObject)v).toMap();
     if (type == int.class || type == Integer.class) return ((Number)v).intValue();
     if (type == long.class || type == Long.class) return ((Number)v).longValue();
     if (type == double.class || type == Double.class) return ((Number)v).doubleValue();
