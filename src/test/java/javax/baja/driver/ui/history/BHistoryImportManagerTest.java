@@ -3,6 +3,8 @@ package javax.baja.driver.ui.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tridium.nd.history.BNiagaraHistoryImport;
+
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
 
@@ -15,9 +17,9 @@ public class BHistoryImportManagerTest
   public void listsImportsOfExt()
   {
     BComponent ext = new BComponent();
-    ext.add("importA", new BComponent());
+    ext.add("importA", new BNiagaraHistoryImport());
     ext.add("note", BString.make("not an import"));
-    ext.add("importB", new BComponent());
+    ext.add("importB", new BNiagaraHistoryImport());
     BHistoryImportManager mgr = new BHistoryImportManager();
     mgr.loadValue(ext, null);
     assertTrue(mgr.getModel() instanceof ImportModel);

@@ -2,14 +2,10 @@
 package javax.baja.driver.history;
 
 import javax.baja.sys.BInterface;
-import javax.baja.sys.Sys;
-import javax.baja.sys.Type;
 
 public interface BIArchiveFolder
   extends BInterface
 {
   /** The history device ext the folder belongs to. */
   BHistoryDeviceExt getDeviceExt();
-
-  Type TYPE = Sys.loadType(BIArchiveFolder.class);
 }

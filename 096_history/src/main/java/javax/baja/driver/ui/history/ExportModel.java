@@ -1,7 +1,6 @@
 package javax.baja.driver.ui.history;
 
 import javax.baja.driver.history.BHistoryExport;
-import javax.baja.driver.history.BIArchiveFolder;
 import javax.baja.sys.Type;
 
 /**
@@ -16,9 +15,9 @@ public class ExportModel
     super(manager);
   }
 
-  /** The rows are the history exports and archive folders of the loaded component. */
+  /** The rows are the history exports and folders of the loaded component. */
   public Type[] getIncludeTypes()
   {
-    return new Type[] { BHistoryExport.TYPE, BIArchiveFolder.TYPE };
+    return new Type[] { BHistoryExport.TYPE, getFolderType() };
   }
 }
