@@ -14,6 +14,7 @@ import com.tridium.nc.devices.sentience.alarms.SentienceAlarmMessage;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.baja.alarm.AlarmDbConnection;
 import javax.baja.alarm.BAlarmClass;
 import javax.baja.alarm.BAlarmRecipient;
 import javax.baja.alarm.BAlarmRecord;
@@ -82,7 +83,10 @@ public class CloudAlarmsAndEventsTest
     missed.setAlarmClass(alarms.getDefaultAlarmClass().getName());
     missed.setSourceState(BSourceState.offnormal);
     alarms.routeAlarm(missed);
-    Thread.sleep(200);
+    try (AlarmDbConnection conn = alarms.getAlarmDb().getDbConnection(null))
+    {
+      for (long end = System.currentTimeMillis() + 5000; conn.getRecord(missed.getUuid()) == null && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    }
     f.connector.connectOk();
     String replayed = "";
     while (replayed != null && !replayed.contains(missed.getUuid().encodeToString())) replayed = f.next("NewAlarmMessage");

@@ -57,7 +57,8 @@ public class CloudCommandQueueTest
     RsaJsonWebKey other = RsaJwkGenerator.generateJwk(2048);
     other.setKeyId("k1");
     f.receive("SystemCommand", "1", command("CloudPointReadCommand", "c2", jwt(other, "Manager"), "{\"PointId\":\"" + ext.getPointId() + "\"}"));
-    String refused = f.next("SystemCommandResponse");
+    String refused;
+    while ((refused = f.next("SystemCommandResponse")) != null && !refused.contains("\"CorrelationId\":\"msg-2\"")) continue;
     assertTrue(refused, refused.contains("\"ErrorCode\":401"));
     for (String m; (m = f.next("NewEventMessage")) != null; ) assertFalse(m, m.contains("\"TargetId\":\"c2\""));
   }

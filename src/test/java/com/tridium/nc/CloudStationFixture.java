@@ -12,7 +12,9 @@ import com.tridium.nc.security.BCloudAuthenticationScheme;
 import com.tridium.nc.security.BUserMapping;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
@@ -119,14 +121,18 @@ class CloudStationFixture
 
   private int msgs;
 
-  /** The next message the station sent of the type, skipping others; null after 5 s. */
+  /** The next message the station sent of the type, others kept for later calls (threads send them in any order); null after 5 s. */
   String next(String objectType) throws InterruptedException
   {
+    for (String m : passed)
+      if (m.startsWith(objectType + " ") && passed.remove(m)) return m.substring(objectType.length() + 1);
     long end = System.currentTimeMillis() + 5000;
-    for (String m; (m = client.sent.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; )
+    for (String m; (m = client.sent.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; passed.add(m))
       if (m.startsWith(objectType + " ")) return m.substring(objectType.length() + 1);
     return null;
   }
+
+  private final List<String> passed = new ArrayList<>();
 
   final BStation station;
   final BAuthenticationService auth;
