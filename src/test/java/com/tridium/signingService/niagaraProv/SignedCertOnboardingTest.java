@@ -117,7 +117,8 @@ public class SignedCertOnboardingTest
     BSessionToken token = fox.getSessionTokenStore().getChildren(BSessionToken.class)[0];
     assertTrue(token.getMetadata().contains("comment: provisioned"));
     token.approve(BString.make("Devices"));
-    SigningStation.await(requester, () -> requester.getRequesterState() == BRequesterState.onboarded);
+    // the target gets its certificate after the state turns onboarded; success is recorded last
+    SigningStation.await(requester, () -> requester.getRequesterState() == BRequesterState.onboarded && !requester.getLastSuccess().isNull());
     String alias = mqtt.getCertificateAliasAndPassword().getAlias();
     X509Certificate cert = (X509Certificate)CoreCryptoManager.get().getKeyStore().getCertificate(alias);
     assertEquals("CN=broker", cert.getSubjectX500Principal().getName());
@@ -137,7 +138,7 @@ public class SignedCertOnboardingTest
   {
     BFoxSigningRequester requester = provisionFastRequester();
     fox.getSessionTokenStore().getChildren(BSessionToken.class)[0].reject();
-    SigningStation.await(null, () -> requester.getRequesterState() == BRequesterState.notOnboarded);
+    SigningStation.await(null, () -> requester.getRequesterState() == BRequesterState.notOnboarded && !requester.getFaultCause().isEmpty());
     assertTrue(requester.getFaultCause(), requester.getFaultCause().contains(BApprovalState.rejected.getDisplayTag(null)));
   }
 
