@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tridium.nd.NdStation;
 import com.tridium.nvideo.VideoFixture;
 import javax.baja.sys.BRelTime;
 import org.junit.Test;
@@ -21,7 +22,7 @@ public class BVideoDvrPingMonitorTest
     f.dvr.reachable = false;
     mon.setPingFrequency(BRelTime.make(50));
     mon.start();
-    Thread.sleep(400);
+    NdStation.await("pings", () -> f.dvr.pings >= 2 && f.cam.pings >= 2 && f.dvr.isDown());
     mon.stop();
     assertTrue(f.dvr.pings >= 2 && f.cam.pings >= 2);
     assertTrue(f.dvr.isDown());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tridium.nd.NdStation;
 import com.tridium.nvideo.VideoFixture;
 import com.tridium.videoDriver.enums.BVideoEventTypesEnum;
 import com.tridium.videoDriver.event.BVideoEvent;
@@ -48,7 +49,7 @@ public class BVideoEventProxyExtTest
     ext.readOk(new BVideoEventStatus(BVideoEvent.makeMotionStarted()));
     assertTrue(motion.getOut().getValue());
     assertEquals(BVideoEventTypesEnum.motionStarted, ext.getMostRecentEvent().getEventType());
-    Thread.sleep(400);
+    NdStation.await("expiry", () -> !motion.getOut().getValue());
     assertFalse(motion.getOut().getValue());
     assertEquals(BVideoEventTypesEnum.eventExpired, ext.getMostRecentEvent().getEventType());
 

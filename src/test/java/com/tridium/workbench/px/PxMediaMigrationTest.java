@@ -7,6 +7,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.baja.agent.BPxView;
 import javax.baja.naming.BOrd;
@@ -75,8 +80,19 @@ public class PxMediaMigrationTest
       st.add("migrator", m);
       st.start();
 
+      // the dry run ends on other threads, its file and view parts each logging their end
+      CountDownLatch ended = new CountDownLatch(2);
+      Logger log = Logger.getLogger("com.tridium.px.editor.util");
+      Handler h = new Handler()
+      {
+        public void publish(LogRecord r) { if (r.getMessage().matches("Px (file|view) migration (dry run complete|failed\\.)")) ended.countDown(); }
+        public void flush() {}
+        public void close() {}
+      };
+      log.addHandler(h);
       m.dryRun();
-      Thread.sleep(500);
+      assertTrue(ended.await(10, TimeUnit.SECONDS));
+      log.removeHandler(h);
       assertTrue(new String(Files.readAllBytes(a.toPath()), StandardCharsets.UTF_8).contains("media=\"null\""));
       assertTrue(view.getMedia().isNull());
 

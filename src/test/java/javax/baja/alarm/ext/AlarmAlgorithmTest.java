@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import com.tridium.nd.NdStation;
+
 import javax.baja.alarm.AlarmDbConnection;
 import javax.baja.alarm.BAlarmClass;
 import javax.baja.alarm.BAlarmRecord;
@@ -146,7 +148,7 @@ public class AlarmAlgorithmTest
     ext.setTimeDelay(BRelTime.make(300));
     bool(pt, true);
     assertEquals(BAlarmState.normal, ext.getAlarmState());
-    Thread.sleep(600);
+    NdStation.await("the delayed alarm", () -> ext.getAlarmState() == BAlarmState.offnormal);
     drain();
     assertEquals(BAlarmState.offnormal, ext.getAlarmState());
     assertEquals(1, open().size());

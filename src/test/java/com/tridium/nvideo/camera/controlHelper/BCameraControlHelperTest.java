@@ -3,6 +3,7 @@ package com.tridium.nvideo.camera.controlHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tridium.nd.NdStation;
 import com.tridium.nvideo.VideoFixture;
 import com.tridium.videoDriver.enums.BVideoFocusEnum;
 import com.tridium.videoDriver.enums.BVideoIrisEnum;
@@ -40,7 +41,7 @@ public class BCameraControlHelperTest
     f.cam.zoom(BVideoZoomEnum.zoomInSlow);
     f.cam.focusControl(BVideoFocusEnum.near);
     f.cam.irisControl(BVideoIrisEnum.open);
-    Thread.sleep(600);
+    NdStation.await("four stops", () -> count("none") == 4);
     for (String c : new String[] { "panLeftFast", "zoomInSlow", "near", "open" })
       assertTrue(c, count(c) >= 3 && count(c) <= 8);
     assertEquals(4, count("none"));
@@ -57,6 +58,7 @@ public class BCameraControlHelperTest
     f.cam.move(BVideoPanTiltEnum.tiltUpSlow);
     Thread.sleep(100);
     f.cam.move(BVideoPanTiltEnum.none);
+    NdStation.await("the stop", () -> count("none") > 0);
     Thread.sleep(150);
     assertEquals(1, count("none"));
     assertTrue(count("tiltUpSlow") <= 4);
@@ -68,12 +70,13 @@ public class BCameraControlHelperTest
       Thread.sleep(50);
     }
     assertEquals(0, count("none"));
-    Thread.sleep(350);
+    NdStation.await("the watchdog's stop", () -> count("none") > 0);
     assertEquals(1, count("none"));
     // a zero interval sends the command once
     f.cam.commands.clear();
     f.cam.getControlTiming().setIrisInterval(BRelTime.make(0));
     f.cam.irisControl(BVideoIrisEnum.close);
+    NdStation.await("the close", () -> !f.cam.commands.isEmpty());
     Thread.sleep(150);
     assertEquals(Collections.singletonList("close"), f.cam.commands);
     // a camera without focus support ignores focus commands
