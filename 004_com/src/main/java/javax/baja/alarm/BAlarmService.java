@@ -193,7 +193,27 @@ public class BAlarmService
    */
   public void routeAlarm(BAlarmRecord alarm)
   {
-    lookupAlarmClass(alarm.getAlarmClass()).routeAlarm(alarm);
+    BAlarmClass cls = lookupAlarmClass(alarm.getAlarmClass());
+    if (!alarm.isAckPending())
+    {
+      cls.routeAlarm(alarm);
+      return;
+    }
+    // An ack pending record routed once its ack has completed (and been stored) is stale: in
+    // queue order it is dropped rather than undoing the ack.
+    BAlarmRecord rec = (BAlarmRecord)alarm.newCopy(true);
+    queue.enqueue((Runnable)() -> {
+      try (AlarmDbConnection conn = getAlarmDb().getDbConnection(null))
+      {
+        BAlarmRecord stored = conn.getRecord(rec.getUuid());
+        if (stored != null && stored.isAcknowledged()) return;
+      }
+      catch (Exception e)
+      {
+        logger.log(Level.WARNING, "Cannot read alarm " + rec.getUuid(), e);
+      }
+      cls.doRouteAlarm(rec);
+    });
   }
 
   /**
