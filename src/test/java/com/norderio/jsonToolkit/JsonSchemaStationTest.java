@@ -282,11 +282,12 @@ public class JsonSchemaStationTest
   public void expiredMaintenanceStopsExports() throws Exception
   {
     BJsonSchema schema = new JsonSchemaBuilder().withRootObject().withFixedStringProperty("a", "b").build();
-    station.add("afterExpiry", schema);
     NLicenseManager lm = (NLicenseManager)LicenseManager.INSTANCE;
     lm.setMaintenanceExpirationForTest(Sys.getBajaVendor(), System.currentTimeMillis() - 86400000L);
     try
     {
+      // added past the expiry, as its write on start runs on another thread
+      station.add("afterExpiry", schema);
       service.getSMAExpirationMonitor().doCheckMaintenanceExpiration();
       assertTrue(service.getStatus().isFault());
       try
