@@ -77,11 +77,12 @@ public class CloudCommandQueueTest
     String sub = run(f, "SubscribePointsCommand", "{\"PointIds\":[{\"PointId\":\"" + id + "\",\"Duration\":60}]}");
     assertTrue(sub, sub.contains("PointSubscribeResults\\\":{\\\"" + id + "\\\":true}") && src.isSubscribed());
     String read = run(f, "CloudMultiPointReadCommand", "{\"PointIds\":[\"" + id + "\"]}");
-    assertTrue(read, read.contains("\\\"Value\\\":\\\"42.0\\\""));
+    assertTrue(read, read.contains("\\\"Value\\\":\\\"7.0\\\""));
     assertTrue(run(f, "CovActiveCommand", "{\"PointIds\":[\"" + id + "\"]}").contains(id + "\\\":true"));
     assertTrue(run(f, "CovInactiveCommand", "{\"PointIds\":[\"" + id + "\"]}").contains("ResponseCode\\\":200"));
     String clear = run(f, "CloudMultiPointClearCommand", "{\"PointClears\":[{\"PointId\":\"" + id + "\",\"Priority\":10}]}");
     assertTrue(clear, clear.contains("ResponseCode\\\":200"));
+    assertEquals(42, src.getOut().getValue(), 0);
     String invoke = run(f, "InvokeCommand", "{\"ComponentOrd\":\"station:|slot:/Src\",\"Action\":\"execute\"}");
     assertTrue(invoke, invoke.contains("Status: OK"));
   }

@@ -44,7 +44,8 @@ public class LocalSysDefStationTest
     NdStation.await("services stored", () -> st.network.getSysDefProvider().get("local") != null
       && Arrays.asList(st.network.getSysDefProvider().get("local").getServices().getNames()).contains(SlotPath.escape("fox:FoxService")));
     assertSame(local, st.network.getLocalSysDefStation());
-    NdStation.await("fox port linked", () -> local.get("foxPortAutoLink") != null);
+    int port = ((BFoxService)Sys.getService(BFoxService.TYPE)).getFoxPort().getPublicServerPort();
+    NdStation.await("fox port linked with its value", () -> local.get("foxPortAutoLink") != null && local.getInt(BProviderStation.foxPort) == port);
     ((BFoxService)Sys.getService(BFoxService.TYPE)).getFoxPort().setPublicServerPort(1912);
     NdStation.await("fox port followed", () -> local.getInt(BProviderStation.foxPort) == 1912);
 

@@ -54,7 +54,7 @@ public class BNumericWritable
   {
     if (level == BPriorityLevel.fallback) return getFallback();
     String name = "in" + level.getOrdinal();
-    if (get(name) == null) add(name, new BStatusNumeric());
+    if (get(name) == null) add(name, new BStatusNumeric(0, javax.baja.status.BStatus.nullStatus));
     return (BStatusValue)get(name);
   }
 

@@ -36,11 +36,14 @@ public class BLink
 
   public BComponent getTargetComponent() { return getParentComponent(); }
 
-  /** Binds the link to its source component so that changes flow to the target. */
+  /** Binds the link to its source component so that changes flow to the target; a property's current value goes over at once. */
   public void activate(BComponent source)
   {
     source.addSourceLink(this);
     this.source = source;
+    Slot s = source.getSlot(getSourceSlotName());
+    BComponent target = getTargetComponent();
+    if (s instanceof Property && target != null && target.getSlot(getTargetSlotName()) instanceof Property) sourceChanged(source, (Property)s, null);
   }
 
   /** Binds the link to the component that its source ord names in the station. */
