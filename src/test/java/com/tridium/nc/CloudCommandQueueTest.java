@@ -18,7 +18,6 @@ import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.BSourceState;
 import javax.baja.category.BCategoryMask;
 import javax.baja.control.BNumericWritable;
-import javax.baja.control.enums.BPriorityLevel;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.license.LicenseManager;
 import javax.baja.role.BRole;
@@ -67,7 +66,6 @@ public class CloudCommandQueueTest
   {
     CloudStationFixture f = station();
     String id = ext.getPointId();
-    src.getInStatusValue(BPriorityLevel.level_10);
     String write = run(f, "CloudPointWriteCommand", "{\"PointId\":\"" + id + "\",\"Value\":7,\"Priority\":10}");
     assertTrue(write, write.contains("ResponseCode\\\":200"));
     assertEquals(1, src.getLinks(src.getSlot("in10")).length);
@@ -85,6 +83,21 @@ public class CloudCommandQueueTest
     assertEquals(42, src.getOut().getValue(), 0);
     String invoke = run(f, "InvokeCommand", "{\"ComponentOrd\":\"station:|slot:/Src\",\"Action\":\"execute\"}");
     assertTrue(invoke, invoke.contains("Status: OK"));
+  }
+
+  /** A multi-point write commands each known point at its level (no level slot made first); an unknown id is refused alone. */
+  @Test
+  public void multiPointWriteCommandsEachPoint() throws Exception
+  {
+    CloudStationFixture f = station();
+    BNumericWritable other = new BNumericWritable();
+    other.setFallback(new BStatusNumeric(60));
+    String otherId = f.addPoint("Other", other).getPointId();
+    String write = run(f, "CloudMultiPointWriteCommand", "{\"PointWrites\":[{\"PointId\":\"" + ext.getPointId() + "\",\"Value\":21.5,\"Priority\":9},"
+      + "{\"PointId\":\"" + otherId + "\",\"Value\":55,\"Priority\":9},{\"PointId\":\"nope\",\"Value\":1,\"Priority\":9}]}");
+    assertTrue(write, write.contains(otherId + "\\\":\\\"Success") && write.contains("nope\\\":\\\"Error: Access Not Allowed"));
+    assertEquals(21.5, src.getOut().getValue(), 0);
+    assertEquals(55, other.getOut().getValue(), 0);
   }
 
   /** The cloud's alarm ack command acknowledges the station's alarm in the alarm service. */

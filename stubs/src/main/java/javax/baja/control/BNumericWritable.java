@@ -22,6 +22,26 @@ public class BNumericWritable
   public BStatusNumeric getFallback() { return (BStatusNumeric)get(fallback); }
   public void setFallback(BStatusNumeric v) { set(fallback, v, null); }
 
+  /** The priority inputs: the first of in1..in16 that is not null sets out, else the fallback. */
+  public static final Property in1 = newProperty(0, nullInput(), null);
+  public static final Property in2 = newProperty(0, nullInput(), null);
+  public static final Property in3 = newProperty(0, nullInput(), null);
+  public static final Property in4 = newProperty(0, nullInput(), null);
+  public static final Property in5 = newProperty(0, nullInput(), null);
+  public static final Property in6 = newProperty(0, nullInput(), null);
+  public static final Property in7 = newProperty(0, nullInput(), null);
+  public static final Property in8 = newProperty(0, nullInput(), null);
+  public static final Property in9 = newProperty(0, nullInput(), null);
+  public static final Property in10 = newProperty(0, nullInput(), null);
+  public static final Property in11 = newProperty(0, nullInput(), null);
+  public static final Property in12 = newProperty(0, nullInput(), null);
+  public static final Property in13 = newProperty(0, nullInput(), null);
+  public static final Property in14 = newProperty(0, nullInput(), null);
+  public static final Property in15 = newProperty(0, nullInput(), null);
+  public static final Property in16 = newProperty(0, nullInput(), null);
+
+  private static BStatusNumeric nullInput() { return new BStatusNumeric(0, javax.baja.status.BStatus.nullStatus); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNumericWritable.class);
 
@@ -34,7 +54,6 @@ public class BNumericWritable
   public void doOverride(javax.baja.control.util.BNumericOverride o)
   {
     if (overrideTicket != null) overrideTicket.cancel();
-    getInStatusValue(BPriorityLevel.level_8);
     set("in8", new BStatusNumeric(o.getValue()), null);
     if (o.getDuration().getMillis() > 0) overrideTicket = javax.baja.sys.Clock.schedule(this, o.getDuration(), auto, null);
   }
@@ -42,7 +61,7 @@ public class BNumericWritable
   public void doAuto()
   {
     if (overrideTicket != null) overrideTicket.cancel();
-    if (get("in8") != null) set("in8", new BStatusNumeric(0, javax.baja.status.BStatus.nullStatus), null);
+    set("in8", nullInput(), null);
   }
 
   private javax.baja.sys.Clock.Ticket overrideTicket;
@@ -53,9 +72,7 @@ public class BNumericWritable
   public BStatusValue getInStatusValue(BPriorityLevel level)
   {
     if (level == BPriorityLevel.fallback) return getFallback();
-    String name = "in" + level.getOrdinal();
-    if (get(name) == null) add(name, new BStatusNumeric(0, javax.baja.status.BStatus.nullStatus));
-    return (BStatusValue)get(name);
+    return (BStatusValue)get("in" + level.getOrdinal());
   }
 
   public void changed(Property p, Context cx)
