@@ -22,6 +22,7 @@ import com.tridium.nSnmp.version3.securityModel.usm.privacy.UsmPrivacyProtocol;
 import com.tridium.nSnmp.version3.securityModel.usmUser.BUsmUser;
 import com.tridium.nSnmp.version3.securityModel.usmUser.BUsmUserTable;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +44,7 @@ import javax.baja.sys.Sys;
 import javax.baja.util.BFolder;
 import javax.baja.web.WebOp;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -243,6 +245,51 @@ public class BSnmpNetworkTest
     p.setEnterprise(99);
     String v2 = agent.createMib(p).getString();
     assertTrue(v2, v2.startsWith("PLANT DEFINITIONS") && v2.contains("{ enterprises 99 }") && v2.contains("MAX-ACCESS read-write"));
+  }
+
+  /** A GetBulk poll of net-snmp's ifTable with two columns that are not adjacent ends, with each interface's row read. */
+  @Test
+  public void bulkTablePollOfNetSnmpEnds() throws Exception
+  {
+    Assume.assumeTrue("snmpd is not installed", new File("/usr/sbin/snmpd").canExecute());
+    int port;
+    try (java.net.DatagramSocket s = new java.net.DatagramSocket(0, InetAddress.getLoopbackAddress())) { port = s.getLocalPort(); }
+    File dir = java.nio.file.Files.createTempDirectory("snmpd").toFile();
+    java.nio.file.Files.write(new File(dir, "snmpd.conf").toPath(), "rocommunity public 127.0.0.1\n".getBytes());
+    ProcessBuilder pb = new ProcessBuilder("/usr/sbin/snmpd", "-f", "-Lo", "-C", "-c", dir + "/snmpd.conf", "udp:127.0.0.1:" + port)
+      .redirectErrorStream(true).redirectOutput(new File(dir, "snmpd.log"));
+    pb.environment().put("SNMP_PERSISTENT_DIR", dir.getPath());
+    Process snmpd = pb.start();
+    try
+    {
+      BSnmpDevice d = device("netSnmp", 2, "public");
+      d.setPort(port);
+      waitFor(() -> d.updateGet("1.3.6.1.2.1.1.1.0") != null);
+      BSnmpTable t = new BSnmpTable();
+      t.setObjectIdentifier("1.3.6.1.2.1.2.2");
+      String[] cols = { "ifDescr", "2", "statusString", "ifMtu", "4", "statusNumeric" };
+      for (int i = 0; i < cols.length; i += 3)
+      {
+        BSnmpSequenceElement e = new BSnmpSequenceElement();
+        e.setObjectIdentifier("1.3.6.1.2.1.2.2.1." + cols[i + 1]);
+        e.setElementName(cols[i]);
+        e.setElementType((BSnmpTableElementTypeEnum)BSnmpTableElementTypeEnum.DEFAULT.getRange().get(cols[i + 2]));
+        t.getSequence().add(cols[i], e);
+      }
+      d.add("ifTable", t);
+      Thread poll = new Thread(t::poll);
+      poll.start();
+      poll.join(10000);
+      assertFalse("the poll never ends", poll.isAlive());
+      com.tridium.nSnmp.table.BSnmpTableRow lo = t.getChildren(com.tridium.nSnmp.table.BSnmpTableRow.class)[0];
+      assertEquals("1 lo", lo.getIndex() + " " + ((javax.baja.status.BStatusString)lo.get("ifDescr")).getValue());
+      assertTrue(((javax.baja.status.BStatusNumeric)lo.get("ifMtu")).getValue() > 0);
+    }
+    finally
+    {
+      snmpd.destroy();
+      snmpd.waitFor();
+    }
   }
 
   static void waitFor(BooleanSupplier c) throws InterruptedException

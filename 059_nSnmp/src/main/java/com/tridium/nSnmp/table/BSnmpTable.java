@@ -468,6 +468,8 @@ public class BSnmpTable extends BComponent
 						break;
 					}
 				}
+				// in bulk mode every binding moves the walk on, whether its column is configured or not
+				if (useBulkReq) vars[0] = vb;
 				int col = findColumnOIDWithinSequenceElements(seqElms, colNdx, (int) oida[colNdx]);
 
 				if(col != -1)
