@@ -53,5 +53,22 @@ public class NiagaraVirtualDeviceExtTest
     assertEquals(2, told.size());
   }
 
+  /** Two virtual ords make the remote station's components they name, and those above them, through the niagaraVirtual channel. */
+  @Test
+  public void virtualOrdsLoadTheRemoteComponents()
+  {
+    javax.baja.util.BFolder plant = new javax.baja.util.BFolder();
+    st.station.add("Plant", plant);
+    plant.add("fan", new javax.baja.control.BBooleanPoint());
+    plant.add("boiler", new javax.baja.sys.BComponent());
+    BNiagaraVirtualDeviceExt ext = new BNiagaraVirtualDeviceExt();
+    st.peer.add("virtual", ext);
+    ext.ensureVirtualsLoaded(new javax.baja.naming.BOrd[] { javax.baja.naming.BOrd.make("virtual:/Plant/fan"), javax.baja.naming.BOrd.make("virtual:/Plant/boiler") });
+    BNiagaraVirtualBooleanPoint fan = (BNiagaraVirtualBooleanPoint)ext.get("Plant").asComponent().get("fan");
+    assertEquals("station:|slot:/Plant/fan control:BooleanPoint", fan.getNiagaraVirtualCompInfo().getSlotOrd() + " " + fan.getNiagaraVirtualCompInfo().getTypeSpec());
+    assertEquals(3, ext.getNiagaraVirtualComponents().length);
+    assertEquals("peer", ext.getStationAdapter().getStationName());
+  }
+
   private NdStation st;
 }

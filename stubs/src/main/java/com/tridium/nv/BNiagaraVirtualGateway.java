@@ -24,8 +24,66 @@ public abstract class BNiagaraVirtualGateway
     return a.length == 0 ? null : a[0];
   }
 
-  /** Virtual components are made by the channel that reads them; none is made here. */
-  public void ensureVirtualsLoaded(BOrd[] ords) {}
+  /**
+   * Makes the virtual components that the virtual ords ("virtual:/a/b") name, and those above them,
+   * under the gateway from the remote slots it reads; those already made stay as they are.
+   */
+  public void ensureVirtualsLoaded(BOrd[] ords)
+  {
+    java.util.List<BOrd> missing = new java.util.ArrayList<>();
+    for (BOrd ord : ords)
+    {
+      String[] names = virtualPath(ord).getNames();
+      for (int i = 1; i <= names.length; i++)
+      {
+        BOrd sub = BOrd.make("virtual:/" + String.join("/", java.util.Arrays.copyOf(names, i)));
+        if (find(virtualPath(sub)) == null && !missing.contains(sub)) missing.add(sub);
+      }
+    }
+    if (missing.isEmpty()) return;
+    try
+    {
+      for (BSlotInfo info : readVirtualSlots(missing.toArray(new BOrd[0])))
+      {
+        if (!info.getIsComponent()) continue;
+        String[] names = NiagaraVirtualUtil.fromServerOrdToClientVirtual(BOrd.make("slot:/"), info.getSlotOrd()).getNames();
+        javax.baja.sys.BComponent parent = find(new javax.baja.naming.SlotPath(String.join("/", java.util.Arrays.copyOf(names, names.length - 1))));
+        if (parent == null || parent.get(names[names.length - 1]) != null) continue;
+        BNiagaraVirtualComponent c = makeVirtualComponent(info);
+        c.getNiagaraVirtualCompInfo().setSlotOrd(info.getSlotOrd());
+        c.getNiagaraVirtualCompInfo().setTypeSpec(info.getTypeSpec());
+        parent.add(names[names.length - 1], c);
+      }
+    }
+    catch (Exception e)
+    {
+      throw new javax.baja.sys.BajaRuntimeException("Cannot load virtuals " + missing, e);
+    }
+  }
+
+  /** The slots at the remote station that the virtual ords name; the gateway of a driver reads them. */
+  protected BSlotInfo[] readVirtualSlots(BOrd[] virtualOrds) throws Exception { return new BSlotInfo[0]; }
+
+  /** A new virtual component for the remote slot. */
+  protected BNiagaraVirtualComponent makeVirtualComponent(BSlotInfo info) { return new BNiagaraVirtualComponent(); }
+
+  private static javax.baja.naming.SlotPath virtualPath(BOrd ord)
+  {
+    String s = ord.toString();
+    return new javax.baja.naming.SlotPath(s.substring(s.lastIndexOf("virtual:") + 8));
+  }
+
+  /** The virtual component at the path below the gateway, or the gateway for the empty path; null if none. */
+  private javax.baja.sys.BComponent find(javax.baja.naming.SlotPath path)
+  {
+    javax.baja.sys.BComponent c = this;
+    for (int i = 0; c != null && i < path.depth(); i++)
+    {
+      javax.baja.sys.BValue v = c.get(path.getNameAt(i));
+      c = v instanceof BNiagaraVirtualComponent ? (javax.baja.sys.BComponent)v : null;
+    }
+    return c;
+  }
 
   public void clientClosed() { doClientClosed(); }
 

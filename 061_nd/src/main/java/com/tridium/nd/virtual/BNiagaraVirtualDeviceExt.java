@@ -1,12 +1,17 @@
 package com.tridium.nd.virtual;
 
 import com.tridium.nd.BINiagaraDeviceExt;
+import com.tridium.nd.BNiagaraStation;
+import com.tridium.nd.point.BPointChannel;
 import com.tridium.nv.BNiagaraVirtualGateway;
+import com.tridium.nv.BSlotInfo;
 
 import java.util.Iterator;
 
+import javax.baja.naming.BOrd;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.nre.util.Array;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -62,6 +67,32 @@ public final class BNiagaraVirtualDeviceExt extends BNiagaraVirtualGateway imple
     {
       Iterator<IDeviceStatusListener> it = deviceStatusListeners.iterator();
       while (it.hasNext()) it.next().clientClosed();
+    }
+  }
+
+  /**
+   * Reads the remote slots through the station's niagaraVirtual channel; the adapter that names
+   * the station is added first when the ext has none.
+   */
+  @Override
+  protected BSlotInfo[] readVirtualSlots(BOrd[] virtualOrds) throws Exception
+  {
+    BNiagaraStation station = (BNiagaraStation)getParent();
+    if (getStationAdapter() == null) add(station.getName(), new BNiagaraVirtualFoxStation(), Flags.TRANSIENT | Flags.HIDDEN);
+    return BPointChannel.discoverPartialSlotsViaVirtualChannel(virtualOrds, station.getClientConnection());
+  }
+
+  /** A point of a kind the driver registers a virtual type for gets that type, any other component a plain virtual. */
+  @Override
+  protected com.tridium.nv.BNiagaraVirtualComponent makeVirtualComponent(BSlotInfo info)
+  {
+    switch (info.getTypeSpec())
+    {
+      case "control:BooleanPoint": return new BNiagaraVirtualBooleanPoint();
+      case "control:BooleanWritable": return new BNiagaraVirtualBooleanWritable();
+      case "control:EnumPoint": return new BNiagaraVirtualEnumPoint();
+      case "control:EnumWritable": return new BNiagaraVirtualEnumWritable();
+      default: return new BNiagaraVirtualComponent();
     }
   }
 
