@@ -96,6 +96,29 @@ public class EdeDiscoveryTest
     assertSame(net, mgr.getNetwork());
   }
 
+  /** A BACnet device offers the EDE point manager; its discover reads the device's EDE points into the learn pane, which offers each its point types. */
+  @Test
+  public void edePointManagerLearnsTheDevicePoints() throws Exception
+  {
+    javax.baja.bacnet.BBacnetDevice dev = new javax.baja.bacnet.BBacnetDevice();
+    dev.getConfig().getDeviceObject().setObjectId(javax.baja.bacnet.datatypes.BBacnetObjectIdentifier.make(8, 100));
+    javax.baja.agent.AgentInfo agent = dev.getAgents(null).get(com.tridium.bacnetEde.wb.BEdeBacnetPointManager.TYPE.toString());
+    assertFalse(agent.isDefault());
+    com.tridium.bacnetEde.wb.BEdeBacnetPointManager mgr = (com.tridium.bacnetEde.wb.BEdeBacnetPointManager)agent.getInstance();
+    mgr.loadValue(dev, null);
+    com.tridium.bacnetEde.wb.BWbEdeService.getService().add("site?", config);
+    com.tridium.platcrypto.ui.DialogAnswers.install().then(s -> {
+      javax.baja.ui.BListDropDown list = com.tridium.platcrypto.ui.DialogAnswers.find((javax.baja.sys.BComplex)s, javax.baja.ui.BListDropDown.class).get(0);
+      list.setSelectedIndex(list.getList().getItemCount() - 1);
+      ((com.tridium.ui.BOptionDialog)s).close(javax.baja.ui.BDialog.OK); });
+    for (javax.baja.workbench.mgr.MgrController.IMgrCommand c : mgr.getController().getCommands())
+      if (c instanceof javax.baja.workbench.mgr.MgrController.MgrCommand && "discover".equals(((javax.baja.workbench.mgr.MgrController.MgrCommand)c).getId())) c.invoke();
+    for (int i = 0; i < 200 && mgr.getLearn().getRoots().length == 0; i++) Thread.sleep(25);
+    BDiscoveryPoint[] rows = java.util.Arrays.copyOf(mgr.getLearn().getRoots(), mgr.getLearn().getRoots().length, BDiscoveryPoint[].class);
+    assertEquals("control:NumericPoint", mgr.getLearn().toTypes(find(rows, 1))[0].toString());
+    assertEquals("control:EnumWritable", mgr.getLearn().toTypes(find(rows, 2))[0].toString());
+  }
+
   /** A row whose present value is no number fails the import; a missing EDE file fails the job. */
   @Test
   public void badRowsAndMissingFileFail() throws Exception

@@ -49,12 +49,22 @@ public class BBacnetDevice
 
   public BBacnetObjectIdentifier getObjectId() { return getConfig().getDeviceObject().getObjectId(); }
 
-  /** What the device told of a property of one of its object types; none is known in this stand-in. */
   public boolean isServiceSupported(String service)
   {
     Integer bit = BacnetBitStringUtil.BACNET_SERVICES_SUPPORTED_INDEX_MAP.get(service);
     return bit != null && getServicesSupported().length() > bit && getServicesSupported().getBit(bit);
   }
 
-  public PropertyInfo getPropertyInfo(int objectType, int propertyId) { return null; }
+  /** The standard type of an object type's present value (analog REAL, binary BacnetBinaryPv, multi-state UNSIGNED); null for others. */
+  public PropertyInfo getPropertyInfo(int objectType, int propertyId)
+  {
+    if (propertyId != 85) return null;
+    switch (objectType)
+    {
+      case 0: case 1: case 2: return new PropertyInfo(4, "baja:Float");
+      case 3: case 4: case 5: return new PropertyInfo(9, "bacnet:BacnetBinaryPv");
+      case 13: case 14: case 19: return new PropertyInfo(2, "baja:Long");
+      default: return null;
+    }
+  }
 }

@@ -24,7 +24,7 @@ public class PointLearnTest
     PointLearn learn = new PointLearn(mgr) {};
     assertEquals("[control:NumericWritable, control:NumericPoint, control:StringPoint, control:StringWritable]", types(learn, 1, BFloat.make(20f)));  // analog output
     assertEquals("[control:NumericPoint, control:NumericWritable, control:StringPoint, control:StringWritable]", types(learn, 0, BFloat.make(20f)));  // analog input
-    assertEquals("[control:EnumPoint, control:EnumWritable, control:StringPoint, control:StringWritable]", types(learn, 3, BDynamicEnum.make(1)));
+    assertEquals("[control:BooleanPoint, control:BooleanWritable, control:EnumPoint, control:EnumWritable, control:StringPoint, control:StringWritable]", types(learn, 3, BDynamicEnum.make(1)));  // binary input
   }
 
   static String types(PointLearn learn, int objectType, BValue value)
