@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
+import javax.baja.collection.BITable;
 import javax.baja.collection.TableCursor;
 import javax.baja.history.BCapacity;
 import javax.baja.history.BHistoryConfig;
@@ -19,8 +20,10 @@ import javax.baja.history.BNumericTrendRecord;
 import javax.baja.history.HistoryQuery;
 import javax.baja.history.db.BArchiveHistoryProvider;
 import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BNumber;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Context;
@@ -129,6 +132,19 @@ public class BHistoryTimeQueryTest
       minutes(new BHistoryTimeQuery(history, q.getStartTime(now), q.getEndTime(now), false)));
     assertEquals(Arrays.asList(8, 7, 6, 5, 4, 3, 2),
       minutes(new BHistoryTimeQuery(history, q.getStartTime(now), q.getEndTime(now), true)));
+  }
+
+  @Test
+  public void historyOrdWithRangeIsATableBqlSelectsFrom()
+  {
+    BOrd ord = BOrd.make("history:/demo/temp?start=" + t(2).encodeToString() + ";end=" + t(8).encodeToString()
+      + "|bql:select value where value > 4");
+    List<Double> values = new ArrayList<>();
+    try (TableCursor<?> c = ((BITable<?>)ord.get(station)).cursor())
+    {
+      while (c.next()) values.add(((BNumber)c.cell(c.getTable().getColumns().get("value"))).getDouble());
+    }
+    assertEquals(Arrays.asList(5.0, 6.0, 7.0, 8.0), values);
   }
 
   @Test

@@ -9,6 +9,8 @@ import javax.baja.history.BHistoryRecord;
 import javax.baja.history.BHistorySpace;
 import javax.baja.history.BIHistory;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdQuery;
+import javax.baja.naming.OrdTarget;
 import javax.baja.nav.BINavNode;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BAbsTime;
@@ -29,7 +31,7 @@ import javax.baja.util.BFormat;
 @NiagaraType
 public class BHistory
   extends BObject
-  implements BIHistory
+  implements BIHistory, javax.baja.bql.Queryable
 {
   /** Asks for the display name "/device/history" rather than the history name alone. */
   public static final Context FULL_DISPLAY_NAME_CX = new BasicContext(BFacets.make("fullDisplayName", true));
@@ -53,6 +55,13 @@ public class BHistory
   public Cursor<BHistoryRecord> timeQueryCursor(BAbsTime start, BAbsTime end, boolean descending, Context cx)
   {
     return space.timeQueryCursor(this, start, end, descending, cx);
+  }
+
+  /** BQL selects from all the history's records. */
+  @Override
+  public BObject bqlQuery(OrdTarget base, OrdQuery query)
+  {
+    return new BHistoryTimeQuery(this, null, null, false, base);
   }
 
   /** Subscribes to changes of the history's config. */

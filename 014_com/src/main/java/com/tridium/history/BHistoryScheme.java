@@ -1,12 +1,9 @@
 package com.tridium.history;
 
 
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryService;
 import javax.baja.history.BIHistory;
+import javax.baja.history.HistoryQuery;
 import javax.baja.history.HistorySpaceConnection;
 import javax.baja.history.db.BHistoryDatabase;
 import javax.baja.naming.BOrdScheme;
@@ -14,6 +11,7 @@ import javax.baja.naming.OrdQuery;
 import javax.baja.naming.OrdTarget;
 import javax.baja.naming.UnresolvedException;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -31,22 +29,28 @@ public final class BHistoryScheme
 
   private BHistoryScheme() { super("history"); }
 
+  /** The body is parsed as a history query: a path, then "?start=...;end=..." or "?period=...". */
+  @Override
+  public OrdQuery parse(String body) { return new HistoryQuery(getId(), body); }
+
   @Override
   public OrdTarget resolve(OrdTarget base, OrdQuery query)
   {
-    List<String> names = new ArrayList<>();
-    for (String s : query.getBody().split("/")) if (!s.isEmpty()) names.add(s);
+    HistoryQuery q = query instanceof HistoryQuery ? (HistoryQuery)query : new HistoryQuery(getId(), query.getBody());
     BHistoryDatabase db = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase();
     BObject obj;
-    if (names.isEmpty()) obj = db;
-    else if (names.size() == 1) obj = new BHistoryFolder(db, new String[] { names.get(0) }, db);
-    else if (names.size() == 2)
+    if (q.isSpaceQuery() || q.getBody().equals("///")) obj = db;
+    else if (q.isHistoryFolderQuery()) obj = new BHistoryFolder(db, q.getHistoryFolderPath(), db);
+    else if (q.isDeviceQuery()) obj = new BHistoryFolder(db, new String[] { q.getDeviceName() }, db);
+    else if (q.isHistoryQuery())
     {
       try (HistorySpaceConnection conn = db.getConnection(base))
       {
-        BIHistory h = conn.getHistory(BHistoryId.make(names.get(0), names.get(1)));
+        BIHistory h = conn.getHistory(q.getHistoryId());
         if (h == null) throw new UnresolvedException("No history " + query);
-        obj = (BObject)h;
+        BAbsTime now = BAbsTime.now();
+        // with a time range, the history's records in that range, as a table
+        obj = q.hasTimeRange() ? new BHistoryTimeQuery((BHistory)h, q.getStartTime(now), q.getEndTime(now), false, base) : (BObject)h;
       }
     }
     else throw new UnresolvedException("Not a history: " + query);
