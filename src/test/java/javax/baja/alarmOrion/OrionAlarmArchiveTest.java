@@ -91,10 +91,8 @@ public class OrionAlarmArchiveTest
     assertEquals(all, scan(svc));
 
     config.setCapacity(3);
-    List<BUuid> kept = scan(svc);
-    assertTrue(kept.toString(), !kept.isEmpty() && kept.size() <= 3);
-    assertEquals(all.subList(all.size() - kept.size(), all.size()), kept);
-    assertEquals(kept.size(), alarmClass.getTotalAlarmCount());
+    assertEquals(all.subList(2, 5), scan(svc));
+    assertEquals(3, alarmClass.getTotalAlarmCount());
   }
 
   /** Records come in timestamp order; a time query's ends are inclusive, a null end is open. */

@@ -108,10 +108,10 @@ public class ResizeDatabase
             do
             {
               // Each step counts one record as removed. With 105 alarms and capacity 100, the loop
-              // stops on the 6th record, where the count reaches 100. That record's timestamp is
-              // then used as an inclusive delete bound, so 6 records go instead of 5.
+              // stops on the 5th record, where the count reaches 100. That record's timestamp is
+              // then used as an inclusive delete bound, so the 5 oldest records go.
               alarmCount--;
-            } while( ( next = c.next() ) && alarmCount > newCapacity );
+            } while( alarmCount > newCapacity && ( next = c.next() ) );
 
             // If the cursor ran out before the count reached capacity, no cut-off record exists.
             // The resize fails instead of deleting everything.
