@@ -29,6 +29,7 @@ import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.BUuid;
 import javax.baja.util.Queue;
 import javax.baja.util.Worker;
 
@@ -194,6 +195,31 @@ public class BAlarmService
   public void routeAlarm(BAlarmRecord alarm)
   {
     lookupAlarmClass(alarm.getAlarmClass()).routeAlarm(alarm);
+    // once stored, an acknowledged alarm may be cleared: the archive takes it
+    if (alarm.isAcknowledged() && queue != null) queue.enqueue((Runnable)this::archiveClearedAlarms);
+  }
+
+  /**
+   * Hands the cleared alarms of the alarm database to the archive provider, when it can take them;
+   * the records it took leave the alarm database.
+   */
+  private void archiveClearedAlarms()
+  {
+    BArchiveAlarmProvider[] providers = getChildren(BArchiveAlarmProvider.class);
+    if (providers.length == 0 || !providers[0].canExecuteRequest() || providers[0].getAlarmArchive() == null) return;
+    try (AlarmDbConnection conn = getAlarmDb().getDbConnection(null))
+    {
+      List<BUuid> archived;
+      try (Cursor<BAlarmRecord> cleared = AlarmDbConnection.filter(conn.scan(), r -> !r.isOpen()))
+      {
+        archived = providers[0].exportClearedRecords(cleared);
+      }
+      for (BUuid uuid : archived) conn.clearRecord(uuid, null);
+    }
+    catch (Exception e)
+    {
+      logger.log(Level.SEVERE, "Cannot archive the cleared alarms", e);
+    }
   }
 
   /**

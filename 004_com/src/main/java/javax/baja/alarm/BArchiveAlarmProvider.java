@@ -35,6 +35,12 @@ public abstract class BArchiveAlarmProvider
   /** The archive, or null while it is not available. */
   public abstract BAlarmArchive getAlarmArchive();
 
+  /**
+   * Copies cleared alarm records to the archive; the uuids of the records it took, which the alarm
+   * service then removes from its database.
+   */
+  public abstract java.util.List<javax.baja.util.BUuid> exportClearedRecords(javax.baja.sys.Cursor<BAlarmRecord> recordsToExport);
+
   /** The status of the archive, found afresh. */
   public abstract BStatus getArchiveStatus();
 
