@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 
 import com.tridium.alarm.BConsoleRecipient;
 import com.tridium.alarm.ack.BAlarmAcknowledger;
+import com.norderio.jsonToolkit.inbound.handler.BAlarmUuidAckHandler;
+import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
 import com.tridium.alarm.db.file.BFileAlarmDbConfig;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -19,16 +22,20 @@ import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Cursor;
 import javax.baja.sys.NotRunningException;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 import javax.baja.space.BComponentSpace;
 import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
 import javax.baja.util.BUuid;
 import javax.baja.util.Queue;
 
@@ -132,6 +139,37 @@ public class AlarmServiceTest
     assertEquals(1, acker.getTotalAlarmsAckedToday());
     assertEquals("", acker.getLastAlarmAckedFailureCause());
     assertCounts(1, 1, 1, 0);
+  }
+
+  /**
+   * The JSON ack handler asks for the ack, then routes the Ack Pending record; held up between the
+   * two until the ack has been stored, it still leaves the alarm Acked.
+   */
+  @Test
+  public void ackByUuidEndsAcked()
+    throws Exception
+  {
+    LicenseManager.INSTANCE.grantForTest("tridium", "jsonToolkit", Collections.singletonMap("import", "true"));
+    BUserService users = new BUserService();
+    users.add("integration", new BUser());
+    st.getServices().add("UserService", users);
+    BJsonSchemaService json = new BJsonSchemaService();
+    json.setRunAsUser("integration");
+    st.getServices().add("JsonSchemaService", json);
+    BAlarmUuidAckHandler handler = new BAlarmUuidAckHandler();
+    st.add("jsonAck", handler);
+    GateFolder gate = new GateFolder();
+    svc.add("gate", gate);
+    gate.add("gated", new BAlarmClass());
+    BAlarmRecord rec = route(alarm("gated", BSourceState.offnormal));
+
+    gate.hold(Thread.currentThread(), () -> get(rec.getUuid()).isAcknowledged());
+    handler.routeValue(BString.make("{\"user\":\"ops\",\"alarms\":[\"" + rec.getUuid().encodeToString() + "\"]}"), null);
+    drain();
+    BAlarmRecord stored = get(rec.getUuid());
+    assertEquals(BAckState.acked, stored.getAckState());
+    assertFalse(stored.getAckTime().isNull());
+    assertEquals("ops", stored.getUser());
   }
 
   @Test
@@ -248,6 +286,33 @@ public class AlarmServiceTest
     extends BAlarmAcknowledger
   {
     void ack(BUuid uuid) { ackAlarm(uuid, "operator"); }
+  }
+
+  /**
+   * An alarm class folder that holds up the second alarm class lookup of one thread (the JSON ack
+   * handler's routing of its Ack Pending record) until a condition holds.
+   */
+  public static class GateFolder
+    extends BComponent
+    implements BIAlarmClassFolder
+  {
+    void hold(Thread thread, Callable<Boolean> until) { this.thread = thread; this.until = until; lookups = 0; }
+
+    @Override
+    public BComponent[] getChildComponents()
+    {
+      if (Thread.currentThread() == thread && ++lookups == 2)
+        try { for (long end = System.currentTimeMillis() + 5000; !until.call() && System.currentTimeMillis() < end; ) Thread.sleep(10); }
+        catch (Exception e) { throw new RuntimeException(e); }
+      return super.getChildComponents();
+    }
+
+    public Type getType() { return TYPE; }
+    public static final Type TYPE = Sys.loadType(GateFolder.class);
+
+    private Thread thread;
+    private Callable<Boolean> until;
+    private int lookups;
   }
 
   private static BAlarmRecord alarm(String alarmClass, BSourceState state)

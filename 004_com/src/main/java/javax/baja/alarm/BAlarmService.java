@@ -194,7 +194,10 @@ public class BAlarmService
    */
   public void routeAlarm(BAlarmRecord alarm)
   {
-    lookupAlarmClass(alarm.getAlarmClass()).routeAlarm(alarm);
+    BAlarmClass ac = lookupAlarmClass(alarm.getAlarmClass());
+    // an Ack Pending record is stored on the queue unless the ack has ended there before it
+    if (alarm.isAckPending() && queue != null) queue.enqueue((Runnable)() -> { if (!isAcknowledged(alarm)) ac.doRouteAlarm(alarm); });
+    else ac.routeAlarm(alarm);
     // once stored, an acknowledged alarm may be cleared: the archive takes it
     if (alarm.isAcknowledged() && queue != null) queue.enqueue((Runnable)this::archiveClearedAlarms);
   }
@@ -242,6 +245,20 @@ public class BAlarmService
         logger.log(Level.SEVERE, "Cannot acknowledge alarm " + rec.getUuid(), e);
       }
     });
+  }
+
+  /** Whether the alarm database holds the record acknowledged. */
+  private boolean isAcknowledged(BAlarmRecord rec)
+  {
+    try (AlarmDbConnection conn = getAlarmDb().getDbConnection(null))
+    {
+      BAlarmRecord stored = conn.getRecord(rec.getUuid());
+      return stored != null && stored.isAcknowledged();
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
   }
 
   private boolean ackSource(BAlarmRecord rec)
