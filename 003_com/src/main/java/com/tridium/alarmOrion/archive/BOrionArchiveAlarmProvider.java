@@ -35,6 +35,7 @@ import javax.baja.alarmOrion.BOrionAlarmSource;
 import javax.baja.alarmOrion.BOrionAlarmSourceOrder;
 import javax.baja.collection.BITable;
 import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.Facet;
 import javax.baja.nre.annotations.NiagaraAction;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
@@ -43,6 +44,7 @@ import javax.baja.status.BStatus;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BComponentEventMask;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BajaRuntimeException;
@@ -67,7 +69,8 @@ import javax.baja.util.Lexicon;
 @NiagaraProperty(
   name = "rdbOrd",
   type = "BOrd",
-  defaultValue = "BOrd.DEFAULT"
+  defaultValue = "BOrd.DEFAULT",
+  facets = @Facet("BFacets.make(BFacets.TARGET_TYPE, \"rdb:Rdbms\")")
 )
 @NiagaraAction(
   name = "importOpenAlarms",
@@ -85,6 +88,7 @@ properties
 {
 rdbOrd: BOrd
 -defaultValue: BOrd.DEFAULT
+-facets: BFacets.make(BFacets.TARGET_TYPE, "rdb:Rdbms")
 }
 actions
 {
@@ -104,7 +108,7 @@ importOpenAlarms()
    * @see com.tridium.alarmOrion.archive.BOrionArchiveAlarmProvider#getRdbOrd
    * @see com.tridium.alarmOrion.archive.BOrionArchiveAlarmProvider#setRdbOrd
    */
-  public static final Property rdbOrd = newProperty(0, BOrd.DEFAULT, null);
+  public static final Property rdbOrd = newProperty(0, BOrd.DEFAULT, BFacets.make(BFacets.TARGET_TYPE, "rdb:Rdbms"));
 
   /**
    * Get the {@code rdbOrd} property.

@@ -3,6 +3,7 @@ package com.tridium.orion.priv.migrate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tridium.alarmOrion.archive.BOrionArchiveAlarmProvider;
 import com.tridium.orion.BAuditMode;
 import com.tridium.orion.BOrionService;
 import com.tridium.orion.BTestApp;
@@ -11,18 +12,56 @@ import com.tridium.orion.OrionSession;
 import com.tridium.orion.priv.audit.BOrionAudit;
 import com.tridium.orion.sql.PropertyValue;
 
+import javax.baja.alarm.AlarmArchiveStationTest;
+import javax.baja.alarm.AlarmDbConnection;
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.alarmOrion.BOrionAlarmRecord;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BStation;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class BOrionMigratorTest
 {
+  @Rule public TemporaryFolder home = new TemporaryFolder();
+
   @After
-  public void stop() { st.stop(); }
+  public void stop()
+  {
+    st.stop();
+    System.clearProperty("station.home");
+    System.clearProperty("baja.userHome");
+  }
+
+  /** The migrator of station/config.bog moves the station's Orion app, the alarm archive, to its database. */
+  @Test
+  public void stationMigratorMovesTheAlarmArchive() throws Exception
+  {
+    st = AlarmArchiveStationTest.startStationPart(home.getRoot(), new String[] { "AlarmService", "OrionService", "OrionMigrator" },
+      "AlarmArchiveDb", "OrionDb");
+    BAlarmService alarms = (BAlarmService)st.getServices().get("AlarmService");
+    BAlarmRecord rec = new BAlarmRecord();
+    rec.setAlarmClass("hvac");
+    try (AlarmDbConnection c = alarms.getAlarmArchive().get().getDbConnection(null))
+    {
+      c.append(rec);
+    }
+    BOrionMigrator m = (BOrionMigrator)st.getServices().get("OrionMigrator");
+    assertTrue(m.getFaultCause(), m.getStatus().isOk());
+    m.doMigrate(null);
+    assertEquals("orionMigrator.success", m.getResult());
+    assertEquals(BOrd.make("station:|slot:/OrionDb"), ((BOrionArchiveAlarmProvider)alarms.get("OrionArchive")).getRdbOrd());
+    try (OrionSession s = m.getOrionDatabase().createSession(null))
+    {
+      assertEquals(1, s.count(BOrionAlarmRecord.ORION_TYPE));
+    }
+  }
 
   /** The app's records and the audit log are copied to the new database, and the app is pointed at it. */
   @Test
