@@ -17,13 +17,14 @@ import com.tridium.event.sources.BAlarmEventSource;
 import com.tridium.event.sources.BComponentEventSource;
 import com.tridium.event.sources.BComponentTypeEventSource;
 import com.tridium.event.sources.BHistoryEventSource;
-import com.tridium.fox.sys.BFoxConnection;
+import com.tridium.fox.sys.BFoxSession;
 import com.tridium.fox.sys.BFoxServerConnection;
 import com.tridium.fox.sys.BFoxService;
 import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
 
 import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -101,22 +102,45 @@ public class EventServiceTest
 // Jobs
 ////////////////////////////////////////////////////////////////
 
-  /** Alarms through a BQL filter to another station over fox, whose event service writes them out. */
+  /** Alarms through a BQL filter to another station of the process over fox, whose event service writes them out. */
   @Test
   public void alarmsThroughBqlFilterToRemoteStation()
+    throws Exception
   {
-    BFoxConnection.link(remote.getClientConnection(), server.getConnection());
-    svc.routeTo(BOutputStreamRecipient.make(out));
-    BAlarmEventSource src = new BAlarmEventSource();
-    svc.add("alarms", src);
-    src.routeTo(BBqlEventFilter.make("value.priority < 100")).routeTo(BStationRecipient.make("remote"));
+    BStation other = new BStation();
+    new BComponentSpace("other", other);
+    BFoxService fox = new BFoxService();
+    try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
+    other.getServices().add("FoxService", fox);
+    BEventService otherSvc = new BEventService();
+    other.getServices().add("EventService", otherSvc);
+    ByteArrayOutputStream otherOut = new ByteArrayOutputStream();
+    Sys.setStation(other);
+    otherSvc.routeTo(BOutputStreamRecipient.make(otherOut));
+    other.start();
+    Sys.setStation(st);
+    try
+    {
+      remote.getClientConnection().connectLike(BFoxSession.make("remote", null, fox.getFoxPort().getPublicServerPort(), false).getConnection());
+      svc.routeTo(BOutputStreamRecipient.make(out));
+      BAlarmEventSource src = new BAlarmEventSource();
+      svc.add("alarms", src);
+      src.routeTo(BBqlEventFilter.make("value.priority < 100")).routeTo(BStationRecipient.make("remote"));
 
-    src.routeAlarm(new BAlarmRecord());
-    BAlarmRecord urgent = new BAlarmRecord();
-    urgent.setPriority(10);
-    src.routeAlarm(urgent);
-    await(() -> out.size() > 0);
-    assertTrue(out.toString(), out.toString().startsWith(urgent.getUuid() + " ") && out.toString().indexOf('\n') == out.size() - 1);
+      BAlarmRecord low = new BAlarmRecord();
+      low.setPriority(200);
+      src.routeAlarm(low);
+      BAlarmRecord urgent = new BAlarmRecord();
+      urgent.setPriority(10);
+      src.routeAlarm(urgent);
+      await(() -> otherOut.size() > 0);
+      assertTrue(otherOut.toString(), otherOut.toString().startsWith(urgent.getUuid() + " ") && otherOut.toString().indexOf('\n') == otherOut.size() - 1);
+      assertEquals("", out.toString());
+    }
+    finally
+    {
+      other.stop();
+    }
   }
 
   /** History database events through the id filters to the alarm service. */

@@ -9,6 +9,9 @@ import javax.baja.event.BEventService;
 import javax.baja.io.ValueDocDecoder;
 import javax.baja.io.ValueDocEncoder;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BStation;
 import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -53,13 +56,19 @@ public class BEventChannel
   }
 
   /**
-   * An event from the other end is routed by this station's event service.
+   * An event from the other end is routed by the event service of the station this end of the
+   * connection belongs to.
    */
   public FoxResponse process(FoxRequest request)
     throws Exception
   {
     BEvent event = (BEvent)ValueDocDecoder.unmarshal(request.getString("event"));
-    BEventService.get().process(event);
+    BEventService service = null;
+    BComponentSpace space = getConnection().getComponentSpace();
+    if (space != null && space.getRootComponent() instanceof BStation)
+      for (BComponent s : ((BStation)space.getRootComponent()).getServices().getChildComponents())
+        if (s instanceof BEventService) service = (BEventService)s;
+    (service == null ? BEventService.get() : service).process(event);
     return new FoxResponse(request);
   }
 }

@@ -46,10 +46,12 @@ public abstract class BFoxConnection
     };
   }
 
-  /** The other end's channel of the name, or null. */
+  /** The other end's channel of the name, made there from its prototype when it has none yet; or null. */
   BFoxChannel peerChannel(String name)
   {
-    Object c = peer == null ? null : peer.channels.get(name);
+    if (peer == null) return null;
+    Object c = peer.channels.get(name);
+    if (c == null && BFoxChannelRegistry.getPrototype().get(name) instanceof BFoxChannel) c = peer.channels.get(name, BFoxChannel.TYPE);
     return c instanceof BFoxChannel ? (BFoxChannel)c : null;
   }
 
@@ -84,12 +86,12 @@ public abstract class BFoxConnection
   public FoxResponse sendSync(FoxRequest request)
     throws Exception
   {
-    Object channel = peer == null ? null : peer.channels.get(request.channel);
-    if (!(channel instanceof BFoxChannel)) throw new IOException("No fox channel " + request.channel + " at the other end");
+    BFoxChannel channel = peerChannel(request.channel);
+    if (channel == null) throw new IOException("No fox channel " + request.channel + " at the other end");
     try
     {
-      ((BFoxChannel)channel).checkProcess(request);
-      return ((BFoxChannel)channel).process(request);
+      channel.checkProcess(request);
+      return channel.process(request);
     }
     catch (Exception | Error e)
     {
