@@ -29,6 +29,7 @@ import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.BUuid;
 import javax.baja.util.Queue;
 import javax.baja.util.Worker;
 
@@ -193,27 +194,35 @@ public class BAlarmService
    */
   public void routeAlarm(BAlarmRecord alarm)
   {
-    BAlarmClass cls = lookupAlarmClass(alarm.getAlarmClass());
-    if (!alarm.isAckPending())
+    BAlarmClass ac = lookupAlarmClass(alarm.getAlarmClass());
+    // an Ack Pending record is stored on the queue unless the ack has ended there before it
+    if (alarm.isAckPending() && queue != null) queue.enqueue((Runnable)() -> { if (!isAcknowledged(alarm)) ac.doRouteAlarm(alarm); });
+    else ac.routeAlarm(alarm);
+    // once stored, an acknowledged alarm may be cleared: the archive takes it
+    if (alarm.isAcknowledged() && queue != null) queue.enqueue((Runnable)this::archiveClearedAlarms);
+  }
+
+  /**
+   * Hands the cleared alarms of the alarm database to the archive provider, when it can take them;
+   * the records it took leave the alarm database.
+   */
+  private void archiveClearedAlarms()
+  {
+    BArchiveAlarmProvider[] providers = getChildren(BArchiveAlarmProvider.class);
+    if (providers.length == 0 || !providers[0].canExecuteRequest() || providers[0].getAlarmArchive() == null) return;
+    try (AlarmDbConnection conn = getAlarmDb().getDbConnection(null))
     {
-      cls.routeAlarm(alarm);
-      return;
+      List<BUuid> archived;
+      try (Cursor<BAlarmRecord> cleared = AlarmDbConnection.filter(conn.scan(), r -> !r.isOpen()))
+      {
+        archived = providers[0].exportClearedRecords(cleared);
+      }
+      for (BUuid uuid : archived) conn.clearRecord(uuid, null);
     }
-    // An ack pending record routed once its ack has completed (and been stored) is stale: in
-    // queue order it is dropped rather than undoing the ack.
-    BAlarmRecord rec = (BAlarmRecord)alarm.newCopy(true);
-    queue.enqueue((Runnable)() -> {
-      try (AlarmDbConnection conn = getAlarmDb().getDbConnection(null))
-      {
-        BAlarmRecord stored = conn.getRecord(rec.getUuid());
-        if (stored != null && stored.isAcknowledged()) return;
-      }
-      catch (Exception e)
-      {
-        logger.log(Level.WARNING, "Cannot read alarm " + rec.getUuid(), e);
-      }
-      cls.doRouteAlarm(rec);
-    });
+    catch (Exception e)
+    {
+      logger.log(Level.SEVERE, "Cannot archive the cleared alarms", e);
+    }
   }
 
   /**
@@ -236,6 +245,20 @@ public class BAlarmService
         logger.log(Level.SEVERE, "Cannot acknowledge alarm " + rec.getUuid(), e);
       }
     });
+  }
+
+  /** Whether the alarm database holds the record acknowledged. */
+  private boolean isAcknowledged(BAlarmRecord rec)
+  {
+    try (AlarmDbConnection conn = getAlarmDb().getDbConnection(null))
+    {
+      BAlarmRecord stored = conn.getRecord(rec.getUuid());
+      return stored != null && stored.isAcknowledged();
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
   }
 
   private boolean ackSource(BAlarmRecord rec)
