@@ -46,6 +46,8 @@ public class BNrioBusSim
       this.dual = "dual".equals(kind);
       uid[0] = (byte)kind.charAt(0);
       uid[5] = (byte)++uids;
+      // a reader module's supervised inputs are wired through their end-of-line resistors: at rest they read closed
+      if ("reader".equals(kind)) Arrays.fill(ai, 1000);
     }
     final boolean dual;
     final String kind;
