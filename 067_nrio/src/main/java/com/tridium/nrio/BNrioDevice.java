@@ -28,6 +28,8 @@ import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Action;
 import javax.baja.sys.BBlob;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BInteger;
 import javax.baja.sys.BStruct;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -74,6 +76,11 @@ public class BNrioDevice
   public static final Property installedVersion = newProperty(Flags.READONLY, "", null);
   public String getInstalledVersion() { return getString(installedVersion); }
   public void setInstalledVersion(String v) { setString(installedVersion, v, null); }
+
+  /** The module's 16-bit configuration word, which a download writes to it. */
+  public static final Property config = newProperty(0, 0, BFacets.make("radix", BInteger.make(16)));
+  public int getConfig() { return getInt(config); }
+  public void setConfig(int v) { setInt(config, v, null); }
 
   public static final Property alarmSourceInfo = newProperty(0, new BAlarmSourceInfo(), null);
   public BAlarmSourceInfo getAlarmSourceInfo() { return (BAlarmSourceInfo)get(alarmSourceInfo); }
@@ -184,7 +191,7 @@ public class BNrioDevice
   /** Writes the module's configuration word; its reply status, 0 when accepted. */
   public int sendWriteConfig()
   {
-    NrioMessage r = ((BNrioNetwork)getNetwork()).sendNrioMessage(new WriteConfigMessage(getAddress(), 0));
+    NrioMessage r = ((BNrioNetwork)getNetwork()).sendNrioMessage(new WriteConfigMessage(getAddress(), getConfig()));
     return r == null ? -1 : r.getStatus();
   }
 

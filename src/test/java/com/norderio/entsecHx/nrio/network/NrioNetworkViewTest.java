@@ -66,7 +66,7 @@ public class NrioNetworkViewTest
     io16.setAddress(1);
     net.add("io16", io16);
     sim.module(1).version = "4.3";
-    sim.module(1).config = 0x5a5a;
+    io16.setConfig(0x1234);
 
     BHxNrioNetworkView view = BHxNrioNetworkView.INSTANCE;
     HxPage page = new HxPage();
@@ -76,7 +76,7 @@ public class NrioNetworkViewTest
     assertEquals("4.3", io16.getInstalledVersion());
 
     view.process(page.op(net, "event", "DownloadCommand", "DownloadCommandSubmit", "true"));
-    assertEquals(0, sim.module(1).config);
+    assertEquals(0x1234, sim.module(1).config);
   }
 
   @Test
