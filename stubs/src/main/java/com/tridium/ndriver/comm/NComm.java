@@ -79,14 +79,33 @@ public class NComm
   public void registerCommListener(ICommListener l, ICommFilter f, boolean x) { commListeners.put(l, f != null ? f : m -> true); }
   public void unregisterCommListener(ICommListener l, ICommFilter f) { if (l != null) commListeners.remove(l); }
 
-  /** Hands a message the link layer received to the request it answers, else to the listeners. */
+  /**
+   * Hands a message the link layer received to the request it answers, else to the listeners, in
+   * arrival order on the comm's own thread: a listener may send a request and wait for its response,
+   * which the reader thread is then free to read.
+   */
   public void receiveMessage(NMessage m)
   {
     CompletableFuture<NMessage> f = m.isResponse() ? pending.get(key(m)) : null;
     if (f != null) { f.complete(m); return; }
-    for (Map.Entry<ICommListener, ICommFilter> e : commListeners.entrySet())
-      if (e.getValue().accept(m)) e.getKey().receiveMessage(m);
+    listenerThread.execute(() -> {
+      for (Map.Entry<ICommListener, ICommFilter> e : commListeners.entrySet())
+      {
+        try
+        {
+          if (e.getValue().accept(m)) e.getKey().receiveMessage(m);
+        }
+        catch (RuntimeException x)
+        {
+          java.util.logging.Logger.getLogger("ndriver.comm").warning("message not handled: " + x);
+        }
+      }
+    });
   }
+
+  /** One thread at a time, ended when idle. */
+  private final java.util.concurrent.ExecutorService listenerThread = new java.util.concurrent.ThreadPoolExecutor(0, 1, 5, TimeUnit.SECONDS,
+    new java.util.concurrent.LinkedBlockingQueue<>(), r -> { Thread t = new Thread(r, "NComm:listeners"); t.setDaemon(true); return t; });
 
   /** Requests wait per tag, and on a link layer per tag and link session. */
   private Object key(NMessage m)

@@ -1,0 +1,67 @@
+package com.tridium.nmilestone;
+
+import static com.tridium.nmilestone.MilestoneNetworkTest.await;
+import static com.tridium.nmilestone.MilestoneNetworkTest.freePort;
+
+import com.tridium.ndriver.comm.tcp.TcpLinkLayer;
+import com.tridium.videoDriver.enums.BVideoPanTiltEnum;
+
+import java.io.File;
+import java.util.Collections;
+
+import javax.baja.io.ValueDocDecoder;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Sys;
+
+import milestonesim.BMilestoneServerSim;
+
+import org.junit.Test;
+
+public class MilestoneStationCameraTest
+{
+  /**
+   * The camera of the station database (station/config.bog), there at start: when the image server
+   * refuses its PTZ on a new session, the driver connects it from the reply, and it pans.
+   */
+  @Test
+  public void refusedPtzConnectsTheStationCameraAndItPans() throws Exception
+  {
+    Sys.getLicenseManager().grantForTest("tridium", "milestoneVideo", Collections.singletonMap("camera.limit", "2"));
+    Sys.getLicenseManager().grantForTest("tridium", "videoDriver", null);
+    BStation shipped;
+    try (ValueDocDecoder d = new ValueDocDecoder(new File("station/config.bog"))) { shipped = (BStation)d.decodeDocument(); }
+    BMilestoneServerSim sim = (BMilestoneServerSim)shipped.get("MilestoneServer");
+    BMilestoneNetwork net = (BMilestoneNetwork)shipped.get("MilestoneNetwork");
+    shipped.remove("MilestoneServer");
+    shipped.remove("MilestoneNetwork");
+    sim.setPort(freePort());
+    sim.setCentralPort(freePort());
+    BMilestoneDvr dvr = (BMilestoneDvr)net.get("Dvr");
+    dvr.setMilestoneImageServerPort(sim.getPort());
+    dvr.setMilestoneCentralPort(sim.getCentralPort());
+    BStation st = new BStation();
+    st.add("MilestoneServer", sim);
+    st.add("MilestoneNetwork", net);
+    Sys.setStation(st);
+    st.start();
+    try
+    {
+      BMilestoneCamera cam = (BMilestoneCamera)dvr.getCameras().get("Lobby");
+      await(() -> !sim.loggedIn.isEmpty() && cam.milestonePtzConnectionEstablished && !cam.establishingMilestonePtzConnection);
+      // a new image server session, on which the camera is not connected yet
+      ((TcpLinkLayer)net.tcpcomm().getLinkLayer()).closeSession(dvr.getTcpIsSession().getLinkSessionId());
+      dvr.startTcpIsSession();
+      cam.setMilestonePtzConnectionEstablished(false);
+      cam.onMove(BVideoPanTiltEnum.panLeftFast);
+      await(() -> cam.milestonePtzConnectionEstablished);
+      cam.onMove(BVideoPanTiltEnum.panRightFast);
+      await(() -> "right".equals(sim.lastPtz.get("g-lobby")));
+    }
+    finally
+    {
+      st.stop();
+      Sys.setStation(null);
+      Sys.getLicenseManager().revokeAllForTest();
+    }
+  }
+}
