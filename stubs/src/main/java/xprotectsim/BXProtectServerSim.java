@@ -37,6 +37,27 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 public class BXProtectServerSim
   extends BComponent
@@ -50,6 +71,11 @@ public class BXProtectServerSim
   public static final Property imagePort = newProperty(0, 0, null);
   public int getImagePort() { return getInt(imagePort); }
   public void setImagePort(int v) { setInt(imagePort, v, null); }
+
+  /** The bridge serves HTTPS, as it does when launched with TLS on, with a certificate of its own (certificate). */
+  public static final Property useTls = newProperty(0, false, null);
+  public boolean getUseTls() { return getBoolean(useTls); }
+  public void setUseTls(boolean v) { setBoolean(useTls, v, null); }
 
   public static final Property username = newProperty(0, "admin", null);
   public String getUsername() { return getString(username); }
@@ -84,7 +110,9 @@ public class BXProtectServerSim
 
   public void started() throws Exception
   {
-    http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), getPort()), 10);
+    InetSocketAddress at = new InetSocketAddress(InetAddress.getLoopbackAddress(), getPort());
+    http = getUseTls() ? HttpsServer.create(at, 10) : HttpServer.create(at, 10);
+    if (getUseTls()) ((HttpsServer)http).setHttpsConfigurator(new HttpsConfigurator(tls()));
     http.createContext("/", x -> {
       byte[] reply;
       int status = 200;
@@ -95,7 +123,9 @@ public class BXProtectServerSim
       catch (Exception e)
       {
         status = 500;
-        reply = envelope("<s:Fault><faultcode>s:Client</faultcode><faultstring>" + Encode.forXmlContent(String.valueOf(e.getMessage())) + "</faultstring></s:Fault>").getBytes(StandardCharsets.UTF_8);
+        String m = Encode.forXmlContent(String.valueOf(e.getMessage()));
+        reply = envelope("<s:Fault><faultcode>s:Client</faultcode><faultstring>" + m + "</faultstring><detail><ExceptionDetail><Type>" + m
+          + "</Type></ExceptionDetail></detail></s:Fault>").getBytes(StandardCharsets.UTF_8);
       }
       x.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
       x.sendResponseHeaders(status, reply.length);
@@ -122,6 +152,32 @@ public class BXProtectServerSim
     t.setDaemon(true);
     t.start();
   }
+
+  /** A TLS set-up on a new key and its self-signed certificate for 127.0.0.1. */
+  private SSLContext tls() throws Exception
+  {
+    KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+    g.initialize(2048);
+    KeyPair kp = g.generateKeyPair();
+    X500Name dn = new X500Name("CN=127.0.0.1");
+    long now = System.currentTimeMillis();
+    JcaX509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(dn, BigInteger.valueOf(now), new Date(now - 60000), new Date(now + 86400000L * 365), dn, kp.getPublic());
+    b.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")));
+    certificate = new JcaX509CertificateConverter().getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+    KeyStore ks = KeyStore.getInstance("PKCS12");
+    ks.load(null, null);
+    ks.setKeyEntry("bridge", kp.getPrivate(), new char[0], new Certificate[] { certificate });
+    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    kmf.init(ks, new char[0]);
+    SSLContext ctx = SSLContext.getInstance("TLS");
+    ctx.init(kmf.getKeyManagers(), null, null);
+    return ctx;
+  }
+
+  /** The certificate the bridge serves HTTPS with; null while it serves plain HTTP. */
+  public X509Certificate getCertificate() { return certificate; }
+
+  private X509Certificate certificate;
 
   public void stopped() throws Exception
   {

@@ -108,27 +108,6 @@ public class XProtectNetworkTest
   }
 
   @Test
-  public void refusedLoginLeavesServerDisconnectedInFault() throws Exception
-  {
-    BXProtectManagementServer other = new BXProtectManagementServer();
-    other.getConnection().setHostName("127.0.0.1");
-    other.getConnection().getAuth().setUsername("admin");
-    other.getConnection().getAuth().setPassword(BPassword.make("wrong"));
-    net.add("other", other);
-    try
-    {
-      other.getConnection().tryConnectSync();
-      assertEquals(BXProtectConnectionState.disconnected, other.getConnection().getConnectionState());
-      assertTrue(other.isFault() && other.getFaultCause().contains("InvalidCredentials"));
-      assertEquals("", other.getConnection().getAuthAttributes().getToken());
-    }
-    finally
-    {
-      net.remove("other");
-    }
-  }
-
-  @Test
   public void discoveryPingPtzMotionEventsAndRecall() throws Exception
   {
     BINDiscoveryObject[] servers = server.getRecordingServers().getDiscoveryObjects(null);

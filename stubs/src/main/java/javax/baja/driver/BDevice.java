@@ -79,8 +79,8 @@ public abstract class BDevice
   /** The configuration cannot work, as for a missing licence. */
   public void configFatal(String cause) { configFail(cause); }
 
-  /** A device with a fault cause cannot work until it is cleared. */
-  public boolean isFatalFault() { return !getFaultCause().isEmpty(); }
+  /** A device that its configuration put in fault cannot work until it is cleared (a device that is only down can). */
+  public boolean isFatalFault() { return isFault() && !getFaultCause().isEmpty(); }
 
   /** Takes the status again from the device's own state: disabled when not enabled. */
   public void updateStatus() { setStatus(BStatus.makeDisabled(getStatus(), !getEnabled())); }

@@ -1,5 +1,7 @@
 package com.tridium.xprotect.util;
 
+import com.tridium.crypto.core.io.CoreClientTrustManager;
+import com.tridium.crypto.core.io.CoreCryptoManager;
 import com.tridium.xprotect.soap.IMIPService;
 import com.tridium.xprotect.soap.LoginAttributes;
 import com.tridium.xprotect.soap.MIPService;
@@ -17,7 +19,13 @@ import java.nio.charset.StandardCharsets;
 import javax.xml.bind.JAXBElement;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.MimeHeaders;
 import javax.xml.ws.WebServiceException;
+import javax.xml.ws.soap.SOAPFaultException;
 
 import org.owasp.encoder.Encode;
 import org.w3c.dom.Document;
@@ -53,6 +61,15 @@ public class MIPServiceClient
 
     String loc = getWSDLDocumentLocation().toString();
     HttpURLConnection c = (HttpURLConnection)new URL(loc.substring(0, loc.indexOf('?') < 0 ? loc.length() : loc.indexOf('?'))).openConnection();
+    c.setConnectTimeout(TIMEOUT);
+    c.setReadTimeout(TIMEOUT);
+    if (c instanceof HttpsURLConnection)
+    {
+      // the bridge's certificate is trusted when the station trusts it
+      SSLContext tls = SSLContext.getInstance("TLS");
+      tls.init(null, new TrustManager[] { CoreClientTrustManager.make(CoreCryptoManager.get(), null) }, null);
+      ((HttpsURLConnection)c).setSSLSocketFactory(tls.getSocketFactory());
+    }
     c.setRequestMethod("POST");
     c.setDoOutput(true);
     c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
@@ -67,9 +84,13 @@ public class MIPServiceClient
     DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
     f.setNamespaceAware(true);
     Document doc = f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(reply.toByteArray()));
-    Element fault = first(doc.getDocumentElement(), "Fault");
-    if (fault != null || status >= 400)
-      throw new WebServiceException(fault == null ? "HTTP " + status : text(first(fault, "faultstring")));
+    if (first(doc.getDocumentElement(), "Fault") != null)
+    {
+      MimeHeaders h = new MimeHeaders();
+      h.addHeader("Content-Type", "text/xml; charset=utf-8");
+      throw new SOAPFaultException(MessageFactory.newInstance().createMessage(h, new java.io.ByteArrayInputStream(reply.toByteArray())).getSOAPBody().getFault());
+    }
+    if (status >= 400) throw new WebServiceException("HTTP " + status);
     Element result = first(first(doc.getDocumentElement(), method.getName() + "Response"), "return");
 
     Class<?> rt = method.getReturnType();
@@ -107,4 +128,6 @@ public class MIPServiceClient
   private static String text(Element e) { return e == null ? "" : e.getTextContent(); }
 
   static final String NS = "http://tempuri.org/";
+  /** Milliseconds to connect to the bridge and to wait for its reply. */
+  static final int TIMEOUT = 15000;
 }
