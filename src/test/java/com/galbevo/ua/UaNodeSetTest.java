@@ -3,19 +3,21 @@ package com.galbevo.ua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import com.galbevo.ua.UaNodeSet.NodeData;
-import com.galbevo.ua.stack.builtintypes.ExpandedNodeId;
-import com.galbevo.ua.stack.builtintypes.XmlElement;
+import com.galbevo.ua.stack.common.NamespaceTable;
+import com.galbevo.ua.stack.common.ServerTable;
+import com.galbevo.ua.stack.core.AddNodesItem;
 import com.galbevo.ua.stack.core.NodeClass;
+import com.galbevo.ua.stack.encoding.EncoderContext;
 
 public class UaNodeSetTest
 {
@@ -27,6 +29,20 @@ public class UaNodeSetTest
     {
       return UaNodeSet.parseXml(in);
     }
+  }
+
+  /** Each node's attributes by id, less the parser's copies of the source XML (the node's, and its Value's). */
+  static Map<UaNodeId, Map<NodeData.Attribute, Object>> attributes(UaNodeSet set)
+  {
+    Map<UaNodeId, Map<NodeData.Attribute, Object>> byId = new HashMap<>();
+    for (NodeData n : set.getNodes())
+    {
+      Map<NodeData.Attribute, Object> a = new HashMap<>(n.getAttributes());
+      a.remove(NodeData.Attribute.debugXml);
+      a.remove(NodeData.Attribute.VALUE_XML);
+      byId.put(n.getNodeId(), a);
+    }
+    return byId;
   }
 
   @Test
@@ -48,23 +64,17 @@ public class UaNodeSetTest
     assertTrue(set.getReferences().contains(UaNodeSet.ReferenceData.create(UaNodeId.numeric(PLANT, 2001), false, UaIds.Organizes,
       UaIds.ObjectsFolder)));
 
-    Document doc = (Document) new XmlElement(set.toXml()).getNode();
-    assertEquals("http://example.org/plant/", doc.getElementsByTagName("Uri").item(0).getTextContent());
-    NodeList written = doc.getDocumentElement().getChildNodes();
-    int nodes = 0;
-    for (int i = 0; i < written.getLength(); i++)
-    {
-      if (!(written.item(i) instanceof Element) || "NamespaceUris".equals(written.item(i).getNodeName())) continue;
-      Element e = (Element) written.item(i);
-      NodeData n = byId.get(UaNodeId.fromLocal(ExpandedNodeId.parseExpandedNodeId(e.getAttribute("NodeId"))));
-      assertEquals(n.nodeKind().getTagName(), e.getTagName());
-      assertEquals(n.getBrowseName().toString(), e.getAttribute("BrowseName"));
-      assertEquals(n.getDisplayName().getText(), e.getElementsByTagName("DisplayName").item(0).getTextContent());
-      nodes++;
-    }
-    assertEquals(9, nodes);
-    String xml = set.toXml();
-    assertTrue(xml, xml.contains("<Int32 xmlns=\"http://opcfoundation.org/UA/2008/02/Types.xsd\">42</Int32>"));
-    assertTrue(xml, xml.contains("AccessLevel=\"3\""));
+    // written, the NodeSet reads back to the same nodes (attributes, decoded values), references and aliases
+    UaNodeSet back = UaNodeSet.parseXml(new ByteArrayInputStream(set.toXml().getBytes(StandardCharsets.UTF_8)));
+    assertEquals(0, back.getLog().getErrorCount());
+    assertEquals(set.getAliases(), back.getAliases());
+    assertEquals(set.getReferences(), back.getReferences());
+    assertEquals(attributes(set), attributes(back));
+    NamespaceTable table = new NamespaceTable();
+    table.add(PLANT.getURI());
+    EncoderContext context = new EncoderContext(table, new ServerTable());
+    Set<AddNodesItem> items = set.nodesToAddNodesItem(context);
+    assertEquals(9, items.size());
+    assertEquals(items, back.nodesToAddNodesItem(context));
   }
 }
