@@ -119,17 +119,33 @@ public final class CoreCryptoManager
     return CertUtils.generateCSR(keyStore.getCertificate(alias), key, null);
   }
 
-  /** The certificate a TLS server gets: the alias when the key store holds its key, else "default". */
+  /**
+   * The certificate a TLS server gets: the alias when the key store holds its key, else "default",
+   * the self-signed server certificate made the first time the store lacks it.
+   */
   public ServerCertificateHealth checkServerCertificateStatus(String alias, SecretChars password, Logger log)
   {
     try
     {
-      return new ServerCertificateHealth(alias, keyStore.getKeyStore().isKeyEntry(alias) ? alias : "default");
+      if (keyStore.getKeyStore().isKeyEntry(alias)) return new ServerCertificateHealth(alias, alias);
+      synchronized (keyStore)
+      {
+        if (!keyStore.getKeyStore().isKeyEntry("default"))
+        {
+          long now = System.currentTimeMillis();
+          IX509CertificateEntry entry = NX509CertificateBuilder.getInstance(com.tridium.crypto.core.cert.KeyPurpose.SERVER_CERT)
+            .withAlias("default").withSubjectDN("CN=localhost").withNotBefore(new java.util.Date(now - 86400000L))
+            .withNotAfter(new java.util.Date(now + 3650L * 86400000L)).generateEntry(new com.tridium.crypto.core.cert.NRsaKeyPairGenerator(2048));
+          keyStore.setKeyEntry("default", entry.getPrivateKey(), null, entry.getCertificates());
+          keyStore.save();
+        }
+      }
     }
     catch (Exception e)
     {
-      return new ServerCertificateHealth(alias, "default");
+      (log == null ? LOG : log).log(Level.WARNING, "Cannot make the default server certificate", e);
     }
+    return new ServerCertificateHealth(alias, "default");
   }
 
   /** The certificates of the user trust store, which TLS clients may authenticate with. */
@@ -159,9 +175,13 @@ public final class CoreCryptoManager
   {
     Class<?> c = Class.forName("org.eclipse.jetty.util.ssl.SslContextFactory$Server");
     Object f = c.getConstructor().newInstance();
-    c.getMethod("setKeyStore", java.security.KeyStore.class).invoke(f, keyStore.getKeyStore());
-    c.getMethod("setCertAlias", String.class).invoke(f, params.getCertAlias());
-    if (params.getKeyPassphrase() != null) c.getMethod("setKeyManagerPassword", String.class).invoke(f, new String(params.getKeyPassphrase()));
+    // a store of the alias's one key entry (read with the passphrase, else the store's own password), which the server presents
+    char[] pass = params.getKeyPassphrase() != null ? params.getKeyPassphrase() : keyStore.storePassword;
+    java.security.KeyStore server = java.security.KeyStore.getInstance("PKCS12");
+    server.load(null, null);
+    server.setKeyEntry(params.getCertAlias(), keyStore.getKey(params.getCertAlias(), pass), pass, keyStore.getCertificateChain(params.getCertAlias()));
+    c.getMethod("setKeyStore", java.security.KeyStore.class).invoke(f, server);
+    c.getMethod("setKeyManagerPassword", String.class).invoke(f, new String(pass));
     c.getMethod("setWantClientAuth", boolean.class).invoke(f, params.getWantClientAuth());
     return (F)f;
   }
