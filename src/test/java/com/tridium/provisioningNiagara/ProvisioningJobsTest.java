@@ -137,6 +137,18 @@ public class ProvisioningJobsTest
     assertTrue(!((BBackupStationExt)s1.getMixIn(BBackupStationExt.TYPE)).getLastBackupTime().isNull());
   }
 
+  /** A backup that failed (the platform refused the login) leaves the station's later backups listed. */
+  @Test
+  public void backupsListedAfterAFailedBackup() throws Exception
+  {
+    conn.setCredentials(new BUsernameAndPassword("admin", BPassword.make("bad")));
+    assertEquals(BJobState.failed, run(new BProvisioningBackupStep()));
+    conn.setCredentials(new BUsernameAndPassword("admin", BPassword.make("pw")));
+    daemon.stations.put("s1", "stopped");
+    assertEquals(BJobState.success, run(new BProvisioningBackupStep()));
+    assertEquals(1, ((BBackupStationExt)s1.getMixIn(BBackupStationExt.TYPE)).listBackupFiles().length);
+  }
+
   /** The supervisor's time goes to the platform daemon. */
   @Test
   public void setTimeFromSupervisor() throws Exception

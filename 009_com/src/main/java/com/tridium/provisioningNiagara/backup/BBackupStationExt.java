@@ -11,6 +11,7 @@ import java.util.List;
 import javax.baja.batchJob.BBatchJob;
 import javax.baja.batchJob.BBatchJobService;
 import javax.baja.batchJob.BIJobStepSummary;
+import javax.baja.batchJob.BJobStepDetails;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.job.BJobState;
@@ -124,14 +125,14 @@ public class BBackupStationExt
       {
         try
         {
-          BBackupStepDetails details = (BBackupStepDetails)
-            BBatchJobStepLogFile.find((BIJobStepSummary) cursor.get(), this).getDetails();
+          // a backup that failed its default checks has plain device step details and no file
+          BJobStepDetails details = BBatchJobStepLogFile.find((BIJobStepSummary) cursor.get(), this).getDetails();
 
-          if (details.getState() == BJobState.success)
+          if (details instanceof BBackupStepDetails && details.getState() == BJobState.success)
           {
             try
             {
-              files.add((BIFile) details.getBackupFileOrd().get(this));
+              files.add((BIFile) ((BBackupStepDetails)details).getBackupFileOrd().get(this));
             } catch (UnresolvedException uE)
             {
               // ignored
