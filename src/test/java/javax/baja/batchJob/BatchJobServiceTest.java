@@ -116,6 +116,18 @@ public class BatchJobServiceTest
     assertEquals(((BDeviceNetworkJob)job).getDevicesToProcess(), ((BIDeviceNetworkJobSummary)saved).getDevicesToProcess());
   }
 
+  /** Devices whose steps ran one device at a time (none beside another) end as their steps did, not running. */
+  @Test
+  public void devicesEndAsTheirStepsWhenNoneRanInParallel() throws Exception
+  {
+    BRecordStep.alone = true;
+    BBatchJob job = svc.submitJob(job("d1", "d2"), null);
+    assertEquals(BJobState.success, await(job));
+    BForEachDeviceStage each = (BForEachDeviceStage)job.getStage("each");
+    assertEquals(BJobState.success, each.getDeviceState(BString.make("d1")));
+    assertEquals(BJobState.success, each.getDeviceState(BString.make("d2")));
+  }
+
   /** A failed step fails its device and the job, raising an alert; the alarm service has the service acknowledge it. */
   @Test
   public void failedStepFailsJobAndRaisesAlert() throws Exception
@@ -279,19 +291,21 @@ public class BatchJobServiceTest
     }
   }
 
-  /** Records the devices it ran on; fails on one, or waits for a latch; may run beside itself. */
+  /** Records the devices it ran on; fails on one, or waits for a latch; may run beside itself unless alone. */
   public static class BRecordStep extends BDeviceJobStep
   {
     @Override public Type getType() { return TYPE; }
     public static final Type TYPE = Sys.loadType(BRecordStep.class);
     static final Set<String> ran = ConcurrentHashMap.newKeySet();
     static volatile String failOn;
+    static volatile boolean alone;
     static volatile CountDownLatch hold, started;
 
     static void reset()
     {
       ran.clear();
       failOn = null;
+      alone = false;
       hold = null;
       started = new CountDownLatch(1);
     }
@@ -309,7 +323,7 @@ public class BatchJobServiceTest
     @Override
     public Set<BDevice> getParallelExecutionConflicts(BBatchJobService svc, BDevice device, Set<BDevice> all, DeviceNetworkJobOp op)
     {
-      return Collections.singleton(device);
+      return alone ? all : Collections.singleton(device);
     }
   }
 

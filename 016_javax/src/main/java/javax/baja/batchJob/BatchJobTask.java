@@ -33,7 +33,8 @@ public class BatchJobTask
   @Override
   public void run()
   {
-    BJobState deviceState = BJobState.running;
+    // a device reaches this task only while its earlier steps succeeded: with no steps it ends so
+    BJobState deviceState = BJobState.success;
     for (BDeviceJobStep step : steps)
     {
       BDeviceStepDetails details;
