@@ -96,6 +96,18 @@ public class DaemonSessionTest
     }
   }
 
+  /** A second session opened to the daemon leaves the first one's CSRF token good. */
+  @Test
+  public void eachSessionKeepsItsToken() throws Exception
+  {
+    BDaemonSession first = session("pw"), second = session("pw");
+    first.connect();
+    second.connect();
+    KillAppMessage kill = new KillAppMessage("station", "demo");
+    first.sendMessage(kill);
+    assertEquals("stopped", kill.getResponse().get("status"));
+  }
+
   private static DaemonResponseException refusal(BDaemonSession s, DaemonMessage msg)
   {
     try

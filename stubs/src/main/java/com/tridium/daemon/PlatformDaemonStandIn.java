@@ -125,7 +125,7 @@ public final class PlatformDaemonStandIn
       if (servlet.equals("time") && method.equals("GET") && !q.containsKey("update")) { reply(x, 200, new XElem("time").addAttr("millis", String.valueOf(System.currentTimeMillis()))); return; }
       boolean changes = !method.equals("GET") && !method.equals("HEAD") || q.containsKey("action") && !"getoutput".equals(q.get("action")) && !"list".equals(q.get("action")) || q.containsKey("update")
         || servlet.equals("updatedaemon") || q.containsKey("rename") || q.containsKey("state");
-      if (changes && (csrfToken == null || !csrfToken.equals(q.get("csrfToken"))))
+      if (changes && !csrfOk(x, q))
       {
         error(x, 403, "Missing or wrong CSRF token");
         return;
@@ -136,7 +136,7 @@ public final class PlatformDaemonStandIn
           // a reboot comes back as a daemon of a new session
           if ("reboot".equals(q.get("action"))) hostProperties.put("sessionTimestamp", String.valueOf(System.nanoTime()));
           reply(x, 200, hostXml()); return;
-        case "session": reply(x, 200, initSession()); return;
+        case "session": reply(x, 200, initSession(x)); return;
         case "station": station(x, q); return;
         case "syslog": syslog(x, q); return;
         case "auth": auth(x, q); return;
@@ -177,10 +177,24 @@ public final class PlatformDaemonStandIn
     return e.addContent(s);
   }
 
-  private synchronized XElem initSession()
+  /** A new session's CSRF token, kept for the login that opened it beside the other sessions' tokens. */
+  private XElem initSession(HttpExchange x)
   {
-    csrfToken = UUID.randomUUID().toString();
-    return new XElem("session").addAttr("csrfToken", csrfToken);
+    String token = UUID.randomUUID().toString();
+    csrfTokens.put(token, loginUser(x));
+    return new XElem("session").addAttr("csrfToken", token);
+  }
+
+  /** True when the request carries the token of a session opened by its login. */
+  private boolean csrfOk(HttpExchange x, Map<String, String> q)
+  {
+    String token = q.get("csrfToken");
+    return token != null && loginUser(x).equals(csrfTokens.get(token));
+  }
+
+  private static String loginUser(HttpExchange x)
+  {
+    return new String(Base64.getDecoder().decode(x.getRequestHeaders().getFirst("Authorization").substring(6)), StandardCharsets.UTF_8).split(":", 2)[0];
   }
 
   /** Agrees a named key with the client by ECDH: takes its public key, answers "name ourPublicKey". */
@@ -309,7 +323,7 @@ public final class PlatformDaemonStandIn
   private void crypto(HttpExchange x, Map<String, String> q) throws Exception
   {
     boolean read = x.getRequestMethod().equals("GET") && CRYPTO_READS.contains(q.get("action"));
-    if (!read && (csrfToken == null || !csrfToken.equals(q.get("csrfToken")))) { error(x, 403, "Missing or wrong CSRF token"); return; }
+    if (!read && !csrfOk(x, q)) { error(x, 403, "Missing or wrong CSRF token"); return; }
     LoopbackDaemon c;
     synchronized (this)
     {
@@ -492,6 +506,6 @@ public final class PlatformDaemonStandIn
   private static final java.util.Set<String> CRYPTO_READS = new java.util.HashSet<>(java.util.Arrays.asList(
     "sendAliases", "sendClientAliases", "sendEntries", "sendExemptions", "genCertStatus"));
   private LoopbackDaemon crypto;
-  private volatile String csrfToken;
+  private final Map<String, String> csrfTokens = new ConcurrentHashMap<>();
   private HttpServer server;
 }
