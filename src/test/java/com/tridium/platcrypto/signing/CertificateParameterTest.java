@@ -44,7 +44,7 @@ public class CertificateParameterTest
       BCertificateDnFieldParameter.make("O", BString.make("Acme")),
       BCertificateParameter.make(CertificateParameterType.KEY_PURPOSE, BInteger.make(1)));
     X509Certificate cert = entry.getCertificates()[0];
-    assertEquals("O=Acme,CN=gw1." + Sys.getHostName(), cert.getSubjectX500Principal().getName());
+    assertEquals("CN=gw1." + Sys.getHostName() + ",O=Acme", cert.getSubjectX500Principal().getName());
     assertEquals(Arrays.asList(Arrays.asList(2, Sys.getHostName()), Arrays.asList(7, IPAddressUtil.getLocalHost().getHostAddress())),
       new ArrayList<>(cert.getSubjectAlternativeNames()));
     assertTrue(cert.getExtendedKeyUsage().contains(KeyPurposeId.id_kp_serverAuth.getId()));

@@ -51,7 +51,7 @@ public class CertManagerTablesTest
     assertEquals("web", request.getAlias());
     for (int i = 0; !mgr.getKeyStore().containsAlias("web") && i < 300; i++) Thread.sleep(100);
     X509Certificate cert = mgr.getKeyStore().getCertificate("web");
-    assertTrue(cert.getSubjectX500Principal().getName().contains("CN=web.local"));
+    assertEquals("CN=web.local,O=Acme,C=US", cert.getSubjectX500Principal().getName());
     mgr.getUserTrustStore().setCertificateEntry("peer", cert);
     mgr.getUserTrustStore().save();
     mgr.getExemptionStore().setExemption(new NHostExemption("peer.local", cert));

@@ -117,7 +117,7 @@ public class CertificateStepsTest
     {
       csr = (PKCS10CertificationRequest)in.readObject();
     }
-    assertEquals("CN=s1,OU=unit,O=org,L=city,ST=state,C=US", csr.getSubject().toString());
+    assertEquals("CN=s1,OU=unit,O=org,L=city,ST=state,C=US", new javax.security.auth.x500.X500Principal(csr.getSubject().getEncoded()).getName());
 
     // the CA signs the request; the chain goes in the import folder, the CA first
     KeyPair ca = KeyPairGenerator.getInstance("RSA").generateKeyPair();

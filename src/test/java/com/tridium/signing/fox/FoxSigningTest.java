@@ -55,7 +55,7 @@ public class FoxSigningTest
     SigningStation.await(requester, () -> requester.getRequesterState() == BRequesterState.onboarded);
 
     X509Certificate cert = (X509Certificate)CoreCryptoManager.get().getKeyStore().getCertificate("foxDevice");
-    assertEquals("CN=foxDevice,O=Acme", cert.getSubjectX500Principal().getName());
+    assertEquals("O=Acme,CN=foxDevice", cert.getSubjectX500Principal().getName());
     cert.verify(s.ca.getPublicKey());
     assertEquals(BPassword.DEFAULT, token.getTemporaryCode());
     assertEquals("foxDevice", ((javax.baja.security.BCertificateAliasAndPassword)config.getParent().get("certificateAliasAndPassword")).getAlias());

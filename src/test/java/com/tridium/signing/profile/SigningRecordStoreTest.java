@@ -61,8 +61,8 @@ public class SigningRecordStoreTest
     store.getAlertGenerationTime().set(BTimeTrigger.triggerMode, BDailyTriggerMode.make(BTime.make(BAbsTime.now().add(BRelTime.makeSeconds(2)))));
     SigningStation.await(null, () -> alarms().size() == 2);
     String texts = alarms().toString();
-    assertTrue(texts, texts.contains("expire soon:\n\n1. O=Acme,CN=soon expires"));
-    assertTrue(texts, texts.contains("grace period:\n\n1. O=Acme,CN=lapsed expired"));
+    assertTrue(texts, texts.contains("expire soon:\n\n1. CN=soon,O=Acme expires"));
+    assertTrue(texts, texts.contains("grace period:\n\n1. CN=lapsed,O=Acme expired"));
     assertTrue(texts, texts.contains("(requester soon, station st-soon)"));
     assertTrue(texts, texts.contains("sourceName=Devices Certificate Store"));
   }
@@ -79,7 +79,7 @@ public class SigningRecordStoreTest
     assertEquals(1, store.recentlyRemovedCerts().size());
     store.generateCertificateExpirationAlerts();
     SigningStation.await(null, () -> alarms().size() == 1);
-    assertTrue(alarms().get(0).contains("were removed:\n\n1. O=Acme,CN=gone expired"));
+    assertTrue(alarms().get(0).contains("were removed:\n\n1. CN=gone,O=Acme expired"));
     assertTrue(store.recentlyRemovedCerts().isEmpty());
   }
 

@@ -46,7 +46,7 @@ public class LocalSigningTest
 
     Certificate[] chain = CoreCryptoManager.get().getKeyStore().getKeyStore().getCertificateChain("localDevice");
     assertEquals(2, chain.length);
-    assertEquals("CN=localDevice,O=Acme", ((X509Certificate)chain[0]).getSubjectX500Principal().getName());
+    assertEquals("O=Acme,CN=localDevice", ((X509Certificate)chain[0]).getSubjectX500Principal().getName());
     assertEquals(s.ca, chain[1]);
     BCertificateSigningRecord record = s.profile.getRecord(requester.getRequesterId()).get();
     assertEquals(BSigningRequestState.complete, record.getRequestState());

@@ -83,7 +83,10 @@ public class NX509CertificateBuilder
     throws Exception
   {
     KeyPair pair = generator.generateKeyPair();
-    X500Name dn = new X500Name(subjectDN);
+    // the name's last part is encoded first, as an RFC 2253 name is written, so that the subject reads back in the order given
+    java.util.List<org.bouncycastle.asn1.x500.RDN> rdns = java.util.Arrays.asList(new X500Name(subjectDN).getRDNs());
+    java.util.Collections.reverse(rdns);
+    X500Name dn = new X500Name(rdns.toArray(new org.bouncycastle.asn1.x500.RDN[0]));
     JcaX509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(dn, new BigInteger(64, new SecureRandom()),
       notBefore, notAfter, dn, pair.getPublic());
     if (purpose != null)
