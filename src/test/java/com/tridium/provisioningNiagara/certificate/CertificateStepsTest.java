@@ -103,17 +103,17 @@ public class CertificateStepsTest
     System.clearProperty("baja.userHome");
   }
 
-  /** A key made on the platform gives a CSR file; the certificate signed from it is imported over the key as a chain. */
+  /** A key made on the platform (its alias with a capital) gives a CSR file; the certificate signed from it is imported over the key as a chain. */
   @Test
   public void exportCsrThenImportSignedCertificate() throws Exception
   {
     long now = System.currentTimeMillis();
     BPassword keyPass = BPassword.make("Key-pass-1");
-    assertEquals(BJobState.success, run(new BGenerateCertJobStep("prov", "s1", "unit", "org", "city", "state", "US",
+    assertEquals(BJobState.success, run(new BGenerateCertJobStep("plantA", "s1", "unit", "org", "city", "state", "US",
       BAbsTime.make(now), BAbsTime.make(now + 86400000L), 2048, 1, "", "", keyPass)));
-    assertEquals(BJobState.success, run(new BExportCsrJobStep(BFileNameFormat.stationName, "prov", keyPass)));
+    assertEquals(BJobState.success, run(new BExportCsrJobStep(BFileNameFormat.stationName, "plantA", keyPass)));
     PKCS10CertificationRequest csr;
-    try (PEMParser in = new PEMParser(new FileReader(new File(Sys.getStationHome(), "csrExport/s1.prov.csr"))))
+    try (PEMParser in = new PEMParser(new FileReader(new File(Sys.getStationHome(), "csrExport/s1.plantA.csr"))))
     {
       csr = (PKCS10CertificationRequest)in.readObject();
     }
@@ -123,15 +123,15 @@ public class CertificateStepsTest
     KeyPair ca = KeyPairGenerator.getInstance("RSA").generateKeyPair();
     X509Certificate caCert = sign(new X500Name("CN=Prov CA"), ca, new X500Name("CN=Prov CA"), ca.getPublic().getEncoded());
     X509Certificate signed = sign(new X500Name("CN=Prov CA"), ca, csr.getSubject(), csr.getSubjectPublicKeyInfo().getEncoded());
-    File pem = new File(Sys.getStationHome(), "certImport/s1.prov.pem");
+    File pem = new File(Sys.getStationHome(), "certImport/s1.plantA.pem");
     pem.getParentFile().mkdirs();
     try (JcaPEMWriter out = new JcaPEMWriter(new FileWriter(pem)))
     {
       out.writeObject(caCert);
       out.writeObject(signed);
     }
-    assertEquals(BJobState.success, run(new BImportSignedCertificateJobStep(BFileNameFormat.stationName, false, "prov", null, keyPass)));
-    X509Certificate[] chain = new BPlatCryptoManager(conn.getDaemonSession()).getKeyStore().getCertificateChain("prov");
+    assertEquals(BJobState.success, run(new BImportSignedCertificateJobStep(BFileNameFormat.stationName, false, "plantA", null, keyPass)));
+    X509Certificate[] chain = new BPlatCryptoManager(conn.getDaemonSession()).getKeyStore().getCertificateChain("plantA");
     assertEquals(2, chain.length);
     assertEquals(signed, chain[0]);
 

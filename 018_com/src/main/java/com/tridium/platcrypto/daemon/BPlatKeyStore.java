@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.baja.nre.security.IX509CertificateEntry;
 import javax.baja.sys.BObject;
@@ -72,7 +72,8 @@ public class BPlatKeyStore
     {
       @Override public String getAction() { return "sendEntries"; }
     });
-    Map<String, Entry> read = new LinkedHashMap<>();
+    // the daemon's store gives its aliases back in lower case and finds them in any case: so are they looked up here
+    Map<String, Entry> read = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     for (XElem e : reply.elems("entry"))
     {
       List<X509Certificate> chain = new ArrayList<>();
