@@ -98,6 +98,12 @@ public class IsomServletTest
     st.add("isom", isom);
     st.start();
 
+    logIn("alice", "Secret-123");
+  }
+
+  /** Trusts the station's own certificate and logs the user in over HTTPS; the session's cookie goes with each later call. */
+  static void logIn(String user, String password) throws Exception
+  {
     SSLContext tls = SSLContext.getInstance("TLS");
     tls.init(null, new TrustManager[] { new X509TrustManager()
     {
@@ -108,7 +114,7 @@ public class IsomServletTest
     HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     HttpsURLConnection.setDefaultHostnameVerifier((h, s) -> true);
     CookieHandler.setDefault(new CookieManager());
-    send("POST", "/j_security_check", "j_username=alice&j_password=Secret-123", "application/x-www-form-urlencoded");
+    send("POST", "/j_security_check", "j_username=" + user + "&j_password=" + password, "application/x-www-form-urlencoded");
   }
 
   @AfterClass
