@@ -51,7 +51,45 @@ public class BuildMainTest
     assertTrue(new File(root, "rel/modules/hello.jar").exists());
   }
 
+  /**
+   * htmldoc and index hand the module's doc page (a bajadoc in libJar/doc) to the help compiler and
+   * the search index builder; a missing module fails with a message.
+   */
+  @Test
+  public void htmldocAndIndexCompileAndIndexTheModuleDocs()
+    throws Exception
+  {
+    File root = tmp.getRoot();
+    write(new File(root, "rel/lib/devkit.properties"), "project.home=" + root + "\nbuild=4.0.0\n");
+    module(root, "hello", "", "package p.hello;\npublic class Hello { }\n");
+    File doc = new File(root, "hello/libJar/doc/p/hello/BPump.bajadoc");
+    doc.getParentFile().mkdirs();
+    Files.copy(getClass().getResourceAsStream("/bajadoc/javax/baja/demo/BPump.bajadoc"), doc.toPath());
+
+    assertTrue(build("hello", "htmldoc").contains("*** Success!"));
+    String page = new String(Files.readAllBytes(new File(root, "rel/doc/hello/javax/baja/demo/BPump.html").toPath()), StandardCharsets.UTF_8);
+    assertTrue(page, page.contains("getFlow") && page.contains("the flow rate"));
+
+    assertTrue(build("hello", "index").contains("*** Success!"));
+    java.util.Set<String> words = new java.util.HashSet<>();
+    try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(new File(root, "hello/libJar/doc/words.dat"))))
+    {
+      in.readUTF();
+      while (in.available() > 0) { words.add(in.readUTF()); in.readInt(); }
+    }
+    assertTrue(words.toString(), words.contains("pump") && words.contains("flow"));
+
+    String out = build(255, "nosuch", "htmldoc");
+    assertTrue(out, out.contains("FATAL: Cannot find a valid module build file"));
+  }
+
   private String build(String... args)
+    throws Exception
+  {
+    return build(0, args);
+  }
+
+  private String build(int exit, String... args)
     throws Exception
   {
     String[] cmd = new String[args.length + 5];
@@ -66,7 +104,7 @@ public class BuildMainTest
     Process p = pb.redirectOutput(log).start();
     assertTrue(p.waitFor(120, TimeUnit.SECONDS));
     String out = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-    assertEquals(out, 0, p.exitValue());
+    assertEquals(out, exit, p.exitValue());
     return out;
   }
 

@@ -14,6 +14,12 @@ public final class Nre
 
   public static ModuleManager getModuleManager() { return moduleManager; }
 
+  /** Boots the runtime: the framework core of this process, here its type registry. */
+  public static void boot() { javax.baja.sys.Sys.getRegistry(); }
+
+  /** Key rings for signed modules: this process verifies module jars through its JarSignatureRegistry and keeps none. */
+  private static void loadKeyRings(String dir, String ext, boolean required) {}
+
   /** This host's licensing id: the "nre.hostId" option, else one made from the host name. */
   public static String getHostId()
   {
