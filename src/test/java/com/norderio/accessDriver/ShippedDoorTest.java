@@ -16,19 +16,22 @@ import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BRelTime;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 
 import nriosim.BNrioBusSim;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class ShippedDoorTest
 {
-  /** The door of the station database (station/config.bog), with its bus and validation service, unlocks for a valid badge. */
-  @Test
-  public void shippedDoorUnlocksForAValidBadge() throws Exception
+  /** Starts the door of the station database (station/config.bog) with its bus and validation service, in the database's order. */
+  @Before
+  public void startShippedDoor() throws Exception
   {
     Map<String, String> lic = new HashMap<>();
     lic.put("reader.limit", "none");
@@ -37,29 +40,44 @@ public class ShippedDoorTest
     LicenseManager.INSTANCE.grantForTest("tridium", "accessControl", lic);
     BStation shipped;
     try (ValueDocDecoder d = new ValueDocDecoder(new File("station/config.bog"))) { shipped = (BStation)d.decodeDocument(); }
-    BStation st = new BStation();
+    st = new BStation();
     new BComponentSpace("station", st);
     Sys.setStation(st);
     st.getServices().add("AlarmService", new BAlarmService());
     st.getServices().add("AccessValidationService", take(shipped.getServices(), "AccessValidationService"));
-    st.add("AccessBus", take(shipped, "AccessBus"));
     st.add("Drivers", take(shipped, "Drivers"));
+    st.add("AccessBus", take(shipped, "AccessBus"));
     st.start();
-    try
-    {
-      BAccessDoor door = (BAccessDoor)BOrd.make("station:|slot:/Drivers/AccessNetwork/ReaderModule/points/door").get();
-      BAccessSdi sensor = door.getChildren(BAccessSdi.class)[0];
-      waitFor(() -> ((BAccessProxyExt)sensor.getProxyExt()).getStatus().isOk());
-      door.getChildren(BAccessReader.class)[0].simulateSwipe(swipe("11223344", ""));
-      waitFor(() -> ((BNrioBusSim)st.get("AccessBus")).module(1).doMask == 0x101);
-      assertTrue(door.getStrike().getOut().getValue());
-    }
-    finally
-    {
-      st.stop();
-      Sys.setStation(null);
-      LicenseManager.INSTANCE.revokeAllForTest();
-    }
+    door = (BAccessDoor)BOrd.make("station:|slot:/Drivers/AccessNetwork/ReaderModule/points/door").get();
+  }
+
+  @After
+  public void stopShippedDoor()
+  {
+    st.stop();
+    Sys.setStation(null);
+    LicenseManager.INSTANCE.revokeAllForTest();
+  }
+
+  /** The shipped door unlocks for a valid badge. */
+  @Test
+  public void shippedDoorUnlocksForAValidBadge() throws Exception
+  {
+    BAccessSdi sensor = door.getChildren(BAccessSdi.class)[0];
+    waitFor(() -> ((BAccessProxyExt)sensor.getProxyExt()).getStatus().isOk());
+    door.getChildren(BAccessReader.class)[0].simulateSwipe(swipe("11223344", ""));
+    waitFor(() -> ((BNrioBusSim)st.get("AccessBus")).module(1).doMask == 0x101);
+    assertTrue(door.getStrike().getOut().getValue());
+  }
+
+  /** A badge swiped at once after the start, before the module answers, still fires the strike's relay once the module is up. */
+  @Test
+  public void swipeRightAfterTheStartFiresTheRelayOnceTheModuleIsUp() throws Exception
+  {
+    door.getStrike().setAccessUnlockTime(BRelTime.makeMinutes(59));
+    door.getChildren(BAccessReader.class)[0].simulateSwipe(swipe("11223344", ""));
+    waitFor(() -> ((BNrioBusSim)st.get("AccessBus")).module(1).doMask == 0x101);
+    assertTrue(door.getStrike().getOut().getValue());
   }
 
   private static BValue take(BComponent parent, String name)
@@ -68,4 +86,7 @@ public class ShippedDoorTest
     parent.remove(name);
     return v;
   }
+
+  private BStation st;
+  private BAccessDoor door;
 }

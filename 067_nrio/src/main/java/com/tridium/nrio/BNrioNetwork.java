@@ -141,15 +141,36 @@ public class BNrioNetwork
     if (d != null) d.doEnablePolling();
   }
 
-  /** Has the modules' outputs written on the network's write worker. */
+  /** Has the modules' outputs written on the network's write worker now; a pass already queued covers the write. */
   public void interruptWriteThread()
   {
+    if (writePassQueued.getAndSet(true)) return;
     getWriteWorker().postAsync(() ->
     {
+      writePassQueued.set(false);
       for (BDevice d : getDevices())
         if (d instanceof BNrioDevice) ((BNrioDevice)d).doWriteDoValues();
     });
   }
+
+  /** The write worker also runs its pass every second on its own, so outputs zeroed while a module was down are sent once it is back. */
+  public static final javax.baja.sys.Action writeOutputs = newAction(Flags.HIDDEN, null);
+  public void doWriteOutputs() { interruptWriteThread(); }
+
+  public void started() throws Exception
+  {
+    super.started();
+    writeTicket = javax.baja.sys.Clock.schedulePeriodically(this, javax.baja.sys.BRelTime.makeSeconds(1), writeOutputs, null);
+  }
+
+  public void stopped() throws Exception
+  {
+    writeTicket.cancel();
+    super.stopped();
+  }
+
+  private javax.baja.sys.Clock.Ticket writeTicket;
+  private final java.util.concurrent.atomic.AtomicBoolean writePassQueued = new java.util.concurrent.atomic.AtomicBoolean();
 
   /** Bit n set: address n is taken. */
   protected int logicalAddressMap;
