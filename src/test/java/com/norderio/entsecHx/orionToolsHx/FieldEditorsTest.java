@@ -22,6 +22,7 @@ import com.tridium.bql.filter.BFilterSet;
 import com.tridium.bql.filter.BStringFilter;
 import com.tridium.orion.BRef;
 import com.tridium.orion.OrionSession;
+import com.tridium.smartTableHx.BHxFieldSheet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,20 @@ public class FieldEditorsTest
       BObject saved = fe.save(op(page, c, (String[])c[4]));
       assertEquals(fe.toString(), c[5], saved instanceof BEnumFilter || saved instanceof BStringFilter ? text(saved) : saved);
     }
+  }
+
+  @Test
+  public void theBadgeSheetEditsItsOwnerWithTheRefEditor() throws Exception
+  {
+    BRef alan = st.person("Alan", "Turing").ref();
+    BBadge badge = new BBadge();
+    badge.set(BBadge.owner, st.person("Ada", "Byron").ref());
+    try (OrionSession s = st.app.createSession(null)) { s.insert(badge); }
+    HxPage page = new HxPage();
+    BHxFieldSheet.INSTANCE.write(page.op(badge));
+    assertTrue(page.out(), page.out().contains("selected='selected'>Ada Byron</option>"));
+    BHxFieldSheet.INSTANCE.save(page.op(badge, "owner.value", alan.encodeToString()));
+    assertEquals(alan, badge.getOwner());
   }
 
   /** A saved filter's pattern, if it has one, then the tags of its chosen values. */

@@ -15,7 +15,8 @@ public abstract class BHxFieldEditor
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BHxFieldEditor.class);
 
-  /** The first Hx field editor registered as an agent on the value's type, else the default editor of a simple value, or null. */
+  /** The first Hx field editor registered as an agent on the value's type, or on a workbench editor registered on it,
+   *  else the default editor of a simple value, or null. */
   public static BHxFieldEditor makeFor(BObject value, HxOp op)
   {
     // The type that the op's fieldEditor facet names, as the Hx editors register on the field editor types they stand for
@@ -32,6 +33,9 @@ public abstract class BHxFieldEditor
       AgentInfo a = agents.get(i);
       Object ed = a.getInstance();
       if (ed instanceof BHxFieldEditor) return (BHxFieldEditor)ed;
+      // a workbench editor of the value: the Hx editor registered on that editor's type
+      for (AgentInfo h : Sys.getRegistry().getAgents(a.getAgentType()).list())
+        if (java.util.Arrays.asList(h.getAgentOn()).contains(a.getAgentType()) && h.getInstance() instanceof BHxFieldEditor) return (BHxFieldEditor)h.getInstance();
     }
     return value instanceof javax.baja.sys.BSimple ? com.tridium.hx.fieldeditors.BHxDefaultFE.INSTANCE : null;
   }
