@@ -94,6 +94,23 @@ public class FieldEditorsTest
     assertEquals(alan, badge.getOwner());
   }
 
+  @Test
+  public void theFilterSheetsEditTheirFilterWithItsEditor() throws Exception
+  {
+    BStationStringFilter stations = (BStationStringFilter)filter(new BStationStringFilter());
+    BThreatLevelEntryFilter threat = (BThreatLevelEntryFilter)filter(new BThreatLevelEntryFilter());
+    threat.setEnumType(BDynamicEnum.make(1, BEnumRange.make(new int[] { 1, 5 }, new String[] { "low", "high" })));
+    HxPage page = new HxPage();
+    BHxFieldSheet.INSTANCE.write(page.op(stations.getParent()));
+    assertTrue(page.out(), page.out().contains("value=\"branch\" />Branch"));
+    BHxFieldSheet.INSTANCE.write(page.op(threat.getParent()));
+    assertTrue(page.out(), page.out().contains("value=\"high\" />High"));
+    BHxFieldSheet.INSTANCE.save(page.op(stations.getParent(), "filter.string.pattern", "branch", "filter.enumFilter.value", "branch"));
+    assertEquals("branch branch", text(stations));
+    BHxFieldSheet.INSTANCE.save(page.op(threat.getParent(), "filter.enumFilter.value", "high"));
+    assertEquals("% high", text(threat));
+  }
+
   /** A saved filter's pattern, if it has one, then the tags of its chosen values. */
   private static String text(BObject filter)
   {

@@ -1,0 +1,14 @@
+// Stand-in for the security application's workbench editor of a BThreatLevelEntryFilter (entsec module absent): its type, on entsec:ThreatLevelEntryFilter, where the Hx editor registers.
+package com.norderio.entsec.filter;
+
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+@NiagaraType(agent = @AgentOn(types = { "entsec:ThreatLevelEntryFilter" }))
+public class BThreatLevelEntryFilterFE extends javax.baja.sys.BComponent
+{
+  public static final Type TYPE = Sys.loadType(BThreatLevelEntryFilterFE.class);
+  @Override public Type getType() { return TYPE; }
+}
