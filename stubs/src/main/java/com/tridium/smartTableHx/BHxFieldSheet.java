@@ -12,23 +12,43 @@ public class BHxFieldSheet extends javax.baja.hx.BHxFieldEditor
   public static javax.baja.sys.BFacets getTypesExcludedFacets(java.lang.String[] types) { return javax.baja.sys.BFacets.make("typesExcluded", String.join(",", types)); }
   public static final BHxFieldSheet INSTANCE = new BHxFieldSheet();
 
-  /** One tab a visible property of the target (those of the op's "fieldsProvided" facet, when given), edited by the field editor of its value, else the smart default one. */
+  /** One tab a visible property of the target, or of each field of the op's "fieldsProvided" facet, in that order, with
+   *  the editor and label that its entries of "fieldEditorsProvided" and "fieldNamesProvided" name, when given; else
+   *  the field editor of its value, else the smart default one. */
   public com.tridium.smartTableHx.tab.Tab[] getTabs(javax.baja.hx.HxOp op)
   {
     javax.baja.sys.BComplex c = (javax.baja.sys.BComplex)op.get();
     java.util.List<com.tridium.smartTableHx.tab.Tab> tabs = new java.util.ArrayList<>();
-    Object fields = op.getFacets().get("fieldsProvided");
-    java.util.List<String> provided = fields == null ? null : java.util.Arrays.asList(fields.toString().split(","));
-    for (javax.baja.sys.Property p : c.getPropertiesArray())
+    String[] provided = provided(op, "fieldsProvided"), editors = provided(op, "fieldEditorsProvided"), names = provided(op, "fieldNamesProvided");
+    javax.baja.sys.Property[] props = c.getPropertiesArray();
+    if (provided != null)
     {
-      if ((c.getFlags(p) & javax.baja.sys.Flags.HIDDEN) != 0 || provided != null && !provided.contains(p.getName())) continue;
-      javax.baja.hx.HxOp fieldOp = op.make(p.getName(), c.get(p), c.getSlotFacets(p));
+      props = new javax.baja.sys.Property[provided.length];
+      for (int i = 0; i < provided.length; i++) props[i] = c.getProperty(provided[i]);
+    }
+    for (int i = 0; i < props.length; i++)
+    {
+      javax.baja.sys.Property p = props[i];
+      if (p == null || (c.getFlags(p) & javax.baja.sys.Flags.HIDDEN) != 0) continue;
+      javax.baja.sys.BFacets facets = c.getSlotFacets(p);
+      if (provided != null && editors != null && i < editors.length && !editors[i].equals("null"))
+        facets = javax.baja.sys.BFacets.make(facets, javax.baja.sys.BFacets.FIELD_EDITOR, javax.baja.sys.BString.make(editors[i]));
+      javax.baja.hx.HxOp fieldOp = op.make(p.getName(), c.get(p), facets);
       javax.baja.hx.BHxFieldEditor fe = javax.baja.hx.BHxFieldEditor.makeFor(c.get(p), fieldOp);
       if (fe == null) fe = com.tridium.smartTableHx.fieldeditors.BHxSmartDefaultFE.INSTANCE;
-      tabs.add(new com.tridium.smartTableHx.tab.Tab(fe, c.getDisplayName(p, op), fieldOp));
+      String title = provided != null && names != null && i < names.length ? names[i] : c.getDisplayName(p, op);
+      tabs.add(new com.tridium.smartTableHx.tab.Tab(fe, title, fieldOp));
     }
     return tabs.toArray(new com.tridium.smartTableHx.tab.Tab[0]);
   }
+
+  /** The comma separated entries of the op's facet, or null. */
+  private static String[] provided(javax.baja.hx.HxOp op, String facet)
+  {
+    Object v = op.getFacets().get(facet);
+    return v == null ? null : v.toString().split(",", -1);
+  }
+
   /** A row a field: its label and its editor. */
   public void write(javax.baja.hx.HxOp op) throws Exception
   {

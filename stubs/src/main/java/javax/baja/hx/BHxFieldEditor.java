@@ -19,11 +19,12 @@ public abstract class BHxFieldEditor
    *  else the default editor of a simple value, or null. */
   public static BHxFieldEditor makeFor(BObject value, HxOp op)
   {
-    // The type that the op's fieldEditor facet names, as the Hx editors register on the field editor types they stand for
+    // The Hx editor that the op's fieldEditor facet names, or the one registered on the field editor type it names
     Object named = op == null ? null : op.getFacets().get(javax.baja.sys.BFacets.FIELD_EDITOR);
     javax.baja.registry.TypeInfo t = null;
     try { t = named == null ? null : Sys.getRegistry().getType(named.toString()); }
     catch (javax.baja.sys.TypeNotFoundException e) {}
+    if (t != null && t.is(TYPE) && !t.isAbstract()) return (BHxFieldEditor)t.getInstance();
     if (t != null)
       for (AgentInfo a : Sys.getRegistry().getAgents(t).list())
         if (a.getInstance() instanceof BHxFieldEditor) return (BHxFieldEditor)a.getInstance();

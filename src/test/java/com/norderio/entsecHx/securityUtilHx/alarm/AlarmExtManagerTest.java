@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.norderio.entsec.securityUtil.query.consolidated.BConsolidatedQuery;
 import com.norderio.entsecHx.HxPage;
 import com.norderio.entsecHx.SecurityStation;
+import com.norderio.videoHx.VideoHxViewsTest;
 
 import javax.baja.alarm.BAlarmClass;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.ext.BAlarmSourceExt;
+import javax.baja.driver.BDriverContainer;
 import javax.baja.naming.BOrd;
 import javax.baja.query.BProjection;
 import javax.baja.query.BSingleExtent;
@@ -42,10 +44,13 @@ public class AlarmExtManagerTest
     HxPage page = new HxPage();
     String row = st.station.getStationName() + ";slot:/Doors/front/alarm";
     BHxAlarmExtManager.INSTANCE.getCommand("TableVideoCommand").handle(page.op(exts, "selection", row));
-    assertTrue(page.out(), page.out().contains("name=\"ext.videoSetup.camera.value\""));
+    String lobby = camera.getHandleOrd().toString();
+    String dialog = page.out().replace("\\'", "'");
+    assertTrue(dialog, dialog.contains("<select name='ext.videoSetup.camera.videoCamera'"));
+    assertTrue(dialog, dialog.contains("<option value='" + lobby + "'>Lobby</option>"));
     BHxAlarmExtManager.INSTANCE.getCommand("TableVideoCommand").handle(page.op(exts, "selection", row, "TableVideoCommandSubmit", "true",
-      "ext.videoSetup.videoEnabled.value", "true", "ext.videoSetup.camera.value", "station:|slot:/Doors/lobbyCamera"));
-    assertEquals("slot:/Doors/lobbyCamera", ext.getMetaData().get("cameraOrd").toString());
+      "ext.videoSetup.videoEnabled.value", "true", "ext.videoSetup.camera.videoCamera", lobby));
+    assertEquals("slot:/Drivers/Lobby", ext.getMetaData().get("cameraOrd").toString());
   }
 
   @Before
@@ -58,7 +63,9 @@ public class AlarmExtManagerTest
     BFolder doors = new BFolder(), front = new BFolder();
     st.station.add("Doors", doors);
     doors.add("front", front);
-    doors.add("lobbyCamera", new BFolder());
+    BDriverContainer drivers = new BDriverContainer();
+    st.station.add("Drivers", drivers);
+    drivers.add("Lobby", camera = new VideoHxViewsTest.BTestCamera());
     front.add("alarm", ext = new BAlarmSourceExt());
     exts = new BConsolidatedQuery();
     exts.from(new BSingleExtent(BAlarmSourceExt.TYPE.getTypeSpec()));
@@ -74,4 +81,5 @@ public class AlarmExtManagerTest
   private SecurityStation st;
   private BConsolidatedQuery exts;
   private BAlarmSourceExt ext;
+  private javax.baja.sys.BComponent camera;
 }
