@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tridium.authn.BAuthenticationService;
 import com.tridium.authn.BDigestAuthenticationScheme;
+import com.tridium.httpClient.servlet.BStringServlet;
 import com.tridium.jetty.BJettyWebServer;
 import com.tridium.json.JSONArray;
 import com.tridium.json.JSONObject;
@@ -87,6 +88,10 @@ public class BBoxServiceTest
     target = new BTarget();
     target.setInt(BTarget.count, 3, null);
     station.add("target", target);
+    BStringServlet pages = new BStringServlet();
+    pages.setRequireSecure(false);
+    pages.setCsrfProtection(true);
+    station.add("StringServlet", pages);
     station.start();
     cookie = login();
     sessionId = call(null, "ssession", "make", null).getString("b");
@@ -157,6 +162,29 @@ public class BBoxServiceTest
     String[] lines = http("GET", "/boxquery/data/" + ord, null).split("\n");
     assertEquals(1, lines.length);
     assertEquals("3", slot(new JSONObject(lines[0]), "count").getString("v"));
+  }
+
+  @Test
+  public void queryPostsTakeTheCsrfTokenThePagesGet()
+    throws Exception
+  {
+    HttpURLConnection c = open("GET", "/stringServlet", cookie);
+    c.setRequestProperty("x-niagara-csrfToken", "true");
+    assertEquals(200, c.getResponseCode());
+    String token = c.getHeaderField("x-niagara-csrfToken");
+    String ord = SlotPath.escape("station:|slot:/target");
+    assertEquals(200, post("/boxquery/source/" + ord + "?subscribe=true", token));
+    assertEquals(200, post("/boxquery/lastTime/" + ord, token));
+    assertEquals(400, post("/boxquery/lastTime/" + ord, null));
+    assertEquals(400, post("/boxquery/source/" + ord, token + "x"));
+  }
+
+  private static int post(String path, String csrfToken)
+    throws IOException
+  {
+    HttpURLConnection c = open("POST", path, cookie);
+    if (csrfToken != null) c.setRequestProperty("x-niagara-csrftoken", csrfToken);
+    return c.getResponseCode();
   }
 
   @Test

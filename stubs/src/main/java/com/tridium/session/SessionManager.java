@@ -23,8 +23,32 @@ public final class SessionManager
     return cls.isInstance(s) ? cls.cast(s) : null;
   }
 
-  /** The super session of the calling thread's request, or null: this runtime opens no super sessions. */
-  public static NiagaraSuperSession getCurrentNiagaraSuperSession() { return null; }
+  /** The super session of the calling thread's request (kept in the credentials of the subject it runs as), or null. */
+  public static NiagaraSuperSession getCurrentNiagaraSuperSession()
+  {
+    javax.security.auth.Subject s = javax.security.auth.Subject.getSubject(java.security.AccessController.getContext());
+    java.util.Set<NiagaraSuperSession> supers = s == null ? null : s.getPublicCredentials(NiagaraSuperSession.class);
+    return supers == null || supers.isEmpty() ? null : supers.iterator().next();
+  }
+
+  /** The super session that spans the logged in session, made with a fresh CSRF token the first time it is asked for. */
+  public static NiagaraSuperSession getSuperSession(NiagaraSession session)
+  {
+    synchronized (session)
+    {
+      NiagaraSuperSession s = session.getAttribute(SUPER_SESSION_ATTRIBUTE);
+      if (s == null)
+      {
+        byte[] token = new byte[32];
+        random.nextBytes(token);
+        s = new NiagaraSuperSession(java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(token));
+        session.setAttribute(SUPER_SESSION_ATTRIBUTE, s);
+      }
+      return s;
+    }
+  }
+
+  private static final String SUPER_SESSION_ATTRIBUTE = "niagara.superSession";
 
   public static final java.util.logging.Logger logger = java.util.logging.Logger.getLogger("security.sessionManager");
 

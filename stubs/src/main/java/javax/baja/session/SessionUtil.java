@@ -1,4 +1,4 @@
-// Stand-in for the host framework's super session access (session module absent): this runtime opens no super sessions.
+// Stand-in for the host framework's super session access (session module absent): the super session of the logged in request.
 package javax.baja.session;
 
 public final class SessionUtil
@@ -8,6 +8,6 @@ public final class SessionUtil
   /** The super session of the calling thread's request, or null. */
   public static INiagaraSuperSession getCurrentNiagaraSuperSession()
   {
-    return null;
+    return com.tridium.session.SessionManager.getCurrentNiagaraSuperSession();
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host web module's servlet filter (module absent): runs each request as its authenticated user, in a JAAS subject that holds the user.
+// Stand-in for the host web module's servlet filter (module absent): runs each request as its authenticated user, in a JAAS subject that holds the user and the super session of its web session.
 package com.tridium.web.filters;
 
 import java.io.IOException;
@@ -28,6 +28,8 @@ public class AddSubjectFilter
     }
     javax.security.auth.Subject subject = new javax.security.auth.Subject();
     subject.getPrincipals().add(p);
+    com.tridium.web.session.NiagaraWebSession session = com.tridium.web.session.WebSessionUtil.getSession((javax.servlet.http.HttpServletRequest)req, false);
+    if (session != null) subject.getPublicCredentials().add(com.tridium.session.SessionManager.getSuperSession(session));
     try
     {
       javax.security.auth.Subject.doAs(subject, (java.security.PrivilegedExceptionAction<Void>)() -> { chain.doFilter(req, resp); return null; });
