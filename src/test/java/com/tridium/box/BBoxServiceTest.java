@@ -188,6 +188,21 @@ public class BBoxServiceTest
   }
 
   @Test
+  public void unitChannelGivesTheUnitDatabase()
+    throws Exception
+  {
+    JSONObject b = call(sessionId, "unit", "getUnitDatabase", null).getJSONObject("b");
+    String units = "", pairs = "";
+    for (Object q : b.getJSONArray("db"))
+      for (Object u : ((JSONObject)q).getJSONArray("u"))
+        units += ((JSONObject)q).getString("n") + ":" + ((JSONObject)u).getString("n") + ",";
+    for (Object c : b.getJSONArray("cdb"))
+      pairs += ((JSONObject)c).getString("english") + ">" + ((JSONObject)c).getString("metric") + ",";
+    assertTrue(units, units.contains("temperature:celsius,temperature:fahrenheit,"));
+    assertTrue(pairs, pairs.contains("fahrenheit>celsius,"));
+  }
+
+  @Test
   public void boxOverWebSocket()
     throws Exception
   {

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's engineering unit, known by name only (the units database is absent).
+// Stand-in for the host framework's engineering unit: those of the units database (UnitDatabase) with their symbol, dimension, scale and offset, any other by name only.
 package javax.baja.units;
 
 import java.util.Map;
@@ -16,14 +16,24 @@ public final class BUnit
   public static final BUnit NULL = new BUnit("null");
   public static final BUnit DEFAULT = NULL;
 
-  /** The unit of the name; a missing name names no unit. */
+  /** The unit of the name: the units database's, else one known by its name only; a missing name names no unit. */
   public static BUnit getUnit(String name)
   {
     if (name == null) throw new UnitException("No unit name");
-    return units.computeIfAbsent(name, BUnit::new);
+    BUnit known = UnitDatabase.find(name);
+    return known != null ? known : units.computeIfAbsent(name, BUnit::new);
   }
 
-  private BUnit(String name) { this.name = name; }
+  private BUnit(String name) { this(name, name, BDimension.NULL, 1, 0); }
+
+  BUnit(String name, String symbol, BDimension dimension, double scale, double offset)
+  {
+    this.name = name;
+    this.symbol = symbol;
+    this.dimension = dimension;
+    this.scale = scale;
+    this.offset = offset;
+  }
 
   public String getUnitName() { return name; }
   public boolean isNull() { return this == NULL; }
@@ -48,13 +58,17 @@ public final class BUnit
 
   private static final Map<String, BUnit> units = new ConcurrentHashMap<>();
   private final String name;
+  private final String symbol;
+  private final BDimension dimension;
+  private final double scale;
+  private final double offset;
 
-  /** The unit's name, its symbol, dimension, scale and offset: the stand-in knows the name only, as a base unit. */
+  /** The unit's name, its symbol, dimension, scale and offset to the dimension's base unit; a unit known by name only is a base unit of no dimension. */
   public String getUnitName(javax.baja.sys.Context cx) { return name; }
-  public String getSymbol(javax.baja.sys.Context cx) { return name; }
-  public BDimension getDimension() { return BDimension.NULL; }
-  public double getScale() { return 1; }
-  public double getOffset() { return 0; }
+  public String getSymbol(javax.baja.sys.Context cx) { return symbol; }
+  public BDimension getDimension() { return dimension; }
+  public double getScale() { return scale; }
+  public double getOffset() { return offset; }
   public boolean getIsPrefix() { return false; }
 
   public String getSymbol() { return getSymbol(null); }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's unit conversion setting (the units database is absent): the pairs of english and metric units.
+// Stand-in for the host framework's unit conversion setting: the pairs of english and metric units of the units database (UnitDatabase).
 package javax.baja.units;
 
 import javax.baja.nre.annotations.NiagaraEnum;
@@ -33,8 +33,8 @@ public final class BUnitConversion
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BUnitConversion.class);
 
-  /** The english and metric unit pairs; the stand-in has no units file, so none. */
-  public static Entry[] getEntries() { return new Entry[0]; }
+  /** The english and metric unit pairs of the units database. */
+  public static Entry[] getEntries() { return UnitDatabase.getConversions(); }
 
   public static final class Entry
   {
