@@ -3,11 +3,22 @@ package javax.baja.obix.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.baja.license.LicenseManager;
+import javax.xml.XMLConstants;
+import javax.xml.namespace.QName;
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.SOAPConnectionFactory;
+import javax.xml.soap.SOAPMessage;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,7 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The station's oBIX server at /obix: lobby, reads, writes, invokes, histories, alarms, BQL and watches.
+ * The station's oBIX server at /obix: lobby, reads, writes, invokes, histories, alarms, BQL, watches and its WSDL,
+ * schema and stylesheet.
  */
 public class BObixServerTest
 {
@@ -131,6 +143,31 @@ public class BObixServerTest
     assertTrue(out, out.contains(now));
     assertTrue(ObixStation.http("POST", w + "pollRefresh/", null)[1].contains(now));
     ObixStation.http("POST", w + "delete/", null);
+  }
+
+  /** A SOAP client reads the WSDL and calls its read operation; the schema validates what is written, the stylesheet shows it. */
+  @Test
+  public void wsdlSchemaAndStylesheetAreServed() throws Exception
+  {
+    javax.wsdl.xml.WSDLReader reader = javax.wsdl.factory.WSDLFactory.newInstance().newWSDLReader();
+    reader.setFeature("javax.wsdl.importDocuments", false);
+    javax.wsdl.Definition wsdl = reader.readWSDL(null, new org.xml.sax.InputSource(new StringReader(get("/obix/wsdl"))));
+    javax.wsdl.Port port = wsdl.getService(new QName("http://obix.org/ns/wsdl/1.0", "oBIX")).getPort("oBIXPort");
+    String address = ((javax.wsdl.extensions.soap.SOAPAddress)port.getExtensibilityElements().get(0)).getLocationURI();
+    javax.wsdl.Message in = port.getBinding().getPortType().getOperation("read", null, null).getInput().getMessage();
+    SOAPMessage call = MessageFactory.newInstance().createMessage();
+    call.getSOAPBody().addBodyElement(in.getPart("body").getElementName()).addAttribute(new QName("href"), "/obix/config/Points/temp/out/");
+    call.getMimeHeaders().addHeader("Authorization", ObixStation.basic());
+    SOAPMessage reply = SOAPConnectionFactory.newInstance().createConnection().call(call, address);
+    assertTrue(reply.getSOAPBody().getElementsByTagNameNS("http://obix.org/ns/schema/1.0", "real").getLength() == 1);
+
+    String page = get("/obix/config/Points/temp/");
+    SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(new StreamSource(new StringReader(get("/obix/xsd"))))
+      .newValidator().validate(new StreamSource(new StringReader(page)));
+    StringWriter html = new StringWriter();
+    TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(get("/obix/xsl"))))
+      .transform(new StreamSource(new StringReader(page)), new StreamResult(html));
+    assertTrue(html.toString(), html.toString().contains("/obix/config/Points/temp/out/\">out</a>"));
   }
 
   @Test

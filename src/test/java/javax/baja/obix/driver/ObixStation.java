@@ -124,6 +124,12 @@ final class ObixStation
     LicenseManager.INSTANCE.revokeAllForTest();
   }
 
+  /** The obix user's Basic credentials. */
+  static String basic()
+  {
+    return "Basic " + Base64.getEncoder().encodeToString(("obix:" + PASSWORD).getBytes(StandardCharsets.UTF_8));
+  }
+
   /** Sends a request with the obix user's Basic credentials; the status code and body, its white space collapsed. */
   static String[] http(String method, String path, String body)
     throws Exception
@@ -131,7 +137,7 @@ final class ObixStation
     HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + port + path).openConnection();
     c.setInstanceFollowRedirects(false);
     c.setRequestMethod(method);
-    c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("obix:" + PASSWORD).getBytes(StandardCharsets.UTF_8)));
+    c.setRequestProperty("Authorization", basic());
     if (body != null)
     {
       c.setDoOutput(true);
