@@ -61,6 +61,14 @@ public class BObixServerTest
   }
 
   @Test
+  public void continuousControlShortcutListsTheExports() throws Exception
+  {
+    String exports = get("/obix/continuousControl/");
+    assertTrue(exports, exports.contains("<ref name=\"setpoint\" href=\"http://127.0.0.1:" + ObixStation.port + "/obix/continuousControl/setpoint/\""));
+    assertTrue(get("/obix/continuousControl/setpoint/").contains("<ref name=\"target\" href=\"/obix/config/Points/sp/\""));
+  }
+
+  @Test
   public void valueIsWritten() throws Exception
   {
     String res = ObixStation.http("PUT", "/obix/config/Plant/boiler/temperature/", "<int val='80'/>")[1];

@@ -28,6 +28,7 @@ import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryService;
 import javax.baja.history.BNumericTrendRecord;
 import javax.baja.license.LicenseManager;
+import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
@@ -47,7 +48,8 @@ import javax.baja.util.BFolder;
 
 /**
  * A station serving oBIX at /obix on a free loopback port: a boiler with an action, a
- * numeric point, an alarm and a history; the user "obix" logs in with HTTP Basic.
+ * numeric point, a writable point exported as "setpoint", an alarm and a history; the user
+ * "obix" logs in with HTTP Basic.
  */
 final class ObixStation
 {
@@ -92,8 +94,12 @@ final class ObixStation
     temp = new BNumericPoint();
     temp.getOut().setValue(72.5);
     points.add("temp", temp);
+    points.add("sp", new javax.baja.control.BNumericWritable());
     station.add("Points", points);
     network = new BObixNetwork();
+    javax.baja.obix.driver.export.BObixExport setpoint = new javax.baja.obix.driver.export.BObixExport();
+    setpoint.setPoint(BOrd.make("station:|slot:/Points/sp"));
+    network.getExports().add("setpoint", setpoint);
     station.add("ObixNetwork", network);
     station.start();
 

@@ -1,5 +1,6 @@
 package javax.baja.obix.driver.lobby;
 
+import com.tridium.obix.server.BShortcutLobbyAgent;
 import com.tridium.obix.util.BadUriErr;
 import com.tridium.obix.util.Obj;
 
@@ -73,7 +74,8 @@ public class BObixLobby
 
   /**
    * Resolves a resource path below the lobby: "" or "/" is the lobby, else the agent of the first
-   * name resolves the rest, such as "/about/tz" giving "/tz" to the "about" agent.
+   * name resolves the rest, such as "/about/tz" giving "/tz" to the "about" agent; a shortcut agent is given
+   * the rest below its component's slot path.
    */
   public OrdTarget resolve(String resource, Context cx)
   {
@@ -86,6 +88,8 @@ public class BObixLobby
     String rest = end < 0 ? "/" : s.substring(end);
     BIObixLobbyAgent agent = getAgent(name);
     if (agent == null) throw new BadUriErr("Not in the lobby: " + name);
+    // a shortcut resolves slot paths from the station: the rest is below its component
+    if (agent instanceof BShortcutLobbyAgent) rest = ((BShortcutLobbyAgent)agent).getComponent().toPathString() + rest;
     return agent.resolve(rest, cx);
   }
 
