@@ -65,7 +65,7 @@ public final class WebStation
 
   public String url() { return "http://127.0.0.1:" + port; }
 
-  /** Sends the request with the kept cookies and keeps those of the response. */
+  /** Sends the request with the kept cookies and headers and keeps the cookies of the response. */
   public Response send(String method, String path, String body, String contentType)
     throws IOException
   {
@@ -75,6 +75,7 @@ public final class WebStation
     StringBuilder cookie = new StringBuilder();
     for (Map.Entry<String, String> e : cookies.entrySet()) cookie.append(e.getKey()).append('=').append(e.getValue()).append("; ");
     if (cookie.length() > 0) c.setRequestProperty("Cookie", cookie.toString());
+    for (Map.Entry<String, String> e : headers.entrySet()) c.setRequestProperty(e.getKey(), e.getValue());
     if (body != null)
     {
       c.setDoOutput(true);
@@ -84,6 +85,7 @@ public final class WebStation
     Response r = new Response();
     r.code = c.getResponseCode();
     r.location = c.getHeaderField("Location");
+    r.challenge = c.getHeaderField("WWW-Authenticate");
     List<String> set = c.getHeaderFields().get("Set-Cookie");
     if (set != null)
       for (String s : set)
@@ -110,6 +112,7 @@ public final class WebStation
   {
     public int code;
     public String location;
+    public String challenge;
     public String body;
   }
 
@@ -121,4 +124,6 @@ public final class WebStation
   public final BAuthenticationService authn = new BAuthenticationService();
   public final BWebService web = new BWebService();
   public final Map<String, String> cookies = new HashMap<>();
+  /** Request headers sent with each request. */
+  public final Map<String, String> headers = new HashMap<>();
 }

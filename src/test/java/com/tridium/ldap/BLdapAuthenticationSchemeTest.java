@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.tridium.authn.BHTTPBasicAuthenticationScheme;
+import com.tridium.authn.NiagaraLoginConfiguration;
 import com.tridium.authn.WebStation;
+import com.tridium.ldap.v3.BKerberosAuthenticationScheme;
+import com.tridium.ldap.v3.BKerberosConfig;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -14,6 +17,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.PrivilegedExceptionAction;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 import javax.baja.security.BPassword;
@@ -29,9 +35,15 @@ import javax.naming.directory.InitialDirContext;
 import javax.security.auth.Subject;
 import javax.security.auth.callback.NameCallback;
 import javax.security.auth.callback.PasswordCallback;
+import javax.security.auth.login.AppConfigurationEntry;
 import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 
+import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
+import org.ietf.jgss.GSSContext;
+import org.ietf.jgss.GSSManager;
+import org.ietf.jgss.GSSName;
+import org.ietf.jgss.Oid;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,7 +51,7 @@ import org.junit.Test;
 
 /**
  * Web logins of the LDAP scheme against slapd on this machine, with users created from the
- * directory's attributes.
+ * directory's attributes, and of the Kerberos scheme with a KDC on loopback.
  */
 public class BLdapAuthenticationSchemeTest
 {
@@ -96,7 +108,11 @@ public class BLdapAuthenticationSchemeTest
   }
 
   @Before
-  public void clearCookies() { web.cookies.clear(); }
+  public void clearCookies()
+  {
+    web.cookies.clear();
+    web.headers.clear();
+  }
 
   @Test
   public void ldapLoginCreatesUser()
@@ -133,6 +149,76 @@ public class BLdapAuthenticationSchemeTest
     bindAsConnectionUser();
     assertTrue(login("carl", "bob-pw").location.endsWith("/login?auth=fail"));
     assertNull(web.users.getUser("carl"));
+  }
+
+  /** Kerberos single sign-on at /login-kerb with a KDC on loopback: the Negotiate challenge, dana's ticket, a forged one. */
+  @Test
+  public void kerberosLoginTakesTheNegotiateToken()
+    throws Exception
+  {
+    File kdcDir = Files.createTempDirectory("kdc").toFile();
+    SimpleKdcServer kdc = new SimpleKdcServer();
+    kdc.setWorkDir(kdcDir);
+    kdc.setKdcRealm("EXAMPLE.ORG");
+    kdc.setKdcHost("127.0.0.1");
+    try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { kdc.setKdcPort(s.getLocalPort()); }
+    kdc.setAllowUdp(false);
+    kdc.init();
+    kdc.createPrincipal("dana@EXAMPLE.ORG", "dana-krb");
+    kdc.createPrincipal("HTTP/localhost@EXAMPLE.ORG", "service-krb");
+    File keyTab = new File(kdcDir, "http.keytab");
+    kdc.exportPrincipal("HTTP/localhost@EXAMPLE.ORG", keyTab);
+    kdc.start();
+    System.setProperty("java.security.krb5.conf", new File(kdcDir, "krb5.conf").getPath());
+    BKerberosAuthenticationScheme kerberos = new BKerberosAuthenticationScheme();
+    BKerberosConfig c = kerberos.getConfig();
+    c.setConnectionUrl("ldap://127.0.0.1:" + ldapPort);
+    c.setUserLoginAttr("uid");
+    c.setUserBase("ou=people," + BASE);
+    c.setAttrFullName("cn");
+    c.setConnectionUser("cn=admin," + BASE);
+    c.setConnectionPassword(BPassword.make("secret"));
+    c.setServicePrincipal("HTTP/localhost@EXAMPLE.ORG");
+    c.setKeyTab(keyTab.getPath());
+    web.authn.add("KerberosScheme", kerberos);
+    try
+    {
+      WebStation.Response challenge = web.send("GET", "/login-kerb", null, null);
+      assertEquals(401, challenge.code);
+      assertEquals("Negotiate", challenge.challenge);
+      byte[] token = spnegoToken("dana", "dana-krb");
+      byte[] forged = token.clone();
+      forged[forged.length - 20] ^= 0x5a;
+      web.headers.put("Authorization", "Negotiate " + Base64.getEncoder().encodeToString(forged));
+      assertTrue(web.send("GET", "/login-kerb", null, null).location.endsWith("/login"));
+      assertNull(web.users.getUser("dana"));
+      web.headers.put("Authorization", "Negotiate " + Base64.getEncoder().encodeToString(token));
+      assertTrue(web.send("GET", "/login-kerb", null, null).location.endsWith("/ord"));
+      assertEquals("Dana Dale", web.users.getUser("dana").getFullName());
+    }
+    finally
+    {
+      web.authn.remove("KerberosScheme");
+      kdc.stop();
+    }
+  }
+
+  /** The SPNEGO token of the user's ticket for the station's HTTP service. */
+  private static byte[] spnegoToken(String user, String password)
+    throws Exception
+  {
+    Subject subject = new Subject();
+    new LoginContext("client", subject, callbacks -> {
+      for (javax.security.auth.callback.Callback c : callbacks)
+        if (c instanceof NameCallback) ((NameCallback)c).setName(user);
+        else ((PasswordCallback)c).setPassword(password.toCharArray());
+    }, new NiagaraLoginConfiguration("com.sun.security.auth.module.Krb5LoginModule",
+      AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, new HashMap<String, Object>())).login();
+    return Subject.doAs(subject, (PrivilegedExceptionAction<byte[]>)() -> {
+      GSSManager manager = GSSManager.getInstance();
+      return manager.createContext(manager.createName("HTTP@localhost", GSSName.NT_HOSTBASED_SERVICE),
+        new Oid("1.3.6.1.5.5.2"), null, GSSContext.DEFAULT_LIFETIME).initSecContext(new byte[0], 0, 0);
+    });
   }
 
 ////////////////////////////////////////////////////////////////
@@ -211,6 +297,7 @@ public class BLdapAuthenticationSchemeTest
     person(ctx, "alice", "Alice Able", "fr", "+1 555 0100");
     person(ctx, "bob", "Bob Baker", "en", "+1 555 0101");
     person(ctx, "carl", "Carl Cole", "de", "+1 555 0102");
+    person(ctx, "dana", "Dana Dale", "en", "+1 555 0103");
     ctx.close();
   }
 

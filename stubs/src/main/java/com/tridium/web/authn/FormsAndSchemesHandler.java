@@ -17,13 +17,16 @@ public final class FormsAndSchemesHandler
 {
   public static FormsAndSchemesHandler getInstance() { return INSTANCE; }
 
-  /** The authentication service's remote schemes that take a login form (not single sign-on ones), or null when there is none. */
+  /**
+   * The authentication service's remote schemes that take a login at the request's path: those that take a login form,
+   * and the single sign-on ones whose login starts there (such as /login-kerb); null when there is none.
+   */
   public List<BAuthenticationScheme> getSchemesFromRequest(HttpServletRequest req)
   {
     BAuthenticationService service = (BAuthenticationService)Sys.findService(BAuthenticationService.TYPE).orElse(null);
     if (service == null) return null;
     List<BAuthenticationScheme> schemes = service.getRemoteSchemes();
-    schemes.removeIf(s -> s instanceof BSSOAuthenticationScheme);
+    schemes.removeIf(s -> s instanceof BSSOAuthenticationScheme && !String.valueOf(req.getRequestURI()).startsWith(s.getLoginRedirectURL()));
     return schemes.isEmpty() ? null : schemes;
   }
 
