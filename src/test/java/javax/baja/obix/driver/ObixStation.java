@@ -28,6 +28,7 @@ import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryService;
 import javax.baja.history.BNumericTrendRecord;
 import javax.baja.license.LicenseManager;
+import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
@@ -47,7 +48,8 @@ import javax.baja.util.BFolder;
 
 /**
  * A station serving oBIX at /obix on a free loopback port: a boiler with an action, a
- * numeric point, an alarm and a history; the user "obix" logs in with HTTP Basic.
+ * numeric point, a writable point exported as "setpoint", an alarm and a history; the user
+ * "obix" logs in with HTTP Basic.
  */
 final class ObixStation
 {
@@ -92,8 +94,12 @@ final class ObixStation
     temp = new BNumericPoint();
     temp.getOut().setValue(72.5);
     points.add("temp", temp);
+    points.add("sp", new javax.baja.control.BNumericWritable());
     station.add("Points", points);
     network = new BObixNetwork();
+    javax.baja.obix.driver.export.BObixExport setpoint = new javax.baja.obix.driver.export.BObixExport();
+    setpoint.setPoint(BOrd.make("station:|slot:/Points/sp"));
+    network.getExports().add("setpoint", setpoint);
     station.add("ObixNetwork", network);
     station.start();
 
@@ -124,6 +130,12 @@ final class ObixStation
     LicenseManager.INSTANCE.revokeAllForTest();
   }
 
+  /** The obix user's Basic credentials. */
+  static String basic()
+  {
+    return "Basic " + Base64.getEncoder().encodeToString(("obix:" + PASSWORD).getBytes(StandardCharsets.UTF_8));
+  }
+
   /** Sends a request with the obix user's Basic credentials; the status code and body, its white space collapsed. */
   static String[] http(String method, String path, String body)
     throws Exception
@@ -131,7 +143,7 @@ final class ObixStation
     HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + port + path).openConnection();
     c.setInstanceFollowRedirects(false);
     c.setRequestMethod(method);
-    c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("obix:" + PASSWORD).getBytes(StandardCharsets.UTF_8)));
+    c.setRequestProperty("Authorization", basic());
     if (body != null)
     {
       c.setDoOutput(true);
