@@ -79,11 +79,12 @@ public class BFileSystem
     if (f != null && f.exists() && !f.canRead()) throw new javax.baja.security.PermissionException("Cannot read " + path);
   }
 
-  /** Refuse when the file at the path exists and cannot be written. */
+  /** Refuse when the file at the path exists and cannot be written, or the context's user may not write it. */
   public void checkWritePermission(FilePath path, javax.baja.sys.Context cx)
   {
     File f = pathToLocalFile(path);
     if (f != null && f.exists() && !f.canWrite()) throw new javax.baja.security.PermissionException("Cannot write " + path);
+    super.checkWritePermission(path, cx);
   }
 
   public BIFile makeFile(FilePath path, javax.baja.sys.Context cx) throws java.io.IOException

@@ -21,8 +21,36 @@ public class JarSignatureRegistry
   /** Nothing is cached to save. */
   public void save() {}
 
-  /** The signers of every signed entry of the jar; none for a missing or unsigned jar. */
+  /** The signers of every signed entry of the jar; none for a missing or unsigned jar, or one whose signature does not verify. */
   public List<CodeSigner> getCodeSigners(File file)
+    throws Exception
+  {
+    try
+    {
+      return verify(file);
+    }
+    catch (SecurityException e)
+    {
+      return new ArrayList<>();
+    }
+  }
+
+  /** Why the jar's signature does not verify; empty when it does (or it is unsigned). */
+  public String getSignatureFailureCause(File file)
+  {
+    try
+    {
+      verify(file);
+      return "";
+    }
+    catch (Exception e)
+    {
+      return e.toString();
+    }
+  }
+
+  /** Reads every entry of the jar, so each is checked against its signature; throws SecurityException when one does not match. */
+  private static List<CodeSigner> verify(File file)
     throws Exception
   {
     Set<CodeSigner> signers = new LinkedHashSet<>();
@@ -38,19 +66,5 @@ public class JarSignatureRegistry
       }
     }
     return new ArrayList<>(signers);
-  }
-
-  /** Why the jar's signature does not verify; empty when it does (or it is unsigned). */
-  public String getSignatureFailureCause(File file)
-  {
-    try
-    {
-      getCodeSigners(file);
-      return "";
-    }
-    catch (Exception e)
-    {
-      return e.toString();
-    }
   }
 }

@@ -23,7 +23,7 @@ public final class NiagaraPolicyUtil
     return new File(path).getCanonicalPath();
   }
 
-  /** The groups granted to the code source; none before a store is set. */
+  /** The groups granted to the code source. */
   public static java.util.Set<NiagaraPermissionGroup> getAllPermissionGroups(String codeSource)
   {
     return store == null ? java.util.Collections.emptySet() : store.getPermissionGroups(codeSource);
@@ -34,6 +34,7 @@ public final class NiagaraPolicyUtil
     store.grant(codeSource, group);
   }
 
-  static AbstractPermissionGroupStore store;
+  /** The runtime's store until init replaces it: it keeps what the module manager grants. */
+  static AbstractPermissionGroupStore store = new com.tridium.security.GrantAllPermissionGroupStore();
   static NiagaraPolicy.PolicyType policyType;
 }
