@@ -8,10 +8,17 @@ import static org.junit.Assert.fail;
 
 import com.tridium.daemon.PlatformDaemonStandIn;
 import com.tridium.file.types.text.BLicenseFile;
+import com.tridium.nre.auth.GroupAccount;
+import com.tridium.nre.auth.UserAccount;
+import com.tridium.platform.daemon.message.AddMemberMessage;
 import com.tridium.platform.daemon.message.AuthenticateUserMessage;
+import com.tridium.platform.daemon.message.CheckUserMessage;
 import com.tridium.platform.daemon.message.DaemonMessage;
+import com.tridium.platform.daemon.message.DeleteUserMessage;
+import com.tridium.platform.daemon.message.GetAccessTokenPollStatusMessage;
 import com.tridium.platform.daemon.message.KillAppMessage;
 import com.tridium.platform.daemon.message.RestartAppMessage;
+import com.tridium.platform.daemon.message.StartAccessTokenPollMessage;
 import com.tridium.platform.daemon.message.StartAppMessage;
 import com.tridium.platform.daemon.message.UpdateTcpIpAdapterMessage;
 import com.tridium.platform.tcpip.BTcpIpAdapterSettings;
@@ -21,6 +28,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import javax.baja.file.BIFile;
 import javax.baja.file.BFileSystem;
@@ -106,6 +114,24 @@ public class DaemonSessionTest
     KillAppMessage kill = new KillAppMessage("station", "demo");
     first.sendMessage(kill);
     assertEquals("stopped", kill.getResponse().get("status"));
+  }
+
+  /** The daemon's user store answers the account messages: a wrong password is refused, members are kept, a user goes; a started access token poll has a status. */
+  @Test
+  public void accountMessagesAnsweredFromTheUserStore() throws Exception
+  {
+    daemon.users.put("bob", "Bob-pass-1");
+    session.sendMessage(new CheckUserMessage(new UserAccount("bob", null, null, "Bob-pass-1"), session.getSharedSecretKey()));
+    assertEquals(403, refusal(session, new CheckUserMessage(new UserAccount("bob", null, null, "guess"), session.getSharedSecretKey())).getCode());
+    session.sendMessage(new AddMemberMessage(new GroupAccount("operators", null, null), new UserAccount("bob", null, null, null)));
+    assertEquals(Collections.singleton("bob"), daemon.groups.get("operators"));
+    session.sendMessage(new DeleteUserMessage(new UserAccount("bob", null, null, null)));
+    assertFalse(daemon.users.containsKey("bob"));
+    assertTrue(daemon.groups.get("operators").isEmpty());
+    session.sendMessage(new StartAccessTokenPollMessage());
+    GetAccessTokenPollStatusMessage poll = new GetAccessTokenPollStatusMessage();
+    session.sendMessage(poll);
+    assertEquals("false", poll.getResponse().get("success"));
   }
 
   private static DaemonResponseException refusal(BDaemonSession s, DaemonMessage msg)

@@ -1,4 +1,4 @@
-// Stand-in for the platform daemon (a native host program, absent): an HTTP server on 127.0.0.1 that answers the daemon requests of the platform part from its own state: host properties, session, stations, syslog, logins, settings, Wi-Fi adapters, key stores and the files of two home directories.
+// Stand-in for the platform daemon (a native host program, absent): an HTTP server on 127.0.0.1 that answers the daemon requests of the platform part from its own state: host properties, session, stations, syslog, logins, platform users and groups, settings, Wi-Fi adapters, key stores and the files of two home directories.
 package com.tridium.daemon;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -78,6 +78,8 @@ public final class PlatformDaemonStandIn
   public final Map<String, String> hostProperties = new LinkedHashMap<>();
   /** The platform users and their passwords, for login checks. */
   public final Map<String, String> users = new ConcurrentHashMap<>();
+  /** The platform's groups and their members. */
+  public final Map<String, java.util.Set<String>> groups = new ConcurrentHashMap<>();
   /** Each station's status (stopped, running, ...). */
   public final Map<String, String> stations = new ConcurrentHashMap<>();
   /** What was told to each station, and the output it would show. */
@@ -149,10 +151,20 @@ public final class PlatformDaemonStandIn
             .addAttr("lease_file_path", "!etc/dhcpd.leases").addAttr("adapters_list_file_path", "!etc/dhcpd.adapters"));
           return;
         case "niagara": case "niagara_user": file(x, servlet.equals("niagara") ? sysHome : userHome, path.substring(servlet.length() + 1), q); return;
+        case "acctmgt": accounts(x, q); return;
         default:
           settings.put(servlet, q);
-          // a platform user's new password, encrypted with the session's key; the user logs in with it
-          if (servlet.equals("acctmgt") && "setpassword".equals(q.get("update"))) users.put(q.get("user"), decrypt(q, q.get("password")));
+          // the access token poll asks the subscription service; its status is that poll's outcome
+          if (q.containsKey("startAccessTokenPoll")) com.tridium.nre.subscription.AccessTokenApi.Poll.start(q.getOrDefault("deviceCode", ""), 5);
+          if (q.containsKey("stopAccessTokenPoll")) com.tridium.nre.subscription.AccessTokenApi.Poll.stop();
+          if (q.containsKey("getAccessTokenPollStatus"))
+          {
+            com.tridium.nre.subscription.EntitlementApi.EntitlementStatus poll = com.tridium.nre.subscription.AccessTokenApi.getAccessTokenPollStatus();
+            XElem e = new XElem("accessTokenPoll").addAttr("complete", String.valueOf(poll != null));
+            if (poll != null) e.addAttr("success", String.valueOf(poll.isSuccess())).addAttr("message", poll.getMessage());
+            reply(x, 200, e);
+            return;
+          }
           // the licence mode is subscription while the host holds subscription files, else perpetual
           if (servlet.equals("updatedaemon") && "true".equals(q.get("reloadLicenseMode")))
             hostProperties.put("hostIdStatus", new File(sysHome, "defaults/license.properties").exists() || new File(sysHome, "security/subscription").exists() ? "subscription" : "perpetual");
@@ -344,6 +356,35 @@ public final class PlatformDaemonStandIn
     {
       error(x, 400, String.valueOf(e));
     }
+  }
+
+  /**
+   * The platform's users and groups: checks a user's password (name and password encrypted with a
+   * session key), sets a password (adding the user), deletes a user, adds and removes group members.
+   */
+  private void accounts(HttpExchange x, Map<String, String> q) throws Exception
+  {
+    String update = q.getOrDefault("update", "");
+    String user = q.getOrDefault("user", q.get("userid"));
+    String group = q.getOrDefault("group", q.get("groupid"));
+    String member = q.getOrDefault("member", q.get("memberid"));
+    settings.put("acctmgt", q);
+    if ("true".equals(q.get("check")))
+    {
+      String name = decrypt(q, user);
+      String known = users.containsKey(name) ? users.get(name) : name.equals(this.user) ? password : null;
+      if (!decrypt(q, q.get("password")).equals(known)) { error(x, 403, "Wrong password for user " + name); return; }
+    }
+    // a platform user's new password, encrypted with the session's key; the user logs in with it
+    else if (update.equals("setpassword")) users.put(user, decrypt(q, q.get("password")));
+    else if (update.equals("deluser"))
+    {
+      users.remove(user);
+      groups.values().forEach(members -> members.remove(user));
+    }
+    else if (update.equals("addgrpmbr")) groups.computeIfAbsent(group, g -> ConcurrentHashMap.newKeySet()).add(member);
+    else if (update.equals("delgrpmbr") && groups.containsKey(group)) groups.get(group).remove(member);
+    reply(x, 200, new XElem("ok"));
   }
 
   /** Checks a login whose name and password were encrypted with a session key. */
