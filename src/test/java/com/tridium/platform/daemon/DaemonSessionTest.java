@@ -29,6 +29,7 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.zip.ZipFile;
 
 import javax.baja.file.BIFile;
 import javax.baja.file.BFileSystem;
@@ -132,6 +133,23 @@ public class DaemonSessionTest
     GetAccessTokenPollStatusMessage poll = new GetAccessTokenPollStatusMessage();
     session.sendMessage(poll);
     assertEquals("false", poll.getResponse().get("success"));
+  }
+
+  /** With its stations stopped, the platform's offline backup zips the files of the daemon's user home. */
+  @Test
+  public void offlineBackupZipsThePlatformsFiles() throws Exception
+  {
+    daemon.stations.put("demo", "stopped");
+    File bog = new File(home, "user/stations/demo/config.bog");
+    bog.getParentFile().mkdirs();
+    Files.write(bog.toPath(), "<bajaObjectGraph/>".getBytes(StandardCharsets.UTF_8));
+    File zip = new File(home, "backup.zip");
+    PlatformBackupManager.make(session, NiagaraPlatformDaemon.make(session, null))
+      .backup(BFileSystem.INSTANCE.makeFile(BFileSystem.INSTANCE.localFileToPath(zip)), null);
+    try (ZipFile z = new ZipFile(zip))
+    {
+      assertEquals("<bajaObjectGraph/>", new String(BDaemonSession.readAll(z.getInputStream(z.getEntry("stations/demo/config.bog"))), StandardCharsets.UTF_8));
+    }
   }
 
   private static DaemonResponseException refusal(BDaemonSession s, DaemonMessage msg)

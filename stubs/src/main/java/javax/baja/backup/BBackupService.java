@@ -1,4 +1,4 @@
-// Stand-in for the backup module's service (backup module absent): zips a station's files for a backup.
+// Stand-in for the backup module's service (backup module absent): zips a station's files, or offline the platform's files, for a backup.
 package javax.baja.backup;
 
 import java.io.File;
@@ -46,6 +46,40 @@ public class BBackupService
     finally
     {
       if (close) out.close();
+    }
+  }
+
+  /**
+   * An offline backup (the platform's stations are stopped): zips the platform's files, the
+   * daemon's user home as its file space serves them, to out by their paths under that home.
+   */
+  public void zip(BJob job, PlatformDaemon daemon, OutputStream out, boolean close)
+    throws Exception
+  {
+    try
+    {
+      ZipOutputStream zip = new ZipOutputStream(out);
+      zipFiles(((com.tridium.platform.daemon.NiagaraPlatformDaemon)daemon).getSession().getFileSpace().findFile(new javax.baja.file.FilePath("~")), "", zip);
+      zip.finish();
+    }
+    finally
+    {
+      if (close) out.close();
+    }
+  }
+
+  private static void zipFiles(javax.baja.file.BIFile dir, String prefix, ZipOutputStream zip)
+    throws Exception
+  {
+    for (javax.baja.file.BIFile f : dir.getFileSpace().getChildren(dir))
+    {
+      if (f.isDirectory()) zipFiles(f, prefix + f.getFileName() + "/", zip);
+      else
+      {
+        zip.putNextEntry(new ZipEntry(prefix + f.getFileName()));
+        try (InputStream in = f.getInputStream()) { copy(in, zip); }
+        zip.closeEntry();
+      }
     }
   }
 
