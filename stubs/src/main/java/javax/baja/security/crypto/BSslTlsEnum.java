@@ -10,6 +10,7 @@ public final class BSslTlsEnum
 {
   public static final BSslTlsEnum tlsv1_2 = new BSslTlsEnum(0);
   public static final BSslTlsEnum tlsv1_3 = new BSslTlsEnum(1);
+  public static final BSslTlsEnum DEFAULT = tlsv1_2;
 
   private BSslTlsEnum(int ordinal) { super(ordinal); }
 
