@@ -70,6 +70,7 @@ public class BComponent
       BComponent child = (BComponent)value;
       if (!child.isParentLegal(this)) throw new IllegalParentException(child.getType() + " in " + getType());
       if (!isChildLegal(child)) throw new IllegalChildException(child.getType() + " in " + getType());
+      if (child instanceof javax.baja.util.BIRestrictedComponent) ((javax.baja.util.BIRestrictedComponent)child).checkParentForRestrictedComponent(this, cx);
     }
     checkAdd(name, value, flags, facets, cx);
     Property p = addDynamic(name, value, flags, facets);
