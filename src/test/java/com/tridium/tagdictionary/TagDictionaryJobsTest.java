@@ -79,7 +79,7 @@ public class TagDictionaryJobsTest
     assertEquals(3, copy.getTagRuleIndex().getIndexedIds().size());
 
     importInto(copy, file);
-    assertTrue(java.util.Arrays.stream(lastImport().log().getItems()).anyMatch(i -> i.getId() == javax.baja.job.JobLogItem.MESSAGE && i.getMessage().equals("import.uptodate")));
+    assertTrue(java.util.Arrays.stream(lastImport().log().getItems()).anyMatch(i -> i.getId() == javax.baja.job.JobLogItem.MESSAGE && i.getMessage().equals("import.uptodate: " + copy.getName())));
     return copy;
   }
 

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's localized text lookup; with no lexicon files, the key stands for its text (the framework core is absent).
+// Stand-in for the host framework's localized text lookup; with no lexicon entry, the key (and its arguments) stands for its text (the framework core is absent).
 package javax.baja.util;
 
 import java.io.InputStream;
@@ -44,10 +44,17 @@ public class Lexicon
   /** The text of a key, or the key itself. */
   public String getText(String key) { return props.getProperty(key, key); }
 
+  /** The text of a key formatted with the arguments; for a missing key, the key followed by the arguments. */
   public String getText(String key, Object... args)
   {
     String pattern = getText(key);
     if (args == null || args.length == 0) return pattern;
+    if (get(key) == null)
+    {
+      StringBuilder s = new StringBuilder(key).append(':');
+      for (int i = 0; i < args.length; ++i) s.append(i == 0 ? " " : ", ").append(args[i]);
+      return s.toString();
+    }
     try { return MessageFormat.format(pattern, args); }
     catch (IllegalArgumentException e) { return pattern; }
   }

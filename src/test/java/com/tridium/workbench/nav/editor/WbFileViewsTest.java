@@ -156,7 +156,7 @@ public class WbFileViewsTest
       BSslSessionInfoDialog dialog = (BSslSessionInfoDialog)ui.opened.get(ui.opened.size() - 1);
       StringBuilder text = new StringBuilder();
       for (BLabel l : DialogAnswers.find(dialog, BLabel.class)) text.append(l.getText()).append('|');
-      assertTrue(text.toString(), text.toString().startsWith("|sessionInfoDialog.connectedAs|"));
+      assertTrue(text.toString(), text.toString().startsWith("|sessionInfoDialog.connectedAs: admin|"));
       assertTrue(text.toString(), text.toString().contains("|sessionInfoDialog.encrypted (TLS"));
       assertTrue(((BSslSessionInfo)dialog.getInfo()).isIdentityVerified());
       assertEquals(1, DialogAnswers.find(dialog, BButton.class).size());
