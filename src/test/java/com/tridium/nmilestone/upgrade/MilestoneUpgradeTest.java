@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.tridium.milestone.OldMilestoneTypes;
 import com.tridium.nmilestone.BMilestoneDvr;
+import com.tridium.nmilestone.util.BMilestoneVideoCameraInfo;
 
 import javax.baja.security.BPassword;
 import javax.baja.security.BUsernameAndPassword;
@@ -43,5 +44,11 @@ public class MilestoneUpgradeTest
     assertEquals("viewer", dvr.getCredentials().getUsername());
     assertEquals("central", dvr.getMilestoneCentralCredentials().getUsername());
     assertEquals("pw2", dvr.getMilestoneCentralCredentials().getPassword().getValue());
+  }
+
+  @Test
+  public void valuesOfTheNewTypesAreNotUpgraded()
+  {
+    assertNull(new MilestoneUpgrade().upgrade(new BMilestoneVideoCameraInfo(), null));
   }
 }
