@@ -2,41 +2,39 @@ package com.tridium.nmilestone.upgrade;
 
 import static org.junit.Assert.*;
 
-import com.tridium.milestone.OldMilestoneTypes;
+import com.tridium.nmilestone.BMilestoneCamera;
+import com.tridium.nmilestone.BMilestoneCameraDeviceId;
 import com.tridium.nmilestone.BMilestoneDvr;
+import com.tridium.nmilestone.BMilestoneNetwork;
 import com.tridium.nmilestone.util.BMilestoneVideoCameraInfo;
 
-import javax.baja.security.BPassword;
-import javax.baja.security.BUsernameAndPassword;
-import javax.baja.sys.BComponent;
-import javax.baja.sys.BInteger;
-import javax.baja.sys.BString;
+import javax.baja.io.ValueDocDecoder;
 
 import org.junit.Test;
 
 public class MilestoneUpgradeTest
 {
-  @Test
-  public void oldDvrKeepsItsAddressPortsAndCredentials()
-  {
-    OldMilestoneTypes.BMilestoneDvr old = new OldMilestoneTypes.BMilestoneDvr();
-    BComponent comm = new BComponent();
-    comm.add("milestoneEngineIpAddress", BString.make("10.0.0.5"));
-    comm.add("milestoneImageServerPort", BInteger.make(8080));
-    comm.add("milestoneCentralPort", BInteger.make(1237));
-    comm.add("uploadEventsPort", BInteger.make(1240));
-    BComponent http = new BComponent();
-    http.add("credentials", new BUsernameAndPassword("viewer", BPassword.make("pw1")));
-    comm.add("httpCommunicator", http);
-    BComponent tcp = new BComponent();
-    OldMilestoneTypes.BMilestoneImageServerUserNameAndPassword central = new OldMilestoneTypes.BMilestoneImageServerUserNameAndPassword();
-    central.add("username", BString.make("central"));
-    central.add("password", BPassword.make("pw2"));
-    tcp.add("milestoneCentralCredentials", central);
-    comm.add("tcpCommunicator", tcp);
-    old.add("communicator", comm);
+  /** The old DVR's communicator: its image server address, ports and credentials. */
+  private static final String COMMUNICATOR = "<p n=\"communicator\">"
+    + "<p n=\"milestoneEngineIpAddress\" v=\"10.0.0.5\"/><p n=\"milestoneImageServerPort\" v=\"8080\"/>"
+    + "<p n=\"milestoneCentralPort\" v=\"1237\"/><p n=\"uploadEventsPort\" v=\"1240\"/>"
+    + "<p n=\"httpCommunicator\"><p n=\"credentials\" t=\"baja:UsernameAndPassword\"><p n=\"username\" v=\"viewer\"/></p></p>"
+    + "<p n=\"tcpCommunicator\"><p n=\"milestoneCentralCredentials\" t=\"milestone:MilestoneImageServerUserNameAndPassword\">"
+    + "<p n=\"username\" v=\"central\"/><p n=\"password\" t=\"baja:Password\" v=\"pw2\"/></p></p></p>";
 
-    BMilestoneDvr dvr = (BMilestoneDvr)new MilestoneUpgrade().upgrade(old, null);
+  /** Loads a network with one DVR saved by the old "milestone" module, as the station loads its database. */
+  private static BMilestoneNetwork load(String networkSlots, String dvrSlots) throws Exception
+  {
+    return (BMilestoneNetwork)ValueDocDecoder.unmarshal("<bajaObjectGraph version=\"4.0\"><p t=\"milestone:MilestoneNetwork\">"
+      + networkSlots + "<p n=\"Dvr\" t=\"milestone:MilestoneDvr\">" + COMMUNICATOR + dvrSlots + "</p></p></bajaObjectGraph>");
+  }
+
+  @Test
+  public void oldDvrLoadsWithItsAddressPortsCredentialsAndCameras() throws Exception
+  {
+    BMilestoneDvr dvr = (BMilestoneDvr)load("", "<p n=\"cameras\" t=\"milestone:MilestoneCameraDeviceExt\">"
+      + "<p n=\"Lobby\" t=\"milestone:MilestoneCamera\"><p n=\"deviceId\"><p n=\"description\" v=\"Lobby\"/><p n=\"cameraId\" v=\"3\"/></p>"
+      + "<p n=\"pingParameters\"><p n=\"supportsZoom\" t=\"baja:Boolean\" v=\"true\"/></p></p></p>").get("Dvr");
     assertEquals("10.0.0.5", dvr.getMilestoneEngineIpAddress());
     assertEquals(8080, dvr.getMilestoneImageServerPort());
     assertEquals(1237, dvr.getMilestoneCentralPort());
@@ -44,6 +42,9 @@ public class MilestoneUpgradeTest
     assertEquals("viewer", dvr.getCredentials().getUsername());
     assertEquals("central", dvr.getMilestoneCentralCredentials().getUsername());
     assertEquals("pw2", dvr.getMilestoneCentralCredentials().getPassword().getValue());
+    BMilestoneCamera lobby = (BMilestoneCamera)dvr.getCameras().get("Lobby");
+    assertEquals(3, ((BMilestoneCameraDeviceId)lobby.getVideoDeviceId()).getCameraId());
+    assertTrue(lobby.getPtzSupport().getSupportsZoom());
   }
 
   @Test

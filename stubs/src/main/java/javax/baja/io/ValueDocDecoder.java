@@ -7,8 +7,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.ServiceLoader;
 import java.util.logging.Logger;
 
+import com.tridium.driver.upgrade.Upgrade;
 import com.tridium.nre.util.IElement;
 
 import javax.baja.sys.BComplex;
@@ -16,6 +20,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BModule;
 import javax.baja.sys.BSimple;
+import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BVector;
 import javax.baja.sys.Context;
@@ -130,21 +135,128 @@ public class ValueDocDecoder
     int depth = plugin.depth();
     Property prop = parent == null || name == null ? null : parent.getProperty(name);
     String t = e.get("t", null);
+    String enc = e.get("v", null);
+    boolean old = t != null && upgrades().containsKey(t);
     BValue v;
+    boolean raw = inOld && t == null && existing == null;   // an old value's leaf of its own type: kept as its text
     if (t == null && existing != null) v = existing;
+    else if (raw) v = enc != null ? BString.make(enc) : new OldValue(null);
+    else if ((inOld || old) && !isType(t)) v = new OldValue(t);
     else
     {
       v = getTypeResolver().newInstance(this, parent, name, prop, t);
       if (v == null) return null;
       if (isTypeBlackListed(v.getType())) { skipTo(depth); return null; }
     }
-    String enc = e.get("v", null);
-    if (v instanceof BSimple && enc != null) v = plugin.decodeSimple(this, v.getType(), enc, cx);
+    if (v instanceof BSimple && enc != null && !raw) v = plugin.decodeSimple(this, v.getType(), enc, cx);
     else if (v instanceof BComplex && v == (prop == null ? null : prop.getDefaultValue())) v = v.newCopy(true);
-    if (v instanceof BComplex) decodeChildren((BComplex)v, depth);
-    else skipTo(depth);
-    return v;
+    boolean outer = !inOld;
+    inOld = inOld || old || v instanceof OldValue;
+    try
+    {
+      if (v instanceof BComplex) decodeChildren((BComplex)v, depth);
+      else skipTo(depth);
+    }
+    finally
+    {
+      if (outer) inOld = false;
+    }
+    // an old value, read whole, is handed to the upgrade that lists its type
+    return outer && inOldTree(v) ? upgrade(v, existing) : v;
   }
+
+  private static boolean isType(String spec)
+  {
+    try
+    {
+      Sys.getType(spec);
+      return true;
+    }
+    catch (TypeException e)
+    {
+      return false;
+    }
+  }
+
+  private static boolean inOldTree(BValue v) { return v instanceof OldValue || upgrades().containsKey(v.getType().toString()); }
+
+  /**
+   * The value that replaces an old value: what the upgrade listing its type makes of it (null when
+   * none does), holding the components and upgraded values of the old one's slots; a value of a
+   * current type stays, its old slots replaced.
+   */
+  private BValue upgrade(BValue v, BValue target)
+  {
+    Upgrade up = upgrades().get(v.getType().toString());
+    BValue r = v instanceof OldValue && up == null ? null : v;
+    if (up != null)
+    {
+      try
+      {
+        r = up.upgrade(v, target);
+      }
+      catch (RuntimeException e)
+      {
+        warning("Cannot upgrade " + v.getType() + ": " + e);
+        r = null;
+      }
+    }
+    if (!(r instanceof BComplex) || !(v instanceof BComplex)) return r;
+    BComplex from = (BComplex)v, to = (BComplex)r;
+    for (Property p : from.getPropertiesArray())
+    {
+      BValue kid = from.get(p);
+      boolean oldKid = inOldTree(kid);
+      if (!oldKid && !(kid instanceof BComponent)) continue;
+      Property tp = to.getProperty(p.getName());
+      BValue cur = tp == null || to == from ? null : to.get(tp);
+      BValue k = upgrade(kid, cur);
+      if (k == kid && to == from) continue;
+      if (to == from)
+      {
+        if (k != null) from.set(p, k, cx);
+        else if (p.isFrozen()) from.set(p, p.getDefaultValue().newCopy(true), cx);
+        else if (from instanceof BComponent) ((BComponent)from).remove(p, cx);
+        continue;
+      }
+      if (k == null || (tp != null && (tp.isDynamic() || !k.getType().is(tp.getType())))) continue;
+      if (k instanceof BComplex && ((BComplex)k).getParent() != null && k != cur) k = k.newCopy(true);
+      if (tp != null) to.set(tp, k, cx);
+      else if (k instanceof BComponent && to instanceof BComponent) ((BComponent)to).add(p.getName(), k, from.getFlags(p), cx);
+    }
+    return r;
+  }
+
+  /** The upgrades by the "module:Type" specs of the old types they list. */
+  private static Map<String, Upgrade> upgrades()
+  {
+    if (upgrades == null)
+    {
+      Map<String, Upgrade> m = new HashMap<>();
+      for (Upgrade u : ServiceLoader.load(Upgrade.class, Upgrade.class.getClassLoader()))
+        for (String spec : u.upgradableClasses()) m.put(spec, u);
+      upgrades = m;
+    }
+    return upgrades;
+  }
+
+  /** A value of a type that is no longer installed, as read: its slots are dynamic, its type the one the document names. */
+  static class OldValue
+    extends BComponent
+  {
+    OldValue(String spec)
+    {
+      int colon = spec == null ? -1 : spec.indexOf(':');
+      type = colon < 0 ? TYPE : new Type(OldValue.class, spec.substring(0, colon), spec.substring(colon + 1)) {};
+    }
+
+    public Type getType() { return type; }
+    public static final Type TYPE = Sys.loadType(OldValue.class);
+    private final Type type;
+  }
+
+  private static volatile Map<String, Upgrade> upgrades;
+  private boolean inOld;
 
   private void decodeChildren(BComplex c, int depth) throws Exception
   {

@@ -128,7 +128,6 @@ public final class Registry
 // Queries
 ////////////////////////////////////////////////////////////////
 
-  /** The type of "module:Name"; the name decides, the module settles a tie. */
   /** A module's named definition, here a system property of that name; null when none is set. */
   public String getDef(String name) { return System.getProperty(name); }
 
@@ -147,6 +146,11 @@ public final class Registry
     return getType(colon < 0 ? null : spec.substring(0, colon), spec.substring(colon + 1));
   }
 
+  /**
+   * The type of the name in the module, or null. Where the module holds no type of the name,
+   * another module's stands for it only when the module is installed (the stand-in's module
+   * names are close to the host's, not the same); an unknown module's type is none of them.
+   */
   public TypeInfo getType(String module, String name)
   {
     List<String> cands = byName.get(name);
@@ -172,7 +176,10 @@ public final class Registry
         // skip
       }
     }
-    return first;
+    if (first == null) return null;
+    Type loaded = Sys.findLoadedType(module, name);
+    if (loaded != null) return TypeInfo.of(loaded);
+    return moduleNames().contains(module) ? first : null;
   }
 
   public TypeInfo getType(Type type) { return TypeInfo.of(type); }
@@ -292,11 +299,21 @@ public final class Registry
   /** The installed modules: one runtime part of each module that a class of the parts names. */
   public ModuleInfo[] getModules()
   {
-    Set<String> mods = new LinkedHashSet<>();
-    for (Class<?> c : classes()) mods.add(Sys.moduleOf(c));
     List<ModuleInfo> list = new ArrayList<>();
-    for (String m : mods) list.add(new com.tridium.sys.registry.NModuleInfo(m, javax.baja.nre.platform.RuntimeProfile.rt));
+    for (String m : moduleNames()) list.add(new com.tridium.sys.registry.NModuleInfo(m, javax.baja.nre.platform.RuntimeProfile.rt));
     return list.toArray(new com.tridium.sys.registry.NModuleInfo[0]);
+  }
+
+  /** The names of the modules of the installed types. */
+  private Set<String> moduleNames()
+  {
+    if (moduleNames == null)
+    {
+      Set<String> mods = new LinkedHashSet<>();
+      for (Class<?> c : classes()) mods.add(Sys.moduleOf(c));
+      moduleNames = mods;
+    }
+    return moduleNames;
   }
 
   /** The installed parts of the module of that name. */
@@ -339,6 +356,7 @@ public final class Registry
   private final List<String> classNames = new ArrayList<>();
   private volatile List<Class<?>> classes;
   private volatile Map<String, TypeInfo> ordSchemes;
+  private volatile Set<String> moduleNames;
 
   /** When the registry scanned the installed classes. */
   public javax.baja.sys.BAbsTime getLastBuildTime() { return buildTime; }
