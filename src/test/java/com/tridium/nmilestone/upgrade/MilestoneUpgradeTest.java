@@ -4,11 +4,16 @@ import static org.junit.Assert.*;
 
 import com.tridium.nmilestone.BMilestoneCamera;
 import com.tridium.nmilestone.BMilestoneCameraDeviceId;
+import com.tridium.nmilestone.BMilestoneDeviceExt;
+import com.tridium.nmilestone.BMilestoneDeviceFolder;
 import com.tridium.nmilestone.BMilestoneDvr;
 import com.tridium.nmilestone.BMilestoneNetwork;
 import com.tridium.nmilestone.util.BMilestoneVideoCameraInfo;
+import com.tridium.nvideo.camera.BCameraFolder;
+import com.tridium.nvideo.camera.BNullVideoCamera;
 
 import javax.baja.io.ValueDocDecoder;
+import javax.baja.sys.BComponent;
 
 import org.junit.Test;
 
@@ -45,6 +50,20 @@ public class MilestoneUpgradeTest
     BMilestoneCamera lobby = (BMilestoneCamera)dvr.getCameras().get("Lobby");
     assertEquals(3, ((BMilestoneCameraDeviceId)lobby.getVideoDeviceId()).getCameraId());
     assertTrue(lobby.getPtzSupport().getSupportsZoom());
+  }
+
+  @Test
+  public void oldFoldersExtensionAndNullCameraTakeTheNewTypes() throws Exception
+  {
+    BMilestoneNetwork network = load("<p n=\"Site\" t=\"milestone:DeviceFolder\"/>", "<p n=\"extras\" t=\"milestone:MilestoneDeviceExt\"/>"
+      + "<p n=\"cameras\" t=\"milestone:MilestoneCameraDeviceExt\"><p n=\"Outdoor\" t=\"devVideoDriver:DdfCameraFolder\">"
+      + "<p n=\"Spare\" t=\"devVideoDriver:DdfNullVideoCamera\"/></p></p>");
+    assertTrue(network.get("Site") instanceof BMilestoneDeviceFolder);
+    BMilestoneDvr dvr = (BMilestoneDvr)network.get("Dvr");
+    assertTrue(dvr.get("extras") instanceof BMilestoneDeviceExt);
+    BComponent outdoor = (BComponent)dvr.getCameras().get("Outdoor");
+    assertTrue(outdoor instanceof BCameraFolder);
+    assertTrue(outdoor.get("Spare") instanceof BNullVideoCamera);
   }
 
   @Test

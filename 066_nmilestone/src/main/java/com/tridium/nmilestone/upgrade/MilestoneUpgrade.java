@@ -3,6 +3,7 @@ package com.tridium.nmilestone.upgrade;
 import com.tridium.driver.upgrade.Upgrade;
 import com.tridium.nmilestone.BMilestoneCamera;
 import com.tridium.nmilestone.BMilestoneCameraDeviceId;
+import com.tridium.nmilestone.BMilestoneDeviceFolder;
 import com.tridium.nmilestone.BMilestoneDvr;
 import com.tridium.nmilestone.BMilestoneNetwork;
 import com.tridium.nmilestone.util.BMilestoneImageServerUserNameAndPassword;
@@ -55,8 +56,8 @@ public class MilestoneUpgrade
 
   /**
    * Returns null for any type outside the "milestone" module. Four types are rebuilt field by
-   * field; every other listed type becomes a fresh default "nmilestone" instance of the same name,
-   * keeping none of its old values.
+   * field; the old DeviceFolder becomes a MilestoneDeviceFolder; every other listed type becomes a
+   * fresh default "nmilestone" instance of the same name, keeping none of its old values.
    */
   public BValue upgrade(BValue origObj, BValue newObj)
   {
@@ -79,6 +80,10 @@ public class MilestoneUpgrade
     else if (type.getTypeName().equals("MilestoneImageServerUserNameAndPassword"))
     {
       return upgradeCred((BComplex) origObj); 
+    }
+    else if (type.getTypeName().equals("DeviceFolder"))
+    {
+      return new BMilestoneDeviceFolder();
     }
     else
     {
