@@ -95,6 +95,21 @@ public class BMbusNetworkTest
   }
 
   @Test
+  public void removedPointLeavesThePollOfTheOthers() throws Exception
+  {
+    BMbusDevice dev = bus("5:12345678:ABC:1:4");
+    BNumericPoint removed = point(dev, "removed", BMbusUnit.wattHours, "Energy", 3);
+    BNumericPoint kept = point(dev, "kept", BMbusUnit.wattHours, "Energy", 3);
+    start();
+    new Subscriber().subscribe(removed);
+    new Subscriber().subscribe(kept);
+    waitFor(() -> kept.getOut().getValue() == 12345000);
+    dev.getPoints().remove(removed);
+    sim.meter("12345678").energy = 12400;
+    waitFor(() -> kept.getOut().getValue() == 12400000);
+  }
+
+  @Test
   public void primaryRangeScanFindsMeterAndLearnsEntry() throws Exception
   {
     bus("5:12345678:ABC:1:4,9:11111111:DEF:2:7");

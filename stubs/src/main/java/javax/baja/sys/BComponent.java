@@ -114,6 +114,7 @@ public class BComponent
     if (p.isFrozen()) throw new FrozenSlotException(p.getName());
     checkRemove(p, cx);
     BValue old = get(p);
+    if (old instanceof BComponent) ((BComponent)old).unsubscribeTree();
     if (old instanceof BComponent) ((BComponent)old).stopIfRunning();
     if (!removeDynamic(p)) throw new NoSuchSlotException(p.getName());
     if (isRunning())
@@ -122,6 +123,13 @@ public class BComponent
       removed(p, old, cx);
     }
     notify(new BComponentEvent(BComponentEvent.PROPERTY_REMOVED, this, p, cx));
+  }
+
+  /** A removed component and those below it keep no subscribers: each is unsubscribed (a proxy's point leaves its driver's polls). */
+  private void unsubscribeTree()
+  {
+    for (BComponent k : getChildComponents()) k.unsubscribeTree();
+    for (Subscriber s : subscribers) s.unsubscribe(this);
   }
 
   public void remove(BComplex child)
