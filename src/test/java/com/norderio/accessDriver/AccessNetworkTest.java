@@ -23,7 +23,7 @@ public class AccessNetworkTest
     reader.simulateSwipe(swipe("11223344", ""));
     waitFor(() -> strike.getOut().getValue());
     waitFor(() -> (sim.module(1).doMask & 0x100) != 0);
-    assertEquals("[badgeDoesNotExist 99999999 reader, granted 11223344 reader]", svc.getAudit().toString());
+    assertEquals("[badgeDoesNotExist 99999999 reader1, granted 11223344 reader1]", svc.getAudit().toString());
   }
 
   @Test
@@ -36,7 +36,7 @@ public class AccessNetworkTest
     reader.simulateSwipeAndPin(swipe("55667788", "4321"));
     reader.simulateSwipeAndPin(swipe("55667788", "4321"));
     waitFor(() -> svc.getAudit().size() == 3);
-    assertEquals("[invalidPinNumber 55667788 reader, granted 55667788 reader, antiPassbackViolation 55667788 reader]", svc.getAudit().toString());
+    assertEquals("[invalidPinNumber 55667788 reader1, granted 55667788 reader1, antiPassbackViolation 55667788 reader1]", svc.getAudit().toString());
   }
 
   @Test
