@@ -25,6 +25,12 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.baja.file.BFileSystem;
+import javax.baja.file.FilePath;
+import javax.baja.history.BHistoryConfig;
+import javax.baja.history.BHistoryId;
+import javax.baja.history.BHistoryService;
+import javax.baja.history.db.HistoryDatabaseConnection;
 import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
@@ -39,6 +45,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
+import javax.baja.util.BTypeSpec;
 import javax.baja.web.BWebService;
 
 import org.eclipse.jetty.websocket.api.Session;
@@ -67,6 +74,7 @@ public class BBoxServiceTest
   {
     try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { port = s.getLocalPort(); }
     Sys.getLicenseManager().grantForTest("tridium", "box", Collections.emptyMap());
+    System.setProperty("station.home", java.nio.file.Files.createTempDirectory("boxStation").toString());
     station = new BStation();
     new BComponentSpace("station", station);
     Sys.setStation(station);
@@ -84,6 +92,7 @@ public class BBoxServiceTest
     web.add("JettyWebServer", new BJettyWebServer());
     station.getServices().add("WebService", web);
     station.getServices().add("BoxService", new BBoxService());
+    station.getServices().add("HistoryService", new BHistoryService());
     target = new BTarget();
     target.setInt(BTarget.count, 3, null);
     station.add("target", target);
@@ -147,6 +156,31 @@ public class BBoxServiceTest
     JSONObject r = callHandler(scid, "invokeAction", arg).getJSONObject("b");
     assertEquals("8", r.getString("v"));
     target.setInt(BTarget.count, 3, null);
+  }
+
+  @Test
+  public void navNodeSessionsListFilesAndHistoriesAndTellTheirChanges()
+    throws Exception
+  {
+    BFileSystem.INSTANCE.makeFile(new FilePath("^nav/a.txt"));
+    try (HistoryDatabaseConnection c = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase().getDbConnection(null))
+    {
+      c.createHistory(new BHistoryConfig(BHistoryId.make("dev", "h1"), BTypeSpec.make("history:NumericTrendRecord")));
+    }
+    for (String[] h : new String[][] { { "files", "file:^" }, { "histories", "history:" } })
+      call(sessionId, "ssession", "makessc", new JSONObject().put("id", sessionId).put("scid", h[0])
+        .put("scts", BNavNodeSessionHandler.TYPE.toString()).put("scarg", h[1]));
+    assertEquals("a.txt", callHandler("files", "navChildren", "file:^nav").getJSONArray("b").getJSONObject(0).getString("navName"));
+    assertEquals("dev", callHandler("histories", "navChildren", "history:").getJSONArray("b").getJSONObject(0).getString("navName"));
+    assertEquals("h1", callHandler("histories", "navChildren", "history:/dev").getJSONArray("b").getJSONObject(0).getString("navName"));
+
+    BFileSystem.INSTANCE.makeDir(new FilePath("^nav/sub"));
+    JSONArray evs = call(sessionId, "ssession", "pollchgs", new JSONObject().put("id", sessionId)).getJSONArray("b");
+    JSONObject added = null;
+    for (int i = 0; i < evs.length(); ++i)
+      if (evs.getJSONObject(i).getString("scid").equals("files")) added = evs.getJSONObject(i).getJSONArray("evs").getJSONObject(0);
+    assertEquals("added", added.getString("id"));
+    assertEquals("sub", added.getJSONObject("newNode").getString("navName"));
   }
 
   @Test

@@ -1,6 +1,10 @@
 package com.tridium.history;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.baja.history.BHistorySpace;
+import javax.baja.history.BIHistory;
 import javax.baja.naming.BOrd;
 import javax.baja.nav.BINavNode;
 import javax.baja.nre.annotations.NiagaraType;
@@ -42,13 +46,24 @@ public class BHistoryFolder
   public BINavNode getNavParent() { return navParent; }
 
   @Override
-  public boolean hasNavChildren() { return false; }
+  public boolean hasNavChildren() { return getNavChildren().length > 0; }
 
   @Override
-  public BINavNode getNavChild(String navName) { return null; }
+  public BINavNode getNavChild(String navName)
+  {
+    for (BINavNode n : getNavChildren()) if (n.getNavName().equals(navName)) return n;
+    return null;
+  }
 
+  /** A device's folder ("history:/device") holds the device's histories; other folders hold none. */
   @Override
-  public BINavNode[] getNavChildren() { return new BINavNode[0]; }
+  public BINavNode[] getNavChildren()
+  {
+    List<BINavNode> kids = new ArrayList<>();
+    if (folderPath.length == 1)
+      for (BIHistory h : space.getHistories()) if (h.getId().getDeviceName().equals(folderPath[0])) kids.add(h);
+    return kids.toArray(new BINavNode[0]);
+  }
 
   @Override
   public BOrd getNavOrd() { return BOrd.make(space.getNavOrd(), getOrdInSession()); }

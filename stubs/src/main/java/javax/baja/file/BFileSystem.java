@@ -4,6 +4,8 @@ package javax.baja.file;
 import java.io.File;
 
 import javax.baja.naming.BOrd;
+import javax.baja.nav.BNavRoot;
+import javax.baja.nav.NavEvent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -68,8 +70,31 @@ public class BFileSystem
   public BDirectory makeDir(FilePath path, javax.baja.sys.Context cx) throws java.io.IOException
   {
     File f = pathToLocalFile(path);
-    if (!f.isDirectory() && !f.mkdirs()) throw new java.io.IOException("Cannot make " + path);
+    boolean made = !f.isDirectory();
+    if (made && !f.mkdirs()) throw new java.io.IOException("Cannot make " + path);
+    if (made) fireNavEvent(NavEvent.ADDED, path);
     return (BDirectory)findFile(path);
+  }
+
+  /** One directory object a path and local directory while it is held, so the nav parents of files are the nodes resolved before. */
+  public BIFile makeFile(BIFileStore store)
+  {
+    if (!store.isDirectory()) return super.makeFile(store);
+    String key = store.getFilePath() + "=" + ((BLocalFileStore)store).getLocalFile();
+    synchronized (dirs)
+    {
+      java.lang.ref.WeakReference<BIFile> ref = dirs.get(key);
+      BIFile dir = ref == null ? null : ref.get();
+      if (dir == null) dirs.put(key, new java.lang.ref.WeakReference<>(dir = super.makeFile(store)));
+      return dir;
+    }
+  }
+
+  /** Tells the nav listeners that the file at the path came (ADDED) or went (REMOVED) in its directory. */
+  private void fireNavEvent(int id, FilePath path)
+  {
+    BIFile dir = path.getParent() == null ? null : findFile(path.getParent());
+    if (dir != null) BNavRoot.INSTANCE.fireNavEvent(new NavEvent(id, dir, id == NavEvent.ADDED ? path.getName() : null, id == NavEvent.REMOVED ? path.getName() : null));
   }
 
   /** Refuse when the file at the path exists and cannot be read. */
@@ -90,7 +115,9 @@ public class BFileSystem
   {
     File f = pathToLocalFile(path);
     if (f.getParentFile() != null) f.getParentFile().mkdirs();
-    if (!f.isFile() && !f.createNewFile()) throw new java.io.IOException("Cannot make " + path);
+    boolean made = !f.isFile();
+    if (made && !f.createNewFile()) throw new java.io.IOException("Cannot make " + path);
+    if (made) fireNavEvent(NavEvent.ADDED, path);
     return findFile(path);
   }
 
@@ -99,8 +126,10 @@ public class BFileSystem
   public void delete(FilePath path, javax.baja.sys.Context cx) throws java.io.IOException
   {
     File f = pathToLocalFile(path);
-    if (f.exists() && !java.nio.file.Files.walk(f.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).allMatch(File::delete))
+    if (!f.exists()) return;
+    if (!java.nio.file.Files.walk(f.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).allMatch(File::delete))
       throw new java.io.IOException("Cannot delete " + path);
+    fireNavEvent(NavEvent.REMOVED, path);
   }
 
   public BIFileStore findStore(FilePath path)
@@ -108,4 +137,6 @@ public class BFileSystem
     File f = pathToLocalFile(path);
     return f.exists() ? new BLocalFileStore(this, path, f) : null;
   }
+
+  private final java.util.Map<String, java.lang.ref.WeakReference<BIFile>> dirs = new java.util.HashMap<>();
 }

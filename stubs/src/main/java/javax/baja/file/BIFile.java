@@ -24,13 +24,22 @@ public interface BIFile
 
   default BFileSpace getSpace() { return getFileSpace(); }
 
-  // A file is a nav node of its space: named by its file name, its children the directory's files.
+  // A file is a nav node of its space: named by its file name, its parent the directory it is in (the space for a
+  // path without names), its children the directory's files.
   default String getNavName() { return getFileName(); }
   default String getNavDisplayName(javax.baja.sys.Context cx) { return getFileName(); }
-  default javax.baja.nav.BINavNode getNavParent() { return null; }
+  default javax.baja.nav.BINavNode getNavParent()
+  {
+    FilePath parent = getFilePath().getParent();
+    return parent == null || getFileSpace() == null ? getFileSpace() : getFileSpace().findFile(parent);
+  }
   default boolean hasNavChildren() { return isDirectory(); }
-  default javax.baja.nav.BINavNode getNavChild(String navName) { return null; }
-  default javax.baja.nav.BINavNode[] getNavChildren() { return new javax.baja.nav.BINavNode[0]; }
+  default javax.baja.nav.BINavNode getNavChild(String navName)
+  {
+    for (javax.baja.nav.BINavNode n : getNavChildren()) if (n != null && n.getNavName().equals(navName)) return n;
+    return null;
+  }
+  default javax.baja.nav.BINavNode[] getNavChildren() { return isDirectory() && getFileSpace() != null ? getFileSpace().getChildren(this) : new javax.baja.nav.BINavNode[0]; }
   default javax.baja.sys.BIcon getNavIcon() { return javax.baja.sys.BIcon.std(isDirectory() ? "folder.png" : "file.png"); }
   default long getSize() { return getStore().getSize(); }
   default BOrd getOrdInSession() { return BOrd.make(getFilePath()); }

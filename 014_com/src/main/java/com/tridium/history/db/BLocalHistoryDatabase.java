@@ -1,6 +1,7 @@
 package com.tridium.history.db;
 
 import com.tridium.history.BHistory;
+import com.tridium.history.BHistoryFolder;
 import com.tridium.history.BHistoryTimeQuery;
 import com.tridium.history.file.BFileHistoryTable;
 import com.tridium.history.file.BVariableLengthHistoryTable;
@@ -28,6 +29,9 @@ import javax.baja.history.HistoryException;
 import javax.baja.history.db.BHistoryDatabase;
 import javax.baja.history.db.HistoryDatabaseConnection;
 import javax.baja.naming.BOrd;
+import javax.baja.nav.BINavNode;
+import javax.baja.nav.BNavRoot;
+import javax.baja.nav.NavEvent;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BObject;
@@ -53,6 +57,33 @@ public class BLocalHistoryDatabase
   {
     super("history");
     this.dir = new File(Sys.getStationHome(), "history");
+    setAbsoluteOrd(BOrd.make("local:|history:"));
+  }
+
+  /** The histories in the database, device by device. */
+  @Override
+  public BIHistory[] getHistories()
+  {
+    List<BIHistory> list = new ArrayList<>();
+    Cursor<BHistoryConfig> c = cursor();
+    while (c.next()) list.add(new BHistory(this, c.get()));
+    return list.toArray(new BIHistory[0]);
+  }
+
+  /**
+   * Tells the nav listeners that the history came (ADDED) or went (REMOVED) in its device's folder, after the
+   * folder itself in the database when it was the device's first or last history.
+   */
+  private void fireNavEvents(BHistoryId id, int navId)
+  {
+    BHistoryFolder device = new BHistoryFolder(this, new String[] { id.getDeviceName() }, this);
+    if (device.getNavChildren().length == (navId == NavEvent.ADDED ? 1 : 0)) fireNavEvent(navId, this, id.getDeviceName());
+    fireNavEvent(navId, device, id.getHistoryName());
+  }
+
+  private static void fireNavEvent(int navId, BINavNode parent, String child)
+  {
+    BNavRoot.INSTANCE.fireNavEvent(new NavEvent(navId, parent, navId == NavEvent.ADDED ? child : null, navId == NavEvent.REMOVED ? child : null));
   }
 
   public File getDirectory() { return dir; }
@@ -319,6 +350,7 @@ public class BLocalHistoryDatabase
       {
         throw new HistoryException("Cannot create " + config.getId() + ": " + e);
       }
+      fireNavEvents(config.getId(), NavEvent.ADDED);
     }
 
     @Override
@@ -394,7 +426,12 @@ public class BLocalHistoryDatabase
     @Override
     public void deleteHistories(BOrd[] histories)
     {
-      for (BOrd ord : histories) dropTable(historyOf(ord).getId());
+      for (BOrd ord : histories)
+      {
+        BHistoryId id = historyOf(ord).getId();
+        dropTable(id);
+        fireNavEvents(id, NavEvent.REMOVED);
+      }
     }
 
     private BIHistory historyOf(BOrd ord)
