@@ -56,6 +56,21 @@ public class BBinding
   public void targetChanged() {}
 
   /**
+   * Resolves the ord of a bound binding again, from the base its target was resolved from, and
+   * hands the new target in as the binder does; an unbound binding waits for the binder.
+   */
+  protected void resolveTarget()
+  {
+    if (target == null || getOrd().isNull()) return;
+    OrdTarget base = target;
+    while (base.getBaseOrdTarget() != null) base = base.getBaseOrdTarget();
+    fw(303, getOrd().resolve(base.get(), target.getContext()), null, null, null);
+    targetChanged();
+    fireTargetChanged(null);
+    if (getWidget() != null) getWidget().bindingsChanged();
+  }
+
+  /**
    * Save the widget's edits to the target within the transaction.
    */
   public void save(Transaction tx) throws Exception { save((Context)tx); }

@@ -23,9 +23,9 @@ public class BValueBinding
   public static final Type TYPE = Sys.loadType(BValueBinding.class);
 
   /**
-   * Starting and stopping need nothing more: the binder resolves the ord.
+   * Starting a bound binding resolves its ord again; the binder resolves it the first time.
    */
-  public void started() {}
+  public void started() { resolveTarget(); }
   public void stopped() {}
 
   /**

@@ -9,6 +9,8 @@ import com.norderio.analytics.alert.BAnalyticAlert;
 import com.norderio.analytics.algorithm.BAlgorithm;
 import com.norderio.analytics.algorithm.BValueMapBlock;
 import com.norderio.analytics.algorithm.BValueMapEntry;
+import com.norderio.analytics.algorithm.BBiMathBlock;
+import com.norderio.analytics.algorithm.BBiMathOperator;
 import com.norderio.analytics.algorithm.BBiSwitchBlock;
 import com.norderio.analytics.algorithm.BDataSourceBlock;
 import com.norderio.analytics.algorithm.BNumericConstantBlock;
@@ -92,6 +94,38 @@ public class AnalyticUiTest
     r.setRollup(avgRollup);
     bind(avg, r);
     assertEquals(11.5, ((BINumeric)((BStatusValue)r.getValue()).getValueValue()).getNumeric(), 1e-9);
+  }
+
+  /** The refresher resolves a value binding again: a changed algorithm constant shows without binding anew. */
+  @Test
+  public void valueBindingRefreshShowsTheChangedAlgorithm() throws Exception
+  {
+    ((BNumericPoint)BOrd.make("station:|slot:/power").get()).getOut().setValue(8);
+    BAlgorithm alg = new BAlgorithm();
+    BDataSourceBlock src = new BDataSourceBlock();
+    src.setData("hs:power");
+    BNumericConstantBlock k = new BNumericConstantBlock();
+    k.setValue(new BStatusNumeric(2));
+    BBiMathBlock mul = new BBiMathBlock();
+    mul.setOperator(BBiMathOperator.multiply);
+    alg.add("src", src);
+    alg.add("k", k);
+    alg.add("mul", mul);
+    mul.linkTo(src, src.getSlot("out"), mul.getSlot("in1"));
+    mul.linkTo(k, k.getSlot("out"), mul.getSlot("in2"));
+    alg.getResult().linkTo(mul, mul.getSlot("out"), alg.getResult().getSlot("in"));
+    svc.getAlgorithms().add("scaled", alg);
+    BAnalyticValueBinding b = new BAnalyticValueBinding();
+    b.setNode(new BCellValue("analytics:NodeSelectionFe", BString.make("station:|slot:/power")));
+    b.setData(new BCellValue("analytics:DataSelectionFe", BString.make("alg:scaled")));
+    bind(new BLabel(), b);
+    assertEquals(16, ((BINumeric)((BStatusValue)b.getValue()).getValueValue()).getNumeric(), 1e-9);
+
+    k.setValue(new BStatusNumeric(3));
+    double v = 16;
+    for (long end = System.currentTimeMillis() + 60000; v != 24 && System.currentTimeMillis() < end; Thread.sleep(100))
+      v = ((BINumeric)((BStatusValue)b.getValue()).getValueValue()).getNumeric();
+    assertEquals(24, v, 1e-9);
   }
 
   /** Chart and table bindings resolve yesterday's trend; the load duration chart sorts it into hours spent above each value. */

@@ -13,8 +13,8 @@ public class BTableBinding
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTableBinding.class);
 
-  /** Starting and stopping need nothing more: the binder resolves the ord. */
-  public void started() {}
+  /** Starting a bound binding resolves its ord again; the binder resolves it the first time. */
+  public void started() { resolveTarget(); }
   public void stopped() {}
 
   /** The bound table, or null while unbound. */
