@@ -3,6 +3,11 @@ package com.norderio.accessDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import javax.baja.alarm.AlarmDbConnection;
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmTransitionBits;
+import javax.baja.sys.Cursor;
+
 import org.junit.Test;
 
 public class AccessNetworkTest
@@ -24,6 +29,26 @@ public class AccessNetworkTest
     waitFor(() -> strike.getOut().getValue());
     waitFor(() -> (sim.module(1).doMask & 0x100) != 0);
     assertEquals("[badgeDoesNotExist 99999999 reader, granted 11223344 reader]", svc.getAudit().toString());
+  }
+
+  @Test
+  public void aSwipeAlertIsAckedOnlyThroughItsSourceAndOnce() throws Exception
+  {
+    alarms.getDefaultAlarmClass().setAckRequired(BAlarmTransitionBits.toAlert);
+    BAccessReader reader = door().getChildren(BAccessReader.class)[0];
+    reader.simulateSwipe(swipe("99999999", ""));
+    waitFor(() -> alarms.getDefaultAlarmClass().getTotalAlarmCount() == 1);
+    BAlarmRecord alert;
+    try (AlarmDbConnection c = alarms.getAlarmDb().getDbConnection(null); Cursor<BAlarmRecord> all = c.scan())
+    {
+      all.next();
+      alert = (BAlarmRecord)all.get().newCopy(true);
+    }
+    BActivityAlertExt source = (BActivityAlertExt)reader.get("badgeDoesNotExistAlert"), other = (BActivityAlertExt)reader.get("badgeIsLostAlert");
+    assertFalse(other.ackAlarm(alert).getBoolean());
+    alarms.ackAlarm(alert);
+    waitFor(() -> alarms.getDefaultAlarmClass().getUnackedAlarmCount() == 0);
+    assertFalse(source.ackAlarm(alert).getBoolean());
   }
 
   @Test

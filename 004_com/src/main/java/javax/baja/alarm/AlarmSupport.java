@@ -86,7 +86,7 @@ public class AlarmSupport
     BAlarmService service = service();
     BAlarmClass ac = service.lookupAlarmClass(alarmClass);
     BAlarmRecord rec = new BAlarmRecord(BUuid.make());
-    rec.setSource(BOrdList.make(new BOrd[] { BOrd.make("station:|" + ((BComponent)source).getSlotPath()) }));
+    rec.setSource(BOrdList.make(new BOrd[] { sourceOrd() }));
     rec.setAlarmClass(ac.getName());
     rec.setSourceState(state);
     rec.setAlarmTransition(state);
@@ -100,11 +100,26 @@ public class AlarmSupport
 
   private static BAlarmService service() { return (BAlarmService)Sys.getService(BAlarmService.TYPE); }
 
-  /** An acknowledgement of one of the source's alarms is accepted. */
+  /**
+   * Accepts the acknowledgement of one of the source's alarms that waits for it: the record names
+   * the source and the alarm database holds it unacknowledged. The acknowledgement of another
+   * source's alarm, of an alarm the database lacks or of one already acknowledged is refused.
+   */
   public boolean ackAlarm(BAlarmRecord ack)
   {
-    return true;
+    if (!java.util.Arrays.asList(ack.getSource().toArray()).contains(sourceOrd())) return false;
+    try (AlarmDbConnection conn = service().getAlarmDb().getDbConnection(null))
+    {
+      BAlarmRecord stored = conn.getRecord(ack.getUuid());
+      return stored != null && !stored.isAcknowledged();
+    }
+    catch (java.io.IOException e)
+    {
+      return false;
+    }
   }
+
+  private BOrd sourceOrd() { return BOrd.make("station:|" + ((BComponent)source).getSlotPath()); }
 
   private final BIAlarmSource source;
   private String alarmClass;

@@ -9,6 +9,7 @@ import java.util.logging.Level;
 import javax.baja.alarm.AlarmDbConnection;
 import javax.baja.alarm.BAckState;
 import javax.baja.alarm.BAlarmClass;
+import javax.baja.alarm.BAlarmInstructions;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.BAlarmTransitionBits;
@@ -52,6 +53,7 @@ import javax.baja.util.Queue;
 @NiagaraProperty(name = "toOffnormalText", type = "BFormat", defaultValue = "BFormat.DEFAULT")
 @NiagaraProperty(name = "toNormalText", type = "BFormat", defaultValue = "BFormat.DEFAULT")
 @NiagaraProperty(name = "alarmClass", type = "String", defaultValue = "\"defaultAlarmClass\"")
+@NiagaraProperty(name = "alarmInstructions", type = "BAlarmInstructions", defaultValue = "BAlarmInstructions.DEFAULT")
 @NiagaraProperty(name = "faultAlgorithm", type = "BFaultAlgorithm", defaultValue = "new BFaultAlgorithm()")
 @NiagaraProperty(name = "offnormalAlgorithm", type = "BOffnormalAlgorithm", defaultValue = "new BOffnormalAlgorithm()")
 public class BAlarmSourceExt
@@ -95,6 +97,10 @@ public class BAlarmSourceExt
   public static final Property alarmClass = newProperty(0, "defaultAlarmClass", null);
   public String getAlarmClass() { return getString(alarmClass); }
   public void setAlarmClass(String v) { setString(alarmClass, v, null); }
+
+  public static final Property alarmInstructions = newProperty(0, BAlarmInstructions.DEFAULT, null);
+  public BAlarmInstructions getAlarmInstructions() { return (BAlarmInstructions)get(alarmInstructions); }
+  public void setAlarmInstructions(BAlarmInstructions v) { set(alarmInstructions, v, null); }
 
   public static final Property faultAlgorithm = newProperty(0, new BFaultAlgorithm(), null);
   public BFaultAlgorithm getFaultAlgorithm() { return (BFaultAlgorithm)get(faultAlgorithm); }

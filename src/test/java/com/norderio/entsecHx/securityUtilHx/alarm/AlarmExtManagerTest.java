@@ -8,6 +8,7 @@ import com.norderio.entsecHx.HxPage;
 import com.norderio.entsecHx.SecurityStation;
 
 import javax.baja.alarm.BAlarmClass;
+import javax.baja.alarm.BAlarmInstructions;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.ext.BAlarmSourceExt;
 import javax.baja.naming.BOrd;
@@ -34,6 +35,23 @@ public class AlarmExtManagerTest
     assertTrue(page.out(), page.out().contains("<option value=\"fire\" >Fire</option>"));
     view.getCommand("EditAlarmClass").handle(page.op(exts, "selection", row, "EditAlarmClassSubmit", "true", "ext.editAlarmClass.value", "fire"));
     assertEquals("fire", ext.getAlarmClass());
+  }
+
+  @Test
+  public void theEditedInstructionsAreSavedOnEverySelectedExtension() throws Exception
+  {
+    BAlarmSourceExt back = new BAlarmSourceExt();
+    ((BFolder)st.station.get("Doors")).add("back", back);
+    ext.setAlarmInstructions(BAlarmInstructions.make(new String[] { "Call the guard" }));
+    HxPage page = new HxPage();
+    String rows = st.station.getStationName() + ";slot:/Doors/front/alarm," + st.station.getStationName() + ";slot:/Doors/back";
+    BHxAlarmExtManager.INSTANCE.getCommand("EditInstructions").handle(page.op(exts, "selection", rows));
+    assertTrue(page.out(), page.out().contains("Call the guard</textarea>"));
+    BHxAlarmExtManager.INSTANCE.getCommand("EditInstructions").handle(page.op(exts, "selection", rows, "EditInstructionsSubmit", "true",
+      "instructions", "Lock the door"));
+    BAlarmInstructions saved = BAlarmInstructions.make(new String[] { "Lock the door" });
+    assertEquals(saved, ext.getAlarmInstructions());
+    assertEquals(saved, back.getAlarmInstructions());
   }
 
   @Test
