@@ -8,6 +8,8 @@ import com.norderio.entsecHx.HxPage;
 import com.norderio.entsecHx.securityUtilHx.discover.BHxAbstractDiscoverView;
 import com.norderio.entsecHx.securityUtilHx.discover.BHxAbstractManagerView;
 import com.norderio.videoHx.BHxVideoCamera;
+import com.norderio.videoHx.BHxVideoMultistreamViewer;
+import com.norderio.videoHx.BHxVideoPlaybackChooserView;
 import com.norderio.videoHx.BHxVideoNetworkMgr;
 import com.tridium.nmilestone.BMilestoneCamera;
 import com.tridium.nmilestone.BMilestoneCameraDeviceId;
@@ -19,6 +21,7 @@ import com.tridium.ndriver.datatypes.BHttpCommConfig;
 import com.tridium.nvideo.recordingServer.BNullVideoRecordingServer;
 import com.tridium.nvideo.recordingServer.BVideoRecordingServerDeviceExt;
 import com.tridium.videoDriver.ui.alarm.BVideoAlarmRecipient;
+import com.tridium.videoDriver.ui.playback.BVideoPlaybackMultistream;
 import com.tridium.xprotect.BMilestoneXProtectNetwork;
 import com.tridium.xprotect.XProtectNetworkTest;
 import com.tridium.xprotect.server.management.BXProtectManagementServer;
@@ -76,6 +79,25 @@ public class VideoDiscoverViewsTest
     assertEquals("g-door", added.getCameraGuid());
     assertEquals("Back door", added.getDescription());
     assertTrue(page.out(), page.out().startsWith("smartTable.reload("));
+  }
+
+  @Test
+  public void cameraPlaybackTargetOffersThePlaybackViewsAndTheCameraManagerDiscovers() throws Exception
+  {
+    lobby.add("playback", new BVideoPlaybackMultistream());
+    javax.baja.agent.AgentList views = ((BVideoPlaybackMultistream)lobby.get("playback")).getAgents(null);
+    assertTrue(views.get(BHxVideoPlaybackChooserView.TYPE.toString()) != null && views.get(BHxVideoMultistreamViewer.TYPE.toString()) != null);
+
+    BHxVideoCameraTableView table = BHxVideoCameraTableView.INSTANCE;
+    table.write(page.at(CAMERAS));
+    assertTrue(page.out(), page.out().contains("<button id='discover'"));
+    table.getCommand("ManagerDiscover").handle(page.at(CAMERAS, "ManagerDiscoverSubmit", "true"));
+    Matcher job = Pattern.compile("hx.setFormValue\\('discover.discoverJobOrd','([^']*)'\\);").matcher(page.out());
+    assertTrue(page.out(), job.find());
+    BJob discovery = (BJob)BOrd.make(job.group(1)).get();
+    for (long end = System.currentTimeMillis() + 30000; !discovery.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    table.write(page.at(CAMERAS, "discover.discoverJobOrd", job.group(1)));
+    assertTrue(page.out(), page.out().contains("<td>g-gate</td>"));
   }
 
   @Test

@@ -9,6 +9,102 @@ public class BHxAbstractManagerView extends com.tridium.smartTableHx.BHxSmartTab
 {
   public static final Type TYPE = Sys.loadType(BHxAbstractManagerView.class);
   @Override public Type getType() { return TYPE; }
+
+  /** The manager's commands that the concrete views put among their buttons: discover, delete, refresh, filter and export. */
+  public BHxAbstractManagerView()
+  {
+    registerEvent(discover = new ManagerDiscover());
+    registerEvent(delete = new ManagerDelete());
+    registerEvent(refresh = new ManagerRefresh());
+    registerEvent(filterCommand = new ManagerFilter());
+    registerEvent(exportCommand = new com.tridium.smartTableHx.export.ExportCommand(this));
+    registerEvent(discoveryEvent = com.tridium.hx.progress.HxProgressJobDialog.makeProgress(discover.getDisplayName(null), this, this));
+  }
+
+  /**
+   * Runs the view's discovery, after asking its preferences where the view asks them: the page keeps the job as the
+   * one its learn table lists ("discover.discoverJobOrd") and follows it until it ends.
+   */
+  class ManagerDiscover extends com.tridium.smartTableHx.SmartCommand
+  {
+    ManagerDiscover() { super(BHxAbstractManagerView.this); }
+    public String getName(javax.baja.hx.HxOp op) { return "discover"; }
+    public void handle(javax.baja.hx.HxOp op) throws Exception
+    {
+      if (showDiscoveryDialog(op))
+      {
+        if (!dialog.isSubmit(op)) { dialog.open(op); return; }
+        handleDiscoverDialog(op);
+      }
+      javax.baja.job.BJob job = submitDiscoveryJob(op);
+      if (job == null) return;
+      setFormValue(op.scope("discover.discoverJobOrd"), job.getAbsoluteOrd(), op);
+      setFormValue(op.scope("job"), job.getAbsoluteOrd(), op);
+      op.getHtmlWriter().w(getInvokeCode(discoveryEvent, "\"", op));
+    }
+    private final javax.baja.hx.Dialog dialog = getDiscoverDialog(getDisplayName(null), this);
+  }
+
+  /** Removes the selected rows' components from the station, once the user confirms. */
+  class ManagerDelete extends com.tridium.smartTableHx.SmartCommand
+  {
+    ManagerDelete() { super(BHxAbstractManagerView.this); }
+    public String getName(javax.baja.hx.HxOp op) { return "delete"; }
+    public com.tridium.smartTableHx.BCommandEnablePolicy getEnablePolicy() { return com.tridium.smartTableHx.BCommandEnablePolicy.anySelection; }
+    public void handle(javax.baja.hx.HxOp op) throws Exception
+    {
+      if (!dialog.isSubmit(op)) { dialog.open(op); return; }
+      for (String row : getSelectionList(op))
+      {
+        javax.baja.sys.BComponent c = (javax.baja.sys.BComponent)javax.baja.naming.BOrd.make("station:|" + row).get(null, op);
+        c.getParent().asComponent().remove(c.getPropertyInParent(), op);
+      }
+      reloadTables(op);
+    }
+    private final javax.baja.hx.Dialog dialog = new com.tridium.smartTableHx.ConfirmDialog(getDisplayName(null), this);
+  }
+
+  /** Reloads the view's tables. */
+  class ManagerRefresh extends com.tridium.smartTableHx.SmartCommand
+  {
+    ManagerRefresh() { super(BHxAbstractManagerView.this); }
+    public String getName(javax.baja.hx.HxOp op) { return "refresh"; }
+    public boolean readonlyEnablePolicy(javax.baja.hx.HxOp op) { return true; }
+    public void handle(javax.baja.hx.HxOp op) throws Exception { reloadTables(op); }
+  }
+
+  /** Asks the text that the shown rows must hold in one of their cells; the page keeps it ("filter") and reloads. */
+  class ManagerFilter extends com.tridium.smartTableHx.SmartCommand
+  {
+    ManagerFilter() { super(BHxAbstractManagerView.this); }
+    public String getName(javax.baja.hx.HxOp op) { return "filter"; }
+    public boolean readonlyEnablePolicy(javax.baja.hx.HxOp op) { return true; }
+    public void handle(javax.baja.hx.HxOp op) throws Exception
+    {
+      if (!dialog.isSubmit(op)) { dialog.open(op); return; }
+      String text = op.getFormValue("filter.text");
+      setFormValue(op.scope("filter"), text == null ? "" : text, op);
+      reloadTables(op);
+    }
+    private final javax.baja.hx.Dialog dialog = new javax.baja.hx.Dialog(getDisplayName(null), this)
+    {
+      protected void writeContent(javax.baja.hx.HxOp op) throws Exception
+      {
+        String text = op.getFormValue("filter");
+        op.getHtmlWriter().w("<input type='text' name='").safe(op.scope("filter.text")).w("' value='").safe(text == null ? "" : text).w("'/>");
+      }
+    };
+  }
+
+  /** The rows of the table, less those where no cell holds the text of the page's filter. */
+  public com.tridium.smartTableHx.TableContents writeContents(javax.baja.hx.HxOp op) throws Exception
+  {
+    com.tridium.smartTableHx.TableContents c = super.writeContents(op);
+    String text = op.getFormValue("filter");
+    for (int i = c.tr.size() - 1; text != null && !text.isEmpty() && i >= 0; i--)
+      if (c.tr.get(i).td.stream().noneMatch(td -> td.getText().contains(text))) c.tr.remove(i);
+    return c;
+  }
   public com.tridium.smartTableHx.SmartCommand filterCommand;
   public com.tridium.smartTableHx.SmartCommand refresh;
   public com.tridium.smartTableHx.SmartCommand exportCommand;
