@@ -58,6 +58,28 @@ import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 
+import com.norderio.jsonToolkit.outbound.schema.array.BJsonSchemaArray;
+import com.norderio.jsonToolkit.outbound.schema.program.BInlineJsonWriter;
+import com.norderio.jsonToolkit.outbound.schema.query.BRelativeHistoryQuery;
+import com.norderio.jsonToolkit.outbound.schema.relative.BBaseAndOutputPair;
+import com.norderio.jsonToolkit.outbound.schema.relative.BRelativeJsonSchema;
+import javax.baja.history.BNumericTrendRecord;
+import com.tridium.program.BCode;
+import com.tridium.program.BProgramAction;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import javax.baja.history.BHistoryConfig;
+import javax.baja.history.BHistoryId;
+import javax.baja.history.BHistoryService;
+import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BBlob;
+import javax.baja.sys.BComponentEvent;
+import javax.baja.sys.Subscriber;
+import javax.baja.util.BFolder;
+import javax.tools.ToolProvider;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,8 +94,10 @@ public class JsonSchemaStationTest
     licence.put("import", "true");
     LicenseManager.INSTANCE.grantForTest("tridium", "jsonToolkit", licence);
     ((NLicenseManager)LicenseManager.INSTANCE).setMaintenanceExpirationForTest(Sys.getBajaVendor(), System.currentTimeMillis() + 86400000L);
+    System.setProperty("station.home", Files.createTempDirectory("jsonStation").toString());
     new BComponentSpace("station", station);
     Sys.setStation(station);
+    station.getServices().add("HistoryService", new BHistoryService());
     BUserService users = new BUserService();
     users.add("integration", new BUser());
     station.getServices().add("UserService", users);
@@ -212,6 +236,61 @@ public class JsonSchemaStationTest
     for (long end = System.currentTimeMillis() + 5000; schema.getOutput().contains("[]") && System.currentTimeMillis() < end; Thread.sleep(100))
       schema.doForceGenerateJson(null);
     assertEquals("{\"rows\":[{\"Name\":\"temp\"}]}", schema.getOutput());
+  }
+
+  /** A relative schema runs its history query against each base: a base without a history gets no rows, not those of the base before. */
+  @Test
+  public void relativeHistoryQueryResultsBelongToTheirBase() throws Exception
+  {
+    BHistoryId id = BHistoryId.make("station", "pressure");
+    try (HistoryDatabaseConnection db = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase().getDbConnection(null))
+    {
+      db.createHistory(new BHistoryConfig(id, BNumericTrendRecord.TYPE.getTypeSpec()));
+      BNumericTrendRecord r = new BNumericTrendRecord();
+      r.setTimestamp(BAbsTime.now());
+      r.setValue(4.5);
+      db.append(db.getHistory(id), r);
+    }
+    BFolder pressure = new BFolder(), noHistory = new BFolder();
+    pressure.add("history", new BHistoryConfig(id, BNumericTrendRecord.TYPE.getTypeSpec()));
+    station.add("pressure", pressure);
+    station.add("noHistory", noHistory);
+    BJsonSchema schema = JsonSchemaBuilder.relativeSchema().withRootObject().withBoundQueryResult("rows", "history", BJsonSchemaArray.TYPE.getTypeSpec()).build();
+    schema.getQueries().add("history", new BRelativeHistoryQuery());
+    station.add("relative", schema);
+    BlockingQueue<String> outputs = new LinkedBlockingQueue<>();
+    new Subscriber()
+    {
+      public void event(BComponentEvent e)
+      {
+        if (e.getValue() instanceof BBaseAndOutputPair) outputs.add(((BBaseAndOutputPair)e.getValue()).getSchemaOutput());
+      }
+    }.subscribe(schema);
+    ((BRelativeJsonSchema)schema).enqueueBase(pressure);
+    assertTrue(outputs.poll(60, TimeUnit.SECONDS).contains(",4.5]"));
+    ((BRelativeJsonSchema)schema).enqueueBase(noHistory);
+    assertEquals("{\"rows\":[]}", outputs.poll(60, TimeUnit.SECONDS));
+  }
+
+  /** An inline JSON writer runs its program's override action, which writes into the schema's output. */
+  @Test
+  public void inlineWriterWritesWhatItsProgramWrites() throws Exception
+  {
+    BJsonSchema schema = new JsonSchemaBuilder().withRootObject().withFixedStringProperty("site", "bars46").build();
+    BInlineJsonWriter writer = new BInlineJsonWriter();
+    String name = BCode.generateClassName();
+    File dir = Files.createTempDirectory("program").toFile();
+    File src = new File(dir, name + ".java");
+    Files.write(src.toPath(), ("public class " + name + " extends com.tridium.program.ProgramBase {\n"
+      + "public void onOverride(" + BInlineJsonWriter.class.getName() + " w) { w.getJsonWriter().key(\"override\").value(true); }\n}\n").getBytes(StandardCharsets.UTF_8));
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"), "-d", dir.getPath(), src.getPath()));
+    writer.getProgram().getCode().setClassName(name);
+    writer.getProgram().getCode().setClassFile(BBlob.make(Files.readAllBytes(new File(dir, name + ".class").toPath())));
+    writer.getProgram().add("override", new BProgramAction());
+    schema.getRoot().add("inline", writer);
+    station.add("inlined", schema);
+    schema.doForceGenerateJson(null);
+    assertEquals("{\"site\":\"bars46\",\"override\":true}", schema.getOutput());
   }
 
   /** The alarm recipient renders each alarm it is given through its schema as JSON. */

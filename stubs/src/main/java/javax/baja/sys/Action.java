@@ -10,15 +10,23 @@ public class Action
     this.paramDef = paramDef;
   }
 
+  /** The action of a dynamic property holding a BAction: the BAction gives its parameter and return types and runs it. */
+  Action(Property p, BAction value)
+  {
+    this(p.name, p.flags, null, p.facets, false);
+    this.value = value;
+  }
+
   public boolean isAction() { return true; }
 
-  public BValue getParameterDefault() { return paramDef; }
+  public BValue getParameterDefault() { return value != null ? value.getParameterDefault() : paramDef; }
 
-  public Type getParameterType() { return paramDef == null ? null : paramDef.getType(); }
+  public Type getParameterType() { return value != null ? value.getParameterType() : paramDef == null ? null : paramDef.getType(); }
 
   /** The return type, found from the declaring class's doName method. */
   public Type getReturnType()
   {
+    if (value != null) return value.getReturnType();
     if (returnType != null || declaringType == null) return returnType;
     for (java.lang.reflect.Method m : declaringType.getTypeClass().getMethods())
     {
@@ -33,4 +41,5 @@ public class Action
   final BValue paramDef;
   Type returnType;
   BComponent dynTarget;
+  BAction value;
 }

@@ -299,6 +299,7 @@ public abstract class BComplex
   public Action getAction(String name)
   {
     Slot s = getSlot(name);
+    if (s instanceof Property) return ((Property)s).action;
     return s instanceof Action ? (Action)s : null;
   }
 

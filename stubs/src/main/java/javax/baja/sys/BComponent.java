@@ -73,6 +73,7 @@ public class BComponent
     }
     checkAdd(name, value, flags, facets, cx);
     Property p = addDynamic(name, value, flags, facets);
+    if (value instanceof BAction) p.action = new Action(p, (BAction)value);
     if (isRunning())
     {
       fw(FW_ADDED, p, cx, null, null);
@@ -374,6 +375,12 @@ public class BComponent
   /** Calls the action's doName method with the parameters it declares. */
   public BValue doInvoke(Action action, BValue arg, Context cx)
   {
+    if (action.value != null)
+    {
+      try { return action.value.invoke(this, arg); }
+      catch (RuntimeException e) { throw e; }
+      catch (Exception e) { throw new BajaRuntimeException(e); }
+    }
     String name = doName(action.getName());
     Method best = null;
     for (Class<?> c = getClass(); c != null && best == null; c = c.getSuperclass())

@@ -38,5 +38,7 @@ public class Property
   public boolean isEquivalentToDefaultValue(BValue v) { return def != null && def.equivalent(v); }
 
   final BValue def;
+  /** The action of a dynamic property that holds a BAction; null for other properties. */
+  Action action;
   BValue dynValue;   // the value of a dynamic property
 }

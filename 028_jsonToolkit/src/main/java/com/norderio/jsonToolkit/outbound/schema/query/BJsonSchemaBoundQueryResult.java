@@ -17,7 +17,7 @@ import javax.baja.sys.Type;
 import javax.baja.util.BTypeSpec;
 
 /**
- * The last result of a named query of the schema, as an array of its rows: each row an object of
+ * The last result of a named query of the schema against its current base, as an array of its rows: each row an object of
  * its columns, or, with the array style, an array of its cells.
  */
 @NiagaraType
@@ -52,7 +52,7 @@ public class BJsonSchemaBoundQueryResult
   public void populateArrayContent(JSONWriter json)
   {
     BValue q = getSchema().getQueries().get(getQueryName());
-    QueryResultHolder result = q instanceof BJsonSchemaQuery ? ((BJsonSchemaQuery)q).getLastResult() : null;
+    QueryResultHolder result = q instanceof BJsonSchemaQuery ? ((BJsonSchemaQuery)q).getLastResult(getSchema().getBaseObject()) : null;
     if (result == null) return;
     boolean rowsAsArrays = getStyle().getTypeName().equals(BJsonSchemaArray.TYPE.getTypeName());
     for (Map<String, BIObject> row : result.getResultList())

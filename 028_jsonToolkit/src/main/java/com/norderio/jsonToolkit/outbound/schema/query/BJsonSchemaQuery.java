@@ -11,7 +11,7 @@ import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-/** A query of a schema (such as a BQL ord) run against the schema's base; its last result is kept for bound results. */
+/** A query of a schema (such as a BQL ord) run against the schema's base; its last result is kept, with that base, for bound results. */
 @NiagaraType
 public class BJsonSchemaQuery
   extends BComponent
@@ -34,14 +34,19 @@ public class BJsonSchemaQuery
   /** Resolves the query ord against the base; the table it names. */
   public BITable<?> execute(BComplex base, Context cx)
   {
+    executedBase = base;
     BObject result = getQueryOrd().get(base, cx);
     if (!(result instanceof BITable)) throw new IllegalStateException(getQueryOrd() + " is not a table");
     return (BITable<?>)result;
   }
 
-  public QueryResultHolder getLastResult() { return lastResult; }
-  public void setLastResult(QueryResultHolder result) { lastResult = result; }
+  /** The last result of the query against the base; null when the query has not yet given one against it. */
+  public QueryResultHolder getLastResult(BComplex base) { return resultBase == base ? lastResult : null; }
+  /** Keeps the result of the run against the base last executed. */
+  public void setLastResult(QueryResultHolder result) { resultBase = executedBase; lastResult = result; }
   public void clearLastResult() { lastResult = null; }
 
   private volatile QueryResultHolder lastResult;
+  private volatile BComplex executedBase;
+  private volatile BComplex resultBase;
 }
