@@ -65,7 +65,7 @@ public class BAccessValidationService
     else if (getAntiPassback() && reader != null && reader.getHandle().equals(lastReader.get(badge))) denied = BBadgeActivity.antiPassbackViolation;
     if (denied != null)
     {
-      if (reader != null) reader.makeAlarm(denied, info.getCredential(), "", "", null);
+      if (reader != null) reader.makeAlarm(denied, "", info.getCredential(), "", null);
       audit(reader, denied, info.getCredential());
       return BValidationResult.invalid;
     }
@@ -94,7 +94,7 @@ public class BAccessValidationService
 
   public void validateBadgeTimeout(BValidationInfo info)
   {
-    if (info.getAccessReader() != null) info.getAccessReader().makeAlarm(BBadgeActivity.validationTimeoutExpired, info.getCredential(), "", "", null);
+    if (info.getAccessReader() != null) info.getAccessReader().makeAlarm(BBadgeActivity.validationTimeoutExpired, "", info.getCredential(), "", null);
     audit(info.getAccessReader(), BBadgeActivity.validationTimeoutExpired, info.getCredential());
   }
 

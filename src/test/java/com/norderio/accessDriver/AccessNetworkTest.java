@@ -2,11 +2,15 @@ package com.norderio.accessDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import javax.baja.alarm.AlarmDbConnection;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmTransitionBits;
+import javax.baja.security.BPermissionsMap;
+import javax.baja.sys.BasicContext;
 import javax.baja.sys.Cursor;
+import javax.baja.user.BUser;
 
 import org.junit.Test;
 
@@ -32,7 +36,7 @@ public class AccessNetworkTest
   }
 
   @Test
-  public void aSwipeAlertIsAckedOnlyThroughItsSourceAndOnce() throws Exception
+  public void aSwipeAlertNamesItsBadgeAndIsAckedOnlyThroughItsSourceAndOnce() throws Exception
   {
     alarms.getDefaultAlarmClass().setAckRequired(BAlarmTransitionBits.toAlert);
     BAccessReader reader = door().getChildren(BAccessReader.class)[0];
@@ -44,11 +48,25 @@ public class AccessNetworkTest
       all.next();
       alert = (BAlarmRecord)all.get().newCopy(true);
     }
+    assertEquals("99999999", alert.getAlarmData().get("badge").toString());
+    assertEquals("", alert.getAlarmData().get("fw_BAlarmRecord_user").toString());
     BActivityAlertExt source = (BActivityAlertExt)reader.get("badgeDoesNotExistAlert"), other = (BActivityAlertExt)reader.get("badgeIsLostAlert");
     assertFalse(other.ackAlarm(alert).getBoolean());
     alarms.ackAlarm(alert);
     waitFor(() -> alarms.getDefaultAlarmClass().getUnackedAlarmCount() == 0);
     assertFalse(source.ackAlarm(alert).getBoolean());
+  }
+
+  @Test
+  public void onlyASuperUserTurnsOnDiagnosticMode() throws Exception
+  {
+    BAccessReader reader = door().getChildren(BAccessReader.class)[0];
+    reader.setBoolean(BAccessReader.diagnosticMode, true, new BasicContext(new BUser()));
+    assertFalse(reader.getDiagnosticMode());
+    BUser admin = new BUser();
+    admin.setPermissions(BPermissionsMap.SUPER_USER);
+    reader.setBoolean(BAccessReader.diagnosticMode, true, new BasicContext(admin));
+    assertTrue(reader.getDiagnosticMode());
   }
 
   @Test

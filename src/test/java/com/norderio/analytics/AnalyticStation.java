@@ -18,6 +18,7 @@ import javax.baja.history.BNumericTrendRecord;
 import javax.baja.history.db.HistoryDatabaseConnection;
 import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.space.BComponentSpace;
 import javax.baja.status.BStatus;
 import javax.baja.sys.BAbsTime;
@@ -65,7 +66,9 @@ public class AnalyticStation
     new BComponentSpace("station", st);
     Sys.setStation(st);
     BUserService users = new BUserService();
-    users.add("admin", new BUser());
+    BUser admin = new BUser();
+    admin.setPermissions(BPermissionsMap.SUPER_USER);
+    users.add("admin", admin);
     st.getServices().add("UserService", users);
     st.getServices().add("HistoryService", new BHistoryService());
     BAlarmService alarms = new BAlarmService();

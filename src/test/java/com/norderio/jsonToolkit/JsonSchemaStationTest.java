@@ -35,6 +35,7 @@ import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.ext.BAlarmSourceExt;
 import javax.baja.alarm.ext.BLimitEnable;
 import javax.baja.alarm.ext.offnormal.BOutOfRangeAlgorithm;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.Cursor;
 import com.norderio.jsonToolkit.outbound.schema.alarm.BJsonAlarmRecipient;
@@ -99,7 +100,9 @@ public class JsonSchemaStationTest
     Sys.setStation(station);
     station.getServices().add("HistoryService", new BHistoryService());
     BUserService users = new BUserService();
-    users.add("integration", new BUser());
+    BUser integration = new BUser();
+    integration.setPermissions(BPermissionsMap.SUPER_USER);
+    users.add("integration", integration);
     station.getServices().add("UserService", users);
     service = new BJsonSchemaService();
     service.setRunAsUser("integration");

@@ -35,6 +35,7 @@ import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPasswordAuthenticator;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
@@ -80,6 +81,7 @@ public class BBoxServiceTest
     Sys.setStation(station);
     BUserService users = new BUserService();
     BUser alice = new BUser();
+    alice.setPermissions(BPermissionsMap.SUPER_USER);
     alice.add("authenticator", new BPasswordAuthenticator(BPassword.make("Secret-123")));
     users.add("alice", alice);
     BAuthenticationService authn = new BAuthenticationService();

@@ -28,6 +28,7 @@ import javax.baja.rpc.Transport;
 import javax.baja.rpc.TransportType;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPasswordAuthenticator;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
@@ -63,6 +64,7 @@ public class BJettyWebServerTest
 
     BUserService users = new BUserService();
     BUser alice = new BUser();
+    alice.setPermissions(BPermissionsMap.SUPER_USER);
     alice.add("authenticator", new BPasswordAuthenticator(BPassword.make("Secret-123")));
     users.add("alice", alice);
     BAuthenticationService authn = new BAuthenticationService();

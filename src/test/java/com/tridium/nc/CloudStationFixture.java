@@ -27,6 +27,7 @@ import javax.baja.control.BNumericWritable;
 import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
 import javax.baja.role.BRoleService;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
@@ -88,6 +89,7 @@ class CloudStationFixture
   BUser mapAppUser(String appId, String userName)
   {
     BUser u = new BUser();
+    u.setPermissions(BPermissionsMap.SUPER_USER);
     u.setAuthenticationSchemeName("CloudScheme");
     station.getServices().get("UserService").asComponent().add(userName, u);
     BUserMapping m = new BUserMapping();

@@ -12,6 +12,7 @@ import com.tridium.tagdictionary.util.ImportUtil;
 import java.util.Collections;
 import java.util.HashSet;
 
+import javax.baja.security.BPermissionsMap;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Context;
@@ -63,7 +64,9 @@ public class BNiagaraTagDictionaryTest
     dict.doImportDictionary((Context)null);
     assertNull(dict.getTagDefinitions().get("point"));
 
-    dict.doImportDictionary(new BUser());
+    BUser admin = new BUser();
+    admin.setPermissions(BPermissionsMap.SUPER_USER);
+    dict.doImportDictionary(admin);
     assertNotNull(dict.getTagDefinitions().get("point"));
     assertTrue(hasPxView().getIncludePxFromRegistry());
     assertTrue(dict.getTagRuleIndex().get(Id.newId("n:hasPxView")).get().contains(rule("object$20tags")));

@@ -21,6 +21,7 @@ import javax.baja.collection.TableCursor;
 import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
@@ -151,7 +152,9 @@ public class AlarmServiceTest
   {
     LicenseManager.INSTANCE.grantForTest("tridium", "jsonToolkit", Collections.singletonMap("import", "true"));
     BUserService users = new BUserService();
-    users.add("integration", new BUser());
+    BUser integration = new BUser();
+    integration.setPermissions(BPermissionsMap.SUPER_USER);
+    users.add("integration", integration);
     st.getServices().add("UserService", users);
     BJsonSchemaService json = new BJsonSchemaService();
     json.setRunAsUser("integration");
@@ -213,7 +216,9 @@ public class AlarmServiceTest
     route(alarm("defaultAlarmClass", BSourceState.offnormal));
     assertEquals(1, received.size());
     assertEquals(rec.getUuid(), received.get(0).getUuid());
-    try (Cursor<BAlarmRecord> c = console.getOpenAlarms(new BasicContext(new BUser())))
+    BUser operator = new BUser();
+    operator.setPermissions(BPermissionsMap.SUPER_USER);
+    try (Cursor<BAlarmRecord> c = console.getOpenAlarms(new BasicContext(operator)))
     {
       assertTrue(c.next());
       assertEquals(rec.getUuid(), c.get().getUuid());

@@ -29,6 +29,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.naming.BOrdList;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPasswordAuthenticator;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 import javax.baja.user.BUser;
@@ -48,6 +49,7 @@ public class NaServletTest
     try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { port = s.getLocalPort(); }
     st = AnalyticStation.start(s -> {
       BUser alice = new BUser();
+      alice.setPermissions(BPermissionsMap.SUPER_USER);
       alice.add("authenticator", new BPasswordAuthenticator(BPassword.make("Secret-123")));
       s.getServices().get("UserService").asComponent().add("alice", alice);
       BAuthenticationService authn = new BAuthenticationService();

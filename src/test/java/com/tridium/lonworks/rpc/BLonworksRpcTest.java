@@ -30,6 +30,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.naming.UnresolvedException;
 import javax.baja.rpc.TransportType;
 import javax.baja.security.BPermissions;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BasicContext;
@@ -188,6 +189,6 @@ public class BLonworksRpcTest
   }
 
   private static final String DEVICE = "station:|slot:/LonNetwork/vav1";
-  private static final Context ADMIN = new BasicContext(new BUser());
+  private static final Context ADMIN = new BasicContext(new BUser() {{ setPermissions(BPermissionsMap.SUPER_USER); }});
   private static BStation station;
 }

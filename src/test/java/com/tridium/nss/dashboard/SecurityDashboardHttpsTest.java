@@ -28,6 +28,7 @@ import java.util.Date;
 import javax.baja.nre.security.IX509CertificateEntry;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPasswordAuthenticator;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
@@ -75,6 +76,7 @@ public class SecurityDashboardHttpsTest
     Sys.setStation(st);
     BUserService users = new BUserService();
     BUser admin = new BUser();
+    admin.setPermissions(BPermissionsMap.SUPER_USER);
     admin.add("authenticator", new BPasswordAuthenticator(BPassword.make("Secret-123")));
     users.add("admin", admin);
     st.getServices().add("UserService", users);

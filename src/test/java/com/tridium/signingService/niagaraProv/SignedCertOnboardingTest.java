@@ -36,6 +36,7 @@ import com.tridium.signingService.ui.BProfilePickerFE;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
+import javax.baja.security.BPermissionsMap;
 import javax.baja.security.BUsernameAndPassword;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
@@ -165,7 +166,9 @@ public class SignedCertOnboardingTest
   public void profilePickerListsProfiles() throws Exception
   {
     BUserService users = new BUserService();
-    users.add("admin", new BUser());
+    BUser admin = new BUser();
+    admin.setPermissions(BPermissionsMap.SUPER_USER);
+    users.add("admin", admin);
     p.st.getServices().add("UserService", users);
     BFoxSession session = new BFoxSession();
     session.setCredentials(new BUsernameAndPassword("admin", BPassword.make("pw")));

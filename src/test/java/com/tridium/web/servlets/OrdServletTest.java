@@ -32,7 +32,7 @@ public class OrdServletTest
   public void start() throws Exception
   {
     web = new WebStation();
-    web.addUser("alice", "Secret-123");
+    web.addUser("alice", "Secret-123").setPermissions(BPermissionsMap.SUPER_USER);
     web.addUser("bob", "Secret-456").setPermissions(BPermissionsMap.DEFAULT);
     web.station.add("weather", weather);
     BMilestoneNetwork net = new BMilestoneNetwork();

@@ -32,6 +32,7 @@ import javax.baja.naming.BOrdList;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPasswordAuthenticator;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
@@ -66,6 +67,7 @@ final class ObixStation
     Sys.setStation(station);
 
     BUser obix = new BUser();
+    obix.setPermissions(BPermissionsMap.SUPER_USER);
     obix.add("authenticator", new BPasswordAuthenticator(BPassword.make(PASSWORD)));
     obix.setString(BUser.authenticationSchemeName, "HTTPBasicScheme");
     BUserService users = new BUserService();

@@ -91,7 +91,7 @@ public class BUser
   public boolean getEnabled() { return getBoolean(enabled); }
   public String getEmail() { return getString(email); }
 
-  /** The stand-in grants a user all permissions on everything. */
+  /** What the user's permissions map grants on the target's categories. */
   public BPermissions getPermissionsFor(Object target)
   {
     javax.baja.category.BCategoryMask mask = target instanceof javax.baja.security.BIProtected
@@ -120,8 +120,8 @@ public class BUser
     java.util.Set<BUser> users = s == null ? null : s.getPrincipals(BUser.class);
     return users == null || users.isEmpty() ? null : users.iterator().next();
   }
-  /** The user's permissions by category; a user is a super user unless the station gives it a map. */
-  public static final Property permissions = newProperty(0, javax.baja.security.BPermissionsMap.SUPER_USER, null);
+  /** The user's permissions by category; a user has none until the station gives it a map ("super" for a super user). */
+  public static final Property permissions = newProperty(0, javax.baja.security.BPermissionsMap.DEFAULT, null);
   public javax.baja.security.BPermissionsMap getPermissions() { return (javax.baja.security.BPermissionsMap)get(permissions); }
   /** The user's permissions; the role service grants no more than the user's own. */
   public javax.baja.security.BPermissionsMap getPermissions(javax.baja.role.BIRoleService roleService) { return getPermissions(); }

@@ -30,6 +30,7 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPasswordAuthenticator;
 import javax.baja.security.BPermissions;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.security.PermissionException;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
@@ -69,6 +70,7 @@ public class WebEditorsStationTest
     Sys.setStation(station);
     BUserService users = new BUserService();
     BUser alice = new BUser();
+    alice.setPermissions(BPermissionsMap.SUPER_USER);
     alice.add("authenticator", new BPasswordAuthenticator(BPassword.make("Secret-123")));
     users.add("alice", alice);
     BAuthenticationService authn = new BAuthenticationService();
