@@ -5,8 +5,6 @@ import static org.junit.Assert.fail;
 import com.tridium.fox.sys.BFoxConnection;
 import com.tridium.fox.sys.BFoxServerConnection;
 import com.tridium.fox.sys.BFoxService;
-import com.tridium.nd.point.BPointChannel;
-import com.tridium.nd.virtual.BNiagaraVirtualChannel;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -33,8 +31,6 @@ public class NdStation
     station.start();
     BFoxConnection.link(peer.getClientConnection(), server.getConnection());
     peer.setServerConnection(server);
-    server.getChannels().get("point", BPointChannel.TYPE);
-    server.getChannels().get("niagaraVirtual", BNiagaraVirtualChannel.TYPE);
   }
 
   public void stop()

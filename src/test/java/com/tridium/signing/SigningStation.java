@@ -16,7 +16,6 @@ import com.tridium.platcrypto.signing.BAbstractSigningRequester;
 import com.tridium.platcrypto.signing.BCertificateDnFieldParameter;
 import com.tridium.signing.fox.BFoxSigningRequester;
 import com.tridium.signing.fox.BFoxSigningTransport;
-import com.tridium.signing.fox.BSigningChannel;
 import com.tridium.signing.profile.BSimpleSigningProfile;
 import com.tridium.signing.transport.BLocalSigningTransport;
 
@@ -73,7 +72,6 @@ public final class SigningStation
     station.start();
     BFoxServerConnection server = new BFoxServerConnection();
     BFoxConnection.link(remote.getClientConnection(), server.getConnection());
-    server.getChannels().get("signing", BSigningChannel.TYPE);
   }
 
   public void stop()

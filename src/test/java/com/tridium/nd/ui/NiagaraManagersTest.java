@@ -7,7 +7,6 @@ import com.tridium.fox.sys.BFoxServerConnection;
 import com.tridium.fox.sys.BFoxService;
 import com.tridium.fox.sys.BFoxSession;
 import com.tridium.nd.NdStation;
-import com.tridium.nd.point.BPointChannel;
 import com.tridium.nd.user.BNiagaraUserDeviceExt;
 import com.tridium.nd.point.BNiagaraProxyExt;
 
@@ -37,7 +36,6 @@ public class NiagaraManagersTest
     ((BFoxService)st.station.getServices().get("FoxService")).getServerConnections().add("fromWb", fromWb);
     BFoxSession wb = new BFoxSession();
     BFoxConnection.link(wb.getConnection(), fromWb.getConnection());
-    fromWb.getChannels().get("point", BPointChannel.TYPE);
     st.station.getComponentSpace().setSession(wb);
   }
 
@@ -115,7 +113,6 @@ public class NiagaraManagersTest
     sub.getServices().add("UserService", subUsers);
     subUsers.add("op", new javax.baja.user.BUser());
     BFoxConnection.link(st.peer.getClientConnection(), fromSup);
-    fromSup.getChannels().get("userSync", com.tridium.nd.user.BUserSyncChannel.TYPE);
 
     BNiagaraUserDeviceExt users = new BNiagaraUserDeviceExt();
     users.setBoolean(BNiagaraUserDeviceExt.syncOutEnabled, true, null);

@@ -39,7 +39,6 @@ public class FoxSecurityDashboardChannelTest
     station.getServices().add("NiagaraNetwork", network);
     station.start();
     BFoxConnection.link(peer.getClientConnection(), server.getConnection());
-    server.getChannels().get("securityDashboard", BFoxSecurityDashboardChannel.TYPE);
   }
 
   @After

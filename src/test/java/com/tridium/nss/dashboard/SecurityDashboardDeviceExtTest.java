@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import com.tridium.fox.sys.BFoxConnection;
 import com.tridium.fox.sys.BFoxServerConnection;
 import com.tridium.fox.sys.BFoxService;
-import com.tridium.fox.sys.BSysChannel;
-import com.tridium.fox.sys.data.BDataChannel;
 import com.tridium.json.JSONObject;
 import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
@@ -46,9 +44,6 @@ public class SecurityDashboardDeviceExtTest
     station.getServices().add("NiagaraNetwork", network);
     station.start();
     BFoxConnection.link(peer.getClientConnection(), server.getConnection());
-    server.getChannels().get("securityDashboard", BFoxSecurityDashboardChannel.TYPE);
-    server.getChannels().get("sys", BSysChannel.TYPE);
-    server.getChannels().get("data", BDataChannel.TYPE);
   }
 
   @After

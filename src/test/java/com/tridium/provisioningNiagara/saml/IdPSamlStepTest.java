@@ -68,7 +68,6 @@ public class IdPSamlStepTest
     session.getConnection().setRemoteVersion(new Version("4.13"));
     new BPlatCryptoChannel().open(session);
     BFoxServerConnection server = (BFoxServerConnection)((BFoxService)Sys.getService(BFoxService.TYPE)).getServerConnections().get("fromS1");
-    server.getChannels().get(BPlatCryptoChannel.NAME, BPlatCryptoChannel.TYPE);
     p.st.getComponentSpace().setSession(session);
   }
 

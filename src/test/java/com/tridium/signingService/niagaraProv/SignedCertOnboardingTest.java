@@ -28,7 +28,6 @@ import com.tridium.signing.BSigningService;
 import com.tridium.signing.SigningStation;
 import com.tridium.signing.fox.BFoxSigningRequester;
 import com.tridium.signing.fox.BFoxSigningTransport;
-import com.tridium.signing.fox.BSigningChannel;
 import com.tridium.signing.profile.BSimpleSigningProfile;
 import com.tridium.signing.transport.BSessionToken;
 import com.tridium.signingService.ui.BProfilePickerFE;
@@ -91,7 +90,6 @@ public class SignedCertOnboardingTest
     p.s1.getParent().asComponent().add("signer", signer);
     BFoxServerConnection server = new BFoxServerConnection();
     BFoxConnection.link(signer.getClientConnection(), server.getConnection());
-    server.getChannels().get("signing", BSigningChannel.TYPE);
     BAbstractMqttDevice broker = new BAbstractMqttDevice();
     broker.add("authenticator", mqtt);
     p.st.add("broker", broker);

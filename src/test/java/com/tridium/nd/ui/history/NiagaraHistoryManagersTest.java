@@ -10,7 +10,6 @@ import com.tridium.nd.NdStation;
 import com.tridium.nd.history.BNiagaraHistoryDeviceExt;
 import com.tridium.nd.history.BNiagaraHistoryImport;
 import com.tridium.nd.history.BNiagaraSystemHistoryExport;
-import com.tridium.nd.point.BPointChannel;
 
 import javax.baja.driver.ui.history.ArchiveManagerController;
 import javax.baja.driver.ui.history.ArchiveModel;
@@ -47,7 +46,6 @@ public class NiagaraHistoryManagersTest
     ((BFoxService)st.station.getServices().get("FoxService")).getServerConnections().add("fromWb", fromWb);
     BFoxSession wb = new BFoxSession();
     BFoxConnection.link(wb.getConnection(), fromWb.getConnection());
-    fromWb.getChannels().get("point", BPointChannel.TYPE);
     st.station.getComponentSpace().setSession(wb);
   }
 
@@ -134,7 +132,6 @@ public class NiagaraHistoryManagersTest
       for (int i = 1; i <= 2; i++) c.append(c.getHistory(id), record(i));
     }
     BFoxConnection.link(st.peer.getClientConnection(), fromSup);
-    fromSup.getChannels().get("history", com.tridium.history.fox.BFoxHistoryChannel.TYPE);
 
     BNiagaraHistoryImport imp = new BNiagaraHistoryImport();
     imp.setHistoryId(BHistoryId.make("^flow"));

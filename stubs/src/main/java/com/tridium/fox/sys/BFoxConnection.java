@@ -46,12 +46,18 @@ public abstract class BFoxConnection
     };
   }
 
-  /** The other end's channel of the name, made there from its prototype when it has none yet; or null. */
+  /**
+   * The other end's channel of the name; made there, bound to that end, when it has none yet: from
+   * its prototype, else of the type of this end's channel of the name (one name, one channel class
+   * at both ends); or null.
+   */
   BFoxChannel peerChannel(String name)
   {
     if (peer == null) return null;
     Object c = peer.channels.get(name);
+    Object mine = channels.get(name);
     if (c == null && BFoxChannelRegistry.getPrototype().get(name) instanceof BFoxChannel) c = peer.channels.get(name, BFoxChannel.TYPE);
+    else if (c == null && mine instanceof BFoxChannel) c = peer.channels.get(name, ((BFoxChannel)mine).getType());
     return c instanceof BFoxChannel ? (BFoxChannel)c : null;
   }
 
