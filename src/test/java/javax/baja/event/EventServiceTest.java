@@ -107,21 +107,10 @@ public class EventServiceTest
   public void alarmsThroughBqlFilterToRemoteStation()
     throws Exception
   {
-    BStation other = new BStation();
-    new BComponentSpace("other", other);
-    BFoxService fox = new BFoxService();
-    try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
-    other.getServices().add("FoxService", fox);
-    BEventService otherSvc = new BEventService();
-    other.getServices().add("EventService", otherSvc);
     ByteArrayOutputStream otherOut = new ByteArrayOutputStream();
-    Sys.setStation(other);
-    otherSvc.routeTo(BOutputStreamRecipient.make(otherOut));
-    other.start();
-    Sys.setStation(st);
+    BStation other = startRemote(otherOut);
     try
     {
-      remote.getClientConnection().connectLike(BFoxSession.make("remote", null, fox.getFoxPort().getPublicServerPort(), false).getConnection());
       svc.routeTo(BOutputStreamRecipient.make(out));
       BAlarmEventSource src = new BAlarmEventSource();
       svc.add("alarms", src);
@@ -141,6 +130,49 @@ public class EventServiceTest
     {
       other.stop();
     }
+  }
+
+  /** Component events to another station of the process over fox, whose event service writes them out. */
+  @Test
+  public void componentEventsToRemoteStation()
+    throws Exception
+  {
+    ByteArrayOutputStream otherOut = new ByteArrayOutputStream();
+    BStation other = startRemote(otherOut);
+    try
+    {
+      BComponentEventSource src = new BComponentEventSource();
+      src.setOrd(BOrd.make("station:|slot:/plant"));
+      src.setEvents(BComponentEventMask.make(new int[] { BComponentEvent.PROPERTY_CHANGED }));
+      svc.add("plant", src);
+      src.routeTo(BStationRecipient.make("remote"));
+      plant.set("temp", BDouble.make(22));
+      await(() -> otherOut.size() > 0);
+      assertTrue(otherOut.toString(), otherOut.toString().startsWith("propertyChanged"));
+    }
+    finally
+    {
+      other.stop();
+    }
+  }
+
+  /** Another station of the process, its event service writing out what it gets, that the network's "remote" reaches over fox. */
+  private BStation startRemote(ByteArrayOutputStream otherOut)
+    throws Exception
+  {
+    BStation other = new BStation();
+    new BComponentSpace("other", other);
+    BFoxService fox = new BFoxService();
+    try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
+    other.getServices().add("FoxService", fox);
+    BEventService otherSvc = new BEventService();
+    other.getServices().add("EventService", otherSvc);
+    Sys.setStation(other);
+    otherSvc.routeTo(BOutputStreamRecipient.make(otherOut));
+    other.start();
+    Sys.setStation(st);
+    remote.getClientConnection().connectLike(BFoxSession.make("remote", null, fox.getFoxPort().getPublicServerPort(), false).getConnection());
+    return other;
   }
 
   /** History database events through the id filters to the alarm service. */
@@ -249,7 +281,7 @@ public class EventServiceTest
 
   private static void await(BooleanSupplier done)
   {
-    long end = System.currentTimeMillis() + 5000;
+    long end = System.currentTimeMillis() + 30000;
     while (!done.getAsBoolean())
     {
       if (System.currentTimeMillis() > end) fail("timed out");

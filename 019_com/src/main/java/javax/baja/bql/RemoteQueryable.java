@@ -13,4 +13,13 @@ public interface RemoteQueryable
    * Query this remote queryable using BQL, relative to baseOrd.
    */
   public BObject bqlQuery(BOrd baseOrd);
+
+  /**
+   * The Baja form of the query: this one's BQL query of the ord.
+   */
+  @Override
+  default BObject bqlQuery(BOrd ord, javax.baja.sys.Context base)
+  {
+    return bqlQuery(ord);
+  }
 }

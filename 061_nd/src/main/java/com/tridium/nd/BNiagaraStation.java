@@ -20,6 +20,9 @@ public class BNiagaraStation
   public static final Property points = newProperty(0, new BNiagaraPointDeviceExt(), null);
   public BNiagaraPointDeviceExt getPoints() { return (BNiagaraPointDeviceExt)get(points); }
 
+  /** The station's alarms: those routed to it go into its alarm service. */
+  public static final Property alarms = newProperty(0, new com.tridium.nd.alarm.BNiagaraAlarmDeviceExt(), null);
+
   public BFoxSession getFoxSession() { return session; }
 
   /** The worker that runs the station's asynchronous work, started on first use. */

@@ -16,6 +16,9 @@ public final class BComponentEvent
 
   public static String[] getIdStrings() { return IDS.clone(); }
 
+  /** An event decoded from another station's document: its source and slot stay there. */
+  public BComponentEvent() { this(PROPERTY_CHANGED, null, null, null, null); }
+
   public BComponentEvent(int id, BComponent source, Slot slot, Context cx) { this(id, source, slot, cx, null); }
 
   public BComponentEvent(int id, BComponent source, Slot slot, Context cx, BValue value)

@@ -146,13 +146,21 @@ public final class Sys
 // Station and services
 ////////////////////////////////////////////////////////////////
 
-  public static BStation getStation() { return station; }
+  /** The running station: the one this thread works for, else the one the station stand-in mounted. */
+  public static BStation getStation() { BStation s = threadStation.get(); return s != null ? s : station; }
 
   /** Called by the station stand-in when it mounts its root. */
   public static void setStation(BStation s) { station = s; }
 
-  public static boolean isStation() { return station != null; }
-  public static boolean isStationStarted() { return station != null && station.isRunning(); }
+  /**
+   * Has this thread work for the station (null: for the mounted one) and gives the one it worked for:
+   * stations of one process each serve their fox ends and run their workers as the station they are.
+   */
+  public static BStation setThreadStation(BStation s) { BStation was = threadStation.get(); threadStation.set(s); return was; }
+  private static final ThreadLocal<BStation> threadStation = new ThreadLocal<>();
+
+  public static boolean isStation() { return getStation() != null; }
+  public static boolean isStationStarted() { return getStation() != null && getStation().isRunning(); }
   public static boolean atSteadyState() { return isStationStarted(); }
 
   @SuppressWarnings("unchecked")
@@ -170,6 +178,7 @@ public final class Sys
   public static BComponent[] getServices(Type type)
   {
     List<BIService> list = new ArrayList<>();
+    BStation station = getStation();
     if (station != null) collect(station, type, list);
     return list.toArray(new BComponent[0]);
   }
@@ -212,7 +221,8 @@ public final class Sys
     catch (IOException e) { return "localhost"; }
   }
 
-  public static javax.baja.util.Version getBajaVersion() { return new javax.baja.util.Version("1.0"); }
+  /** The framework version: the latest that the parts' own version checks name. */
+  public static javax.baja.util.Version getBajaVersion() { return new javax.baja.util.Version("4.14"); }
   public static String getBajaVendor() { return "local"; }
   public static String getLanguage() { return java.util.Locale.getDefault().getLanguage(); }
 

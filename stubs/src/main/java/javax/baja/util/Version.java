@@ -13,7 +13,7 @@ public final class Version
 
   public int major() { return part(0); }
   public int minor() { return part(1); }
-  private int part(int i) { return i < parts.length ? Integer.parseInt(parts[i]) : 0; }
+  private int part(int i) { return i < parts.length && !parts[i].isEmpty() ? Integer.parseInt(parts[i]) : 0; }
 
   /** The first n parts, zeros filling any that are missing. */
   public String toString(int n)
@@ -25,12 +25,12 @@ public final class Version
 
   public String toString() { return String.join(".", parts); }
 
-  /** Orders by each part as a number; missing parts count as 0. */
+  /** Orders by each part as a number; missing or empty parts (a version made from "") count as 0. */
   public int compareTo(Version v)
   {
     for (int i = 0; i < Math.max(parts.length, v.parts.length); ++i)
     {
-      int c = Integer.compare(i < parts.length ? Integer.parseInt(parts[i]) : 0, i < v.parts.length ? Integer.parseInt(v.parts[i]) : 0);
+      int c = Integer.compare(part(i), v.part(i));
       if (c != 0) return c;
     }
     return 0;

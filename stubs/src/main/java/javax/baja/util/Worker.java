@@ -40,7 +40,9 @@ public class Worker
   public synchronized void start(String name)
   {
     running = true;
-    thread = new Thread(this::loop, name);
+    // the worker works for the station running where it starts
+    javax.baja.sys.BStation station = javax.baja.sys.Sys.getStation();
+    thread = new Thread(() -> { javax.baja.sys.Sys.setThreadStation(station); loop(); }, name);
     thread.setDaemon(true);
     thread.start();
   }

@@ -106,6 +106,7 @@ public class BAlarmDbChannel
     if(command == "getRecord")  return getRecord(request);
     if(command == "clearAll")   return clearAllRecords(request);
     if(command == "clearOld")   return clearOldRecords(request);
+    if(command == "clear")      return clearRecord(request);
     if(command == "getVersion") return getVersion(request);
     if(command == "getPermissions") return getPermissions(request);
     if(command == "getArchive") return getArchive(request);

@@ -36,12 +36,33 @@ public class FoxCircuit
   public void writeMessage(FoxMessage msg) { messages.add(msg); }
 
   /** The next message written to the circuit, or null. */
-  public FoxMessage readMessage() { return (peer == null ? this : peer).messages.poll(); }
+  public FoxMessage readMessage() { served(); return (peer == null ? this : peer).messages.poll(); }
 
   public OutputStream getOutputStream() { return out; }
 
   /** The bytes written to the circuit so far. */
-  public InputStream getInputStream() { return new ByteArrayInputStream((peer == null ? this : peer).out.toByteArray()); }
+  public InputStream getInputStream() { served(); return new ByteArrayInputStream((peer == null ? this : peer).out.toByteArray()); }
+
+  /** The work of the other end that serves the circuit, run once, when this end has it served or first reads. */
+  public void serveWith(java.util.concurrent.Callable<?> work) { server = work; }
+
+  /** Has the other end serve the circuit now, unless it has. */
+  public void serve()
+    throws Exception
+  {
+    java.util.concurrent.Callable<?> work = server;
+    server = null;
+    if (work != null) work.call();
+  }
+
+  private void served()
+  {
+    try { serve(); }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+  }
+
+  private volatile java.util.concurrent.Callable<?> server;
 
   public void flush() {}
 

@@ -1,4 +1,4 @@
-// Stand-in for the fox module's channel (fox module absent): named requests sent to the same channel at the other end; no circuits.
+// Stand-in for the fox module's channel (fox module absent): named requests and circuits sent to the same channel at the other end.
 package com.tridium.fox.sys;
 
 import com.tridium.fox.session.FoxCircuit;
@@ -79,26 +79,46 @@ public abstract class BFoxChannel
   public FoxCircuit openCircuit(String command, com.tridium.fox.message.FoxMessage metadata)
     throws Exception
   {
+    FoxCircuit mine = link(command);
+    if (metadata != null) mine.writeMessage(metadata);
+    mine.serve();
+    return mine;
+  }
+
+  /** Opens a circuit to this channel at the other end, which serves it when this end first reads, after what this end wrote first. */
+  public FoxCircuit openCircuit(String command)
+    throws Exception
+  {
+    return link(command);
+  }
+
+  /** A circuit linked to a circuit of this channel at the other end, which that end serves as its station when this end has it served. */
+  private FoxCircuit link(String command)
+    throws Exception
+  {
     BFoxConnection c = session == null && bound != null ? bound : getConnection();
     BFoxChannel other = c.peerChannel(channelName);
     if (other == null) throw new IOException("No fox channel " + channelName + " at the other end");
     FoxCircuit mine = new FoxCircuit(channelName, command);
     FoxCircuit theirs = new FoxCircuit(channelName, command);
     FoxCircuit.link(mine, theirs, c.session(), other.getConnection().session());
-    if (metadata != null) mine.writeMessage(metadata);
-    try
+    mine.serveWith(() -> c.atOtherEnd(() ->
     {
-      other.checkProcessCircuit(theirs);
-      other.circuitOpened(theirs);
-    }
-    catch (Exception | Error e)
-    {
-      throw e;
-    }
-    catch (Throwable t)
-    {
-      throw new Exception(t);
-    }
+      try
+      {
+        other.checkProcessCircuit(theirs);
+        other.circuitOpened(theirs);
+      }
+      catch (Exception | Error e)
+      {
+        throw e;
+      }
+      catch (Throwable t)
+      {
+        throw new Exception(t);
+      }
+      return null;
+    }));
     return mine;
   }
 
@@ -114,23 +134,18 @@ public abstract class BFoxChannel
   /** The cipher transformation data shared over the connection is encrypted with. */
   protected String getAesTransformation() { return "AES/GCM/NoPadding"; }
 
-  /** Circuits stream between the two ends of a remote connection, which is never there. */
-  public FoxCircuit openCircuit(String command)
-    throws Exception
-  {
-    throw new IOException("No fox circuit to the other end: " + channelName + " " + command);
-  }
-
   /** Serves a circuit the other end opened. */
   public void circuitOpened(FoxCircuit circuit)
     throws Throwable
   {
   }
 
-  /** The context of the user the session was opened for; without a remote user, the station itself. */
+  /** The context of the user the other end logged in as; without one, no user. */
   public Context getSessionContext()
   {
-    return new BasicContext();
+    BFoxConnection c = session == null ? bound : session.getConnection();
+    javax.baja.user.BUser user = c == null ? null : c.remoteUser();
+    return user == null ? new BasicContext() : new BasicContext(user);
   }
 
   /** The permissions the session's user has on the target. */

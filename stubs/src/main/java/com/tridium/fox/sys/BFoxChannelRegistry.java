@@ -21,10 +21,17 @@ public class BFoxChannelRegistry
   /** The channel registered under the name, null when there is none. */
   public BValue getProperty(String name) { return get(name); }
 
+  /** The channel of the name; a connection's registry makes it from its prototype when it has none yet. */
+  public BValue get(Object name)
+  {
+    BValue c = super.get(name);
+    return c == null && owner != null && PROTOTYPE.get(name) instanceof BFoxChannel ? get((String)name, BFoxChannel.TYPE) : c;
+  }
+
   /** The channel of the name, made from its prototype when this registry has none yet. */
   public synchronized BFoxChannel get(String name, javax.baja.sys.Type type)
   {
-    BValue c = get(name);
+    BValue c = super.get(name);
     if (c == null && this != PROTOTYPE)
     {
       BValue proto = PROTOTYPE.get(name);
@@ -40,5 +47,7 @@ public class BFoxChannelRegistry
   public com.tridium.fox.sys.file.BFileChannel getFileChannel() { return (com.tridium.fox.sys.file.BFileChannel)get("file", com.tridium.fox.sys.file.BFileChannel.TYPE); }
 
   private static final BFoxChannelRegistry PROTOTYPE = new BFoxChannelRegistry();
+  // the fox module's own channels, on every connection
+  static { PROTOTYPE.add("data", new com.tridium.fox.sys.data.BDataChannel()); }
   private final BFoxConnection owner;
 }

@@ -63,6 +63,33 @@ public abstract class BFoxConnection
 
   private volatile byte[] sharedKey;
 
+  /** The station this end belongs to: the root of its component space, else the running one. */
+  javax.baja.sys.BStation station()
+  {
+    javax.baja.space.BComponentSpace space = getComponentSpace();
+    return space != null && space.getRootComponent() instanceof javax.baja.sys.BStation ? (javax.baja.sys.BStation)space.getRootComponent() : Sys.getStation();
+  }
+
+  /** The other end does the work as its station: that station is the running one for the thread meanwhile. */
+  public <T> T atOtherEnd(java.util.concurrent.Callable<T> work)
+    throws Exception
+  {
+    javax.baja.sys.BStation was = Sys.setThreadStation(peer == null ? Sys.getStation() : peer.station());
+    try { return work.call(); }
+    finally { Sys.setThreadStation(was); }
+  }
+
+  /** The user the other end logged in as: the user of its credentials' name in this end's station; null when there is none. */
+  javax.baja.user.BUser remoteUser()
+  {
+    BFoxConnection p = peer;
+    String name = p instanceof BFoxClientConnection && ((BFoxClientConnection)p).getCredentials() != null ? ((BFoxClientConnection)p).getCredentials().getUsername() : null;
+    javax.baja.sys.BStation st = station();
+    if (name == null || st == null) return null;
+    javax.baja.user.BUserService[] users = st.getServices().getChildren(javax.baja.user.BUserService.class);
+    return users.length == 0 ? null : users[0].getUser(name);
+  }
+
   public boolean isConnected()
   {
     return peer != null;
@@ -94,6 +121,7 @@ public abstract class BFoxConnection
   {
     BFoxChannel channel = peerChannel(request.channel);
     if (channel == null) throw new IOException("No fox channel " + request.channel + " at the other end");
+    javax.baja.sys.BStation was = Sys.setThreadStation(peer.station());
     try
     {
       channel.checkProcess(request);
@@ -106,6 +134,10 @@ public abstract class BFoxConnection
     catch (Throwable t)
     {
       throw new Exception(t);
+    }
+    finally
+    {
+      Sys.setThreadStation(was);
     }
   }
 

@@ -1,10 +1,31 @@
-// Stand-in for the fox ord scheme (fox module absent): parses "fox:host:port" queries; default port 1911.
+// Stand-in for the fox ord scheme (fox module absent): "fox:port" (or "fox:host:port") after a host gives the session to the station of this process at that port; default port 1911.
 package com.tridium.fox.sys;
 
 import javax.baja.naming.OrdQuery;
 
+@javax.baja.nre.annotations.NiagaraType(ordScheme = "fox")
 public class BFoxScheme
+  extends javax.baja.naming.BOrdScheme
 {
+  public static final BFoxScheme INSTANCE = new BFoxScheme();
+
+  private BFoxScheme() { super("fox"); }
+
+  public OrdQuery parse(String body) { return new FoxQuery(body); }
+
+  /** The session to the station at the query's port on the base host, one per host and port. */
+  public javax.baja.naming.OrdTarget resolve(javax.baja.naming.OrdTarget base, OrdQuery query)
+  {
+    javax.baja.naming.BHost host = base.get() instanceof javax.baja.naming.BHost ? (javax.baja.naming.BHost)base.get() : javax.baja.naming.BLocalHost.INSTANCE;
+    int port = ((FoxQuery)query).getPort();
+    return new javax.baja.naming.OrdTarget(base, sessions.computeIfAbsent(host.getHostname() + ":" + port, k -> BFoxSession.make(null, host, port, false)));
+  }
+
+  private final java.util.Map<String, BFoxSession> sessions = new java.util.concurrent.ConcurrentHashMap<>();
+
+  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BFoxScheme.class);
+
   public static class FoxQuery
     implements OrdQuery
   {
@@ -12,8 +33,8 @@ public class BFoxScheme
     {
       this.scheme = scheme;
       this.body = body;
-      int colon = body.lastIndexOf(':');
-      this.port = colon < 0 ? defaultPort : Integer.parseInt(body.substring(colon + 1));
+      String p = body.substring(body.lastIndexOf(':') + 1);
+      this.port = p.matches("\\d+") ? Integer.parseInt(p) : defaultPort;
     }
 
     public FoxQuery(String body) { this("fox", body, 1911); }

@@ -34,6 +34,13 @@ public class BFoxSession
     throw new javax.baja.sys.ServiceNotFoundException(type);
   }
 
+  /** The session's ord: its host's, then the fox port (the stand-in's ends meet on this machine). */
+  public javax.baja.naming.BOrd getNavOrd()
+  {
+    String host = getHost() instanceof javax.baja.naming.BIpHost ? getHost().getHostname() : "127.0.0.1";
+    return javax.baja.naming.BOrd.make("ip:" + host + "|fox:" + getPort());
+  }
+
   /** The host the session lives under. */
   public javax.baja.naming.BHost getHost() { return getParent() instanceof javax.baja.naming.BHost ? (javax.baja.naming.BHost)getParent() : null; }
 

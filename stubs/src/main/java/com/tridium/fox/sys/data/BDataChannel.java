@@ -62,11 +62,11 @@ public class BDataChannel
 
   public BObject resolve(BOrd ord, String[] params) throws Exception { return resolve(ord); }
 
-  /** Resolves the ord at the other end: the stand-in's ends meet in this process, so on the running station; without a connected other end there is none. */
+  /** Resolves the ord at the other end: the stand-in's ends meet in this process, so on that end's station; without a connected other end there is none. */
   public BObject resolve(BOrd ord) throws Exception
   {
     if (!getConnection().isConnected()) throw new UnresolvedException("No remote station: " + ord);
-    return ord.get(Sys.getStation());
+    return getConnection().atOtherEnd(() -> ord.get(Sys.getStation()));
   }
 
   public Type getType() { return TYPE; }
