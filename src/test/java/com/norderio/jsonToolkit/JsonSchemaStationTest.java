@@ -211,7 +211,7 @@ public class JsonSchemaStationTest
     schema.doForceGenerateJson(null);
     for (long end = System.currentTimeMillis() + 5000; schema.getOutput().contains("[]") && System.currentTimeMillis() < end; Thread.sleep(100))
       schema.doForceGenerateJson(null);
-    assertEquals("{\"rows\":[{\"Name\":\"temp\"}]}", schema.getOutput());
+    assertEquals("{\"rows\":[{\"Name\":\"setpoint\"},{\"Name\":\"temp\"}]}", schema.getOutput());
   }
 
   /** The alarm recipient renders each alarm it is given through its schema as JSON. */

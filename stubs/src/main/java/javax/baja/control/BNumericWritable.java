@@ -1,4 +1,4 @@
-// Stand-in for the host framework's numeric writable point (control module absent): out follows the highest set input, else the fallback, and is written through the proxy.
+// Stand-in for the host framework's numeric writable point (control module absent): a numeric point whose out follows the highest set input, else the fallback, and is written through the proxy.
 package javax.baja.control;
 
 import javax.baja.control.enums.BPriorityLevel;
@@ -6,18 +6,14 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
-import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BNumericWritable
-  extends BControlPoint
+  extends BNumericPoint
   implements BIWritablePoint
 {
-  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusNumeric(), null);
-  public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }
-
   public static final Property fallback = newProperty(0, new BStatusNumeric(), null);
   public BStatusNumeric getFallback() { return (BStatusNumeric)get(fallback); }
   public void setFallback(BStatusNumeric v) { set(fallback, v, null); }
@@ -66,7 +62,6 @@ public class BNumericWritable
 
   private javax.baja.sys.Clock.Ticket overrideTicket;
 
-  public BStatusValue getOutStatusValue() { return getOut(); }
   public boolean isWritablePoint() { return true; }
 
   public BStatusValue getInStatusValue(BPriorityLevel level)

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's string writable point (control module absent): out follows the highest set input, else the fallback, and is written through the proxy.
+// Stand-in for the host framework's string writable point (control module absent): a string point whose out follows the highest set input, else the fallback, and is written through the proxy.
 package javax.baja.control;
 
 import javax.baja.control.enums.BPriorityLevel;
@@ -6,18 +6,14 @@ import javax.baja.status.BStatusString;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
-import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 public class BStringWritable
-  extends BControlPoint
+  extends BStringPoint
   implements BIWritablePoint
 {
-  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusString(), null);
-  public BStatusString getOut() { return (BStatusString)get(out); }
-
   public static final Property fallback = newProperty(0, new BStatusString(), null);
   public static final Property in10 = newProperty(0, new BStatusString("", javax.baja.status.BStatus.nullStatus), null);
   public BStatusString getFallback() { return (BStatusString)get(fallback); }
@@ -26,7 +22,6 @@ public class BStringWritable
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BStringWritable.class);
 
-  public BStatusValue getOutStatusValue() { return getOut(); }
   public boolean isWritablePoint() { return true; }
 
   public BStatusValue getInStatusValue(BPriorityLevel level)

@@ -75,10 +75,18 @@ public class BPointChannel
         for (FoxTuple t : request.list("pt")) changed((FoxMessage)t);
         break;
       case "discover":
-        res.add(tableToMessage(BOrd.make(request.getString("ord")).get(Sys.getStation())));
+        // the query of a device ext of this station runs at that ext's station, over this station's connection to it
+        String ext = request.getString("ext", null);
+        BOrd query = BOrd.make(request.getString("ord"));
+        res.add(tableToMessage(ext == null ? query.get(Sys.getStation())
+          : com.tridium.nd.discover.NiagaraLearnUtil.bqlDiscoverViaLocalExt((BDeviceExt)BOrd.make("station:|" + ext).get(Sys.getStation()), query)));
         break;
       case "slots":
-        for (FoxTuple t : request.list("ord")) addSlotInfos(BOrd.make(((com.tridium.fox.message.FoxString)t).value), request.getBoolean("children", false), res);
+        // the slots at a station of this station's network are read over this station's connection to it
+        BOrd[] ords = java.util.Arrays.stream(request.list("ord")).map(t -> BOrd.make(((com.tridium.fox.message.FoxString)t).value)).toArray(BOrd[]::new);
+        BNiagaraStation at = networkStation(request.getString("station", null));
+        if (at != null) return slotsResponse(at.getClientConnection().getChannels().get("point", TYPE), ords, request.getBoolean("children", false), null);
+        for (BOrd o : ords) addSlotInfos(o, request.getBoolean("children", false), res);
         break;
       default:
         throw new IllegalArgumentException("Unknown point command: " + request.command);
@@ -86,7 +94,11 @@ public class BPointChannel
     return res;
   }
 
-  /** The worker serving the points of the station at the other end of this channel's connection. */
+  /**
+   * The worker serving the points of the station at the other end of this channel's connection: the
+   * network's station whose server connection it is, else the one the other end's hello names,
+   * which takes it as its server connection.
+   */
   public ServerWorker getServerWorker()
   {
     BNiagaraStation station = getConnection().getConnectionTarget(BNiagaraStation.class).orElse(null);
@@ -95,9 +107,19 @@ public class BPointChannel
       BNiagaraNetwork net = (BNiagaraNetwork)Sys.getService(BNiagaraNetwork.TYPE);
       for (BNiagaraStation s : net.getChildren(BNiagaraStation.class))
         if (s.getServerConnection() != null && s.getServerConnection().getConnection() == getConnection()) station = s;
+      BNiagaraStation named = networkStation(getConnection().session().getRemoteHello().getString("station.name", null));
+      if (station == null && named != null && named.getServerConnection() == null && getConnection() instanceof com.tridium.fox.sys.BFoxServerConnection)
+        (station = named).setServerConnection((com.tridium.fox.sys.BFoxServerConnection)getConnection());
     }
     if (station == null) throw new IllegalStateException("No station for the connection");
     return station.getPoints().getServerWorker();
+  }
+
+  /** The station of the name in this station's network, or null. */
+  private static BNiagaraStation networkStation(String name)
+  {
+    BNiagaraNetwork net = (BNiagaraNetwork)Sys.findService(BNiagaraNetwork.TYPE).orElse(null);
+    return name == null || net == null ? null : (BNiagaraStation)net.getNiagaraStation(name);
   }
 
   /** Pushes the worker's changes to the client. */
@@ -132,12 +154,16 @@ public class BPointChannel
     if (ext != null) ext.update(this, pt);
   }
 
-  /** Runs the BQL query at the other end; the rows come back as components of string cells. */
+  /**
+   * Runs the BQL query at the station of the device ext, which the other end holds (null: at the
+   * other end); the rows come back as components of string cells.
+   */
   public BObject discover(BDeviceExt deviceExt, BOrd bqlQueryOrd)
     throws Exception
   {
     FoxRequest req = makeRequest("discover");
     req.add("ord", bqlQueryOrd.toString());
+    if (deviceExt != null) req.add("ext", deviceExt.getSlotPath().toString());
     return messageToTable(sendSync(req).getMessage("table"));
   }
 
@@ -145,25 +171,26 @@ public class BPointChannel
   public BSlotInfo[] discoverPartialSlots(String stationName, BOrd[] ords)
     throws Exception
   {
-    return slots(this, ords, false);
+    return slots(this, ords, false, stationName);
   }
 
   /** The slot info of the component the ord names at the station of the name, then those of its children. */
   public BSlotInfo[] discoverSlots(String stationName, BOrd ord)
     throws Exception
   {
-    BSlotInfo[] self = slots(this, new BOrd[] { ord }, false);
-    BSlotInfo[] kids = slots(this, new BOrd[] { ord }, true);
+    BSlotInfo[] self = slots(this, new BOrd[] { ord }, false, stationName);
+    BSlotInfo[] kids = slots(this, new BOrd[] { ord }, true, stationName);
     BSlotInfo[] all = new BSlotInfo[kids.length + 1];
     all[0] = self[0];
     System.arraycopy(kids, 0, all, 1, kids.length);
     return all;
   }
 
+  /** Runs the BQL query at the station at the other end of the connection. */
   public static BObject discoverViaDataChannel(BDeviceExt ext, BOrd bqlQuery, BFoxClientConnection connection)
     throws Exception
   {
-    return ((BPointChannel)connection.getChannels().get("point", TYPE)).discover(ext, bqlQuery);
+    return ((BPointChannel)connection.getChannels().get("point", TYPE)).discover(null, bqlQuery);
   }
 
   /** The station ords as the virtual space of the other end names them. */
@@ -177,13 +204,13 @@ public class BPointChannel
   public static BSlotInfo[] discoverPartialSlotsViaVirtualChannel(BOrd[] virtualOrds, BFoxClientConnection connection)
     throws Exception
   {
-    return slots(virtualChannel(connection), virtualOrds, false);
+    return slots(virtualChannel(connection), virtualOrds, false, null);
   }
 
   public static BSlotInfo[] discoverPointsViaVirtualChannel(BOrd virtualOrd, BFoxClientConnection connection)
     throws Exception
   {
-    return slots(virtualChannel(connection), new BOrd[] { virtualOrd }, true);
+    return slots(virtualChannel(connection), new BOrd[] { virtualOrd }, true, null);
   }
 
   private static BFoxChannel virtualChannel(BFoxClientConnection connection)
@@ -191,17 +218,24 @@ public class BPointChannel
     return connection.getChannels().get("niagaraVirtual", BNiagaraVirtualChannel.TYPE);
   }
 
-  /** Asks the channel at the other end for the slot infos of the ords. */
-  static BSlotInfo[] slots(BFoxChannel channel, BOrd[] ords, boolean children)
+  /** Asks the channel at the other end for the slot infos of the ords, at the station of its network of the name (null: its own). */
+  static BSlotInfo[] slots(BFoxChannel channel, BOrd[] ords, boolean children, String station)
+    throws Exception
+  {
+    FoxResponse res = slotsResponse(channel, ords, children, station);
+    List<BSlotInfo> list = new ArrayList<>();
+    for (FoxTuple t : res.list("slot")) list.add(messageToSlotInfo((FoxMessage)t));
+    return list.toArray(new BSlotInfo[0]);
+  }
+
+  private static FoxResponse slotsResponse(BFoxChannel channel, BOrd[] ords, boolean children, String station)
     throws Exception
   {
     FoxRequest req = channel.makeRequest("slots");
     for (BOrd o : ords) req.add("ord", o.toString());
     req.add("children", children);
-    FoxResponse res = channel.sendSync(req);
-    List<BSlotInfo> list = new ArrayList<>();
-    for (FoxTuple t : res.list("slot")) list.add(messageToSlotInfo((FoxMessage)t));
-    return list.toArray(new BSlotInfo[0]);
+    if (station != null) req.add("station", station);
+    return channel.sendSync(req);
   }
 
 ////////////////////////////////////////////////////////////////

@@ -82,6 +82,9 @@ public class BFoxSession
       at.getServerConnections().add("session?", server);
       BFoxConnection.link(s.connection, server);
       s.remote = (javax.baja.sys.BStation)at.getComponentSpace().getRootComponent();
+      // each end's hello names the station it comes from
+      s.connection.session().getRemoteHello().add("station.name", s.remote.getStationName());
+      if (Sys.getStation() != null) server.session().getRemoteHello().add("station.name", Sys.getStation().getStationName());
     }
     return s;
   }

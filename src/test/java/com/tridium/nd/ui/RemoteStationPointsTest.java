@@ -1,0 +1,124 @@
+package com.tridium.nd.ui;
+
+import static org.junit.Assert.*;
+
+import com.tridium.fox.sys.BFoxConnection;
+import com.tridium.fox.sys.BFoxServerConnection;
+import com.tridium.fox.sys.BFoxService;
+import com.tridium.fox.sys.BFoxSession;
+import com.tridium.nd.BNiagaraNetwork;
+import com.tridium.nd.BNiagaraStation;
+import com.tridium.nd.NdStation;
+import com.tridium.nd.point.BNiagaraProxyExt;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.control.BBooleanWritable;
+import javax.baja.control.BNumericPoint;
+import javax.baja.control.BNumericWritable;
+import javax.baja.control.BStringWritable;
+import javax.baja.space.BComponentSpace;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Subscriber;
+import javax.baja.sys.Sys;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** A supervisor whose network's plantB is linked to a second station of the process at its fox port, and offlineC is never linked; the workbench reaches the supervisor. */
+public class RemoteStationPointsTest
+{
+  @Rule public TemporaryFolder home = new TemporaryFolder();
+
+  @Before
+  public void start()
+    throws Exception
+  {
+    System.setProperty("station.home", home.getRoot().getPath());
+    plantB.setStationName("plantB");
+    new BComponentSpace("plantB", plantB);
+    BFoxService fox = new BFoxService();
+    try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
+    plantB.getServices().add("FoxService", fox);
+    BNiagaraNetwork bNet = new BNiagaraNetwork();
+    bNet.add("sup", new BNiagaraStation());
+    plantB.getServices().add("NiagaraNetwork", bNet);
+    plantB.add("flowRate", flow);
+    plantB.add("pumpOn", new BBooleanWritable());
+    plantB.add("stageName", new BStringWritable());
+    Sys.setStation(plantB);
+    plantB.start();
+    flow.setFallback(new BStatusNumeric(42.5));
+
+    sup.setStationName("sup");
+    new BComponentSpace("sup", sup);
+    Sys.setStation(sup);
+    BFoxService supFox = new BFoxService();
+    BFoxServerConnection fromWb = new BFoxServerConnection();
+    supFox.getServerConnections().add("fromWb", fromWb);
+    sup.getServices().add("FoxService", supFox);
+    BNiagaraNetwork net = new BNiagaraNetwork();
+    net.add("plantB", plantBAtSup);
+    net.add("offlineC", new BNiagaraStation());
+    sup.getServices().add("NiagaraNetwork", net);
+    sup.add("supervisorOwnSetpoint", new BNumericWritable());
+    sup.start();
+    plantBAtSup.getClientConnection().connectLike(BFoxSession.make("plantB", null, fox.getFoxPort().getPublicServerPort(), false).getConnection());
+    BFoxSession wb = new BFoxSession();
+    BFoxConnection.link(wb.getConnection(), fromWb.getConnection());
+    sup.getComponentSpace().setSession(wb);
+  }
+
+  @After
+  public void stop()
+  {
+    sup.stop();
+    plantB.stop();
+    Sys.setStation(null);
+  }
+
+  /** Discover on plantB lists plantB's points, each offered the point types of its kind; on offlineC it fails. */
+  @Test
+  public void discoverRunsAtTheDeviceExtsStation()
+    throws Exception
+  {
+    BNiagaraPointManager mgr = new BNiagaraPointManager();
+    mgr.loadValue(plantBAtSup.getPoints());
+    ((BNiagaraPointManager.Controller)mgr.getController()).doDiscover(null);
+    List<String> rows = new ArrayList<>();
+    for (Object r : mgr.getLearn().getRoots()) rows.add(mgr.dcolType.get(r) + ">" + mgr.getLearn().toTypes(r)[0]);
+    assertEquals("[control:NumericWritable>control:NumericPoint, control:BooleanWritable>control:BooleanPoint, control:StringWritable>control:StringPoint]", rows.toString());
+
+    BNiagaraPointManager offline = new BNiagaraPointManager();
+    offline.loadValue(((BNiagaraStation)sup.getServices().get("NiagaraNetwork").asComponent().get("offlineC")).getPoints());
+    try { ((BNiagaraPointManager.Controller)offline.getController()).doDiscover(null); fail(); } catch (java.io.IOException expected) {}
+  }
+
+  /** A proxy of plantB's point, with the id an add gives, follows its value at plantB. */
+  @Test
+  public void proxyFollowsTheLinkedStationsPoint()
+    throws Exception
+  {
+    BNumericPoint proxy = new BNumericPoint();
+    BNiagaraProxyExt ext = new BNiagaraProxyExt();
+    ext.setPointId("slot:/flowRate");
+    proxy.setProxyExt(ext);
+    plantBAtSup.getPoints().add("flowRate", proxy);
+    new Subscriber().subscribe(proxy);
+    assertNotNull(ext.getFaultCause(), ext.getReadValue());
+    assertEquals(42.5, ((BStatusNumeric)ext.getReadValue()).getValue(), 0);
+    flow.setFallback(new BStatusNumeric(50));
+    NdStation.await("change pushed", () -> ((BStatusNumeric)ext.getReadValue()).getValue() == 50);
+  }
+
+  private final BStation plantB = new BStation();
+  private final BStation sup = new BStation();
+  private final BNumericWritable flow = new BNumericWritable();
+  private final BNiagaraStation plantBAtSup = new BNiagaraStation();
+}
