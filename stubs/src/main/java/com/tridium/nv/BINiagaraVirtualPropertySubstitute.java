@@ -9,6 +9,8 @@ import javax.baja.sys.Context;
 public interface BINiagaraVirtualPropertySubstitute
   extends BInterface
 {
+  javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BINiagaraVirtualPropertySubstitute.class);
+
   BFacets nvFilterFacets(BFacets facets);
   void nvRead(BNiagaraVirtualComponent vParent, BValue val, Context cx);
   BValue nvWrite(BNiagaraVirtualComponent vParent);

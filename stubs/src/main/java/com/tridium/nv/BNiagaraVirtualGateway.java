@@ -26,7 +26,9 @@ public abstract class BNiagaraVirtualGateway
 
   /**
    * Makes the virtual components that the virtual ords ("virtual:/a/b") name, and those above them,
-   * under the gateway from the remote slots it reads; those already made stay as they are.
+   * under the gateway from the remote slots it reads; those already made stay as they are. A
+   * virtual gets the remote values of the properties read with it (a point's out), and its remote
+   * child whose type has a property substitute (an agent on the type) as that substitute, read from it.
    */
   public void ensureVirtualsLoaded(BOrd[] ords)
   {
@@ -45,14 +47,25 @@ public abstract class BNiagaraVirtualGateway
     {
       for (BSlotInfo info : readVirtualSlots(missing.toArray(new BOrd[0])))
       {
-        if (!info.getIsComponent()) continue;
         String[] names = NiagaraVirtualUtil.fromServerOrdToClientVirtual(BOrd.make("slot:/"), info.getSlotOrd()).getNames();
         javax.baja.sys.BComponent parent = find(new javax.baja.naming.SlotPath(String.join("/", java.util.Arrays.copyOf(names, names.length - 1))));
         if (parent == null || parent.get(names[names.length - 1]) != null) continue;
+        if (!info.getIsComponent())
+        {
+          if (parent instanceof BNiagaraVirtualComponent) parent.add(names[names.length - 1], readVirtualValue(info.getSlotOrd()).newCopy(), javax.baja.sys.Flags.READONLY);
+          continue;
+        }
         BNiagaraVirtualComponent c = makeVirtualComponent(info);
         c.getNiagaraVirtualCompInfo().setSlotOrd(info.getSlotOrd());
         c.getNiagaraVirtualCompInfo().setTypeSpec(info.getTypeSpec());
         parent.add(names[names.length - 1], c);
+        for (BSlotInfo kid : readVirtualChildSlots(info.getSlotOrd()))
+        {
+          BINiagaraVirtualPropertySubstitute sub = substitute(kid.getTypeSpec());
+          if (sub == null || c.get(kid.getSlotName()) != null) continue;
+          sub.nvRead(c, readVirtualValue(kid.getSlotOrd()), null);
+          c.add(kid.getSlotName(), (javax.baja.sys.BValue)sub);
+        }
       }
     }
     catch (Exception e)
@@ -63,6 +76,22 @@ public abstract class BNiagaraVirtualGateway
 
   /** The slots at the remote station that the virtual ords name; the gateway of a driver reads them. */
   protected BSlotInfo[] readVirtualSlots(BOrd[] virtualOrds) throws Exception { return new BSlotInfo[0]; }
+
+  /** The child slots of the remote component at the station ord; the gateway of a driver reads them. */
+  protected BSlotInfo[] readVirtualChildSlots(BOrd slotOrd) throws Exception { return new BSlotInfo[0]; }
+
+  /** The value of the remote slot at the station ord; the gateway of a driver reads it. */
+  protected javax.baja.sys.BValue readVirtualValue(BOrd slotOrd) throws Exception { throw new UnsupportedOperationException("No remote values"); }
+
+  /** A new property substitute for a remote value of the type: the type's first agent that is one; null if it has none. */
+  private static BINiagaraVirtualPropertySubstitute substitute(String typeSpec)
+  {
+    javax.baja.registry.TypeInfo type = Sys.getRegistry().getType(typeSpec);
+    if (type != null)
+      for (javax.baja.agent.AgentInfo a : type.getAgents().list())
+        if (a.getAgentType().is(BINiagaraVirtualPropertySubstitute.TYPE)) return (BINiagaraVirtualPropertySubstitute)a.getInstance();
+    return null;
+  }
 
   /** A new virtual component for the remote slot. */
   protected BNiagaraVirtualComponent makeVirtualComponent(BSlotInfo info) { return new BNiagaraVirtualComponent(); }

@@ -22,15 +22,16 @@ public class AgentInfo
     this.agentOn = agentOn;
   }
 
-  public TypeInfo getAgentType() { return agentType; }
-  public String getAgentId() { return agentType.toString(); }
+  /** The agent's type; a view made with none (as a Px view made by its type) is an agent of its own type. */
+  public TypeInfo getAgentType() { return agentType != null ? agentType : getType().getTypeInfo(); }
+  public String getAgentId() { return getAgentType().toString(); }
   public TypeInfo[] getAgentOn() { return agentOn.clone(); }
   public String getRequiredPermissions() { return on == null ? "" : String.join("", on.requiredPermissions()); }
   public String getAppName() { return on == null ? "" : on.app(); }
   public boolean isDefault() { return on != null && on.defaultAgent() == javax.baja.nre.annotations.AgentOn.Preference.PREFERRED; }
-  public BObject getInstance() { return agentType.getInstance(); }
-  public String getDisplayName(Context cx) { return agentType.getDisplayName(cx); }
-  public javax.baja.sys.BIcon getIcon(Context cx) { return agentType.getIcon(cx); }
+  public BObject getInstance() { return getAgentType().getInstance(); }
+  public String getDisplayName(Context cx) { return getAgentType().getDisplayName(cx); }
+  public javax.baja.sys.BIcon getIcon(Context cx) { return getAgentType().getIcon(cx); }
   public String toString() { return getAgentId(); }
 
   private final TypeInfo agentType;

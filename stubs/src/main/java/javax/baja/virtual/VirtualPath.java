@@ -18,6 +18,12 @@ public class VirtualPath
     return n;
   }
 
+  /** Merges with a virtual path before it; after another query (the slot path of its gateway) it stays as it is. */
+  public void normalize(javax.baja.naming.OrdQueryList list, int index)
+  {
+    if (index > 0 && list.isSameScheme(index - 1, index)) super.normalize(list, index);
+  }
+
   /** The virtual path of the same names as the slot path. */
   public static VirtualPath convertFromSlotPath(SlotPath path) { return new VirtualPath(path.getBody()); }
 }

@@ -21,8 +21,9 @@ import javax.baja.sys.Type;
 
 /**
  * BNiagaraFileImport copies files of a remote station into local files: its
- * map holds local file ord to remote file ord. An existing local file is kept
- * when the overwrite policy is "never", unless a full execute is forced.
+ * map holds local file ord to remote file ord, read over the fox file channel of
+ * the station it stands under. An existing local file is kept when the overwrite
+ * policy is "never", unless a full execute is forced.
  */
 @NiagaraType
 public class BNiagaraFileImport
@@ -54,14 +55,21 @@ public class BNiagaraFileImport
   private void execute(boolean force)
     throws Exception
   {
-    BComponent base = getParent() instanceof BComponent ? (BComponent)getParent() : this;
+    javax.baja.sys.BComplex station = getParent();
+    while (station != null && !(station instanceof com.tridium.nd.BNiagaraStation)) station = station.getParent();
+    if (station == null) throw new java.io.IOException("No station to import files from");
+    String route = getRouteToStation();
+    com.tridium.fox.sys.file.BFoxFileSpace remoteFiles = new com.tridium.fox.sys.file.BFoxFileSpace(
+      ((com.tridium.nd.BNiagaraStation)station).getClientConnection().getChannels().getFileChannel(), route.isEmpty() ? null : route.split(";"));
     for (Map.Entry<BSimple, BSimple> e : getFiles().getMap().entrySet())
     {
       OrdQuery[] local = ((BOrd)e.getKey()).parse();
       FilePath path = (FilePath)local[local.length - 1];
       if (!force && "never".equals(getFileOverwritePolicy()) && BFileSystem.INSTANCE.findStore(path) != null)
         continue;
-      BIFile remote = (BIFile)((BOrd)e.getValue()).get(base);
+      OrdQuery[] remotePath = ((BOrd)e.getValue()).parse();
+      javax.baja.file.BIFileStore remote = remoteFiles.findStore((FilePath)remotePath[remotePath.length - 1]);
+      if (remote == null) throw new java.io.IOException("No remote file " + e.getValue());
       BIFile copy = BFileSystem.INSTANCE.makeFile(path, null);
       try (InputStream in = remote.getInputStream(); OutputStream out = copy.getOutputStream())
       {

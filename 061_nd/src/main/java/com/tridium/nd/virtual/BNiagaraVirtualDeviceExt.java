@@ -82,6 +82,19 @@ public final class BNiagaraVirtualDeviceExt extends BNiagaraVirtualGateway imple
     return BPointChannel.discoverPartialSlotsViaVirtualChannel(virtualOrds, station.getClientConnection());
   }
 
+  @Override
+  protected BSlotInfo[] readVirtualChildSlots(BOrd slotOrd) throws Exception
+  {
+    return BPointChannel.discoverPointsViaVirtualChannel(BNiagaraVirtualChannel.toVirtualOrd(slotOrd), ((BNiagaraStation)getParent()).getClientConnection());
+  }
+
+  /** The remote value, resolved at the station over its data channel. */
+  @Override
+  protected javax.baja.sys.BValue readVirtualValue(BOrd slotOrd) throws Exception
+  {
+    return (javax.baja.sys.BValue)com.tridium.nd.discover.NiagaraLearnUtil.getDataChannel(((BNiagaraStation)getParent()).getClientConnection()).resolve(slotOrd);
+  }
+
   /** A point of a kind the driver registers a virtual type for gets that type, any other component a plain virtual. */
   @Override
   protected com.tridium.nv.BNiagaraVirtualComponent makeVirtualComponent(BSlotInfo info)

@@ -26,7 +26,8 @@ public class BNiagaraVirtualNetworkExt
   public javax.baja.sys.BString getPxFileImportOverwritePolicy() { return (javax.baja.sys.BString)get(pxFileImportOverwritePolicy); }
 
   public static final Property pxFileImportExecutionTime = newProperty(0, new BIntervalTriggerMode(), null);
-  public BTriggerMode getPxFileImportExecutionTime() { return (BTriggerMode)get(pxFileImportExecutionTime); }
+  /** A copy of the trigger mode, for a file import's execution time to take. */
+  public BTriggerMode getPxFileImportExecutionTime() { return (BTriggerMode)get(pxFileImportExecutionTime).newCopy(); }
 
   public static final Property virtualPxFileDirectory = newProperty(0, BOrd.make("file:^nd/virtualPx/"), null);
   public BOrd getVirtualPxFileDirectory() { return (BOrd)get(virtualPxFileDirectory); }

@@ -1,4 +1,4 @@
-// Stand-in for the fox module's remote file space (fox module absent): the files of a station reached over a fox session.
+// Stand-in for the fox module's remote file space (fox module absent): the files of a station reached over a fox session, read-only.
 package com.tridium.fox.sys.file;
 
 import javax.baja.file.BFileSpace;
@@ -17,22 +17,39 @@ public class BFoxFileSpace
   {
     super("file");
     this.session = session;
+    this.channel = session.getConnection().getChannels().getFileChannel();
   }
 
-  /** The files reached through the file channel, routed through the named stations when given. */
+  /** The files reached through the file channel, routed through the named stations when given (the stand-in's ends meet directly). */
   public BFoxFileSpace(BFileChannel channel, String[] route)
   {
     super("file");
     this.session = null;
+    this.channel = channel;
   }
 
   public BISession getSession() { return session; }
 
-  /** The stores are fetched through the session's file channel; none are cached here. */
-  public BIFileStore findStore(FilePath path) { return null; }
+  /** The store of the file at the path at the other end, fetched through the file channel; null when there is none. */
+  public BIFileStore findStore(FilePath path)
+  {
+    try
+    {
+      com.tridium.fox.message.FoxMessage m = channel.store(path);
+      return m.getBoolean("found", false) ? BFileChannel.msgToStore(this, path, m) : null;
+    }
+    catch (Exception e)
+    {
+      throw new FoxFileException("Cannot find " + path + ": " + e);
+    }
+  }
+
+  /** The bytes of the file at the path at the other end. */
+  byte[] read(FilePath path) throws Exception { return channel.read(path); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BFoxFileSpace.class);
 
   private final BFoxSession session;
+  private final BFileChannel channel;
 }

@@ -25,7 +25,14 @@ public class BFoxFileStore
   public boolean isReadonly() { return readonly; }
   public BAbsTime getLastModified() { return BAbsTime.make(modified); }
   public long getSize() { return size; }
-  public InputStream getInputStream() throws IOException { throw new IOException("Read " + getFilePath() + " through the file channel"); }
+  /** The file's bytes, read from the other end through the space's file channel. */
+  public InputStream getInputStream()
+    throws IOException
+  {
+    try { return new java.io.ByteArrayInputStream(((BFoxFileSpace)getFileSpace()).read(getFilePath())); }
+    catch (IOException e) { throw e; }
+    catch (Exception e) { throw new IOException("Cannot read " + getFilePath(), e); }
+  }
 
   public Type getType() { return BAbstractFileStore.TYPE; }
 
