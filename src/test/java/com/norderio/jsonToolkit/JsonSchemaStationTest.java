@@ -238,7 +238,7 @@ public class JsonSchemaStationTest
     schema.doForceGenerateJson(null);
     for (long end = System.currentTimeMillis() + 5000; schema.getOutput().contains("[]") && System.currentTimeMillis() < end; Thread.sleep(100))
       schema.doForceGenerateJson(null);
-    assertEquals("{\"rows\":[{\"Name\":\"temp\"}]}", schema.getOutput());
+    assertEquals("{\"rows\":[{\"Name\":\"setpoint\"},{\"Name\":\"temp\"}]}", schema.getOutput());
   }
 
   /** A relative schema runs its history query against each base: a base without a history gets no rows, not those of the base before. */
