@@ -113,7 +113,9 @@ public class EdeDiscoveryTest
       ((com.tridium.ui.BOptionDialog)s).close(javax.baja.ui.BDialog.OK); });
     for (javax.baja.workbench.mgr.MgrController.IMgrCommand c : mgr.getController().getCommands())
       if (c instanceof javax.baja.workbench.mgr.MgrController.MgrCommand && "discover".equals(((javax.baja.workbench.mgr.MgrController.MgrCommand)c).getId())) c.invoke();
-    for (int i = 0; i < 200 && mgr.getLearn().getRoots().length == 0; i++) Thread.sleep(25);
+    // wait for the job to end and the manager to hand it to the learn pane (jobComplete fills the roots)
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+      && !(mgr.getLearn().getJob() != null && mgr.getLearn().getJob().getJobState().isComplete() && mgr.getLearn().getRoots().length > 0); ) Thread.sleep(20);
     BDiscoveryPoint[] rows = java.util.Arrays.copyOf(mgr.getLearn().getRoots(), mgr.getLearn().getRoots().length, BDiscoveryPoint[].class);
     assertEquals("control:NumericPoint", mgr.getLearn().toTypes(find(rows, 1))[0].toString());
     assertEquals("control:EnumWritable", mgr.getLearn().toTypes(find(rows, 2))[0].toString());

@@ -99,6 +99,8 @@ public class BEdeBacnetPointManager
         job.lease();
         registerForComponentEvents(job);
         getLearn().setJob(job);
+        // a job that ended before the manager subscribed to it sends no more events: hand it on now
+        if (job.getJobState().isComplete()) getLearn().jobComplete(job);
       }
       return null;
     }
