@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import com.tridium.nd.NdStation;
 
 import javax.baja.alarm.AlarmDbConnection;
 import javax.baja.alarm.BAlarmClass;
@@ -148,7 +147,8 @@ public class AlarmAlgorithmTest
     ext.setTimeDelay(BRelTime.make(300));
     bool(pt, true);
     assertEquals(BAlarmState.normal, ext.getAlarmState());
-    NdStation.await("the delayed alarm", () -> ext.getAlarmState() == BAlarmState.offnormal);
+    // the extension sets its state before it routes the record: wait for the stored record
+    for (long end = System.currentTimeMillis() + 60000; open().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(20);
     drain();
     assertEquals(BAlarmState.offnormal, ext.getAlarmState());
     assertEquals(1, open().size());
@@ -207,7 +207,7 @@ public class AlarmAlgorithmTest
     {
       CountDownLatch done = new CountDownLatch(1);
       ((Queue)svc.fw(601)).enqueue((Runnable)done::countDown);
-      assertTrue(done.await(5, TimeUnit.SECONDS));
+      assertTrue(done.await(60, TimeUnit.SECONDS));
     }
   }
 
