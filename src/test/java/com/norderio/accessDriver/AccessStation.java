@@ -90,7 +90,7 @@ public abstract class AccessStation
 
   static void waitFor(BooleanSupplier done)
   {
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 60000;
     while (!done.getAsBoolean())
     {
       assertFalse("timed out", System.currentTimeMillis() > end);

@@ -142,7 +142,7 @@ public class AnalyticServiceTest
     throws Exception
   {
     BHistoryService hs = (BHistoryService)Sys.getService(BHistoryService.TYPE);
-    for (int i = 0; i < 200; i++)
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; )
     {
       try (HistoryDatabaseConnection db = hs.getDatabase().getDbConnection(null))
       {

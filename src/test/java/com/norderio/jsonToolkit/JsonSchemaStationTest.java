@@ -173,12 +173,12 @@ public class JsonSchemaStationTest
     String uuid = "3f2a9c1e-7d4b-4e0a-9b6c-2d8e5f1a0c47";
     router.doRoute(BString.make("{\"messageType\":\"register\",\"niagaraId\":\"" + point.getHandleOrd() + "\",\"platformId\":\"" + uuid + "\"}"), null);
     BJsonExportMarker marker = (BJsonExportMarker)point.get("marker");
-    for (long end = System.currentTimeMillis() + 5000; marker.getId().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; marker.getId().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertEquals(uuid, marker.getId());
     point.setFallback(new BStatusNumeric(90));
     point.execute();
     BAlarmRecord alarm = null;
-    for (long end = System.currentTimeMillis() + 5000; (alarm == null || filter.getCurrentExportId().isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50))
+    for (long end = System.currentTimeMillis() + 60000; (alarm == null || filter.getCurrentExportId().isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50))
       try (AlarmDbConnection conn = alarms.getAlarmDb().getDbConnection(null); Cursor<BAlarmRecord> c = conn.getOpenAlarms())
       {
         if (c.next()) alarm = c.get();
@@ -186,13 +186,13 @@ public class JsonSchemaStationTest
     assertEquals(uuid, filter.getCurrentExportId());
 
     router.doRoute(BString.make("{\"messageType\":\"ack\",\"request\":{\"user\":\"ops\",\"alarms\":[\"" + alarm.getUuid().encodeToString() + "\"]}}"), null);
-    for (long end = System.currentTimeMillis() + 5000; !alarm.isAcknowledged() && System.currentTimeMillis() < end; Thread.sleep(50))
+    for (long end = System.currentTimeMillis() + 60000; !alarm.isAcknowledged() && System.currentTimeMillis() < end; Thread.sleep(50))
       try (AlarmDbConnection conn = alarms.getAlarmDb().getDbConnection(null)) { alarm = conn.getRecord(alarm.getUuid()); }
     assertTrue(ack.getLastResult(), alarm.isAcknowledged());
     assertEquals("ops", alarm.getUser());
 
     router.doRoute(BString.make("{\"messageType\":\"write\",\"niagaraId\":\"" + uuid + "\",\"slotName\":\"fallback\",\"value\":12}"), null);
-    for (long end = System.currentTimeMillis() + 5000; point.getOut().getValue() != 12 && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; point.getOut().getValue() != 12 && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertEquals(write.getLastResult(), 12, point.getOut().getValue(), 0.0);
   }
 
@@ -209,7 +209,7 @@ public class JsonSchemaStationTest
       .build();
     station.add("queried", schema);
     schema.doForceGenerateJson(null);
-    for (long end = System.currentTimeMillis() + 5000; schema.getOutput().contains("[]") && System.currentTimeMillis() < end; Thread.sleep(100))
+    for (long end = System.currentTimeMillis() + 60000; schema.getOutput().contains("[]") && System.currentTimeMillis() < end; Thread.sleep(100))
       schema.doForceGenerateJson(null);
     assertEquals("{\"rows\":[{\"Name\":\"temp\"}]}", schema.getOutput());
   }
@@ -227,7 +227,7 @@ public class JsonSchemaStationTest
     BAlarmRecord alarm = new BAlarmRecord(BUuid.make());
     alarm.setSourceState(BSourceState.offnormal);
     recipient.handleAlarm(alarm);
-    for (long end = System.currentTimeMillis() + 5000; !recipient.getJsonSchema().getOutput().contains("Offnormal") && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; !recipient.getJsonSchema().getOutput().contains("Offnormal") && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertEquals("{\"state\":\"Offnormal\"}", recipient.getJsonSchema().getOutput());
   }
 

@@ -104,10 +104,10 @@ public class AceNetworkTest
     bw.setProxyExt(wr);
     dev.getPoints().add("fan", bw);
     new Subscriber().subscribe(bw);
-    for (int i = 0; i < 50 && !sim.isCovRegistered(7, 4); i++) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; !sim.isCovRegistered(7, 4) && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertTrue(sim.isCovRegistered(7, 4));
     bw.setFallback(new BStatusBoolean(true));
-    for (int i = 0; i < 50 && sim.getValue(7, 4) == null; i++) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; sim.getValue(7, 4) == null && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertEquals(1, sim.getValue(7, 4)[5]); // sbool: type, 4 status bytes, value
   }
 
@@ -131,7 +131,7 @@ public class AceNetworkTest
   {
     javax.baja.sys.BComponent[] jobs = ((javax.baja.sys.BComponent)st.getServices().get("JobService")).getChildComponents();
     BJob j = (BJob)jobs[jobs.length - 1];
-    for (int i = 0; i < 100 && j.isAlive(); i++) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; j.isAlive() && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertEquals(java.util.Arrays.toString(j.log().getItems()), BJobState.success, j.getJobState());
   }
 

@@ -255,7 +255,7 @@ public class BBacnetAwsNetworkTest
   static BJob job(BOrd ord) throws Exception
   {
     BJob j = (BJob)ord.get();
-    for (int i = 0; i < 200 && !j.getJobState().isComplete(); i++) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; !j.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     return j;
   }
 

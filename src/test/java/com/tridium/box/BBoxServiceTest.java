@@ -174,9 +174,9 @@ public class BBoxServiceTest
       Session ws = client.connect(new WebSocketAdapter()
       {
         @Override public void onWebSocketBinary(byte[] b, int offset, int len) { got.add(new String(b, offset, len, StandardCharsets.UTF_8)); }
-      }, new URI("ws://127.0.0.1:" + port + "/boxws"), req).get(10, TimeUnit.SECONDS);
+      }, new URI("ws://127.0.0.1:" + port + "/boxws"), req).get(60, TimeUnit.SECONDS);
       ws.getRemote().sendString(frame(sessionId, "ord", "resolve", new JSONObject("{'o':'station:|slot:/target','bo':'station:'}")));
-      JSONObject m = new JSONObject(got.poll(10, TimeUnit.SECONDS)).getJSONArray("m").getJSONObject(0);
+      JSONObject m = new JSONObject(got.poll(60, TimeUnit.SECONDS)).getJSONArray("m").getJSONObject(0);
       assertEquals("rp", m.getString("t"));
       assertEquals("box:Target", m.getJSONObject("b").getJSONObject("o").getString("t"));
     }

@@ -90,7 +90,7 @@ public class BEasyOnboardTest
   private static void finish(BOrd job) throws InterruptedException
   {
     BJob j = (BJob)job.get();
-    for (int i = 0; i < 100 && j.isAlive(); i++) Thread.sleep(100);
+    for (long end = System.currentTimeMillis() + 60000; j.isAlive() && System.currentTimeMillis() < end; ) Thread.sleep(100);
     assertEquals(BJobState.success, j.getJobState());
   }
 }

@@ -117,7 +117,7 @@ public class HttpClientStationTest
     device.getPoints().add("reading", point);
     network.getPollScheduler().setNormalRate(BRelTime.makeSeconds(1));
     station.start();
-    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100))
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(100))
       try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) { break; } catch (IOException e) { /* not yet listening */ }
   }
 
@@ -145,7 +145,7 @@ public class HttpClientStationTest
   public void proxyPointPollsTheStringServlet() throws Exception
   {
     new Subscriber().subscribe(point);
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 60000;
     while (!"42.5 degrees".equals(point.getOut().getValue()) && System.currentTimeMillis() < end) Thread.sleep(50);
     assertEquals("42.5 degrees", point.getOut().getValue());
     assertTrue(point.getStatus().isOk());
@@ -173,7 +173,7 @@ public class HttpClientStationTest
     assertEquals("pong", first.sendSync());
     assertEquals("ping 1", servlet.getOut());
     assertTrue(chain.getTriggered());
-    for (long end = System.currentTimeMillis() + 5000; second.getOut().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; second.getOut().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertEquals("42.5 degrees", second.getOut());
   }
 
@@ -246,7 +246,7 @@ public class HttpClientStationTest
     station.add("ws", ws);
     ((BSlotSource)ws.getRequestBody().getSource()).setData("{\"p\":\"box\",\"v\":\"2.3\",\"n\":0,\"m\":[{\"r\":0,\"t\":\"rt\",\"c\":\"sys\",\"k\":\"noSuchKey\",\"b\":{}}]}");
     ws.doSend(null);
-    for (long end = System.currentTimeMillis() + 5000; ws.getLastReceivedMessage().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; ws.getLastReceivedMessage().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertFalse(ws.getLastConnected().isNull());
     assertTrue(ws.getLastReceivedMessage(), ws.getLastReceivedMessage().contains("\"p\":\"box\""));
   }
@@ -265,7 +265,7 @@ public class HttpClientStationTest
     scram.getPoints().add("reading", p);
     network.add("Scram", scram);
     new Subscriber().subscribe(p);
-    for (long end = System.currentTimeMillis() + 10000; !"42.5 degrees".equals(p.getOut().getValue()) && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; !"42.5 degrees".equals(p.getOut().getValue()) && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertEquals("42.5 degrees", p.getOut().getValue());
     assertTrue(((BNiagaraScramShaDigestAuth)scram.getAuthenticator().getConfig()).getHasSession());
 

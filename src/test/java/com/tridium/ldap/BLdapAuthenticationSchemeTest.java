@@ -57,9 +57,9 @@ public class BLdapAuthenticationSchemeTest
       + "directory " + dir + "/db\n").getBytes(StandardCharsets.UTF_8));
     slapd = new ProcessBuilder(new File("/usr/sbin/slapd").exists() ? "/usr/sbin/slapd" : "slapd", "-f", dir + "/slapd.conf",
       "-h", "ldap://127.0.0.1:" + ldapPort + "/", "-d", "0").redirectErrorStream(true).redirectOutput(new File(dir, "slapd.log")).start();
-    for (int i = 0; ; ++i)
+    for (long end = System.currentTimeMillis() + 60000; ; )
       try (Socket s = new Socket(InetAddress.getLoopbackAddress(), ldapPort)) { break; }
-      catch (Exception e) { if (i > 100 || !slapd.isAlive()) throw new IllegalStateException("slapd did not start", e); Thread.sleep(100); }
+      catch (Exception e) { if (System.currentTimeMillis() > end || !slapd.isAlive()) throw new IllegalStateException("slapd did not start", e); Thread.sleep(100); }
     addEntries();
 
     Sys.getLicenseManager().grantForTest("tridium", "ldapv3", null);

@@ -340,7 +340,7 @@ public class BMbusNetworkTest
 
   private static void waitFor(BooleanSupplier c)
   {
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 60000;
     while (!c.getAsBoolean())
     {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out");

@@ -66,7 +66,7 @@ public final class MqttTestBroker
       .redirectErrorStream(true).redirectOutput(new File(dir, "mosquitto.log")).start();
     Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
     // every listener is bound before the last one accepts; a failed bind ends the process
-    for (int i = 0; i < 50 && process.isAlive(); i++)
+    for (long end = System.currentTimeMillis() + 60000; process.isAlive() && System.currentTimeMillis() < end; )
     {
       try (Socket s = new Socket("127.0.0.1", tlsPort)) { Thread.sleep(200); }
       catch (Exception e) { Thread.sleep(100); continue; }

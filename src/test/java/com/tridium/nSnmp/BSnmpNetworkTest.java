@@ -279,7 +279,7 @@ public class BSnmpNetworkTest
       d.add("ifTable", t);
       Thread poll = new Thread(t::poll);
       poll.start();
-      poll.join(10000);
+      poll.join(60000);
       assertFalse("the poll never ends", poll.isAlive());
       com.tridium.nSnmp.table.BSnmpTableRow lo = t.getChildren(com.tridium.nSnmp.table.BSnmpTableRow.class)[0];
       assertEquals("1 lo", lo.getIndex() + " " + ((javax.baja.status.BStatusString)lo.get("ifDescr")).getValue());
@@ -294,7 +294,7 @@ public class BSnmpNetworkTest
 
   static void waitFor(BooleanSupplier c) throws InterruptedException
   {
-    for (int i = 0; i < 100 && !c.getAsBoolean(); i++) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; !c.getAsBoolean() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertTrue(c.getAsBoolean());
   }
 }

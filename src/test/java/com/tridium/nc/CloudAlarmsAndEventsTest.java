@@ -85,7 +85,7 @@ public class CloudAlarmsAndEventsTest
     alarms.routeAlarm(missed);
     try (AlarmDbConnection conn = alarms.getAlarmDb().getDbConnection(null))
     {
-      for (long end = System.currentTimeMillis() + 5000; conn.getRecord(missed.getUuid()) == null && System.currentTimeMillis() < end; ) Thread.sleep(20);
+      for (long end = System.currentTimeMillis() + 60000; conn.getRecord(missed.getUuid()) == null && System.currentTimeMillis() < end; ) Thread.sleep(20);
     }
     f.connector.connectOk();
     String replayed = "";

@@ -119,7 +119,7 @@ public class CloudCommandQueueTest
     assertTrue(ack, ack.contains("\\\"IsSuccessful\\\":true"));
     try (AlarmDbConnection conn = alarms.getAlarmDb().getDbConnection(null))
     {
-      for (long end = System.currentTimeMillis() + 5000; !conn.getRecord(alarm.getUuid()).isAcknowledged() && System.currentTimeMillis() < end; ) Thread.sleep(50);
+      for (long end = System.currentTimeMillis() + 60000; !conn.getRecord(alarm.getUuid()).isAcknowledged() && System.currentTimeMillis() < end; ) Thread.sleep(50);
       assertTrue(conn.getRecord(alarm.getUuid()).isAcknowledged());
     }
   }

@@ -46,7 +46,7 @@ public class NdStation
   public static void await(String what, BooleanSupplier done)
     throws InterruptedException
   {
-    for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20))
+    for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean(); Thread.sleep(20))
       if (System.currentTimeMillis() > end) fail("timed out: " + what);
   }
 

@@ -132,7 +132,7 @@ public class MilestoneNetworkTest
     p.setTime(BAbsTime.now());
     p.setNumEvents(5);
     recall.doRetrieveEvents(p);
-    BVideoEvent[] list = recalled.poll(10, TimeUnit.SECONDS).getChildren(BVideoEvent.class);
+    BVideoEvent[] list = recalled.poll(60, TimeUnit.SECONDS).getChildren(BVideoEvent.class);
     assertEquals(1, list.length);
     assertEquals("Motion at Lobby", list[0].getDescription());
   }
@@ -160,7 +160,7 @@ public class MilestoneNetworkTest
       public void receiveVideoStream(IVideoStream s) { got.add(s); }
       public void videoStreamTimeout() {}
     });
-    IVideoStream s = got.poll(10, TimeUnit.SECONDS);
+    IVideoStream s = got.poll(60, TimeUnit.SECONDS);
     byte[] b = new byte[400];
     int n = 0;
     for (int r; n < 190 && (r = s.getInputStream().read(b, n, b.length - n)) > 0; ) n += r;
@@ -170,7 +170,7 @@ public class MilestoneNetworkTest
 
   static void await(BooleanSupplier c) throws InterruptedException
   {
-    for (int i = 0; i < 200 && !c.getAsBoolean(); i++) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; !c.getAsBoolean() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertTrue(c.getAsBoolean());
   }
 

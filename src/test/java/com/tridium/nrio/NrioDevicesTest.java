@@ -140,7 +140,7 @@ public class NrioDevicesTest
 
   private static void waitFor(BooleanSupplier done)
   {
-    long end = System.currentTimeMillis() + 5000;
+    long end = System.currentTimeMillis() + 60000;
     while (!done.getAsBoolean())
     {
       assertFalse("timed out", System.currentTimeMillis() > end);

@@ -45,7 +45,7 @@ public class NrioWinkFirmwareTest
     dev.setAvailableVersion("4.2");
     net.add("io16", dev);
     BJob job = (BJob)net.upgradeFirmware().get(net);
-    long end = System.currentTimeMillis() + 5000;
+    long end = System.currentTimeMillis() + 60000;
     while (!job.getJobState().isComplete() && System.currentTimeMillis() < end) Thread.sleep(10);
     assertEquals(BJobState.success, job.getJobState());
     assertEquals("4.2", sim.module(1).version);

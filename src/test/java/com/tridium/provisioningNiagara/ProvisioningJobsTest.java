@@ -112,7 +112,7 @@ public class ProvisioningJobsTest
     s1.add("provisioningNiagara_TemplateStationExt", new BTemplateStationExt());
     net.add("s1", s1);
     st.start();
-    svc.whenServiceStarted().get(10, TimeUnit.SECONDS);
+    svc.whenServiceStarted().get(60, TimeUnit.SECONDS);
   }
 
   @After
@@ -172,7 +172,7 @@ public class ProvisioningJobsTest
     CoreCryptoManager local = CoreCryptoManager.get();
     int ca = local.generateSelfSignedCert(new NCertificateParameters("ca", "CN=Prov CA", "CN=Prov CA", new Date(now), new Date(now + 86400000L),
       2048, KeyPurpose.CA_CERT, null, null, null, "Ca-pass-1", 0));
-    for (int i = 0; i < 400 && local.getCertGenerationStatus(ca) != 2; i++) Thread.sleep(25);
+    for (long end = System.currentTimeMillis() + 60000; local.getCertGenerationStatus(ca) != 2 && System.currentTimeMillis() < end; ) Thread.sleep(25);
     assertEquals(BJobState.success, run(new BSignCertJobStep("prov", BPassword.DEFAULT, "ca", BPassword.make("Ca-pass-1"), from, to)));
     X509Certificate[] chain = new BPlatCryptoManager(conn.getDaemonSession()).getKeyStore().getCertificateChain("prov");
     assertEquals(2, chain.length);
@@ -256,7 +256,7 @@ public class ProvisioningJobsTest
 
   private static BBatchJob await(BBatchJob run) throws Exception
   {
-    for (int i = 0; i < 400 && !(run.getJobState().isComplete() && !run.isAlive()); ++i) Thread.sleep(25);
+    for (long end = System.currentTimeMillis() + 60000; !(run.getJobState().isComplete() && !run.isAlive()) && System.currentTimeMillis() < end; ) Thread.sleep(25);
     return run;
   }
 

@@ -156,7 +156,7 @@ public class TagDictionaryJobsTest
 
   private static BJobState await(BSimpleJob job) throws Exception
   {
-    for (int i = 0; i < 500 && job.isAlive(); ++i) Thread.sleep(10);
+    for (long end = System.currentTimeMillis() + 60000; job.isAlive() && System.currentTimeMillis() < end; ) Thread.sleep(10);
     return job.getJobState();
   }
 

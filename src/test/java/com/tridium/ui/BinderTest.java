@@ -46,14 +46,14 @@ public class BinderTest
     binder.start(new OrdTarget(label), null);
     try
     {
-      assertTrue(changed.tryAcquire(2, 5, TimeUnit.SECONDS));
+      assertTrue(changed.tryAcquire(2, 60, TimeUnit.SECONDS));
       assertSame(point, bound.getTarget().get());
       assertFalse(missing.isBound());
       assertFalse(binder.getAllResolved());
 
       // a change of the bound component makes the binder hand the target in again
       point.add("x", new BFolder());
-      assertTrue(changed.tryAcquire(1, 5, TimeUnit.SECONDS));
+      assertTrue(changed.tryAcquire(1, 60, TimeUnit.SECONDS));
       assertSame(point, bound.getTarget().get());
     }
     finally

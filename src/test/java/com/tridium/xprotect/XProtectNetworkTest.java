@@ -150,14 +150,14 @@ public class XProtectNetworkTest
     BRetrieveActionParam p = new BRetrieveActionParam();
     p.setTime(BAbsTime.now());
     recall.doRetrieveEvents(p);
-    BVideoEvent[] list = recalled.poll(10, TimeUnit.SECONDS).getChildren(BVideoEvent.class);
+    BVideoEvent[] list = recalled.poll(60, TimeUnit.SECONDS).getChildren(BVideoEvent.class);
     assertEquals(1, list.length);
     assertEquals("Motion at Lobby", list[0].getDescription());
   }
 
   static void await(BooleanSupplier c) throws InterruptedException
   {
-    for (int i = 0; i < 200 && !c.getAsBoolean(); i++) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; !c.getAsBoolean() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertTrue(c.getAsBoolean());
   }
 

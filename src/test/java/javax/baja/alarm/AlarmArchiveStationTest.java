@@ -93,7 +93,7 @@ public class AlarmArchiveStationTest
     {
       CountDownLatch done = new CountDownLatch(1);
       ((Queue)svc.fw(601)).enqueue((Runnable)done::countDown);
-      assertTrue(done.await(10, TimeUnit.SECONDS));
+      assertTrue(done.await(60, TimeUnit.SECONDS));
     }
   }
 

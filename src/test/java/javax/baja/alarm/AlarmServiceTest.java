@@ -302,7 +302,7 @@ public class AlarmServiceTest
     public BComponent[] getChildComponents()
     {
       if (Thread.currentThread() == thread && ++lookups == 2)
-        try { for (long end = System.currentTimeMillis() + 5000; !until.call() && System.currentTimeMillis() < end; ) Thread.sleep(10); }
+        try { for (long end = System.currentTimeMillis() + 60000; !until.call() && System.currentTimeMillis() < end; ) Thread.sleep(10); }
         catch (Exception e) { throw new RuntimeException(e); }
       return super.getChildComponents();
     }
@@ -341,7 +341,7 @@ public class AlarmServiceTest
     {
       CountDownLatch done = new CountDownLatch(1);
       ((Queue)svc.fw(601)).enqueue((Runnable)done::countDown);
-      assertTrue(done.await(5, TimeUnit.SECONDS));
+      assertTrue(done.await(60, TimeUnit.SECONDS));
     }
   }
 

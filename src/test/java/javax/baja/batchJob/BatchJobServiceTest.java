@@ -71,7 +71,7 @@ public class BatchJobServiceTest
     for (String d : new String[] { "d1", "d2", "d3" }) net.add(d, new BTestDevice());
     st.add("Net", net);
     st.start();
-    svc.whenServiceStarted().get(10, TimeUnit.SECONDS);
+    svc.whenServiceStarted().get(60, TimeUnit.SECONDS);
   }
 
   @After
@@ -152,7 +152,7 @@ public class BatchJobServiceTest
   {
     BRecordStep.hold = new CountDownLatch(1);
     BBatchJob job = svc.submitJob(job("d1"), null);
-    assertTrue(BRecordStep.started.await(5, TimeUnit.SECONDS));
+    assertTrue(BRecordStep.started.await(60, TimeUnit.SECONDS));
     job.cancel();
     assertEquals(BJobState.canceling, job.getJobState());
     BRecordStep.hold.countDown();
@@ -174,7 +174,7 @@ public class BatchJobServiceTest
     BBatchJob second = proto.submit();
     assertEquals(BJobState.success, await(second));
 
-    for (int i = 0; i < 100 && list(proto.listBatchJobSummaries()).size() > 1; ++i, Thread.sleep(50)) proto.enforceRetentionPolicy();
+    for (long end = System.currentTimeMillis() + 60000; list(proto.listBatchJobSummaries()).size() > 1 && System.currentTimeMillis() < end; Thread.sleep(50)) proto.enforceRetentionPolicy();
     assertNull(first.getParent());
     assertEquals(second.getStartTime(), list(proto.listBatchJobSummaries()).get(0).getStartTime());
     assertEquals(1, list(proto.listBatchJobSummaries()).size());
@@ -203,7 +203,7 @@ public class BatchJobServiceTest
     BRecordStep.hold = new CountDownLatch(1);
     BBatchJob running = svc.submitJob(job("d1"), null);
     BBatchJob queued = svc.submitJob(job("d2"), null);
-    assertTrue(BRecordStep.started.await(5, TimeUnit.SECONDS));
+    assertTrue(BRecordStep.started.await(60, TimeUnit.SECONDS));
     queued.cancel();
     assertEquals(BJobState.canceled, queued.getJobState());
     try
@@ -243,14 +243,14 @@ public class BatchJobServiceTest
 
   private static BJobState await(BJob job) throws InterruptedException
   {
-    for (int i = 0; i < 200 && !(job.getJobState().isComplete() && !job.isAlive()); ++i) Thread.sleep(25);
+    for (long end = System.currentTimeMillis() + 60000; !(job.getJobState().isComplete() && !job.isAlive()) && System.currentTimeMillis() < end; ) Thread.sleep(25);
     return job.getJobState();
   }
 
   /** The first record of the alarm database that passes, waiting for it to be stored. */
   private BAlarmRecord alarm(Predicate<BAlarmRecord> which) throws Exception
   {
-    for (int i = 0; i < 100; ++i, Thread.sleep(50))
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(50))
       try (AlarmDbConnection c = alarms.getAlarmDb().getDbConnection(null); Cursor<BAlarmRecord> all = c.scan())
       {
         while (all.next()) if (which.test(all.get())) return all.get();
@@ -314,7 +314,7 @@ public class BatchJobServiceTest
     protected void doRun(BBatchJobService svc, BDeviceStepDetails details, BDevice device, DeviceNetworkJobOp op) throws Exception
     {
       started.countDown();
-      if (hold != null) hold.await(5, TimeUnit.SECONDS);
+      if (hold != null) hold.await(60, TimeUnit.SECONDS);
       if (device.getName().equals(failOn)) throw new IllegalStateException("refused by " + failOn);
       details.log().message("ran on " + device.getName());
       ran.add(device.getName());

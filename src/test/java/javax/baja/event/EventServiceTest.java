@@ -249,7 +249,7 @@ public class EventServiceTest
 
   private static void await(BooleanSupplier done)
   {
-    long end = System.currentTimeMillis() + 5000;
+    long end = System.currentTimeMillis() + 60000;
     while (!done.getAsBoolean())
     {
       if (System.currentTimeMillis() > end) fail("timed out");

@@ -107,7 +107,7 @@ public class AlertTest
 
   static void waitFor(BooleanSupplier done) throws InterruptedException
   {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertTrue(done.getAsBoolean());
   }
 

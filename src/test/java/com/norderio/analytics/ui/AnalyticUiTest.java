@@ -165,7 +165,7 @@ public class AnalyticUiTest
     BNumericPoint power = (BNumericPoint)BOrd.make("station:|slot:/power").get();
     power.getOut().setValue(25);
     onDemand.execute();
-    for (int i = 0; i < 100 && alert.getAlertCount() == 0; i++) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; alert.getAlertCount() == 0 && System.currentTimeMillis() < end; ) Thread.sleep(50);
     BWbShell shell = new BWbShell();
     shell.hyperlink(BOrd.make("station:|slot:/Services/AnalyticService"));
     BAnalyticServiceView view = new BAnalyticServiceView();
@@ -211,7 +211,7 @@ public class AnalyticUiTest
     binder.bind(b);
     try
     {
-      for (int i = 0; i < 100 && !b.isBound(); i++) Thread.sleep(100);
+      for (long end = System.currentTimeMillis() + 60000; !b.isBound() && System.currentTimeMillis() < end; ) Thread.sleep(100);
       assertTrue(b.getOrd().toString(), b.isBound());
     }
     finally

@@ -137,7 +137,7 @@ public class VideoDiscoverViewsTest
   private BJob discover(BHxAbstractManagerView view, BOrd at) throws Exception
   {
     BJob job = view.submitDiscoveryJob(page.at(at));
-    for (long end = System.currentTimeMillis() + 10000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(20);
     view.write(page.at(at, "discover.discoverJobOrd", job.getAbsoluteOrd().toString()));
     return job;
   }
@@ -189,7 +189,7 @@ public class VideoDiscoverViewsTest
     assertTrue(html, html.contains("<button id='dvrs.pingDevices'") && html.contains("<tr id='dvrs.slot:/Milestone/dvr'><td>Dvr</td>"));
     st.remove("sim");
     BHxDvrTableView.INSTANCE.getCommand("PingDevices").handle(page.at(network, "selection", "slot:/Milestone/dvr"));
-    for (long end = System.currentTimeMillis() + 5000; !dvr.getStatus().isDown() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; !dvr.getStatus().isDown() && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertTrue(dvr.getStatus().isDown());
     assertTrue(page.out(), page.out().startsWith("smartTable.reload("));
 

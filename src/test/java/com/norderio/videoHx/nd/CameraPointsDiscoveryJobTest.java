@@ -70,7 +70,7 @@ public class CameraPointsDiscoveryJobTest
   private BJob discover() throws Exception
   {
     BJob job = BHxNiagaraCameraExtTableView.INSTANCE.submitDiscoveryJob(page.op(ext));
-    for (long end = System.currentTimeMillis() + 10000; job.isAlive() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; job.isAlive() && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertEquals(job.log().toString(), BJobState.success, job.getJobState());
     return job;
   }

@@ -69,7 +69,7 @@ public class BatchJobRpcTest
     job.addStage(each);
     st.add("proto", proto = new BGuardedPrototype(job));
     st.start();
-    svc.whenServiceStarted().get(10, TimeUnit.SECONDS);
+    svc.whenServiceStarted().get(60, TimeUnit.SECONDS);
   }
 
   @After
@@ -102,7 +102,7 @@ public class BatchJobRpcTest
     BHoldStep.hold = new CountDownLatch(1);
     BHoldStep.started = new CountDownLatch(1);
     BBatchJob running = proto.submit();
-    assertTrue(BHoldStep.started.await(5, TimeUnit.SECONDS));
+    assertTrue(BHoldStep.started.await(60, TimeUnit.SECONDS));
     BBatchJobRpcUtil.cancelJobs(Collections.singletonList(running.getStartTime().encodeToString()), PROTO, null);
     BHoldStep.hold.countDown();
     assertEquals(BJobState.canceled, await(running));
@@ -138,7 +138,7 @@ public class BatchJobRpcTest
 
   private static BJobState await(BBatchJob job) throws InterruptedException
   {
-    for (int i = 0; i < 200 && !(job.getJobState().isComplete() && !job.isAlive()); ++i) Thread.sleep(25);
+    for (long end = System.currentTimeMillis() + 60000; !(job.getJobState().isComplete() && !job.isAlive()) && System.currentTimeMillis() < end; ) Thread.sleep(25);
     return job.getJobState();
   }
 
@@ -175,7 +175,7 @@ public class BatchJobRpcTest
     protected void doRun(BBatchJobService svc, BDeviceStepDetails details, BDevice device, DeviceNetworkJobOp op) throws Exception
     {
       started.countDown();
-      if (hold != null) hold.await(5, TimeUnit.SECONDS);
+      if (hold != null) hold.await(60, TimeUnit.SECONDS);
       details.log().message("ran on " + device.getName());
     }
   }

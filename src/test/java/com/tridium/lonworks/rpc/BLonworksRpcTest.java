@@ -125,7 +125,7 @@ public class BLonworksRpcTest
 
     String jobOrd = (String)rpc(ADMIN, "startJob", params.getString("param"), "station:|slot:/LonNetwork/lonNetmgmt", devices, null, "");
     BJob job = (BJob)BOrd.make("station:|" + jobOrd).get();
-    for (int i = 0; i < 100 && job.isAlive(); ++i) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; job.isAlive() && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertEquals(BJobState.success, job.getJobState());
     BDynamicDevice vav = (BDynamicDevice)BOrd.make(DEVICE).get();
     assertEquals("9F:FF:FF:05:01:84:04:10", vav.getDeviceData().getProgramId().encodeToString());

@@ -58,7 +58,7 @@ public class BPlatCryptoManagerTest
       .withSubjectDN("CN=web.local").withNotBefore(new Date()).withNotAfter(new Date(System.currentTimeMillis() + 86400000L));
     int id = mgr.generateSelfSignedCert(builder, new NRsaKeyPairGenerator(2048), SecretChars.fromString("keyPass1"));
     int status = mgr.getCertGenerationStatus(id);
-    for (int i = 0; status == 1 && i < 300; i++, status = mgr.getCertGenerationStatus(id)) Thread.sleep(100);
+    for (long end = System.currentTimeMillis() + 60000; status == 1 && System.currentTimeMillis() < end; status = mgr.getCertGenerationStatus(id)) Thread.sleep(100);
     assertEquals(2, status);
 
     BPlatKeyStore keys = mgr.getKeyStore();

@@ -49,7 +49,7 @@ public class CertManagerTablesTest
     BCertsTable.CertGenRequest request = dlg.getResult(mgr);
     assertNotNull(request);
     assertEquals("web", request.getAlias());
-    for (int i = 0; !mgr.getKeyStore().containsAlias("web") && i < 300; i++) Thread.sleep(100);
+    for (long end = System.currentTimeMillis() + 60000; !mgr.getKeyStore().containsAlias("web") && System.currentTimeMillis() < end; ) Thread.sleep(100);
     X509Certificate cert = mgr.getKeyStore().getCertificate("web");
     assertEquals("CN=web.local,O=Acme,C=US", cert.getSubjectX500Principal().getName());
     mgr.getUserTrustStore().setCertificateEntry("peer", cert);

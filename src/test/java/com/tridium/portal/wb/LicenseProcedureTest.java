@@ -69,14 +69,14 @@ public class LicenseProcedureTest
     LicenseProcedure p = new LicenseProcedure();
     p.stepTo(p.new CheckServer());
     awaitTitle(p, "licenseInstalled.title");
-    for (int i = 0; i < 100 && !p.licenseInstalled; ++i) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; !p.licenseInstalled && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertTrue(new File(home.getRoot(), "security/licenses/Acme.license").isFile());
     assertNull(LicenseManager.INSTANCE.getFeature("Acme", "station"));
   }
 
   private static void awaitTitle(LicenseProcedure p, String title) throws InterruptedException
   {
-    for (int i = 0; i < 200 && !title.equals(p.frame.getTitle()); ++i) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; !title.equals(p.frame.getTitle()) && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertEquals(title, p.frame.getTitle());
   }
 

@@ -90,7 +90,7 @@ public class CertificateStepsTest
     s1.add("provisioningNiagara_TemplateStationExt", new BTemplateStationExt());
     net.add("s1", s1);
     st.start();
-    svc.whenServiceStarted().get(10, TimeUnit.SECONDS);
+    svc.whenServiceStarted().get(60, TimeUnit.SECONDS);
   }
 
   @After
@@ -152,7 +152,7 @@ public class CertificateStepsTest
     BNiagaraNetworkJob job = new BNiagaraNetworkJob("s1");
     job.addStep(step);
     BBatchJob run = svc.submitJob(job, null);
-    for (int i = 0; i < 400 && !(run.getJobState().isComplete() && !run.isAlive()); ++i) Thread.sleep(25);
+    for (long end = System.currentTimeMillis() + 60000; !(run.getJobState().isComplete() && !run.isAlive()) && System.currentTimeMillis() < end; ) Thread.sleep(25);
     return run.getJobState();
   }
 

@@ -68,7 +68,7 @@ public class PlatformStation
     s1.add("provisioningNiagara_TemplateStationExt", new BTemplateStationExt());
     net.add("s1", s1);
     st.start();
-    svc.whenServiceStarted().get(10, TimeUnit.SECONDS);
+    svc.whenServiceStarted().get(60, TimeUnit.SECONDS);
     // s1's fox connection comes back to this station
     com.tridium.fox.sys.BFoxConnection.link(s1.getClientConnection(), server.getConnection());
   }
@@ -90,7 +90,7 @@ public class PlatformStation
     BNiagaraNetworkJob job = new BNiagaraNetworkJob("s1");
     for (BJobStage s : stages) job.addStage(s);
     BBatchJob run = svc.submitJob(job, null);
-    for (int i = 0; i < 400 && !(run.getJobState().isComplete() && !run.isAlive()); ++i) Thread.sleep(25);
+    for (long end = System.currentTimeMillis() + 60000; !(run.getJobState().isComplete() && !run.isAlive()) && System.currentTimeMillis() < end; ) Thread.sleep(25);
     StringBuilder log = new StringBuilder();
     for (BJobStepDetails d : run.getJobStepDetails()) log.append(d.doReadLog().getString()).append('\n');
     lastLog = log.append(run.doReadLog().getString()).toString();

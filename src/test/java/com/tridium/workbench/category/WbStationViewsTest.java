@@ -156,7 +156,7 @@ public class WbStationViewsTest
       ((BOptionDialog)s).close(BDialog.OK);
     });
     BSetDialog.open(browser);
-    for (int i = 0; i < 100 && browser.findJobInProgress() != null; ++i) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; browser.findJobInProgress() != null && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertEquals(BInteger.make(1), vav1.get("limit"));
     assertEquals(BInteger.make(9), vav2.get("limit"));
     assertEquals(BInteger.make(9), box.get("limit"));

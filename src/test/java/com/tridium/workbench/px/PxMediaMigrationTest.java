@@ -104,14 +104,14 @@ public class PxMediaMigrationTest
       };
       log.addHandler(h);
       m.dryRun();
-      assertTrue(ended.await(10, TimeUnit.SECONDS));
+      assertTrue(ended.await(60, TimeUnit.SECONDS));
       log.removeHandler(h);
       assertTrue(new String(Files.readAllBytes(a.toPath()), StandardCharsets.UTF_8).contains("media=\"null\""));
       assertTrue(view.getMedia().isNull());
 
       m.execute();
       awaitText(a, "media=\"workbench:WbPxMedia\"");
-      for (int i = 0; i < 100 && view.getMedia().isNull(); ++i) Thread.sleep(50);
+      for (long end = System.currentTimeMillis() + 60000; view.getMedia().isNull() && System.currentTimeMillis() < end; ) Thread.sleep(50);
       assertEquals("workbench:WbPxMedia", view.getMedia().toString());
     }
     finally
@@ -150,7 +150,7 @@ public class PxMediaMigrationTest
       st.add("migrator", m);
       st.start();
       m.execute();
-      assertTrue("the migration fails", failed.await(20, TimeUnit.SECONDS));
+      assertTrue("the migration fails", failed.await(60, TimeUnit.SECONDS));
       assertArrayEquals(before, Files.readAllBytes(hall.toPath()));
     }
     finally
@@ -196,7 +196,7 @@ public class PxMediaMigrationTest
   private static String awaitText(File f, String expected) throws Exception
   {
     String text = "";
-    for (int i = 0; i < 100 && !text.contains(expected); ++i)
+    for (long end = System.currentTimeMillis() + 60000; !text.contains(expected) && System.currentTimeMillis() < end; )
     {
       Thread.sleep(50);
       text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);

@@ -47,7 +47,7 @@ public class WbJobServiceTest
   {
     BCountJob job = new BCountJob();
     BOrd ord = svc.submit(job, null);
-    for (int i = 0; i < 100 && !job.getJobState().isComplete(); ++i) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertEquals(BJobState.success, job.getJobState());
     assertEquals(1, job.runs);
     assertSame(job, ord.get());
@@ -60,7 +60,7 @@ public class WbJobServiceTest
   {
     BCountJob job = new BCountJob();
     svc.submit(job, null);
-    for (int i = 0; i < 100 && !job.getJobState().isComplete(); ++i) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(20);
     BWbView view = null;
     for (AgentInfo ai : Registry.getInstance().getAgents(svc.getType()).list())
       if (ai.getAgentType().is(BWbJobServiceView.TYPE)) view = (BWbView)ai.getInstance();

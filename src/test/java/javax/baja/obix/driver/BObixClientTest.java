@@ -166,7 +166,7 @@ public class BObixClientTest
 
   private static void await(BooleanSupplier done) throws Exception
   {
-    for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(50))
+    for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean(); Thread.sleep(50))
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
   }
 

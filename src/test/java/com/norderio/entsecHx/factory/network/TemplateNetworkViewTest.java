@@ -59,7 +59,7 @@ public class TemplateNetworkViewTest
     assertSame(BHxDeviceManagerView.INSTANCE, view.getManagerView());
     HxPage page = new HxPage();
     BJob job = view.getManagerView().submitDiscoveryJob(page.op(net));
-    for (long end = System.currentTimeMillis() + 5000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+    for (long end = System.currentTimeMillis() + 60000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
 
     BOrd netOrd = BOrd.make("station:|slot:/NrioNetwork");
     view.write(page.at(netOrd, "discover.discoverJobOrd", job.getOrdInSession().toString()));

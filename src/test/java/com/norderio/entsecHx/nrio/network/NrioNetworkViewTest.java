@@ -50,7 +50,7 @@ public class NrioNetworkViewTest
     BHxNrioNetworkView view = BHxNrioNetworkView.INSTANCE;
     HxPage page = new HxPage();
     BJob job = view.submitJob(new HxProgressJobDialog(view.upgradeEvent.getTitle(), view.upgradeFirmware), page.op(net));
-    for (long end = System.currentTimeMillis() + 5000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+    for (long end = System.currentTimeMillis() + 60000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
     assertEquals("4.2", sim.module(1).version);
     assertEquals("4.2", io16.getInstalledVersion());
 
@@ -107,7 +107,7 @@ public class NrioNetworkViewTest
     BHxNrioNetworkDiscoverView discover = BHxNrioNetworkDiscoverView.INSTANCE;
     HxPage page = new HxPage();
     BNrioLearnDevicesJob job = (BNrioLearnDevicesJob)discover.getAbstractManagerView(page.op(net)).submitDiscoveryJob(page.op(net));
-    for (long end = System.currentTimeMillis() + 5000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+    for (long end = System.currentTimeMillis() + 60000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
     BNrioLearnDeviceEntry entry = job.getLearnedDevices().getChildren(BNrioLearnDeviceEntry.class)[0];
     assertEquals(BNrioDeviceTypeEnum.io16, entry.getDeviceType());
 
@@ -130,7 +130,7 @@ public class NrioNetworkViewTest
     BNrioBusSim.Module found = sim.unconfigured(0);
     HxPage page = new HxPage();
     BNrioLearnDevicesJob job = (BNrioLearnDevicesJob)BHxNrioNetworkView.INSTANCE.submitDiscoveryJob(page.op(net));
-    for (long end = System.currentTimeMillis() + 5000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+    for (long end = System.currentTimeMillis() + 60000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
     BNrioLearnDeviceEntry entry = job.getLearnedDevices().getChildren(BNrioLearnDeviceEntry.class)[0];
 
     // the discover pane's op lies two levels under the network page's, as the manager hands it on

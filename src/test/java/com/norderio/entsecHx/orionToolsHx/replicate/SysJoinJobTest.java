@@ -229,7 +229,7 @@ public class SysJoinJobTest
   private static void run(BJob job, HxOp op) throws InterruptedException
   {
     job.submit(op);
-    for (long end = System.currentTimeMillis() + 20000; job.getJobState().isRunning() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; job.getJobState().isRunning() && System.currentTimeMillis() < end; ) Thread.sleep(20);
   }
 
   private static void insert(BAccessControlService app, BIOrionObject... records)

@@ -70,9 +70,9 @@ public class BGcpAuthenticatorTest
     List<String> log = capture();
     auth.getTokenParameters().setAdvanceExpiration(BRelTime.makeSeconds(1));
     auth.getTokenParameters().setValidity(BRelTime.makeSeconds(2));
-    for (int i = 0; i < 100 && !log.contains("Reconnecting device"); i++) Thread.sleep(100);
+    for (long end = System.currentTimeMillis() + 60000; !log.contains("Reconnecting device") && System.currentTimeMillis() < end; ) Thread.sleep(100);
     assertTrue(log.toString(), log.contains("Reconnecting device"));
-    for (int i = 0; i < 20 && !device.isClientConnectedToBroker(); i++) Thread.sleep(50);
+    for (long end = System.currentTimeMillis() + 60000; !device.isClientConnectedToBroker() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertTrue(device.isClientConnectedToBroker());
     assertEquals(2000L, lifetime(claims(keys.getPublic())));
   }

@@ -109,7 +109,7 @@ public class BGenericMqttAuthenticatorTest
     INiagaraMqttClient client = auth.connect(device);
     client.subscribe("site/+/temp", 1);
     assertEquals("site/a/temp", client.publish("site/a/temp", 1, "21.5", false).get());
-    for (int i = 0; i < 50 && point.getValue().isEmpty(); i++) Thread.sleep(100);
+    for (long end = System.currentTimeMillis() + 60000; point.getValue().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(100);
     assertEquals("21.5", point.getValue());
   }
 

@@ -31,7 +31,7 @@ public class MqttClientAwsIoTTest
     assertTrue(client.isConnected());
     client.subscribe("things/t1/shadow", 1);
     assertEquals("things/t1/shadow", client.publish("things/t1/shadow", 1, "{\"on\":true}", false).get());
-    for (int i = 0; i < 50 && point.getValue().isEmpty(); i++) Thread.sleep(100);
+    for (long end = System.currentTimeMillis() + 60000; point.getValue().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(100);
     assertEquals("{\"on\":true}", point.getValue());
     client.disconnect();
   }

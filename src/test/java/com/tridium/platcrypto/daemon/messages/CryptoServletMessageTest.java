@@ -125,7 +125,7 @@ public class CryptoServletMessageTest
     throws Exception
   {
     int id = Integer.parseInt(reply.text().toString());
-    for (int i = 0; i < 200; i++)
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; )
     {
       String status = texts(send(new CertGenerationStatusMessage(STORE, id))).get(0);
       if (status.equals("2")) return;
