@@ -27,6 +27,7 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -129,6 +130,10 @@ public class XProtectNetworkTest
     motionLeaf.updateTarget(motion);
     events.add(motionLeaf.getDiscoveryName(), motion);
     server.getCameras().add("Lobby", cam);
+    // the camera opens its session on the network's worker: let that run before pinging from here
+    CountDownLatch started = new CountDownLatch(1);
+    cam.postAsync(started::countDown);
+    assertTrue(started.await(60, TimeUnit.SECONDS));
 
     // the camera connects through its recording server and takes the presets from the bridge
     cam.doPing();
