@@ -51,7 +51,9 @@ public class FoxAlarmStationsTest
     fox.getFoxPort().setPublicServerPort(port);
     remote.getServices().add("FoxService", fox);
     BUserService users = new BUserService();
-    users.add("operator", new BUser());
+    BUser operator = new BUser();
+    operator.setPermissions(javax.baja.security.BPermissionsMap.SUPER_USER);
+    users.add("operator", operator);
     remote.getServices().add("UserService", users);
     remote.getServices().add("AlarmService", alarms);
     Sys.setStation(remote);

@@ -84,6 +84,7 @@ public class SecurityDashboardProvidersTest
   public void readOnlyUserCannotWriteSensitiveFiles()
   {
     BUser admin = new BUser();
+    admin.setPermissions(BPermissionsMap.SUPER_USER);
     BUser viewer = new BUser();
     viewer.setPermissions((BPermissionsMap)BPermissionsMap.DEFAULT.decodeFromString("1=r"));
     new javax.baja.sys.BComponent().add("admin", admin);
