@@ -16,6 +16,13 @@ public class BVirtualComponent
     return null;
   }
 
+  /** The space of a virtual below a mounted gateway is the gateway's virtual space; the virtual stays the child of its parent. */
+  public javax.baja.space.BComponentSpace getComponentSpace()
+  {
+    BVirtualGateway gateway = getVirtualGateway();
+    return gateway == null || !gateway.isMounted() ? super.getComponentSpace() : gateway.getVirtualSpace();
+  }
+
   /** The ord categories are assigned to this component under: its nav ord. */
   public javax.baja.naming.BOrd getCategorizableOrd() { return getNavOrd(); }
 

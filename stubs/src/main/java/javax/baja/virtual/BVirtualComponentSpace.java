@@ -16,6 +16,9 @@ public class BVirtualComponentSpace
 
   public BVirtualGateway getVirtualGateway() { return gateway; }
 
+  /** The session of the gateway's space: the virtuals are reached through it. */
+  public javax.baja.naming.BISession getSession() { return javax.baja.naming.BOrd.toSession(gateway); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BVirtualComponentSpace.class);
 

@@ -18,11 +18,11 @@ public abstract class BVirtualGateway
   /** The space of the gateway's virtual components, made on first use with a virtual root. */
   public synchronized javax.baja.space.BComponentSpace getVirtualSpace()
   {
-    if (virtualSpace == null) virtualSpace = new javax.baja.space.BComponentSpace("virtual", new BVirtualComponent());
+    if (virtualSpace == null) virtualSpace = new BVirtualComponentSpace("virtual", new BVirtualComponent(), this);
     return virtualSpace;
   }
 
-  private javax.baja.space.BComponentSpace virtualSpace;
+  private BVirtualComponentSpace virtualSpace;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BVirtualGateway.class);

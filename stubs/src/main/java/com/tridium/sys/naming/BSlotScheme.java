@@ -33,10 +33,10 @@ public final class BSlotScheme
     // a file holding a component space (such as a module's palette) resolves in that space
     if (start instanceof javax.baja.file.BSubSpaceFile) start = ((javax.baja.file.BSubSpaceFile)start).getSubSpace();
     if (start instanceof BComponentSpace) start = ((BComponentSpace)start).getRootComponent();
+    // an absolute path walks from the root of a mounted component's tree, which a virtual's parents lead to as well
     else if (path.isAbsolute() && start instanceof BComponent && !(start instanceof javax.baja.naming.BLocalHost))
     {
-      BComponentSpace sp = ((BComponent)start).getComponentSpace();
-      if (sp != null) start = sp.getRootComponent();
+      if (((BComponent)start).isMounted()) start = ((BComponent)start).getRoot();
     }
     else if (!(start instanceof BComplex) || start instanceof javax.baja.naming.BLocalHost)
     {
