@@ -40,18 +40,21 @@ public class BListDropDown
   public int getSelectedIndex() { return list.getSelectedIndex(); }
   public Object getSelectedItem() { return list.getSelectedItem(); }
 
-  /** Picks the item and fires valueModified. */
+  /** Picks the item, as the user does from the dropped-down list: fires valueModified and listActionPerformed. */
   public void setSelectedIndex(int index)
   {
     list.setSelectedIndex(index);
     fire(valueModified, null, null);
+    fire(listActionPerformed, null, null);
   }
 
-  /** Picks the item equal to the given one (no change when the list has none). */
+  /** Shows the item equal to the given one, as loading a value does (no change when the list has none): fires valueModified. */
   public void setSelectedItem(Object item)
   {
     int i = list.indexOfItem(item);
-    if (i >= 0) setSelectedIndex(i);
+    if (i < 0) return;
+    list.setSelectedIndex(i);
+    fire(valueModified, null, null);
   }
 
   private final BList list = new BList();

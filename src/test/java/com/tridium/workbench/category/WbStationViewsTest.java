@@ -12,7 +12,6 @@ import javax.baja.category.BCategory;
 import javax.baja.category.BCategoryMask;
 import javax.baja.category.BCategoryService;
 import javax.baja.naming.BOrd;
-import javax.baja.nav.BINavNode;
 import javax.baja.registry.Registry;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComplex;
@@ -20,10 +19,14 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
+import javax.baja.ui.BAbstractButton;
 import javax.baja.ui.BCheckBox;
 import javax.baja.ui.BDialog;
+import javax.baja.ui.BListDropDown;
 import javax.baja.ui.event.BMouseEvent;
+import javax.baja.ui.table.BTable;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.baja.workbench.view.BWbView;
@@ -133,33 +136,45 @@ public class WbStationViewsTest
   }
 
   /**
-   * The metadata browser of a folder lists its components' properties; its set dialog sets the chosen one on the
-   * selected components (and their descendants) by a job.
+   * The metadata browser of a folder shows its components as rows under their properties; its command opens the set
+   * dialog, where the column picked after the first one ("label", a String after the Integer "limit") gets its own
+   * editor, and the value is set on the components selected in the table (and their descendants) by a job.
    */
   @Test
   public void metadataBrowserSetsAPropertyOnTheSelection() throws Exception
   {
-    BComponent vav1 = new BComponent(), vav2 = new BComponent(), box = new BComponent();
-    vav1.add("limit", BInteger.make(1));
-    vav2.add("limit", BInteger.make(2));
-    box.add("limit", BInteger.make(3));
+    BComponent vav1 = new BComponent(), vav2 = new BComponent(), vav3 = new BComponent(), box = new BComponent();
+    for (BComponent c : new BComponent[] { vav1, vav2, vav3, box })
+    {
+      c.add("limit", BInteger.make(1));
+      c.add("label", BString.make("west"));
+    }
     vav2.add("box", box);
     ahu.add("vav1", vav1);
     ahu.add("vav2", vav2);
+    ahu.add("vav3", vav3);
     BWbShell shell = new BWbShell();
     BMetadataBrowser browser = (BMetadataBrowser)open(shell, BMetadataBrowser.class, "station:|slot:/ahu");
-    browser.setSelectedNodes(new BINavNode[] { vav2 });
+    BTable table = (BTable)browser.getContent();
+    assertEquals("[limit, label]", java.util.Arrays.asList(table.getModel().getColumnName(0), table.getModel().getColumnName(1)).toString());
+    assertEquals(4, table.getModel().getRowCount());
+    table.getSelection().select(new int[] { 2, 3 });
     DialogAnswers.install().then(s ->
     {
-      DialogAnswers.find((BComplex)s, BWbFieldEditor.class).get(0).loadValue(BInteger.make(9));
+      DialogAnswers.find((BComplex)s, BListDropDown.class).get(0).setSelectedIndex(1);
+      DialogAnswers.find((BComplex)s, BWbFieldEditor.class).get(0).loadValue(BString.make("east"));
       DialogAnswers.find((BComplex)s, BCheckBox.class).get(0).setSelected(true);
       ((BOptionDialog)s).close(BDialog.OK);
     });
-    BSetDialog.open(browser);
-    for (int i = 0; i < 100 && browser.findJobInProgress() != null; ++i) Thread.sleep(20);
-    assertEquals(BInteger.make(1), vav1.get("limit"));
-    assertEquals(BInteger.make(9), vav2.get("limit"));
-    assertEquals(BInteger.make(9), box.get("limit"));
+    ((BAbstractButton)browser.getViewToolBar().getChildWidgets()[0]).invokeAction();
+    assertNotNull(browser.getJob());
+    for (long end = System.currentTimeMillis() + 60000; browser.findJobInProgress() != null; Thread.sleep(20))
+      assertTrue(System.currentTimeMillis() < end);
+    assertEquals(BString.make("west"), vav1.get("label"));
+    assertEquals(BString.make("east"), vav2.get("label"));
+    assertEquals(BString.make("east"), vav3.get("label"));
+    assertEquals(BString.make("east"), box.get("label"));
+    assertEquals(BInteger.make(1), vav2.get("limit"));
   }
 
   private BStation st;
