@@ -31,7 +31,16 @@ public class ToggleCommand
 
   public boolean isSelected() { return selected; }
 
-  public void setSelected(boolean selected) { this.selected = selected; }
+  /** Selects or deselects the command, and shows it on the buttons and menu items made for it. */
+  public void setSelected(boolean selected)
+  {
+    this.selected = selected;
+    for (BWidget w : getRegistry())
+    {
+      if (w instanceof BToggleButton) ((BToggleButton)w).setSelected(selected);
+      else if (w instanceof BToggleMenuItem) ((BToggleMenuItem)w).setSelected(selected);
+    }
+  }
 
   private boolean selected;
 }

@@ -80,15 +80,21 @@ public class WbStationViewsTest
     throw new AssertionError(view.getSimpleName() + " is not an agent on " + target.getType());
   }
 
-  /** The category sheet of a component starts inheriting the station's mask; checking a category and saving gives the component its own mask. */
+  /**
+   * The category sheet of a component starts inheriting the station's mask, its inherit box checked; one click on
+   * the box turns inheriting off; checking a category and saving gives the component its own mask.
+   */
   @Test
   public void categorySheetSavesTheComponentsMask() throws Exception
   {
     BWbShell shell = new BWbShell();
     BCategorySheet sheet = (BCategorySheet)open(shell, BCategorySheet.class, "station:|slot:/ahu");
-    assertTrue(sheet.inherit.isSelected());
+    BCheckBox box = DialogAnswers.find(sheet, BCheckBox.class).get(0);
+    assertTrue(box.isSelected());
     assertEquals("[Lights, Hvac]", java.util.Arrays.asList(sheet.list.table.getModel().getValueAt(0, 0), sheet.list.table.getModel().getValueAt(1, 0)).toString());
-    sheet.inherit.setSelected(false);
+    box.invokeAction();
+    assertFalse(sheet.inherit.isSelected());
+    assertFalse(box.isSelected());
     ((BCategoryCheckList.Controller)sheet.list.table.getController()).cellReleased(new BMouseEvent(), 1, 0);
     assertTrue(sheet.isModified());
     shell.getSaveCommand().invoke();
