@@ -49,8 +49,11 @@ public class WbStationViewsTest
     a.setIndex(1);
     BCategory b = new BCategory();
     b.setIndex(2);
+    BCategory c = new BCategory();
+    c.setIndex(3);
     categories.add("lights", a);
     categories.add("hvac", b);
+    categories.add("access", c);
     st.add("ahu", ahu = new BComponent());
     ahu.add("fan", new BComponent());
     st.setCategoryMask(BCategoryMask.make(new int[] { 1 }), null);
@@ -99,6 +102,15 @@ public class WbStationViewsTest
     assertTrue(sheet.isModified());
     shell.getSaveCommand().invoke();
     assertEquals(BCategoryMask.make(new int[] { 1, 2 }), ahu.getCategoryMask());
+  }
+
+  /** The sheet of a component whose mask holds the last category lists the service's categories, and no more. */
+  @Test
+  public void categorySheetListsOnlyTheServicesCategories() throws Exception
+  {
+    ahu.setCategoryMask(BCategoryMask.make(new int[] { 2, 3 }), null);
+    BCategorySheet sheet = (BCategorySheet)open(new BWbShell(), BCategorySheet.class, "station:|slot:/ahu");
+    assertEquals("[Lights, Hvac, Access]", java.util.Arrays.toString(sheet.list.table.getModel().getColumnValues(0)));
   }
 
   /**

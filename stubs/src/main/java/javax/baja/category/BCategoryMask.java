@@ -37,8 +37,8 @@ public final class BCategoryMask
   /** Whether the category of the index is in the mask. */
   public boolean get(int index) { return bits.testBit(index); }
 
-  /** One more than the highest category index in the mask. */
-  public int size() { return bits.bitLength(); }
+  /** The highest category index in the mask (0 for none). */
+  public int size() { return Math.max(0, bits.bitLength() - 1); }
 
   public String encodeToString() { return isWildcard() ? "*" : bits.toString(16); }
 
