@@ -8,6 +8,7 @@ import javax.baja.sys.BStruct;
 import com.tridium.nrio.points.BNrioProxyExt;
 
 import javax.baja.control.BControlPoint;
+import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -41,10 +42,12 @@ public class BNrioIOPointEntry
       && ((BControlPoint)c).isWritablePoint() == isOutput();
   }
 
-  /** True for a control point bound to this entry's instance. */
+  /** True for a control point bound to this entry's instance, a supervised input (isSdi on its proxy) for a supervised entry only. */
   public boolean matches(BComponent c)
   {
-    return isMatchable(c) && ((BNrioProxyExt)((BControlPoint)c).getProxyExt()).getInstance() == getInstance();
+    if (!isMatchable(c)) return false;
+    BNrioProxyExt proxy = (BNrioProxyExt)((BControlPoint)c).getProxyExt();
+    return proxy.getInstance() == getInstance() && BBoolean.TRUE.equals(proxy.get("isSdi")) == (getIoType() == BNrioIoTypeEnum.supervisedDigitalInput);
   }
 
   private boolean isOutput()

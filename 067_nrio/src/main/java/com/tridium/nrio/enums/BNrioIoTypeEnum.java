@@ -49,6 +49,9 @@ public final class BNrioIoTypeEnum
 
   public static final BNrioIoTypeEnum DEFAULT = digitalInput;
 
+  /** Equal to a kind of the same tag, also one of the access driver's BAccessIoTypeEnum, which names the first four kinds alike. */
+  public boolean equals(Object o) { return o instanceof BFrozenEnum && ((BFrozenEnum)o).getTag().equals(getTag()); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNrioIoTypeEnum.class);
 }

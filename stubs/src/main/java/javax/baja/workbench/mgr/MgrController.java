@@ -23,7 +23,7 @@ public class MgrController
     learnMode = new MgrToggleCommand(manager, "learnMode");
     templateMode = new MgrToggleCommand(manager, "templateMode");
     cancel = new MgrCommand("cancel", () -> null);
-    add = new MgrCommand("add", () -> null);
+    add = new MgrCommand("add", () -> doAdd(manager.getLearn() == null ? new Object[0] : manager.getLearn().getTable().getSelectedObjects(), null));
     match = new MgrCommand("match", () -> doMatch(selectedDiscovery(), selectedDatabase(), null));
     quickAdd = new MgrCommand("quickAdd", () -> null);
     quickMatch = new MgrCommand("quickMatch", () -> doMatch(selectedDiscovery(), selectedDatabase(), null));
@@ -40,6 +40,9 @@ public class MgrController
   public CommandArtifact doNewFolder() throws Exception { return null; }
 
   public CommandArtifact doNew(Context cx) throws Exception { return promptForNew(cx).invoke(cx); }
+
+  /** Adds the discovered objects selected in the learn pane to the database; a plain manager adds none. */
+  protected CommandArtifact doAdd(Object[] discovery, Context cx) throws Exception { return null; }
 
   /** Matches a discovered object to a database component: an edit of that component loaded from the discovery. */
   public CommandArtifact doMatch(Object discovery, BComponent database, Context cx) throws Exception

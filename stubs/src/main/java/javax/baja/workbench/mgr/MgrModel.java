@@ -77,7 +77,7 @@ public class MgrModel
 
   public MgrTypeInfo toType(BComponent c) { return MgrTypeInfo.make(c); }
 
-  /** Adds each row's component under its parent (the loaded component unless the row names another), saving every cell into it. */
+  /** Adds each row's component under its parent (the loaded component unless the row names another), saving every cell into it; a name already taken gets a free one. */
   public javax.baja.ui.CommandArtifact addInstances(MgrEditRow[] rows, javax.baja.sys.Context cx)
     throws Exception
   {
@@ -86,7 +86,7 @@ public class MgrModel
     {
       for (int i = 0; i < cols.length && i < row.getCellCount(); i++)
         if (row.getCell(i) != null) cols[i].save(row, row.getCell(i), cx);
-      row.getTargetParent().add(row.getName(), row.getTarget(), 0, null, cx);
+      row.getTargetParent().add(row.getName() + "?", row.getTarget(), 0, null, cx);
     }
     return null;
   }

@@ -29,13 +29,14 @@ public class PointModel
     return columns;
   }
 
-  /** A new point of the type, with a proxy ext of the device ext the manager is loaded under. */
+  /** A new point of the type; one whose type gave it no proxy ext gets one of the device ext the manager is loaded under. */
   public javax.baja.sys.BComponent newInstance(MgrTypeInfo type)
     throws Exception
   {
     javax.baja.sys.BComponent c = super.newInstance(type);
     Object folder = getManager().getCurrentValue();
-    if (c instanceof javax.baja.control.BControlPoint && folder instanceof javax.baja.driver.point.BIPointFolder)
+    if (c instanceof javax.baja.control.BControlPoint && folder instanceof javax.baja.driver.point.BIPointFolder
+      && ((javax.baja.control.BControlPoint)c).getProxyExt() instanceof javax.baja.control.ext.BNullProxyExt)
     {
       Type ext = ((javax.baja.driver.point.BIPointFolder)folder).getDeviceExt().getProxyExtType();
       ((javax.baja.control.BControlPoint)c).setProxyExt((javax.baja.control.ext.BAbstractProxyExt)ext.getInstance());
