@@ -9,6 +9,7 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BToggleButton;
+import javax.baja.ui.pane.BGridPane;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 /**
@@ -21,6 +22,18 @@ public class BVideoCameraInfoFE
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BVideoCameraInfoFE.class);
+
+  /** The toggles in a column; a click marks the editor modified. */
+  public BVideoCameraInfoFE()
+  {
+    BGridPane grid = new BGridPane(1);
+    for (BToggleButton b : new BToggleButton[] { supportsPanTilt, supportsZoom, supportsFocus, supportsIris, supportsMoveToPreset, supportsStorePreset })
+    {
+      grid.add(null, b);
+      linkTo(null, b, BToggleButton.actionPerformed, setModified);
+    }
+    setContent(grid);
+  }
 
   /** Shows the capabilities of the camera info. */
   protected void doLoadValue(BObject value, Context cx)

@@ -114,10 +114,15 @@ public class MgrColumn
     protected final Property[] props;
     protected final Property prop;
 
+    /** The value at the end of the path; null for a row without it (a folder among devices). */
     public Object get(Object row)
     {
       BValue v = (BValue)row;
-      for (Property p : path) v = ((BComplex)v).get(p);
+      for (Property p : path)
+      {
+        if (!(v instanceof BComplex) || ((BComplex)v).getProperty(p.getName()) == null) return null;
+        v = ((BComplex)v).get(p);
+      }
       return v;
     }
 

@@ -92,7 +92,7 @@ public class MgrModel
   }
 
   public BComponent[] getRows() { return rows; }
-  public int getRowCount() { return rows == null ? 0 : rows.length; }
+  public int getRowCount() { return getRows() == null ? 0 : getRows().length; }
 
   /** The table of the model, made on first use. */
   public BMgrTable getTable()

@@ -10,8 +10,10 @@ public class DeviceExtsColumn
 {
   public DeviceExtsColumn(BDevice prototype) { super("exts", 0); }
 
+  /** The names of the device's extensions; empty for a row that is no device (a folder). */
   public Object get(Object row)
   {
+    if (!(row instanceof BDevice)) return "";
     StringBuilder sb = new StringBuilder();
     for (BDeviceExt ext : ((BDevice)row).getChildren(BDeviceExt.class))
       sb.append(sb.length() == 0 ? "" : ",").append(ext.getName());
