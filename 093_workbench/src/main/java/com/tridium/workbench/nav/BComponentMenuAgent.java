@@ -14,7 +14,8 @@ import javax.baja.ui.BWidget;
 import javax.baja.workbench.nav.menu.BNavMenuAgent;
 
 /**
- * BComponentMenuAgent makes the popup menu of a component: an item for each of its visible actions.
+ * BComponentMenuAgent makes the popup menu of a component: an item for each of its visible actions,
+ * under a name of the menu's own, so that agents of subtypes may add items named as they please.
  */
 @NiagaraType
 public class BComponentMenuAgent
@@ -30,7 +31,7 @@ public class BComponentMenuAgent
     {
       BComponent c = (BComponent)target;
       for (Action a : c.getActionsArray())
-        if (!Flags.isHidden(c, a)) menu.add(a.getName(), new BActionMenuItem(c, a));
+        if (!Flags.isHidden(c, a)) menu.add(null, new BActionMenuItem(c, a));
     }
     return menu;
   }
