@@ -77,7 +77,10 @@ public class BImageEditor extends BEdgePane
     buildHalign();
     buildValign();
 
+    // The align lists follow the loaded tile mode before they are loaded, as rebuilding a list
+    // resets its selection; later tile changes call doTileChanged through the link.
     loadTile(paint);
+    doTileChanged();
     loadHalign(paint);
     loadValign(paint);
 
@@ -104,9 +107,6 @@ public class BImageEditor extends BEdgePane
     grid.add(null,other);
     this.setCenter(grid);
 
-    // This call runs once by hand so the align lists match the loaded tile mode before the link
-    // exists. Only later tile changes call it through the link.
-    doTileChanged();
     linkTo(null, tile, BListDropDown.valueModified, tileChanged);
   }
 
