@@ -41,5 +41,7 @@ public abstract class BChart
   /** Draws the chart's series. */
   public abstract void doPaint(Graphics g);
 
-  private ChartModel model = new SimpleChartModel();
+  /** A chart starts with a model that its chart bindings feed. */
+  private ChartModel model = new javax.baja.chart.binding.BoundChartModel();
+  { ((javax.baja.chart.binding.BoundChartModel)model).chart = this; }
 }

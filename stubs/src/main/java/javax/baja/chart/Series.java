@@ -1,4 +1,4 @@
-// Stand-in for the chart module's series (chart module absent): a table of rows (column 0 the key, column 1 the value) drawn with one brush.
+// Stand-in for the chart module's series (chart module absent): a table of rows (column 0 the key, column 1 the value) drawn with one brush (none until set).
 package javax.baja.chart;
 
 import javax.baja.gx.BBrush;
@@ -36,6 +36,6 @@ public abstract class Series
   public BPen getPen() { return pen; }
   public void setPen(BPen pen) { this.pen = pen; }
 
-  private BBrush brush;
+  private BBrush brush = BBrush.NULL;
   private BPen pen;
 }

@@ -2,7 +2,27 @@ package com.norderio.analytics.ui.chart;
 
 import static org.junit.Assert.*;
 
+import com.norderio.analytics.AnalyticStation;
+import com.norderio.analytics.ui.BAnalyticChartBinding;
+import com.norderio.analytics.ui.BCellValue;
+import com.norderio.analytics.ui.BOptionalCellValue;
+import com.tridium.gx.awt.AwtGraphics;
+import com.tridium.ui.Binder;
+
+import java.awt.image.BufferedImage;
+
 import javax.baja.chart.BChartPane;
+import javax.baja.chart.binding.BoundChartModel;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BINumeric;
+import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
+import javax.baja.sys.BasicContext;
+import javax.baja.ui.BBinding;
+import javax.baja.user.BUserService;
+import javax.bajax.analytics.data.BCombination;
+import javax.bajax.analytics.time.BAnalyticTimeRange;
+import javax.bajax.analytics.time.BInterval;
 import javax.baja.sys.BDouble;
 
 import org.junit.Test;
@@ -44,6 +64,52 @@ public class ChartRulesTest
     catch (IllegalArgumentException e)
     {
       // refused
+    }
+  }
+
+  /**
+   * Three meters (the day's minimum, mean and maximum of yesterday's trend) bound to a ranking chart through its own
+   * model: laid out and painted, they are ranked highest first and the value axis spans them.
+   */
+  @Test
+  public void rankingChartRanksItsBoundMeters() throws Exception
+  {
+    BStation st = AnalyticStation.start();
+    try
+    {
+      BRankingChart chart = new BRankingChart();
+      BChartPane pane = new BChartPane(chart);
+      for (BCombination rollup : new BCombination[] { BCombination.min, BCombination.avg, BCombination.max })
+      {
+        BAnalyticChartBinding b = new BAnalyticChartBinding();
+        b.setNode(new BCellValue("analytics:NodeSelectionFe", BString.make("slot:/power")));
+        b.setData(new BCellValue("analytics:DataSelectionFe", BString.make("hs:power")));
+        b.setTimeRange(BAnalyticTimeRange.yesterday);
+        BOptionalCellValue day = new BOptionalCellValue(BInterval.day), combination = new BOptionalCellValue(rollup);
+        day.setEnabled(true);
+        combination.setEnabled(true);
+        b.setInterval(day);
+        b.setRollup(combination);
+        chart.add(null, b);
+      }
+      chart.start();
+      Binder binder = new Binder(chart);
+      binder.start(BOrd.make("station:|slot:/").resolve(st), new BasicContext(BUserService.getService().getAdmin()));
+      for (BBinding b : chart.getBindings()) binder.bind(b);
+      for (long end = System.currentTimeMillis() + 60000; !java.util.Arrays.stream(chart.getBindings()).allMatch(BBinding::isBound); Thread.sleep(20))
+        assertTrue(System.currentTimeMillis() < end);
+      binder.stop();
+      ((BoundChartModel)chart.getModel()).doSyncBindings();
+      pane.setBounds(0, 0, 400, 300);
+      chart.paint(new AwtGraphics(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics()));
+      assertEquals(3, chart.allSeries.length);
+      assertEquals(23, ((BINumeric)chart.allSeries[0].getValue(0, 1)).getNumeric(), 1e-9);
+      assertEquals(0, ((BINumeric)chart.allSeries[2].getValue(0, 1)).getNumeric(), 1e-9);
+      assertEquals(25.3, ((BDouble)chart.getModel().getSpec(0).getYAxis().getAxisMax()).getDouble(), 1e-9);
+    }
+    finally
+    {
+      AnalyticStation.stop(st);
     }
   }
 }

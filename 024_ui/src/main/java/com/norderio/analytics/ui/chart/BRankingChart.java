@@ -166,7 +166,7 @@ public class BRankingChart extends BChart {
 
         List<Series> list = Arrays.asList(allSeries);
         Collections.sort(list, seriesComparator);
-        allSeries = (Series[])(Series[]) list.toArray();
+        allSeries = list.toArray(new Series[0]);
 
         if(allSeries.length ==1)
         {
@@ -250,7 +250,7 @@ public class BRankingChart extends BChart {
 
         List<Series> list = Arrays.asList(allSeries);
         Collections.sort(list, seriesComparator);
-        allSeries = (Series[])(Series[])list.toArray();
+        allSeries = list.toArray(new Series[0]);
 
         array = new Array(BINumeric.class);
 
