@@ -1,6 +1,7 @@
 package com.tridium.provisioningNiagara.ui.software;
 
 import com.tridium.platform.ui.util.BFileChooserDialog;
+import com.tridium.provisioningNiagara.software.BFileCopyStep;
 import com.tridium.provisioningNiagara.software.BInstallStep;
 
 import javax.baja.batchJob.BBatchJob;
@@ -17,8 +18,8 @@ import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 
 /**
- * Makes the step that installs a software file (a distribution or module) on each station: the
- * file is the source dropped on the job, or one the user picks.
+ * Makes the step that installs a software file (a distribution or module) on each station, or
+ * copies another file there: the file is the source dropped on the job, or one the user picks.
  */
 @NiagaraType(agent = @AgentOn(types = "provisioningNiagara:InstallStep"))
 @NiagaraSingleton
@@ -39,7 +40,11 @@ public class BInstallSoftwareFactory
   {
     BIFile file = source instanceof BIFile ? (BIFile)source : BFileChooserDialog.chooseFile(owner, LEX.getText("InstallSoftwareFactory.description"));
     if (file == null) return null;
-    BInstallStep step = new BInstallStep(file, false);
+    // A module or distribution is installed; any other file (as BCopyFileFactory hands on) is
+    // copied into the same folder of each station.
+    String ext = file.getExtension();
+    BJobStep step = "jar".equals(ext) || "dist".equals(ext) ? new BInstallStep(file, false)
+      : new BFileCopyStep(file, file.getFilePath().getParent());
     step.setFactoryType(getType().getTypeSpec());
     return step;
   }
