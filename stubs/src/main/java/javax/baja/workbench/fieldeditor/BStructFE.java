@@ -1,11 +1,12 @@
-// Stand-in for the workbench module's editor of a struct that has no field editor of its own (module absent): a row per property, each with its own field editor; saving writes the edits into the struct.
+// Stand-in for the workbench module's editor of a struct or component that has no field editor of its own (module absent): a row per visible property, each with its own field editor; saving writes the edits into it.
 package javax.baja.workbench.fieldeditor;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BObject;
-import javax.baja.sys.BStruct;
+import javax.baja.sys.Flags;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
@@ -17,15 +18,15 @@ import javax.baja.ui.pane.BGridPane;
 public class BStructFE
   extends BWbFieldEditor
 {
-  /** A row (label and editor) for each property whose value has a field editor. */
+  /** A row (label and editor) for each property, not hidden, whose value has a field editor. */
   protected void doLoadValue(BObject value, Context cx)
   {
     editors.clear();
     BGridPane grid = new BGridPane(2);
-    BStruct struct = (BStruct)value;
+    BComplex struct = (BComplex)value;
     for (Property p : struct.getPropertiesArray())
     {
-      BWbFieldEditor fe = makeFor(struct.get(p), cx);
+      BWbFieldEditor fe = Flags.isHidden(struct, p) ? null : makeFor(struct.get(p), cx);
       if (fe == null) continue;
       grid.add(null, new BLabel(p.getName()));
       grid.add(null, fe);
@@ -39,7 +40,7 @@ public class BStructFE
     throws Exception
   {
     for (Map.Entry<Property, BWbFieldEditor> e : editors.entrySet())
-      ((BStruct)value).set(e.getKey(), (BValue)e.getValue().saveValue(cx), cx);
+      ((BComplex)value).set(e.getKey(), (BValue)e.getValue().saveValue(cx), cx);
     return value;
   }
 

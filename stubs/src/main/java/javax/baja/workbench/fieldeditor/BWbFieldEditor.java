@@ -20,7 +20,7 @@ public abstract class BWbFieldEditor
   public static final Type TYPE = Sys.loadType(BWbFieldEditor.class);
 
   /** The field editor that the context's fieldEditor facet names, else the first one registered on the value's type,
-   *  loaded with the value; a struct without one gets a row per property; else null. */
+   *  loaded with the value; a struct or component without one gets a row per property (a sheet); else null. */
   public static BWbFieldEditor makeFor(BObject value, Context cx)
   {
     BObject named = cx == null ? null : cx.getFacet(javax.baja.sys.BFacets.FIELD_EDITOR);
@@ -49,7 +49,7 @@ public abstract class BWbFieldEditor
         return fe;
       }
     }
-    if (!(value instanceof javax.baja.sys.BStruct)) return null;
+    if (!(value instanceof javax.baja.sys.BComplex)) return null;
     BWbFieldEditor fe = new BStructFE();
     fe.loadValue(value, cx);
     return fe;
