@@ -1,4 +1,4 @@
-// Stand-in for the workbench shell (workbench module absent): the active ord and its target, the profile, and its refresh and save commands.
+// Stand-in for the workbench shell (workbench module absent): the active ord and its target, the profile, and its refresh, save, back and forward commands.
 package javax.baja.workbench;
 
 import javax.baja.naming.BOrd;
@@ -29,6 +29,12 @@ public class BWbShell
   /** Resolves the ord and makes it the active one; the active view, if any, loads the target. */
   public void hyperlink(BOrd ord)
   {
+    ahead.clear();
+    go(ord);
+  }
+
+  private void go(BOrd ord)
+  {
     if (activeTarget != null) history.push(activeTarget.getOrd());
     activeTarget = ord.resolve();
     if (activeView != null) activeView.loadValue(activeTarget.get(), null);
@@ -41,6 +47,8 @@ public class BWbShell
   public Command getSaveCommand() { return save; }
   /** Goes back to the ord shown before the active one. */
   public Command getBackCommand() { return back; }
+  /** Goes to the ord that back left. */
+  public Command getForwardCommand() { return forward; }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbShell.class);
@@ -69,15 +77,26 @@ public class BWbShell
     {
       if (!history.isEmpty())
       {
-        hyperlink(history.pop());
+        ahead.push(activeTarget.getOrd());
+        go(history.pop());
         history.pop();
       }
       return null;
     }
   };
 
+  private final Command forward = new Command(this, "forward")
+  {
+    public CommandArtifact doInvoke()
+    {
+      if (!ahead.isEmpty()) go(ahead.pop());
+      return null;
+    }
+  };
+
   private final java.util.Deque<BOrd> history = new java.util.ArrayDeque<>();
+  private final java.util.Deque<BOrd> ahead = new java.util.ArrayDeque<>();
   private OrdTarget activeTarget;
-  private BWbProfile profile = new BWbProfile();
+  private BWbProfile profile = new BWbProfile(this);
   private BWbView activeView;
 }
