@@ -2,6 +2,7 @@ package com.tridium.workbench.px;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -16,13 +17,16 @@ import java.util.logging.Logger;
 
 import javax.baja.agent.BPxView;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.SlotPath;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.pane.BBorderPane;
 import javax.baja.ui.pane.BCanvasPane;
+import javax.baja.ui.px.PxDecoder;
 import javax.baja.ui.px.PxEncoder;
 import javax.baja.ui.px.PxProperty;
 import javax.baja.util.BTypeSpec;
@@ -59,6 +63,29 @@ public class PxMediaMigrationTest
     String text = awaitText(c, "bajaui:ScrollPane");
     assertTrue(text.contains("<p n=\"minScaleFactor\" t=\"baja:Double\" v=\"0.5\"/>"));
     assertTrue(text.contains("<p n=\"scale\" v=\"fitWidth\"/>"));
+  }
+
+  /** The mobile migrator keeps a file's Px properties, following their targets under the new root, and its layers. */
+  @Test
+  public void mobileRefreshMigratorKeepsPropertiesAndLayers() throws Exception
+  {
+    BCanvasPane canvas = new BCanvasPane();
+    canvas.add("label", new BLabel("hello"));
+    File f = new File(dir.getRoot(), "p.px");
+    try (OutputStream out = new FileOutputStream(f))
+    {
+      new PxEncoder(out).encodeDocumentWithMedia(new BBorderPane(canvas),
+        new PxProperty[] { new PxProperty("greeting", BString.make("hi"), new SlotPath[] { new SlotPath("/content/label/text") }) },
+        new Object[] { BString.make("background") }, BTypeSpec.make("workbench:WbPxMedia"));
+    }
+    MobileRefreshPxFileMigrator.main("-file-path", "file:" + dir.getRoot(), "-regex", "\\.px$", "-overwrite-files", "-wrap-in-scroll-pane");
+    awaitText(f, "bajaui:ScrollPane");
+    PxDecoder d = new PxDecoder(BOrd.make("file:" + f), new ByteArrayInputStream(Files.readAllBytes(f.toPath())));
+    BWidget root = d.decodeDocument();
+    assertEquals(1, d.getPxProperties().length);
+    d.getPxProperties()[0].apply(root);
+    assertEquals("hi", ((BLabel)((BCanvasPane)((BBorderPane)root.getChildWidgets()[0]).getContent()).get("label")).getText());
+    assertEquals(java.util.Arrays.asList(BString.make("background")), java.util.Arrays.asList(d.getPxLayers()));
   }
 
   /** A Px file without media keeps none when the mobile migrator rewrites it, and the walk goes on to the next file. */

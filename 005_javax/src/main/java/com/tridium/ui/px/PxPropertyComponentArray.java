@@ -23,38 +23,41 @@ public class PxPropertyComponentArray
   public void add(PxPropertyComponent c) { list.add(c); }
 
   /**
-   * Points the properties' targets at the components of a new root: each component is found
-   * under the new root by its slot path below its old root, and its targets follow it there.
+   * Points the properties' targets at the components of a new root that holds the old tree (the
+   * same root, or one wrapped around it): a target whose component now lies at a path below the new
+   * root ending with the target's old path takes that path.
    */
   public void updateTargets(javax.baja.ui.BWidget newRoot, javax.baja.ui.px.PxProperty[] props)
   {
     for (PxPropertyComponent c : list)
     {
-      String oldPath = c.getComponent().getSlotPath() == null ? "" : c.getComponent().getSlotPath().getBody();
-      String newPath = findPath(newRoot, oldPath);
-      if (newPath == null || newPath.equals(oldPath)) continue;
-      for (javax.baja.ui.px.PxProperty p : props)
+      String newPath = pathUnder(newRoot, c.getComponent());
+      if (newPath == null) continue;
+      for (PxPropertyComponent.Target t : c.getTargets())
       {
-        javax.baja.naming.SlotPath[] targets = p.getTargets();
+        javax.baja.naming.SlotPath[] targets = t.pxProperty.getTargets();
+        String suffix = "/" + t.propertyName;
         for (int i = 0; i < targets.length; ++i)
-          if (targets[i].getBody().startsWith(oldPath + "/"))
-            targets[i] = new javax.baja.naming.SlotPath(newPath + targets[i].getBody().substring(oldPath.length()));
-        p.setTargets(targets);
+        {
+          String body = targets[i].getBody();
+          String old = body.endsWith(suffix) ? (body.startsWith("/") ? "" : "/") + body.substring(0, body.length() - suffix.length()) : null;
+          if (old != null && newPath.endsWith(old)) targets[i] = new javax.baja.naming.SlotPath(newPath + suffix);
+        }
+        t.pxProperty.setTargets(targets);
       }
     }
   }
 
-  /** The slot path of the component under the root whose path ends with the old path, or null. */
-  private static String findPath(BComponent root, String oldPath)
+  /** The slot path of the component below the root ("" for the root itself), or null when it is not below it. */
+  private static String pathUnder(BComponent root, BComponent component)
   {
-    String path = root.getSlotPath() == null ? "" : root.getSlotPath().getBody();
-    if (!oldPath.isEmpty() && path.endsWith(oldPath)) return path;
-    for (BComponent kid : root.getChildComponents())
+    String path = "";
+    for (javax.baja.sys.BComplex c = component; c != root; c = c.getParent())
     {
-      String found = findPath(kid, oldPath);
-      if (found != null) return found;
+      if (c == null) return null;
+      path = "/" + javax.baja.naming.SlotPath.escape(c.getName()) + path;
     }
-    return null;
+    return path;
   }
 
   private final List<PxPropertyComponent> list = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for the Px module's reader (module absent): reads what PxEncoder writes, the widget tree inside <px><content>.
+// Stand-in for the Px module's reader (module absent): reads what PxEncoder writes, the widget tree inside <px><content>, the Px properties and the layers.
 package javax.baja.ui.px;
 
 import java.io.ByteArrayOutputStream;
@@ -59,9 +59,36 @@ public class PxDecoder
     return javax.baja.util.BTypeSpec.make(m.group(1)).getTypeInfo();
   }
 
-  public PxProperty[] getPxProperties() { return new PxProperty[0]; }
+  /** The document's Px properties, read anew on each call. */
+  public PxProperty[] getPxProperties()
+  {
+    java.util.List<PxProperty> props = new java.util.ArrayList<>();
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("<property name=\"([^\"]*)\" targets=\"([^\"]*)\">(.*?)</property>", java.util.regex.Pattern.DOTALL).matcher(afterContent());
+    while (m.find())
+    {
+      java.util.List<javax.baja.naming.SlotPath> targets = new java.util.ArrayList<>();
+      for (String t : m.group(2).split(";")) if (!t.isEmpty()) targets.add(new javax.baja.naming.SlotPath(t));
+      props.add(new PxProperty(m.group(1), unmarshal(m.group(3)), targets.toArray(new javax.baja.naming.SlotPath[0])));
+    }
+    return props.toArray(new PxProperty[0]);
+  }
 
-  public Object[] getPxLayers() { return new Object[0]; }
+  /** The document's layers. */
+  public Object[] getPxLayers()
+  {
+    java.util.List<Object> layers = new java.util.ArrayList<>();
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("<layer>(.*?)</layer>", java.util.regex.Pattern.DOTALL).matcher(afterContent());
+    while (m.find()) layers.add(unmarshal(m.group(1)));
+    return layers.toArray();
+  }
+
+  private String afterContent() { return text.substring(Math.max(0, text.lastIndexOf("</content>"))); }
+
+  private static javax.baja.sys.BValue unmarshal(String xml)
+  {
+    try { return ValueDocDecoder.unmarshal(xml.trim()); }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+  }
 
   private final String text;
 }

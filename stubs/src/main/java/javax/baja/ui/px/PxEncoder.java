@@ -1,4 +1,4 @@
-// Stand-in for the Px module's writer (module absent): writes <px media=".."> around the widget tree in the value document form.
+// Stand-in for the Px module's writer (module absent): writes <px media=".."> around the widget tree in the value document form, then the Px properties (name, target slot paths, value) and the layers (values).
 package javax.baja.ui.px;
 
 import java.io.IOException;
@@ -28,11 +28,23 @@ public class PxEncoder
   public void encodeDocumentWithMedia(BWidget root, PxProperty[] properties, Object[] layers, BTypeSpec media)
     throws IOException
   {
-    String content = ValueDocEncoder.marshal(root).replaceFirst("^<\\?xml[^>]*\\?>\\s*", "");
+    StringBuilder more = new StringBuilder();
+    for (PxProperty p : properties)
+    {
+      StringBuilder targets = new StringBuilder();
+      for (javax.baja.naming.SlotPath t : p.getTargets()) targets.append(targets.length() == 0 ? "" : ";").append(t.getBody());
+      more.append("<property name=\"").append(p.name).append("\" targets=\"").append(targets).append("\">\n").append(marshal(p.value)).append("\n</property>\n");
+    }
+    for (Object layer : layers) more.append("<layer>\n").append(marshal((javax.baja.sys.BValue)layer)).append("\n</layer>\n");
     Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8);
     String mediaAttr = media == null ? "" : " media=\"" + media.encodeToString() + "\"";
-    w.write("<px version=\"1.0\"" + mediaAttr + ">\n<content>\n" + content + "\n</content>\n</px>\n");
+    w.write("<px version=\"1.0\"" + mediaAttr + ">\n<content>\n" + marshal(root) + "\n</content>\n" + more + "</px>\n");
     w.flush();
+  }
+
+  private static String marshal(javax.baja.sys.BValue v) throws IOException
+  {
+    return ValueDocEncoder.marshal(v).replaceFirst("^<\\?xml[^>]*\\?>\\s*", "");
   }
 
   private final OutputStream out;

@@ -30,7 +30,7 @@ public class PxProperty
     }
   }
 
-  private final String name;
-  private final BValue value;
+  final String name;
+  final BValue value;
   private SlotPath[] targets;
 }
