@@ -17,7 +17,7 @@ import javax.baja.sys.Type;
 
 public final class BToDataTable
   extends BObject
-  implements BIDataTable<BIObject>
+  implements BITable<BIObject>
 {
   public static BIDataTable<BIObject> toDataTable(BITable<? extends BIObject> table)
   {
