@@ -10,7 +10,8 @@ import javax.baja.ui.event.BInputEvent;
 import javax.baja.ui.menu.BIToggleMenuItem;
 
 /**
- * BToggleMenuItem is a menu item with a check box that a click flips.
+ * BToggleMenuItem is a menu item with a check box that a click flips (a radio item a click
+ * selects); an item of a toggle command shows the command's state.
  */
 @NiagaraType
 public class BToggleMenuItem
@@ -47,7 +48,7 @@ public class BToggleMenuItem
   public BToggleMenuItem() {}
 
   public BAccelerator getAccelerator() { return accelerator; }
-  public ToggleCommandGroup getToggleGroup() { return null; }
+  public ToggleCommandGroup getToggleGroup() { return getCommand() instanceof ToggleCommand ? ((ToggleCommand)getCommand()).getToggleGroup() : null; }
   public boolean isSelected() { return isSelected; }
   public void setSelected(boolean selected) { isSelected = selected; }
   public boolean isCheckBoxItem() { return !isRadioButtonItem(); }
@@ -55,8 +56,9 @@ public class BToggleMenuItem
 
   void doClick(BInputEvent event)
   {
-    isSelected = !isSelected;
-    if (getCommand() instanceof ToggleCommand) ((ToggleCommand)getCommand()).setSelected(isSelected);
+    boolean selected = isRadioButtonItem() || !isSelected;
+    if (getCommand() instanceof ToggleCommand) ((ToggleCommand)getCommand()).setSelected(selected);
+    else isSelected = selected;
     super.doClick(event);
   }
 

@@ -31,7 +31,10 @@ public class ToggleCommand
 
   public boolean isSelected() { return selected; }
 
-  /** Selects or deselects the command, and shows it on the buttons and menu items made for it. */
+  /**
+   * Selects or deselects the command, and shows it on the buttons and menu items made for it;
+   * selecting a command of a group deselects the group's others.
+   */
   public void setSelected(boolean selected)
   {
     this.selected = selected;
@@ -40,7 +43,14 @@ public class ToggleCommand
       if (w instanceof BToggleButton) ((BToggleButton)w).setSelected(selected);
       else if (w instanceof BToggleMenuItem) ((BToggleMenuItem)w).setSelected(selected);
     }
+    if (selected && group != null)
+      for (Object m : group.getMembers())
+        if (m != this && m instanceof ToggleCommand && ((ToggleCommand)m).isSelected()) ((ToggleCommand)m).setSelected(false);
   }
 
+  /** The group the command was added to, or null. */
+  public ToggleCommandGroup getToggleGroup() { return group; }
+
   private boolean selected;
+  ToggleCommandGroup group;
 }

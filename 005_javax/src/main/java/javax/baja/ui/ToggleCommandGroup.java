@@ -11,7 +11,11 @@ public class ToggleCommandGroup<T>
   /**
    * Add a member; selecting it later deselects the others.
    */
-  public void add(Object member) { members.add(member); }
+  public void add(Object member)
+  {
+    members.add(member);
+    if (member instanceof ToggleCommand) ((ToggleCommand)member).group = this;
+  }
 
   /**
    * Selects the member and deselects the others.
