@@ -124,9 +124,8 @@ public class ProvisioningStepsTest
   @Test
   public void networkDiscoveryFindsPlatform() throws Exception
   {
-    BDeviceBootstrapExt ext = new BDeviceBootstrapExt();
+    BDeviceBootstrapExt ext = (BDeviceBootstrapExt)ps.s1.getMixIn(BDeviceBootstrapExt.TYPE);
     ext.setTargetHostId(ps.daemon.hostProperties.get("hostId"));
-    ps.s1.add("provisioningNiagara_DeviceBootstrapExt", ext);
     ps.s1.setAddress(BOrd.make("ip:localhost"));
     BNetworkJobStage initial = new BNetworkJobStage("initial");
     initial.addStep(new BNiagaraNetworkDiscoveryStep());

@@ -52,9 +52,8 @@ public class DhcpDiscoveryStepTest
   @Test
   public void leaseUpdatesMatchingStation() throws Exception
   {
-    BDeviceBootstrapExt ext = new BDeviceBootstrapExt();
+    BDeviceBootstrapExt ext = (BDeviceBootstrapExt)ps.s1.getMixIn(BDeviceBootstrapExt.TYPE);
     ext.setTargetHostId("Qnx-TEST-0001");
-    ps.s1.add("provisioningNiagara_DeviceBootstrapExt", ext);
     BJobState state1 = discover();
     assertEquals(ps.lastLog, BJobState.success, state1);
     assertEquals(BOrd.make("ip:127.0.0.2"), ps.s1.getAddress());

@@ -84,8 +84,21 @@ public class BComponentSpace
   /** The number of components in the space. */
   public int getComponentCount() { return allComponents().size(); }
 
-  /** Mixin types that services enable for the components of this space. */
-  public void enableMixIn(Type mixIn) { mixIns.add(mixIn); }
+  /**
+   * Mixin types that services enable for the components of this space: each component of a type
+   * the mix-in is an agent on gets one (named module_TypeName) unless it has it.
+   */
+  public void enableMixIn(Type mixIn)
+  {
+    mixIns.add(mixIn);
+    javax.baja.nre.annotations.NiagaraType nt = mixIn.getTypeClass().getAnnotation(javax.baja.nre.annotations.NiagaraType.class);
+    List<Type> on = new ArrayList<>();
+    if (nt != null) for (javax.baja.nre.annotations.AgentOn a : nt.agent()) for (String t : a.types()) on.add(Sys.getType(t));
+    String name = mixIn.getModule().getModuleName() + "_" + mixIn.getTypeName();
+    for (BComponent c : allComponents())
+      if (c.getMixIn(mixIn) == null && c.getProperty(name) == null && on.stream().anyMatch(t -> c.getType().is(t)))
+        c.add(name, (BValue)mixIn.getInstance());
+  }
   public void disableMixIn(Type mixIn) { mixIns.remove(mixIn); }
   public Type[] getEnabledMixIns() { return mixIns.toArray(new Type[0]); }
 

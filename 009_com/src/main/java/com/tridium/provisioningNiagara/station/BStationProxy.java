@@ -15,6 +15,7 @@ import java.io.InputStream;
 import javax.baja.batchJob.driver.BDeviceStepDetails;
 import javax.baja.driver.BDeviceExt;
 import javax.baja.driver.util.BIPollable;
+import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.platform.BStationStatus;
 import javax.baja.platform.ICancelHint;
@@ -30,7 +31,7 @@ import javax.baja.xml.XElem;
  * Mix-in on each Niagara station: the station as its platform daemon runs it (run state, start
  * settings and output), reached through the station's platform connection.
  */
-@NiagaraType
+@NiagaraType(agent = @AgentOn(types = { "niagaraDriver:NiagaraStation" }))
 public class BStationProxy
   extends BDeviceExt
   implements BIPollable
@@ -62,6 +63,15 @@ public class BStationProxy
   public String getStationDisplayName() { return getStationName(); }
 
   public String getStationName() { return ((BNiagaraStation)getDevice()).getStationName(); }
+
+  /** Polled by the provisioning service's station poll scheduler while subscribed. */
+  public void subscribed() { getPollScheduler().subscribe(this); }
+  public void unsubscribed() { getPollScheduler().unsubscribe(this); }
+
+  private BStationPollScheduler getPollScheduler()
+  {
+    return ((BProvisioningNiagaraNetworkExt)Sys.getService(BProvisioningNiagaraNetworkExt.TYPE)).getPollScheduler();
+  }
 
   public boolean isDown() { return getStatus().isDown(); }
   public boolean isFault() { return getStatus().isFault(); }

@@ -50,6 +50,7 @@ public class BSupervisorSoftwareManager
     throws Exception
   {
     container = (BSoftwareContainer)value;
+    tree.load(container);
     tree.getModel().updateTree();
   }
 
