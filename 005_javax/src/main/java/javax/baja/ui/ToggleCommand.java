@@ -31,7 +31,26 @@ public class ToggleCommand
 
   public boolean isSelected() { return selected; }
 
-  public void setSelected(boolean selected) { this.selected = selected; }
+  /**
+   * Selects or deselects the command, and shows it on the buttons and menu items made for it;
+   * selecting a command of a group deselects the group's others.
+   */
+  public void setSelected(boolean selected)
+  {
+    this.selected = selected;
+    for (BWidget w : getRegistry())
+    {
+      if (w instanceof BToggleButton) ((BToggleButton)w).setSelected(selected);
+      else if (w instanceof BToggleMenuItem) ((BToggleMenuItem)w).setSelected(selected);
+    }
+    if (selected && group != null)
+      for (Object m : group.getMembers())
+        if (m != this && m instanceof ToggleCommand && ((ToggleCommand)m).isSelected()) ((ToggleCommand)m).setSelected(false);
+  }
+
+  /** The group the command was added to, or null. */
+  public ToggleCommandGroup getToggleGroup() { return group; }
 
   private boolean selected;
+  ToggleCommandGroup group;
 }

@@ -12,7 +12,6 @@ import javax.baja.category.BCategory;
 import javax.baja.category.BCategoryMask;
 import javax.baja.category.BCategoryService;
 import javax.baja.naming.BOrd;
-import javax.baja.nav.BINavNode;
 import javax.baja.registry.Registry;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComplex;
@@ -20,10 +19,14 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
+import javax.baja.ui.BAbstractButton;
 import javax.baja.ui.BCheckBox;
 import javax.baja.ui.BDialog;
+import javax.baja.ui.BListDropDown;
 import javax.baja.ui.event.BMouseEvent;
+import javax.baja.ui.table.BTable;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.baja.workbench.view.BWbView;
@@ -46,8 +49,11 @@ public class WbStationViewsTest
     a.setIndex(1);
     BCategory b = new BCategory();
     b.setIndex(2);
+    BCategory c = new BCategory();
+    c.setIndex(3);
     categories.add("lights", a);
     categories.add("hvac", b);
+    categories.add("access", c);
     st.add("ahu", ahu = new BComponent());
     ahu.add("fan", new BComponent());
     st.setCategoryMask(BCategoryMask.make(new int[] { 1 }), null);
@@ -77,19 +83,34 @@ public class WbStationViewsTest
     throw new AssertionError(view.getSimpleName() + " is not an agent on " + target.getType());
   }
 
-  /** The category sheet of a component starts inheriting the station's mask; checking a category and saving gives the component its own mask. */
+  /**
+   * The category sheet of a component starts inheriting the station's mask, its inherit box checked; one click on
+   * the box turns inheriting off; checking a category and saving gives the component its own mask.
+   */
   @Test
   public void categorySheetSavesTheComponentsMask() throws Exception
   {
     BWbShell shell = new BWbShell();
     BCategorySheet sheet = (BCategorySheet)open(shell, BCategorySheet.class, "station:|slot:/ahu");
-    assertTrue(sheet.inherit.isSelected());
+    BCheckBox box = DialogAnswers.find(sheet, BCheckBox.class).get(0);
+    assertTrue(box.isSelected());
     assertEquals("[Lights, Hvac]", java.util.Arrays.asList(sheet.list.table.getModel().getValueAt(0, 0), sheet.list.table.getModel().getValueAt(1, 0)).toString());
-    sheet.inherit.setSelected(false);
+    box.invokeAction();
+    assertFalse(sheet.inherit.isSelected());
+    assertFalse(box.isSelected());
     ((BCategoryCheckList.Controller)sheet.list.table.getController()).cellReleased(new BMouseEvent(), 1, 0);
     assertTrue(sheet.isModified());
     shell.getSaveCommand().invoke();
     assertEquals(BCategoryMask.make(new int[] { 1, 2 }), ahu.getCategoryMask());
+  }
+
+  /** The sheet of a component whose mask holds the last category lists the service's categories, and no more. */
+  @Test
+  public void categorySheetListsOnlyTheServicesCategories() throws Exception
+  {
+    ahu.setCategoryMask(BCategoryMask.make(new int[] { 2, 3 }), null);
+    BCategorySheet sheet = (BCategorySheet)open(new BWbShell(), BCategorySheet.class, "station:|slot:/ahu");
+    assertEquals("[Lights, Hvac, Access]", java.util.Arrays.toString(sheet.list.table.getModel().getColumnValues(0)));
   }
 
   /**
@@ -133,33 +154,45 @@ public class WbStationViewsTest
   }
 
   /**
-   * The metadata browser of a folder lists its components' properties; its set dialog sets the chosen one on the
-   * selected components (and their descendants) by a job.
+   * The metadata browser of a folder shows its components as rows under their properties; its command opens the set
+   * dialog, where the column picked after the first one ("label", a String after the Integer "limit") gets its own
+   * editor, and the value is set on the components selected in the table (and their descendants) by a job.
    */
   @Test
   public void metadataBrowserSetsAPropertyOnTheSelection() throws Exception
   {
-    BComponent vav1 = new BComponent(), vav2 = new BComponent(), box = new BComponent();
-    vav1.add("limit", BInteger.make(1));
-    vav2.add("limit", BInteger.make(2));
-    box.add("limit", BInteger.make(3));
+    BComponent vav1 = new BComponent(), vav2 = new BComponent(), vav3 = new BComponent(), box = new BComponent();
+    for (BComponent c : new BComponent[] { vav1, vav2, vav3, box })
+    {
+      c.add("limit", BInteger.make(1));
+      c.add("label", BString.make("west"));
+    }
     vav2.add("box", box);
     ahu.add("vav1", vav1);
     ahu.add("vav2", vav2);
+    ahu.add("vav3", vav3);
     BWbShell shell = new BWbShell();
     BMetadataBrowser browser = (BMetadataBrowser)open(shell, BMetadataBrowser.class, "station:|slot:/ahu");
-    browser.setSelectedNodes(new BINavNode[] { vav2 });
+    BTable table = (BTable)browser.getContent();
+    assertEquals("[limit, label]", java.util.Arrays.asList(table.getModel().getColumnName(0), table.getModel().getColumnName(1)).toString());
+    assertEquals(4, table.getModel().getRowCount());
+    table.getSelection().select(new int[] { 2, 3 });
     DialogAnswers.install().then(s ->
     {
-      DialogAnswers.find((BComplex)s, BWbFieldEditor.class).get(0).loadValue(BInteger.make(9));
+      DialogAnswers.find((BComplex)s, BListDropDown.class).get(0).setSelectedIndex(1);
+      DialogAnswers.find((BComplex)s, BWbFieldEditor.class).get(0).loadValue(BString.make("east"));
       DialogAnswers.find((BComplex)s, BCheckBox.class).get(0).setSelected(true);
       ((BOptionDialog)s).close(BDialog.OK);
     });
-    BSetDialog.open(browser);
-    for (long end = System.currentTimeMillis() + 60000; browser.findJobInProgress() != null && System.currentTimeMillis() < end; ) Thread.sleep(20);
-    assertEquals(BInteger.make(1), vav1.get("limit"));
-    assertEquals(BInteger.make(9), vav2.get("limit"));
-    assertEquals(BInteger.make(9), box.get("limit"));
+    ((BAbstractButton)browser.getViewToolBar().getChildWidgets()[0]).invokeAction();
+    assertNotNull(browser.getJob());
+    for (long end = System.currentTimeMillis() + 60000; browser.findJobInProgress() != null; Thread.sleep(20))
+      assertTrue(System.currentTimeMillis() < end);
+    assertEquals(BString.make("west"), vav1.get("label"));
+    assertEquals(BString.make("east"), vav2.get("label"));
+    assertEquals(BString.make("east"), vav3.get("label"));
+    assertEquals(BString.make("east"), box.get("label"));
+    assertEquals(BInteger.make(1), vav2.get("limit"));
   }
 
   private BStation st;
