@@ -31,9 +31,9 @@ public class MilestoneStationCameraTest
     BStation shipped;
     try (ValueDocDecoder d = new ValueDocDecoder(new File("station/config.bog"))) { shipped = (BStation)d.decodeDocument(); }
     BMilestoneServerSim sim = (BMilestoneServerSim)shipped.get("MilestoneServer");
-    BMilestoneNetwork net = (BMilestoneNetwork)shipped.get("MilestoneNetwork");
+    BMilestoneNetwork net = (BMilestoneNetwork)shipped.get("Drivers").asComponent().get("MilestoneNetwork");
     shipped.remove("MilestoneServer");
-    shipped.remove("MilestoneNetwork");
+    shipped.get("Drivers").asComponent().remove("MilestoneNetwork");
     sim.setPort(freePort());
     sim.setCentralPort(freePort());
     BMilestoneDvr dvr = (BMilestoneDvr)net.get("Dvr");

@@ -36,9 +36,9 @@ public class XProtectStationLoginTest
     BStation shipped;
     try (ValueDocDecoder d = new ValueDocDecoder(new File("station/config.bog"))) { shipped = (BStation)d.decodeDocument(); }
     BXProtectServerSim sim = (BXProtectServerSim)shipped.get("XProtectServer");
-    BMilestoneXProtectNetwork net = (BMilestoneXProtectNetwork)shipped.get("XProtectNetwork");
+    BMilestoneXProtectNetwork net = (BMilestoneXProtectNetwork)shipped.get("Drivers").asComponent().get("XProtectNetwork");
     shipped.remove("XProtectServer");
-    shipped.remove("XProtectNetwork");
+    shipped.get("Drivers").asComponent().remove("XProtectNetwork");
     sim.setPort(freePort());
     sim.setImagePort(freePort());
     BStation st = new BStation();
