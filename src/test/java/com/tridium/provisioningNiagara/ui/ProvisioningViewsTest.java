@@ -36,7 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The provisioning views on the shipped Niagara network with stations s1 and s2, s1 started on the platform daemon stand-in. */
+/** The provisioning views on the shipped NiagaraNetwork with stations s1 and s2, s1 started on the platform daemon stand-in. */
 public class ProvisioningViewsTest
 {
   @Rule public TemporaryFolder home = new TemporaryFolder();
