@@ -50,8 +50,8 @@ public class ProvisioningViewsTest
     daemon.stations.put("s1", "running");
     BStation shipped;
     try (ValueDocDecoder d = new ValueDocDecoder(new File("station/config.bog"))) { shipped = (BStation)d.decodeDocument(); }
-    net = (BNiagaraNetwork)shipped.get("NiagaraNetwork");
-    shipped.remove("NiagaraNetwork");
+    net = (BNiagaraNetwork)shipped.get("Drivers").asComponent().get("NiagaraNetwork");
+    shipped.get("Drivers").asComponent().remove("NiagaraNetwork");
     new BComponentSpace("station", st);
     Sys.setStation(st);
     st.getServices().add("FoxService", new com.tridium.fox.sys.BFoxService());

@@ -28,8 +28,8 @@ public class NetworkLicenseSummaryTest
   {
     BStation shipped;
     try (ValueDocDecoder d = new ValueDocDecoder(new File("station/config.bog"))) { shipped = (BStation)d.decodeDocument(); }
-    BNiagaraNetwork net = (BNiagaraNetwork)shipped.get("NiagaraNetwork");
-    shipped.remove("NiagaraNetwork");
+    BNiagaraNetwork net = (BNiagaraNetwork)shipped.get("Drivers").asComponent().get("NiagaraNetwork");
+    shipped.get("Drivers").asComponent().remove("NiagaraNetwork");
     BStation st = new BStation();
     new BComponentSpace("station", st);
     Sys.setStation(st);
