@@ -39,6 +39,7 @@ public class OrdServletTest
     net.add("dvr", new BMilestoneDvr());
     ((BMilestoneDvr)net.get("dvr")).getCameras().add("camera", new BMilestoneCamera());
     web.station.add("video", net);
+    web.station.getServices().add("JobService", new javax.baja.job.BJobService());
     web.start();
   }
 
@@ -101,6 +102,18 @@ public class OrdServletTest
     String list = web.send("GET", "/views/station:%7Cslot:/video/dvr/cameras/camera", null, null).body;
     assertTrue(list, list.contains("\"typeName\":\"WebLiveVideo\"") && list.contains("\"typeName\":\"WebVideoPlayback\""));
     assertFalse(list, list.contains("Binding"));
+  }
+
+  /** A command fired in a tab of the page runs on that tab: Discover on the DVR page's camera manager submits its job. */
+  @Test
+  public void tabCommandRunsOnItsTab() throws Exception
+  {
+    login("alice", "Secret-123");
+    String dvr = "/ord/station:%7Cslot:/video/dvr";
+    String page = web.send("GET", dvr, null, null).body;
+    assertTrue(page, page.contains("hx.fireEvent(&quot;cameras.&quot;,&quot;ManagerDiscover&quot;)"));
+    String js = web.send("POST", dvr, "event=ManagerDiscover&path=cameras.&cameras.ManagerDiscoverSubmit=true", "application/x-www-form-urlencoded").body;
+    assertTrue(js, js.contains("hx.setFormValue('cameras.discover.discoverJobOrd','") && js.contains("slot:/Services/JobService/job"));
   }
 
   private void login(String user, String password) throws Exception

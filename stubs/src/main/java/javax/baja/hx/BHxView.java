@@ -28,6 +28,9 @@ public abstract class BHxView
   /** The registered command of the id, or null. */
   public Command getCommand(String id) { return commands.get(id); }
 
+  /** The command the page fired at the path (the op's path it was written with); the base's own of the id. */
+  public Command getCommand(String id, String path, HxOp op) throws Exception { return getCommand(id); }
+
   /** The log of the Hx views. */
   protected static final java.util.logging.Logger log = java.util.logging.Logger.getLogger("hx");
 

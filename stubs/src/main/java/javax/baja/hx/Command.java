@@ -26,6 +26,17 @@ public abstract class Command
     return "hx.fireEvent(&quot;" + op.getPath() + "&quot;,&quot;" + getId() + "&quot;);";
   }
 
+  /** The command run on another op, as fired from a tab written with that op. */
+  public static Command on(Command command, HxOp op)
+  {
+    Command c = new Command(command.getView())
+    {
+      public void handle(HxOp o) throws Exception { command.handle(op); }
+    };
+    c.id = command.getId();
+    return c;
+  }
+
   /** Handles the fired event; the base does nothing. */
   public void handle(HxOp op)
     throws Exception

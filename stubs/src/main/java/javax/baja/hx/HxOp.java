@@ -26,8 +26,8 @@ public class HxOp
 
   public BOrd getOrd() { return getBaseOrdTarget().getOrd(); }
 
-  /** The page's path, where the client fires events. */
-  public String getPath() { return req.getRequestURI(); }
+  /** Where the client fires events: the page's path for its own op, else the form-name scope of the page's part. */
+  public String getPath() { return prefix.isEmpty() ? req.getRequestURI() : prefix; }
 
   /** The name of a field of this op on the page; the page's own op leaves names as they are. */
   public String scope(String name) { return prefix + name; }

@@ -80,7 +80,7 @@ public final class OrdServlet
     HttpServletRequest req = op.getRequest();
     if (req.getMethod().equals("POST"))
     {
-      Command event = op.getFormValue("event") == null ? null : view.getCommand(op.getFormValue("event"));
+      Command event = op.getFormValue("event") == null ? null : view.getCommand(op.getFormValue("event"), req.getParameter("path"), op);
       if (event != null) op.getProfile().registerEvent(event);
       op.getResponse().setContentType("text/javascript; charset=utf-8");
       if (op.getProfile().process(op) && op.getRedirect() == null)
@@ -96,8 +96,11 @@ public final class OrdServlet
     op.getResponse().setContentType("text/html; charset=utf-8");
     HtmlWriter out = op.getHtmlWriter();
     out.w("<!DOCTYPE html><html><head><meta charset='utf-8'/><title>").safe(view.getType().getDisplayName(op)).w("</title>")
-      .w("<script>var hx={save:false,fireEvent:function(p,e){var d=new URLSearchParams(new FormData(document.forms[0]));d.set('event',e);")
-      .w("fetch(location.href,{method:'POST',body:d}).then(function(r){return r.text();}).then(eval);}};</script>")
+      .w("<script>var hx={save:false,fireEvent:function(p,e){var d=new URLSearchParams(new FormData(document.forms[0]));d.set('event',e);d.set('path',p);")
+      .w("fetch(location.href,{method:'POST',body:d}).then(function(r){return r.text();}).then(eval);},")
+      .w("setFormValue:function(n,v){var f=document.forms[0],i=f.elements[n];if(!i){i=document.createElement('input');i.type='hidden';i.name=n;f.appendChild(i);}i.value=v;},")
+      .w("openDialog:function(t,h){hx.closeDialog();var d=document.createElement('fieldset');d.id='hxDialog';d.innerHTML='<legend></legend>'+h;d.firstChild.textContent=t;document.forms[0].appendChild(d);},")
+      .w("closeDialog:function(){var d=document.getElementById('hxDialog');if(d)d.remove();}};</script>")
       .w("</head><body><form method='post' onsubmit='return hx.save'>");
     view.write(op);
     out.w("<input type='submit' value='Save' onclick='hx.save=true'/></form>");

@@ -49,6 +49,19 @@ public class BHxManageDevicesView extends com.tridium.smartTableHx.BHxSmartTable
     }
   };
 
+  /** A command fired at a tab's path is that tab's view's, run on the tab's op. */
+  public javax.baja.hx.Command getCommand(String id, String path, javax.baja.hx.HxOp op) throws Exception
+  {
+    if (path != null && !path.equals(op.getPath()))
+      for (com.tridium.smartTableHx.tab.Tab t : getTabs(op))
+        if (path.startsWith(t.op.getPath()))
+        {
+          javax.baja.hx.Command c = t.view.getCommand(id, path, t.op);
+          if (c != null) return javax.baja.hx.Command.on(c, t.op);
+        }
+    return super.getCommand(id, path, op);
+  }
+
   /** Writes the buttons and each tab. */
   public void write(javax.baja.hx.HxOp op) throws Exception
   {
