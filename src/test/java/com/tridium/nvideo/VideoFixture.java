@@ -53,8 +53,8 @@ public class VideoFixture
   public static class BTestCamera extends BVideoCamera
   {
     /** The commands the camera got, in order, with the time of each. */
-    public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
-    public final List<Long> times = Collections.synchronizedList(new ArrayList<Long>());
+    public final List<String> commands = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    public final List<Long> times = new java.util.concurrent.CopyOnWriteArrayList<Long>();
     public int pings;
     public void doPing() { pings++; pingOk(); }
     public Action getMoveToPresetAction() { return moveToPreset; }
