@@ -45,7 +45,9 @@ public class ShippedDoorTest
     Sys.setStation(st);
     st.getServices().add("AlarmService", new BAlarmService());
     st.getServices().add("AccessValidationService", take(shipped.getServices(), "AccessValidationService"));
-    st.add("Drivers", take(shipped, "Drivers"));
+    javax.baja.driver.BDriverContainer drivers = new javax.baja.driver.BDriverContainer();
+    st.add("Drivers", drivers);
+    drivers.add("AccessNetwork", take((BComponent)shipped.get("Drivers"), "AccessNetwork"));
     st.add("AccessBus", take(shipped, "AccessBus"));
     st.start();
     door = (BAccessDoor)BOrd.make("station:|slot:/Drivers/AccessNetwork/ReaderModule/points/door").get();

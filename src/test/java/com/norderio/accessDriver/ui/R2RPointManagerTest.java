@@ -38,12 +38,15 @@ public class R2RPointManagerTest
     st = new BStation();
     new BComponentSpace("station", st);
     st.getServices().add("AlarmService", new javax.baja.alarm.BAlarmService());
-    for (String n : new String[] { "AccessBus", "Drivers" })
-    {
-      javax.baja.sys.BValue v = shipped.get(n);
-      shipped.remove(n);
-      st.add(n, v);
-    }
+    javax.baja.sys.BValue bus = shipped.get("AccessBus");
+    shipped.remove("AccessBus");
+    st.add("AccessBus", bus);
+    javax.baja.sys.BComponent shippedDrivers = (javax.baja.sys.BComponent)shipped.get("Drivers");
+    javax.baja.sys.BValue net = shippedDrivers.get("AccessNetwork");
+    shippedDrivers.remove("AccessNetwork");
+    javax.baja.driver.BDriverContainer drivers = new javax.baja.driver.BDriverContainer();
+    st.add("Drivers", drivers);
+    drivers.add("AccessNetwork", net);
     Sys.setStation(st);
     st.start();
   }
