@@ -65,7 +65,7 @@ public class DialogWizardCommand extends com.tridium.smartTableHx.SmartCommand
 
   /**
    * Writes the comment and one radio button (check box when multi) per choice, named by the scoped
-   * name; a step's value is its name, a component's its slot path, else the renderer's value or the text.
+   * name; a step's or component's value is its name, else the renderer's value or the text.
    */
   public static void writeChoices(Object[] choices, String comment, boolean multi, String name, ChoiceRenderer renderer,
                                   javax.baja.hx.HxOp op)
@@ -78,7 +78,7 @@ public class DialogWizardCommand extends com.tridium.smartTableHx.SmartCommand
       Object c = choices[i];
       String value = renderer != null ? renderer.getValue(c, op)
         : c instanceof Step ? ((Step)c).getName()
-        : c instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)c).getSlotPath().toString()
+        : c instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)c).getName()
         : String.valueOf(c);
       String text = renderer != null ? renderer.getDisplayName(c, op) : c instanceof Step ? ((Step)c).getName() : String.valueOf(c);
       out.w("<div><input type='").w(multi ? "checkbox" : "radio").w("' name='").safe(op.scope(name))

@@ -13,7 +13,7 @@ import javax.baja.sys.Type;
 public class BAccessControlService
   extends BAbstractOrionApp
 {
-  /** The tables of the application: access, intrusion and threat records, and their joins. */
+  /** The tables of the application: access, intrusion and threat records, their joins and the portraits. */
   public OrionType[] getOrionTypes()
   {
     return new OrionType[] {
@@ -25,7 +25,8 @@ public class BAccessControlService
       BThreatLevelBadgeJoin.ORION_TYPE, BSupervisorZoneJoin.ORION_TYPE, BPersonZoneJoin.ORION_TYPE,
       com.norderio.entsec.intrusion.orion.BIntrusionZoneRec.ORION_TYPE, com.norderio.entsec.intrusion.orion.BIntrusionZoneGroup.ORION_TYPE,
       com.norderio.entsec.intrusion.orion.BIntrusionPin.ORION_TYPE, com.norderio.entsec.intrusion.orion.BIntrusionPinJoin.ORION_TYPE,
-      BLdapServer.ORION_TYPE, BLdapGroup.ORION_TYPE, BPersonLdapServerJoin.ORION_TYPE, BAccessRightLdapGroupJoin.ORION_TYPE, BBadgeLdapServerJoin.ORION_TYPE };
+      BLdapServer.ORION_TYPE, BLdapGroup.ORION_TYPE, BPersonLdapServerJoin.ORION_TYPE, BAccessRightLdapGroupJoin.ORION_TYPE, BBadgeLdapServerJoin.ORION_TYPE,
+      com.norderio.entsec.photoID.orion.BPersonPortrait.ORION_TYPE };
   }
   public BSchemaVersion getSchemaVersion() { return BSchemaVersion.DEFAULT; }
   public void performSchemaUpgrade(BLocalOrionDatabase db, BSchemaVersion from) {}
