@@ -2,6 +2,7 @@ package com.tridium.lonworks.ui;
 
 import static org.junit.Assert.*;
 
+import com.tridium.lonworks.ui.tool.BLonXmlOptions;
 import com.tridium.lonworks.ui.tool.LonXmlCreate;
 import com.tridium.platcrypto.ui.DialogAnswers;
 import com.tridium.ui.BOptionDialog;
@@ -16,7 +17,10 @@ import javax.baja.agent.AgentInfo;
 import javax.baja.file.BDataFile;
 import javax.baja.file.BDirectory;
 import javax.baja.lonworks.BDynamicDevice;
+import javax.baja.lonworks.BLocalLonDevice;
 import javax.baja.lonworks.BLonNetwork;
+import javax.baja.lonworks.BNetworkVariable;
+import javax.baja.lonworks.datatypes.BProgramId;
 import javax.baja.naming.BOrd;
 import javax.baja.registry.Registry;
 import javax.baja.space.BComponentSpace;
@@ -59,5 +63,32 @@ public class LonMenuAgentsTest
     DialogAnswers.install().then(s -> ((BOptionDialog)s).close(BDialog.OK));
     ((BMenuItem)menu.get("importXml")).invokeAction();
     assertNotNull(vav.get("nvoSpaceTemp"));
+  }
+
+  /** The extract item of the local device's menu saves the device's own interface, read back as an XIF, in the user's xif folder. */
+  @Test
+  public void localDeviceMenuExtractsItsXif() throws Exception
+  {
+    System.setProperty("baja.userHome", tmp.getRoot().getPath());
+    try
+    {
+      BStation station = new BStation();
+      new BComponentSpace("station", station);
+      BLocalLonDevice local = new BLocalLonDevice();
+      station.add("local", local);
+      local.getDeviceData().setProgramId(BProgramId.make("9F FF FF 05 01 84 04 10"));
+      BNetworkVariable nv = new BNetworkVariable();
+      nv.getNvProps().setNvIndex(3);
+      nv.getNvProps().setSnvtType(105);
+      local.add("nvoSpaceTemp", nv);
+      BLonXmlOptions.make().setLocalXif("local-out.xif");
+
+      BMenu menu = BLocalDeviceMenuAgent.INSTANCE.makeMenu(new BWbShell(), local, null);
+      DialogAnswers.install().then(s -> ((BOptionDialog)s).close(BDialog.OK));
+      ((BMenuItem)menu.get("ExtractXif")).invokeAction();
+      String xif = new String(Files.readAllBytes(new File(tmp.getRoot(), "xif/local-out.xif").toPath()), StandardCharsets.US_ASCII);
+      assertTrue(xif, xif.contains("\n9FFFFF0501840410\nVAR nvoSpaceTemp 3 0 0 0\n105 * 1\n"));
+    }
+    finally { System.clearProperty("baja.userHome"); }
   }
 }

@@ -3,10 +3,6 @@ package javax.baja.lonworks;
 
 import com.tridium.lonworks.xml.LonXMLReader;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import javax.baja.lonworks.datatypes.BLocalExtractXifParameter;
 import javax.baja.lonworks.datatypes.BLocalImportXmlParameter;
 import javax.baja.nre.annotations.NiagaraType;
@@ -33,17 +29,15 @@ public class BLocalLonDevice
     catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
   }
 
-  /** Writes the node's interface (program id and variables) as an XIF to the file; the file's name. */
+  /** The node's interface (program id, then each variable's name, index and "type * count") as XIF text. */
   public BString doExtractXif(BLocalExtractXifParameter p)
-    throws Exception
   {
     StringBuilder s = new StringBuilder("File: " + p.getFileName() + "\n");
     s.append(getDeviceData().getProgramId().encodeToString().replace(":", "")).append('\n');
     for (BINetworkVariable nv : getNetworkVariables())
       if (nv instanceof BNetworkVariable)
-        s.append("VAR ").append(((BNetworkVariable)nv).getName()).append(' ').append(nv.getNvIndex()).append(' ').append(nv.getSnvtType()).append('\n');
-    Files.write(Paths.get(p.getFileName()), s.toString().getBytes(StandardCharsets.US_ASCII));
-    return BString.make(p.getFileName());
+        s.append("VAR ").append(((BNetworkVariable)nv).getName()).append(' ').append(nv.getNvIndex()).append(" 0 0 0\n").append(nv.getSnvtType()).append(" * 1\n");
+    return BString.make(s.toString());
   }
 
   public boolean isLocal() { return true; }
