@@ -3,6 +3,9 @@ package com.tridium.lonworks.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.baja.lonworks.datatypes.BAddressEntry;
+import javax.baja.lonworks.datatypes.BExtAddressEntry;
+import javax.baja.lonworks.datatypes.BSubnetNode;
 import javax.baja.lonworks.londata.BLonBoolean;
 import javax.baja.lonworks.londata.BLonEnum;
 import javax.baja.lonworks.londata.BLonFloat;
@@ -51,5 +54,19 @@ public class LonFieldEditorsTest
     assertEquals(1, combo.getSelectedIndex());
     combo.setSelectedIndex(2);
     assertEquals(5, ((BLonEnum)fe.saveValue()).getEnum().getOrdinal());
+  }
+
+  /** An address table entry, plain or extended, is edited by the address entry editor, which shows it as text and saves it. */
+  @Test
+  public void addressEntryEditor()
+    throws Exception
+  {
+    BExtAddressEntry entry = new BExtAddressEntry();
+    entry.set(BAddressEntry.subnetNode, BSubnetNode.make(2, 17));
+    BWbFieldEditor fe = BWbFieldEditor.makeFor(entry);
+    assertTrue(fe instanceof BAddressEntryFE);
+    assertEquals("subnet/node 2/17, domain 0, 3 retries, transmit timer 64 ms", ((BTextField)fe.getContent()).getText());
+    assertEquals(entry, fe.saveValue());
+    assertTrue(BWbFieldEditor.makeFor(new BAddressEntry()) instanceof BAddressEntryFE);
   }
 }
