@@ -178,6 +178,22 @@ public class BObixServerTest
     assertTrue(html.toString(), html.toString().contains("/obix/config/Points/temp/out/\">out</a>"));
   }
 
+  /** The range and the bool texts of a point's out are the point's facets. */
+  @Test
+  public void pointOutHasThePointsRangeAndBoolTexts() throws Exception
+  {
+    javax.baja.control.BEnumPoint mode = new javax.baja.control.BEnumPoint();
+    mode.setFacets(javax.baja.sys.BFacets.makeEnum(javax.baja.sys.BEnumRange.make(new String[] { "off", "heat", "cool" })));
+    javax.baja.control.BBooleanPoint fan = new javax.baja.control.BBooleanPoint();
+    fan.setFacets(javax.baja.sys.BFacets.makeBoolean("Running", "Stopped"));
+    ObixStation.station.get("Points").asComponent().add("mode", mode);
+    ObixStation.station.get("Points").asComponent().add("fan", fan);
+    String range = get("/obix/config/Points/mode/out/~range/");
+    assertTrue(range, range.contains("<obj name=\"off\"") && range.contains("<obj name=\"heat\"") && range.contains("<obj name=\"cool\""));
+    String bool = get("/obix/config/Points/fan/out/~bool/");
+    assertTrue(bool, bool.contains("<obj name=\"Running\"/>") && bool.contains("<obj name=\"Stopped\"/>"));
+  }
+
   @Test
   public void passwordNotServed() throws Exception
   {

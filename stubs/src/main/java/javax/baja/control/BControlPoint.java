@@ -1,4 +1,4 @@
-// Stand-in for the host framework's control point base (control module absent): an out value, facets, a proxy extension and point extensions run on execute.
+// Stand-in for the host framework's control point base (control module absent): an out value with the point's facets, a proxy extension and point extensions run on execute.
 package javax.baja.control;
 
 import javax.baja.control.ext.BAbstractProxyExt;
@@ -32,6 +32,12 @@ public abstract class BControlPoint
   public javax.baja.status.BStatus getStatus() { return getOutStatusValue().getStatus(); }
   public BStatusValue getStatusValue() { return getOutStatusValue(); }
   public BFacets getStatusValueFacets() { return getFacets(); }
+
+  /** The out slot has the point's facets. */
+  public BFacets getSlotFacets(javax.baja.sys.Slot slot)
+  {
+    return slot == getOutProperty() ? getFacets() : super.getSlotFacets(slot);
+  }
 
   /** A subscribed point has its proxy read the value from its driver. */
   public void subscribed()
