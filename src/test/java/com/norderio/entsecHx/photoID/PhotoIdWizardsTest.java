@@ -7,9 +7,11 @@ import com.norderio.entsec.photoID.BPhotoIDDevice;
 import com.norderio.entsec.photoID.BPhotoIDNetwork;
 import com.norderio.entsec.photoID.orion.BOrionImageFormat;
 import com.norderio.entsec.photoID.orion.BPersonPortrait;
+import com.norderio.entsec.access.orion.BBadge;
 import com.norderio.entsec.access.orion.BPerson;
 import com.norderio.entsecHx.HxPage;
 import com.norderio.entsecHx.SecurityStation;
+import com.tridium.orion.BRef;
 import com.tridium.orion.OrionSession;
 
 import java.util.regex.Matcher;
@@ -25,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The portrait editor's capture and crop wizards on a station with a photo ID network of two cameras. */
+/** The portrait editor's capture and crop wizards, for a person with a badge, on a station with a photo ID network of two cameras. */
 public class PhotoIdWizardsTest
 {
   @Rule public TemporaryFolder home = new TemporaryFolder();
@@ -42,6 +44,10 @@ public class PhotoIdWizardsTest
     st.station.getServices().add("PhotoIDNetwork", network);
     st.station.start();
     person = st.person("Ada", "Lovelace");
+    BBadge badge = new BBadge();
+    badge.setString(BBadge.badgeId, "B1", null);
+    badge.set(BBadge.owner, BRef.make(person));
+    try (OrionSession s = st.app.createSession(null)) { s.insert(badge); }
 
     CaptureWizard capture = (CaptureWizard)BHxPortraitFE.INSTANCE.captureWizard;
     HxOp op = portrait();

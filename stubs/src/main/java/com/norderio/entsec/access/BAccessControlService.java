@@ -13,7 +13,7 @@ import javax.baja.sys.Type;
 public class BAccessControlService
   extends BAbstractOrionApp
 {
-  /** The tables of the application: access, intrusion and threat records, their joins and the portraits. */
+  /** The tables of the application: access, intrusion and threat records, their joins, badge templates and portraits. */
   public OrionType[] getOrionTypes()
   {
     return new OrionType[] {
@@ -26,7 +26,7 @@ public class BAccessControlService
       com.norderio.entsec.intrusion.orion.BIntrusionZoneRec.ORION_TYPE, com.norderio.entsec.intrusion.orion.BIntrusionZoneGroup.ORION_TYPE,
       com.norderio.entsec.intrusion.orion.BIntrusionPin.ORION_TYPE, com.norderio.entsec.intrusion.orion.BIntrusionPinJoin.ORION_TYPE,
       BLdapServer.ORION_TYPE, BLdapGroup.ORION_TYPE, BPersonLdapServerJoin.ORION_TYPE, BAccessRightLdapGroupJoin.ORION_TYPE, BBadgeLdapServerJoin.ORION_TYPE,
-      com.norderio.entsec.photoID.orion.BPersonPortrait.ORION_TYPE };
+      com.norderio.entsec.photoID.orion.BBadgeTemplate.ORION_TYPE, com.norderio.entsec.photoID.orion.BPersonPortrait.ORION_TYPE };
   }
   public BSchemaVersion getSchemaVersion() { return BSchemaVersion.DEFAULT; }
   public void performSchemaUpgrade(BLocalOrionDatabase db, BSchemaVersion from) {}
