@@ -347,7 +347,7 @@ public final class Registry
 
   public ModuleInfo getModule(String name, javax.baja.nre.platform.RuntimeProfile profile)
   {
-    if (!Arrays.asList(getModules()).contains(name)) throw new javax.baja.sys.ModuleNotFoundException(name);
+    if (!moduleNames().contains(name)) throw new javax.baja.sys.ModuleNotFoundException(name);
     return new ModuleInfo(name, profile);
   }
 
