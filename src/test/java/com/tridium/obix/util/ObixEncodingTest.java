@@ -35,9 +35,9 @@ public class ObixEncodingTest
   @Test
   public void simplesBecomeValueElementsWithFacets()
   {
-    BFacets f = BFacets.make(BFacets.make(BFacets.make("units", BUnit.getUnit("degrees Fahrenheit")), BFacets.make("precision", 1)),
+    BFacets f = BFacets.make(BFacets.make(BFacets.make("units", BUnit.getUnit("fahrenheit")), BFacets.make("precision", 1)),
       BFacets.make(BFacets.make("min", BDouble.make(0)), BFacets.make("max", BDouble.make(100))));
-    assertEquals("<real name=\"t\" val=\"72.5\" href=\"/x/\" display=\"72.5 degrees Fahrenheit\" max=\"100.0\" min=\"0.0\" precision=\"1\" unit=\"obix:units/degrees_Fahrenheit\"/>",
+    assertEquals("<real name=\"t\" val=\"72.5\" href=\"/x/\" display=\"72.5 °F\" max=\"100.0\" min=\"0.0\" precision=\"1\" unit=\"obix:units/fahrenheit\"/>",
       encode(BDouble.make(72.5), f));
     assertEquals("<int name=\"t\" val=\"7\" href=\"/x/\"/>", encode(BInteger.make(7), BFacets.NULL));
     assertEquals("<bool name=\"t\" val=\"true\" href=\"/x/\" range=\"/x/~bool\"/>", encode(BBoolean.TRUE, BFacets.NULL));
@@ -65,15 +65,15 @@ public class ObixEncodingTest
     real.setStatus(obix.Status.alarm);
     real.setMin(0);
     real.setPrecision(2);
-    real.setUnit(new obix.Uri("obix:units/degrees_Celsius"));
+    real.setUnit(new obix.Uri("obix:units/kilowatt_hour"));
     BStatusNumeric v = (BStatusNumeric)client.makeStatusValue(real, BFacets.NULL);
     assertEquals(21.5, v.getValue(), 0);
     assertTrue(v.getStatus().isAlarm());
     BFacets f = client.makeFacets(BFacets.NULL, real);
     assertEquals(BDouble.make(0), f.get("min"));
     assertEquals(BInteger.make(2), f.get("precision"));
-    assertEquals("obix:units/degrees_Celsius", f.gets("unitsUri", null));
-    assertEquals(BUnit.getUnit("degrees Celsius"), client.makeUnits(new obix.Uri("obix:units/degrees_Celsius")));
+    assertEquals("obix:units/kilowatt_hour", f.gets("unitsUri", null));
+    assertEquals(BUnit.getUnit("kilowatt hour"), client.makeUnits(new obix.Uri("obix:units/kilowatt_hour")));
 
     obix.Obj nul = client.makeObj(new BStatusBoolean(true, BStatus.nullStatus), null);
     assertTrue(nul.isBool() && nul.isNull());

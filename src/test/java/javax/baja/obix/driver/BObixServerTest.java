@@ -111,6 +111,14 @@ public class BObixServerTest
   }
 
   @Test
+  public void unitsLobbyRefusesAnUnknownUnit() throws Exception
+  {
+    assertTrue(get("/obix/units/celsius/").contains("is=\"obix:Unit\" display=\"celsius\""));
+    String unknown = ObixStation.http("GET", "/obix/units/noSuchUnit/", null)[1];
+    assertTrue(unknown, unknown.contains("is=\"obix:Err\" display=\"Unknown unit: noSuchUnit\""));
+  }
+
+  @Test
   public void bqlIsAnsweredAsATable() throws Exception
   {
     String out = get("/obix/bql/select%20name%20from%20control:NumericPoint");

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's engineering unit: those of the units database (UnitDatabase) with their symbol, dimension, scale and offset, any other by name only.
+// Stand-in for the host framework's engineering unit: those of the units database (UnitDatabase) with their symbol, dimension, scale and offset, any other made or decoded by name only.
 package javax.baja.units;
 
 import java.util.Map;
@@ -16,8 +16,18 @@ public final class BUnit
   public static final BUnit NULL = new BUnit("null");
   public static final BUnit DEFAULT = NULL;
 
-  /** The unit of the name: the units database's, else one known by its name only; a missing name names no unit. */
+  /** The unit of the name that the units database holds or that was made or decoded before; any other name is refused. */
   public static BUnit getUnit(String name)
+  {
+    if (name == null) throw new UnitException("No unit name");
+    BUnit known = UnitDatabase.find(name);
+    if (known == null) known = units.get(name);
+    if (known == null) throw new UnitException("Unknown unit: " + name);
+    return known;
+  }
+
+  /** The unit of the name: the units database's, else one made known by its name only; a missing name names no unit. */
+  private static BUnit named(String name)
   {
     if (name == null) throw new UnitException("No unit name");
     BUnit known = UnitDatabase.find(name);
@@ -39,17 +49,17 @@ public final class BUnit
   public boolean isNull() { return this == NULL; }
 
   /** The unit of the name; the dimension is not kept. */
-  public static BUnit make(String name, BDimension dim) { return getUnit(name); }
+  public static BUnit make(String name, BDimension dim) { return named(name); }
 
   /** The unit of the name; symbol, dimension and scale are not kept. */
-  public static BUnit make(String name, String symbol, BDimension dim, double scale) { return getUnit(name); }
-  public static BUnit make(String name, String symbol, BDimension dim, double scale, double offset) { return getUnit(name); }
+  public static BUnit make(String name, String symbol, BDimension dim, double scale) { return named(name); }
+  public static BUnit make(String name, String symbol, BDimension dim, double scale, double offset) { return named(name); }
 
   /** The unit of a difference of two values; without offsets known, the unit itself. */
   public BUnit getDifferentialUnit() { return this; }
 
   public String encodeToString() { return name; }
-  public BObject decodeFromString(String s) { return getUnit(s); }
+  public BObject decodeFromString(String s) { return named(s); }
   public boolean equals(Object o) { return o instanceof BUnit && ((BUnit)o).name.equals(name); }
   public int hashCode() { return name.hashCode(); }
 
