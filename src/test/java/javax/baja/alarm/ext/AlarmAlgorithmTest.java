@@ -22,7 +22,9 @@ import javax.baja.alarm.ext.offnormal.BStringChangeOfStateAlgorithm;
 import javax.baja.control.BBooleanPoint;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericPoint;
+import javax.baja.control.BNumericWritable;
 import javax.baja.control.BStringPoint;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BStation;
@@ -77,6 +79,23 @@ public class AlarmAlgorithmTest
     numeric(pt, 10);
     assertEquals(BAlarmState.lowLimit, ext.getAlarmState());
     assertEquals(2, open().size());
+  }
+
+  @Test
+  public void writableStartsAtItsFallbackAndAlarms()
+    throws Exception
+  {
+    BOutOfRangeAlgorithm alg = new BOutOfRangeAlgorithm();
+    alg.setHighLimit(80);
+    alg.setLowLimit(20);
+    alg.setLimitEnable(new BLimitEnable(true, true));
+    BNumericWritable sp = new BNumericWritable();
+    sp.setFallback(new BStatusNumeric(95));
+    point(sp, alg, null);
+    drain();
+    assertEquals(95, sp.getOut().getValue(), 0);
+    assertEquals(BAlarmState.highLimit, ext.getAlarmState());
+    assertEquals(BSourceState.offnormal, onlyOpen().getSourceState());
   }
 
   @Test

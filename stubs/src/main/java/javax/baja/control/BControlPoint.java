@@ -49,6 +49,12 @@ public abstract class BControlPoint
   /** True for points whose out is commanded here and written to the proxy. */
   public boolean isWritablePoint() { return false; }
 
+  /** A writable point's out, which is not saved, is worked out from its inputs once the point and its extensions run. */
+  public void descendantsStarted() throws Exception
+  {
+    if (isWritablePoint()) execute();
+  }
+
   public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
 
   /** Works out the out value when the point executes, after the proxy and before the extensions. */
