@@ -30,7 +30,8 @@ class WebLauncherXmlPolicyParser
 
   /**
    * The permission elements directly under an element, each made from its
-   * class with the name and, when given, the actions.
+   * class with the name and, when given, the actions; one whose class is
+   * missing or cannot be made is left out.
    */
   static Set<Permission> parsePermissions(XElem elem)
   {
@@ -48,7 +49,8 @@ class WebLauncherXmlPolicyParser
       }
       catch (Exception e)
       {
-        throw new SecurityException("Invalid permission " + p.get("class", null), e);
+        // a permission that cannot be made is not granted; the module's others still are
+        java.util.logging.Logger.getLogger("security.niagaraPolicy").warning("Invalid permission " + p.get("class", null) + ": " + e);
       }
     }
     return set;

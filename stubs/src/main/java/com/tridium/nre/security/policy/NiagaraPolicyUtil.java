@@ -7,7 +7,17 @@ import java.nio.file.Path;
 
 public final class NiagaraPolicyUtil
 {
+  /**
+   * The form of the runtimes that grant the launcher's modules their permissions themselves; this runtime's policy
+   * takes delegates and leaves a module's grants to whoever loads it, so the form is refused.
+   */
   public static void init(AbstractPermissionGroupStore s, NiagaraPolicy.PolicyType type)
+  {
+    throw new UnsupportedOperationException("The policy is initialized with its delegates: init(store, type, delegates)");
+  }
+
+  /** Installs the store that the policy reads; the delegates add nothing to it here. */
+  public static void init(AbstractPermissionGroupStore s, NiagaraPolicy.PolicyType type, IPolicyDelegate... delegates)
   {
     store = s;
     policyType = type;
