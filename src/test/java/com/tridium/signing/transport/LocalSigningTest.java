@@ -54,5 +54,20 @@ public class LocalSigningTest
     assertEquals(chain[0], record.getCertificate().getX509Certificate());
   }
 
+  /** A second requester onboards to the same profile after the first. */
+  @Test
+  public void secondRequesterOnboardsToTheSameProfile()
+    throws Exception
+  {
+    for (String alias : new String[] { "first", "second" })
+    {
+      BIndividualSignedCertConfig config = s.config(alias, BTypeSpec.make("signingService:LocalSigningRequester"));
+      BAbstractSigningRequester requester = config.getSigningRequester();
+      config.onboard(BString.make("Devices"));
+      SigningStation.await(requester, () -> requester.getRequesterState() == BRequesterState.onboarded);
+      assertEquals(BSigningCertificateState.active, s.profile.getRecord(requester.getRequesterId()).get().getCertificateState());
+    }
+  }
+
   private SigningStation s;
 }

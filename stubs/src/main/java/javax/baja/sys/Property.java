@@ -18,7 +18,8 @@ public class Property
 
   public boolean isProperty() { return true; }
 
-  public BValue getDefaultValue() { return def; }
+  /** The default value; a frozen property's complex default is given as a copy, as each instance gets one. */
+  public BValue getDefaultValue() { return frozen && def instanceof BComplex ? def.newCopy(true) : def; }
 
   /** How the value is stored: 0 object, 1 boolean, 2 int, 3 long, 4 float, 5 double, 6 string. */
   public int getTypeAccess()
