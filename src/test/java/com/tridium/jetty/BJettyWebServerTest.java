@@ -58,6 +58,11 @@ public class BJettyWebServerTest
     throws Exception
   {
     try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { port = s.getLocalPort(); }
+    java.nio.file.Path home = java.nio.file.Files.createTempDirectory("jettyStation");
+    System.setProperty("station.home", home.toString());
+    java.nio.file.Files.createDirectories(home.resolve("public"));
+    java.nio.file.Files.write(home.resolve("public/logo.png"), new byte[] { (byte)0x89, 'P', 'N', 'G' });
+    java.nio.file.Files.write(home.resolve("public/login.css"), "body { color: #123456; }".getBytes(StandardCharsets.UTF_8));
     station = new BStation();
     new BComponentSpace("station", station);
     Sys.setStation(station);
@@ -79,6 +84,8 @@ public class BJettyWebServerTest
     server = new BJettyWebServer();
     server.getHttpConnectorSettings().setRequestHeaderSize(2048);
     web.add("JettyWebServer", server);
+    web.add("logo", javax.baja.naming.BOrd.make("file:^^public/logo.png"));
+    web.add("loginCss", javax.baja.naming.BOrd.make("file:^^public/login.css"));
     station.getServices().add("WebService", web);
     station.add("target", new BRpcTarget());
     BHelloServlet hello = new BHelloServlet();
@@ -92,6 +99,7 @@ public class BJettyWebServerTest
   {
     station.stop();
     Sys.setStation(null);
+    System.clearProperty("station.home");
   }
 
   @Before
@@ -109,6 +117,16 @@ public class BJettyWebServerTest
     assertEquals(200, r.code);
     assertTrue(r.body.contains("Disallow: /"));
     assertEquals(431, send("GET", "/robots.txt", null, "X-Big", repeat('a', 3000)).code);
+  }
+
+  /** The login page links its stylesheet and serves it and the logo from the protected station home's public folder. */
+  @Test
+  public void loginPageServesLogoAndStylesheet()
+    throws Exception
+  {
+    assertTrue(send("GET", "/login", null).body.contains("<link rel='stylesheet' href='/login/loginCss'/>"));
+    assertEquals("body { color: #123456; }", send("GET", "/login/loginCss", null).body);
+    assertEquals(200, send("GET", "/login/logo", null).code);
   }
 
   @Test

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's file space over the local file system: "/" paths are absolute, "^" the station home, "~" the user home (the framework core is absent).
+// Stand-in for the host framework's file space over the local file system: "/" paths are absolute, "^" the station home, "^^" the protected station home, "~" the user home (the framework core is absent).
 package javax.baja.file;
 
 import java.io.File;
@@ -29,6 +29,7 @@ public class BFileSystem
     if (body.startsWith("/")) return new File(body);
     if (body.startsWith("!")) return new File(Sys.getBajaHome(), body.substring(1));
     if (body.startsWith("~")) return new File(Sys.getNiagaraUserHome(), body.substring(1));
+    if (path.isProtectedStationHomeAbsolute()) return new File(Sys.getProtectedStationHome(), body.substring(2));
     return new File(Sys.getStationHome(), body.startsWith("^") ? body.substring(1) : body);
   }
 

@@ -25,7 +25,7 @@ public class FilePath
   public String getName()
   {
     String n = body.substring(body.lastIndexOf('/') + 1);
-    return n.startsWith("^") || n.startsWith("~") ? n.substring(1) : n;
+    return n.startsWith("^^") ? n.substring(2) : n.startsWith("^") || n.startsWith("~") ? n.substring(1) : n;
   }
 
   /** "/a/b" is local absolute, "^a" station home absolute, "~a" user home absolute; the rest is relative. */
