@@ -39,9 +39,10 @@ public class BNrioNetwork
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNrioNetwork.class);
 
-  /** Submits the job that learns the modules on the bus (the network kind supplies it); answers the job's ord. */
+  /** Submits the job that learns the modules on the bus; answers the job's ord. */
   public static final javax.baja.sys.Action submitDeviceDiscoveryJob = newAction(Flags.HIDDEN, null);
   public javax.baja.naming.BOrd submitDeviceDiscoveryJob() { return (javax.baja.naming.BOrd)invoke(submitDeviceDiscoveryJob, null, null); }
+  public javax.baja.naming.BOrd doSubmitDeviceDiscoveryJob() { return new com.tridium.nrio.job.BNrioLearnDevicesJob(this).submit(null); }
 
   /** Upload reads each module's firmware version; download sends each module its configuration. */
   public static final javax.baja.sys.Action upload = newAction(0, new javax.baja.driver.loadable.BUploadParameters(), null);

@@ -6,6 +6,10 @@ import com.tridium.nrio.components.BNrioLearnDeviceEntry;
 import com.tridium.nrio.enums.BNrioDeviceTypeEnum;
 import com.tridium.nrio.messages.NrioMessage;
 import com.tridium.nrio.messages.NrioMessageConst;
+import com.tridium.nrio.messages.NrioReceivedMessage;
+import com.tridium.nrio.messages.UnconfiguredModuleReply;
+
+import java.util.Vector;
 
 import javax.baja.driver.BDevice;
 import javax.baja.job.BSimpleJob;
@@ -13,6 +17,7 @@ import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BBlob;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -23,7 +28,7 @@ import javax.baja.sys.Type;
  */
 @NiagaraType
 @NiagaraProperty(name = "learnedDevices", type = "BComponent", defaultValue = "new BComponent()")
-public abstract class BNrioLearnDevicesJob
+public class BNrioLearnDevicesJob
   extends BSimpleJob
   implements NrioMessageConst
 {
@@ -36,6 +41,32 @@ public abstract class BNrioLearnDevicesJob
   public BNrioLearnDevicesJob() { network = null; }
 
   public BNrioLearnDevicesJob(BNrioNetwork network) { this.network = network; }
+
+  /**
+   * Gives each module with no address the lowest address no station device holds, reads its
+   * version, lists it, then lists the station's devices; the modules no device uses are reset.
+   */
+  public void run(Context cx) throws Exception
+  {
+    int taken = 0;
+    for (BDevice d : network.getDevices())
+      if (d instanceof BNrioDevice) taken |= 1 << ((BNrioDevice)d).getAddress();
+    for (Vector<byte[]> found = network.discover(); !found.isEmpty() && isAlive(); found = network.discover())
+    {
+      UnconfiguredModuleReply m = new UnconfiguredModuleReply();
+      byte[] data = found.get(0);
+      m.readData(new NrioMessage().readResponse(new NrioReceivedMessage(data, data.length, null)));
+      int address = 1;
+      while (address <= 16 && (taken & (1 << address)) != 0) address++;
+      if (address > 16 || setAddressAndPing(address, m.getUid(), m.getModuleType()) != 0) break;
+      taken |= 1 << address;
+      addLearnedDevice(address, BNrioDeviceTypeEnum.makeFromRaw(m.getModuleType()), m.getUid(), network.readBuildInfo(address), "");
+    }
+    addExistingDevices();
+    for (BNrioLearnDeviceEntry e : getLearnedDevices().getChildren(BNrioLearnDeviceEntry.class))
+      if (e.getUsedBy().isEmpty()) network.sendReset(e.getAddress());
+    progress(100);
+  }
 
   public void addLearnedDevice(int address, BNrioDeviceTypeEnum type, byte[] uid, String version, String usedBy)
   {

@@ -123,6 +123,23 @@ public class NrioNetworkViewTest
   }
 
   @Test
+  public void discoveryOnThePlainNrioNetworkGivesTheFoundModuleAFreeAddress() throws Exception
+  {
+    BNrioNetwork net = start(new BNrioNetwork(), "1=io16", "io16");
+    BNrio16Module io16 = new BNrio16Module();
+    io16.setAddress(1);
+    net.add("io16", io16);
+    BNrioBusSim.Module found = sim.unconfigured(0);
+    BNrioLearnDevicesJob job = (BNrioLearnDevicesJob)BHxNrioNetworkView.INSTANCE.submitDiscoveryJob(new HxPage().op(net));
+    for (long end = System.currentTimeMillis() + 60000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+    BNrioLearnDeviceEntry[] entries = job.getLearnedDevices().getChildren(BNrioLearnDeviceEntry.class);
+    assertEquals(2, entries.length);
+    assertArrayEquals(found.uid, entries[0].getUid().copyBytes());
+    assertEquals(2, entries[0].getAddress());
+    assertEquals("4.1", entries[0].getVersion());
+  }
+
+  @Test
   public void discoverViewWinksTheUnaddressedModuleOfTheSelectedLearnEntry() throws Exception
   {
     LicenseManager.INSTANCE.grantForTest("tridium", "nrio", Collections.singletonMap("device.limit", "none"));
