@@ -43,14 +43,12 @@ public class BNrioLearnDevicesJob
   public BNrioLearnDevicesJob(BNrioNetwork network) { this.network = network; }
 
   /**
-   * Gives each module with no address the lowest address no station device holds, reads its
+   * Gives each module with no address the lowest address no station module holds, reads its
    * version, lists it, then lists the station's devices; the modules no device uses are reset.
    */
   public void run(Context cx) throws Exception
   {
-    int taken = 0;
-    for (BDevice d : network.getDevices())
-      if (d instanceof BNrioDevice) taken |= 1 << ((BNrioDevice)d).getAddress();
+    int taken = taken(network);
     for (Vector<byte[]> found = network.discover(); !found.isEmpty() && isAlive(); found = network.discover())
     {
       UnconfiguredModuleReply m = new UnconfiguredModuleReply();
@@ -66,6 +64,14 @@ public class BNrioLearnDevicesJob
     for (BNrioLearnDeviceEntry e : getLearnedDevices().getChildren(BNrioLearnDeviceEntry.class))
       if (e.getUsedBy().isEmpty()) network.sendReset(e.getAddress());
     progress(100);
+  }
+
+  /** The address bits of the modules under the component, a module's own (an IO-34's secondary) included. */
+  private static int taken(BComponent c)
+  {
+    int bits = 0;
+    for (BComponent k : c.getChildComponents()) bits |= (k instanceof BNrioDevice ? 1 << ((BNrioDevice)k).getAddress() : 0) | taken(k);
+    return bits;
   }
 
   public void addLearnedDevice(int address, BNrioDeviceTypeEnum type, byte[] uid, String version, String usedBy)
