@@ -140,6 +140,31 @@ public class NrioNetworkViewTest
   }
 
   @Test
+  public void pageWithTheJobShowsTheLearnRowsWithWinkAndAddsTwoModulesUnderDefaultNames() throws Exception
+  {
+    BNrioNetwork net = start(new BNrioNetwork(), "", "io16,io16");
+    HxPage page = new HxPage();
+    BNrioLearnDevicesJob job = (BNrioLearnDevicesJob)BHxNrioNetworkView.INSTANCE.submitDiscoveryJob(page.op(net));
+    for (long end = System.currentTimeMillis() + 60000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+    BOrd netOrd = BOrd.make("station:|slot:/NrioNetwork");
+    BHxNrioNetworkView.INSTANCE.write(page.at(netOrd, "discover.discoverJobOrd", job.getAbsoluteOrd().toString()));
+    BNrioLearnDeviceEntry[] entries = job.getLearnedDevices().getChildren(BNrioLearnDeviceEntry.class);
+    assertTrue(page.out(), page.out().contains("id='discover.wink'") && page.out().contains("<tr id='discover." + entries[1].getSlotPath() + "'>"));
+
+    BHxNrioNetworkDiscoverView discover = BHxNrioNetworkDiscoverView.INSTANCE;
+    for (BNrioLearnDeviceEntry entry : entries)
+    {
+      HxOp learn = page.at(netOrd, "discover.selection", "discover." + entry.getSlotPath(), "discover.parentOp", netOrd.toString())
+        .make("discover", net, null);
+      BComponent device = discover.getDeviceSubject(learn);
+      String name = discover.getDefaultAddName(device, learn);
+      discover.handleAdd(device, name, learn);
+      assertEquals(name, device.getName());
+    }
+    assertEquals("Nrio16Module1", net.getChildren(BNrio16Module.class)[1].getName());
+  }
+
+  @Test
   public void discoverViewWinksTheUnaddressedModuleOfTheSelectedLearnEntry() throws Exception
   {
     LicenseManager.INSTANCE.grantForTest("tridium", "nrio", Collections.singletonMap("device.limit", "none"));

@@ -16,8 +16,24 @@ public class BHxAbstractDiscoverView extends com.tridium.smartTableHx.BHxSmartTa
   }
   public static javax.baja.sys.BComponent getComponent(javax.baja.hx.HxOp op) { return (javax.baja.sys.BComponent)op.get(); }
 
-  /** The name a new device from the discovered entry gets: its type's name. */
-  public String getDefaultAddName(javax.baja.sys.BComponent newDevice, javax.baja.hx.HxOp op) throws Exception { return newDevice.getType().getTypeName(); }
+  /** The pane's filter and export commands, the buttons above its learn table. */
+  public BHxAbstractDiscoverView()
+  {
+    registerEvent(filterCommand = new BHxAbstractManagerView.ManagerFilter(this));
+    registerEvent(exportCommand = new com.tridium.smartTableHx.export.ExportCommand(this));
+  }
+  public com.tridium.smartTableHx.SmartCommand[] getButtonCommands(javax.baja.hx.HxOp op) { return new com.tridium.smartTableHx.SmartCommand[] { filterCommand, exportCommand }; }
+
+  /** The learn rows, less those where no cell holds the text of the pane's filter. */
+  public com.tridium.smartTableHx.TableContents writeContents(javax.baja.hx.HxOp op) throws Exception { return BHxAbstractManagerView.filter(super.writeContents(op), op); }
+
+  /** The name a new device from the discovered entry gets: its type's name, numbered from 1 while the op's component has a slot of that name. */
+  public String getDefaultAddName(javax.baja.sys.BComponent newDevice, javax.baja.hx.HxOp op) throws Exception
+  {
+    String name = newDevice.getType().getTypeName();
+    for (int i = 1; getComponent(op).getSlot(name) != null; i++) name = newDevice.getType().getTypeName() + i;
+    return name;
+  }
 
   /** Adds the new device to the op's component under the name. */
   public void handleAdd(javax.baja.sys.BComponent newDevice, String addName, javax.baja.hx.HxOp op) throws Exception

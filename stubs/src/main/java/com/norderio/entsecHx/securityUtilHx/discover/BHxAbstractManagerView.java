@@ -16,7 +16,7 @@ public class BHxAbstractManagerView extends com.tridium.smartTableHx.BHxSmartTab
     registerEvent(discover = new ManagerDiscover());
     registerEvent(delete = new ManagerDelete());
     registerEvent(refresh = new ManagerRefresh());
-    registerEvent(filterCommand = new ManagerFilter());
+    registerEvent(filterCommand = new ManagerFilter(this));
     registerEvent(exportCommand = new com.tridium.smartTableHx.export.ExportCommand(this));
     registerEvent(discoveryEvent = com.tridium.hx.progress.HxProgressJobDialog.makeProgress(discover.getDisplayName(null), this, this));
   }
@@ -73,33 +73,40 @@ public class BHxAbstractManagerView extends com.tridium.smartTableHx.BHxSmartTab
     public void handle(javax.baja.hx.HxOp op) throws Exception { reloadTables(op); }
   }
 
-  /** Asks the text that the shown rows must hold in one of their cells; the page keeps it ("filter") and reloads. */
-  class ManagerFilter extends com.tridium.smartTableHx.SmartCommand
+  /** Asks the text that the shown rows of the view (a manager or its discover pane) must hold in one of their cells; the page keeps it ("filter") and reloads. */
+  static class ManagerFilter extends com.tridium.smartTableHx.SmartCommand
   {
-    ManagerFilter() { super(BHxAbstractManagerView.this); }
+    ManagerFilter(com.tridium.smartTableHx.BHxSmartTableView view) { super(view); }
     public String getName(javax.baja.hx.HxOp op) { return "filter"; }
     public boolean readonlyEnablePolicy(javax.baja.hx.HxOp op) { return true; }
     public void handle(javax.baja.hx.HxOp op) throws Exception
     {
+      if (dialog == null) dialog = makeDialog();
       if (!dialog.isSubmit(op)) { dialog.open(op); return; }
       String text = op.getFormValue("filter.text");
       setFormValue(op.scope("filter"), text == null ? "" : text, op);
-      reloadTables(op);
+      if (getView() instanceof BHxAbstractManagerView) ((BHxAbstractManagerView)getView()).reloadTables(op);
+      else ((com.tridium.smartTableHx.BHxSmartTableView)getView()).reloadTable(op);
     }
-    private final javax.baja.hx.Dialog dialog = new javax.baja.hx.Dialog(getDisplayName(null), this)
+    private javax.baja.hx.Dialog makeDialog()
     {
-      protected void writeContent(javax.baja.hx.HxOp op) throws Exception
+      return new javax.baja.hx.Dialog(((com.tridium.smartTableHx.BHxSmartTableView)getView()).getDisplayName(null), this)
       {
-        String text = op.getFormValue("filter");
-        op.getHtmlWriter().w("<input type='text' name='").safe(op.scope("filter.text")).w("' value='").safe(text == null ? "" : text).w("'/>");
-      }
-    };
+        protected void writeContent(javax.baja.hx.HxOp op) throws Exception
+        {
+          String text = op.getFormValue("filter");
+          op.getHtmlWriter().w("<input type='text' name='").safe(op.scope("filter.text")).w("' value='").safe(text == null ? "" : text).w("'/>");
+        }
+      };
+    }
+    private volatile javax.baja.hx.Dialog dialog;
   }
 
   /** The rows of the table, less those where no cell holds the text of the page's filter. */
-  public com.tridium.smartTableHx.TableContents writeContents(javax.baja.hx.HxOp op) throws Exception
+  public com.tridium.smartTableHx.TableContents writeContents(javax.baja.hx.HxOp op) throws Exception { return filter(super.writeContents(op), op); }
+
+  static com.tridium.smartTableHx.TableContents filter(com.tridium.smartTableHx.TableContents c, javax.baja.hx.HxOp op)
   {
-    com.tridium.smartTableHx.TableContents c = super.writeContents(op);
     String text = op.getFormValue("filter");
     for (int i = c.tr.size() - 1; text != null && !text.isEmpty() && i >= 0; i--)
       if (c.tr.get(i).td.stream().noneMatch(td -> td.getText().contains(text))) c.tr.remove(i);
