@@ -173,6 +173,36 @@ public class AnalyticUiTest
   @Test
   public void serviceViewSummarizesAlerts() throws Exception
   {
+    raiseTooHot();
+    BWbShell shell = new BWbShell();
+    shell.hyperlink(BOrd.make("station:|slot:/Services/AnalyticService"));
+    BAnalyticServiceView view = new BAnalyticServiceView();
+    shell.add("view", view);
+    view.loadValue(svc, null);
+    BTable table = (BTable)((BEdgePane)((BSplitPane)((BScrollPane)((BEdgePane)view.getContent()).getCenter()).getContent()).getWidget2()).getCenter();
+    assertEquals(1, table.getModel().getRowCount());
+    assertEquals("slot:/power", table.getModel().getValueAt(0, 0).toString());
+    assertEquals("slot:/Services/AnalyticService/alerts/tooHot", table.getModel().getValueAt(0, 1).toString());
+  }
+
+  /** The alert nodes view shows the alert's nodes in the table view of its alertNodes: table. */
+  @Test
+  public void alertNodesViewListsTheAlertsNodes() throws Exception
+  {
+    BAnalyticAlert alert = raiseTooHot();
+    BWbShell shell = new BWbShell();
+    shell.hyperlink(BOrd.make("station:|slot:/Services/AnalyticService/alerts/tooHot"));
+    BAlertNodesView view = new BAlertNodesView();
+    shell.add("view", view);
+    view.loadValue(alert, null);
+    BTable table = ((com.tridium.workbench.util.BCollectionTable)((BEdgePane)((BScrollPane)view.getContent()).getContent()).getCenter()).getTable();
+    assertEquals(1, table.getModel().getRowCount());
+    assertEquals("Alert", table.getModel().getValueAt(0, 1).toString());
+  }
+
+  /** An alert of the power point above 20, raised: the point at 25 and its poller run. */
+  private BAnalyticAlert raiseTooHot() throws Exception
+  {
     BAlgorithm hot = new BAlgorithm();
     BDataSourceBlock src = new BDataSourceBlock();
     src.setData("hs:power");
@@ -200,15 +230,7 @@ public class AnalyticUiTest
     power.getOut().setValue(25);
     onDemand.execute();
     for (long end = System.currentTimeMillis() + 60000; alert.getAlertCount() == 0 && System.currentTimeMillis() < end; ) Thread.sleep(50);
-    BWbShell shell = new BWbShell();
-    shell.hyperlink(BOrd.make("station:|slot:/Services/AnalyticService"));
-    BAnalyticServiceView view = new BAnalyticServiceView();
-    shell.add("view", view);
-    view.loadValue(svc, null);
-    BTable table = (BTable)((BEdgePane)((BSplitPane)((BScrollPane)((BEdgePane)view.getContent()).getCenter()).getContent()).getWidget2()).getCenter();
-    assertEquals(1, table.getModel().getRowCount());
-    assertEquals("slot:/power", table.getModel().getValueAt(0, 0).toString());
-    assertEquals("slot:/Services/AnalyticService/alerts/tooHot", table.getModel().getValueAt(0, 1).toString());
+    return alert;
   }
 
   /** The value map view lists a value map block's entries; moving the selected entry up reorders the block. */
