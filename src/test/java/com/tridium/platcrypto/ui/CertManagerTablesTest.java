@@ -23,6 +23,22 @@ import javax.baja.ui.event.BWidgetEvent;
 
 import com.tridium.ui.BOptionDialog;
 
+import com.tridium.crypto.core.cert.KeyPurpose;
+import com.tridium.crypto.core.cert.NRsaKeyPairGenerator;
+import com.tridium.crypto.core.cert.NX509CertificateBuilder;
+import com.tridium.daemon.PlatformDaemonStandIn;
+import com.tridium.platcrypto.daemon.BPlatCryptoManager;
+import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.ui.file.BNFileChooser;
+
+import java.net.InetAddress;
+import java.util.Date;
+
+import javax.baja.naming.BIpHost;
+import javax.baja.naming.BOrd;
+import javax.baja.security.BPassword;
+import javax.baja.security.BUsernameAndPassword;
+
 import org.junit.Test;
 
 public class CertManagerTablesTest
@@ -80,6 +96,46 @@ public class CertManagerTablesTest
     NHostExemption saved = Collections.list(new CoreCryptoManager(dir, PASS).getExemptionStore().exemptions()).get(0);
     assertEquals("peer.local", saved.getHost());
     assertTrue(saved.getApproved());
+  }
+
+  /**
+   * The key store table over a platform daemon lists the certificate the daemon made after the
+   * table was loaded, once it loads again; its CSR is saved to a file of a new name.
+   */
+  @Test
+  public void daemonKeyStoreTableListsTheNewCertificateAndSavesItsCsrToANewFile() throws Exception
+  {
+    File home = Files.createTempDirectory("daemon").toFile();
+    PlatformDaemonStandIn daemon = new PlatformDaemonStandIn("admin", "pw", new File(home, "sys"), new File(home, "user"));
+    daemon.start();
+    try
+    {
+      BDaemonSession session = new BDaemonSession("platform", new BIpHost(InetAddress.getLoopbackAddress().getHostAddress()), daemon.getPort());
+      session.setCredentials(new BUsernameAndPassword("admin", BPassword.make("pw")), true);
+      session.connect();
+      BPlatCryptoManager mgr = new BPlatCryptoManager(session);
+      BCertManagerView view = new BCertManagerView();
+      view.load(mgr);
+      BLocalCertsTable keys = view.getKeyStoreTable();
+      assertEquals(0, keys.getModel().getRowCount());
+
+      NX509CertificateBuilder builder = NX509CertificateBuilder.getInstance(KeyPurpose.SERVER_CERT).withAlias("ahu3")
+        .withSubjectDN("CN=ahu3.local").withNotBefore(new Date()).withNotAfter(new Date(System.currentTimeMillis() + 86400000L));
+      int id = mgr.generateSelfSignedCert(builder, new NRsaKeyPairGenerator(2048), null);
+      for (long end = System.currentTimeMillis() + 60000; mgr.getCertGenerationStatus(id) == 1 && System.currentTimeMillis() < end; ) Thread.sleep(100);
+      keys.load();
+      assertEquals("ahu3", keys.getModel().getValueAt(0, 0));
+
+      File csr = new File(home, "ahu3.csr");
+      DialogAnswers.install().then(s -> ((BOptionDialog)s).close(BDialog.OK)).then(s -> ((BNFileChooser)s).pick(BOrd.make("file:" + csr.getAbsolutePath())));
+      keys.getSelection().select(0);
+      keys.new CsrCommand().invoke();
+      assertTrue(new String(Files.readAllBytes(csr.toPath())).startsWith("-----BEGIN CERTIFICATE REQUEST-----"));
+    }
+    finally
+    {
+      daemon.stop();
+    }
   }
 
   private static void text(Object dialog, String field, String text) throws Exception

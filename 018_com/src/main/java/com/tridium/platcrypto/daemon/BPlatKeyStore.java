@@ -151,12 +151,17 @@ public class BPlatKeyStore
     return alias.isEmpty() ? null : alias;
   }
 
+  /**
+   * The entries as the daemon holds them now: the store is read again, so the certificates the
+   * daemon made since (a generation request's) are listed.
+   */
   @Override
-  public Iterable<IX509CertificateEntry> getCertificateEntries()
+  public synchronized Iterable<IX509CertificateEntry> getCertificateEntries()
     throws Exception
   {
+    load();
     List<IX509CertificateEntry> list = new ArrayList<>();
-    for (Map.Entry<String, Entry> e : entries().entrySet()) list.add(new NX509CertificateEntry(e.getKey(), null, e.getValue().chain));
+    for (Map.Entry<String, Entry> e : entries.entrySet()) list.add(new NX509CertificateEntry(e.getKey(), null, e.getValue().chain));
     return list;
   }
 
