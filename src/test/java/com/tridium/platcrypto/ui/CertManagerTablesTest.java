@@ -34,6 +34,7 @@ import com.tridium.ui.file.BNFileChooser;
 import java.net.InetAddress;
 import java.util.Date;
 
+import javax.baja.license.LicenseManager;
 import javax.baja.naming.BIpHost;
 import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
@@ -136,6 +137,44 @@ public class CertManagerTablesTest
     {
       daemon.stop();
     }
+  }
+
+  /** The multiple-selection signer names each chosen CSR's certificate file after the CSR file, by the default name format. */
+  @Test
+  public void multipleSelectionSignerNamesEachCertificateFileAfterItsCsr() throws Exception
+  {
+    LicenseManager.INSTANCE.grantForTest("tridium", "bulkCertSigner", Collections.emptyMap());
+    try
+    {
+      File dir = Files.createTempDirectory("csrs").toFile();
+      BOrd ahu1 = csr(dir, "ahu1");
+      BOrd chiller2 = csr(dir, "chiller2");
+      DialogAnswers.install().then(s -> ((BNFileChooser)s).pick(ahu1, chiller2));
+      BCertificateSignerMultipleSelection view = new BCertificateSignerMultipleSelection(null, null);
+      view.start();
+      BComponent requests = DialogAnswers.find(view, BCertificateSigningRequestManager.class).get(0).getModel().getTarget();
+      assertEquals("ahu1.pem", requests.getChildren(BCertificateSigningRequest.class)[0].getFilename());
+      assertEquals("chiller2.pem", requests.getChildren(BCertificateSigningRequest.class)[1].getFilename());
+    }
+    finally
+    {
+      LicenseManager.INSTANCE.revokeAllForTest();
+    }
+  }
+
+  /** A certification request of a new RSA key for the common name, in a PEM file of that name. */
+  private static BOrd csr(File dir, String name) throws Exception
+  {
+    java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+    g.initialize(2048);
+    java.security.KeyPair kp = g.generateKeyPair();
+    File f = new File(dir, name + ".csr");
+    try (org.bouncycastle.openssl.jcajce.JcaPEMWriter w = new org.bouncycastle.openssl.jcajce.JcaPEMWriter(new java.io.FileWriter(f)))
+    {
+      w.writeObject(new org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder(new javax.security.auth.x500.X500Principal("CN=" + name), kp.getPublic())
+        .build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+    }
+    return BOrd.make("file:" + f.getAbsolutePath());
   }
 
   private static void text(Object dialog, String field, String text) throws Exception
