@@ -31,7 +31,7 @@ import javax.baja.util.BFormat;
 @NiagaraType
 public class BHistory
   extends BObject
-  implements BIHistory, javax.baja.bql.Queryable
+  implements BIHistory, javax.baja.bql.Queryable, javax.baja.category.BICategorizable
 {
   /** Asks for the display name "/device/history" rather than the history name alone. */
   public static final Context FULL_DISPLAY_NAME_CX = new BasicContext(BFacets.make("fullDisplayName", true));
@@ -110,6 +110,19 @@ public class BHistory
 
   @Override
   public BINavNode getNavParent() { return space; }
+
+  /** The history's categories: those the category service's ord map holds for its ord, as for its root folder's. */
+  @Override
+  public javax.baja.category.BCategoryMask getCategoryMask()
+  {
+    return com.tridium.util.HistoryCategoryUtil.getCategoryMask(getNavOrd(), Sys.getStation().getStationName());
+  }
+
+  @Override
+  public javax.baja.category.BCategoryMask getAppliedCategoryMask()
+  {
+    return com.tridium.util.HistoryCategoryUtil.getAppliedCategoryMask(getNavOrd(), Sys.getStation().getStationName());
+  }
 
   @Override
   public boolean hasNavChildren() { return false; }

@@ -41,7 +41,7 @@ public final class BHistoryScheme
     BObject obj;
     if (q.isSpaceQuery() || q.getBody().equals("///")) obj = db;
     else if (q.isHistoryFolderQuery()) obj = new BHistoryFolder(db, q.getHistoryFolderPath(), db);
-    else if (q.isDeviceQuery()) obj = new BHistoryFolder(db, new String[] { q.getDeviceName() }, db);
+    else if (q.isDeviceQuery()) obj = new BRootHistoryFolder(db, new String[] { q.getDeviceName() }, db);
     else if (q.isHistoryQuery())
     {
       try (HistorySpaceConnection conn = db.getConnection(base))

@@ -1,6 +1,6 @@
 package javax.baja.history;
 
-import com.tridium.history.BHistoryFolder;
+import com.tridium.history.BRootHistoryFolder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -41,14 +41,14 @@ public abstract class BHistorySpace
 // Navigation
 ////////////////////////////////////////////////////////////////
 
-  /** A folder for each device that has histories in the space ("history:/device"), holding them. */
+  /** A root folder for each device that has histories in the space ("history:/device"), holding them. */
   @Override
   public BINavNode[] getNavChildren()
   {
     Set<String> devices = new LinkedHashSet<>();
     for (BIHistory h : getHistories()) devices.add(h.getId().getDeviceName());
     List<BINavNode> kids = new ArrayList<>();
-    for (String d : devices) kids.add(new BHistoryFolder(this, new String[] { d }, this));
+    for (String d : devices) kids.add(new BRootHistoryFolder(this, new String[] { d }, this));
     return kids.toArray(new BINavNode[0]);
   }
 

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's ord-to-category map of the category service (category module absent): no ord is mapped, so every ord is in no category.
+// Stand-in for the host framework's ord-to-category map of the category service (category module absent): the station's category service's ord map, for a history ord in its full or shorthand form.
 package com.tridium.util;
 
 import javax.baja.category.BCategoryMask;
@@ -8,13 +8,29 @@ public final class HistoryCategoryUtil
 {
   private HistoryCategoryUtil() {}
 
+  /** The mask the category service's ord map holds for the ord, or the null mask. */
   public static BCategoryMask getCategoryMask(BOrd ord, String stationName)
   {
-    return BCategoryMask.NULL;
+    return mask(ord, stationName, false);
   }
 
+  /** The mask of the ord in the ord map, else of its nearest mapped ancestor, or the null mask. */
   public static BCategoryMask getAppliedCategoryMask(BOrd ord, String stationName)
   {
+    return mask(ord, stationName, true);
+  }
+
+  private static BCategoryMask mask(BOrd ord, String stationName, boolean applied)
+  {
+    javax.baja.sys.BIService s = javax.baja.sys.Sys.findService(javax.baja.category.BCategoryService.TYPE).orElse(null);
+    if (s == null) return BCategoryMask.NULL;
+    javax.baja.category.BOrdToCategoryMap map = ((javax.baja.category.BCategoryService)s).getOrdMap();
+    for (BOrd o : new BOrd[] { ord, convertToShorthand(ord, stationName) })
+    {
+      BOrd key = BOrd.make(convertCaseForOrdToCategoryMap(o.toString()));
+      BCategoryMask m = applied ? map.getAppliedCategoryMask(key) : map.getCategoryMask(key);
+      if (m != null) return m;
+    }
     return BCategoryMask.NULL;
   }
 
