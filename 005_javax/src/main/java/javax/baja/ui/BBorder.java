@@ -69,26 +69,48 @@ public final class BBorder
     return "top(" + sides[0] + ") right(" + sides[1] + ") bottom(" + sides[2] + ") left(" + sides[3] + ")";
   }
 
+  /**
+   * Decodes "w [style] brush" for every side, or "top(..) right(..) bottom(..) left(..)" where a
+   * side left out has none; within a side the width (1 or 1px), the style and the brush may each
+   * be left out, for 1, solid and black.
+   */
   public BObject decodeFromString(String s)
   {
     s = s.trim();
     if (s.equals("null")) return NULL;
     double[] widths = new double[4];
-    int[] styles = new int[4];
-    BBrush[] brushes = new BBrush[4];
-    String[] parts = s.startsWith("top(") ? s.split("\\)\\s*") : new String[] { s, s, s, s };
-    for (int i = 0; i < 4; ++i)
+    int[] styles = { NONE, NONE, NONE, NONE };
+    BBrush[] brushes = { BBrush.NULL, BBrush.NULL, BBrush.NULL, BBrush.NULL };
+    boolean bySide = s.matches("(?s)(top|right|bottom|left)\\s*\\(.*");
+    for (int i = 0; i < 4 && !bySide; ++i) decodeSide(s, i, widths, styles, brushes);
+    for (int i = 0, open; bySide && (open = s.indexOf('(', i)) >= 0; )
     {
-      String side = parts[i].substring(parts[i].indexOf('(') + 1).trim();
-      int sp = side.indexOf(' ');
-      widths[i] = Double.parseDouble(side.substring(0, sp));
-      String rest = side.substring(sp + 1).trim();
-      int sp2 = rest.indexOf(' ');
-      int style = sp2 < 0 ? -1 : java.util.Arrays.asList(STYLES).indexOf(rest.substring(0, sp2));
-      styles[i] = style < 0 ? SOLID : style;
-      brushes[i] = (BBrush)BBrush.NULL.decodeFromString(style < 0 ? rest : rest.substring(sp2 + 1));
+      int side = java.util.Arrays.asList(SIDES).indexOf(s.substring(i, open).trim());
+      if (side < 0) throw new IllegalArgumentException("Not a border: " + s);
+      int close = open;
+      for (int depth = 0; close < s.length() && (close == open || depth > 0); close++)
+        depth += s.charAt(close) == '(' ? 1 : s.charAt(close) == ')' ? -1 : 0;
+      decodeSide(s.substring(open + 1, close - 1), side, widths, styles, brushes);
+      i = close;
     }
     return new BBorder(widths, styles, brushes);
+  }
+
+  private static void decodeSide(String side, int i, double[] widths, int[] styles, BBrush[] brushes)
+  {
+    String rest = side.trim();
+    String word = rest.split("\\s+")[0];
+    widths[i] = 1;
+    if (word.matches("[0-9.]+(px)?"))
+    {
+      widths[i] = Double.parseDouble(word.replace("px", ""));
+      rest = rest.substring(word.length()).trim();
+      word = rest.split("\\s+")[0];
+    }
+    int style = java.util.Arrays.asList(STYLES).indexOf(word);
+    styles[i] = style < 0 ? SOLID : style;
+    if (style >= 0) rest = rest.substring(word.length()).trim();
+    brushes[i] = rest.isEmpty() ? javax.baja.gx.BColor.black.toBrush() : (BBrush)BBrush.NULL.decodeFromString(rest);
   }
 
   public static final BBorder NULL = make(0, BBrush.NULL);
@@ -106,6 +128,7 @@ public final class BBorder
   /** The side styles, as the ordinals of their names in STYLES. */
   public static final int NONE = 0, SOLID = 1, DOTTED = 2, DASHED = 3, GROOVE = 4, RIDGE = 5, INSET = 6, OUTSET = 7;
   private static final String[] STYLES = { "none", "solid", "dotted", "dashed", "groove", "ridge", "inset", "outset" };
+  private static final String[] SIDES = { "top", "right", "bottom", "left" };
 
   private final double[] widths;
   private final int[] styles;

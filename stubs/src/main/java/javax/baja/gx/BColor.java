@@ -42,7 +42,14 @@ public final class BColor
   public BBrush toBrush() { return BBrush.makeSolid(this); }
 
   public String encodeToString() { return String.format("#%08x", argb); }
-  public BObject decodeFromString(String s) { return make((int)Long.parseLong(s.substring(1), 16)); }
+  /** The color of "#aarrggbb", or of a name the class holds a color of ("black"). */
+  public BObject decodeFromString(String s)
+  {
+    s = s.trim();
+    if (s.startsWith("#")) return make((int)Long.parseLong(s.substring(1), 16));
+    try { return (BColor)BColor.class.getField(s).get(null); }
+    catch (ReflectiveOperationException | ClassCastException e) { throw new IllegalArgumentException("Not a color: " + s); }
+  }
   /** The color as an HTML attribute value: #rrggbb. */
   public String toHtmlString() { return String.format("#%06x", argb & 0xffffff); }
   public boolean equals(Object o) { return o instanceof BColor && ((BColor)o).argb == argb; }

@@ -12,11 +12,14 @@ import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
 import javax.baja.registry.Registry;
 import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
+import javax.baja.ui.BDialog;
+import javax.baja.ui.BTextField;
 import javax.baja.ui.table.TableModel;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -26,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.tridium.pdf.BWidgetToPdf;
+import com.tridium.platcrypto.ui.DialogAnswers;
+import com.tridium.ui.BOptionDialog;
 import com.tridium.report.exporters.pdf.BGridToPdf;
 import com.tridium.report.grid.BCompGridColumn;
 import com.tridium.report.grid.BComponentGrid;
@@ -145,5 +150,29 @@ public class ReportGridTest
     assertEquals(4, grid.getRows().length);
     assertEquals(1, grid.getColumns().length);
     assertEquals(4, grid.resolve(grid, null).getRowCount());
+  }
+
+  /** The query builder opens on the grid's query; the value edited to 65 gives the query back with it, and Cancel keeps the query. */
+  @Test
+  public void queryBuilderGivesBackTheEditedQueryAndCancelKeepsIt() throws Exception
+  {
+    grid.setQuery(BOrd.make("slot:/Plant|bql:select ordInSession from baja:Component where temp > 60"));
+    BComponentGridEditor view = (BComponentGridEditor)agent(grid, BComponentGridEditor.class);
+    view.loadValue(grid);
+    DialogAnswers ui = DialogAnswers.install();
+    ui.then(dialog ->
+    {
+      BTextField value = DialogAnswers.find((BComplex)dialog, BTextField.class).get(1);
+      assertEquals("60", value.getText());
+      value.setText("65");
+      ((BOptionDialog)dialog).close(BDialog.OK);
+    });
+    view.editor.editQuery();
+    BOrd edited = BOrd.make("slot:/Plant|bql:select ordInSession from baja:Component where temp > '65'");
+    assertEquals(edited, view.model.getQuery());
+    assertEquals(1, view.model.getQueryResultCount());
+    ui.then(dialog -> ((BOptionDialog)dialog).close(BDialog.CANCEL));
+    view.editor.editQuery();
+    assertEquals(edited, view.model.getQuery());
   }
 }

@@ -993,7 +993,8 @@ public class BGridEditorPane
     // set.
     if (null == base) throw new BajaRuntimeException("Must define Component Grid Template before defining Query");
     query = BComponentGridQueryEditor.open(this, base, query);
-    model.setQuery(query);
+    // the builder gives null when it was cancelled: the query stays as it was
+    if (query != null) model.setQuery(query);
     repaint();
   }
 
