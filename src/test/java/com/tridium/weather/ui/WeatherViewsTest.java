@@ -177,6 +177,8 @@ public class WeatherViewsTest
     BForecastAirQualityView fv = (BForecastAirQualityView)agent(today, BForecastAirQualityView.class);
     fv.loadValue(today);
     assertEquals("Unhealthy", ((BLabel)fv.getContent()).getText());
+    today.set("ozone", new BStatusNumeric(0.030));
+    assertEquals("Good", ((BLabel)fv.getContent()).getText());
   }
 
   /** The moon view shows the phase's icon, name and illumination; in the southern hemisphere the icon is mirrored. */

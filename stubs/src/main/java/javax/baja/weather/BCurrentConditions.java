@@ -7,7 +7,6 @@ import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusEnum;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BAbsTime;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.Property;
@@ -17,7 +16,7 @@ import javax.baja.weather.advisory.BAdvisoryContainer;
 
 @NiagaraType
 public class BCurrentConditions
-  extends BComponent
+  extends BWeatherConditions
 {
   public static final Property status = newProperty(0, BStatus.ok, null);
   public static final Property temp = newProperty(0, new BStatusNumeric(), null);
@@ -26,8 +25,6 @@ public class BCurrentConditions
   public static final Property sunDown = newProperty(0, new BStatusBoolean(), null);
   public static final Property sunrise = newProperty(0, BAbsTime.NULL, null);
   public static final Property sunset = newProperty(0, BAbsTime.NULL, null);
-  public static final Property ozone = newProperty(0, new BStatusNumeric(0, BStatus.nullStatus), null);
-  public static final Property particulateMatter = newProperty(0, new BStatusNumeric(0, BStatus.nullStatus), null);
   public static final Property advisories = newProperty(0, new BAdvisoryContainer(), null);
 
   public BStatus getStatus() { return (BStatus)get(status); }
@@ -38,8 +35,6 @@ public class BCurrentConditions
   public BStatusBoolean getSunDown() { return (BStatusBoolean)get(sunDown); }
   public BAbsTime getSunrise() { return (BAbsTime)get(sunrise); }
   public BAbsTime getSunset() { return (BAbsTime)get(sunset); }
-  public BStatusNumeric getOzone() { return (BStatusNumeric)get(ozone); }
-  public BStatusNumeric getParticulateMatter() { return (BStatusNumeric)get(particulateMatter); }
   public BAdvisoryContainer getAdvisories() { return (BAdvisoryContainer)get(advisories); }
 
   public Type getType() { return TYPE; }

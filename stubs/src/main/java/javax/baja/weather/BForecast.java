@@ -5,7 +5,6 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusEnum;
 import javax.baja.status.BStatusNumeric;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.Context;
@@ -15,21 +14,17 @@ import javax.baja.sys.Type;
 
 @NiagaraType
 public class BForecast
-  extends BComponent
+  extends BWeatherConditions
 {
   public static final Property high = newProperty(0, new BStatusNumeric(), null);
   public static final Property low = newProperty(0, new BStatusNumeric(), null);
   public static final Property precipChance = newProperty(0, new BStatusNumeric(), null);
   public static final Property state = newProperty(0, new BStatusEnum(BDynamicEnum.make(BWeatherState.unknown.getOrdinal(), BEnumRange.make(BWeatherState.TYPE))), null);
-  public static final Property ozone = newProperty(0, new BStatusNumeric(0, BStatus.nullStatus), null);
-  public static final Property particulateMatter = newProperty(0, new BStatusNumeric(0, BStatus.nullStatus), null);
 
   public BStatusNumeric getHigh() { return (BStatusNumeric)get(high); }
   public BStatusNumeric getLow() { return (BStatusNumeric)get(low); }
   public BStatusNumeric getPrecipChance() { return (BStatusNumeric)get(precipChance); }
   public BStatusEnum getState() { return (BStatusEnum)get(state); }
-  public BStatusNumeric getOzone() { return (BStatusNumeric)get(ozone); }
-  public BStatusNumeric getParticulateMatter() { return (BStatusNumeric)get(particulateMatter); }
 
   /** "state high/low". */
   public String toString(Context cx)
