@@ -116,6 +116,22 @@ public class OrdServletTest
     assertTrue(js, js.contains("hx.setFormValue('cameras.discover.discoverJobOrd','") && js.contains("slot:/Services/JobService/job"));
   }
 
+  /** The Hx agent of a desktop view is offered: the weather service's Hx weather manager, by its own id or the desktop view's, lists its reports. */
+  @Test
+  public void hxAgentOfADesktopViewIsOffered() throws Exception
+  {
+    javax.baja.weather.BWeatherService service = new javax.baja.weather.BWeatherService();
+    service.add("richmond", new javax.baja.weather.BWeatherReport());
+    web.station.getServices().add("WeatherService", service);
+    login("alice", "Secret-123");
+    for (String view : new String[] { "weather:HxWeatherManager", "weather:WeatherManager" })
+    {
+      WebStation.Response r = web.send("GET", "/ord/station:%7Cslot:/Services/WeatherService%7Cview:" + view, null, null);
+      assertEquals(200, r.code);
+      assertTrue(r.body, r.body.contains("<title>Hx Weather Manager</title>") && r.body.contains(">richmond</a>"));
+    }
+  }
+
   private void login(String user, String password) throws Exception
   {
     assertEquals(302, web.form("/j_security_check", "j_username=" + user + "&j_password=" + password).code);

@@ -48,9 +48,14 @@ public final class OrdServlet
         return;
       }
       ViewQuery query = op.getViewQuery();
+      AgentList views = (AgentList)req.getAttribute("niagara.allViewInfos");
       AgentInfo view = query == null || query.getViewId() == null
         ? (AgentInfo)req.getAttribute("niagara.viewInfo")
-        : ((AgentList)req.getAttribute("niagara.allViewInfos")).get(query.getViewId());
+        : views.get(query.getViewId());
+      // the Hx agent of one of the target's desktop views is one of its views too
+      for (int i = 0; view == null && query != null && i < views.size(); i++)
+        if (hxOf(views.get(i)).getAgentId().equals(query.getViewId())) view = hxOf(views.get(i));
+      view = hxOf(view);
       if (view == null)
         resp.sendError(HttpServletResponse.SC_NOT_FOUND, "No such view");
       else if (view.getAgentType().is(BHxView.TYPE))
@@ -71,6 +76,15 @@ public final class OrdServlet
     {
       throw new ServletException(e);
     }
+  }
+
+  /** The view the browser shows in place of a desktop view: the Hx view that is an agent on it, else the view itself. */
+  private static AgentInfo hxOf(AgentInfo view)
+  {
+    if (view == null || view.getAgentType().is(BHxView.TYPE) || view.getAgentType().is(BIJavaScript.TYPE)) return view;
+    for (AgentInfo a : Sys.getRegistry().getAgents(view.getAgentType()).list())
+      if (a.getAgentType().is(BHxView.TYPE)) return a;
+    return view;
   }
 
   /** GET writes the page; POST hands the fired event to the profile, else the form to the view, and goes back to the page. */
