@@ -3,15 +3,25 @@ package com.tridium.bacnet.ui.device;
 import static org.junit.Assert.*;
 
 import com.tridium.bacnet.job.BBacnetDiscoverDevicesJob;
+import com.tridium.bacnet.job.BChangeDeviceIdJob;
 import com.tridium.bacnet.job.BDiscoveryDevice;
+import com.tridium.bacnet.job.BTimeSynchJob;
+import com.tridium.platcrypto.ui.DialogAnswers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.bacnet.datatypes.BBacnetBitString;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.job.BJob;
+import javax.baja.job.BJobState;
 import javax.baja.sys.BBoolean;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BString;
+import javax.baja.ui.BLabel;
 import javax.baja.workbench.mgr.MgrEditRow;
 
 import org.junit.Test;
@@ -55,6 +65,25 @@ public class BacnetDeviceLearnTest
     assertEquals(5, dev.getAddress().getNetworkNumber());
     assertEquals("127.0.0.1:47808", BBacnetAddress.bytesToString(2, dev.getAddress().getMacAddress().getBytes()));
     assertTrue(mgr.bacLearn().isExisting(disc, dev));
+  }
+
+  /** The failure dialogs of the time-synch and change-id jobs name the cause the job failed with. */
+  @Test
+  public void jobFailureDialogsNameTheirCause() throws Exception
+  {
+    BBacnetDeviceManager mgr = new BBacnetDeviceManager();
+    mgr.loadValue(new BBacnetNetwork(), null);
+    List<String> messages = new ArrayList<>();
+    DialogAnswers ui = DialogAnswers.install();
+    for (BJob job : new BJob[] { new BTimeSynchJob(), new BChangeDeviceIdJob() })
+    {
+      job.add("failureCause", BString.make(job instanceof BTimeSynchJob ? "device 1201 did not answer" : "id 4194303 out of range"));
+      job.complete(BJobState.failed);
+      ui.then(dialog -> DialogAnswers.find((BComplex)dialog, BLabel.class).forEach(l -> messages.add(l.getText())));
+      mgr.bacLearn().jobComplete(job);
+    }
+    assertTrue(messages.toString(), messages.contains("Time synchronization failed: device 1201 did not answer"));
+    assertTrue(messages.toString(), messages.contains("Device id change failed: id 4194303 out of range"));
   }
 
   @Test
