@@ -105,6 +105,34 @@ public class OrionAppToolsTest
     assertEquals("Hamilton", ((BPerson)read(added)).getLastName());
   }
 
+  /** Duplicate on a person sends the browser to the add view of its copy, which shows the person's fields; saving it makes a new person. */
+  @Test
+  public void theDuplicatesAddViewShowsThePersonsFieldsAndSavesANewPerson() throws Exception
+  {
+    BPerson bob = person("Bob", "Birch", "Ops");
+    com.norderio.entsec.access.orion.BAccessRight lobby = new com.norderio.entsec.access.orion.BAccessRight();
+    com.norderio.entsec.access.orion.BPersonAccJoin right = new com.norderio.entsec.access.orion.BPersonAccJoin();
+    right.set(com.norderio.entsec.access.orion.BPersonAccJoin.person, bob.ref());
+    right.set(com.norderio.entsec.access.orion.BPersonAccJoin.accessRight, com.tridium.orion.BRef.make(lobby));
+    try (OrionSession s = app.createSession(null)) { s.insert(lobby); s.insert(right); }
+    HxPage page = new HxPage();
+    new DuplicateCommand(BHxAppTableView.INSTANCE).handle(page.at(TABLE, "selection", id(bob)));
+    String out = page.out();
+    String uri = out.substring(out.indexOf("/ord"), out.indexOf('\'', out.indexOf("/ord")));
+    BOrd duplicate = BOrd.make(java.net.URLDecoder.decode(uri.substring("/ord/".length()), "UTF-8"));
+    assertTrue(duplicate.toString(), duplicate.toString().endsWith("|view:entsecHx:HxAddAppView?duplicateUuid=" + javax.baja.naming.SlotPath.escape(id(bob))));
+    BHxAddAppView.INSTANCE.write(page.at(duplicate));
+    assertTrue(page.out(), page.out().contains("value=\"Birch\"") && page.out().contains("value=\"Ops\""));
+    BPerson copy = (BPerson)BHxAddAppView.INSTANCE.save(page.at(duplicate, "add.firstName.value", "Rob", "add.lastName.value", "Birch", "add.department.value", "Ops"));
+    assertTrue(!copy.getPersonId().equals(bob.getPersonId()));
+    assertEquals("Rob", ((BPerson)read(copy)).getFirstName());
+    assertEquals("Bob", ((BPerson)read(bob)).getFirstName());
+    try (OrionSession s = app.createSession(null))
+    {
+      assertTrue(s.select(com.norderio.entsec.access.orion.BPersonAccJoin.ORION_TYPE, new PropertyValue(com.norderio.entsec.access.orion.BPersonAccJoin.person, copy.ref())).next());
+    }
+  }
+
   @Test
   public void aBatchEditSetsThePostedFieldOfEachSelectedPerson() throws Exception
   {

@@ -135,9 +135,12 @@ public class HxOp
     return extraFacets == null ? super.getFacets() : javax.baja.sys.BFacets.make(super.getFacets(), extraFacets);
   }
 
-  /** The request parameter of the name, not scoped, or the default. */
+  /** The parameter of the name in the page's view query ("|view:id?name=value"), else the request's, not scoped, else the default. */
   public String getViewParameter(String name, String def)
   {
+    for (javax.baja.sys.Context c = this; c instanceof OrdTarget; c = c.getBase())
+      for (javax.baja.naming.OrdQuery q : ((OrdTarget)c).getOrd().parse())
+        if (q instanceof javax.baja.naming.ViewQuery && ((javax.baja.naming.ViewQuery)q).getParameter(name) != null) return ((javax.baja.naming.ViewQuery)q).getParameter(name);
     String v = req.getParameter(name);
     return v == null ? def : v;
   }

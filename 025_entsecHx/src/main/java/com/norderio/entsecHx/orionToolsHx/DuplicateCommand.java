@@ -166,7 +166,7 @@ public class DuplicateCommand extends SmartCommand
               keyProp = keys[i];
         }
 
-        OrionCursor cursor = session.select(joinType, new PropertyValue(keyProp, BRef.make(keyProp.getType().getTypeSpec(), uuid)));
+        OrionCursor cursor = session.select(joinType, new PropertyValue(keyProp, BRef.make(orionObject.getType().getTypeSpec(), uuid)));
         while (cursor.next())
         {
           BOrionObject join = (BOrionObject)cursor.get();
