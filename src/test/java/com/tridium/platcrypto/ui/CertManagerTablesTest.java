@@ -23,6 +23,23 @@ import javax.baja.ui.event.BWidgetEvent;
 
 import com.tridium.ui.BOptionDialog;
 
+import com.tridium.crypto.core.cert.KeyPurpose;
+import com.tridium.crypto.core.cert.NRsaKeyPairGenerator;
+import com.tridium.crypto.core.cert.NX509CertificateBuilder;
+import com.tridium.daemon.PlatformDaemonStandIn;
+import com.tridium.platcrypto.daemon.BPlatCryptoManager;
+import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.ui.file.BNFileChooser;
+
+import java.net.InetAddress;
+import java.util.Date;
+
+import javax.baja.license.LicenseManager;
+import javax.baja.naming.BIpHost;
+import javax.baja.naming.BOrd;
+import javax.baja.security.BPassword;
+import javax.baja.security.BUsernameAndPassword;
+
 import org.junit.Test;
 
 public class CertManagerTablesTest
@@ -80,6 +97,84 @@ public class CertManagerTablesTest
     NHostExemption saved = Collections.list(new CoreCryptoManager(dir, PASS).getExemptionStore().exemptions()).get(0);
     assertEquals("peer.local", saved.getHost());
     assertTrue(saved.getApproved());
+  }
+
+  /**
+   * The key store table over a platform daemon lists the certificate the daemon made after the
+   * table was loaded, once it loads again; its CSR is saved to a file of a new name.
+   */
+  @Test
+  public void daemonKeyStoreTableListsTheNewCertificateAndSavesItsCsrToANewFile() throws Exception
+  {
+    File home = Files.createTempDirectory("daemon").toFile();
+    PlatformDaemonStandIn daemon = new PlatformDaemonStandIn("admin", "pw", new File(home, "sys"), new File(home, "user"));
+    daemon.start();
+    try
+    {
+      BDaemonSession session = new BDaemonSession("platform", new BIpHost(InetAddress.getLoopbackAddress().getHostAddress()), daemon.getPort());
+      session.setCredentials(new BUsernameAndPassword("admin", BPassword.make("pw")), true);
+      session.connect();
+      BPlatCryptoManager mgr = new BPlatCryptoManager(session);
+      BCertManagerView view = new BCertManagerView();
+      view.load(mgr);
+      BLocalCertsTable keys = view.getKeyStoreTable();
+      assertEquals(0, keys.getModel().getRowCount());
+
+      NX509CertificateBuilder builder = NX509CertificateBuilder.getInstance(KeyPurpose.SERVER_CERT).withAlias("ahu3")
+        .withSubjectDN("CN=ahu3.local").withNotBefore(new Date()).withNotAfter(new Date(System.currentTimeMillis() + 86400000L));
+      int id = mgr.generateSelfSignedCert(builder, new NRsaKeyPairGenerator(2048), null);
+      for (long end = System.currentTimeMillis() + 60000; mgr.getCertGenerationStatus(id) == 1 && System.currentTimeMillis() < end; ) Thread.sleep(100);
+      keys.load();
+      assertEquals("ahu3", keys.getModel().getValueAt(0, 0));
+
+      File csr = new File(home, "ahu3.csr");
+      DialogAnswers.install().then(s -> ((BOptionDialog)s).close(BDialog.OK)).then(s -> ((BNFileChooser)s).pick(BOrd.make("file:" + csr.getAbsolutePath())));
+      keys.getSelection().select(0);
+      keys.new CsrCommand().invoke();
+      assertTrue(new String(Files.readAllBytes(csr.toPath())).startsWith("-----BEGIN CERTIFICATE REQUEST-----"));
+    }
+    finally
+    {
+      daemon.stop();
+    }
+  }
+
+  /** The multiple-selection signer names each chosen CSR's certificate file after the CSR file, by the default name format. */
+  @Test
+  public void multipleSelectionSignerNamesEachCertificateFileAfterItsCsr() throws Exception
+  {
+    LicenseManager.INSTANCE.grantForTest("tridium", "bulkCertSigner", Collections.emptyMap());
+    try
+    {
+      File dir = Files.createTempDirectory("csrs").toFile();
+      BOrd ahu1 = csr(dir, "ahu1");
+      BOrd chiller2 = csr(dir, "chiller2");
+      DialogAnswers.install().then(s -> ((BNFileChooser)s).pick(ahu1, chiller2));
+      BCertificateSignerMultipleSelection view = new BCertificateSignerMultipleSelection(null, null);
+      view.start();
+      BComponent requests = DialogAnswers.find(view, BCertificateSigningRequestManager.class).get(0).getModel().getTarget();
+      assertEquals("ahu1.pem", requests.getChildren(BCertificateSigningRequest.class)[0].getFilename());
+      assertEquals("chiller2.pem", requests.getChildren(BCertificateSigningRequest.class)[1].getFilename());
+    }
+    finally
+    {
+      LicenseManager.INSTANCE.revokeAllForTest();
+    }
+  }
+
+  /** A certification request of a new RSA key for the common name, in a PEM file of that name. */
+  private static BOrd csr(File dir, String name) throws Exception
+  {
+    java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+    g.initialize(2048);
+    java.security.KeyPair kp = g.generateKeyPair();
+    File f = new File(dir, name + ".csr");
+    try (org.bouncycastle.openssl.jcajce.JcaPEMWriter w = new org.bouncycastle.openssl.jcajce.JcaPEMWriter(new java.io.FileWriter(f)))
+    {
+      w.writeObject(new org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder(new javax.security.auth.x500.X500Principal("CN=" + name), kp.getPublic())
+        .build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
+    }
+    return BOrd.make("file:" + f.getAbsolutePath());
   }
 
   private static void text(Object dialog, String field, String text) throws Exception
