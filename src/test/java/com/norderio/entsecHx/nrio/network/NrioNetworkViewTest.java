@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norderio.accessDriver.BAccessNetwork;
+import com.tridium.authn.WebStation;
 import com.norderio.entsecHx.HxPage;
 import com.tridium.hx.progress.HxProgressJobDialog;
 import com.tridium.nrio.BNrio16Module;
@@ -15,14 +16,17 @@ import com.tridium.nrio.components.BNrioLearnDeviceEntry;
 import com.tridium.nrio.enums.BNrioDeviceTypeEnum;
 import com.tridium.nrio.job.BNrioLearnDevicesJob;
 
+import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.baja.hx.HxOp;
 import javax.baja.job.BJob;
 import javax.baja.job.BJobService;
 import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
-import javax.baja.space.BComponentSpace;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.sys.BBlob;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BRelTime;
@@ -139,60 +143,43 @@ public class NrioNetworkViewTest
     assertEquals("4.1", entries[0].getVersion());
   }
 
+  /** The network's page (the /ord route) with a discovery job shows the learn rows; wink and add fired in its discover pane run on the discover view. */
   @Test
-  public void pageWithTheJobShowsTheLearnRowsWithWinkAndAddsTwoModulesUnderDefaultNames() throws Exception
+  public void pageWithTheJobWinksAndAddsTwoModulesUnderDefaultNames() throws Exception
   {
     BNrioNetwork net = start(new BNrioNetwork(), "", "io16,io16");
-    HxPage page = new HxPage();
-    BNrioLearnDevicesJob job = (BNrioLearnDevicesJob)BHxNrioNetworkView.INSTANCE.submitDiscoveryJob(page.op(net));
+    BNrioLearnDevicesJob job = (BNrioLearnDevicesJob)BHxNrioNetworkView.INSTANCE.submitDiscoveryJob(new HxPage().op(net));
     for (long end = System.currentTimeMillis() + 60000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
-    BOrd netOrd = BOrd.make("station:|slot:/NrioNetwork");
-    BHxNrioNetworkView.INSTANCE.write(page.at(netOrd, "discover.discoverJobOrd", job.getAbsoluteOrd().toString()));
+    assertEquals(302, web.form("/j_security_check", "j_username=alice&j_password=Secret-123").code);
+    String page = "/ord/station:%7Cslot:/NrioNetwork", pane = "discover.discoverJobOrd=" + URLEncoder.encode(job.getAbsoluteOrd().toString(), "UTF-8")
+      + "&discover.parentOp=" + URLEncoder.encode("station:|slot:/NrioNetwork", "UTF-8") + "&path=discover.&discover.selection=discover.";
+    String html = web.send("GET", page + "?" + pane, null, null).body;
     BNrioLearnDeviceEntry[] entries = job.getLearnedDevices().getChildren(BNrioLearnDeviceEntry.class);
-    assertTrue(page.out(), page.out().contains("id='discover.wink'") && page.out().contains("<tr id='discover." + entries[1].getSlotPath() + "'>"));
+    assertTrue(html, html.contains("id='discover.add'") && html.contains("id='discover.wink'") && html.contains("<tr id='discover." + entries[1].getSlotPath() + "'>"));
 
-    BHxNrioNetworkDiscoverView discover = BHxNrioNetworkDiscoverView.INSTANCE;
+    web.form(page, pane + entries[0].getSlotPath() + "&event=WinkCommand");
+    assertTrue(sim.unconfigured(0).winkEnd > System.currentTimeMillis() && entries[0].isWinkActive());
+    web.form(page, pane + entries[0].getSlotPath() + "&event=WinkCommand");
+    assertEquals(0, sim.unconfigured(0).winkEnd);
+
     for (BNrioLearnDeviceEntry entry : entries)
     {
-      HxOp learn = page.at(netOrd, "discover.selection", "discover." + entry.getSlotPath(), "discover.parentOp", netOrd.toString())
-        .make("discover", net, null);
-      BComponent device = discover.getDeviceSubject(learn);
-      String name = discover.getDefaultAddName(device, learn);
-      discover.handleAdd(device, name, learn);
-      assertEquals(name, device.getName());
+      String js = web.form(page, pane + entry.getSlotPath() + "&event=AddCommand").body;
+      Matcher name = Pattern.compile("addName\\\\' value=\\\\'(\\w+)").matcher(js);
+      assertTrue(js, name.find());
+      web.form(page, pane + entry.getSlotPath() + "&event=AddCommand&discover.AddCommandSubmit=true&discover.addName=" + name.group(1));
     }
-    assertEquals("Nrio16Module1", net.getChildren(BNrio16Module.class)[1].getName());
+    BNrio16Module[] added = net.getChildren(BNrio16Module.class);
+    assertEquals("Nrio16Module", added[0].getName());
+    assertEquals("Nrio16Module1", added[1].getName());
+    assertEquals("Nrio16 Module1", entries[1].getUsedBy());
   }
 
-  @Test
-  public void discoverViewWinksTheUnaddressedModuleOfTheSelectedLearnEntry() throws Exception
+  private <T extends BNrioNetwork> T start(T net, String modules, String unconfigured) throws Exception
   {
-    LicenseManager.INSTANCE.grantForTest("tridium", "nrio", Collections.singletonMap("device.limit", "none"));
-    BNrioNetwork net = start(new BAccessNetwork(), "", "io16");
-    BNrioBusSim.Module found = sim.unconfigured(0);
-    HxPage page = new HxPage();
-    BNrioLearnDevicesJob job = (BNrioLearnDevicesJob)BHxNrioNetworkView.INSTANCE.submitDiscoveryJob(page.op(net));
-    for (long end = System.currentTimeMillis() + 60000; !job.getJobState().isComplete() && System.currentTimeMillis() < end; ) Thread.sleep(10);
-    BNrioLearnDeviceEntry entry = job.getLearnedDevices().getChildren(BNrioLearnDeviceEntry.class)[0];
-
-    // the discover pane's op lies two levels under the network page's, as the manager hands it on
-    BOrd netOrd = BOrd.make("station:|slot:/NrioNetwork");
-    HxOp netOp = page.at(netOrd, "event", "WinkCommand", "selection", "discover." + entry.getSlotPath(), "discover.parentOp", netOrd.toString());
-    HxOp managerOp = netOp.make(netOp);
-    assertTrue(BHxNrioNetworkDiscoverView.INSTANCE.process(managerOp.make(managerOp)));
-    assertTrue(found.winkEnd > System.currentTimeMillis());
-    assertTrue(entry.isWinkActive());
-
-    BHxNrioNetworkDiscoverView.INSTANCE.process(managerOp.make(managerOp));
-    assertEquals(0, found.winkEnd);
-    assertFalse(entry.isWinkActive());
-  }
-
-  private <T extends BNrioNetwork> T start(T net, String modules, String unconfigured)
-  {
-    st = new BStation();
-    new BComponentSpace("station", st);
-    Sys.setStation(st);
+    web = new WebStation();
+    web.addUser("alice", "Secret-123").setPermissions(BPermissionsMap.SUPER_USER);
+    st = web.station;
     st.getServices().add("JobService", new BJobService());
     sim = new BNrioBusSim();
     sim.setPortName("nrioHxViews");
@@ -215,6 +202,7 @@ public class NrioNetworkViewTest
     LicenseManager.INSTANCE.revokeAllForTest();
   }
 
+  private WebStation web;
   private BStation st;
   private BNrioBusSim sim;
 }

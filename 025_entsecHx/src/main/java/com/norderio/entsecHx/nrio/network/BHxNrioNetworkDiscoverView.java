@@ -239,9 +239,9 @@ public class BHxNrioNetworkDiscoverView
         {
             // resolve networkOp from the form value by unwrapping the op from wink
             HxOp networkOp = null;
-            // This reads a different form key and compares it with the ord one level up, not the
-            // two levels used in handleAdd.
-            String parentOpOrdFromValue = op.getFormValue("discover.parentOp");
+            // This compares the pane's parentOp with the ord one level up, not the two levels used
+            // in handleAdd.
+            String parentOpOrdFromValue = op.getFormValue("parentOp");
             String parentOpOrdStr = op.getBaseOrdTarget().getOrd().encodeToString();
             if (parentOpOrdStr.equals(parentOpOrdFromValue))
                 networkOp = (HxOp) op.getBase().getBase();

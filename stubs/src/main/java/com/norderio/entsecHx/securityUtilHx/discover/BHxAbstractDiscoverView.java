@@ -16,13 +16,38 @@ public class BHxAbstractDiscoverView extends com.tridium.smartTableHx.BHxSmartTa
   }
   public static javax.baja.sys.BComponent getComponent(javax.baja.hx.HxOp op) { return (javax.baja.sys.BComponent)op.get(); }
 
-  /** The pane's filter and export commands, the buttons above its learn table. */
+  /** The pane's add, filter and export commands, the buttons above its learn table. */
   public BHxAbstractDiscoverView()
   {
+    registerEvent(addCommand = new AddCommand());
     registerEvent(filterCommand = new BHxAbstractManagerView.ManagerFilter(this));
     registerEvent(exportCommand = new com.tridium.smartTableHx.export.ExportCommand(this));
   }
-  public com.tridium.smartTableHx.SmartCommand[] getButtonCommands(javax.baja.hx.HxOp op) { return new com.tridium.smartTableHx.SmartCommand[] { filterCommand, exportCommand }; }
+  public com.tridium.smartTableHx.SmartCommand[] getButtonCommands(javax.baja.hx.HxOp op) { return new com.tridium.smartTableHx.SmartCommand[] { addCommand, filterCommand, exportCommand }; }
+
+  /** Adds the device of the selected learn row under the name the user gives in its dialog, the default add name offered. */
+  class AddCommand extends com.tridium.smartTableHx.SmartCommand
+  {
+    AddCommand() { super(BHxAbstractDiscoverView.this); }
+    public String getName(javax.baja.hx.HxOp op) { return "add"; }
+    public com.tridium.smartTableHx.BCommandEnablePolicy getEnablePolicy() { return com.tridium.smartTableHx.BCommandEnablePolicy.singleSelection; }
+    public void handle(javax.baja.hx.HxOp op) throws Exception
+    {
+      if (!dialog.isSubmit(op)) { dialog.open(op); return; }
+      javax.baja.sys.BComponent device = getDeviceSubject(op);
+      String name = op.getFormValue("addName");
+      handleAdd(device, name == null ? getDefaultAddName(device, op) : name, op);
+      op.getHtmlWriter().w("hx.closeDialog();");
+    }
+    private final javax.baja.hx.Dialog dialog = new javax.baja.hx.Dialog(getDisplayName(null), this)
+    {
+      protected void writeContent(javax.baja.hx.HxOp op) throws Exception
+      {
+        String name = getDefaultAddName(getDeviceSubject(op), op);
+        op.getHtmlWriter().w("<input type='text' name='").safe(op.scope("addName")).w("' value='").safe(name).w("'/>");
+      }
+    };
+  }
 
   /** The learn rows, less those where no cell holds the text of the pane's filter. */
   public com.tridium.smartTableHx.TableContents writeContents(javax.baja.hx.HxOp op) throws Exception { return BHxAbstractManagerView.filter(super.writeContents(op), op); }
@@ -77,6 +102,7 @@ public class BHxAbstractDiscoverView extends com.tridium.smartTableHx.BHxSmartTa
   public String[] getLearnFields(javax.baja.hx.HxOp op) throws Exception { return null; }
   public javax.baja.sys.BComponent getDeviceSubject(javax.baja.hx.HxOp op) throws Exception { return null; }
   public void match(javax.baja.sys.BComplex complex, javax.baja.sys.BComponent component, javax.baja.hx.HxOp op) throws Exception { }
+  public com.tridium.smartTableHx.SmartCommand addCommand;
   public com.tridium.smartTableHx.SmartCommand filterCommand;
   public com.tridium.smartTableHx.SmartCommand exportCommand;
 }

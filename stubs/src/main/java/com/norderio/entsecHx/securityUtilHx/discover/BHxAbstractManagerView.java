@@ -183,6 +183,15 @@ public class BHxAbstractManagerView extends com.tridium.smartTableHx.BHxSmartTab
   /** True while the learn table is shown: the page carries a discovery job. */
   public boolean showDiscovered(javax.baja.hx.HxOp op) throws Exception { return op.getFormValue("discover.discoverJobOrd") != null; }
 
+  /** A command fired in the "discover" pane is the discover view's, run on an op in the pane two levels under this view's, where its commands find it. */
+  public javax.baja.hx.Command getCommand(String id, String path, javax.baja.hx.HxOp op) throws Exception
+  {
+    BHxAbstractDiscoverView discover = getDiscoverView(op);
+    if (discover == null || !op.scope("discover.").equals(path) || discover.getCommand(id) == null) return super.getCommand(id, path, op);
+    javax.baja.hx.HxOp pane = op.make("discover", op);
+    return javax.baja.hx.Command.on(discover.getCommand(id), pane.make(pane));
+  }
+
   /** Writes the buttons and the table, then the discover view's learn table in the "discover" pane while it is shown. */
   public void write(javax.baja.hx.HxOp op) throws Exception
   {
