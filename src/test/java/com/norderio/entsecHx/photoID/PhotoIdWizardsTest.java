@@ -49,24 +49,24 @@ public class PhotoIdWizardsTest
     badge.set(BBadge.owner, BRef.make(person));
     try (OrionSession s = st.app.createSession(null)) { s.insert(badge); }
 
-    CaptureWizard capture = (CaptureWizard)BHxPortraitFE.INSTANCE.captureWizard;
-    HxOp op = portrait();
-    assertEquals("deviceStep", capture.getFirstStepName(op));
-    capture.getStep("deviceStep", op).open(op);
-    assertTrue(page.out(), page.out().contains("value=\\'camB\\'"));
-    assertEquals("captureWaitingStep", capture.getStep("deviceStep", op = portrait("device", "camB")).handle(op));
-    capture.getStep("captureWaitingStep", op = portrait("device", "camB")).open(op);
-    capture.finishCapture.handle(portrait("device", "camB"));
-    Matcher picture = Pattern.compile("capturedImage','(file:\\^portraits/camB\\d+\\.jpg)'").matcher(page.out());
-    assertTrue(page.out(), picture.find());
+    // the capture wizard, fired from the portrait's page: the device step, then the waiting step, which has the page fetch the picture
+    String js = post("event", "CaptureWizard");
+    assertTrue(js, js.contains("hx.setFormValue('CaptureWizardStep','deviceStep');") && js.contains("value=\\'camB\\'"));
+    js = post("event", "CaptureWizard", "CaptureWizardSubmit", "true", "CaptureWizardStep", "deviceStep", "device", "camB");
+    assertTrue(js, js.contains("hx.setFormValue('CaptureWizardStep','captureWaitingStep');") && js.endsWith("hx.fireEvent(\"/hx/page\",\"FinishCapture\");"));
+    js = post("event", "FinishCapture", "device", "camB");
+    Matcher picture = Pattern.compile("capturedImage','(file:\\^portraits/camB\\d+\\.jpg)'").matcher(js);
+    assertTrue(js, picture.find());
     // the camera's 300 x 400 picture, shown 200 high
-    assertTrue(page.out(), page.out().contains("img.style.height='200.0px';img.style.width='150.0px';"));
+    assertTrue(js, js.contains("img.style.height='200.0px';img.style.width='150.0px';"));
+    js = post("event", "CaptureWizard", "CaptureWizardSubmit", "true", "CaptureWizardStep", "captureWaitingStep", "device", "camB", "capturedImage", picture.group(1));
+    assertTrue(js, js.startsWith("hx.setFormValue('value','" + picture.group(1) + "');") && js.endsWith("hx.closeDialog();"));
 
-    CropWizard crop = (CropWizard)BHxPortraitFE.INSTANCE.cropWizard;
-    crop.getStep(crop.getFirstStepName(op = portrait()), op).open(op);
-    assertTrue(page.out(), page.out().contains("value=\\'3:4||\\'"));
-    assertEquals("cropWaitingStep", crop.getStep("ratioStep", op = portrait("captureData", "3:4||")).handle(op));
-    crop.getStep("cropWaitingStep", op = portrait("image", picture.group(1))).open(op);
+    // the crop wizard on the saved portrait: the ratio step, then the crop dialog
+    portrait = BOrd.make(picture.group(1));
+    assertTrue(post("event", "CropWizard").contains("value=\\'3:4||\\'"));
+    js = post("event", "CropWizard", "CropWizardSubmit", "true", "CropWizardStep", "ratioStep", "captureData", "3:4||");
+    assertTrue(js, js.contains("hx.setFormValue('CropWizardStep','cropWaitingStep');"));
     String cropped = (String)page.session.get("newFileOrd");
     assertTrue(cropped, cropped.matches("file:\\^temp/orionImage/[-0-9a-f]+\\.jpg"));
 
@@ -75,8 +75,8 @@ public class PhotoIdWizardsTest
     saved.set(BPersonPortrait.portraitId, BUuid.make(cropped.substring(cropped.lastIndexOf('/') + 1, cropped.lastIndexOf('.'))));
     saved.set(BPersonPortrait.imageOrd, BOrd.make(picture.group(1)));
     try (OrionSession s = st.app.createSession(null)) { s.insert(saved); }
-    crop.finishCrop.handle(portrait("newFileOrd", cropped));
-    assertTrue(page.out(), page.out().contains("hx.setFormValue('capturedImage','" + picture.group(1) + "');"));
+    js = post("event", "FinishCrop", "newFileOrd", cropped);
+    assertTrue(js, js.contains("hx.setFormValue('capturedImage','" + picture.group(1) + "');"));
   }
 
   @After
@@ -86,14 +86,17 @@ public class PhotoIdWizardsTest
     System.clearProperty("station.home");
   }
 
-  /** The portrait editor's operation on the person's portrait, with the form values. */
-  private HxOp portrait(String... form)
+  /** Posts the form to the page of the person's portrait: the portrait editor's command of the event handles it; answers the script written back. */
+  private String post(String... form) throws Exception
   {
     HxOp op = page.op(person, form);
-    return op.make(new OrdTarget(op, BOrd.make("file:^portraits/ada.png")));
+    op = op.make(new OrdTarget(op, portrait));
+    BHxPortraitFE.INSTANCE.getCommand(op.getFormValue("event")).handle(op);
+    return page.out();
   }
 
   private final HxPage page = new HxPage();
+  private BOrd portrait = BOrd.make("file:^portraits/ada.png");
   private SecurityStation st;
   private BPerson person;
 }

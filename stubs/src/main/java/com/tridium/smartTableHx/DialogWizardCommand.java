@@ -4,7 +4,20 @@ package com.tridium.smartTableHx;
 public class DialogWizardCommand extends com.tridium.smartTableHx.SmartCommand
 {
   public DialogWizardCommand(javax.baja.hx.BHxView view) { super(view); }
-  public void handle(javax.baja.hx.HxOp op) throws Exception {}
+
+  /**
+   * Fired, opens the first step as a dialog; the OK of a step's dialog (the step named in "<id>Step") runs the step's
+   * handle, then opens the step it answers, or closes the dialog when it answers none.
+   */
+  public void handle(javax.baja.hx.HxOp op) throws Exception
+  {
+    Step step = getStep(String.valueOf(op.getFormValue(getId() + "Step")), op);
+    String next = step != null && step.isSubmit(op) ? step.handle(op) : getFirstStepName(op);
+    setFormValue(op.scope(getId() + "Submit"), "", op);
+    if (next == null) { op.getHtmlWriter().w("hx.closeDialog();"); return; }
+    setFormValue(op.scope(getId() + "Step"), next, op);
+    getStep(next, op).open(op);
+  }
   public DialogWizardCommand(javax.baja.hx.BHxView view, javax.baja.util.LexiconModule lexModule) { super(view, lexModule); }
   public String getDisplayName(javax.baja.hx.HxOp op) { return getDisplayName((Object)op); }
   /** One page of the wizard: a dialog whose handle answers the name of the next step, or null to finish. */

@@ -1,4 +1,4 @@
-// Stand-in for the Hx web UI's modal dialog (hx module absent): opened by a script in an event's response; its OK button fires the handler again, marked as the submit.
+// Stand-in for the Hx web UI's modal dialog (hx module absent): opened by a script in an event's response, with the scripts its content runs when shown; its OK button fires the handler again, marked as the submit.
 package javax.baja.hx;
 
 import java.io.StringWriter;
@@ -37,6 +37,7 @@ public abstract class Dialog
   {
     HtmlWriter out = op.getHtmlWriter();
     StringWriter markup = new StringWriter();
+    int onload = op.getOnload().length();
     op.out = new HtmlWriter(markup);
     try
     {
@@ -44,7 +45,7 @@ public abstract class Dialog
       Command[] commands = getCommands(op);
       if (commands == null)
       {
-        op.out.w("<button onclick='hx.setFormValue(&quot;").w(op.scope(submitField())).w("&quot;,&quot;true&quot;);");
+        op.out.w("<button id='").safe(op.scope("submit")).w("' onclick='hx.setFormValue(&quot;").w(op.scope(submitField())).w("&quot;,&quot;true&quot;);");
         op.out.w(handler.getInvokeCode(op)).w("'>OK</button>");
       }
       else
@@ -57,6 +58,8 @@ public abstract class Dialog
       op.out = out;
     }
     out.w("hx.openDialog(").w(js(title)).w(",").w(js(markup.toString())).w(");");
+    // the scripts the content runs once it is shown (written for an attribute, their quotes as entities)
+    out.w(op.getOnload().substring(onload).replace("&quot;", "\""));
   }
 
   private String submitField()
