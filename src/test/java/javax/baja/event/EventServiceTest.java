@@ -17,7 +17,6 @@ import com.tridium.event.sources.BAlarmEventSource;
 import com.tridium.event.sources.BComponentEventSource;
 import com.tridium.event.sources.BComponentTypeEventSource;
 import com.tridium.event.sources.BHistoryEventSource;
-import com.tridium.fox.sys.BFoxSession;
 import com.tridium.fox.sys.BFoxServerConnection;
 import com.tridium.fox.sys.BFoxService;
 import com.tridium.nd.BNiagaraNetwork;
@@ -156,7 +155,7 @@ public class EventServiceTest
     }
   }
 
-  /** Another station of the process, its event service writing out what it gets, that the network's "remote" reaches over fox. */
+  /** Another station of the process, its event service writing out what it gets, that the network's "remote" names by its fox port and reaches by itself. */
   private BStation startRemote(ByteArrayOutputStream otherOut)
     throws Exception
   {
@@ -171,7 +170,7 @@ public class EventServiceTest
     otherSvc.routeTo(BOutputStreamRecipient.make(otherOut));
     other.start();
     Sys.setStation(st);
-    remote.getClientConnection().connectLike(BFoxSession.make("remote", null, fox.getFoxPort().getPublicServerPort(), false).getConnection());
+    remote.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
     return other;
   }
 

@@ -109,6 +109,12 @@ public class BNiagaraStation
   }
   private final java.util.Map<String, BFoxClientConnection.Interest> interests = new java.util.concurrent.ConcurrentHashMap<>();
 
+  /** Its client connection opened: the device exts that follow its connections are told. */
+  public void clientOpened()
+  {
+    for (BINiagaraDeviceExt e : getChildren(BINiagaraDeviceExt.class)) e.clientOpened();
+  }
+
   /** The station's client connection is opened for it. */
   public BNiagaraStation() { session.getConnection().setConnectionTarget(this); }
 

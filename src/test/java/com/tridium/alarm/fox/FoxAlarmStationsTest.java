@@ -113,7 +113,8 @@ public class FoxAlarmStationsTest
     BNiagaraStation station = new BNiagaraStation();
     net.add("remote", station);
     sup.getServices().add("NiagaraNetwork", net);
-    station.getClientConnection().connectLike(session.getConnection());
+    station.getClientConnection().setPort(port);
+    station.getClientConnection().setCredentials(new BUsernameAndPassword("operator", "pw"));
     BStationRecipient recipient = new BStationRecipient();
     recipient.setRemoteStation("remote");
     sup.add("toRemote", recipient);

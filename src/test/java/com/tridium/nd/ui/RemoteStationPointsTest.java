@@ -31,7 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A supervisor whose network's plantB is linked to a second station of the process at its fox port, and offlineC is never linked; the workbench reaches the supervisor. */
+/** A supervisor whose network's plantB names the fox port of a second station of the process, which it connects to by itself, and offlineC is never linked; the workbench reaches the supervisor. */
 public class RemoteStationPointsTest
 {
   @Rule public TemporaryFolder home = new TemporaryFolder();
@@ -64,12 +64,12 @@ public class RemoteStationPointsTest
     supFox.getServerConnections().add("fromWb", fromWb);
     sup.getServices().add("FoxService", supFox);
     BNiagaraNetwork net = new BNiagaraNetwork();
+    plantBAtSup.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
     net.add("plantB", plantBAtSup);
     net.add("offlineC", new BNiagaraStation());
     sup.getServices().add("NiagaraNetwork", net);
     sup.add("supervisorOwnSetpoint", new BNumericWritable());
     sup.start();
-    plantBAtSup.getClientConnection().connectLike(BFoxSession.make("plantB", null, fox.getFoxPort().getPublicServerPort(), false).getConnection());
     BFoxSession wb = new BFoxSession();
     BFoxConnection.link(wb.getConnection(), fromWb.getConnection());
     sup.getComponentSpace().setSession(wb);

@@ -3,7 +3,6 @@ package com.tridium.nd.ui.px;
 import static org.junit.Assert.*;
 
 import com.tridium.fox.sys.BFoxService;
-import com.tridium.fox.sys.BFoxSession;
 import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
 import com.tridium.nd.virtual.BNiagaraVirtualDeviceExt;
@@ -76,11 +75,11 @@ public class NiagaraVirtualPxViewTest
     net.getVirtualPolicies().setImportVirtualPxFilesOnDemand(true);
     sup.getServices().add("NiagaraNetwork", net);
     BNiagaraStation peer = new BNiagaraStation();
+    peer.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
     net.add("peer", peer);
     BNiagaraVirtualDeviceExt virtual = new BNiagaraVirtualDeviceExt();
     peer.add("virtual", virtual);
     sup.start();
-    peer.getClientConnection().connectLike(BFoxSession.make("plantB", null, fox.getFoxPort().getPublicServerPort(), false).getConnection());
 
     virtual.ensureVirtualsLoaded(new BOrd[] { BOrd.make("virtual:/Plant/fan"), BOrd.make("virtual:/Plant/boiler") });
     BComponent vboiler = (BComponent)virtual.get("Plant").asComponent().get("boiler");

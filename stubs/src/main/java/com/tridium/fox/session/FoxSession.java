@@ -25,7 +25,7 @@ public class FoxSession
     return conn;
   }
 
-  /** The hello message the other end opened the session with: it names the station of an end that BFoxSession.make links, else it is empty. */
+  /** The hello message the other end opened the session with: it names the station of an end that the stand-in links to another station of the process, else it is empty. */
   public FoxMessage getRemoteHello()
   {
     return remoteHello;

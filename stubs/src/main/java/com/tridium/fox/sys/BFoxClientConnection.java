@@ -39,6 +39,40 @@ public class BFoxClientConnection
   /** Whether the holder keeps the connection engaged. */
   public boolean isEngaged(Object interest) { return interests.contains(interest); }
 
+  /**
+   * Linked, or linked now when it was opened for a running component (a network station) and a
+   * station of this process serves its port: connections open when their station's driver uses them.
+   */
+  synchronized boolean open()
+  {
+    if (super.open()) return true;
+    javax.baja.sys.BComponent c = getConnectionTarget(javax.baja.sys.BComponent.class).orElse(null);
+    return c != null && c.isRunning() && linkTo(station());
+  }
+
+  /**
+   * Links this end to a new server connection of the station of this process whose fox service
+   * serves its port, unless that is the given station, this end's own; each end's hello names the
+   * other's station, the serving fox service's listeners are told, then the component the
+   * connection was opened for.
+   */
+  boolean linkTo(javax.baja.sys.BStation own)
+  {
+    BFoxService at = BFoxService.running.get(port);
+    if (at == null || at.getComponentSpace() == null || at.getComponentSpace().getRootComponent() == own) return false;
+    javax.baja.sys.BStation remote = (javax.baja.sys.BStation)at.getComponentSpace().getRootComponent();
+    BFoxServerConnection server = new BFoxServerConnection();
+    at.getServerConnections().add("session?", server);
+    link(this, server);
+    session().getRemoteHello().add("station.name", remote.getStationName());
+    if (own != null) server.session().getRemoteHello().add("station.name", own.getStationName());
+    javax.baja.sys.BStation was = Sys.setThreadStation(remote);
+    try { at.serverConnectionCreated(server); }
+    finally { Sys.setThreadStation(was); }
+    getConnectionTarget(NiagaraStation.class).ifPresent(NiagaraStation::clientOpened);
+    return true;
+  }
+
   /** The host of the other end: the stand-in's ends meet in this process, on this machine. */
   public javax.baja.naming.BHost getRemoteHost() { return javax.baja.naming.BLocalHost.INSTANCE; }
 

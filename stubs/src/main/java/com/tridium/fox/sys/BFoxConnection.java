@@ -31,6 +31,7 @@ public abstract class BFoxConnection
   /** Reaches the other end of the given end: the stand-in's ends meet in this process, so a second connection to a station reaches the one end it has. */
   public void connectLike(BFoxConnection end)
   {
+    end.open();
     peer = end.peer;
     sharedKey = end.sharedKey;
   }
@@ -53,7 +54,7 @@ public abstract class BFoxConnection
    */
   BFoxChannel peerChannel(String name)
   {
-    if (peer == null) return null;
+    if (!open()) return null;
     Object c = peer.channels.get(name);
     Object mine = channels.get(name);
     if (c == null && BFoxChannelRegistry.getPrototype().get(name) instanceof BFoxChannel) c = peer.channels.get(name, BFoxChannel.TYPE);
@@ -63,12 +64,18 @@ public abstract class BFoxConnection
 
   private volatile byte[] sharedKey;
 
-  /** The station this end belongs to: the root of its component space, else the running one. */
+  /** Whether the end is linked; a client end opens when it can (BFoxClientConnection). */
+  boolean open() { return peer != null; }
+
+  /** The station this end belongs to: the root of its component space (or of the component it was opened for), else the running one. */
   javax.baja.sys.BStation station()
   {
-    javax.baja.space.BComponentSpace space = getComponentSpace();
+    javax.baja.space.BComponentSpace space = target instanceof javax.baja.sys.BComponent && getComponentSpace() == null ? ((javax.baja.sys.BComponent)target).getComponentSpace() : getComponentSpace();
     return space != null && space.getRootComponent() instanceof javax.baja.sys.BStation ? (javax.baja.sys.BStation)space.getRootComponent() : Sys.getStation();
   }
+
+  /** The station at the other end, or null before the link. */
+  javax.baja.sys.BStation peerStation() { return open() ? peer.station() : null; }
 
   /** The other end does the work as its station: that station is the running one for the thread meanwhile. */
   public <T> T atOtherEnd(java.util.concurrent.Callable<T> work)
@@ -92,7 +99,7 @@ public abstract class BFoxConnection
 
   public boolean isConnected()
   {
-    return peer != null;
+    return open();
   }
 
   /** The framework version of the other end: this process's, unless the end was given another. */

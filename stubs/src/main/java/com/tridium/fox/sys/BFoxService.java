@@ -1,4 +1,4 @@
-// Stand-in for the host framework's fox server service (fox module absent): keeps the listeners told of server connections; no client connects.
+// Stand-in for the host framework's fox server service (fox module absent): keeps the listeners told of the server connections that stations of this process open to it.
 package com.tridium.fox.sys;
 
 import java.util.List;
@@ -33,6 +33,12 @@ public class BFoxService
   public void unregisterServerConnectionListener(FoxServerConnectionListener listener)
   {
     listeners.remove(listener);
+  }
+
+  /** Tells the listeners of a connection another station opened to this one. */
+  void serverConnectionCreated(BFoxServerConnection c)
+  {
+    for (FoxServerConnectionListener l : listeners) l.serverConnectionCreated(c, c.session(), c.session().getRemoteHello());
   }
 
   public Type getType() { return TYPE; }

@@ -22,14 +22,11 @@ public class BFoxSession
   /** The name the session logs in as, or null. */
   public String getUsername() { return connection.getCredentials() == null ? null : connection.getCredentials().getUsername(); }
 
-  /** A service of the station at the other end: the stand-in's ends meet in this process, so the running station's. */
-  public javax.baja.sys.BComponent getService(Type type) { return remote == null ? (javax.baja.sys.BComponent)Sys.getService(type) : remoteService(type); }
-
-  /** The station of this process that a session made to its port reaches; null for the ends that tests link by hand. */
-  private javax.baja.sys.BStation remote;
-
-  private javax.baja.sys.BComponent remoteService(Type type)
+  /** A service of the station at the other end, once linked; else the running station's. */
+  public javax.baja.sys.BComponent getService(Type type)
   {
+    javax.baja.sys.BStation remote = connection.peerStation();
+    if (remote == null) return (javax.baja.sys.BComponent)Sys.getService(type);
     for (javax.baja.sys.BComponent c : remote.getServices().getChildComponents()) if (c.getType().is(type)) return c;
     throw new javax.baja.sys.ServiceNotFoundException(type);
   }
@@ -75,17 +72,7 @@ public class BFoxSession
     BFoxSession s = new BFoxSession();
     s.connection.setPort(port);
     // another station of this process listening on the port: the session is linked to a new server connection there
-    BFoxService at = BFoxService.running.get(port);
-    if (at != null && at.getComponentSpace() != null && at.getComponentSpace().getRootComponent() != Sys.getStation())
-    {
-      BFoxServerConnection server = new BFoxServerConnection();
-      at.getServerConnections().add("session?", server);
-      BFoxConnection.link(s.connection, server);
-      s.remote = (javax.baja.sys.BStation)at.getComponentSpace().getRootComponent();
-      // each end's hello names the station it comes from
-      s.connection.session().getRemoteHello().add("station.name", s.remote.getStationName());
-      if (Sys.getStation() != null) server.session().getRemoteHello().add("station.name", Sys.getStation().getStationName());
-    }
+    s.connection.linkTo(Sys.getStation());
     return s;
   }
 

@@ -5,4 +5,7 @@ public interface NiagaraStation
 {
   /** The host the remote station runs on. */
   javax.baja.naming.BHost getRemoteHost();
+
+  /** Told when its client connection to the remote station opens. */
+  default void clientOpened() {}
 }
