@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tridium.daemon.PlatformDaemonStandIn;
-import com.tridium.fox.sys.BFoxConnection;
-import com.tridium.fox.sys.BFoxServerConnection;
 import com.tridium.fox.sys.BFoxService;
 import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
@@ -36,6 +34,7 @@ import com.tridium.provisioningNiagara.ui.BNiagaraNetworkJobList;
 import com.tridium.provisioningNiagara.ui.BNiagaraNetworkJobView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
@@ -70,8 +69,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The provisioning jobs run by the batch job service on station "s1" of the Niagara network: its
- * platform is the daemon stand-in on loopback, the station itself this station over a looped fox
- * connection.
+ * platform is the daemon stand-in on loopback, the station itself another station of the process,
+ * whose fox port s1 names.
  */
 public class ProvisioningJobsTest
 {
@@ -86,13 +85,19 @@ public class ProvisioningJobsTest
     daemon.start();
     daemon.stations.put("s1", "running");
 
+    other.setStationName("s1");
+    new BComponentSpace("s1", other);
+    Sys.setStation(other);
+    BFoxService fox = new BFoxService();
+    try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
+    other.getServices().add("FoxService", fox);
+    other.getServices().add("UserService", users = new BUserService());
+    other.start();
+
     st = new BStation();
     new BComponentSpace("station", st);
     Sys.setStation(st);
-    BFoxService fox = new BFoxService();
-    fox.getServerConnections().add("fromS1", server);
-    st.getServices().add("FoxService", fox);
-    st.getServices().add("UserService", users = new BUserService());
+    st.getServices().add("FoxService", new BFoxService());
     st.getServices().add("JobService", new BJobService());
     st.getServices().add("BatchJobService", svc = new BBatchJobService());
     BNiagaraNetwork net = new BNiagaraNetwork();
@@ -100,6 +105,7 @@ public class ProvisioningJobsTest
     net.add("ProvisioningNiagaraNetworkExt", new BProvisioningNiagaraNetworkExt());
     s1 = new BNiagaraStation();
     s1.setAddress(BOrd.make("ip:127.0.0.1"));
+    s1.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
     conn = new BPlatformConnection();
     conn.setPort(daemon.getPort());
     conn.setSecure(false);
@@ -119,6 +125,7 @@ public class ProvisioningJobsTest
   public void stop()
   {
     st.stop();
+    if (other.isRunning()) other.stop();
     Sys.setStation(null);
     daemon.stop();
     System.clearProperty("station.home");
@@ -162,6 +169,7 @@ public class ProvisioningJobsTest
   public void generateAndSignCertificate() throws Exception
   {
     daemon.stations.put("s1", "stopped");
+    other.stop();
     long now = System.currentTimeMillis();
     BAbsTime from = BAbsTime.make(now), to = BAbsTime.make(now + 86400000L);
     assertEquals(BJobState.success, run(new BGenerateCertJobStep("prov", "s1", "unit", "org", "city", "state", "US",
@@ -179,11 +187,10 @@ public class ProvisioningJobsTest
     assertEquals("CN=Prov CA", chain[0].getIssuerX500Principal().getName());
   }
 
-  /** Station users are added, given a new password and removed over the station's fox session. */
+  /** Station users are added, given a new password and removed at the station over its fox session. */
   @Test
   public void stationUsers() throws Exception
   {
-    BFoxConnection.link(s1.getClientConnection(), server.getConnection());
     assertEquals(BJobState.success, run(new BAddStationUserStep("ops", BPassword.make("Ops-pass-1"), true)));
     BUser ops = users.getUser("ops");
     assertEquals("admin", ops.getRoles());
@@ -266,5 +273,5 @@ public class ProvisioningJobsTest
   private BUserService users;
   private BNiagaraStation s1;
   private BPlatformConnection conn;
-  private final BFoxServerConnection server = new BFoxServerConnection();
+  private final BStation other = new BStation();
 }

@@ -42,7 +42,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The property, certificate, platform credentials and discovery steps on station s1, reached over fox and its platform daemon. */
+/** The property, certificate, platform credentials and discovery steps on station s1 (another station of the process), reached over fox and its platform daemon. */
 public class ProvisioningStepsTest
 {
   @Rule public TemporaryFolder home = new TemporaryFolder();
@@ -50,8 +50,8 @@ public class ProvisioningStepsTest
   @Before
   public void start() throws Exception
   {
-    ps = new PlatformStation(home.getRoot());
-    ps.st.add("Target", target);
+    ps = new PlatformStation(home.getRoot(), true);
+    ps.other.add("Target", target);
   }
 
   @After

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.norderio.entsecHx.HxPage;
-import com.tridium.fox.sys.BFoxConnection;
-import com.tridium.fox.sys.BFoxServerConnection;
 import com.tridium.fox.sys.BFoxService;
 import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
@@ -17,6 +15,8 @@ import com.tridium.remoteVideo.nd.BNiagaraCameraExt;
 import com.tridium.remoteVideo.nd.BNiagaraCameraPoint;
 import com.tridium.videoDriver.videoStream.BPlaybackParams;
 import com.tridium.videoDriver.videoStream.IVideoDestination;
+
+import java.net.ServerSocket;
 
 import javax.baja.driver.BDriverContainer;
 import javax.baja.hx.HxOp;
@@ -35,36 +35,40 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The camera extension of a station in the Niagara network learns the cameras of that station over fox; its views add and match camera points. */
+/** The camera extension of a station in the Niagara network (another station of the process, named by its fox port) learns the cameras of that station over fox; its views add and match camera points. */
 public class CameraPointsDiscoveryJobTest
 {
   @Before
   public void start() throws Exception
   {
-    BStation station = new BStation();
-    BDriverContainer drivers = new BDriverContainer();
-    station.add("Drivers", drivers);
+    BDriverContainer plantDrivers = new BDriverContainer();
+    plant.add("Drivers", plantDrivers);
     BLabNetwork video = new BLabNetwork();
-    drivers.add("Video", video);
+    plantDrivers.add("Video", video);
     BLabDvr dvr = new BLabDvr();
     video.add("dvr", dvr);
     dvr.getCameras().add("Lobby", new BLabCamera());
     dvr.getCameras().add("Dock", new BLabCamera());
+    BFoxService fox = new BFoxService();
+    try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
+    plant.getServices().add("FoxService", fox);
+    new BComponentSpace("plant", plant);
+    Sys.setStation(plant);
+    plant.start();
+
+    BDriverContainer drivers = new BDriverContainer();
+    station.add("Drivers", drivers);
     BNiagaraNetwork network = new BNiagaraNetwork();
     drivers.add("NiagaraNetwork", network);
     BNiagaraStation peer = new BNiagaraStation();
+    peer.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
     network.add("peer", peer);
     ext = new BNiagaraCameraExt();
     peer.add("cameras", ext);
-    BFoxService fox = new BFoxService();
-    BFoxServerConnection server = new BFoxServerConnection();
-    fox.getServerConnections().add("fromPeer", server);
-    station.getServices().add("FoxService", fox);
     station.getServices().add("JobService", new BJobService());
     new BComponentSpace("station", station);
     Sys.setStation(station);
     station.start();
-    BFoxConnection.link(peer.getClientConnection(), server.getConnection());
   }
 
   private BJob discover() throws Exception
@@ -125,12 +129,15 @@ public class CameraPointsDiscoveryJobTest
   @After
   public void stop()
   {
-    Sys.getStation().stop();
+    station.stop();
+    plant.stop();
     Sys.setStation(null);
   }
 
   private static final BOrd EXT = BOrd.make("station:|slot:/Drivers/NiagaraNetwork/peer/cameras");
   private final HxPage page = new HxPage();
+  private final BStation plant = new BStation();
+  private final BStation station = new BStation();
   private BNiagaraCameraExt ext;
 
   public static class BLabNetwork extends BVideoNetwork

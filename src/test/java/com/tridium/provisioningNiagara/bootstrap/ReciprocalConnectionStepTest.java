@@ -11,13 +11,12 @@ import javax.baja.batchJob.driver.BForEachDeviceStage;
 import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
-import javax.baja.sys.Sys;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The reciprocal connection step, run on station s1 (this station over a looped fox connection). */
+/** The reciprocal connection step, run on station s1 (another station of the process). */
 public class ReciprocalConnectionStepTest
 {
   @Rule public TemporaryFolder home = new TemporaryFolder();
@@ -26,14 +25,15 @@ public class ReciprocalConnectionStepTest
   @Test
   public void createsReciprocalStationOnTarget() throws Exception
   {
-    PlatformStation p = new PlatformStation(home.getRoot());
+    PlatformStation p = new PlatformStation(home.getRoot(), true);
     try
     {
+      BNiagaraNetwork net = new BNiagaraNetwork();
+      p.other.getServices().add("NiagaraNetwork", net);
       BForEachDeviceStage each = new BForEachDeviceStage("each");
       each.addStep(new BSetupReciprocalConnectionStep("back", BPassword.make("Back-pass-1"), BOrd.make("ip:127.0.0.1")));
       assertEquals(p.lastLog, BJobState.success, p.run(each));
-      BNiagaraNetwork net = (BNiagaraNetwork)p.s1.getParent();
-      BNiagaraStation back = (BNiagaraStation)net.get(Sys.getStation().getStationName());
+      BNiagaraStation back = (BNiagaraStation)net.get(p.st.getStationName());
       assertTrue(back.getEnabled());
       assertEquals("back", back.getClientConnection().getCredentials().getUsername());
       assertEquals("ip:127.0.0.1", back.getAddress().toString());

@@ -9,8 +9,6 @@ import com.tridium.crypto.core.cert.KeyPurpose;
 import com.tridium.crypto.core.cert.NRsaKeyPairGenerator;
 import com.tridium.crypto.core.cert.NX509CertificateBuilder;
 import com.tridium.crypto.core.io.CoreCryptoManager;
-import com.tridium.fox.sys.BFoxServerConnection;
-import com.tridium.fox.sys.BFoxService;
 import com.tridium.fox.sys.BFoxSession;
 import com.tridium.platcrypto.core.BCertManagerService;
 import com.tridium.platcrypto.fox.BPlatCryptoChannel;
@@ -29,6 +27,7 @@ import javax.baja.job.BJobState;
 import javax.baja.nre.security.IX509CertificateEntry;
 import javax.baja.security.crypto.CertManagerFactory;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 import javax.baja.util.Version;
 import javax.baja.web.BWebService;
@@ -40,8 +39,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The IdP/SAML step configures station s1 (this station over a looped fox session, whose other
- * end serves the platCrypto channel) to log in through this station's SAML IdP service.
+ * The IdP/SAML step configures station s1 (another station of the process, reached over its fox
+ * session, whose other end serves the platCrypto channel) to log in through this station's SAML IdP service.
  */
 public class IdPSamlStepTest
 {
@@ -50,7 +49,7 @@ public class IdPSamlStepTest
   @Before
   public void start() throws Exception
   {
-    p = new PlatformStation(home.getRoot());
+    p = new PlatformStation(home.getRoot(), true);
     IX509CertificateEntry e = NX509CertificateBuilder.getInstance(KeyPurpose.SERVER_CERT).withSubjectDN("CN=idp")
       .withNotBefore(new Date()).withNotAfter(new Date(System.currentTimeMillis() + 86400000L)).generateEntry(new NRsaKeyPairGenerator(2048));
     idpCert = e.getCertificates()[0];
@@ -60,15 +59,16 @@ public class IdPSamlStepTest
     cot.getServiceProviders().add("s1", provider);
     idp.getCircleOfTrustFolder().add("cot1", cot);
     p.st.getServices().add("SAMLIdPService", idp);
-    p.st.getServices().add("AuthenticationService", authn);
-    p.st.getServices().add("WebService", new BWebService());
-    p.st.getServices().add("CertManagerService", new BCertManagerService());
+    BStation was = Sys.setThreadStation(p.other);
+    p.other.getServices().add("AuthenticationService", authn);
+    p.other.getServices().add("WebService", new BWebService());
+    p.other.getServices().add("CertManagerService", new BCertManagerService());
+    Sys.setThreadStation(was);
     // s1's components are reached through its fox session; s1 generates certificates from builders (4.13 on)
     BFoxSession session = p.s1.getFoxSession();
     session.getConnection().setRemoteVersion(new Version("4.13"));
     new BPlatCryptoChannel().open(session);
-    BFoxServerConnection server = (BFoxServerConnection)((BFoxService)Sys.getService(BFoxService.TYPE)).getServerConnections().get("fromS1");
-    p.st.getComponentSpace().setSession(session);
+    p.other.getComponentSpace().setSession(session);
   }
 
   @After

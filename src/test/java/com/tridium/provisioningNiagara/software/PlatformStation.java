@@ -31,10 +31,16 @@ import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 
-/** A running station whose Niagara network holds station "s1": its platform the daemon stand-in (system home sys, user home user) on loopback, the station itself this station over a looped fox connection. */
+/**
+ * A running station whose Niagara network holds station "s1": its platform the daemon stand-in (system home sys, user home user) on loopback,
+ * the station itself this station over a looped fox connection, or, made with other, a second station of the process (other, with a user
+ * service whose super user "prov" s1 logs in as) whose fox port s1 names and reaches by itself.
+ */
 public class PlatformStation
 {
-  public PlatformStation(File home) throws Exception
+  public PlatformStation(File home) throws Exception { this(home, false); }
+
+  public PlatformStation(File home, boolean twoStations) throws Exception
   {
     System.setProperty("station.home", new File(home, "station").getPath());
     System.setProperty("baja.userHome", home.getPath());
@@ -46,6 +52,24 @@ public class PlatformStation
     System.setProperty("nre.daemonspawn", "spawn:" + Aes256PasswordEncoderUtil.encodePassword(KeyRing.RUNTIME, "spawn", new SecretChars(spawn.toCharArray(), true)));
     LocalSessionUtil.resetLocalSession();
 
+    other = twoStations ? new BStation() : st;
+    if (twoStations)
+    {
+      other.setStationName("s1");
+      new BComponentSpace("s1", other);
+      Sys.setStation(other);
+      com.tridium.fox.sys.BFoxService fox = new com.tridium.fox.sys.BFoxService();
+      try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
+      other.getServices().add("FoxService", fox);
+      javax.baja.user.BUserService users = new javax.baja.user.BUserService();
+      javax.baja.user.BUser prov = new javax.baja.user.BUser();
+      prov.setPermissions(javax.baja.security.BPermissionsMap.SUPER_USER);
+      users.add("prov", prov);
+      other.getServices().add("UserService", users);
+      other.start();
+      s1.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
+      s1.getClientConnection().setCredentials(new BUsernameAndPassword("prov", BPassword.make("pw")));
+    }
     new BComponentSpace("station", st);
     Sys.setStation(st);
     st.getServices().add("JobService", new BJobService());
@@ -70,12 +94,13 @@ public class PlatformStation
     st.start();
     svc.whenServiceStarted().get(60, TimeUnit.SECONDS);
     // s1's fox connection comes back to this station
-    com.tridium.fox.sys.BFoxConnection.link(s1.getClientConnection(), server.getConnection());
+    if (!twoStations) com.tridium.fox.sys.BFoxConnection.link(s1.getClientConnection(), server.getConnection());
   }
 
   public void stop()
   {
     st.stop();
+    if (other != st) other.stop();
     Sys.setStation(null);
     LocalSessionUtil.resetLocalSession();
     daemon.stop();
@@ -100,6 +125,8 @@ public class PlatformStation
   public final File sys;
   public final PlatformDaemonStandIn daemon;
   public final BStation st = new BStation();
+  /** The station s1 reaches: the other station, else this one. */
+  public final BStation other;
   public final BBatchJobService svc = new BBatchJobService();
   public final BNiagaraStation s1 = new BNiagaraStation();
   private final com.tridium.fox.sys.BFoxServerConnection server = new com.tridium.fox.sys.BFoxServerConnection();

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Templates of ^templates deployed on station s1 over its fox link from the rows of a spreadsheet,
+ * Templates of ^templates deployed on station s1 (another station of the process) over its fox link from the rows of a spreadsheet,
  * with each row's configuration values; configurations updated, template instances and the application
  * upgraded; the application's configuration exported to a spreadsheet the update reads back.
  */
@@ -48,8 +48,8 @@ public class DeployTemplateStepsTest
   @Before
   public void start() throws Exception
   {
-    ps = new PlatformStation(home.getRoot());
-    ps.st.add("Plant", new BComponent());
+    ps = new PlatformStation(home.getRoot(), true);
+    ps.other.add("Plant", new BComponent());
     ntpl("boiler", "1.0", "sensor");
   }
 
@@ -62,7 +62,7 @@ public class DeployTemplateStepsTest
     BIFile deploy = sheet("deploy", "Component", "s1|/Plant|boiler1|Boiler One|10,20,8|21.5", "s2|/Plant|boiler2||0,0,8|19",
                           "s1|/Plant|boiler3|Boiler Three|10,60,8|20");
     succeeds(new BDeployTemplateStep(deploy));
-    BComponent plant = (BComponent)ps.st.get("Plant");
+    BComponent plant = (BComponent)ps.other.get("Plant");
     BComponent boiler = (BComponent)plant.get("boiler1");
     assertTrue(boiler.get("sensor") instanceof BComponent);
     assertEquals(21.5, setpoint(boiler), 0);
@@ -81,8 +81,8 @@ public class DeployTemplateStepsTest
   {
     BIFile deploy = sheet("app", "Application", "s1||||| 18.5");
     succeeds(new BDeployApplicationStep(deploy));
-    assertTrue(ps.st.get("sensor") instanceof BComponent);
-    assertEquals(18.5, setpoint(ps.st), 0);
+    assertTrue(ps.other.get("sensor") instanceof BComponent);
+    assertEquals(18.5, setpoint(ps.other), 0);
     assertEquals(BJobState.failed, run(new BDeployTemplateStep(deploy)));
   }
 
@@ -92,7 +92,7 @@ public class DeployTemplateStepsTest
     succeeds(new BDeployTemplateStep(sheet("deploy", "Component", "|/Plant|boiler1|||21.5")));
     BIFile v2 = ntpl("boiler", "2.0", "alarm");
     succeeds(new BUpgradeTemplateStep(v2));
-    BComponent boiler = (BComponent)((BComponent)ps.st.get("Plant")).get("boiler1");
+    BComponent boiler = (BComponent)((BComponent)ps.other.get("Plant")).get("boiler1");
     assertTrue(boiler.get("alarm") instanceof BComponent);
     assertEquals("2.0", BTemplateConfig.getConfigForRoot(boiler).getVersion());
     assertEquals(21.5, setpoint(boiler), 0);
@@ -106,27 +106,26 @@ public class DeployTemplateStepsTest
     assertEquals("no application to upgrade", BJobState.failed, run(new BUpgradeApplicationStep(v1)));
     succeeds(new BDeployApplicationStep(sheet("app", "Application", "s1|||||18.5")));
     succeeds(new BUpgradeApplicationStep(ntpl("boiler", "2.0", "alarm")));
-    assertTrue(ps.st.get("alarm") instanceof BComponent);
-    assertEquals("2.0", BTemplateConfig.getConfigForRoot(ps.st).getVersion());
-    assertEquals(18.5, setpoint(ps.st), 0);
+    assertTrue(ps.other.get("alarm") instanceof BComponent);
+    assertEquals("2.0", BTemplateConfig.getConfigForRoot(ps.other).getVersion());
+    assertEquals(18.5, setpoint(ps.other), 0);
   }
 
   @Test
   public void exportsApplicationConfigurationThatUpdateReadsBack() throws Exception
   {
     succeeds(new BDeployApplicationStep(sheet("app", "Application", "s1|||||18.5")));
-    ps.st.setStationName("s1");
     BNetworkJobStage export = new BNetworkJobStage("export");
     export.addStep(new BExportApplicationTemplateConfigJobStep(BPassword.make("pw"), true));
     assertEquals(ps.lastLog, BJobState.success, ps.run(export));
     BIFile xlsx = BFileSystem.INSTANCE.getChildren(BFileSystem.INSTANCE.makeDir(new FilePath("^templateCache"), null))[0];
 
-    BTemplateConfig.getConfigForRoot(ps.st).set("setpoint", BDouble.make(5));
+    BTemplateConfig.getConfigForRoot(ps.other).set("setpoint", BDouble.make(5));
     BUpdateConfigurationStep update = new BUpdateConfigurationStep(xlsx);
     update.setIsPasswordProtected(true);
     update.setEncodingPassword(BPassword.make("pw"));
     succeeds(update);
-    assertEquals(18.5, setpoint(ps.st), 0);
+    assertEquals(18.5, setpoint(ps.other), 0);
   }
 
   @Test
@@ -134,7 +133,7 @@ public class DeployTemplateStepsTest
   {
     BFileSystem.INSTANCE.delete(new FilePath("^templates/boiler.ntpl"));
     assertEquals(BJobState.failed, run(new BDeployTemplateStep(sheet("deploy", "Component", "s1|/Plant|boiler1|||21.5"))));
-    assertNull(((BComponent)ps.st.get("Plant")).get("boiler1"));
+    assertNull(((BComponent)ps.other.get("Plant")).get("boiler1"));
   }
 
   private static double setpoint(BComponent root)

@@ -27,6 +27,18 @@ public class BComponentSpace
 
   public BComponent getRootComponent() { return root; }
 
+  /**
+   * The ord from the local host: the space of another station of this process than the running one
+   * is reached through that station's fox port, as its components are from here; else the ord set.
+   */
+  public javax.baja.naming.BOrd getAbsoluteOrd()
+  {
+    if (root instanceof javax.baja.sys.BStation && root != Sys.getStation())
+      for (com.tridium.fox.sys.BFoxService fox : ((javax.baja.sys.BStation)root).getServices().getChildren(com.tridium.fox.sys.BFoxService.class))
+        if (fox.isRunning()) return javax.baja.naming.BOrd.make("ip:127.0.0.1|fox:" + fox.getFoxPort().getPublicServerPort() + "|station:");
+    return super.getAbsoluteOrd();
+  }
+
   /** The session the space is reached through, such as the fox session of a remote station; null for a local space. */
   public javax.baja.naming.BISession getSession() { return session; }
   public void setSession(javax.baja.naming.BISession session)

@@ -22,10 +22,22 @@ public class BFoxSession
   /** The name the session logs in as, or null. */
   public String getUsername() { return connection.getCredentials() == null ? null : connection.getCredentials().getUsername(); }
 
+  /**
+   * The station at the other end (in this process): the linked one, else, for a session opened for
+   * no component, the station serving its port (a session to its own station is not linked); or null.
+   */
+  public javax.baja.sys.BStation getRemoteStation()
+  {
+    javax.baja.sys.BStation linked = connection.peerStation();
+    BFoxService at = BFoxService.running.get(getPort());
+    if (linked != null || at == null || at.getComponentSpace() == null || connection.getConnectionTarget(Object.class).isPresent()) return linked;
+    return (javax.baja.sys.BStation)at.getComponentSpace().getRootComponent();
+  }
+
   /** A service of the station at the other end, once linked; else the running station's. */
   public javax.baja.sys.BComponent getService(Type type)
   {
-    javax.baja.sys.BStation remote = connection.peerStation();
+    javax.baja.sys.BStation remote = getRemoteStation();
     if (remote == null) return (javax.baja.sys.BComponent)Sys.getService(type);
     for (javax.baja.sys.BComponent c : remote.getServices().getChildComponents()) if (c.getType().is(type)) return c;
     throw new javax.baja.sys.ServiceNotFoundException(type);

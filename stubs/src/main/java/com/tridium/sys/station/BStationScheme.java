@@ -1,4 +1,4 @@
-// Stand-in for the host framework's "station:" ord scheme: resolves to the running station's component space (the framework core is absent).
+// Stand-in for the host framework's "station:" ord scheme: resolves to the component space of its base's station (a fox session's other end), else the running station's (the framework core is absent).
 package com.tridium.sys.station;
 
 import javax.baja.naming.BOrdScheme;
@@ -38,9 +38,23 @@ public final class BStationScheme
 
   public OrdTarget resolve(OrdTarget base, OrdQuery query)
   {
-    BStation station = Sys.getStation();
+    BStation station = station(base == null ? null : base.get());
     if (station == null || station.getComponentSpace() == null) throw new UnresolvedException("No station");
     return new OrdTarget(base, station.getComponentSpace());
+  }
+
+  /** The station of the base: a fox session's other end, the station a component or space stands in, else the running one. */
+  private static BStation station(Object base)
+  {
+    if (base instanceof com.tridium.fox.sys.BFoxSession)
+    {
+      BStation remote = ((com.tridium.fox.sys.BFoxSession)base).getRemoteStation();
+      if (remote == null) throw new UnresolvedException("Not connected: " + ((com.tridium.fox.sys.BFoxSession)base).getNavOrd());
+      return remote;
+    }
+    javax.baja.space.BComponentSpace space = base instanceof javax.baja.space.BComponentSpace ? (javax.baja.space.BComponentSpace)base
+      : base instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)base).getComponentSpace() : null;
+    return space != null && space.getRootComponent() instanceof BStation ? (BStation)space.getRootComponent() : Sys.getStation();
   }
 
   public Type getType() { return TYPE; }
