@@ -43,10 +43,12 @@ import javax.baja.history.db.HistoryDatabaseConnection;
 import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BComponentEventMask;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
 import javax.baja.sys.Cursor;
 import javax.baja.sys.IllegalChildException;
 import javax.baja.sys.LocalizableRuntimeException;
@@ -131,23 +133,35 @@ public class EventServiceTest
     }
   }
 
-  /** Component events to another station of the process over fox, whose event service writes them out. */
+  /** Component events to another station of the process over fox, whose event service writes them out and filters them by value. */
   @Test
   public void componentEventsToRemoteStation()
     throws Exception
   {
-    ByteArrayOutputStream otherOut = new ByteArrayOutputStream();
+    ByteArrayOutputStream otherOut = new ByteArrayOutputStream(), fast = new ByteArrayOutputStream();
     BStation other = startRemote(otherOut);
+    BStation was = Sys.setThreadStation(other);
+    ((BEventService)other.getServices().get("EventService")).routeTo(BBqlEventFilter.make("value.value = 60")).routeTo(BOutputStreamRecipient.make(fast));
+    Sys.setThreadStation(was);
     try
     {
+      BComponent boiler = new BComponent(), pumps = new BComponent();
+      plant.add("boiler", boiler);
+      plant.add("pumps", pumps);
+      boiler.add("temp", BDouble.make(20));
+      pumps.add("speed", BDouble.make(50));
       BComponentEventSource src = new BComponentEventSource();
       src.setOrd(BOrd.make("station:|slot:/plant"));
-      src.setEvents(BComponentEventMask.make(new int[] { BComponentEvent.PROPERTY_CHANGED }));
+      src.setDepth(2);
+      src.setEvents(BComponentEventMask.make(new int[] { BComponentEvent.PROPERTY_CHANGED, BComponentEvent.PROPERTY_ADDED }));
       svc.add("plant", src);
       src.routeTo(BStationRecipient.make("remote"));
-      plant.set("temp", BDouble.make(22));
-      await(() -> otherOut.size() > 0);
-      assertTrue(otherOut.toString(), otherOut.toString().startsWith("propertyChanged"));
+      boiler.set("temp", BDouble.make(22));
+      pumps.set("speed", BDouble.make(60));
+      pumps.add("string2", BString.make("on"));
+      await(() -> otherOut.toString().split("\n").length == 3);
+      assertEquals("propertyChanged slot:/plant/boiler.temp\npropertyChanged slot:/plant/pumps.speed\npropertyAdded slot:/plant/pumps.string2\n", otherOut.toString());
+      assertEquals("propertyChanged slot:/plant/pumps.speed\n", fast.toString());
     }
     finally
     {
