@@ -3,10 +3,12 @@ package com.tridium.nd.sysdef;
 import static org.junit.Assert.*;
 
 import com.tridium.fox.sys.BFoxService;
+import com.tridium.nd.BNiagaraStation;
 import com.tridium.nd.NdStation;
 import com.tridium.nd.spy.SpyReachableStations;
 
 import java.io.StringWriter;
+import java.net.ServerSocket;
 
 import java.util.Arrays;
 
@@ -15,7 +17,9 @@ import javax.baja.naming.SlotPath;
 import javax.baja.nd.BINiagaraStation;
 import javax.baja.nd.BStationRole;
 import javax.baja.nd.SysDefSession;
+import javax.baja.space.BComponentSpace;
 import javax.baja.spy.SpyWriter;
+import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 
 import org.junit.After;
@@ -78,6 +82,40 @@ public class LocalSysDefStationTest
     StringWriter html = new StringWriter();
     page.find(SpyWriter.addCsrfToken(name)).write(new SpyWriter(html));
     assertTrue(html.toString(), html.toString().contains(">far<") && html.toString().contains("peer -&gt; far"));
+  }
+
+  /** A network station's SysDef ext opens compatible when its connection to another station of the process opens, so the stations it reaches are found. */
+  @Test
+  public void sysDefOpensCompatibleAndItsReachableStationsResolve()
+    throws Exception
+  {
+    BStation plant = new BStation();
+    new BComponentSpace("plant", plant);
+    BFoxService fox = new BFoxService();
+    try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
+    plant.getServices().add("FoxService", fox);
+    Sys.setStation(plant);
+    plant.start();
+    Sys.setStation(st.station);
+    try
+    {
+      BNiagaraStation station = new BNiagaraStation();
+      station.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
+      BNiagaraSysDefDeviceExt sysDef = new BNiagaraSysDefDeviceExt();
+      station.add("sysDef", sysDef);
+      BReachableStationInfo info = new BReachableStationInfo();
+      info.setStationName("far");
+      info.setVirtualSpaceOrd(BOrd.make("station:|slot:/Services/NiagaraNetwork/plant/virtual"));
+      sysDef.getReachableStations().add("far", info);
+      st.network.add("plant", station);
+      assertTrue(station.getClientConnection().isConnected());
+      assertFalse(sysDef.getFaultCause(), sysDef.getStatus().isFault());
+      assertEquals("[far]", BReachableStations.findAllReachableStations(st.network, false, false, false, null).keySet().toString());
+    }
+    finally
+    {
+      plant.stop();
+    }
   }
 
   private NdStation st;

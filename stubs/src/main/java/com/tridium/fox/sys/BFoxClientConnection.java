@@ -53,8 +53,8 @@ public class BFoxClientConnection
   /**
    * Links this end to a new server connection of the station of this process whose fox service
    * serves its port, unless that is the given station, this end's own; each end's hello names the
-   * other's station, the serving fox service's listeners are told, then the component the
-   * connection was opened for.
+   * other's station and its SysDef version (the stations of the process share this framework's),
+   * the serving fox service's listeners are told, then the component the connection was opened for.
    */
   boolean linkTo(javax.baja.sys.BStation own)
   {
@@ -64,8 +64,9 @@ public class BFoxClientConnection
     BFoxServerConnection server = new BFoxServerConnection();
     at.getServerConnections().add("session?", server);
     link(this, server);
-    session().getRemoteHello().add("station.name", remote.getStationName());
+    session().getRemoteHello().add("station.name", remote.getStationName()).add("sysDefVersion", Sys.getBajaVersion().toString());
     if (own != null) server.session().getRemoteHello().add("station.name", own.getStationName());
+    server.session().getRemoteHello().add("sysDefVersion", Sys.getBajaVersion().toString());
     javax.baja.sys.BStation was = Sys.setThreadStation(remote);
     try { at.serverConnectionCreated(server); }
     finally { Sys.setThreadStation(was); }
