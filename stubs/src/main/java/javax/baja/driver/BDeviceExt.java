@@ -1,4 +1,4 @@
-// Stand-in for the host framework's device extension base (driver module absent): a child of a device told when its status changes.
+// Stand-in for the host framework's device extension base (driver module absent): an ext under a device, told when its status changes.
 package javax.baja.driver;
 
 import javax.baja.sys.BComponent;
@@ -8,7 +8,13 @@ import javax.baja.sys.Type;
 public abstract class BDeviceExt
   extends BComponent
 {
-  public BDevice getDevice() { return getParent() instanceof BDevice ? (BDevice)getParent() : null; }
+  /** The device the ext stands under, at any depth (as under a device ext's own components). */
+  public BDevice getDevice()
+  {
+    for (javax.baja.sys.BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof BDevice) return (BDevice)p;
+    return null;
+  }
 
   public void deviceStatusChanged() {}
   /** Recomputes the ext's status from its device; the stand-in's exts keep none of their own. */
