@@ -77,13 +77,17 @@ public abstract class AlarmDbConnection
   }
 
   /**
-   * The records that match the query's where clause.
+   * The records of the table the query selects from (all, or those of "openAlarms" or
+   * "ackPendingAlarms") that match its where clause.
    */
   public Cursor<BAlarmRecord> doBqlQuery(BqlQuery query) throws IOException
   {
-    Cursor<BAlarmRecord> all = scan();
-    if (!(query instanceof SelectQuery) || !((SelectQuery)query).hasPredicate()) return all;
+    if (!(query instanceof SelectQuery)) return scan();
     BSelect select = ((SelectQuery)query).getSelect();
+    String from = select.hasExtent() && !select.getExtent().isBaseExtent() ? select.getExtent().list()[0] : "";
+    Cursor<BAlarmRecord> all = BAlarmDatabase.OPEN_ALARMS.equals(from) ? getOpenAlarms()
+      : BAlarmDatabase.ACK_PENDING_ALARMS.equals(from) ? getAckPendingAlarms() : scan();
+    if (!select.hasPredicate()) return all;
     return filter(all, r -> select.getExprEngine().evaluate(select.getPredicate().getPredicateExpr(), r, null) == BBoolean.TRUE);
   }
 

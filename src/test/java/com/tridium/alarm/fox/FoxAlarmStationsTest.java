@@ -104,6 +104,26 @@ public class FoxAlarmStationsTest
     assertEquals("[" + uuid + "]", uuids(BOrd.make("ip:127.0.0.1|fox:" + port + "|alarm:|bql:select *").get()));
   }
 
+  /** Over fox, openAlarms gives only the open records, and a named-column query of it answers its rows. */
+  @Test
+  public void openAlarmsAndNamedColumnsOverFox()
+    throws Exception
+  {
+    BUuid closed = route();
+    route();
+    route();
+    await(3);
+    AlarmDbConnection conn = new BFoxAlarmDatabase(session).getDbConnection(null);
+    BAlarmRecord rec = conn.getRecord(closed);
+    rec.setAckState(BAckState.acked);
+    conn.update(rec);
+    assertEquals(2, count(((FoxAlarmDbConnection)conn).doBqlQuery(BqlQuery.make("select * from openAlarms"))));
+    BITable<?> rows = (BITable<?>)BOrd.make("ip:127.0.0.1|fox:" + port + "|alarm:|bql:select alarmClass, source from openAlarms").get();
+    int n = 0;
+    try (TableCursor<?> c = rows.cursor()) { while (c.next()) n++; }
+    assertEquals(2, n);
+  }
+
   /** A station recipient naming a network station routes its alarm into that station's alarm service. */
   @Test
   public void stationRecipientRoutesIntoTheOtherStation()

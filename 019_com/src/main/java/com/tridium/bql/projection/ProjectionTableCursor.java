@@ -52,14 +52,14 @@ public class ProjectionTableCursor<T extends BIObject>
   }
 
   /**
-   * A projection of named columns yields a data row of the projected cells; "select *" yields the
-   * row objects themselves.
+   * A projection of named columns over components yields a data row of the projected cells; one
+   * over records (such as alarm records) and "select *" yield the row objects themselves.
    */
   @Override
   @SuppressWarnings("unchecked")
   public T get()
   {
-    if (!getTable().as(BProjectionTable.class).namedColumns) return super.get();
+    if (!getTable().as(BProjectionTable.class).namedColumns || !(super.get() instanceof javax.baja.sys.BComponent)) return super.get();
     BDataRow dataRow = new BDataRow();
     Row<T> row = row();
     for (Column c : getTable().getColumns().list()) dataRow.set(c, row.cell(c));
