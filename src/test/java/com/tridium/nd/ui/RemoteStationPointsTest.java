@@ -83,7 +83,7 @@ public class RemoteStationPointsTest
     Sys.setStation(null);
   }
 
-  /** Discover on plantB lists plantB's points, each offered the point types of its kind; on offlineC it fails. */
+  /** Discover on plantB lists plantB's points, each offered the point types of its kind, and Add makes their proxies under their names; on offlineC it fails. */
   @Test
   public void discoverRunsAtTheDeviceExtsStation()
     throws Exception
@@ -94,6 +94,11 @@ public class RemoteStationPointsTest
     List<String> rows = new ArrayList<>();
     for (Object r : mgr.getLearn().getRoots()) rows.add(mgr.dcolType.get(r) + ">" + mgr.getLearn().toTypes(r)[0]);
     assertEquals("[control:NumericWritable>control:NumericPoint, control:BooleanWritable>control:BooleanPoint, control:StringWritable>control:StringPoint]", rows.toString());
+    // Add makes a proxy of each learned point, named as learned
+    ((BNiagaraPointManager.Controller)mgr.getController()).doAdd(mgr.getLearn().getRoots(), null);
+    List<String> added = new ArrayList<>();
+    for (javax.baja.control.BControlPoint p : plantBAtSup.getPoints().getChildren(javax.baja.control.BControlPoint.class)) added.add(p.getName());
+    assertEquals("[flowRate, pumpOn, stageName]", added.toString());
 
     BNiagaraPointManager offline = new BNiagaraPointManager();
     offline.loadValue(((BNiagaraStation)sup.getServices().get("NiagaraNetwork").asComponent().get("offlineC")).getPoints());

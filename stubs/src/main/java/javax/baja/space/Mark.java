@@ -60,13 +60,13 @@ public class Mark
     return TransferResult.copy(this, (BComponent)target, cx);
   }
 
-  /** Moves each marked component from its parent to the target, keeping its name. */
+  /** Moves each marked component from its parent to the target, under the name it was marked with (else its own). */
   public void moveTo(BObject target, Context cx)
   {
-    for (Object v : values)
+    for (int i = 0; i < values.length; ++i)
     {
-      BComponent c = (BComponent)v;
-      String name = c.getName();
+      BComponent c = (BComponent)values[i];
+      String name = getName(i);
       if (c.getParent() != null) ((BComponent)c.getParent()).remove(c);
       ((BComponent)target).add(name, c, 0, cx);
     }
