@@ -9,16 +9,18 @@ public class BFoxScheme
 {
   public static final BFoxScheme INSTANCE = new BFoxScheme();
 
-  private BFoxScheme() { super("fox"); }
+  private BFoxScheme() { this("fox"); }
+
+  BFoxScheme(String id) { super(id); }
 
   public OrdQuery parse(String body) { return new FoxQuery(body); }
 
-  /** The session to the station at the query's port on the base host, one per host and port. */
+  /** The session to the station at the query's port on the base host (over TLS for foxs), one per host and port. */
   public javax.baja.naming.OrdTarget resolve(javax.baja.naming.OrdTarget base, OrdQuery query)
   {
     javax.baja.naming.BHost host = base.get() instanceof javax.baja.naming.BHost ? (javax.baja.naming.BHost)base.get() : javax.baja.naming.BLocalHost.INSTANCE;
     int port = ((FoxQuery)query).getPort();
-    return new javax.baja.naming.OrdTarget(base, sessions.computeIfAbsent(host.getHostname() + ":" + port, k -> BFoxSession.make(null, host, port, false)));
+    return new javax.baja.naming.OrdTarget(base, sessions.computeIfAbsent(host.getHostname() + ":" + port, k -> BFoxSession.make(null, host, port, this instanceof BFoxsScheme)));
   }
 
   private final java.util.Map<String, BFoxSession> sessions = new java.util.concurrent.ConcurrentHashMap<>();

@@ -83,6 +83,7 @@ public class BFoxSession
   {
     BFoxSession s = new BFoxSession();
     s.connection.setPort(port);
+    s.connection.setUseFoxs(foxs);
     // another station of this process listening on the port: the session is linked to a new server connection there
     s.connection.linkTo(Sys.getStation());
     return s;
