@@ -31,7 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A supervisor whose network's plantB is linked to a second station of the process at its fox port, and offlineC is never linked; the workbench reaches the supervisor. */
+/** A supervisor whose network's plantB names the fox port of a second station of the process, which it connects to by itself, and offlineC is never linked; the workbench reaches the supervisor. */
 public class RemoteStationPointsTest
 {
   @Rule public TemporaryFolder home = new TemporaryFolder();
@@ -64,12 +64,12 @@ public class RemoteStationPointsTest
     supFox.getServerConnections().add("fromWb", fromWb);
     sup.getServices().add("FoxService", supFox);
     BNiagaraNetwork net = new BNiagaraNetwork();
+    plantBAtSup.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
     net.add("plantB", plantBAtSup);
     net.add("offlineC", new BNiagaraStation());
     sup.getServices().add("NiagaraNetwork", net);
     sup.add("supervisorOwnSetpoint", new BNumericWritable());
     sup.start();
-    plantBAtSup.getClientConnection().connectLike(BFoxSession.make("plantB", null, fox.getFoxPort().getPublicServerPort(), false).getConnection());
     BFoxSession wb = new BFoxSession();
     BFoxConnection.link(wb.getConnection(), fromWb.getConnection());
     sup.getComponentSpace().setSession(wb);
@@ -83,7 +83,7 @@ public class RemoteStationPointsTest
     Sys.setStation(null);
   }
 
-  /** Discover on plantB lists plantB's points, each offered the point types of its kind; on offlineC it fails. */
+  /** Discover on plantB lists plantB's points, each offered the point types of its kind, and Add makes their proxies under their names; on offlineC it fails. */
   @Test
   public void discoverRunsAtTheDeviceExtsStation()
     throws Exception
@@ -94,6 +94,11 @@ public class RemoteStationPointsTest
     List<String> rows = new ArrayList<>();
     for (Object r : mgr.getLearn().getRoots()) rows.add(mgr.dcolType.get(r) + ">" + mgr.getLearn().toTypes(r)[0]);
     assertEquals("[control:NumericWritable>control:NumericPoint, control:BooleanWritable>control:BooleanPoint, control:StringWritable>control:StringPoint]", rows.toString());
+    // Add makes a proxy of each learned point, named as learned
+    ((BNiagaraPointManager.Controller)mgr.getController()).doAdd(mgr.getLearn().getRoots(), null);
+    List<String> added = new ArrayList<>();
+    for (javax.baja.control.BControlPoint p : plantBAtSup.getPoints().getChildren(javax.baja.control.BControlPoint.class)) added.add(p.getName());
+    assertEquals("[flowRate, pumpOn, stageName]", added.toString());
 
     BNiagaraPointManager offline = new BNiagaraPointManager();
     offline.loadValue(((BNiagaraStation)sup.getServices().get("NiagaraNetwork").asComponent().get("offlineC")).getPoints());
