@@ -107,7 +107,7 @@ public class AceNetworkTest
     for (long end = System.currentTimeMillis() + 60000; !sim.isCovRegistered(7, 4) && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertTrue(sim.isCovRegistered(7, 4));
     bw.setFallback(new BStatusBoolean(true));
-    for (long end = System.currentTimeMillis() + 60000; sim.getValue(7, 4) == null && System.currentTimeMillis() < end; ) Thread.sleep(20);
+    for (long end = System.currentTimeMillis() + 60000; (sim.getValue(7, 4) == null || sim.getValue(7, 4)[5] != 1) && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertEquals(1, sim.getValue(7, 4)[5]); // sbool: type, 4 status bytes, value
   }
 
