@@ -3,6 +3,7 @@ package com.tridium.nd.sysdef;
 import static org.junit.Assert.*;
 
 import com.tridium.fox.sys.BFoxService;
+import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
 import com.tridium.nd.NdStation;
 import com.tridium.nd.spy.SpyReachableStations;
@@ -116,6 +117,71 @@ public class LocalSysDefStationTest
     {
       plant.stop();
     }
+  }
+
+  /** The spy page lists the station linked by itself and, in turn, the station that one is linked to, with their routes; once the persisted routes are removed, Force Update crawls them anew. */
+  @Test
+  public void reachableStationsSpyListsTheLinkedStationAndItsRoutes()
+    throws Exception
+  {
+    BStation far = foxStation("far", new BNiagaraNetwork());
+    BNiagaraNetwork plantNetwork = new BNiagaraNetwork();
+    BNiagaraStation farAtPlant = linkedTo(far);
+    plantNetwork.add("far", farAtPlant);
+    BStation plant = foxStation("plant", plantNetwork);
+    Sys.setStation(st.station);
+    try
+    {
+      assertTrue(farAtPlant.getClientConnection().isConnected());
+      BNiagaraStation plantHere = linkedTo(plant);
+      st.network.add("plant", plantHere);
+      assertTrue(plantHere.getClientConnection().isConnected());
+      SpyReachableStations page = new SpyReachableStations(st.network);
+      String html = open(page, "noForceUpdateIncludeUnoperationalIncludeVirtualDisabled");
+      assertTrue(html, html.contains(">plant<") && html.contains(">far<") && html.contains("plant -&gt; far"));
+      open(page, "removeAllPersistedReachableStations");
+      assertFalse(open(page, "noForceUpdateIncludeUnoperationalIncludeVirtualDisabled").contains(">plant<"));
+      html = open(page, "forceUpdateIncludeUnoperationalIncludeVirtualDisabled");
+      assertTrue(html, html.contains(">plant<") && html.contains(">far<") && html.contains("plant -&gt; far"));
+    }
+    finally
+    {
+      plant.stop();
+      far.stop();
+    }
+  }
+
+  /** The page of the spy page's link of that name. */
+  private static String open(SpyReachableStations page, String link)
+    throws Exception
+  {
+    page.write(new SpyWriter(new StringWriter()));
+    StringWriter html = new StringWriter();
+    page.find(SpyWriter.addCsrfToken(link)).write(new SpyWriter(html));
+    return html.toString();
+  }
+
+  private static BStation foxStation(String name, BNiagaraNetwork network)
+    throws Exception
+  {
+    BStation station = new BStation();
+    station.setStationName(name);
+    new BComponentSpace(name, station);
+    BFoxService fox = new BFoxService();
+    try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
+    station.getServices().add("FoxService", fox);
+    station.getServices().add("NiagaraNetwork", network);
+    Sys.setStation(station);
+    station.start();
+    return station;
+  }
+
+  private static BNiagaraStation linkedTo(BStation station)
+  {
+    BNiagaraStation s = new BNiagaraStation();
+    s.getClientConnection().setPort(((BFoxService)station.getServices().get("FoxService")).getFoxPort().getPublicServerPort());
+    s.add("sysDef", new BNiagaraSysDefDeviceExt());
+    return s;
   }
 
   private NdStation st;

@@ -1,13 +1,21 @@
 package com.tridium.nd.sysdef;
 
+import com.tridium.fox.sys.data.BDataChannel;
 import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
+import com.tridium.nd.util.NiagaraDriverUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.logging.Logger;
 
+import javax.baja.collection.BITable;
+import javax.baja.collection.TableCursor;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.SlotPath;
 import javax.baja.status.BStatus;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
@@ -15,6 +23,7 @@ import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.Version;
 
 /**
  * The stations reachable through one remote station: a folder of BReachableStationInfo, with
@@ -36,8 +45,51 @@ public class BReachableStations
   public boolean isDisabled() { return getStatus().isDisabled(); }
   public boolean isFault() { return getStatus().isFault(); }
 
-  /** Takes the status of the SysDef extension. */
-  public void updateStatus() { set(status, ((BNiagaraSysDefDeviceExt)getParent()).getStatus(), null); }
+  /** Takes the status of the SysDef extension; when that opens operational on a connected station, the routes are crawled. */
+  public void updateStatus()
+  {
+    set(status, ((BNiagaraSysDefDeviceExt)getParent()).getStatus(), null);
+    update();
+  }
+
+  /**
+   * Crawls the routes through the remote station, keeping those not kept yet: the station itself,
+   * then, read over its data channel, each station it reaches in turn, less routes back through it.
+   */
+  public void update()
+  {
+    BNiagaraStation station = getNiagaraStation();
+    if (isDown() || isDisabled() || isFault() || !station.getClientConnection().isConnected()) return;
+    String name = station.getStationName(), version = station.getVersion();
+    keep(name, version, name, version);
+    BOrd query = BOrd.make("service:niagaraDriver:NiagaraNetwork|bql:select * from niagaraDriver:ReachableStationInfo");
+    try (TableCursor<?> c = ((BITable<?>)((BDataChannel)station.getClientConnection().getChannels().get("data", BDataChannel.TYPE)).resolve(query, new String[] { name })).cursor())
+    {
+      while (c.next())
+      {
+        BReachableStationInfo i = (BReachableStationInfo)c.get();
+        if (!i.getRouteEnabled() || Arrays.asList(NiagaraDriverUtil.parseRouteToStation(i.getRouteToStation(), false)).contains(name)) continue;
+        String min = atLeast(i.getMinVersionAlongRoute(), new Version(version)) ? version : i.getMinVersionAlongRoute();
+        keep(i.getStationName(), i.getStationVersion(), name + ";" + i.getRouteToStation(), min);
+      }
+    }
+    catch (Exception e)
+    {
+      Logger.getLogger("reachableStations").fine("No stations reached through " + name + ": " + e);
+    }
+  }
+
+  /** The info of the route, added when it is new, with the station's name and version and the least version along the route. */
+  private void keep(String stationName, String version, String route, String minVersion)
+  {
+    BReachableStationInfo info = null;
+    for (BReachableStationInfo i : getChildren(BReachableStationInfo.class)) if (i.getRouteToStation().equals(route)) info = i;
+    if (info == null) add(SlotPath.escape(stationName) + "?", info = new BReachableStationInfo());
+    info.setStationName(stationName);
+    info.setStationVersion(version);
+    info.setRouteToStation(route);
+    info.setMinVersionAlongRoute(minVersion);
+  }
 
   /**
    * The reachable stations under each remote station of the network, by station name, from the
@@ -51,6 +103,7 @@ public class BReachableStations
     Map<String, List<BReachableStationInfo>> map = new TreeMap<>();
     for (BReachableStations rs : all(network))
     {
+      if (forceUpdate) rs.update();
       if (!includeUnoperational && (rs.isDown() || rs.isDisabled() || rs.isFault())) continue;
       for (BReachableStationInfo info : rs.getChildren(BReachableStationInfo.class))
       {
