@@ -33,9 +33,20 @@ public final class WebStation
   public WebStation()
     throws IOException
   {
+    this(null);
+  }
+
+  /** The services added to that station, else to a new one. */
+  public WebStation(BStation running)
+    throws IOException
+  {
     try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { port = s.getLocalPort(); }
-    new BComponentSpace("station", station);
-    Sys.setStation(station);
+    station = running != null ? running : new BStation();
+    if (running == null)
+    {
+      new BComponentSpace("station", station);
+      Sys.setStation(station);
+    }
     station.getServices().add("UserService", users);
     station.getServices().add("AuthenticationService", authn);
     authn.add("DigestScheme", new BDigestAuthenticationScheme());
@@ -119,7 +130,7 @@ public final class WebStation
   private final byte[] BUF = new byte[4096];
 
   public final int port;
-  public final BStation station = new BStation();
+  public final BStation station;
   public final BUserService users = new BUserService();
   public final BAuthenticationService authn = new BAuthenticationService();
   public final BWebService web = new BWebService();

@@ -3,6 +3,7 @@ package com.tridium.nd;
 
 import com.tridium.fox.sys.NiagaraNetwork;
 import com.tridium.fox.sys.NiagaraStation;
+import com.tridium.nd.spy.SpyIndex;
 import com.tridium.nd.sysdef.BProviderStation;
 
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.List;
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.nd.BINiagaraStation;
 import javax.baja.nd.SysDefSession;
+import javax.baja.spy.Spy;
 import javax.baja.sys.BIService;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
@@ -87,6 +89,22 @@ public class BNiagaraNetwork
   /** The policies of the network's virtual components. */
   public static final javax.baja.sys.Property virtualPolicies = newProperty(0, new com.tridium.nd.virtual.BNiagaraVirtualNetworkExt(), null);
   public com.tridium.nd.virtual.BNiagaraVirtualNetworkExt getVirtualPolicies() { return (com.tridium.nd.virtual.BNiagaraVirtualNetworkExt)get(virtualPolicies); }
+
+  /** Binds the network's spy pages, "spy:/niagaraNetwork", while it runs. */
+  public void serviceStarted()
+    throws Exception
+  {
+    if (Spy.ROOT.find(SPY_NAME) == null) Spy.ROOT.add(SPY_NAME, new SpyIndex(this));
+  }
+
+  public void serviceStopped()
+    throws Exception
+  {
+    Spy spy = Spy.ROOT.find(SPY_NAME);
+    if (spy instanceof SpyIndex && ((SpyIndex)spy).network == this) Spy.ROOT.remove(SPY_NAME);
+  }
+
+  private static final String SPY_NAME = "niagaraNetwork";
 
   /** The workers that run the stations' cyclic tasks. */
   public BCyclicThreadPoolWorker getWorkers() { return workers; }

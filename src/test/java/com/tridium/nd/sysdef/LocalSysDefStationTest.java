@@ -2,6 +2,7 @@ package com.tridium.nd.sysdef;
 
 import static org.junit.Assert.*;
 
+import com.tridium.authn.WebStation;
 import com.tridium.fox.sys.BFoxService;
 import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
@@ -10,14 +11,18 @@ import com.tridium.nd.spy.SpyReachableStations;
 
 import java.io.StringWriter;
 import java.net.ServerSocket;
+import java.net.URI;
 
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
 import javax.baja.nd.BINiagaraStation;
 import javax.baja.nd.BStationRole;
 import javax.baja.nd.SysDefSession;
+import javax.baja.security.BPermissionsMap;
 import javax.baja.space.BComponentSpace;
 import javax.baja.spy.SpyWriter;
 import javax.baja.sys.BStation;
@@ -124,6 +129,9 @@ public class LocalSysDefStationTest
   public void reachableStationsSpyListsTheLinkedStationAndItsRoutes()
     throws Exception
   {
+    WebStation web = new WebStation(st.station);
+    web.addUser("admin", "Secret-123").setPermissions(BPermissionsMap.SUPER_USER);
+    assertEquals(302, web.form("/j_security_check", "j_username=admin&j_password=Secret-123").code);
     BStation far = foxStation("far", new BNiagaraNetwork());
     BNiagaraNetwork plantNetwork = new BNiagaraNetwork();
     BNiagaraStation farAtPlant = linkedTo(far);
@@ -136,12 +144,11 @@ public class LocalSysDefStationTest
       BNiagaraStation plantHere = linkedTo(plant);
       st.network.add("plant", plantHere);
       assertTrue(plantHere.getClientConnection().isConnected());
-      SpyReachableStations page = new SpyReachableStations(st.network);
-      String html = open(page, "noForceUpdateIncludeUnoperationalIncludeVirtualDisabled");
+      String html = open(web, "noForceUpdateIncludeUnoperationalIncludeVirtualDisabled");
       assertTrue(html, html.contains(">plant<") && html.contains(">far<") && html.contains("plant -&gt; far"));
-      open(page, "removeAllPersistedReachableStations");
-      assertFalse(open(page, "noForceUpdateIncludeUnoperationalIncludeVirtualDisabled").contains(">plant<"));
-      html = open(page, "forceUpdateIncludeUnoperationalIncludeVirtualDisabled");
+      open(web, "removeAllPersistedReachableStations");
+      assertFalse(open(web, "noForceUpdateIncludeUnoperationalIncludeVirtualDisabled").contains(">plant<"));
+      html = open(web, "forceUpdateIncludeUnoperationalIncludeVirtualDisabled");
       assertTrue(html, html.contains(">plant<") && html.contains(">far<") && html.contains("plant -&gt; far"));
     }
     finally
@@ -151,14 +158,14 @@ public class LocalSysDefStationTest
     }
   }
 
-  /** The page of the spy page's link of that name. */
-  private static String open(SpyReachableStations page, String link)
+  /** The page of the link of that name on the reachable stations spy page, both through the web route. */
+  private static String open(WebStation web, String link)
     throws Exception
   {
-    page.write(new SpyWriter(new StringWriter()));
-    StringWriter html = new StringWriter();
-    page.find(SpyWriter.addCsrfToken(link)).write(new SpyWriter(html));
-    return html.toString();
+    String page = web.send("GET", "/ord/spy:/niagaraNetwork/" + SpyReachableStations.SPY_NAME, null, null).body;
+    Matcher base = Pattern.compile("<base href='([^']*)'").matcher(page), href = Pattern.compile("href='(" + link + "_[^']*)'").matcher(page);
+    assertTrue(page, base.find() && href.find());
+    return web.send("GET", URI.create(base.group(1)).resolve(href.group(1)).toString(), null, null).body;
   }
 
   private static BStation foxStation(String name, BNiagaraNetwork network)

@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
 public class SpyDir
   extends Spy
+  implements ISpyDir
 {
   public void add(String name, Spy spy) { children.put(name, spy); }
   public void remove(String name) { children.remove(name); }

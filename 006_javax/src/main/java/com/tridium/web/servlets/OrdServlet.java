@@ -15,6 +15,8 @@ import javax.baja.hx.BHxProfile;
 import javax.baja.io.HtmlWriter;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.ViewQuery;
+import javax.baja.spy.BSpy;
+import javax.baja.spy.SpyWriter;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.web.WebOp;
@@ -28,7 +30,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * The /ord route: shows the target of the ord (resolved before, as the user) of /ord/&lt;ord&gt;
  * or /ord?&lt;ord&gt;. A file is sent as it is; anything else in the view its ord's view query
- * names, else in its default view.
+ * names, else in its default view; a spy page (spy:) as its HTML.
  */
 public final class OrdServlet
   extends HttpServlet
@@ -45,6 +47,11 @@ public final class OrdServlet
         BIFile file = (BIFile)op.get();
         resp.setContentType(file.getMimeType());
         resp.getOutputStream().write(file.read());
+        return;
+      }
+      if (op.get() instanceof BSpy)
+      {
+        serveSpy((BSpy)op.get(), op);
         return;
       }
       ViewQuery query = op.getViewQuery();
@@ -122,6 +129,21 @@ public final class OrdServlet
     for (BOrd js : op.getJavaScripts()) out.w("<script src='").w(op.toUri(js)).w("'></script>");
     out.w("<script>window.addEventListener('load',function(){").w(op.getOnload()).w("});</script></body></html>");
     out.flush();
+  }
+
+  /** Writes the spy page; its links name the pages under it, or ords, which this route shows too. */
+  private static void serveSpy(BSpy spy, WebOp op)
+    throws Exception
+  {
+    String route = op.getRequest().getContextPath() + "/";
+    op.getResponse().setContentType("text/html; charset=utf-8");
+    SpyWriter out = new SpyWriter(op.getResponse().getWriter(), spy.getPath(), op)
+    {
+      @Override public SpyWriter a(String href, String text) { return super.a(href.matches("[a-z]\\w*:.*") ? route + href.replace("|", "%7C") : href, text); }
+    };
+    out.w("<!DOCTYPE html><html><head><meta charset='utf-8'/><base href='").safe(op.getRequest().getRequestURI().replaceFirst("/?$", "/")).w("'/></head><body>");
+    spy.get().write(out);
+    out.w("</body></html>").flush();
   }
 
   /** Opens the JavaScript view through the station's ux web profile. */
