@@ -66,7 +66,9 @@ public class CertManagerTablesTest
     BCertsTable.CertGenRequest request = dlg.getResult(mgr);
     assertNotNull(request);
     assertEquals("web", request.getAlias());
-    for (long end = System.currentTimeMillis() + 60000; !mgr.getKeyStore().containsAlias("web") && System.currentTimeMillis() < end; ) Thread.sleep(100);
+    // the generating thread stores the entry and saves the file under the store's lock
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(100))
+      synchronized (mgr.getKeyStore()) { if (mgr.getKeyStore().containsAlias("web")) break; }
     X509Certificate cert = mgr.getKeyStore().getCertificate("web");
     assertEquals("CN=web.local,O=Acme,C=US", cert.getSubjectX500Principal().getName());
     mgr.getUserTrustStore().setCertificateEntry("peer", cert);
