@@ -5,14 +5,14 @@ import com.tridium.lonworks.loncomm.NAppBuffer;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BBlob;
-import javax.baja.sys.BStruct;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType
 public class BLinkFilterEntry
-  extends BStruct
+  extends BComponent
 {
   public static final Property timeStamp = newProperty(0, BAbsTime.DEFAULT, null);
   public BAbsTime getTimeStamp() { return (BAbsTime)get(timeStamp); }

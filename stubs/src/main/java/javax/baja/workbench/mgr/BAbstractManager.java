@@ -20,6 +20,7 @@ public abstract class BAbstractManager
   /** Makes the model and loads the rows of the value. */
   public void doLoadValue(BObject value, Context cx)
   {
+    loaded = value;
     model = makeModel();
     init();
     model.load();
@@ -27,8 +28,8 @@ public abstract class BAbstractManager
 
   public MgrModel getModel() { return model; }
 
-  /** The component the manager shows. */
-  public javax.baja.sys.BComponent getTarget() { return (javax.baja.sys.BComponent)getCurrentValue(); }
+  /** The component the manager shows: the one it loaded, which may be another than the view's value. */
+  public javax.baja.sys.BComponent getTarget() { return (javax.baja.sys.BComponent)(loaded != null ? loaded : getCurrentValue()); }
 
   /** The tag dictionary the manager tags its rows with; none by default. */
   protected MgrTagDictionary makeTagDictionary() { return null; }
@@ -58,6 +59,7 @@ public abstract class BAbstractManager
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAbstractManager.class);
 
+  private BObject loaded;
   private MgrModel model;
   private MgrController controller;
   private MgrLearn learn;

@@ -19,11 +19,11 @@ public class MgrModel
   public BAbstractManager getManager() { return manager; }
 
   /** The component the manager is loaded on. */
-  public BComponent getTarget() { return (BComponent)manager.getCurrentValue(); }
+  public BComponent getTarget() { return manager.getTarget(); }
 
   public void load()
   {
-    BComponent target = (BComponent)manager.getCurrentValue();
+    BComponent target = manager.getTarget();
     rows = target.getChildren(BComponent.class);
     javax.baja.sys.Type[] inc = getIncludeTypes();
     if (inc != null)
