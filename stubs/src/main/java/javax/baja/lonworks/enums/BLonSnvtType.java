@@ -1,4 +1,4 @@
-// Stand-in for the LonWorks driver's standard network variable type enum (driver module absent).
+// Stand-in for the LonWorks driver's standard network variable type enum (driver module absent): the types the project's files name, other standard types unnamed.
 package javax.baja.lonworks.enums;
 
 import javax.baja.nre.annotations.NiagaraEnum;
@@ -31,7 +31,15 @@ public final class BLonSnvtType
   public static final BLonSnvtType SnvtVolt = new BLonSnvtType(44);
   public static final BLonSnvtType DEFAULT = SnvtXxx;
 
-  public static BLonSnvtType make(int ordinal) { return (BLonSnvtType)BEnumRange.make(TYPE).get(ordinal, false); }
+  /** The type of the ordinal: a named one, else any other standard type (its index is one byte) as an unnamed type whose tag is its ordinal. */
+  public static BLonSnvtType make(int ordinal)
+  {
+    BEnumRange range = BEnumRange.make(TYPE);
+    if (range.isOrdinal(ordinal) || ordinal < 0 || ordinal > 255) return (BLonSnvtType)range.get(ordinal, false);
+    return unnamed.computeIfAbsent(ordinal, BLonSnvtType::new);
+  }
+
+  private static final java.util.Map<Integer, BLonSnvtType> unnamed = new java.util.concurrent.ConcurrentHashMap<>();
 
   private BLonSnvtType(int ordinal) { super(ordinal); }
 
