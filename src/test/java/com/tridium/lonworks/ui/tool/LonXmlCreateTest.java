@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tridium.lonworks.xml.LonXMLReader;
 import com.tridium.lonworks.xml.XLonInterfaceFile;
+import com.tridium.workbench.category.WbStationViewsTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,6 +20,8 @@ import javax.baja.lonworks.BNetworkVariable;
 import javax.baja.lonworks.datatypes.BImportParameters;
 import javax.baja.lonworks.enums.BLonNvDirection;
 import javax.baja.naming.BOrd;
+import javax.baja.registry.Registry;
+import javax.baja.workbench.BWbShell;
 
 import org.junit.Test;
 
@@ -57,5 +60,22 @@ public class LonXmlCreateTest
     BNetworkVariable temp = (BNetworkVariable)vav.get("nvoSpaceTemp");
     assertEquals(BLonNvDirection.output, temp.getNvConfigData().getDirection());
     assertEquals("9F:FF:FF:05:01:84:04:10", vav.getDeviceData().getProgramId().encodeToString());
+  }
+
+  /** A .lnml file is offered the lnml editor first; it shows the file's text and saves an edit into the file. */
+  @Test
+  public void lnmlEditorShowsAndSavesTheFile()
+    throws Exception
+  {
+    File lnml = new File(Files.createTempDirectory("lnml").toFile(), "Fcu.lnml");
+    Files.write(lnml.toPath(), "<lnml>\n  <device name=\"Fcu\"/>\n</lnml>\n".getBytes(StandardCharsets.UTF_8));
+    assertEquals(BLonXmlEditor.class, Registry.getInstance().getAgents(BOrd.make("file:" + lnml).get().getType()).list()[0].getAgentType().getTypeClass());
+
+    BWbShell shell = new BWbShell();
+    BLonXmlEditor editor = (BLonXmlEditor)WbStationViewsTest.open(shell, BLonXmlEditor.class, "file:" + lnml);
+    assertEquals("<lnml>\n  <device name=\"Fcu\"/>\n</lnml>\n", editor.getEditor().getText());
+    editor.getEditor().setText("<lnml>\n  <device name=\"Fcu2\"/>\n</lnml>\n");
+    shell.getSaveCommand().invoke();
+    assertEquals("<lnml>\n  <device name=\"Fcu2\"/>\n</lnml>\n", new String(Files.readAllBytes(lnml.toPath()), StandardCharsets.UTF_8));
   }
 }
