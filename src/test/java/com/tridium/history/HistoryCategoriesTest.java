@@ -58,7 +58,7 @@ public class HistoryCategoriesTest
     System.clearProperty("station.home");
   }
 
-  /** The device folder is a root history folder; it and its history are in the categories the ord map gives their ords, which a reader of the category may read. */
+  /** The device folder is a root history folder; it ("history:/demo") and its history are in the categories the ord map gives their ords, which a reader of the category may read. */
   @Test
   public void rootFolderAndHistoryAreInTheirMappedCategories()
   {
@@ -66,13 +66,13 @@ public class HistoryCategoriesTest
     BIHistory history = (BIHistory)BOrd.make("history:/demo/temp").get();
     BCategoryMask one = BCategoryMask.make(new int[] { 1 });
     BCategoryMask two = BCategoryMask.make(new int[] { 2 });
-    categories.setOrdMap(BOrdToCategoryMap.make(new BOrd[] { root.getOrdInSession(), history.getNavOrd() }, new BCategoryMask[] { two, one }));
-    assertEquals(two, root.getAppliedCategoryMask());
-    assertEquals(one, history.getAppliedCategoryMask());
+    categories.setOrdMap(BOrdToCategoryMap.make(new BOrd[] { BOrd.make("history:/demo"), history.getNavOrd() }, new BCategoryMask[] { one, two }));
+    assertEquals(one, root.getAppliedCategoryMask());
+    assertEquals(two, history.getAppliedCategoryMask());
     BUser reader = new BUser();
     reader.setPermissions((BPermissionsMap)BPermissionsMap.DEFAULT.decodeFromString("1=r"));
-    assertTrue(history.getPermissions(new BasicContext(reader)).hasOperatorRead());
-    assertFalse(root.getPermissions(new BasicContext(reader)).hasOperatorRead());
+    assertTrue(root.getPermissions(new BasicContext(reader)).hasOperatorRead());
+    assertFalse(history.getPermissions(new BasicContext(reader)).hasOperatorRead());
   }
 
   private BStation station;

@@ -30,10 +30,10 @@ public class BHistoryFolder
     this.navParent = navParent;
   }
 
-  /** The ord of the folder within its session: "history://folder/path". */
+  /** The ord of the folder within its session: "history:/folder/path" (a device's folder "history:/device"). */
   public BOrd getOrdInSession()
   {
-    return BOrd.make("history:/" + (folderPath.length == 0 ? "/" : "/" + String.join("/", folderPath)));
+    return BOrd.make("history:/" + String.join("/", folderPath));
   }
 
   @Override
