@@ -27,13 +27,13 @@ public class BFoxsSessionOrdFE
     return pane;
   }
 
-  /** Shows the host and the port of the ord's foxs query (the default when it has none). */
+  /** Shows the host and the port of the ord's first foxs query (the default when it has none). */
   protected void doLoadValue(BObject v, Context cx)
   {
     super.doLoadValue(v, cx);
     int p = getDefaultPort();
     if (v != null && !((BOrd)v).isNull())
-      for (OrdQuery q : ((BOrd)v).parse()) if (q instanceof BFoxsScheme.FoxQuery) p = ((BFoxsScheme.FoxQuery)q).getPort();
+      for (OrdQuery q : ((BOrd)v).parse()) if (q instanceof BFoxsScheme.FoxQuery) { p = ((BFoxsScheme.FoxQuery)q).getPort(); break; }
     port.setText(String.valueOf(p));
   }
 
