@@ -149,13 +149,16 @@ public final class BOrd
   public OrdTarget resolve() { return resolve(null, null); }
   public OrdTarget resolve(BObject base) { return resolve(base, null); }
 
-  public OrdTarget resolve(BObject base, Context cx)
+  public OrdTarget resolve(BObject base, Context cx) { return resolve(base, cx, null); }
+
+  /** Resolves the ord; the sessions it opens log in with the client's credentials. */
+  public OrdTarget resolve(BObject base, Context cx, com.tridium.authn.AuthenticationClient client)
   {
     OrdQuery[] queries = parse();
     OrdTarget target = new OrdTarget(null, base == null ? BLocalHost.INSTANCE : base, cx);
     for (OrdQuery q : queries)
     {
-      OrdTarget next = BOrdScheme.lookup(q.getScheme()).resolve(target, q);
+      OrdTarget next = BOrdScheme.lookup(q.getScheme()).resolve(target, q, client);
       target = next.withOrd(BOrd.make(target.getOrdOrNull(), q.toString()), cx);
     }
     return target;

@@ -19,6 +19,13 @@ public abstract class BOrdScheme
   public abstract OrdTarget resolve(OrdTarget base, OrdQuery query)
     throws SyntaxException, UnresolvedException;
 
+  /** Resolves the query; a session's scheme logs its session in with the client's credentials. */
+  public OrdTarget resolve(OrdTarget base, OrdQuery query, com.tridium.authn.AuthenticationClient client)
+    throws SyntaxException, UnresolvedException
+  {
+    return resolve(base, query);
+  }
+
   /** The scheme registered for an id. */
   public static BOrdScheme lookup(String id)
   {

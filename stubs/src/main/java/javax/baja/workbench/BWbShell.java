@@ -3,6 +3,7 @@ package javax.baja.workbench;
 
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
+import javax.baja.security.BUsernameAndPassword;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
@@ -27,21 +28,29 @@ public class BWbShell
   public void setActiveView(BWbView view) { this.activeView = view; }
 
   /** Resolves the ord and makes it the active one; the active view, if any, loads the target. */
-  public void hyperlink(BOrd ord)
+  public void hyperlink(BOrd ord) { hyperlink(ord, null); }
+
+  private void hyperlink(BOrd ord, com.tridium.authn.AuthenticationClient client)
   {
     ahead.clear();
-    go(ord);
+    go(ord, client);
   }
 
-  private void go(BOrd ord)
+  private void go(BOrd ord) { go(ord, null); }
+
+  private void go(BOrd ord, com.tridium.authn.AuthenticationClient client)
   {
     if (activeTarget != null) history.push(activeTarget.getOrd());
-    activeTarget = ord.resolve();
+    activeTarget = ord.resolve(null, null, client);
     if (activeView != null) activeView.loadValue(activeTarget.get(), null);
   }
 
-  /** Goes to the ord of the hyperlink. */
-  public void hyperlink(javax.baja.ui.HyperlinkInfo info) { hyperlink(info.getOrd()); }
+  /** Goes to the ord of the hyperlink; the session it opens logs in with the credentials the hyperlink carries. */
+  public void hyperlink(javax.baja.ui.HyperlinkInfo info)
+  {
+    Object c = info instanceof com.tridium.workbench.shell.NHyperlinkInfo ? ((com.tridium.workbench.shell.NHyperlinkInfo)info).getCredentials() : null;
+    hyperlink(info.getOrd(), c instanceof BUsernameAndPassword ? new com.tridium.authn.SimpleAuthenticationClient((BUsernameAndPassword)c) : null);
+  }
 
   public Command getRefreshCommand() { return refresh; }
   public Command getSaveCommand() { return save; }

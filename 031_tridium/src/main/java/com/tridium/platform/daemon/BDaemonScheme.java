@@ -28,8 +28,17 @@ public final class BDaemonScheme
   public OrdTarget resolve(OrdTarget base, OrdQuery query)
     throws SyntaxException, UnresolvedException
   {
+    return resolve(base, query, null);
+  }
+
+  /** The session, logging in with the client's credentials when a client is given. */
+  public OrdTarget resolve(OrdTarget base, OrdQuery query, com.tridium.authn.AuthenticationClient client)
+    throws SyntaxException, UnresolvedException
+  {
     if (base == null || !(base.get() instanceof BHost)) throw new UnresolvedException("platform: needs a host: " + query);
-    return new OrdTarget(base, BDaemonSession.make((BHost)base.get(), ((DaemonQuery)query).getPort()));
+    BDaemonSession session = BDaemonSession.make((BHost)base.get(), ((DaemonQuery)query).getPort());
+    if (client != null) session.setAuthenticationClient(client);
+    return new OrdTarget(base, session);
   }
 
   public Type getType() { return TYPE; }

@@ -21,6 +21,9 @@ import com.tridium.platcrypto.ui.BExemptionPromptDialog;
 import com.tridium.platcrypto.ui.DialogAnswers;
 import com.tridium.platcrypto.ui.WbExemptionApprover;
 import com.tridium.platcrypto.util.BSslSessionInfo;
+import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.platform.ui.BDaemonCnxHandler;
+import com.tridium.workbench.shell.NHyperlinkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,15 +31,23 @@ import java.security.KeyStore;
 import java.util.Collections;
 import java.util.Date;
 
+import javax.baja.agent.AgentList;
 import javax.baja.naming.BIpHost;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.UnresolvedException;
 import javax.baja.nre.security.IX509CertificateEntry;
+import javax.baja.security.AuthenticationException;
 import javax.baja.security.BPassword;
 import javax.baja.security.BUsernameAndPassword;
+import javax.baja.sys.BasicContext;
+import javax.baja.sys.Sys;
+import javax.baja.ui.BHyperlinkMode;
+import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.junit.Test;
@@ -103,6 +114,66 @@ public class BDaemonSecureSchemeTest
     {
       daemon.stop();
     }
+  }
+
+  /**
+   * The shell's platform connections offer the plain and the TLS daemon handler; the ord each makes
+   * of the host and port typed, opened with the handler's credentials, logs in to the daemon; a wrong
+   * password is refused.
+   */
+  @Test
+  public void platformHandlersConnectWithTheirCredentials() throws Exception
+  {
+    File home = Files.createTempDirectory("daemon").toFile();
+    PlatformDaemonStandIn plain = new PlatformDaemonStandIn("admin", "pw", new File(home, "sys"), new File(home, "user"));
+    PlatformDaemonStandIn tls = new PlatformDaemonStandIn("admin", "pw", new File(home, "sys"), new File(home, "user"));
+    IX509CertificateEntry cert = serverCert();
+    KeyStore trust = KeyStore.getInstance("PKCS12");
+    trust.load(null, null);
+    trust.setCertificateEntry("daemon", cert.getCertificates()[0]);
+    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    tmf.init(trust);
+    SSLContext client = SSLContext.getInstance("TLS");
+    client.init(null, tmf.getTrustManagers(), null);
+    SSLContext.setDefault(client);
+    int[] ports = { plain.start(), tls.startTls(serverContext(cert)) };
+    try
+    {
+      AgentList handlers = Sys.getRegistry().getAgents(Sys.getType("workbench:PlatformCnxType").getTypeInfo());
+      String[] types = { "platform:DaemonCnxHandler", "platcrypto:DaemonSecureCnxHandler" };
+      for (int i = 0; i < 2; i++)
+      {
+        BDaemonCnxHandler handler = (BDaemonCnxHandler)handlers.get(types[i]).getInstance();
+        String ord = "ip:127.0.0.1|" + handler.getSessionScheme() + ":" + ports[i];
+        ((BWbFieldEditor)handler.get("ordFE")).loadValue(BOrd.make(ord), new BasicContext());
+        assertEquals(ord, handler.toHyperlink().toString());
+        BDaemonSession session = open(handler, "pw");
+        session.connect();
+        assertTrue(session.isConnected());
+        assertEquals(i == 1, session instanceof BDaemonSecureSession);
+        try
+        {
+          open(handler, "wrong").connect();
+          fail();
+        }
+        catch (AuthenticationException expected)
+        {
+        }
+      }
+    }
+    finally
+    {
+      plain.stop();
+      tls.stop();
+    }
+  }
+
+  private static BDaemonSession open(BDaemonCnxHandler handler, String password)
+  {
+    handler.setCredentials(new BUsernameAndPassword("admin", BPassword.make(password)));
+    BWbShell shell = new BWbShell();
+    shell.hyperlink(new NHyperlinkInfo(handler.toHyperlink(), BHyperlinkMode.replace, false, handler.getCredentials()));
+    return (BDaemonSession)shell.getActiveOrdTarget().get();
   }
 
   public static IX509CertificateEntry serverCert() throws Exception

@@ -25,11 +25,13 @@ public class BHostCnxHandler
     add("ordFE", ordFE);
   }
 
-  /** The session's ord: "host|scheme:port". */
-  public BOrd toHyperlink() { return BOrd.make(hostOrd + "|" + sessionScheme + ":" + port); }
+  /** The session's ord: "host|scheme:port", the host being the host ord's first query. */
+  public BOrd toHyperlink() { return BOrd.make(host() + "|" + sessionScheme + ":" + port); }
 
   /** The realm the credentials are for: the host and port. */
-  public String toAuthenticationRealm() { return hostOrd + ":" + port; }
+  public String toAuthenticationRealm() { return host() + ":" + port; }
+
+  private BOrd host() { return hostOrd.isNull() ? hostOrd : BOrd.make(hostOrd.parse()[0]); }
 
   public BICredentials getCredentials() { return credentials; }
   public void setCredentials(BICredentials credentials) { this.credentials = credentials; }
