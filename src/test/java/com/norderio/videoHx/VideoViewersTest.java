@@ -100,7 +100,7 @@ public class VideoViewersTest
     String html = page.out();
     assertTrue(html, html.startsWith("<h2>Video Alarm Recipient</h2>") && html.contains("<button id='nav.alarmSetup'"));
     String doorsOrd = doors.getAbsoluteOrd().toString();
-    assertTrue(html, html.contains("<option value='" + hvac.getAbsoluteOrd() + "' selected='selected'>Hvac</option><option value='" + doorsOrd + "'>Doors</option>"));
+    assertTrue(html, html.contains("<option value='" + hvac.getAbsoluteOrd() + "' selected='selected'>hvac</option><option value='" + doorsOrd + "'>doors</option>"));
 
     view.getCommand("Save").handle(page.op(recipient, "alarmClass.value", doorsOrd));
     assertArrayEquals(new String[] { "doors" }, recipient.getSubscribedAlarmClasses());

@@ -49,8 +49,8 @@ public class LocalDeviceToEdeTest
       int device1 = -1, point = -1;
       for (int i = 0; i < lines.length; ++i)
       {
-        if (lines[i].startsWith("Local Device,1234,LocalDevice,8,1234,")) device1 = i;
-        if (lines[i].startsWith("Temp,1234,Temp,2,5,")) point = i;
+        if (lines[i].startsWith("LocalDevice,1234,LocalDevice,8,1234,")) device1 = i;
+        if (lines[i].startsWith("temp,1234,Temp,2,5,")) point = i;
       }
       assertTrue(String.join("\n", lines), device1 > 0 && point > device1);
       assertTrue(lines[point].contains(",Y,N,"));

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.tridium.crypto.core.io.CoreCryptoManager;
 import com.tridium.crypto.core.io.ICoreTrustStore;
+import com.tridium.nd.BNiagaraStation;
 import com.tridium.platcrypto.daemon.BPlatCryptoManager;
+import com.tridium.platcrypto.ui.DialogAnswers;
+import com.tridium.provisioningNiagara.BProvisioningStationExt;
 import com.tridium.provisioningNiagara.bootstrap.BDeviceBootstrapExt;
 import com.tridium.provisioningNiagara.bootstrap.BNiagaraNetworkDiscoveryStep;
 import com.tridium.provisioningNiagara.component.BRemovePropertyJobStep;
@@ -22,15 +25,25 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
 import java.util.Date;
+import java.util.List;
 
+import javax.baja.agent.AgentInfo;
 import javax.baja.batchJob.BJobStep;
 import javax.baja.batchJob.driver.BForEachDeviceStage;
 import javax.baja.batchJob.driver.BNetworkJobStage;
 import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
+import javax.baja.provisioningNiagara.ui.BStationStepFactory;
+import javax.baja.registry.Registry;
+import javax.baja.registry.TypeInfo;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
+import javax.baja.ui.BCheckBox;
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BWidget;
+import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -71,6 +84,48 @@ public class ProvisioningStepsTest
 
     assertEquals(BJobState.failed, each(setProperty("absent", "x")));
     assertNull(target.getProperty("absent"));
+  }
+
+  /**
+   * The set-property dialog, opened by its factory on the network's stations, gives each station a
+   * value of its own, which the run reads by the station's name; a station named plantA does not
+   * break the editor.
+   */
+  @Test
+  public void setPropertyDialogGivesEachStationItsOwnValue() throws Exception
+  {
+    target.add("note", BString.make("x"));
+    BComponent net = (BComponent)ps.s1.getParent();
+    for (String name : new String[] { "north", "plantA" })
+    {
+      BNiagaraStation station = new BNiagaraStation();
+      for (TypeInfo ext : Registry.getInstance().getConcreteTypes(BProvisioningStationExt.TYPE.getTypeInfo()))
+        station.add("provisioningNiagara_" + ext.getTypeName(), (BComponent)ext.getInstance());
+      net.add(name, station);
+    }
+    BStationStepFactory factory = null;
+    for (AgentInfo ai : Registry.getInstance().getAgents(BSetPropertyJobStep.TYPE).list())
+      if (ai.getAgentType().is(BStationStepFactory.TYPE)) factory = (BStationStepFactory)ai.getInstance();
+    DialogAnswers.install().then(s ->
+    {
+      List<BWidget> all = DialogAnswers.find((BComponent)s, BWidget.class);
+      ((BWbFieldEditor)all.get(label(all, "SetPropertyStepEditor.name") + 1)).loadValue(BString.make("note"));
+      ((BWbFieldEditor)all.get(label(all, "SetPropertyStepEditor.targetOrd") + 2)).loadValue(BOrd.make("station:|slot:/Target"));
+      ((BCheckBox)((BWbFieldEditor)all.get(label(all, "SetPropertyStepEditor.multipleTarget") + 1)).getContent()).setSelected(true);
+      for (BWbFieldEditor fe : DialogAnswers.find((BComponent)s, BWbFieldEditor.class))
+        if ("s1".equals(fe.getName()) || "north".equals(fe.getName())) fe.loadValue(BString.make(fe.getName().equals("s1") ? "3" : "5"));
+      DialogAnswers.press("okButtonPressed").accept(s);
+    });
+    BSetPropertyJobStep step = (BSetPropertyJobStep)factory.makeStep(new BWbShell(), null, net, null, null);
+    assertEquals(BJobState.success, each(step));
+    assertEquals("3", target.get("note").toString());
+    assertEquals("5", step.getByStationValue("north").toString());
+  }
+
+  private static int label(List<BWidget> widgets, String text)
+  {
+    for (int i = 0; i < widgets.size(); i++) if (widgets.get(i) instanceof BLabel && ((BLabel)widgets.get(i)).getText().equals(text)) return i;
+    throw new AssertionError(text);
   }
 
   /** A dynamic property is removed from the target component. */

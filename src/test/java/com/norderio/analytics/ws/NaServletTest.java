@@ -92,11 +92,11 @@ public class NaServletTest
       "{\"message\":\"Query\", \"query\":\"bql:select name, analytics:BqlLib.tagValue('n:history') from control:NumericPoint where analytics:BqlLib.hasTag('hs:power')\"}",
       "{\"message\":\"UpdateAlarms\", \"alarms\":[{\"uuid\":\"" + alarm.getUuid().encodeToString() + "\", \"acknowledge\":true}]}");
     assertEquals(11, res.size());
-    assertEquals("Power", res.getMap(0).getString("name"));
+    assertEquals("power", res.getMap(0).getString("name"));
     assertEquals("slot:/power", res.getMap(1).getList("nodes").getMap(1).getString("node"));
     assertEquals("0.0", res.getMap(2).getString("value"));
     assertEquals("23.0", res.getMap(3).getString("value"));
-    assertEquals("Power-power", res.getMap(3).getString("seriesName"));
+    assertEquals("power-power", res.getMap(3).getString("seriesName"));
     assertEquals("kilowatt", res.getMap(3).getMap("unit").getString("name"));
     assertEquals("[\"5.0\",\"11.0\",\"17.0\",\"23.0\"]", column(res.getMap(4).getList("rows"), 1));
     assertEquals("[\"11.5\"]", column(res.getMap(5).getList("rows"), 1));

@@ -183,7 +183,7 @@ public class VideoDiscoverViewsTest
     servers.add("Store", new BNullVideoRecordingServer());
 
     BHxDvrTableView.INSTANCE.write(page.at(BOrd.make("station:|slot:/Milestone")));
-    assertTrue(page.out(), page.out().contains("<tr id='slot:/Milestone/dvr'><td>Dvr</td>"));
+    assertTrue(page.out(), page.out().contains("<tr id='slot:/Milestone/dvr'><td>dvr</td>"));
     BHxVideoRecordingServerTableView serverTable = BHxVideoRecordingServerTableView.INSTANCE;
     serverTable.write(page.at(SERVERS));
     assertTrue(page.out(), page.out().contains("<tr id='slot:/Milestone/dvr/recordingServers/Store'><td>Store</td>"));
@@ -208,7 +208,7 @@ public class VideoDiscoverViewsTest
     BHxVideoNetworkMgr.INSTANCE.write(page.at(network));
     String html = page.out();
     assertTrue(html, html.contains("name=\"sheet.enabled.value\"") && !html.contains("sheet.dvr."));
-    assertTrue(html, html.contains("<button id='dvrs.pingDevices'") && html.contains("<tr id='dvrs.slot:/Milestone/dvr'><td>Dvr</td>"));
+    assertTrue(html, html.contains("<button id='dvrs.pingDevices'") && html.contains("<tr id='dvrs.slot:/Milestone/dvr'><td>dvr</td>"));
     st.remove("sim");
     BHxDvrTableView.INSTANCE.getCommand("PingDevices").handle(page.at(network, "selection", "slot:/Milestone/dvr"));
     for (long end = System.currentTimeMillis() + 60000; !dvr.getStatus().isDown() && System.currentTimeMillis() < end; ) Thread.sleep(20);

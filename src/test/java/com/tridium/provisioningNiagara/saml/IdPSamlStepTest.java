@@ -94,7 +94,7 @@ public class IdPSamlStepTest
     assertEquals("https://localhost", scheme.getIdpHostURL());
     assertEquals(8443, scheme.getIdpHostPort());
     assertEquals("samlIdp", scheme.getIdpCert());
-    assertEquals("Log in with Cot1", scheme.getLoginButtonText());
+    assertEquals("Log in with cot1", scheme.getLoginButtonText());
     assertEquals(entityId, scheme.getEntityId());
     assertEquals("samlSign", scheme.getSamlServerCertAliasAndPassword().getAlias());
     assertEquals("samlEnc", scheme.getChildren(BSamlXmlDecrypter.class)[0].getSamlServerEncryptionCert());

@@ -248,7 +248,7 @@ public class WeatherViewsTest
       fe.loadValue(provider);
       BListDropDown reports = DialogAnswers.find(fe, BListDropDown.class).get(1);
       assertEquals(2, reports.getList().getItemCount());
-      assertEquals("Paris", reports.getList().getItem(0).toString());
+      assertEquals("paris", reports.getList().getItem(0).toString());
       reports.getList().setSelectedIndex(1);
       fe.saveValue(provider, null);
       assertEquals("remote", provider.getStationName());

@@ -63,7 +63,7 @@ public class WbManagersTest
     assertEquals(3, mgr.new Controller(mgr).findMaxIndex());
     Category.Result r = Category.load(null, 2);
     assertEquals(4, r.categories.length);
-    assertEquals("Hvac", r.categories[3].display);
+    assertEquals("hvac", r.categories[3].display);
     assertEquals("2", r.categories[2].display);
   }
 

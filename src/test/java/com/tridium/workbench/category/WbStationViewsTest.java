@@ -94,7 +94,7 @@ public class WbStationViewsTest
     BCategorySheet sheet = (BCategorySheet)open(shell, BCategorySheet.class, "station:|slot:/ahu");
     BCheckBox box = DialogAnswers.find(sheet, BCheckBox.class).get(0);
     assertTrue(box.isSelected());
-    assertEquals("[Lights, Hvac]", java.util.Arrays.asList(sheet.list.table.getModel().getValueAt(0, 0), sheet.list.table.getModel().getValueAt(1, 0)).toString());
+    assertEquals("[lights, hvac]", java.util.Arrays.asList(sheet.list.table.getModel().getValueAt(0, 0), sheet.list.table.getModel().getValueAt(1, 0)).toString());
     box.invokeAction();
     assertFalse(sheet.inherit.isSelected());
     assertFalse(box.isSelected());
@@ -110,7 +110,7 @@ public class WbStationViewsTest
   {
     ahu.setCategoryMask(BCategoryMask.make(new int[] { 2, 3 }), null);
     BCategorySheet sheet = (BCategorySheet)open(new BWbShell(), BCategorySheet.class, "station:|slot:/ahu");
-    assertEquals("[Lights, Hvac, Access]", java.util.Arrays.toString(sheet.list.table.getModel().getColumnValues(0)));
+    assertEquals("[lights, hvac, access]", java.util.Arrays.toString(sheet.list.table.getModel().getColumnValues(0)));
   }
 
   /**
@@ -128,7 +128,7 @@ public class WbStationViewsTest
     assertEquals(1, browser.roots.size());
     BCategoryBrowser.Node root = browser.roots.get(0);
     assertSame(st, root.nav);
-    assertEquals("Hvac", browser.model.getColumnName(3));
+    assertEquals("hvac", browser.model.getColumnName(3));
 
     root.setExpanded(true);
     browser.model.updateTreeTable(true);

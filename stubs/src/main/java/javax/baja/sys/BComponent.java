@@ -378,7 +378,11 @@ public class BComponent
   {
     if (arg == null && action.getParameterDefault() != null) arg = action.getParameterDefault();
     if (Flags.has(getFlags(action), Flags.ASYNC) && post(action, arg, cx) != RUN_NOW) return null;
-    return doInvoke(action, arg, cx);
+    BValue result = doInvoke(action, arg, cx);
+    // an invoked action, as a fired topic, invokes the targets of its links (with its argument, if it takes one)
+    if (links != null)
+      for (BLink l : links) l.topicFired(this, action, action.getParameterDefault() == null ? null : arg, cx);
+    return result;
   }
 
   /** Calls the action's doName method with the parameters it declares. */

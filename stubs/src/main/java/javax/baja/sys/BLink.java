@@ -73,7 +73,7 @@ public class BLink
     else if (t instanceof Action) target.invoke((Action)t, v, cx);
   }
 
-  void topicFired(BComponent src, Topic topic, BValue event, Context cx)
+  void topicFired(BComponent src, Slot topic, BValue event, Context cx)
   {
     if (!getEnabled() || !topic.getName().equals(getSourceSlotName())) return;
     BComponent target = getTargetComponent();

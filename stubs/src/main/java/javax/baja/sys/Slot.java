@@ -28,7 +28,9 @@ public abstract class Slot
       String s = Lexicon.make(declaringType.getModuleName()).get(name, null);
       if (s != null) return s;
     }
-    return javax.baja.nre.util.TextUtil.toFriendly(javax.baja.naming.SlotPath.unescape(name));
+    // a dynamic slot's default display name is its name
+    String n = javax.baja.naming.SlotPath.unescape(name);
+    return frozen ? javax.baja.nre.util.TextUtil.toFriendly(n) : n;
   }
 
   public String getDefaultDisplayName(Context cx) { return getDisplayName(cx); }

@@ -172,7 +172,7 @@ public class NrioNetworkViewTest
     BNrio16Module[] added = net.getChildren(BNrio16Module.class);
     assertEquals("Nrio16Module", added[0].getName());
     assertEquals("Nrio16Module1", added[1].getName());
-    assertEquals("Nrio16 Module1", entries[1].getUsedBy());
+    assertEquals("Nrio16Module1", entries[1].getUsedBy());
   }
 
   private <T extends BNrioNetwork> T start(T net, String modules, String unconfigured) throws Exception

@@ -34,7 +34,7 @@ public class AlarmExtManagerTest
     String row = st.station.getStationName() + ";slot:/Doors/front/alarm";
     assertTrue(page.out(), page.out().contains("<tr id='" + row + "'>"));
     view.getCommand("EditAlarmClass").handle(page.op(exts, "selection", row));
-    assertTrue(page.out(), page.out().contains("<option value=\"fire\" >Fire</option>"));
+    assertTrue(page.out(), page.out().contains("<option value=\"fire\" >fire</option>"));
     view.getCommand("EditAlarmClass").handle(page.op(exts, "selection", row, "EditAlarmClassSubmit", "true", "ext.editAlarmClass.value", "fire"));
     assertEquals("fire", ext.getAlarmClass());
   }

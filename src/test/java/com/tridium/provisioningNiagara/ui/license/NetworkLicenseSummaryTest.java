@@ -47,7 +47,7 @@ public class NetworkLicenseSummaryTest
       BNetworkLicenseSummary view = (BNetworkLicenseSummary)WbStationViewsTest.open(new BWbShell(), BNetworkLicenseSummary.class, "station:|slot:/NiagaraNetwork/ProvisioningNwExt/licenses");
       TableModel model = DialogAnswers.find(view, BTable.class).get(0).getModel();
       assertEquals(2, model.getRowCount());
-      assertTrue(model.getValueAt(0, 0) + " " + model.getValueAt(1, 0), model.getValueAt(0, 0).toString().startsWith("S1 ") && model.getValueAt(1, 0).toString().startsWith("S2 "));
+      assertTrue(model.getValueAt(0, 0) + " " + model.getValueAt(1, 0), model.getValueAt(0, 0).toString().startsWith("s1 ") && model.getValueAt(1, 0).toString().startsWith("s2 "));
     }
     finally
     {

@@ -235,7 +235,7 @@ public class WbFileViewsTest
         ((BOptionDialog)s).close(BDialog.OK);
       });
       new MoveNavFolderCommand(new BWbShell(), plant).invoke();
-      assertEquals("[Sites, Plant]", offered.toString());
+      assertEquals("[sites, plant]", offered.toString());
       assertSame(sites, plant.getParent());
       assertEquals(2, BNavRoot.INSTANCE.getNavChildren().length);
     }
