@@ -11,6 +11,7 @@ import com.tridium.nd.BNiagaraStation;
 import com.tridium.platcrypto.ui.DialogAnswers;
 import com.tridium.provisioningNiagara.BPlatformConnection;
 import com.tridium.provisioningNiagara.BProvisioningNiagaraNetworkExt;
+import com.tridium.provisioningNiagara.tls.BSetTlsLevelJobStep;
 import com.tridium.provisioningNiagara.ui.software.BSoftwareContainerTree;
 import com.tridium.provisioningNiagara.ui.software.BSupervisorSoftwareManager;
 import com.tridium.provisioningNiagara.ui.station.BProvisioningStationDirector;
@@ -19,14 +20,20 @@ import com.tridium.workbench.category.WbStationViewsTest;
 import java.io.File;
 import java.util.Arrays;
 
+import javax.baja.batchJob.BValueList;
 import javax.baja.driver.BDevice;
 import javax.baja.io.ValueDocDecoder;
 import javax.baja.naming.BOrd;
+import javax.baja.provisioningNiagara.BNiagaraNetworkJob;
+import javax.baja.provisioningNiagara.BNiagaraNetworkJobPrototype;
 import javax.baja.security.BPassword;
 import javax.baja.security.BUsernameAndPassword;
+import javax.baja.security.crypto.BSslTlsEnum;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
+import javax.baja.ui.BAbstractButton;
 import javax.baja.ui.BLabel;
 import javax.baja.workbench.BWbShell;
 
@@ -83,6 +90,19 @@ public class ProvisioningViewsTest
     BNiagaraNetworkJobBuilder builder = (BNiagaraNetworkJobBuilder)WbStationViewsTest.open(new BWbShell(), BNiagaraNetworkJobBuilder.class, "station:|slot:/NiagaraNetwork/ProvisioningNwExt");
     BDevice[] offered = builder.stations.getAvailableDevices();
     assertEquals("[s1, s2]", Arrays.toString(Arrays.stream(offered).map(BDevice::getName).toArray()));
+  }
+
+  /** The prototype view, opened on a complete prototype (a station and a step), offers Submit at once. */
+  @Test
+  public void prototypeViewOffersSubmitForACompletePrototype() throws Exception
+  {
+    BNiagaraNetworkJobPrototype proto = new BNiagaraNetworkJobPrototype();
+    BNiagaraNetworkJob job = (BNiagaraNetworkJob)proto.getJobPrototype();
+    job.setDevicesToProcess(BValueList.make(BString.make("s1")));
+    job.getForEachStationStage().addStep(new BSetTlsLevelJobStep(BSslTlsEnum.tlsv1_3));
+    st.add("proto", proto);
+    BNiagaraNetworkPrototypeView view = (BNiagaraNetworkPrototypeView)WbStationViewsTest.open(new BWbShell(), BNiagaraNetworkPrototypeView.class, "station:|slot:/proto");
+    assertTrue(DialogAnswers.find(view.buttons, BAbstractButton.class).get(0).getCommand().isEnabled());
   }
 
   /** The software view's tree has a root for each installable summary of the container. */

@@ -38,6 +38,7 @@ public class BJobStageBuilder
     if (job != null)
       for (BJobStage stage : job.getAllStages())
         for (BJobStep step : stage.getAllSteps()) list.addItem(step);
+    fire(listUpdated, null, null);
   }
 
   public void addJobStep(BJobStep step)

@@ -62,6 +62,7 @@ public class BDeviceList
     list.removeAllItems();
     for (BSimple id : job.getDevicesToProcess().toArray()) list.addItem(id);
     load(job.getNetwork());
+    fire(listUpdated, null, null);
   }
 
   public String getHeader() { return header; }
