@@ -194,7 +194,7 @@ public class WebEditorsStationTest
     JSONArray list = new JSONArray(http("GET", "/palette/list", null, 200));
     java.util.Set<String> names = new java.util.TreeSet<>();
     for (int i = 0; i < list.length(); i++) names.add(list.getJSONObject(i).getString("n"));
-    assertEquals("[fcTagDict, webEditors]", names.toString());
+    assertEquals("[fcTagDict, tagdictionary, webEditors]", names.toString());
     JSONArray data = new JSONArray(http("GET", "/palette/get/nothing,webEditors", null, 200));
     assertEquals(1, data.length());
     JSONArray kids = data.getJSONObject(0).getJSONArray("v");
