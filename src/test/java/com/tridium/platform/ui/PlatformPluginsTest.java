@@ -109,7 +109,7 @@ public class PlatformPluginsTest
     assertEquals("7", daemon.settings.get("updatedaemon").get("failureRebootLimit"));
   }
 
-  /** A platform service's property sheet saves the edited properties, and the service sends them to the daemon. */
+  /** A platform service's property sheet saves the edited properties, the service sends them to the daemon, and the reloaded service shows them. */
   @Test
   public void propertySheetOfAPlatformServiceSavesToTheDaemon() throws Exception
   {
@@ -120,13 +120,20 @@ public class PlatformPluginsTest
     for (AgentInfo ai : Sys.getRegistry().getAgents(qnx.getType()).list())
       if (ai.getAgentType().getTypeClass() == BPlatformServiceProperties.class) sheet = (BPlatformServiceProperties)ai.getInstance();
     sheet.loadValue(qnx, null);
-    BWidget[] rows = sheet.getContent().getChildWidgets();
-    BWbFieldEditor limit = null;
-    for (int i = 0; i < rows.length; i++) if (rows[i] instanceof BLabel && "failureRebootLimit".equals(((BLabel)rows[i]).getText())) limit = (BWbFieldEditor)rows[i + 1];
-    assertEquals(BInteger.make(2), limit.saveValue(null, null));
-    limit.loadValue(BInteger.make(8), null);
+    assertEquals(BInteger.make(2), limit(sheet).saveValue(null, null));
+    limit(sheet).loadValue(BInteger.make(8), null);
     sheet.saveValue(null);
     assertEquals("8", daemon.settings.get("updatedaemon").get("failureRebootLimit"));
+    qnx.loadPlatformServiceProperties();
+    sheet.loadValue(qnx, null);
+    assertEquals(BInteger.make(8), limit(sheet).saveValue(null, null));
+  }
+
+  private static BWbFieldEditor limit(BPlatformServiceProperties sheet)
+  {
+    BWidget[] rows = sheet.getContent().getChildWidgets();
+    for (int i = 0; i < rows.length; i++) if (rows[i] instanceof BLabel && "failureRebootLimit".equals(((BLabel)rows[i]).getText())) return (BWbFieldEditor)rows[i + 1];
+    return null;
   }
 
   /** The browser form of the QNX NTP service shows the host's ntp.conf and writes the edit back to it. */

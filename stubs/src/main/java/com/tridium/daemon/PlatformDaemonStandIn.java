@@ -166,6 +166,9 @@ public final class PlatformDaemonStandIn
             return;
           }
           // the licence mode is subscription while the host holds subscription files, else perpetual
+          // the reboot limits it is sent are the host's from then on
+          if (servlet.equals("updatedaemon"))
+            for (String k : new String[] { "failureRebootLimit", "failureRebootLimitPeriod" }) if (q.containsKey(k)) hostProperties.put(k, q.get(k));
           if (servlet.equals("updatedaemon") && "true".equals(q.get("reloadLicenseMode")))
             hostProperties.put("hostIdStatus", new File(sysHome, "defaults/license.properties").exists() || new File(sysHome, "security/subscription").exists() ? "subscription" : "perpetual");
           reply(x, 200, new XElem("ok"));
