@@ -11,8 +11,12 @@ import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.baja.sys.BasicContext;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,5 +87,32 @@ public class JxBrowserGlueTest
     StringWriter out = new StringWriter();
     JxBrowserSnoopWriter.pipe(new ByteArrayInputStream("<a href='file:^a.html'>a</a><img src='x.png'><!-- @noSnoop -->".getBytes(StandardCharsets.UTF_8)), out);
     assertEquals("<a href='https://workbench/file.html?file%3A%5Ea.html'>a</a><img src='x.png'><!-- @noSnoop -->", out.toString());
+  }
+
+  /** A snooped link to a station file whose name has a space opens that file's page. */
+  @Test
+  public void snoopedLinkWithASpaceOpensItsPage() throws Exception
+  {
+    Path home = Files.createTempDirectory("station");
+    Files.createDirectories(home.resolve("docs"));
+    Files.write(home.resolve("docs/b b.html"), "<p>bee</p>".getBytes(StandardCharsets.UTF_8));
+    System.setProperty("station.home", home.toString());
+    try
+    {
+      StringWriter out = new StringWriter();
+      JxBrowserSnoopWriter.pipe(new ByteArrayInputStream("<a href='file:^docs/b b.html'>b</a>".getBytes(StandardCharsets.UTF_8)), out);
+      String link = out.toString().split("'")[1];
+      Engine.acceptLicenseKeyForTest(WbJxBrowserUtil.getLicenseKey());
+      BJxWebBrowserImpl impl = new BJxWebBrowserImpl();
+      impl.loadHtml(out.toString(), new BasicContext());
+      Browser b = impl.getJxBrowser();
+      b.navigation().loadUrl(link);
+      assertEquals(200, b.navigation().lastStatus());
+      assertEquals("<p>bee</p>", b.mainFrame().html());
+    }
+    finally
+    {
+      System.clearProperty("station.home");
+    }
   }
 }

@@ -49,7 +49,7 @@ public class JxBrowserSnoopWriter extends SnoopHtmlWriter
       // route file links through the workbench file page
       try
       {
-        return "https://workbench/file.html?"+URLEncoder.encode(href, "UTF-8");
+        return "https://workbench/file.html?"+URLEncoder.encode(href, "UTF-8").replace("+", "%20");
       }
       catch(Exception e)
       {
