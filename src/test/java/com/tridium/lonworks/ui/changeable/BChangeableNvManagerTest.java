@@ -40,7 +40,7 @@ public class BChangeableNvManagerTest
     BChangeableNvManager view = (BChangeableNvManager)WbStationViewsTest.open(new BWbShell(), BChangeableNvManager.class, "station:|slot:/LonNetwork/fcu2");
     TableModel model = DialogAnswers.find(view, BTable.class).get(0).getModel();
     assertEquals(1, model.getRowCount());
-    assertEquals("Nvo Flow", model.getValueAt(0, 0));
+    assertEquals("nvoFlow", model.getValueAt(0, 0));
     assertEquals(15, ((BEnum)model.getValueAt(0, 2)).getOrdinal());
   }
 
