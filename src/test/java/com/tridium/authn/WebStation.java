@@ -47,8 +47,13 @@ public final class WebStation
       new BComponentSpace("station", station);
       Sys.setStation(station);
     }
-    station.getServices().add("UserService", users);
-    station.getServices().add("AuthenticationService", authn);
+    // the station's own user and authentication services, else new ones
+    BUserService[] u = station.getServices().getChildren(BUserService.class);
+    BAuthenticationService[] a = station.getServices().getChildren(BAuthenticationService.class);
+    users = u.length > 0 ? u[0] : new BUserService();
+    authn = a.length > 0 ? a[0] : new BAuthenticationService();
+    if (u.length == 0) station.getServices().add("UserService", users);
+    if (a.length == 0) station.getServices().add("AuthenticationService", authn);
     authn.add("DigestScheme", new BDigestAuthenticationScheme());
     web.getHttpPort().setPublicServerPort(port);
     web.getHttpPort().setBindToLoopback(true);
@@ -131,8 +136,8 @@ public final class WebStation
 
   public final int port;
   public final BStation station;
-  public final BUserService users = new BUserService();
-  public final BAuthenticationService authn = new BAuthenticationService();
+  public final BUserService users;
+  public final BAuthenticationService authn;
   public final BWebService web = new BWebService();
   public final Map<String, String> cookies = new HashMap<>();
   /** Request headers sent with each request. */

@@ -92,6 +92,7 @@ public class ProvisioningJobsTest
     try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
     other.getServices().add("FoxService", fox);
     other.getServices().add("UserService", users = new BUserService());
+    BUsernameAndPassword prov = com.tridium.nd.NdStation.superUser(other, "prov");
     other.start();
 
     st = new BStation();
@@ -106,6 +107,7 @@ public class ProvisioningJobsTest
     s1 = new BNiagaraStation();
     s1.setAddress(BOrd.make("ip:127.0.0.1"));
     s1.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
+    s1.getClientConnection().setCredentials(prov);
     conn = new BPlatformConnection();
     conn.setPort(daemon.getPort());
     conn.setSecure(false);

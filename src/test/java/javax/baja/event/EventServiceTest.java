@@ -185,6 +185,7 @@ public class EventServiceTest
     other.start();
     Sys.setStation(st);
     remote.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
+    remote.getClientConnection().setCredentials(com.tridium.nd.NdStation.superUser(other, "st"));
     return other;
   }
 

@@ -109,11 +109,15 @@ public class BNiagaraStation
   }
   private final java.util.Map<String, BFoxClientConnection.Interest> interests = new java.util.concurrent.ConcurrentHashMap<>();
 
-  /** Its client connection opened: the device exts that follow its connections are told. */
+  /** Its client connection opened: it is up again, and the device exts that follow its connections are told. */
   public void clientOpened()
   {
+    if (isDown()) pingOk();
     for (BINiagaraDeviceExt e : getChildren(BINiagaraDeviceExt.class)) e.clientOpened();
   }
+
+  /** The remote station refused its client connection's login: it is down, for that cause. */
+  public void clientLoginRefused() { pingFail("Authentication Failed"); }
 
   /** The station's client connection is opened for it. */
   public BNiagaraStation() { session.getConnection().setConnectionTarget(this); }

@@ -52,6 +52,7 @@ public class CameraPointsDiscoveryJobTest
     BFoxService fox = new BFoxService();
     try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
     plant.getServices().add("FoxService", fox);
+    javax.baja.security.BUsernameAndPassword login = com.tridium.nd.NdStation.superUser(plant, "station");
     new BComponentSpace("plant", plant);
     Sys.setStation(plant);
     plant.start();
@@ -62,6 +63,7 @@ public class CameraPointsDiscoveryJobTest
     drivers.add("NiagaraNetwork", network);
     BNiagaraStation peer = new BNiagaraStation();
     peer.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
+    peer.getClientConnection().setCredentials(login);
     network.add("peer", peer);
     ext = new BNiagaraCameraExt();
     peer.add("cameras", ext);
@@ -75,7 +77,7 @@ public class CameraPointsDiscoveryJobTest
   {
     BJob job = BHxNiagaraCameraExtTableView.INSTANCE.submitDiscoveryJob(page.op(ext));
     for (long end = System.currentTimeMillis() + 60000; job.isAlive() && System.currentTimeMillis() < end; ) Thread.sleep(20);
-    assertEquals(job.log().toString(), BJobState.success, job.getJobState());
+    assertEquals(job.log().encode(), BJobState.success, job.getJobState());
     return job;
   }
 

@@ -25,8 +25,6 @@ import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Cursor;
 import javax.baja.sys.Sys;
-import javax.baja.user.BUser;
-import javax.baja.user.BUserService;
 import javax.baja.util.BUuid;
 
 import org.junit.After;
@@ -50,11 +48,7 @@ public class FoxAlarmStationsTest
     try (ServerSocket free = new ServerSocket(0)) { port = free.getLocalPort(); }
     fox.getFoxPort().setPublicServerPort(port);
     remote.getServices().add("FoxService", fox);
-    BUserService users = new BUserService();
-    BUser operator = new BUser();
-    operator.setPermissions(javax.baja.security.BPermissionsMap.SUPER_USER);
-    users.add("operator", operator);
-    remote.getServices().add("UserService", users);
+    operator = com.tridium.nd.NdStation.superUser(remote, "operator");
     remote.getServices().add("AlarmService", alarms);
     Sys.setStation(remote);
     remote.start();
@@ -62,7 +56,7 @@ public class FoxAlarmStationsTest
     Sys.setStation(sup);
     sup.start();
     session = BFoxSession.make("remote", null, port, false);
-    session.getConnection().setCredentials(new BUsernameAndPassword("operator", "pw"));
+    session.getConnection().setCredentials(operator);
   }
 
   @After
@@ -134,7 +128,7 @@ public class FoxAlarmStationsTest
     net.add("remote", station);
     sup.getServices().add("NiagaraNetwork", net);
     station.getClientConnection().setPort(port);
-    station.getClientConnection().setCredentials(new BUsernameAndPassword("operator", "pw"));
+    station.getClientConnection().setCredentials(operator);
     BStationRecipient recipient = new BStationRecipient();
     recipient.setRemoteStation("remote");
     sup.add("toRemote", recipient);
@@ -177,6 +171,7 @@ public class FoxAlarmStationsTest
     return list.toString();
   }
 
+  private BUsernameAndPassword operator;
   private final BStation remote = new BStation();
   private final BStation sup = new BStation();
   private final BFoxService fox = new BFoxService();

@@ -38,6 +38,7 @@ public class FoxBqlResolverTest
     Sys.setStation(local);
     local.start();
     BFoxSession session = BFoxSession.make("remote", null, fox.getFoxPort().getPublicServerPort(), false);
+    session.setCredentials(com.tridium.nd.NdStation.superUser(remote, "local"));
 
     BITable<?> table = (BITable<?>)BOrd.make("station:|slot:/|bql:select name from baja:Component").get(session);
     List<Object> names = new ArrayList<>();

@@ -107,6 +107,7 @@ public class LocalSysDefStationTest
     {
       BNiagaraStation station = new BNiagaraStation();
       station.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
+      station.getClientConnection().setCredentials(NdStation.superUser(plant, "station"));
       BNiagaraSysDefDeviceExt sysDef = new BNiagaraSysDefDeviceExt();
       station.add("sysDef", sysDef);
       BReachableStationInfo info = new BReachableStationInfo();
@@ -187,6 +188,7 @@ public class LocalSysDefStationTest
   {
     BNiagaraStation s = new BNiagaraStation();
     s.getClientConnection().setPort(((BFoxService)station.getServices().get("FoxService")).getFoxPort().getPublicServerPort());
+    s.getClientConnection().setCredentials(NdStation.superUser(station, "user"));
     s.add("sysDef", new BNiagaraSysDefDeviceExt());
     return s;
   }

@@ -96,8 +96,7 @@ public class NiagaraManagersTest
   @Test
   public void userSyncSendsNetworkUsersToTheSubordinate()
   {
-    javax.baja.user.BUserService local = new javax.baja.user.BUserService();
-    st.station.getServices().add("UserService", local);
+    javax.baja.user.BUserService local = (javax.baja.user.BUserService)st.station.getServices().get("UserService");
     javax.baja.user.BUser op = new javax.baja.user.BUser();
     op.setBoolean(javax.baja.user.BUser.networkUser, true, null);
     op.setFullName("Operator");

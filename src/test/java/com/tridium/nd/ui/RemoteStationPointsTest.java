@@ -19,11 +19,15 @@ import javax.baja.control.BBooleanWritable;
 import javax.baja.control.BNumericPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.control.BStringWritable;
+import javax.baja.security.BPassword;
+import javax.baja.security.BPermissionsMap;
+import javax.baja.security.BUsernameAndPassword;
 import javax.baja.space.BComponentSpace;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
+import javax.baja.user.BUserService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +69,7 @@ public class RemoteStationPointsTest
     sup.getServices().add("FoxService", supFox);
     BNiagaraNetwork net = new BNiagaraNetwork();
     plantBAtSup.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
+    plantBAtSup.getClientConnection().setCredentials(NdStation.superUser(plantB, "sup"));
     net.add("plantB", plantBAtSup);
     net.add("offlineC", new BNiagaraStation());
     sup.getServices().add("NiagaraNetwork", net);
@@ -120,6 +125,41 @@ public class RemoteStationPointsTest
     assertEquals(42.5, ((BStatusNumeric)ext.getReadValue()).getValue(), 0);
     flow.setFallback(new BStatusNumeric(50));
     NdStation.await("change pushed", () -> ((BStatusNumeric)ext.getReadValue()).getValue() == 50);
+  }
+
+  /**
+   * The link logs in at plantB as its web login does: a wrong password and a user plantB does not
+   * hold are refused, so those stations do not connect and are down for that cause; a user plantB
+   * holds with no rights there connects, and its proxy of plantB's point is refused by plantB.
+   */
+  @Test
+  public void linkLogsInAsTheNamedUserAtTheOtherStation()
+    throws Exception
+  {
+    BPassword right = plantBAtSup.getClientConnection().getCredentials().getPassword();
+    for (BUsernameAndPassword login : new BUsernameAndPassword[] { new BUsernameAndPassword("sup", BPassword.make("wrong")), new BUsernameAndPassword("nobody", right) })
+    {
+      BNiagaraStation refused = new BNiagaraStation();
+      refused.getClientConnection().setPort(plantBAtSup.getFoxPort());
+      refused.getClientConnection().setCredentials(login);
+      sup.getServices().get("NiagaraNetwork").asComponent().add(login.getUsername() + "Login", refused);
+      assertFalse(login.getUsername(), refused.getClientConnection().isConnected());
+      assertTrue(refused.getStatus().isDown());
+      assertEquals("Authentication Failed", refused.getFaultCause());
+    }
+
+    BUsernameAndPassword viewer = NdStation.superUser(plantB, "viewer");
+    ((BUserService)plantB.getServices().get("UserService")).getUser("viewer").setPermissions(BPermissionsMap.DEFAULT);
+    plantBAtSup.getClientConnection().setCredentials(viewer);
+    BNumericPoint proxy = new BNumericPoint();
+    BNiagaraProxyExt ext = new BNiagaraProxyExt();
+    ext.setPointId("slot:/flowRate");
+    proxy.setProxyExt(ext);
+    plantBAtSup.getPoints().add("flowRate", proxy);
+    new Subscriber().subscribe(proxy);
+    assertTrue(plantBAtSup.getClientConnection().isConnected());
+    assertEquals("Invalid permissions", ext.getFaultCause());
+    assertNull(ext.getReadValue());
   }
 
   private final BStation plantB = new BStation();

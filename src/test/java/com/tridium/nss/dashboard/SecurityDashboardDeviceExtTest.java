@@ -48,6 +48,7 @@ public class SecurityDashboardDeviceExtTest
     BNiagaraNetwork network = new BNiagaraNetwork();
     peer.set(BNiagaraStation.version, javax.baja.sys.BString.make("4.14"));
     peer.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
+    peer.getClientConnection().setCredentials(com.tridium.nd.NdStation.superUser(plant, "station"));
     peer.add("securityDashboard", ext);
     network.add("peer", peer);
     station.getServices().add("NiagaraNetwork", network);

@@ -60,7 +60,7 @@ public class IdPSamlStepTest
     idp.getCircleOfTrustFolder().add("cot1", cot);
     p.st.getServices().add("SAMLIdPService", idp);
     BStation was = Sys.setThreadStation(p.other);
-    p.other.getServices().add("AuthenticationService", authn);
+    authn = p.other.getServices().getChildren(BAuthenticationService.class)[0];
     p.other.getServices().add("WebService", new BWebService());
     p.other.getServices().add("CertManagerService", new BCertManagerService());
     Sys.setThreadStation(was);
@@ -143,5 +143,5 @@ public class IdPSamlStepTest
   private final BSAMLIdPService idp = new BSAMLIdPService();
   private final BCircleOfTrust cot = new BCircleOfTrust();
   private final BStationServiceProvider provider = new BStationServiceProvider();
-  private final BAuthenticationService authn = new BAuthenticationService();
+  private BAuthenticationService authn;
 }

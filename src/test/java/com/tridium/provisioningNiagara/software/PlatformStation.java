@@ -61,14 +61,10 @@ public class PlatformStation
       com.tridium.fox.sys.BFoxService fox = new com.tridium.fox.sys.BFoxService();
       try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
       other.getServices().add("FoxService", fox);
-      javax.baja.user.BUserService users = new javax.baja.user.BUserService();
-      javax.baja.user.BUser prov = new javax.baja.user.BUser();
-      prov.setPermissions(javax.baja.security.BPermissionsMap.SUPER_USER);
-      users.add("prov", prov);
-      other.getServices().add("UserService", users);
+      BUsernameAndPassword prov = com.tridium.nd.NdStation.superUser(other, "prov");
       other.start();
       s1.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
-      s1.getClientConnection().setCredentials(new BUsernameAndPassword("prov", BPassword.make("pw")));
+      s1.getClientConnection().setCredentials(prov);
     }
     new BComponentSpace("station", st);
     Sys.setStation(st);

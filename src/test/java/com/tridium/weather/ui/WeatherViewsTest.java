@@ -239,6 +239,7 @@ public class WeatherViewsTest
       BNiagaraNetwork network = new BNiagaraNetwork();
       BNiagaraStation ns = new BNiagaraStation();
       ns.getClientConnection().setPort(19131);
+      ns.getClientConnection().setCredentials(com.tridium.nd.NdStation.superUser(remote, "station"));
       network.add("remote", ns);
       station.getServices().add("NiagaraNetwork", network);
       BFoxWeatherProvider provider = new BFoxWeatherProvider();

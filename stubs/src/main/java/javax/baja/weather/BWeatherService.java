@@ -34,6 +34,7 @@ public class BWeatherService
   {
     BNiagaraStation at = (BNiagaraStation)((BNiagaraNetwork)BOrd.make("service:niagaraDriver:NiagaraNetwork").get(this)).getNiagaraStation(stationName.getString());
     BFoxSession fox = BFoxSession.make(at.getStationName(), at.getRemoteHost(), at.getFoxPort(), at.getClientConnection().getUseFoxs());
+    fox.setCredentials(at.getClientConnection().getCredentials());
     if (!fox.isConnected()) throw new java.io.IOException("Station " + at.getStationName() + " not reachable");
     BVector reports = new BVector();
     for (BWeatherReport r : ((BWeatherService)BOrd.make("service:weather:WeatherService").get(fox)).getReports())

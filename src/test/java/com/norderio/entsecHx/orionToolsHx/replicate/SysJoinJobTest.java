@@ -201,6 +201,7 @@ public class SysJoinJobTest
     j.station.getServices().add("EnterpriseSecurityService", j.security);
     j.station.getServices().add("AccessControlService", j.app);
     j.station.getServices().add("SystemPlatformService", new BSystemPlatformService());
+    j.ns.getClientConnection().setCredentials(com.tridium.nd.NdStation.superUser(j.station, "sup"));
     j.station.start();
     jaces.add(j.station);
     j.ns.getClientConnection().setPort(port);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.tridium.fox.sys.BFoxService;
 import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
+import com.tridium.nd.NdStation;
 import com.tridium.nd.virtual.BNiagaraVirtualDeviceExt;
 
 import java.io.ByteArrayInputStream;
@@ -76,6 +77,7 @@ public class NiagaraVirtualPxViewTest
     sup.getServices().add("NiagaraNetwork", net);
     BNiagaraStation peer = new BNiagaraStation();
     peer.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
+    peer.getClientConnection().setCredentials(NdStation.superUser(plantB, "sup"));
     net.add("peer", peer);
     BNiagaraVirtualDeviceExt virtual = new BNiagaraVirtualDeviceExt();
     peer.add("virtual", virtual);

@@ -148,11 +148,11 @@ public abstract class BFoxChannel
     return user == null ? new BasicContext() : new BasicContext(user);
   }
 
-  /** The permissions the session's user has on the target. */
+  /** The permissions the session's user has on the target; none without a user. */
   public BPermissions getPermissionsFor(Object target)
   {
     Context cx = getSessionContext();
-    return cx.getUser() == null ? BPermissions.all : cx.getUser().getPermissionsFor(target);
+    return cx.getUser() == null ? BPermissions.none : cx.getUser().getPermissionsFor(target);
   }
 
   /** Checks a request from the other end before it is processed; nothing is refused unless the channel says so. */

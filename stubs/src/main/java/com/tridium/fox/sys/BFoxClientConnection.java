@@ -21,11 +21,11 @@ public class BFoxClientConnection
     private final String name;
   }
 
-  /** Holds the connection open for the interest; fails at once when it is not connected. */
+  /** Holds the connection open for the interest; fails at once when it is not connected (as its login was refused, when it was). */
   public void engageNoRetry(Interest interest)
     throws java.io.IOException
   {
-    if (!isConnected()) throw new java.io.IOException("Fox connection not open");
+    if (!isConnected()) throw refused != null ? new com.tridium.fox.session.FoxAuthenticationException(refused.getMessage(), refused) : new java.io.IOException("Fox connection not open");
     interests.add(interest);
   }
 
@@ -40,39 +40,83 @@ public class BFoxClientConnection
   public boolean isEngaged(Object interest) { return interests.contains(interest); }
 
   /**
-   * Linked, or linked now when it was opened for a running component (a network station) and a
-   * station of this process serves its port: connections open when their station's driver uses them.
+   * Linked, or linked now when it was opened for a running component (a network station), or made
+   * by BFoxSession.make from a station, and a station of this process serves its port: connections
+   * open when their station's driver (or session's user) uses them.
    */
   synchronized boolean open()
   {
     if (super.open()) return true;
     javax.baja.sys.BComponent c = getConnectionTarget(javax.baja.sys.BComponent.class).orElse(null);
-    return c != null && c.isRunning() && linkTo(station());
+    return c != null ? c.isRunning() && linkTo(station()) : madeAt != null && linkTo(madeAt);
   }
+
+  /** The station whose BFoxSession.make made the connection's session, which links when it is used; else null. */
+  volatile javax.baja.sys.BStation madeAt;
+
+  /** The session whose connection this is, or null. */
+  volatile BFoxSession foxSession;
 
   /**
    * Links this end to a new server connection of the station of this process whose fox service
-   * serves its port, unless that is the given station, this end's own; each end's hello names the
-   * other's station and its SysDef version (the stations of the process share this framework's),
-   * the serving fox service's listeners are told, then the component the connection was opened for.
+   * serves its port, unless that is the given station, this end's own, once the credentials log in
+   * there as its web login does (the user service's user of the name, checked by the authentication
+   * service); each end's hello names the other's station and its SysDef version (the stations of the
+   * process share this framework's), the serving fox service's listeners are told, then the component
+   * the connection was opened for, which is told instead when the login is refused.
    */
   boolean linkTo(javax.baja.sys.BStation own)
   {
     BFoxService at = BFoxService.running.get(port);
     if (at == null || at.getComponentSpace() == null || at.getComponentSpace().getRootComponent() == own) return false;
     javax.baja.sys.BStation remote = (javax.baja.sys.BStation)at.getComponentSpace().getRootComponent();
+    javax.baja.user.BUser user;
+    try { user = atOtherEnd(remote, this::logIn); }
+    catch (Exception e)
+    {
+      refused = e;
+      getConnectionTarget(NiagaraStation.class).ifPresent(NiagaraStation::clientLoginRefused);
+      return false;
+    }
+    refused = null;
     BFoxServerConnection server = new BFoxServerConnection();
+    server.loggedIn = user;
     at.getServerConnections().add("session?", server);
     link(this, server);
     session().getRemoteHello().add("station.name", remote.getStationName()).add("sysDefVersion", Sys.getBajaVersion().toString());
     if (own != null) server.session().getRemoteHello().add("station.name", own.getStationName());
     server.session().getRemoteHello().add("sysDefVersion", Sys.getBajaVersion().toString());
+    if (foxSession != null) BFoxSession.opened.put(java.util.Arrays.asList(own, port), foxSession);
     javax.baja.sys.BStation was = Sys.setThreadStation(remote);
     try { at.serverConnectionCreated(server); }
     finally { Sys.setThreadStation(was); }
     getConnectionTarget(NiagaraStation.class).ifPresent(NiagaraStation::clientOpened);
     return true;
   }
+
+  /** Logs the credentials in at the running station, as its web login does; throws AuthenticationException when refused. */
+  javax.baja.user.BUser logIn()
+  {
+    String name = credentials.getUsername();
+    String password = credentials.getPassword().getValue();
+    javax.baja.user.BUser user = javax.baja.user.BUserService.getService().getUser(name);
+    javax.security.auth.callback.CallbackHandler handler = callbacks ->
+    {
+      for (javax.security.auth.callback.Callback c : callbacks)
+        if (c instanceof javax.security.auth.callback.NameCallback) ((javax.security.auth.callback.NameCallback)c).setName(name);
+        else if (c instanceof javax.security.auth.callback.PasswordCallback) ((javax.security.auth.callback.PasswordCallback)c).setPassword(password.toCharArray());
+        else throw new javax.security.auth.callback.UnsupportedCallbackException(c);
+    };
+    com.tridium.session.NiagaraSessionSupplier noSession = new com.tridium.session.NiagaraSessionSupplier()
+    {
+      public com.tridium.session.NiagaraSession get(boolean create) { return null; }
+      public com.tridium.session.AuditInfo getAuditInfo() { return null; }
+    };
+    return com.tridium.authn.BAuthenticationService.getService().authenticate(noSession, user, handler, user == null ? null : user.getAuthenticationScheme());
+  }
+
+  /** Why the last login was refused; null when it was not. */
+  private volatile Exception refused;
 
   /** The host of the other end: the stand-in's ends meet in this process, on this machine. */
   public javax.baja.naming.BHost getRemoteHost() { return javax.baja.naming.BLocalHost.INSTANCE; }

@@ -18,11 +18,16 @@ public abstract class BFoxConnection
   /** The channels this end serves, by name. */
   public BFoxChannelRegistry getChannels() { return channels; }
 
-  /** Joins two ends: each end's requests are processed by the other end's channel of the same name. */
+  /**
+   * Joins two ends: each end's requests are processed by the other end's channel of the same name;
+   * a client end's credentials log in at the other end's station, when they can (BFoxClientConnection.linkTo).
+   */
   public static void link(BFoxConnection a, BFoxConnection b)
   {
     a.peer = b;
     b.peer = a;
+    try { if (b.loggedIn == null && a instanceof BFoxClientConnection) b.loggedIn = atOtherEnd(b.station(), ((BFoxClientConnection)a)::logIn); }
+    catch (Exception e) { /* no user: the end is granted nothing */ }
     byte[] key = new byte[32];
     new java.security.SecureRandom().nextBytes(key);
     a.sharedKey = b.sharedKey = key;
@@ -81,21 +86,22 @@ public abstract class BFoxConnection
   public <T> T atOtherEnd(java.util.concurrent.Callable<T> work)
     throws Exception
   {
-    javax.baja.sys.BStation was = Sys.setThreadStation(peer == null ? Sys.getStation() : peer.station());
+    return atOtherEnd(peer == null ? Sys.getStation() : peer.station(), work);
+  }
+
+  static <T> T atOtherEnd(javax.baja.sys.BStation station, java.util.concurrent.Callable<T> work)
+    throws Exception
+  {
+    javax.baja.sys.BStation was = Sys.setThreadStation(station);
     try { return work.call(); }
     finally { Sys.setThreadStation(was); }
   }
 
-  /** The user the other end logged in as: the user of its credentials' name in this end's station; null when there is none. */
-  javax.baja.user.BUser remoteUser()
-  {
-    BFoxConnection p = peer;
-    String name = p instanceof BFoxClientConnection && ((BFoxClientConnection)p).getCredentials() != null ? ((BFoxClientConnection)p).getCredentials().getUsername() : null;
-    javax.baja.sys.BStation st = station();
-    if (name == null || st == null) return null;
-    javax.baja.user.BUserService[] users = st.getServices().getChildren(javax.baja.user.BUserService.class);
-    return users.length == 0 ? null : users[0].getUser(name);
-  }
+  /** The user the other end logged in as at this end (a server end's); null when none did. */
+  javax.baja.user.BUser remoteUser() { return loggedIn; }
+
+  /** The user the client end's credentials logged in as, on the server end its link made. */
+  volatile javax.baja.user.BUser loggedIn;
 
   public boolean isConnected()
   {

@@ -15,11 +15,16 @@ public class BFoxScheme
 
   public OrdQuery parse(String body) { return new FoxQuery(body); }
 
-  /** The session to the station at the query's port on the base host (over TLS for foxs), one per host and port. */
+  /**
+   * The session to the station at the query's port on the base host (over TLS for foxs): the one the
+   * running station opened to it, while connected, else one per host and port.
+   */
   public javax.baja.naming.OrdTarget resolve(javax.baja.naming.OrdTarget base, OrdQuery query)
   {
     javax.baja.naming.BHost host = base.get() instanceof javax.baja.naming.BHost ? (javax.baja.naming.BHost)base.get() : javax.baja.naming.BLocalHost.INSTANCE;
     int port = ((FoxQuery)query).getPort();
+    BFoxSession open = BFoxSession.opened.get(java.util.Arrays.asList(javax.baja.sys.Sys.getStation(), port));
+    if (open != null && open.isConnected()) return new javax.baja.naming.OrdTarget(base, open);
     return new javax.baja.naming.OrdTarget(base, sessions.computeIfAbsent(host.getHostname() + ":" + port, k -> BFoxSession.make(null, host, port, this instanceof BFoxsScheme)));
   }
 

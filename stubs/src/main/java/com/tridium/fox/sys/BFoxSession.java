@@ -24,13 +24,15 @@ public class BFoxSession
 
   /**
    * The station at the other end (in this process): the linked one, else, for a session opened for
-   * no component, the station serving its port (a session to its own station is not linked); or null.
+   * no component that names no user (the fox: scheme's), the station serving its port (a session to
+   * its own station is not linked); or null.
    */
   public javax.baja.sys.BStation getRemoteStation()
   {
     javax.baja.sys.BStation linked = connection.peerStation();
     BFoxService at = BFoxService.running.get(getPort());
-    if (linked != null || at == null || at.getComponentSpace() == null || connection.getConnectionTarget(Object.class).isPresent()) return linked;
+    if (linked != null || at == null || at.getComponentSpace() == null || connection.getConnectionTarget(Object.class).isPresent()
+      || getUsername() != null && !getUsername().isEmpty()) return linked;
     return (javax.baja.sys.BStation)at.getComponentSpace().getRootComponent();
   }
 
@@ -77,6 +79,10 @@ public class BFoxSession
   public static final Type TYPE = Sys.loadType(BFoxSession.class);
 
   private final BFoxClientConnection connection = new BFoxClientConnection();
+  { connection.foxSession = this; }
+
+  /** The sessions whose client connections linked, by the station that opened each and the fox port it reaches: the fox: scheme gives them. */
+  static final java.util.Map<java.util.List<Object>, BFoxSession> opened = new java.util.concurrent.ConcurrentHashMap<>();
 
   /** A session to the station at the host and port, over foxs when asked; it connects when linked. */
   public static BFoxSession make(String name, javax.baja.naming.BHost host, int port, boolean foxs)
@@ -84,8 +90,8 @@ public class BFoxSession
     BFoxSession s = new BFoxSession();
     s.connection.setPort(port);
     s.connection.setUseFoxs(foxs);
-    // another station of this process listening on the port: the session is linked to a new server connection there
-    s.connection.linkTo(Sys.getStation());
+    // another station of this process listening on the port: the session links to a new server connection there once its user logs in
+    s.connection.madeAt = Sys.getStation();
     return s;
   }
 

@@ -8,4 +8,7 @@ public interface NiagaraStation
 
   /** Told when its client connection to the remote station opens. */
   default void clientOpened() {}
+
+  /** Told when the remote station refuses its client connection's login. */
+  default void clientLoginRefused() {}
 }

@@ -31,6 +31,7 @@ public class ReplicationManager
   {
     BFoxClientConnection conn = station.getClientConnection();
     BFoxSession fox = BFoxSession.make(station.getStationName(), conn.getRemoteHost(), conn.getPort(), conn.getUseFoxs());
+    fox.setCredentials(conn.getCredentials());
     try
     {
       fox.engageNoRetry(KEY);
