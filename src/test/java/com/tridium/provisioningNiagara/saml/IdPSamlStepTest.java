@@ -9,9 +9,7 @@ import com.tridium.crypto.core.cert.KeyPurpose;
 import com.tridium.crypto.core.cert.NRsaKeyPairGenerator;
 import com.tridium.crypto.core.cert.NX509CertificateBuilder;
 import com.tridium.crypto.core.io.CoreCryptoManager;
-import com.tridium.fox.sys.BFoxSession;
 import com.tridium.platcrypto.core.BCertManagerService;
-import com.tridium.platcrypto.fox.BPlatCryptoChannel;
 import com.tridium.provisioningNiagara.software.PlatformStation;
 import com.tridium.saml.authnScheme.BSAMLAuthenticationScheme;
 import com.tridium.saml.idp.BCircleOfTrust;
@@ -29,7 +27,6 @@ import javax.baja.security.crypto.CertManagerFactory;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
-import javax.baja.util.Version;
 import javax.baja.web.BWebService;
 
 import org.junit.After;
@@ -39,8 +36,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The IdP/SAML step configures station s1 (another station of the process, reached over its fox
- * session, whose other end serves the platCrypto channel) to log in through this station's SAML IdP service.
+ * The IdP/SAML step configures station s1 (another station of the process, which the network
+ * station s1 links to by itself, its services reached over that session) to log in through this
+ * station's SAML IdP service.
  */
 public class IdPSamlStepTest
 {
@@ -64,11 +62,6 @@ public class IdPSamlStepTest
     p.other.getServices().add("WebService", new BWebService());
     p.other.getServices().add("CertManagerService", new BCertManagerService());
     Sys.setThreadStation(was);
-    // s1's components are reached through its fox session; s1 generates certificates from builders (4.13 on)
-    BFoxSession session = p.s1.getFoxSession();
-    session.getConnection().setRemoteVersion(new Version("4.13"));
-    new BPlatCryptoChannel().open(session);
-    p.other.getComponentSpace().setSession(session);
   }
 
   @After

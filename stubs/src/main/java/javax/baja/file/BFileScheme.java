@@ -1,4 +1,4 @@
-// Stand-in for the host framework's "file:" ord scheme: resolves a file path in the base's file space, else the local file system (the framework core is absent).
+// Stand-in for the host framework's "file:" ord scheme: resolves a file path in the base's file space (a fox session's, for a component reached over one), else the local file system (the framework core is absent).
 package javax.baja.file;
 
 import javax.baja.naming.BOrdScheme;
@@ -22,7 +22,10 @@ public final class BFileScheme
 
   public OrdTarget resolve(OrdTarget base, OrdQuery query)
   {
-    BFileSpace space = base.get() instanceof BFileSpace ? (BFileSpace)base.get() : BFileSystem.INSTANCE;
+    // a component reached over a fox session has the files of the station at its other end
+    javax.baja.naming.BISession session = base.get() instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)base.get()).getSession() : null;
+    BFileSpace space = base.get() instanceof BFileSpace ? (BFileSpace)base.get()
+      : session instanceof com.tridium.fox.sys.BFoxSession ? ((com.tridium.fox.sys.BFoxSession)session).getFileSpace() : BFileSystem.INSTANCE;
     if (query.getBody().isEmpty()) return new OrdTarget(base, space);
     BIFile file = space.findFile((FilePath)query);
     if (file == null) throw new UnresolvedException(query.toString());

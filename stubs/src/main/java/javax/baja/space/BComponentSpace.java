@@ -39,8 +39,22 @@ public class BComponentSpace
     return super.getAbsoluteOrd();
   }
 
-  /** The session the space is reached through, such as the fox session of a remote station; null for a local space. */
-  public javax.baja.naming.BISession getSession() { return session; }
+  /**
+   * The session the space is reached through, such as the fox session of a remote station; null for
+   * a local space. A station's space seen from another station of the process is reached through the
+   * linked session that station resolved it over, if any.
+   */
+  public javax.baja.naming.BISession getSession()
+  {
+    javax.baja.sys.BStation from = Sys.getStation();
+    javax.baja.naming.BISession over = root instanceof javax.baja.sys.BStation && root != from && from != null ? reachedOver.get(from) : null;
+    return over != null ? over : session;
+  }
+
+  /** The space is reached from the station over the session. */
+  public void reachedOver(javax.baja.sys.BStation from, javax.baja.naming.BISession session) { reachedOver.put(from, session); }
+  private final Map<javax.baja.sys.BStation, javax.baja.naming.BISession> reachedOver = new ConcurrentHashMap<>();
+
   public void setSession(javax.baja.naming.BISession session)
   {
     this.session = session;

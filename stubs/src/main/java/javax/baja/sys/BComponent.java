@@ -633,7 +633,8 @@ public class BComponent
   public javax.baja.naming.BHost getHost()
   {
     javax.baja.naming.BISession s = getSession();
-    return s instanceof javax.baja.naming.BSession ? ((javax.baja.naming.BSession)s).getHost() : javax.baja.naming.BLocalHost.INSTANCE;
+    javax.baja.naming.BHost h = s instanceof javax.baja.naming.BSession ? ((javax.baja.naming.BSession)s).getHost() : null;
+    return h != null ? h : javax.baja.naming.BLocalHost.INSTANCE;
   }
 
   /** Called by a component space when this component becomes its root. */

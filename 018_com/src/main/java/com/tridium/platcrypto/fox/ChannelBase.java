@@ -18,7 +18,7 @@ public abstract class ChannelBase
     BISession session = parent.getSession();
     if (session instanceof BFoxSession)
     {
-      channel = (BPlatCryptoChannel)((BFoxSession)session).getConnection().getChannels().get(BPlatCryptoChannel.NAME);
+      channel = (BPlatCryptoChannel)((BFoxSession)session).getConnection().getChannels().get(BPlatCryptoChannel.NAME, BPlatCryptoChannel.TYPE);
     }
   }
 

@@ -28,7 +28,7 @@ public class BFoxChannelRegistry
     return c == null && owner != null && PROTOTYPE.get(name) instanceof BFoxChannel ? get((String)name, BFoxChannel.TYPE) : c;
   }
 
-  /** The channel of the name, made from its prototype when this registry has none yet. */
+  /** The channel of the name, made from its prototype when this registry has none yet: opened on the session of a session's connection, else bound to the connection. */
   public synchronized BFoxChannel get(String name, javax.baja.sys.Type type)
   {
     BValue c = super.get(name);
@@ -36,7 +36,9 @@ public class BFoxChannelRegistry
     {
       BValue proto = PROTOTYPE.get(name);
       c = (BValue)(proto != null ? proto.getType() : type).getInstance();
-      if (owner != null && c instanceof BFoxChannel) ((BFoxChannel)c).bind(owner);
+      BFoxSession session = owner instanceof BFoxClientConnection ? ((BFoxClientConnection)owner).foxSession : null;
+      if (session != null && c instanceof BFoxChannel) ((BFoxChannel)c).open(session);
+      else if (owner != null && c instanceof BFoxChannel) ((BFoxChannel)c).bind(owner);
       put(name, c);
     }
     if (!type.getTypeClass().isInstance(c)) throw new IllegalStateException("No fox channel " + name);

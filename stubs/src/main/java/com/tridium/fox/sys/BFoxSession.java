@@ -23,13 +23,14 @@ public class BFoxSession
   public String getUsername() { return connection.getCredentials() == null ? null : connection.getCredentials().getUsername(); }
 
   /**
-   * The station at the other end (in this process): the linked one, else, for a session opened for
-   * no component that names no user (the fox: scheme's), the station serving its port (a session to
-   * its own station is not linked); or null.
+   * The station at the other end (in this process): the linked one, whose space the running station
+   * then reaches over this session, else, for a session opened for no component that names no user
+   * (the fox: scheme's), the station serving its port (a session to its own station is not linked); or null.
    */
   public javax.baja.sys.BStation getRemoteStation()
   {
     javax.baja.sys.BStation linked = connection.peerStation();
+    if (linked != null && linked.getComponentSpace() != null && Sys.getStation() != null) linked.getComponentSpace().reachedOver(Sys.getStation(), this);
     BFoxService at = BFoxService.running.get(getPort());
     if (linked != null || at == null || at.getComponentSpace() == null || connection.getConnectionTarget(Object.class).isPresent()
       || getUsername() != null && !getUsername().isEmpty()) return linked;
@@ -44,6 +45,14 @@ public class BFoxSession
     for (javax.baja.sys.BComponent c : remote.getServices().getChildComponents()) if (c.getType().is(type)) return c;
     throw new javax.baja.sys.ServiceNotFoundException(type);
   }
+
+  /** The files of the station at the other end, reached over the session's file channel. */
+  public synchronized com.tridium.fox.sys.file.BFoxFileSpace getFileSpace()
+  {
+    if (fileSpace == null) fileSpace = new com.tridium.fox.sys.file.BFoxFileSpace(this);
+    return fileSpace;
+  }
+  private com.tridium.fox.sys.file.BFoxFileSpace fileSpace;
 
   /** The session's ord: its host's, then the fox port (the stand-in's ends meet on this machine). */
   public javax.baja.naming.BOrd getNavOrd()

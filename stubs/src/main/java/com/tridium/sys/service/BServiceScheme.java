@@ -24,8 +24,10 @@ public final class BServiceScheme
     try
     {
       Type type = Sys.getType(query.getBody().trim());
-      // a fox session resolves the services of the station at its other end
-      if (base.get() instanceof com.tridium.fox.sys.BFoxSession) return new OrdTarget(base, ((com.tridium.fox.sys.BFoxSession)base.get()).getService(type));
+      // a fox session, or a component reached over one, resolves the services of the station at its other end
+      Object session = base.get() instanceof javax.baja.sys.BComponent ? ((javax.baja.sys.BComponent)base.get()).getSession() : null;
+      if (base.get() instanceof com.tridium.fox.sys.BFoxSession) session = base.get();
+      if (session instanceof com.tridium.fox.sys.BFoxSession) return new OrdTarget(base, ((com.tridium.fox.sys.BFoxSession)session).getService(type));
       return new OrdTarget(base, (BObject)Sys.getService(type));
     }
     catch (BajaRuntimeException e)
