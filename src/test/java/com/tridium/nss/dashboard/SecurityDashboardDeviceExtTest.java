@@ -6,12 +6,16 @@ import com.tridium.fox.sys.BFoxService;
 import com.tridium.json.JSONObject;
 import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
+import com.tridium.nd.NdStation;
 import com.tridium.nd.sysdef.BNiagaraSysDefDeviceExt;
 import com.tridium.nd.sysdef.BReachableStationInfo;
+import com.tridium.nd.sysdef.BReachableStations;
 import com.tridium.nss.BSecurityService;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
@@ -60,6 +64,7 @@ public class SecurityDashboardDeviceExtTest
   {
     station.stop();
     plant.stop();
+    for (BStation far : fars) far.stop();
     Sys.setStation(null);
     Sys.getLicenseManager().revokeAllForTest();
   }
@@ -79,23 +84,74 @@ public class SecurityDashboardDeviceExtTest
     assertTrue(system.toString(), system.toString().contains("peer"));
   }
 
-  /** A station that peer reaches, its route through peer, imports that station's dashboard under the peer's SysDef ext. */
+  /**
+   * The stations plant links to by itself, farC and farN, crawled as the stations peer reaches:
+   * farC's import brings farC's own dashboard, routed through plant; farN, which has no security
+   * service, is refused, and so is a route to ghost, a station plant does not hold.
+   */
   @Test
   public void reachableStationExtImportsItsDashboard()
+    throws Exception
   {
+    BNiagaraNetwork plantNetwork = new BNiagaraNetwork();
+    Sys.setStation(plant);
+    plant.getServices().add("NiagaraNetwork", plantNetwork);
+    farStation("farC", true, plantNetwork);
+    farStation("farN", false, plantNetwork);
+    Sys.setStation(station);
     BNiagaraSysDefDeviceExt sysDef = new BNiagaraSysDefDeviceExt();
     peer.add("sysDef", sysDef);
-    BReachableStationInfo info = new BReachableStationInfo();
-    info.setStationName("plant");
-    info.setRouteToStation("peer;plant");
-    sysDef.getReachableStations().add("plant", info);
-    BReachableStationSecurityDashboardDeviceExt reached = new BReachableStationSecurityDashboardDeviceExt();
-    info.add("securityDashboard", reached);
-    reached.getDataImporter().doExecute(null);
-    assertEquals(reached.getDataImporter().getFaultCause(), "", reached.getDataImporter().getFaultCause());
-    assertFalse(reached.getDashboardData().isNull());
+    BReachableStations.findAllReachableStations(peer.getNiagaraNetwork(), true, true, true, null);
+    BReachableStationInfo ghost = new BReachableStationInfo();
+    ghost.setStationName("ghost");
+    ghost.setRouteToStation("peer;ghost");
+    sysDef.getReachableStations().add("ghost", ghost);
+
+    assertEquals("farC", importAt(sysDef, "peer;farC").getDashboardData().toJSON().getString("stationName"));
+    BReachableStationSecurityDashboardDeviceExt farN = importAt(sysDef, "peer;farN");
+    assertTrue(farN.getDataImporter().getFaultCause(), farN.getDataImporter().getFaultCause().contains("no enabled security service"));
+    assertTrue(farN.getDashboardData().isNull());
+    BReachableStationSecurityDashboardDeviceExt toGhost = importAt(sysDef, "peer;ghost");
+    assertTrue(toGhost.getDataImporter().getFaultCause(), toGhost.getDataImporter().getFaultCause().contains("ghost is not reached from plant"));
+    assertTrue(toGhost.getDashboardData().isNull());
   }
 
+  /** A station of the process in the network, with a security service or none, whose network station links to it as "plant". */
+  private void farStation(String name, boolean securityService, BNiagaraNetwork network)
+    throws Exception
+  {
+    BStation far = new BStation();
+    far.setStationName(name);
+    new BComponentSpace(name, far);
+    BFoxService fox = new BFoxService();
+    try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
+    far.getServices().add("FoxService", fox);
+    if (securityService) far.getServices().add("SecurityService", new BSecurityService());
+    BNiagaraStation at = new BNiagaraStation();
+    at.getClientConnection().setPort(fox.getFoxPort().getPublicServerPort());
+    at.getClientConnection().setCredentials(NdStation.superUser(far, "plant"));
+    at.add("sysDef", new BNiagaraSysDefDeviceExt());
+    far.start();
+    fars.add(far);
+    network.add(name, at);
+    assertTrue(at.getClientConnection().isConnected());
+  }
+
+  /** The dashboard ext, after its import, of the reachable station of the route. */
+  private static BReachableStationSecurityDashboardDeviceExt importAt(BNiagaraSysDefDeviceExt sysDef, String route)
+  {
+    for (BReachableStationInfo info : sysDef.getReachableStations().getChildren(BReachableStationInfo.class))
+    {
+      if (!info.getRouteToStation().equals(route)) continue;
+      BReachableStationSecurityDashboardDeviceExt ext = new BReachableStationSecurityDashboardDeviceExt();
+      info.add("securityDashboard", ext);
+      ext.getDataImporter().doExecute(null);
+      return ext;
+    }
+    throw new AssertionError("no route " + route);
+  }
+
+  private final List<BStation> fars = new ArrayList<>();
   private final BStation plant = new BStation();
   private final BStation station = new BStation();
   private final BSecurityService service = new BSecurityService();

@@ -74,13 +74,16 @@ public abstract class BFoxChannel
 
   /**
    * Opens a circuit to this channel at the other end, which serves it at once: what it writes is
-   * then read here. The metadata, if any, is the first message the other end reads.
+   * then read here. The metadata, if any, is the first message the other end reads, unless it names
+   * a route of reachable stations (makeFoxMessageWithReachableStationRoute): the other end then
+   * routes the circuit on along it.
    */
   public FoxCircuit openCircuit(String command, com.tridium.fox.message.FoxMessage metadata)
     throws Exception
   {
-    FoxCircuit mine = link(command);
-    if (metadata != null) mine.writeMessage(metadata);
+    String[] route = metadata == null ? new String[0] : java.util.Arrays.stream(metadata.list("route")).map(t -> ((com.tridium.fox.message.FoxString)t).value).toArray(String[]::new);
+    FoxCircuit mine = link(command, route);
+    if (metadata != null && route.length == 0) mine.writeMessage(metadata);
     mine.serve();
     return mine;
   }
@@ -89,11 +92,15 @@ public abstract class BFoxChannel
   public FoxCircuit openCircuit(String command)
     throws Exception
   {
-    return link(command);
+    return link(command, new String[0]);
   }
 
-  /** A circuit linked to a circuit of this channel at the other end, which that end serves as its station when this end has it served. */
-  private FoxCircuit link(String command)
+  /**
+   * A circuit linked to a circuit of this channel at the other end, which that end serves as its
+   * station when this end has it served, or routes on to the next station of the route (the first
+   * names the other end's own station).
+   */
+  private FoxCircuit link(String command, String[] route)
     throws Exception
   {
     BFoxConnection c = session == null && bound != null ? bound : getConnection();
@@ -107,7 +114,8 @@ public abstract class BFoxChannel
       try
       {
         other.checkProcessCircuit(theirs);
-        other.circuitOpened(theirs);
+        if (route.length > 1) other.route(theirs, java.util.Arrays.copyOfRange(route, 1, route.length));
+        else other.circuitOpened(theirs);
       }
       catch (Exception | Error e)
       {
@@ -122,7 +130,54 @@ public abstract class BFoxChannel
     return mine;
   }
 
-  /** A message naming the route of reachable stations a request goes through; the stand-in's ends meet directly, so the route is only carried. */
+  /**
+   * Routes a circuit the other end opened on to the first station of the route, a station of this
+   * end's station's network, as this channel allows it: the circuit this end's station opens to that
+   * station's channel (routed on along the rest of the route) is relayed back by the channel's router.
+   */
+  private void route(FoxCircuit source, String[] route)
+    throws Exception
+  {
+    if (!allowRoutingCircuitToReachableStation(source)) throw new UnreachableStationException(new IOException("The " + channelName + " channel routes no circuits"));
+    BFoxChannel onward = (BFoxChannel)reach(getConnection().station(), route[0]).getChannels().get(channelName, getType());
+    FoxCircuit dest = onward.openCircuit(source.command, route.length > 1 ? makeFoxMessageWithReachableStationRoute(onward, null, null, route) : null);
+    onward.getCircuitRouter(source.command, this).accept(source, dest);
+  }
+
+  /**
+   * This channel on the connection that reaches the station at the end of the route: the first
+   * names the station this channel's connection reaches, each next one a station of the network of
+   * the one before, reached over that station's own connection.
+   */
+  public BFoxChannel routed(String... route)
+  {
+    BFoxConnection c = getConnection();
+    for (int i = 1; route != null && i < route.length; i++) c = reach(c.peerStation(), route[i]);
+    return c == getConnection() ? this : (BFoxChannel)c.getChannels().get(channelName, getType());
+  }
+
+  /** The connected client connection of the station of the name in the network of the station. */
+  private static BFoxClientConnection reach(javax.baja.sys.BStation at, String name)
+  {
+    NiagaraStation station = null;
+    try
+    {
+      for (BComponent s : BFoxConnection.atOtherEnd(at, () -> Sys.getServices(javax.baja.sys.BIService.TYPE)))
+        if (s instanceof NiagaraNetwork && station == null) station = ((NiagaraNetwork)s).getStation(name);
+    }
+    catch (Exception e) { throw new UnreachableStationException(e); }
+    if (station == null || !station.getClientConnection().isConnected())
+      throw new UnreachableStationException(new IOException(name + " is not reached from " + (at == null ? null : at.getStationName())));
+    return station.getClientConnection();
+  }
+
+  /** Whether a circuit the other end opens on this channel may be routed on to a reachable station; none is unless the channel says so. */
+  protected boolean allowRoutingCircuitToReachableStation(FoxCircuit circuit) { return false; }
+
+  /** What relays a routed circuit's answer from the circuit opened onward (its second argument) to the one opened here (its first). */
+  protected java.util.function.BiConsumer<FoxCircuit, FoxCircuit> getCircuitRouter(String sourceCircuitCommand, BFoxChannel sourceChannel) { return null; }
+
+  /** A message naming the route of reachable stations a circuit goes through, its first name the station the channel's connection reaches. */
   public static com.tridium.fox.message.FoxMessage makeFoxMessageWithReachableStationRoute(BFoxChannel channel,
     com.tridium.fox.message.FoxMessage msg, javax.baja.util.Version minVersion, String... route)
   {

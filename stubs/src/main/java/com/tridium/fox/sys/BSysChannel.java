@@ -21,7 +21,7 @@ public class BSysChannel
     FoxRequest req = makeRequest("stationCall");
     req.add("call", call);
     req.add("arg", arg);
-    return sendSync(req).getBlob("result");
+    return routed(route).sendSync(req).getBlob("result");
   }
 
   public FoxResponse process(FoxRequest request)

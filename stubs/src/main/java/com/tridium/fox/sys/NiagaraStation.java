@@ -6,6 +6,9 @@ public interface NiagaraStation
   /** The host the remote station runs on. */
   javax.baja.naming.BHost getRemoteHost();
 
+  /** The connection to the remote station. */
+  BFoxClientConnection getClientConnection();
+
   /** Told when its client connection to the remote station opens. */
   default void clientOpened() {}
 

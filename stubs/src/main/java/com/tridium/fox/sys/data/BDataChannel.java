@@ -36,11 +36,11 @@ public class BDataChannel
     return res;
   }
 
-  /** As resolveEntities, at the station at the end of the route; the stand-in's ends meet directly, so the other end answers. */
+  /** As resolveEntities, at the station at the end of the route (the first of which this channel's connection reaches). */
   public java.util.stream.Stream<javax.baja.tag.Entity> resolveReachableStationEntities(javax.baja.naming.BOrdList ords, int depth, int limit, int flags, Object filter, javax.baja.sys.Context cx, String... route)
     throws Exception
   {
-    return resolveEntities(ords, depth, limit, flags, filter, cx);
+    return ((BDataChannel)routed(route)).resolveEntities(ords, depth, limit, flags, filter, cx);
   }
 
   /** The entities the other end's queries find, as components naming their slot paths there; at most limit (all when negative). */

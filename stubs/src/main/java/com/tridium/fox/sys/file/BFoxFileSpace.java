@@ -20,12 +20,12 @@ public class BFoxFileSpace
     this.channel = session.getConnection().getChannels().getFileChannel();
   }
 
-  /** The files reached through the file channel, routed through the named stations when given (the stand-in's ends meet directly). */
+  /** The files reached through the file channel, routed through the named stations when given (BFoxChannel.routed). */
   public BFoxFileSpace(BFileChannel channel, String[] route)
   {
     super("file");
     this.session = null;
-    this.channel = channel;
+    this.channel = (BFileChannel)channel.routed(route);
   }
 
   public BISession getSession() { return session; }
