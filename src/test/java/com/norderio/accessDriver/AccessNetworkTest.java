@@ -32,6 +32,7 @@ public class AccessNetworkTest
     reader.simulateSwipe(swipe("11223344", ""));
     waitFor(() -> strike.getOut().getValue());
     waitFor(() -> (sim.module(1).doMask & 0x100) != 0);
+    waitFor(() -> svc.getAudit().size() == 2);
     assertEquals("[badgeDoesNotExist 99999999 reader1, granted 11223344 reader1]", svc.getAudit().toString());
   }
 

@@ -3,6 +3,7 @@ package com.tridium.platform.ui.license;
 import static org.junit.Assert.*;
 
 import com.tridium.daemon.PlatformDaemonStandIn;
+import com.tridium.fox.sys.BFoxServerConnection;
 import com.tridium.fox.sys.BFoxService;
 import com.tridium.fox.sys.BFoxSession;
 import com.tridium.nd.NdStation;
@@ -48,7 +49,6 @@ public class RemoteLicenseViewTest
     oldHome = System.setProperty("baja.home", home.getRoot().getPath());
     daemon = PlatformTestDaemon.start();
     demo = Sys.getStation();
-    BFoxService fox = new BFoxService();
     try (ServerSocket free = new ServerSocket(0)) { fox.getFoxPort().setPublicServerPort(free.getLocalPort()); }
     demo.getServices().add("FoxService", fox);
     demo.getServices().add("LicensePlatformService", new BLicensePlatformService());
@@ -86,6 +86,9 @@ public class RemoteLicenseViewTest
     File installed = new File(home.getRoot(), "security/licenses/Acme.license");
     assertTrue(installed.isFile());
     assertTrue(new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8).contains(hostId));
+    boolean served = false;
+    for (BFoxServerConnection c : fox.getServerConnections().getChildren(BFoxServerConnection.class)) served |= c.getChannels().containsKey("license");
+    assertTrue("written by demo's end of the session", served);
 
     LicenseSync<LicenseInfo> remove = new LicenseSync<>();
     remove.toRemove.add(acme);
@@ -98,4 +101,5 @@ public class RemoteLicenseViewTest
   private BStation demo;
   private final BStation sup = new BStation();
   private BLicensePlatformService service;
+  private final BFoxService fox = new BFoxService();
 }
