@@ -41,8 +41,8 @@ public class CountBqlTest
     await(3, points::getOut);
 
     plant.add("p3", new BNumericPoint());
-    points.execute();
-    await(4, points::getOut);
+    // a count started before p3 was added may still end after this one: count again until p3 is counted
+    await(4, () -> { points.execute(); return points.getOut(); });
 
     BCountBql unknown = new BCountBql();
     unknown.setQuery(BOrd.make("slot:/|bql:select count(*) from control:NoSuchPoint"));
