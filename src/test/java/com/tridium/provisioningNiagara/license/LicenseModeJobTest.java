@@ -41,6 +41,8 @@ public class LicenseModeJobTest
   public void convertsSubscriptionToPerpetual() throws Exception
   {
     ps.daemon.hostProperties.put("hostIdStatus", "subscription");
+    // the platform connection may have read the host's properties already, when it connected
+    ((BPlatformConnection)ps.s1.getMixIn(BPlatformConnection.TYPE)).getDaemonSession().reloadHostProperties();
     BJobState state1 = convert();
     assertEquals(ps.lastLog, BJobState.success, state1);
     assertFalse(new File(ps.sys, "defaults/license.properties").exists());
