@@ -16,7 +16,6 @@ import com.tridium.videoDriver.videoStream.BPlaybackParams;
 import com.tridium.videoDriver.videoStream.IVideoDestination;
 import com.tridium.videoDriver.videoStream.IVideoStream;
 
-import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -53,15 +52,14 @@ public class MilestoneNetworkTest
     Sys.getLicenseManager().grantForTest("tridium", "videoDriver", null);
     st = new BStation();
     sim = new BMilestoneServerSim();
-    sim.setPort(freePort());
-    sim.setCentralPort(freePort());
     sim.setCameras("g-lobby:Lobby;g-door:Door");
+    sim.start(); // binds free ports before the network is pointed at them
     st.add("sim", sim);
     BMilestoneNetwork net = new BMilestoneNetwork();
     dvr = new BMilestoneDvr();
     dvr.setMilestoneEngineIpAddress("127.0.0.1");
-    dvr.setMilestoneImageServerPort(sim.getPort());
-    dvr.setMilestoneCentralPort(sim.getCentralPort());
+    dvr.setMilestoneImageServerPort(sim.getLocalPort());
+    dvr.setMilestoneCentralPort(sim.getLocalCentralPort());
     dvr.setCredentials(new BUsernameAndPassword("admin", BPassword.make("admin")));
     dvr.getMilestoneCentralCredentials().setUsername("admin");
     dvr.getMilestoneCentralCredentials().setPassword(BPassword.make("admin"));
@@ -172,11 +170,6 @@ public class MilestoneNetworkTest
   {
     for (long end = System.currentTimeMillis() + 60000; !c.getAsBoolean() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertTrue(c.getAsBoolean());
-  }
-
-  static int freePort() throws Exception
-  {
-    try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
   }
 
   static BStation st;

@@ -1,7 +1,6 @@
 package com.tridium.nmilestone;
 
 import static com.tridium.nmilestone.MilestoneNetworkTest.await;
-import static com.tridium.nmilestone.MilestoneNetworkTest.freePort;
 
 import com.tridium.ndriver.comm.tcp.TcpLinkLayer;
 import com.tridium.videoDriver.enums.BVideoPanTiltEnum;
@@ -34,11 +33,12 @@ public class MilestoneStationCameraTest
     BMilestoneNetwork net = (BMilestoneNetwork)shipped.get("Drivers").asComponent().get("MilestoneNetwork");
     shipped.remove("MilestoneServer");
     shipped.get("Drivers").asComponent().remove("MilestoneNetwork");
-    sim.setPort(freePort());
-    sim.setCentralPort(freePort());
+    sim.setPort(0);
+    sim.setCentralPort(0);
+    sim.start(); // binds free ports before the network is pointed at them
     BMilestoneDvr dvr = (BMilestoneDvr)net.get("Dvr");
-    dvr.setMilestoneImageServerPort(sim.getPort());
-    dvr.setMilestoneCentralPort(sim.getCentralPort());
+    dvr.setMilestoneImageServerPort(sim.getLocalPort());
+    dvr.setMilestoneCentralPort(sim.getLocalCentralPort());
     BStation st = new BStation();
     st.add("MilestoneServer", sim);
     st.add("MilestoneNetwork", net);
@@ -54,8 +54,9 @@ public class MilestoneStationCameraTest
       cam.setMilestonePtzConnectionEstablished(false);
       cam.onMove(BVideoPanTiltEnum.panLeftFast);
       await(() -> cam.milestonePtzConnectionEstablished);
-      cam.onMove(BVideoPanTiltEnum.panRightFast);
-      await(() -> "right".equals(sim.lastPtz.get("g-lobby")));
+      // a connect begun on the old session may answer after the flag was cleared, so a pan can still come
+      // before the camera is connected on the new one: refused, it has the driver connect again; pan until taken
+      await(() -> { cam.onMove(BVideoPanTiltEnum.panRightFast); return "right".equals(sim.lastPtz.get("g-lobby")); });
     }
     finally
     {

@@ -502,9 +502,9 @@ public class BMilestoneDvr extends BVideoDvr implements ITcpEventListener
       {
         getMilestoneNetwork().tcpcomm().unregisterCommListener(listener, getFilter());
       }
-      startTcpCpSession();
       listener = new MilestoneTcpListener(this);
       getMilestoneNetwork().tcpcomm().registerCommListener(listener, getFilter(), false);
+      startTcpCpSession();
   }
 
   catch (Exception e)
