@@ -86,11 +86,11 @@ public class Comm
     }
   }
 
-  /** A message from the receiver: the response when it answers the pending request, else dropped. */
+  /** A message from the receiver: the response when it answers the pending request (a copy: the receiver may refill m with the next frame), else dropped. */
   synchronized void received(ReceivedMessage m)
   {
     if (pending == null || !pending.isResponse(m)) return;
-    response = m;
+    response = m.copy();
     notifyAll();
   }
 

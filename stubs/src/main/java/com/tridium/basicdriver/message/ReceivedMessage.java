@@ -3,6 +3,7 @@ package com.tridium.basicdriver.message;
 
 public class ReceivedMessage
   extends Message
+  implements Cloneable
 {
   public ReceivedMessage(byte[] bytes, int length, Object tag)
   {
@@ -16,6 +17,13 @@ public class ReceivedMessage
   public void setBytes(byte[] v) { bytes = v; }
   public void setLength(int v) { length = v; }
   public void setTag(Object v) { tag = v; }
+
+  /** A copy of this frame, of its own class, that a receiver refilling this message for the next frame leaves as it is. */
+  public ReceivedMessage copy()
+  {
+    try { return (ReceivedMessage)clone(); }
+    catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
+  }
 
   private volatile byte[] bytes;
   private volatile int length;
