@@ -76,6 +76,11 @@ public abstract class AccessStation
     BBase2ReaderModule mod = new BBase2ReaderModule();
     mod.setAddress(1);
     net.add("Readers", mod);
+    // the module's doors and relays are set up by the network's access worker (asyncAdded, asyncStarted):
+    // a swipe before that is done has its strike relay written off again
+    java.util.concurrent.CountDownLatch setUp = new java.util.concurrent.CountDownLatch(1);
+    net.getAccessWorker().postAsync(setUp::countDown);
+    waitFor(() -> setUp.getCount() == 0);
     waitFor(() -> mod.getPoints().getChildren(BAccessDoor.class).length == 2);
     return mod.getPoints().getChildren(BAccessDoor.class)[0];
   }

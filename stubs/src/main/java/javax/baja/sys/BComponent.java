@@ -77,10 +77,11 @@ public class BComponent
     if (value instanceof BAction) p.action = new Action(p, (BAction)value);
     if (isRunning())
     {
-      fw(FW_ADDED, p, cx, null, null);
-      added(p, cx);
+      // the new child runs before the parent hears of it: an added() that hands it to another thread hands on a started one
       if (value instanceof BComponent) ((BComponent)value).start();
       else startChildren(value);
+      fw(FW_ADDED, p, cx, null, null);
+      added(p, cx);
       if (value instanceof BLink) activateLinks();
     }
     notify(new BComponentEvent(BComponentEvent.PROPERTY_ADDED, this, p, cx));
