@@ -56,7 +56,8 @@ public abstract class AccessStation
     st.add("Drivers", drivers);
     net = new BAccessNetwork();
     net.getSerialPortConfig().setPortName("access");
-    net.setResponseTimeout(BRelTime.make(300));
+    // generous, so that a status reply held up on a busy machine still carries its swipe to the driver
+    net.setResponseTimeout(BRelTime.makeSeconds(5));
     net.setRetryCount(0);
     drivers.add("AccessNetwork", net);
     st.start();

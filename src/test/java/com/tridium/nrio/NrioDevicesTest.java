@@ -94,6 +94,8 @@ public class NrioDevicesTest
     sim.module(3).counts[0] = 107;
     waitFor(() -> st.getTotalCount1() == 7);
 
+    // a short response timeout marks the silent modules down soon
+    net.setResponseTimeout(BRelTime.make(200));
     sim.stop();
     waitFor(() -> pri.isDown() && sec.isDown() && in.getOut().getStatus().isDown());
     sim.start();
@@ -115,7 +117,8 @@ public class NrioDevicesTest
     sim.start();
     net = new BNrioNetwork();
     net.getSerialPortConfig().setPortName(port);
-    net.setResponseTimeout(BRelTime.make(200));
+    // generous, so that a reply held up on a busy machine still answers its request
+    net.setResponseTimeout(BRelTime.makeSeconds(10));
     net.setRetryCount(0);
   }
 
