@@ -56,7 +56,8 @@ public abstract class AccessStation
     st.add("Drivers", drivers);
     net = new BAccessNetwork();
     net.getSerialPortConfig().setPortName("access");
-    net.setResponseTimeout(BRelTime.make(300));
+    // generous, so that a status reply held up on a busy machine still carries its swipe to the driver
+    net.setResponseTimeout(BRelTime.makeSeconds(5));
     net.setRetryCount(0);
     drivers.add("AccessNetwork", net);
     st.start();
@@ -76,6 +77,11 @@ public abstract class AccessStation
     BBase2ReaderModule mod = new BBase2ReaderModule();
     mod.setAddress(1);
     net.add("Readers", mod);
+    // the module's doors and relays are set up by the network's access worker (asyncAdded, asyncStarted):
+    // a swipe before that is done has its strike relay written off again
+    java.util.concurrent.CountDownLatch setUp = new java.util.concurrent.CountDownLatch(1);
+    net.getAccessWorker().postAsync(setUp::countDown);
+    waitFor(() -> setUp.getCount() == 0);
     waitFor(() -> mod.getPoints().getChildren(BAccessDoor.class).length == 2);
     return mod.getPoints().getChildren(BAccessDoor.class)[0];
   }
