@@ -115,12 +115,7 @@ public class RemoteStationPointsTest
   public void proxyFollowsTheLinkedStationsPoint()
     throws Exception
   {
-    BNumericPoint proxy = new BNumericPoint();
-    BNiagaraProxyExt ext = new BNiagaraProxyExt();
-    ext.setPointId("slot:/flowRate");
-    proxy.setProxyExt(ext);
-    plantBAtSup.getPoints().add("flowRate", proxy);
-    new Subscriber().subscribe(proxy);
+    BNiagaraProxyExt ext = subscribedProxyOfFlowRate();
     assertNotNull(ext.getFaultCause(), ext.getReadValue());
     assertEquals(42.5, ((BStatusNumeric)ext.getReadValue()).getValue(), 0);
     flow.setFallback(new BStatusNumeric(50));
@@ -151,15 +146,22 @@ public class RemoteStationPointsTest
     BUsernameAndPassword viewer = NdStation.superUser(plantB, "viewer");
     ((BUserService)plantB.getServices().get("UserService")).getUser("viewer").setPermissions(BPermissionsMap.DEFAULT);
     plantBAtSup.getClientConnection().setCredentials(viewer);
+    BNiagaraProxyExt ext = subscribedProxyOfFlowRate();
+    assertTrue(plantBAtSup.getClientConnection().isConnected());
+    assertEquals("Invalid permissions", ext.getFaultCause());
+    assertNull(ext.getReadValue());
+  }
+
+  /** Adds and subscribes a proxy of plantB's flowRate under plantBAtSup. */
+  private BNiagaraProxyExt subscribedProxyOfFlowRate()
+  {
     BNumericPoint proxy = new BNumericPoint();
     BNiagaraProxyExt ext = new BNiagaraProxyExt();
     ext.setPointId("slot:/flowRate");
     proxy.setProxyExt(ext);
     plantBAtSup.getPoints().add("flowRate", proxy);
     new Subscriber().subscribe(proxy);
-    assertTrue(plantBAtSup.getClientConnection().isConnected());
-    assertEquals("Invalid permissions", ext.getFaultCause());
-    assertNull(ext.getReadValue());
+    return ext;
   }
 
   private final BStation plantB = new BStation();
