@@ -18,16 +18,21 @@ import com.tridium.ui.BOptionDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.baja.naming.BOrd;
 import javax.baja.security.BUsernameAndPassword;
 import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BDialog;
+import javax.baja.ui.BLabel;
 import javax.baja.workbench.BWbShell;
 
 import org.junit.After;
@@ -36,7 +41,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The licence view of station "demo", reached from station "sup" over a session to its fox port, writes and removes its licences there. */
+/** The licence view of station "demo", reached from station "sup" over a session to its fox port, lists, writes and removes its licences there. */
 public class RemoteLicenseViewTest
 {
   @Rule public TemporaryFolder home = new TemporaryFolder();
@@ -94,6 +99,45 @@ public class RemoteLicenseViewTest
     remove.toRemove.add(acme);
     view.sync(remove, null);
     assertFalse(installed.exists());
+  }
+
+  /** The view over fox lists demo's installed licence and certificate, View shows the licence, and Delete removes it at demo. */
+  @Test
+  public void installedFilesAreListedShownAndDeletedAtTheStationReachedOverFox() throws Exception
+  {
+    File licence = new File(home.getRoot(), "security/licenses/Acme.license");
+    Files.write(licence.toPath(), ("<license vendor='acme' version='4.0' hostId='" + daemon.hostProperties.get("hostId")
+      + "' generated='2024-01-01' expiration='never'><feature name='workbench'/></license>").getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(home.getRoot(), "security/certificates/Acme.certificate").toPath(),
+      "<certificate vendor='acme' version='4.0' expiration='never' publicKeyAlgorithm='SHA256withRSA' publicKey='MAMCAQE='/>".getBytes(StandardCharsets.UTF_8));
+    Sys.setStation(demo);
+    BLicensePlatformServicePlugin local = new BLicensePlatformServicePlugin();
+    new BWbShell().add("view", local);
+    local.loadValue(demo.getServices().get("LicensePlatformService"), null);
+    assertEquals("the view on demo itself lists its licence", 1, list(local, "licenses").getItemCount());
+    Sys.setStation(sup);
+    BLicensePlatformServicePlugin view = new BLicensePlatformServicePlugin();
+    new BWbShell().add("view", view);
+    view.loadValue(service, null);
+    BFileInfoList licences = list(view, "licenses");
+    assertEquals(1, list(view, "certs").getItemCount());
+    assertEquals(1, licences.getItemCount());
+
+    List<String> shown = new ArrayList<>();
+    DialogAnswers.install().then(s -> { for (BLabel l : DialogAnswers.find((BComplex)s, BLabel.class)) shown.add(l.getText()); });
+    licences.setSelectedIndex(0);
+    licences.getViewCommand().invoke();
+    assertTrue(shown.toString(), shown.toString().contains("feature name=\"workbench\""));
+    licences.getDeleteCommand().invoke();
+    assertFalse(licence.exists());
+    assertEquals(0, licences.getItemCount());
+  }
+
+  private static BFileInfoList list(BLicensePlatformServicePlugin view, String name) throws Exception
+  {
+    Field f = BLicensePlatformServicePlugin.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return (BFileInfoList)f.get(view);
   }
 
   private String oldHome;

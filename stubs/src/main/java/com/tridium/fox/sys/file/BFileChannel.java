@@ -1,4 +1,4 @@
-// Stand-in for the fox module's file channel (fox module absent): serves a station's files read-only to the other end, and turns the file descriptions of fox messages into stores.
+// Stand-in for the fox module's file channel (fox module absent): serves a station's files to the other end (describes, reads, lists and deletes them), and turns the file descriptions of fox messages into stores.
 package com.tridium.fox.sys.file;
 
 import javax.baja.file.FilePath;
@@ -38,7 +38,25 @@ public class BFileChannel
     return sendSync(req).getBlob("bytes");
   }
 
-  /** Serves this station's files read-only: a file's description ("store") and its bytes ("read"), as the session's user may read them. */
+  /** The names of the files in the directory at the path at the other end. */
+  String[] list(FilePath path)
+    throws Exception
+  {
+    com.tridium.fox.session.FoxRequest req = makeRequest("list");
+    req.add("path", path.getBody());
+    return java.util.Arrays.stream(sendSync(req).list("name")).map(t -> ((com.tridium.fox.message.FoxString)t).value).toArray(String[]::new);
+  }
+
+  /** Deletes the file or directory at the path at the other end. */
+  void delete(FilePath path)
+    throws Exception
+  {
+    com.tridium.fox.session.FoxRequest req = makeRequest("delete");
+    req.add("path", path.getBody());
+    sendSync(req);
+  }
+
+  /** Serves this station's files: a file's description ("store"), its bytes ("read") and a directory's file names ("list"), as the session's user may read them, and deletes one ("delete") as the user may write it. */
   public com.tridium.fox.session.FoxResponse process(com.tridium.fox.session.FoxRequest request)
     throws Exception
   {
@@ -61,6 +79,16 @@ public class BFileChannel
         for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
       }
       res.add("bytes", bytes.toByteArray());
+    }
+    else if (request.command.equals("list"))
+    {
+      if (store == null || !store.isDirectory()) throw new FoxFileException("No directory " + path);
+      for (javax.baja.file.BIFile f : javax.baja.file.BFileSystem.INSTANCE.getChildren(javax.baja.file.BFileSystem.INSTANCE.makeFile(store))) res.add("name", f.getFileName());
+    }
+    else if (request.command.equals("delete"))
+    {
+      javax.baja.file.BFileSystem.INSTANCE.checkWritePermission(path, getSessionContext());
+      javax.baja.file.BFileSystem.INSTANCE.delete(path, getSessionContext());
     }
     else throw new FoxFileException("Unknown file command " + request.command);
     return res;

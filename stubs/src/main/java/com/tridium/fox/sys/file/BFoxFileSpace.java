@@ -1,7 +1,8 @@
-// Stand-in for the fox module's remote file space (fox module absent): the files of a station reached over a fox session, read-only.
+// Stand-in for the fox module's remote file space (fox module absent): the files of a station reached over a fox session: read, listed and deleted there.
 package com.tridium.fox.sys.file;
 
 import javax.baja.file.BFileSpace;
+import javax.baja.file.BIFile;
 import javax.baja.file.BIFileStore;
 import javax.baja.file.FilePath;
 import javax.baja.naming.BISession;
@@ -42,6 +43,31 @@ public class BFoxFileSpace
     {
       throw new FoxFileException("Cannot find " + path + ": " + e);
     }
+  }
+
+  /** The files of a directory at the other end, by the names the file channel lists. */
+  public BIFile[] getChildren(BIFile dir)
+  {
+    try
+    {
+      String[] names = channel.list(dir.getFilePath());
+      BIFile[] kids = new BIFile[names.length];
+      for (int i = 0; i < names.length; ++i) kids[i] = findFile(dir.getFilePath().merge(names[i]));
+      return kids;
+    }
+    catch (Exception e)
+    {
+      throw new FoxFileException("Cannot list " + dir.getFilePath() + ": " + e);
+    }
+  }
+
+  /** Deletes the file or directory at the path at the other end, as the session's user may there. */
+  public void delete(FilePath path, javax.baja.sys.Context cx)
+    throws java.io.IOException
+  {
+    try { channel.delete(path); }
+    catch (java.io.IOException e) { throw e; }
+    catch (Exception e) { throw new java.io.IOException("Cannot delete " + path, e); }
   }
 
   /** The bytes of the file at the path at the other end. */
