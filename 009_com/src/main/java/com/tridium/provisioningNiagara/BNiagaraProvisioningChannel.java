@@ -1,5 +1,7 @@
 package com.tridium.provisioningNiagara;
 
+import com.tridium.fox.message.FoxString;
+import com.tridium.fox.message.FoxTuple;
 import com.tridium.fox.session.FoxRequest;
 import com.tridium.fox.session.FoxResponse;
 import com.tridium.fox.session.InvalidCommandException;
@@ -8,6 +10,8 @@ import com.tridium.install.installable.BInstallable;
 import com.tridium.platform.license.BCertificateSummary;
 import com.tridium.platform.license.BEnvLicenseSummary;
 import com.tridium.provisioningNiagara.backup.BBackupStepDetailsRpc;
+import com.tridium.sys.license.dom.CertificateDatabase;
+import com.tridium.sys.license.dom.LicenseDatabase;
 import com.tridium.sys.license.dom.VendorCertificate;
 import com.tridium.sys.license.dom.VendorLicense;
 
@@ -15,10 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.baja.file.BFileSystem;
 import javax.baja.file.BIFile;
@@ -27,13 +28,15 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.xml.XElem;
+import javax.baja.xml.XParser;
 import javax.baja.xml.XWriter;
 
 /**
  * The provisioning fox channel ("niagaraProv") that the provisioning service adds to each server
  * connection: the supervisor's licence pool, the backup passphrase checks and the installables of
- * the supervisor's files. The stand-in's fox ends meet in this process, so each call runs here on
- * the supervisor's side.
+ * the supervisor's files. The licence pool calls go as requests to the serving (supervisor's) end,
+ * which keeps the pool in the supervisor's licence and certificate databases; the others run here.
  */
 @NiagaraType
 public class BNiagaraProvisioningChannel
@@ -52,8 +55,38 @@ public class BNiagaraProvisioningChannel
   public FoxResponse process(FoxRequest request)
     throws Exception
   {
-    // every call runs through the methods below; nothing comes in as a request
-    throw new InvalidCommandException(String.valueOf(request));
+    FoxResponse response = new FoxResponse(request);
+    String command = request.command;
+    if (command.equals("licenses")) for (VendorLicense l : LicenseDatabase.LOCAL_INSTANCE.getLicenses()) response.add("license", l.getElement().toString());
+    else if (command.equals("certificates")) for (VendorCertificate c : CertificateDatabase.LOCAL_INSTANCE.getCertificates()) response.add("certificate", c.getElement().toString());
+    else if (command.equals("addLicense")) response.add("added", add(VendorLicense.make("niagaraProv", XParser.make(request.getString("license")).parse())));
+    else if (command.equals("removeLicense")) LicenseDatabase.LOCAL_INSTANCE.remove(VendorLicense.make("niagaraProv", XParser.make(request.getString("license")).parse()));
+    else if (command.equals("addCertificate"))
+    {
+      VendorCertificate cert = VendorCertificate.make("niagaraProv", XParser.make(request.getString("certificate")).parse());
+      CertificateDatabase.LOCAL_INSTANCE.add(cert);
+      response.add("added", CertificateDatabase.LOCAL_INSTANCE.getCertificate(cert.getVendor()) == cert);
+    }
+    else throw new InvalidCommandException(command);
+    return response;
+  }
+
+  /** Sends the element to the serving end as the request of the command. */
+  private FoxResponse send(String command, XElem elem)
+    throws Exception
+  {
+    FoxRequest request = makeRequest(command);
+    request.add(elem.name(), elem.toString());
+    return sendSync(request);
+  }
+
+  /** The licences of the supervisor's licence database, asked of the serving end. */
+  private List<VendorLicense> licenses()
+    throws Exception
+  {
+    List<VendorLicense> result = new ArrayList<>();
+    for (FoxTuple t : sendSync(makeRequest("licenses")).list("license")) result.add(VendorLicense.make("niagaraProv", XParser.make(((FoxString)t).value).parse()));
+    return result;
   }
 
 ////////////////////////////////////////////////////////////////
@@ -94,49 +127,63 @@ public class BNiagaraProvisioningChannel
 ////////////////////////////////////////////////////////////////
 
   public String[] getLicensedHostIds()
+    throws Exception
   {
-    return LICENSES.stream().map(VendorLicense::getHostId).distinct().toArray(String[]::new);
+    return licenses().stream().map(VendorLicense::getHostId).distinct().toArray(String[]::new);
   }
 
   public VendorLicense[] getLicenses(String hostId)
+    throws Exception
   {
-    return LICENSES.stream().filter(l -> l.getHostId().equals(hostId)).toArray(VendorLicense[]::new);
+    return licenses().stream().filter(l -> l.getHostId().equals(hostId)).toArray(VendorLicense[]::new);
   }
 
   public Iterator<VendorLicense> licenseIterator()
+    throws Exception
   {
-    return LICENSES.iterator();
+    return licenses().iterator();
   }
 
   /**
-   * Adds the licence, replacing the pool's licence of its host and vendor unless that one is
-   * newer; false when the pool keeps its own.
+   * Adds the licence to the pool at the serving end; false when the pool keeps its own.
    */
-  public synchronized boolean addLicense(VendorLicense license)
+  public boolean addLicense(VendorLicense license)
+    throws Exception
   {
-    for (VendorLicense old : LICENSES)
+    return send("addLicense", license.getElement()).getBoolean("added");
+  }
+
+  /**
+   * Adds the licence to the supervisor's licence database, replacing its licence of the same host
+   * and vendor unless that one is newer; false when the database keeps its own.
+   */
+  private static boolean add(VendorLicense license)
+  {
+    synchronized (LicenseDatabase.LOCAL_INSTANCE)
     {
-      if (old.getHostId().equals(license.getHostId()) && old.getVendor().equals(license.getVendor()))
+      for (VendorLicense old : LicenseDatabase.LOCAL_INSTANCE.getLicenses())
       {
-        if (old.getGenerated() > license.getGenerated()) return false;
-        LICENSES.remove(old);
+        if (old.getHostId().equals(license.getHostId()) && old.getVendor().equals(license.getVendor()))
+        {
+          if (old.getGenerated() > license.getGenerated()) return false;
+          LicenseDatabase.LOCAL_INSTANCE.remove(old);
+        }
       }
+      LicenseDatabase.LOCAL_INSTANCE.add(license);
+      return true;
     }
-    LICENSES.add(license);
-    return true;
   }
 
   public void removeLicense(VendorLicense license)
+    throws Exception
   {
-    LICENSES.remove(license);
+    send("removeLicense", license.getElement());
   }
 
   public boolean addCertificate(VendorCertificate cert)
+    throws Exception
   {
-    VendorCertificate old = CERTIFICATES.get(cert.getVendor());
-    if (old != null && old.getVersion().compareTo(cert.getVersion()) > 0) return false;
-    CERTIFICATES.put(cert.getVendor(), cert);
-    return true;
+    return send("addCertificate", cert.getElement()).getBoolean("added");
   }
 
   /**
@@ -155,6 +202,7 @@ public class BNiagaraProvisioningChannel
    * One summary for each of the hosts that the pool holds licences of.
    */
   public BEnvLicenseSummary[] getLicenseSummaries(String[] hostIds)
+    throws Exception
   {
     List<BEnvLicenseSummary> result = new ArrayList<>();
     for (String hostId : hostIds)
@@ -169,6 +217,7 @@ public class BNiagaraProvisioningChannel
    * The pool's licences of the hosts the summaries name.
    */
   public VendorLicense[] getUpdatedLicenses(BEnvLicenseSummary[] summaries)
+    throws Exception
   {
     List<VendorLicense> result = new ArrayList<>();
     for (BEnvLicenseSummary s : summaries)
@@ -177,8 +226,12 @@ public class BNiagaraProvisioningChannel
   }
 
   public BCertificateSummary[] getCertificateSummaries()
+    throws Exception
   {
-    return CERTIFICATES.values().stream().map(BCertificateSummary::make).toArray(BCertificateSummary[]::new);
+    List<BCertificateSummary> result = new ArrayList<>();
+    for (FoxTuple t : sendSync(makeRequest("certificates")).list("certificate"))
+      result.add(BCertificateSummary.make(VendorCertificate.make("niagaraProv", XParser.make(((FoxString)t).value).parse())));
+    return result.toArray(new BCertificateSummary[0]);
   }
 
   public void exportLicenses(OutputStream out)
@@ -200,7 +253,4 @@ public class BNiagaraProvisioningChannel
     w.w("</licenses>").nl();
     w.flush();
   }
-
-  private static final List<VendorLicense> LICENSES = new CopyOnWriteArrayList<>();
-  private static final Map<String, VendorCertificate> CERTIFICATES = new LinkedHashMap<>();
 }

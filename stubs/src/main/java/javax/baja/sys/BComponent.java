@@ -377,6 +377,14 @@ public class BComponent
 
   public BValue invoke(Action action, BValue arg, Context cx)
   {
+    // on a component of another station of the process, reached over a session, the action runs at that station, as a request over the session does
+    BComponent root = getRootComponent();
+    if (root instanceof BStation && root != Sys.getStation() && getSession() != null)
+    {
+      BStation was = Sys.setThreadStation((BStation)root);
+      try { return invoke(action, arg, cx); }
+      finally { Sys.setThreadStation(was); }
+    }
     if (arg == null && action.getParameterDefault() != null) arg = action.getParameterDefault();
     if (Flags.has(getFlags(action), Flags.ASYNC) && post(action, arg, cx) != RUN_NOW) return null;
     BValue result = doInvoke(action, arg, cx);

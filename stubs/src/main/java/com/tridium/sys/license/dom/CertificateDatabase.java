@@ -16,6 +16,9 @@ public final class CertificateDatabase
     if (old == null || old.getGenerated() <= cert.getGenerated()) certificates.put(cert.getVendor(), cert);
   }
 
+  /** All the kept certificates. */
+  public synchronized VendorCertificate[] getCertificates() { return certificates.values().toArray(new VendorCertificate[0]); }
+
   /** The kept certificate of the vendor, or null. */
   public synchronized VendorCertificate getCertificate(String vendor) { return certificates.get(vendor); }
 

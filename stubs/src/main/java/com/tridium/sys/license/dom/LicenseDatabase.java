@@ -12,6 +12,15 @@ public final class LicenseDatabase
 
   public synchronized void add(VendorLicense license) { licenses.add(license); }
 
+  /** All the kept licences. */
+  public synchronized VendorLicense[] getLicenses() { return licenses.toArray(new VendorLicense[0]); }
+
+  /** Removes the kept licences of the licence's host, vendor and generation. */
+  public synchronized void remove(VendorLicense license)
+  {
+    licenses.removeIf(l -> l.getHostId().equals(license.getHostId()) && l.getVendor().equals(license.getVendor()) && l.getGenerated() == license.getGenerated());
+  }
+
   /** The kept licences for the host (or any host, "*"). */
   public synchronized VendorLicense[] getLicenses(String hostId)
   {

@@ -47,6 +47,9 @@ public final class VendorCertificate
   public String getPublicKey() { return elem.get("publicKey", ""); }
   public String getSignature() { return signature; }
 
+  /** The certificate element. */
+  public XElem getElement() { return elem; }
+
   public void save(OutputStream out) throws IOException { save(out, true); }
 
   public void save(OutputStream out, boolean close) throws IOException
