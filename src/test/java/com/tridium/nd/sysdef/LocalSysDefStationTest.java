@@ -125,9 +125,9 @@ public class LocalSysDefStationTest
     }
   }
 
-  /** The spy page lists the station linked by itself and, in turn, the station that one is linked to, with their routes; once the persisted routes are removed, Force Update crawls them anew. */
+  /** The spy page lists the station that the linked station is linked to, with its route through it (not the linked station itself); once the persisted routes are removed, Force Update crawls them anew. */
   @Test
-  public void reachableStationsSpyListsTheLinkedStationAndItsRoutes()
+  public void reachableStationsSpyListsTheRoutesThroughTheLinkedStation()
     throws Exception
   {
     WebStation web = new WebStation(st.station);
@@ -146,11 +146,11 @@ public class LocalSysDefStationTest
       st.network.add("plant", plantHere);
       assertTrue(plantHere.getClientConnection().isConnected());
       String html = open(web, "noForceUpdateIncludeUnoperationalIncludeVirtualDisabled");
-      assertTrue(html, html.contains(">plant<") && html.contains(">far<") && html.contains("plant -&gt; far"));
+      assertTrue(html, !html.contains(">plant<") && html.contains(">far<") && html.contains("plant -&gt; far"));
       open(web, "removeAllPersistedReachableStations");
-      assertFalse(open(web, "noForceUpdateIncludeUnoperationalIncludeVirtualDisabled").contains(">plant<"));
+      assertFalse(open(web, "noForceUpdateIncludeUnoperationalIncludeVirtualDisabled").contains(">far<"));
       html = open(web, "forceUpdateIncludeUnoperationalIncludeVirtualDisabled");
-      assertTrue(html, html.contains(">plant<") && html.contains(">far<") && html.contains("plant -&gt; far"));
+      assertTrue(html, html.contains(">far<") && html.contains("plant -&gt; far"));
     }
     finally
     {

@@ -12,12 +12,17 @@ import com.tridium.nd.sysdef.BReachableStationInfo;
 import com.tridium.nd.sysdef.BReachableStations;
 import com.tridium.nss.BSecurityService;
 
+import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
+import javax.baja.spy.BSpy;
+import javax.baja.spy.SpyDir;
+import javax.baja.spy.SpyWriter;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
 
@@ -114,6 +119,43 @@ public class SecurityDashboardDeviceExtTest
     BReachableStationSecurityDashboardDeviceExt toGhost = importAt(sysDef, "peer;ghost");
     assertTrue(toGhost.getDataImporter().getFaultCause(), toGhost.getDataImporter().getFaultCause().contains("ghost is not reached from plant"));
     assertTrue(toGhost.getDashboardData().isNull());
+  }
+
+  /**
+   * With reachable stations, the system dashboard lists this station, peer (plant, linked by
+   * itself) and farC (reached through it) once each, and counts farN, which has no security
+   * service, missing; the reachable stations spy page lists farC with its route through peer.
+   */
+  @Test
+  public void systemDashboardListsEachStationOnce()
+    throws Exception
+  {
+    BNiagaraNetwork plantNetwork = new BNiagaraNetwork();
+    Sys.setStation(plant);
+    plant.getServices().add("NiagaraNetwork", plantNetwork);
+    farStation("farC", true, plantNetwork);
+    farStation("farN", false, plantNetwork);
+    Sys.setStation(station);
+    peer.add("sysDef", new BNiagaraSysDefDeviceExt());
+    assertTrue(peer.getClientConnection().isConnected());
+    NdStation.await("farC crawled", () -> BReachableStations.findAllReachableStations(peer.getNiagaraNetwork(), false, true, true, null).containsKey("farC"));
+    service.setIncludeReachableStationsOnSystemDashboard(true);
+    List<String> names = new ArrayList<>();
+    NdStation.await("stations imported", () ->
+    {
+      JSONObject data = service.getSystemDashboardData(null);
+      names.clear();
+      for (int i = 0; i < data.getJSONArray("stations").length(); i++) names.add(data.getJSONArray("stations").getJSONObject(i).getString("stationName"));
+      return data.getInt("missingStationCount") == 1 && !data.toString().contains("inProgress");
+    });
+    Collections.sort(names);
+    assertEquals("[farC, peer, " + station.getStationName() + "]", names.toString());
+
+    SpyDir page = (SpyDir)((BSpy)BOrd.make("spy:/niagaraNetwork/reachableStations").get()).get();
+    page.write(new SpyWriter(new StringWriter()));
+    StringWriter html = new StringWriter();
+    page.find(SpyWriter.addCsrfToken("noForceUpdateIncludeUnoperationalIncludeVirtualDisabled")).write(new SpyWriter(html));
+    assertTrue(html.toString(), html.toString().contains(">farC<") && html.toString().contains("<td>peer -&gt; farC</td>") && !html.toString().contains(">peer<"));
   }
 
   /** A station of the process in the network, with a security service or none, whose network station links to it as "plant". */

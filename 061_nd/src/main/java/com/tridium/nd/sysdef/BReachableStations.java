@@ -53,18 +53,27 @@ public class BReachableStations
   }
 
   /**
-   * Crawls the routes through the remote station, keeping those not kept yet: the station itself,
-   * then, read over its data channel, each station it reaches in turn, less routes back through it.
+   * Crawls the routes through the remote station, keeping those not kept yet: read over its data
+   * channel, each station of its network, then each station those reach in turn, less routes back
+   * through it. The remote station itself is no station reached through it.
    */
   public void update()
   {
     BNiagaraStation station = getNiagaraStation();
     if (isDown() || isDisabled() || isFault() || !station.getClientConnection().isConnected()) return;
     String name = station.getStationName(), version = station.getVersion();
-    keep(name, version, name, version);
+    BDataChannel data = (BDataChannel)station.getClientConnection().getChannels().get("data", BDataChannel.TYPE);
+    BOrd stations = BOrd.make("service:niagaraDriver:NiagaraNetwork|bql:select * from niagaraDriver:NiagaraStation");
     BOrd query = BOrd.make("service:niagaraDriver:NiagaraNetwork|bql:select * from niagaraDriver:ReachableStationInfo");
-    try (TableCursor<?> c = ((BITable<?>)((BDataChannel)station.getClientConnection().getChannels().get("data", BDataChannel.TYPE)).resolve(query, new String[] { name })).cursor())
+    try (TableCursor<?> s = ((BITable<?>)data.resolve(stations, new String[] { name })).cursor();
+      TableCursor<?> c = ((BITable<?>)data.resolve(query, new String[] { name })).cursor())
     {
+      while (s.next())
+      {
+        BNiagaraStation at = (BNiagaraStation)s.get();
+        String v = at.getVersion();
+        keep(at.getStationName(), v, name + ";" + at.getStationName(), atLeast(v, new Version(version)) ? version : v);
+      }
       while (c.next())
       {
         BReachableStationInfo i = (BReachableStationInfo)c.get();
