@@ -98,12 +98,7 @@ public class SecurityDashboardDeviceExtTest
   public void reachableStationExtImportsItsDashboard()
     throws Exception
   {
-    BNiagaraNetwork plantNetwork = new BNiagaraNetwork();
-    Sys.setStation(plant);
-    plant.getServices().add("NiagaraNetwork", plantNetwork);
-    farStation("farC", true, plantNetwork);
-    farStation("farN", false, plantNetwork);
-    Sys.setStation(station);
+    plantLinksToFarStations();
     BNiagaraSysDefDeviceExt sysDef = new BNiagaraSysDefDeviceExt();
     peer.add("sysDef", sysDef);
     BReachableStations.findAllReachableStations(peer.getNiagaraNetwork(), true, true, true, null);
@@ -130,12 +125,7 @@ public class SecurityDashboardDeviceExtTest
   public void systemDashboardListsEachStationOnce()
     throws Exception
   {
-    BNiagaraNetwork plantNetwork = new BNiagaraNetwork();
-    Sys.setStation(plant);
-    plant.getServices().add("NiagaraNetwork", plantNetwork);
-    farStation("farC", true, plantNetwork);
-    farStation("farN", false, plantNetwork);
-    Sys.setStation(station);
+    plantLinksToFarStations();
     peer.add("sysDef", new BNiagaraSysDefDeviceExt());
     assertTrue(peer.getClientConnection().isConnected());
     NdStation.await("farC crawled", () -> BReachableStations.findAllReachableStations(peer.getNiagaraNetwork(), false, true, true, null).containsKey("farC"));
@@ -159,6 +149,18 @@ public class SecurityDashboardDeviceExtTest
   }
 
   /** A station of the process in the network, with a security service or none, whose network station links to it as "plant". */
+  /** plant's network holds farC, which has a security service, and farN, which has none. */
+  private void plantLinksToFarStations()
+    throws Exception
+  {
+    BNiagaraNetwork plantNetwork = new BNiagaraNetwork();
+    Sys.setStation(plant);
+    plant.getServices().add("NiagaraNetwork", plantNetwork);
+    farStation("farC", true, plantNetwork);
+    farStation("farN", false, plantNetwork);
+    Sys.setStation(station);
+  }
+
   private void farStation(String name, boolean securityService, BNiagaraNetwork network)
     throws Exception
   {
