@@ -36,6 +36,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.tree.TreeModel;
+import javax.baja.ui.tree.TreeNode;
 import javax.baja.workbench.BWbShell;
 
 import org.junit.After;
@@ -135,6 +136,24 @@ public class SupervisorLicenseManagerTest
     BLicenseStationExt ext2 = (BLicenseStationExt)s2.getMixIn(BLicenseStationExt.TYPE);
     assertEquals(BLicenseStatus.outOfDate, ext1.getLicenseStatus());
     assertEquals(BLicenseStatus.unknown, ext2.getLicenseStatus());
+  }
+
+  /** Each update adds sup's newer Acme and s1's older one to the database again; after two, the refreshed manager lists s1's host's Acme once, the newer. */
+  @Test
+  public void updatesKeepOneLicenceOfEachVendorForAHost() throws Exception
+  {
+    BSupervisorLicenseManager view = new BSupervisorLicenseManager();
+    new BWbShell().add("view", view);
+    view.loadValue(supLicenses, null);
+    supLicenses.updateStationLicenseStatus(BValueList.make(BString.make("s1")));
+    supLicenses.updateStationLicenseStatus(BValueList.make(BString.make("s1")));
+    BSupervisorLicenseTree tree = DialogAnswers.find(view, BSupervisorLicenseTree.class).get(0);
+    tree.getCommands()[0].invoke();
+    TreeNode host = tree.getModel().getRoot(0);
+    assertEquals(hostId, host.getText());
+    assertEquals(1, host.getChildCount());
+    tree.getSelection().select(host.getChild(0));
+    assertTrue(tree.getDetailsText(), tree.getDetailsText().contains("2026-06-01"));
   }
 
   private static String license(String vendor, String hostId, String generated)

@@ -7,10 +7,21 @@ public final class LicenseDatabase
 {
   private LicenseDatabase() {}
 
-  /** The licences this host keeps aside (for example those fetched for other brands). */
+  /** The licences this host keeps aside (for example those fetched for other brands), one of each host and vendor. */
   public static final LicenseDatabase LOCAL_INSTANCE = new LicenseDatabase();
 
-  public synchronized void add(VendorLicense license) { licenses.add(license); }
+  /** Keeps the licence as the one of its host and vendor, unless the kept one was generated later. */
+  public synchronized void add(VendorLicense license)
+  {
+    for (int i = 0; i < licenses.size(); i++)
+    {
+      VendorLicense old = licenses.get(i);
+      if (!old.getHostId().equalsIgnoreCase(license.getHostId()) || !old.getVendor().equals(license.getVendor())) continue;
+      if (old.getGenerated() <= license.getGenerated()) licenses.set(i, license);
+      return;
+    }
+    licenses.add(license);
+  }
 
   /** All the kept licences. */
   public synchronized VendorLicense[] getLicenses() { return licenses.toArray(new VendorLicense[0]); }
