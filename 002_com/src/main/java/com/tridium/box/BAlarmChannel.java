@@ -629,7 +629,7 @@ public final class BAlarmChannel
         {
           if (isAlarmArchiveSpace)
           {
-            getAlarmSpaceConnection(true, cx).update(alarm);
+            conn.update(alarm);
           }
           else
           {
@@ -828,8 +828,11 @@ public final class BAlarmChannel
     throws IOException
   {
     boolean isAlarmArchiveSpace = isAlarmArchiveSpace(params);
-    BAlarmRecord record = getAlarmSpaceConnection(isAlarmArchiveSpace, cx)
-        .getRecord((BUuid) BUuid.DEFAULT.decodeFromString(JSONUtil.getString(params, "uuid")));
+    BAlarmRecord record;
+    try (AlarmSpaceConnection conn = getAlarmSpaceConnection(isAlarmArchiveSpace, cx))
+    {
+      record = conn.getRecord((BUuid) BUuid.DEFAULT.decodeFromString(JSONUtil.getString(params, "uuid")));
+    }
 
     if (record == null)
     {
