@@ -695,8 +695,8 @@ public final class BAlarmConsoleSummarySessionHandler extends BServerSessionHand
 
     boolean useFilter = this.filterSet.getPropertyCount() > 0;
 
-    // lookup latest open alarm for specified source, stopping at the
-    // first alarm that fails the gui alarm classes permission
+    // lookup latest open alarm for specified source, skipping any
+    // alarm that fails the gui alarm classes permission
     Set<String> allAlarmClassNames = getAllAlarmClassesFromAlarmService();
 
     try (
@@ -717,11 +717,11 @@ public final class BAlarmConsoleSummarySessionHandler extends BServerSessionHand
       {
         BAlarmRecord alarm = alarmCursor.get();
 
-        // Stops at the first record the user may not see instead of skipping it, so later alarms
-        // for that source are not considered.
+        // Skips records the user may not see, so other alarms for that source are still
+        // considered.
         if (!BAlarmChannel.canShowAlarmRecord(alarm, alarmClasses, allAlarmClassNames))
         {
-          break;
+          continue;
         }
 
         if (useFilter && !filterAccept(alarm))
