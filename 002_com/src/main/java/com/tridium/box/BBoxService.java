@@ -616,7 +616,7 @@ public final class BBoxService
           notifyListeners(op, BBoxRecordType.request, frame.toString());
         }
         baos = new ByteArrayOutputStream();
-        writ = new OutputStreamWriter(baos);
+        writ = new OutputStreamWriter(baos, StandardCharsets.UTF_8);
       }
       else
       {
@@ -644,7 +644,7 @@ public final class BBoxService
       {
         byte[] respData = baos.toByteArray();
         // The buffered bytes are decoded as UTF-8, so the response is only correct if the
-        // OutputStreamWriter above also encodes UTF-8; it uses the platform default charset.
+        // OutputStreamWriter above also encodes UTF-8.
         String respStr = new String(respData, StandardCharsets.UTF_8);
 
         if (traceOn)
@@ -1034,7 +1034,9 @@ public final class BBoxService
   void notifyListeners(Context cx, Throwable th)
   {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    th.printStackTrace(new PrintWriter(baos));
+    PrintWriter pw = new PrintWriter(baos);
+    th.printStackTrace(pw);
+    pw.flush();
     notifyListeners(cx, BBoxRecordType.error, baos.toByteArray());
   }
 
