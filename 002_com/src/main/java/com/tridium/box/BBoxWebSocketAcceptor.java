@@ -235,7 +235,7 @@ public final class BBoxWebSocketAcceptor
 
       try (ByteArrayOutputStream baos = new ByteArrayOutputStream())
       {
-        try (Writer writer = new OutputStreamWriter(baos))
+        try (Writer writer = new OutputStreamWriter(baos, StandardCharsets.UTF_8))
         {
           // A fresh op per message, carrying the event handler so the service can push unsolicited
           // events back through this socket.
