@@ -1115,10 +1115,10 @@ public final class BComponentSpaceSessionHandler
           Slot slot = comp.getSlot(setFacetsOp.getSlotName());
           if (slot == null) // Slot does not exist just return.
             return;
-          // The display name is taken from the slot cast as a property even for non-properties.
+          // The display name is taken from the slot itself, whatever its kind.
           // Only the display string is guarded by isProperty.
           plugin.attr("dn",
-                      BsonEncoderPlugin.getSlotDisplayName(comp, slot.asProperty(),
+                      BsonEncoderPlugin.getSlotDisplayName(comp, slot,
                                                            getContext()));
           if (slot.isProperty())
             plugin.attr("d", BComponentSpaceSessionHandler.getDisplay(this, comp, slot.asProperty(), getContext()));
