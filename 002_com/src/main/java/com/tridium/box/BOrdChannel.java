@@ -391,7 +391,7 @@ class BOrdChannel
 
     if( table.getTableFacets() != null )
     {
-      tableData.put( "x", table.getTableFacets() );
+      tableData.put( "x", table.getTableFacets().encodeToString() );
     }
 
     JSONArray columnsArray = new JSONArray();
