@@ -222,7 +222,7 @@ public class BoxEnvelope
   /** Generate a response from this request payload using the given BoxService **/
   public BoxEnvelope respond(BBoxService service) throws Exception
   {
-    Reader reader = new InputStreamReader(new ByteArrayInputStream(getPayload()));
+    Reader reader = new InputStreamReader(new ByteArrayInputStream(getPayload()), StandardCharsets.UTF_8);
     JSONArray arr = new JSONArray(new JSONTokener(reader));
     String serverSessionId = getServerSessionId();
 
@@ -268,7 +268,7 @@ public class BoxEnvelope
   {
     return writeBytes(out ->
     {
-      try (final Writer w = new OutputStreamWriter(out))
+      try (final Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8))
       {
         consumer.accept(w);
         w.flush();
