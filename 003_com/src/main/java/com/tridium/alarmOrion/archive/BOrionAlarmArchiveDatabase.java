@@ -53,9 +53,9 @@ public class BOrionAlarmArchiveDatabase
   @Override
   public BStatus getStatus()
   {
-    // A missing rdbms throws instead of returning a status.
+    // A missing rdbms is reported as a fault status.
     if (!((BOrionArchiveAlarmProvider)provider).getRdbms().isPresent())
-      throw new OrionException("Database is not configured.");
+      return BStatus.fault;
     else
     {
       BRdbms rdbms = (BRdbms)((BOrionArchiveAlarmProvider)provider).getRdbms().get();
