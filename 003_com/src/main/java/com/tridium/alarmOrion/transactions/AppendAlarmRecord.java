@@ -87,18 +87,22 @@ public class AppendAlarmRecord
             alarmClass.setTimeOfLastAlarm(rec.getTimestamp());
           }
           session.update(alarmClass);
+          session.commit();
+        }
+        catch (RuntimeException e)
+        {
+          session.rollback();
+          throw e;
         }
         finally
         {
           BIAlarmRecordDecorator.redecorateAllOnWriteEnd(rec, BAlarmRecord.ALARM_STORE_CX);
         }
-        session.commit();
       }
       catch (RuntimeException e)
       {
         BAlarmDatabase.log.log(Level.SEVERE, "Unable to append record " + alarmRecord.getUuid(), e);
         setTransactionFailed();
-        if (session != null) session.rollback();
       }
     }
   }
