@@ -81,6 +81,8 @@ public class UpdateAlarmRecord
       OrionSession session = null;
       try( OrionAlarmDbConnection conn = (OrionAlarmDbConnection) database.getDbConnection(null) )
       {
+        try
+        {
         session = conn.getOrionSession();
         // Auto-commit is off so the counter changes, field updates, facet and source rewrites all
         // commit together at the end or roll back on a RuntimeException.
@@ -108,10 +110,10 @@ public class UpdateAlarmRecord
             // new state is added back later. This way a change of state or alarm class leaves the
             // counts consistent. Each decrement must mirror its matching increment below.
             alarmClass.setTotalAlarmCount( alarmClass.getTotalAlarmCount()-1);
-            if( !orionAlarmRecord.isAcknowledged() )
+            if( !orionAlarmRecord.isAcknowledged() && (!orionAlarmRecord.isNormal() || orionAlarmRecord.getAckRequired()) )
             {
-              // Unlike the increment below, this ignores ackRequired and the normal state; any
-              // unacknowledged stored record is subtracted.
+              // Like the increment below, this counts ToNorm alarms only when they still require
+              // acknowledgement.
               alarmClass.setUnackedAlarmCount(alarmClass.getUnackedAlarmCount()-1);
             }
             if( !orionAlarmRecord.isNormal() )
@@ -386,13 +388,21 @@ public class UpdateAlarmRecord
           }
         }
         session.commit();
+        }
+        catch( RuntimeException e )
+        {
+          // Roll back while the connection is still open, before it is closed.
+          if( session != null ) session.rollback();
+          session = null;
+          throw e;
+        }
       }
       catch( RuntimeException e )
       {
         BAlarmDatabase.log.log(Level.SEVERE, "Unable to update record " + alarmRecord.getUuid(), e);
         setTransactionFailed();
-        // session stays null if the connection failed before it was obtained, leaving nothing to
-        // roll back. Checked exceptions other than RuntimeException are not caught here.
+        // session is null if the connection failed before it was obtained or was already rolled
+        // back above. Checked exceptions other than RuntimeException are not caught here.
         if( session != null ) session.rollback();
       }
     }
