@@ -81,6 +81,8 @@ public class BOrionAlarmDatabase
    */
   public void recalculateAlarmClassStatistics()
   {
+    synchronized (exclusiveAccessMutex)
+    {
     try (OrionSession s = getOrionDatabase().createSession(null))
     {
       Map<BRef, int[]> counts = new HashMap<>();
@@ -107,6 +109,7 @@ public class BOrionAlarmDatabase
         ac.setOpenAlarmCount(n[3]);
         s.update(ac);
       }
+    }
     }
   }
 
