@@ -395,8 +395,8 @@ public abstract class BAlarmAcknowledger
           bqlBuff.append("alarm:|bql:select from openAlarms where ackState != 'acked' and source='");
           bqlBuff.append(SlotPath.escape(rec.getSource().encodeToString())).append("'");
           // The query's result is not limited to the alarm acked above. If that alarm still shows
-          // as not 'acked' here, which can be true with its ackPending state, it is acked and
-          // counted a second time.
+          // as not 'acked' here, which can be true with its ackPending state, it is skipped in the
+          // loop below.
           BITable<BAlarmRecord> table = (BITable<BAlarmRecord>)BOrd.make(bqlBuff.toString()).get(this);
           Array<BAlarmRecord> ar = new Array<>(BAlarmRecord.class);
           // Every matching row is copied into an array before any update, so the loop below does
@@ -413,6 +413,7 @@ public abstract class BAlarmAcknowledger
           BAlarmRecord[] records = ar.trim();
           for (int i=0; i<records.length; ++i)
           {
+            if (records[i].getUuid().equals(rec.getUuid())) continue;
             BAlarmRecord record = (BAlarmRecord)records[i].newCopy(true);
             record.ackAlarm(userName);
             record.setAckState(BAckState.ackPending);
