@@ -1381,12 +1381,12 @@ public class AlarmStore
     public IndexEntry nextEntry(IndexEntry entry)
     {
       IndexEntry temp = null;
-      if (entry != null) {
+      if (entry != null && entry.nextSource != null) {
         temp = entry.nextSource[0];
       }
       while (temp != null && !temp.isOpen())
       {
-        temp = temp.nextSource[0];
+        temp = (temp.nextSource == null) ? null : temp.nextSource[0];
       }
       return temp;
     }
