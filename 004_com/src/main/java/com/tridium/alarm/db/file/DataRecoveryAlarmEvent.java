@@ -192,9 +192,9 @@ public abstract class DataRecoveryAlarmEvent
       if ( existing == null || existing.getLastUpdate().isBefore(record.getLastUpdate()) )
       {
         getAlarmStore(db).update(record);
-        // Here the ack state of the stored copy is checked, not the replayed record, so only an
-        // ack that was pending before the update is driven on.
-        if ( existing != null && existing.getAckState().equals(BAckState.ackPending) )
+        // As in Append, the ack state of the replayed record is checked, so an ack still pending
+        // after the update is driven on.
+        if ( record.getAckState().equals(BAckState.ackPending) )
         {
           BAlarmService service = (BAlarmService)Sys.getService(BAlarmService.TYPE);
           service.ackAlarm(record);
