@@ -331,7 +331,7 @@ public abstract class SkipList
 
     // The backward walk starts from the last entry reached forward, so it goes through the prev
     // links at level 0 back to the header.
-    temp = prev;
+    temp = (prev != null) ? prev : header;
     count = 0;
     prev = null;
     for (; temp != header; temp = getPrev(temp))
