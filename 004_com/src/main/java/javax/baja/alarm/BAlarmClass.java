@@ -800,7 +800,7 @@ public class BAlarmClass extends BComponent
         alarm.setAlarmData(BFacets.make(alarm.getAlarmData(), "TimeZone", BTimeZone.getLocal()));
       }
 
-      getAckRequired().includes(newState);
+      alarm.setAckRequired(getAckRequired().includes(newState));
 
       // an alert that is already acked goes back to normal
       if (alarm.getSourceState() == BSourceState.alert && alarm.getAckState() == BAckState.acked)
