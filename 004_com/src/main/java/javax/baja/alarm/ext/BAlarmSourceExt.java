@@ -149,7 +149,7 @@ public class BAlarmSourceExt
     Context cx = null;
     BAlarmState current = getAlarmState();
     BAlarmState next = getFaultAlgorithm().checkFault(out);
-    if (next == null && current != BAlarmState.fault && getAlarmInhibit().getValue() && !getAlarmInhibit().getStatus().isNull()) return;
+    if (next == null && current == BAlarmState.normal && getAlarmInhibit().getValue() && !getAlarmInhibit().getStatus().isNull()) return;
     if (next == null && current != BAlarmState.fault)
       next = getOffnormalAlgorithm().checkAlarms(out, getTimeDelay().getMillis(), getTimeDelayToNormal().getMillis());
     if (next == null || next == current) return;
