@@ -631,7 +631,7 @@ public static final Type TYPE = Sys.loadType(BOutOfRangeAlgorithm.class);
       {
         transition(new HighAlarmState());
       }
-      else if ((poutNormal < (getHighLimit() - getDeadband())) && isTimerExpired())
+      else if ((poutNormal <= (getHighLimit() - getDeadband())) && isTimerExpired())
       {
         transition(new NormalState());
         return BAlarmState.normal;      
@@ -744,13 +744,13 @@ public static final Type TYPE = Sys.loadType(BOutOfRangeAlgorithm.class);
 
     public BAlarmState evaluate(double poutNormal, long toOffnormalTimeDelay, long toNormalTimeDelay)
     {
-      // Unlike the high-side version, this state does not wait out the timer: a value at or below
+      // Unlike the high-side version, this state does not wait out the timer: a value below
       // lowLimit plus deadband returns to the alarm state immediately.
-      if ((poutNormal <= (getLowLimit() + getDeadband())) && isLowLimitEnabled())
+      if ((poutNormal < (getLowLimit() + getDeadband())) && isLowLimitEnabled())
       {
         transition(new LowAlarmState());
       }
-      else if ((poutNormal > (getLowLimit() + getDeadband())) && isTimerExpired())
+      else if ((poutNormal >= (getLowLimit() + getDeadband())) && isTimerExpired())
       {
         transition(new NormalState());
         return BAlarmState.normal;      
