@@ -49,10 +49,9 @@ public class UiSpy extends Spy
     Transferable data = sysClipboard.getContents(null);
 
     out.w("<hr><pre>Clipboard: ").w(data).w("\n");
-    if (data != null)
+    if (data != null && data.isDataFlavorSupported(DataFlavor.stringFlavor))
     {
-      // This assumes the contents offer a string flavor; if they don't, getTransferData throws and
-      // that exception leaves write.
+      // Only contents that offer a string flavor have their text section written.
       String text = (String)data.getTransferData(DataFlavor.stringFlavor);
       out.w("-- Text Flavor:\n");
       // Clipboard text is escaped before being written into the HTML page.
