@@ -111,13 +111,13 @@ public class BubbleHelp
     if (fm.stringWidth(s) < sw - 10) return new String[] { s };
 
     ArrayList<String> v = new ArrayList<String>();
-    while (fm.stringWidth(s) > sw - 10)
+    while (fm.stringWidth(s) > sw - 10 && s.length() > 1)
     {
       char[] c = s.toCharArray();
       StringBuilder buf = new StringBuilder();
       for (int i=0; i<s.length(); ++i)
       {
-        if (fm.charsWidth(c, 0, i) > sw - 20)
+        if (fm.charsWidth(c, 0, i) > sw - 20 || i == s.length() - 1)
         {
           v.add(buf.toString());
           s = s.substring(i);
