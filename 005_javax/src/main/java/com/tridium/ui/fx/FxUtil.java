@@ -78,8 +78,8 @@ public final class FxUtil
     final EventType<? extends MouseEvent> eventType = event.getEventType();
 
     // The numbers are the java.awt.event.MouseEvent ids, e.g. MOUSE_PRESSED is 501 and
-    // MOUSE_CLICKED is 500 + 10.
-    if (eventType.equals(MouseEvent.MOUSE_CLICKED)) return 510;
+    // MOUSE_CLICKED is 500.
+    if (eventType.equals(MouseEvent.MOUSE_CLICKED)) return 500;
     if (eventType.equals(MouseEvent.MOUSE_DRAGGED)) return 506;
     if (eventType.equals(MouseEvent.MOUSE_ENTERED)) return 504;
     if (eventType.equals(MouseEvent.MOUSE_EXITED)) return 505;
@@ -96,11 +96,11 @@ public final class FxUtil
     int modifiers = 0;
 
     modifiers |= event.isAltDown() ? KeyEvent.ALT_DOWN_MASK : 0;
-    // Secondary is mapped to BUTTON2 and middle to BUTTON3, so right-button state arrives as AWT
-    // button 2.
+    // Secondary is mapped to BUTTON3 and middle to BUTTON2, so right-button state arrives as AWT
+    // button 3.
     modifiers |= event.isPrimaryButtonDown() ? KeyEvent.BUTTON1_DOWN_MASK : 0;
-    modifiers |= event.isSecondaryButtonDown() ? KeyEvent.BUTTON2_DOWN_MASK : 0;
-    modifiers |= event.isMiddleButtonDown() ? KeyEvent.BUTTON3_DOWN_MASK : 0;
+    modifiers |= event.isSecondaryButtonDown() ? KeyEvent.BUTTON3_DOWN_MASK : 0;
+    modifiers |= event.isMiddleButtonDown() ? KeyEvent.BUTTON2_DOWN_MASK : 0;
     modifiers |= event.isControlDown() ? KeyEvent.CTRL_DOWN_MASK : 0;
     modifiers |= event.isMetaDown() ? KeyEvent.META_DOWN_MASK : 0;
     modifiers |= event.isShiftDown() ? KeyEvent.SHIFT_DOWN_MASK : 0;
