@@ -243,6 +243,7 @@ public final class BFxMenuBar extends BFxWidget implements BIMenuBar
     // commands.
     this.menus.values().forEach(this::clearMenu);
     this.menus.clear();
+    this.biMenus.clear();
     this.menuItemsToFxMenuItems.values().forEach(this::clearMenuItem);
     this.menuItemsToFxMenuItems.clear();
   }
@@ -284,6 +285,17 @@ public final class BFxMenuBar extends BFxWidget implements BIMenuBar
 
   private void menuAdded(Property prop, BIMenu menu)
   {
+    subscribeMenu(menu);
+
+    Menu fxMenu = FxMenuFactory.makeFor(menu);
+    mapMenuItems(menu, fxMenu);
+    this.menus.put(prop, fxMenu);
+    this.biMenus.put(prop, menu);
+    this.fxMenuBar.getMenus().add(fxMenu);
+  }
+
+  private void subscribeMenu(BIMenu menu)
+  {
     // Listens on the menu for removed items so the FX menu can be kept in step.
     Subscriber.make(e ->
     {
@@ -294,11 +306,6 @@ public final class BFxMenuBar extends BFxWidget implements BIMenuBar
         postfx(() -> menuItemRemoved((BIMenu)e.getSourceComponent(), (BIMenuItem)e.getValue()));
       }
     }).subscribe(menu.asWidget());
-
-    Menu fxMenu = FxMenuFactory.makeFor(menu);
-    mapMenuItems(menu, fxMenu);
-    this.menus.put(prop, fxMenu);
-    this.fxMenuBar.getMenus().add(fxMenu);
   }
 
   private void menuReplaced(Property prop, BIMenu newMenu)
@@ -313,6 +320,13 @@ public final class BFxMenuBar extends BFxWidget implements BIMenuBar
     int index = fxMenus.indexOf(oldFxMenu);
     fxMenus.remove(index);
     fxMenus.add(index, newFxMenu);
+    BIMenu oldMenu = this.biMenus.put(prop, newMenu);
+    if (oldMenu != null)
+    {
+      unmapMenuItems(oldMenu);
+      deregisterSubscribers(oldMenu);
+    }
+    subscribeMenu(newMenu);
     mapMenuItems(newMenu, newFxMenu);
     clearMenu(oldFxMenu);
   }
@@ -322,6 +336,7 @@ public final class BFxMenuBar extends BFxWidget implements BIMenuBar
     // Mappings and subscriptions are dropped before the FX menu is removed and its handlers
     // cleared.
     Menu fxMenu = this.menus.remove(prop);
+    this.biMenus.remove(prop);
     unmapMenuItems(menu);
     deregisterSubscribers(menu);
     this.fxMenuBar.getMenus().removeAll(fxMenu);
@@ -491,6 +506,7 @@ public final class BFxMenuBar extends BFxWidget implements BIMenuBar
   private BorderPane fxMenuBackgroundContainer = new BorderPane();
   private MenuBar fxMenuBar = new MenuBar();
   private Map<Property, Menu> menus = new HashMap<>();
+  private Map<Property, BIMenu> biMenus = new HashMap<>();
   private Map<BIMenuItem, MenuItem> menuItemsToFxMenuItems = new HashMap<>();
 
   private Node fxQuickSearch;
