@@ -335,11 +335,11 @@ public final class BFxToolBar
       .filter(v -> v instanceof BAbstractButton)
       .forEach(v -> buttonRemoved((BAbstractButton)v, false));
 
-    // This drops every subscription held by each subscriber of the merged toolbar, including the
-    // one made when it was added.
+    // This drops each subscriber's subscription to the merged toolbar, including the one made
+    // when it was added.
     for (Subscriber subscriber : toolBar.asWidget().getSubscribers())
     {
-      subscriber.unsubscribeAll();
+      subscriber.unsubscribe(toolBar.asWidget());
     }
   }
 
