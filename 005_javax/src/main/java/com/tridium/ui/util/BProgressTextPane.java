@@ -180,8 +180,8 @@ public final class BProgressTextPane extends BTextEditorPane
     /** Whether the worker thread has been interrupted */
     protected boolean isInterrupted()
     {
-      // Reads the pane's current worker thread, so it is null before startWorker has run.
-      return getThread().isInterrupted();
+      // Reads the thread running this job, so each run sees only its own interrupt.
+      return Thread.currentThread().isInterrupted();
     }
 
     /** Get the worker thread */
