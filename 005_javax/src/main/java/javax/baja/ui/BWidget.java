@@ -285,6 +285,10 @@ public class BWidget
     {
       case BMouseEvent.MOUSE_PRESSED: mousePressed(event); break;
       case BMouseEvent.MOUSE_RELEASED: mouseReleased(event); break;
+      case BMouseEvent.MOUSE_MOVED: mouseMoved(event); break;
+      case BMouseEvent.MOUSE_DRAGGED: mouseDragged(event); break;
+      case BMouseEvent.MOUSE_ENTERED: mouseEntered(event); break;
+      case BMouseEvent.MOUSE_EXITED: mouseExited(event); break;
       default: break;
     }
     fire(mouseEvent, event, null);
