@@ -84,7 +84,7 @@ public class BWindow
   /** Called once the window is shown. */
   public void windowOpened(BWindowEvent event) {}
 
-  public void setDefaultButton(BButton button) { defaultButton = button; }
+  public void setDefaultButton(BButton button) { super.setDefaultButton(button); defaultButton = button; }
 
 ////////////////////////////////////////////////////////////////
 // Layout
