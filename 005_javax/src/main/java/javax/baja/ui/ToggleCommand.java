@@ -16,7 +16,7 @@ public class ToggleCommand
   /** A command with its label, icon, accelerator and description (any may be null but the label). */
   public ToggleCommand(BWidget owner, String label, javax.baja.gx.BImage icon, BAccelerator accelerator, String description)
   {
-    this(owner, label);
+    super(owner, label, icon, accelerator, description);
   }
 
   public ToggleCommand(BWidget owner, javax.baja.sys.BModule module, String key)
