@@ -85,8 +85,8 @@ public class BBookmarkItem extends BComponent
    */
   public BIcon getIcon()
   {
-    // The icon is built lazily and cached. The cache is never cleared, so a later change to
-    // iconOrd is not reflected here once the icon has been built.
+    // The icon is built lazily and cached. The cache is cleared only by setIcon, so a direct
+    // change to iconOrd is not reflected here once the icon has been built.
     if (icon == null) icon = BIcon.make(getIconOrd());
     return icon;
   }
@@ -97,7 +97,8 @@ public class BBookmarkItem extends BComponent
    */
   public void setIcon(BIcon icon)
   {
-    // Only the ord list is stored as the property. The cached icon field is left as it is.
+    // Only the ord list is stored as the property. The cached icon field is cleared.
     setIconOrd(icon.getOrdList());
+    this.icon = null;
   }
 }
