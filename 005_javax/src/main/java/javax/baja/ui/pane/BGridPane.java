@@ -1,5 +1,7 @@
 package javax.baja.ui.pane;
 
+import java.util.Arrays;
+
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
@@ -92,6 +94,8 @@ public class BGridPane
       colWidths[i % cols] = Math.max(colWidths[i % cols], kids[i].getPreferredWidth());
       rowHeights[i / cols] = Math.max(rowHeights[i / cols], kids[i].getPreferredHeight());
     }
+    if (uniformColumnWidth) Arrays.fill(colWidths, Arrays.stream(colWidths).max().orElse(0));
+    if (uniformRowHeight) Arrays.fill(rowHeights, Arrays.stream(rowHeights).max().orElse(0));
   }
 
   private static double sum(double[] a)
