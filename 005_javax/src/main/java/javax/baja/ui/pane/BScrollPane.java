@@ -75,6 +75,14 @@ public class BScrollPane
     double hh = showH ? h.getPreferredHeight() : 0;
     v.setBounds(w - vw, 0, vw, ht - hh);
     h.setBounds(0, ht - hh, showH ? w - vw : 0, hh);
-    c.setBounds(0, 0, Math.max(c.getPreferredWidth(), w - vw), Math.max(c.getPreferredHeight(), ht - hh));
+    // Each bar's position is the pixels scrolled: it runs over the content's size and a
+    // viewport's worth of it shows.
+    h.setMax((int)c.getPreferredWidth());
+    h.setExtent((int)(w - vw));
+    h.setPosition(h.getPosition());
+    v.setMax((int)c.getPreferredHeight());
+    v.setExtent((int)(ht - hh));
+    v.setPosition(v.getPosition());
+    c.setBounds(showH ? -h.getPosition() : 0, showV ? -v.getPosition() : 0, Math.max(c.getPreferredWidth(), w - vw), Math.max(c.getPreferredHeight(), ht - hh));
   }
 }
