@@ -14,4 +14,14 @@ public class PasswordTextController
   {
     return getEditor().isAllowCopying() ? super.getSelectedText(attributes) : new AttributedString("").getIterator();
   }
+
+  public AttributedCharacterIterator getCommittedText(int beginIndex, int endIndex, AttributedCharacterIterator.Attribute[] attributes)
+  {
+    return getEditor().isAllowCopying() ? super.getCommittedText(beginIndex, endIndex, attributes) : new AttributedString("").getIterator();
+  }
+
+  public int getCommittedTextLength()
+  {
+    return getEditor().isAllowCopying() ? super.getCommittedTextLength() : 0;
+  }
 }
