@@ -391,6 +391,7 @@ public final class UnauthenticatedCache
       {
         return super.find(CLEAR_CACHE);
       }
+      if (CLEAR_CACHE.equals(name)) return null;
       return super.find(name);
     }
 
