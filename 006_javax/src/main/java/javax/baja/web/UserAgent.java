@@ -72,7 +72,9 @@ public class UserAgent
     while (st.hasMoreTokens())
       products.addElement(parseProduct(st.nextToken()));
 
-    // convert back into arrays
+    // convert back into arrays (a blank header yields one unnamed product)
+    if (products.isEmpty())
+      products.addElement(new Product("", null, null));
     this.products = new Product[products.size()];
     products.copyInto(this.products);
     this.comments = new String[comments.size()];
