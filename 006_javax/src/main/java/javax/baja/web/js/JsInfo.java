@@ -56,7 +56,8 @@ public final class JsInfo
     BIWebResource.DependencyGraph graph = new BIWebResource.DependencyGraph();
     if (builtOrd != null) graph.add(toId(builtOrd));
     for (BIWebResource r : getResources())
-      if (r instanceof BJsBuild) graph.add(toId(r.getFiles()[0]));
+      if (r instanceof BJsBuild)
+        for (BOrd f : r.getFiles()) graph.add(toId(f));
     return graph;
   }
 
