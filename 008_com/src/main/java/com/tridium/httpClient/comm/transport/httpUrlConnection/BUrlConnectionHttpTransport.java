@@ -158,13 +158,15 @@ public class BUrlConnectionHttpTransport
         "Attempting connect attempt " + attempt + " of " + attempts,
         client);
       try {
-        if (HttpUrlConnectionUtil.requiresRequestBody(conn)) {
+        if (requestBody != null && HttpUrlConnectionUtil.requiresRequestBody(conn)) {
           conn.setDoOutput(true);
           HttpUrlConnectionUtil.setContentLength(conn, getStreamingConfig(), requestBody.getSource().length());
         }
         HttpUrlConnectionUtil.printConnDebug(conn, client);
         conn.connect();
-        HttpUrlConnectionUtil.addPostData(conn, requestBody);
+        if (requestBody != null) {
+          HttpUrlConnectionUtil.addPostData(conn, requestBody);
+        }
       } catch (IOException e) {
         PrefixLogUtil.logWithPrefix(TRANSPORT_LOG,
           Level.FINE,
