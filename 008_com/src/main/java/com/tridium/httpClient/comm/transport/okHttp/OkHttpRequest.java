@@ -65,8 +65,7 @@ public class OkHttpRequest extends HttpRequestInstance
         || method.equals(BHttpRequestMethod.put)
         || method.equals(BHttpRequestMethod.delete))
       {
-        // A post, put or delete without a body only logs a warning and keeps the builder's default
-        // method, which is GET.
+        // A post, put or delete without a body logs a warning and is sent with no or an empty body.
         if (requestBody != null)
         {
           String contentType = requestBody.getLatestContentType();
@@ -90,6 +89,18 @@ public class OkHttpRequest extends HttpRequestInstance
         else
         {
           PrefixLogUtil.logWithPrefix(log, Level.WARNING, "No Payload found", parameters);
+          if (method.equals(BHttpRequestMethod.delete))
+          {
+            builder.delete();
+          }
+          else if (method.equals(BHttpRequestMethod.post))
+          {
+            builder.post(RequestBody.create(null, new byte[0]));
+          }
+          else
+          {
+            builder.put(RequestBody.create(null, new byte[0]));
+          }
         }
       }
 
