@@ -45,7 +45,8 @@ public class HttpDigestHelper
         this.opaque = unquote(HttpClientUtils.readOptionalTokenFromAuthHeader(serverChallenge, "opaque", false));
         // Quoted values lose their first and last characters, so a value sent without quotes is
         // cut short.
-        this.qop = unquote(HttpClientUtils.readOptionalTokenFromAuthHeader(serverChallenge, "qop", false));
+        this.qop = unquote(HttpClientUtils.readOptionalTokenFromAuthHeader(serverChallenge, "qop", false))
+            .map(HttpDigestHelper::chooseQop);
         // Algorithm isn't quoted (like 'MD5-sess')
         this.algorithm = HttpClientUtils.readOptionalTokenFromAuthHeader(serverChallenge, "algorithm", false);
 
@@ -74,7 +75,7 @@ public class HttpDigestHelper
         );
 
         // Without a nextnonce the old nonce is reused, with nc still increasing.
-        nextNonce.ifPresent(nn -> serverNonce = nn);
+        unquote(nextNonce).ifPresent(nn -> serverNonce = nn);
     }
 
     /** @return true if the minimum requirement for a digest authentication header was found */
@@ -197,6 +198,19 @@ public class HttpDigestHelper
         String clientNonce = "00000000" + Integer.toHexString(nc.incrementAndGet());
         // Now get just the last 8 hex digits
         return clientNonce.substring(clientNonce.length() - 8);
+    }
+
+    /** Picks "auth" from the offered qop list when present, otherwise returns the offered value */
+    private static String chooseQop(String offered)
+    {
+        for (String q : offered.split(","))
+        {
+            if (q.trim().equals(AUTH_QOP))
+            {
+                return AUTH_QOP;
+            }
+        }
+        return offered.trim();
     }
 
     /** If there's a value for the provided optional string, it's unquoted */
