@@ -4,6 +4,8 @@ import com.tridium.httpClient.datatypes.exception.HttpCommRuntimeException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
@@ -62,9 +64,11 @@ public class BDateHeader
   {
     try
     {
-      // A new formatter per call, since SimpleDateFormat is not thread safe; it uses the default
-      // time zone and locale.
-      return new SimpleDateFormat(getDateFormat()).format(new Date());
+      // A new formatter per call, since SimpleDateFormat is not thread safe; it uses English
+      // names and the GMT time zone.
+      SimpleDateFormat format = new SimpleDateFormat(getDateFormat(), Locale.ENGLISH);
+      format.setTimeZone(TimeZone.getTimeZone("GMT"));
+      return format.format(new Date());
     }
     catch (Exception e)
     {
