@@ -49,9 +49,9 @@ public class BHttpClientPointDeviceExt
   @Override
   public boolean isParentLegal(BComponent parent)
   {
-    // Argument order here is (parent, this), the reverse of the other ParentLegal.is calls in this
+    // Argument order here is (this, parent), matching the other ParentLegal.is calls in this
     // package.
-    return ParentLegal.is(parent, this, BHttpClientDevice.TYPE);
+    return ParentLegal.is(this, parent, BHttpClientDevice.TYPE);
   }
 
   // Convenience methods
