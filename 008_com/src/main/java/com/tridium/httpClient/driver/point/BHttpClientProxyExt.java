@@ -662,8 +662,8 @@ public class BHttpClientProxyExt
   private boolean isFaultFound()
   {
     return getNetwork().isFatalFault()
-            && getDevice().isFatalFault()
-            && isFatalFault();
+            || getDevice().isFatalFault()
+            || isFatalFault();
   }
 
   @Override
