@@ -825,7 +825,6 @@ public class BStringServlet
    {
       servletResponse.setStatus(response.getResponseCode());
 
-      PrintWriter out = servletResponse.getWriter();
       String responseBody = response.getData();
 
       // The content type is only derived when there is data; an empty response is sent with no
@@ -839,8 +838,10 @@ public class BStringServlet
 
       // The length is counted in UTF-8 bytes, not characters, so multi-byte text gets the right
       // Content-Length.
+      servletResponse.setCharacterEncoding(StandardCharsets.UTF_8.name());
       servletResponse.setContentLength(responseBody.getBytes(StandardCharsets.UTF_8).length);
 
+      PrintWriter out = servletResponse.getWriter();
       out.print(responseBody);
       out.flush();
    }
