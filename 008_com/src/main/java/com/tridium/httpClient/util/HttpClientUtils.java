@@ -684,7 +684,7 @@ public final class HttpClientUtils
   private static final String LOGGER_PREFIX = "httpClient";
   public static final int MAX_CLIENT_HINT = 40;
   public static final String DEFAULT_MIME_TYPE = "text/plain";
-  public static final Pattern JSON_PATTERN = Pattern.compile("[{\\[].*");
+  public static final Pattern JSON_PATTERN = Pattern.compile("[{\\[].*", Pattern.DOTALL);
   public static final Lexicon LEX = Lexicon.make(HttpClientUtils.class);
   public static final Logger MAIN_LOGGER = Logger.getLogger(LOGGER_PREFIX);
 
