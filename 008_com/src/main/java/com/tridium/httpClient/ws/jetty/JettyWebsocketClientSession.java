@@ -178,29 +178,43 @@ public class JettyWebsocketClientSession implements WebsocketClientSession
         byte[] bytes = new byte[config.getFrameBufferSize()];
         long totalBytesRead = 0;
         boolean complete = false;
+        int carried = 0;
         
         while (!complete)
         {
-          int bytesRead = inputStream.read(bytes);
-          totalBytesRead += bytesRead;
+          int bytesRead = inputStream.read(bytes, carried, bytes.length - carried);
           if (bytesRead == -1)
           {
+            if (totalBytesRead > 0)
+            {
+              byte[] restBytes = new byte[carried];
+              System.arraycopy(bytes, 0, restBytes, 0, carried);
+              sendBytes(restBytes, true);
+              byte[] restBytesForRecord = new byte[carried];
+              System.arraycopy(bytes, 0, restBytesForRecord, 0, carried);
+              messageEvent.appendToMessageRecord(restBytesForRecord);
+            }
             break;
           }
-          complete = bytesRead < bytes.length ||
-            (messageEvent.getExpectedOutgoingBytes() != -1 &&
-              totalBytesRead >= messageEvent.getExpectedOutgoingBytes());
+          totalBytesRead += bytesRead;
+          complete = messageEvent.getExpectedOutgoingBytes() != -1 &&
+              totalBytesRead >= messageEvent.getExpectedOutgoingBytes();
+          int available = carried + bytesRead;
+          final int toSend = complete || config.getWriteRawBytes() ? available :
+            available - incompleteUtf8Tail(bytes, available);
           PrefixLogUtil
             .logWithPrefix(BWebsocketClient.WS_LOGGER, Level.FINE,
-              () -> String.format("Sending %d bytes to: %s", bytesRead, session.getRemoteAddress()),
+              () -> String.format("Sending %d bytes to: %s", toSend, session.getRemoteAddress()),
               config);
           
-          byte[] trimmedBytes = new byte[bytesRead];
-          System.arraycopy(bytes, 0, trimmedBytes, 0, bytesRead);
+          byte[] trimmedBytes = new byte[toSend];
+          System.arraycopy(bytes, 0, trimmedBytes, 0, toSend);
           sendBytes(trimmedBytes, complete);
-          byte[] trimmedBytesForRecord = new byte[bytesRead];
-          System.arraycopy(bytes, 0, trimmedBytesForRecord, 0, bytesRead);
+          byte[] trimmedBytesForRecord = new byte[toSend];
+          System.arraycopy(bytes, 0, trimmedBytesForRecord, 0, toSend);
           messageEvent.appendToMessageRecord(trimmedBytesForRecord);
+          carried = available - toSend;
+          System.arraycopy(bytes, toSend, bytes, 0, carried);
         }
         session.getRemote().flush();
       }
@@ -221,6 +235,21 @@ public class JettyWebsocketClientSession implements WebsocketClientSession
     {
       session.getRemote().sendPartialString(new String(bytes, StandardCharsets.UTF_8), complete);
     }
+  }
+  
+  private static int incompleteUtf8Tail(byte[] bytes, int length)
+  {
+    for (int i = length - 1; i >= 0 && i >= length - 3; i--)
+    {
+      int b = bytes[i] & 0xFF;
+      if ((b & 0xC0) != 0x80)
+      {
+        int needed = b >= 0xF0 ? 4 : b >= 0xE0 ? 3 : b >= 0xC0 ? 2 : 1;
+        int tail = length - i;
+        return tail < needed && tail < length ? tail : 0;
+      }
+    }
+    return 0;
   }
   
   @Override
