@@ -50,7 +50,7 @@ public class BNiagaraNetworkBatchAgent
   public BSimple getBatchDeviceId(BDevice device)
   {
     // The id is the station name; getBatchDevice finds the station again by comparing this text
-    // with each row's name column.
+    // with each matching station's station name.
     return BString.make(((BNiagaraStation) device).getStationName());
   }
 
@@ -83,11 +83,12 @@ public class BNiagaraNetworkBatchAgent
       Column nameCol = table.getColumns().get(1);
       while (c.next())
       {
-        // The first row whose name matches is returned; null when none does.
-        if (deviceName.equals(c.cell(nameCol).toString()))
+        // The first row whose station name matches is returned; null when none does.
+        String stationPath = c.cell(slotPathCol).toString();
+        BNiagaraStation station = (BNiagaraStation) BOrd.make(stationPath).get(nw);
+        if (deviceName.equals(station.getStationName()))
         {
-          String stationPath = c.cell(slotPathCol).toString();
-          return (BNiagaraStation) BOrd.make(stationPath).get(nw);
+          return station;
         }
       }
       return null;
