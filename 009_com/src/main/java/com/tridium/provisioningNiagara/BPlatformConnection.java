@@ -712,7 +712,7 @@ public class BPlatformConnection
           {
             // try with ssl transport
             Integer newPort = getSSLPort(e.getNewLocation());
-            daemonSession = makeDaemonSession(host, getPort(), true);
+            daemonSession = makeDaemonSession(host, newPort, true);
             connect(daemonSession, socketTimeout);
             // set session as secure
             setSecure(true);
