@@ -109,7 +109,7 @@ public class BBackupStepDetails extends BDeviceStepDetails
       BInstallByOrdStep installStep = new BInstallByOrdStep(getBackupFileOrd());
       pJob.addStep(installStep);
     }
-    return batch.submitJob(pJob, null).getNavOrd();
+    return batch.submitJob(pJob, pContext).getNavOrd();
   }
 
   @Override
