@@ -306,7 +306,7 @@ public class BSignCertJobStep
                 details.complete(BJobState.failed);
                 return;
             }
-            if (getServerCertAliasAndPassword().getPassword().isDefault()) {
+            if (password == null) {
                 keyStore.setKeyEntry(getServerCertAliasAndPassword().getAlias(), privateKey, null, serverCertificateChain);
             } else {
                 keyStore.setKeyEntry(getServerCertAliasAndPassword().getAlias(), privateKey, password.toCharArray(), serverCertificateChain);
