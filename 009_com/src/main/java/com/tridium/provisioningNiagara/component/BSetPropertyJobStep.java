@@ -303,7 +303,8 @@ public class BSetPropertyJobStep extends BDeviceJobStep
         {
           if (!checkSingleValue(value,target,details))
             return;
-          setValueOnTarget(value, target, details);
+          if (!setValueOnTarget(value.newCopy(true), target, details))
+            return;
         }
       }
       catch (ServiceNotFoundException e)
@@ -350,7 +351,7 @@ public class BSetPropertyJobStep extends BDeviceJobStep
     return true;
   }
 
-  private void setValueOnTarget(BValue value, BObject target, BDeviceStepDetails details)
+  private boolean setValueOnTarget(BValue value, BObject target, BDeviceStepDetails details)
   {
     // Re-create reversibly encoded passwords from their plain value
     if (value instanceof BPassword && ((BPassword)value).getPasswordEncoder().isReversible())
@@ -387,13 +388,13 @@ public class BSetPropertyJobStep extends BDeviceJobStep
       {
         details.vaFailed( "SetPropertyJobStep.failed.wrongType", new String[]{getPropertyName(), property.getType().toString(), value.getType().toString()});
         details.complete( BJobState.failed);
-        return;
+        return false;
       } else
       {
         target.asComplex().set(property, value);
         details.vaMessage( "SetPropertyJobStep.set", new String[] { getPropertyName(), targetString, value.toString() });
         details.success();
-        return;
+        return true;
       }
     } else if (getAddIfMissing())
     {
@@ -403,17 +404,18 @@ public class BSetPropertyJobStep extends BDeviceJobStep
         target.asComponent().add(escapedName, value);
         details.vaMessage( "SetPropertyJobStep.added", new String[] { getPropertyName(), targetString, value.toString() });
         details.success();
-        return;
+        return true;
       } else
       {
         details.vaFailed( "SetPropertyJobStep.failed.notComponent", new String[] { getPropertyName() });
         details.complete( BJobState.failed);
+        return false;
       }
     } else
     {
       details.vaFailed( "SetPropertyJobStep.failed.missingProperty", new String[] { getPropertyName() });
       details.complete( BJobState.failed);
-      return;
+      return false;
     }
   }
 
