@@ -100,6 +100,11 @@ public class BExportApplicationTemplateConfigJobStep
   }
 
   /**
+   * Fox sessions kept engaged while their templates are open, released by closeTemplates.
+   */
+  private final List<BFoxSession> engagedSessions = new ArrayList<>();
+
+  /**
    * Collects one application template per device, then writes them all into a single timestamped
    * Excel file under ^templateCache. A device whose station can't be reached or has no template is
    * skipped. Only an empty overall result, a missing password or a failed export ends the step
@@ -206,16 +211,19 @@ public class BExportApplicationTemplateConfigJobStep
         // The template returned here stays open, and the caller must close it through
         // closeTemplates.
         NiagaraTemplate template = NiagaraTemplate.open(station);
+        engagedSessions.add(foxSession);
         details.endSuccess();
         return template;
       } catch (Exception ex)
       {
+        foxSession.disengage("ExportTemplateConfig");
         details.endFailed("provisioningNiagara", "ExportApplicationTemplateConfigJobStep.noTemplate", new String[]{niagaraStation.getDisplayName(null)});
         return null;
       }
     }
     catch (Exception ex)
     {
+      foxSession.disengage("ExportTemplateConfig");
       details.endFailed("provisioningNiagara", "ExportApplicationTemplateConfigJobStep.noTemplate", new String[]{niagaraStation.getDisplayName(null), ex.getMessage()});
       return null;
     }
@@ -232,5 +240,10 @@ public class BExportApplicationTemplateConfigJobStep
       template.close();
       template = null;
     }
+    for (BFoxSession session : engagedSessions)
+    {
+      session.disengage("ExportTemplateConfig");
+    }
+    engagedSessions.clear();
   }
 }
