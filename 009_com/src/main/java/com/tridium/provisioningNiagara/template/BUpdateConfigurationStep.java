@@ -381,8 +381,8 @@ public class BUpdateConfigurationStep extends BDeviceJobStep {
     {
       // Validation 3 - check if host name matches deviceTarget
       String deployDeviceTarget = "";
-      // If the address cannot be parsed, the body stays empty and the final contains check is true
-      // for any target.
+      // If the address cannot be parsed, the body stays empty and the target is not matched by host
+      // name.
       try
       {
         BOrd addressOrd = station.getAddress();
@@ -399,7 +399,7 @@ public class BUpdateConfigurationStep extends BDeviceJobStep {
       {
         log.log(LOG_LEVEL,"Host name: " + deployDeviceTarget);
       }
-      return deployedRoot.getDeviceTarget().contains(deployDeviceTarget);
+      return !deployDeviceTarget.isEmpty() && deployedRoot.getDeviceTarget().contains(deployDeviceTarget);
     }
   }
   
