@@ -356,9 +356,12 @@ public class BSignCertDialog extends BDialog
     {
       return null;
     }
-    // Failure or timeout is only reported to the user; the alias and password are returned
-    // regardless, so the step may name a CA that was never created.
+    // Failure or timeout is reported to the user, and no alias or password is returned.
     checkCertGenerationProgress(caCertRequest);
+    if (!caCertGenerated)
+    {
+      return null;
+    }
     return new Object[] {dialog.getAlias(), dialog.getPassword()};
   }
 
@@ -427,6 +430,7 @@ public class BSignCertDialog extends BDialog
       }
       return (status == 2);
     });
+    caCertGenerated = success.isPresent() && success.get();
     if (!success.isPresent() || !success.get())
     {
       BDialog.error(this,
@@ -478,6 +482,7 @@ public class BSignCertDialog extends BDialog
   private static final String GENERATE_NEW = lex.getText("SignCertDialog.generateNew");
   private static final BInsets INSETS = BInsets.make(7.0D);
   private boolean dialogsEnabled = true;
+  private boolean caCertGenerated;
 
 //endregion Fields
 }
