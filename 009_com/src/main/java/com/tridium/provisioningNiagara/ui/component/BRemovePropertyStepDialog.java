@@ -76,6 +76,7 @@ public class BRemovePropertyStepDialog
       // editor.
       dialog.useNeql = BBoolean.make(jobStep.getUseNeql());
       dialog.useNeqlEditor.loadValue(BBoolean.make(jobStep.getUseNeql()));
+      if (jobStep.getUseNeql()) dialog.targetModified(new BWidgetEvent());
     }
     dialog.setBoundsCenteredOnOwner();
     dialog.setResizable(true);
