@@ -61,12 +61,12 @@ public class BSetPropertyStepDialog
     // Leases the network so its device list is loaded before listing batch devices.
     network.lease(2);
     BDevice[] devices = BNiagaraNetworkBatchAgent.INSTANCE.listBatchDevices(network);
-    // One entry per batch device, keyed by display name with an empty string value, handed to the
-    // editor as per-station values.
+    // One entry per batch device, keyed by the device name that the step's run looks its value up
+    // by, with an empty string value, handed to the editor as per-station values.
     BVector stationValueArray = new BVector();
     for (BDevice device : devices)
     {
-      stationValueArray.add(device.getDisplayName(null),BString.DEFAULT);
+      stationValueArray.add(device.getName(),BString.DEFAULT);
     }
     BSetPropertyStepDialog dialog = new BSetPropertyStepDialog(owner,stationValueArray);
     if (step != null) {
