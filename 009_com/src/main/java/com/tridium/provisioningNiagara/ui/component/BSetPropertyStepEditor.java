@@ -376,8 +376,9 @@ public class BSetPropertyStepEditor
     neqlEditor.loadValue(step.get(BSetPropertyJobStep.neqlPredicate),cx);
     useNeql = BBoolean.make(step.getUseNeql());
     useNeqlEditor.loadValue(useNeql,cx);
-    // Only the field is set here; the shown pane content is not swapped in this method.
+    // The shown pane content and label are swapped to match the loaded useNeql value.
     targetEditor = this.useNeql.getBoolean() ? neqlEditor : ordTargetEditor;
+    doTargetModified(null);
     typeEditor.loadValue(step.getPropertyType(),cx);
 
     // determine whether it is a single or multiple target step
