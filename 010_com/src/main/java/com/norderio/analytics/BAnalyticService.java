@@ -2030,6 +2030,11 @@ public final class BAnalyticService extends BAbstractService
 	      threads = new ThreadPool(ASERVICE_TPOOL_NAME, 1, 10, getThreadPriority(), 2000);
 	    }
 	    
+	    if (executor == null || executor.isShutdown())
+	    {
+	      executor = new ScheduledThreadPoolExecutor(1);
+	    }
+	    
 	    if (pollerThreads == null)
 	    {
 	      // The bounded queue holds concurrency × 2 + 5 tasks, for example 2 × 2 + 5 = 9 by
@@ -2658,7 +2663,7 @@ public final class BAnalyticService extends BAbstractService
   private ExecutorService pollerThreads = null;
   private static final String POLLER_TPOOL_NAME = "triggered-poller";
   private static final String ASERVICE_TPOOL_NAME = "Analytics";
-  private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+  private ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
   private final AtomicBoolean checking = new AtomicBoolean(false);
   private TypeSubscriber subscriber = null;
   private final AtomicLong aPointCount = new AtomicLong(0);
