@@ -251,8 +251,8 @@ public class AlertEntry implements AnalyticConfigurable, Comparable<Object>
       }
       if (alert.getTotalize().getHasValue())
       {
-        // The totalize flag is inverted into hisTotEnabled.
-        cx.setHisTotEnabled(!((BBoolean) alert.getTotalize().getValue()).getBoolean());
+        // The totalize flag is copied into hisTotEnabled.
+        cx.setHisTotEnabled(((BBoolean) alert.getTotalize().getValue()).getBoolean());
       }
 
       BMissingDataStrategy mds = alert.getMissingDataStrategy();
