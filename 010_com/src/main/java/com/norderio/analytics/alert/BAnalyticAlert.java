@@ -1092,12 +1092,14 @@ public class BAnalyticAlert
     // Duplicates are detected by comparing nav ords rather than map keys, so two different node
     // objects with the same nav ord share a single entry. The scan is linear in the number of
     // entries, which makes a full discovery pass quadratic in node count.
-    boolean entryDoesNotExist = !entries.keySet().stream().anyMatch(key -> key.getNavOrd().equals(info.getNode().getNavOrd()));
+    synchronized (entries) {
+      boolean entryDoesNotExist = !entries.keySet().stream().anyMatch(key -> key.getNavOrd().equals(info.getNode().getNavOrd()));
 
-    if (entryDoesNotExist) {
-        AlertEntry entry = new AlertEntry(this, info);
-        info.putEntry(this, entry);
-        entries.put(info.getNode(), entry);
+      if (entryDoesNotExist) {
+          AlertEntry entry = new AlertEntry(this, info);
+          info.putEntry(this, entry);
+          entries.put(info.getNode(), entry);
+      }
     }
   }
 
@@ -1330,7 +1332,7 @@ public class BAnalyticAlert
   private static Predicate<Entity> includeAll = new IncludeAll();
   private Id dataId;
   // Every access to this map outside discovery, and all poller registration, takes a lock on the
-  // map itself. Discovery writes go through createEntryFor without taking that lock.
+  // map itself. Discovery writes go through createEntryFor, which takes that lock as well.
   private HashMap<BINavNode, AlertEntry> entries = new HashMap<BINavNode, AlertEntry>();
   private Predicate<Entity> nodePredicate;
   private BAnalyticPoller lastPoller;
