@@ -307,12 +307,8 @@ public class BBiSwitchBlock extends BOutputBlock
       if (getOperator().evaluate(val0, val1)) { ret = getValue(2); }
       else { ret = getValue(3); }
 
-      // The chosen branch's own status is merged only when falseIn is true at this row. Otherwise
-      // only the compared inputs' status is kept.
-      if(getValue(3).toBoolean())
-        ret.setStatus(val0.getStatus()|val1.getStatus()|ret.getStatus());
-      else
-        ret.setStatus(val0.getStatus()|val1.getStatus());
+      // The chosen branch's own status is merged with the compared inputs' status on every row.
+      ret.setStatus(val0.getStatus()|val1.getStatus()|ret.getStatus());
 
 
       // Only the result type is checked before the casts, so both compared values must also be
