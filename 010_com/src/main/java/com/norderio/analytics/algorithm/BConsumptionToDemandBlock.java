@@ -92,9 +92,9 @@ public class BConsumptionToDemandBlock extends BOutputBlock implements AnalyticC
         // The first row is kept even if invalid, and later valid rows replace it, so last is the
         // newest valid row when one exists.
         if (last == null)
-          last = row;
+          last = row.newCopy();
         else if (row.isValid())
-          last = row;
+          last = row.newCopy();
       }
 
       // 64 is the null status bit
