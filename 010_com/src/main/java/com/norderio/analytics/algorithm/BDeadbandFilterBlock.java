@@ -213,8 +213,8 @@ public class BDeadbandFilterBlock extends BOutputBlock {
         double val = base.toNumeric();
         double band = 0.0;
         if (BDeadbandFilterBlock.this.isAbsolute()) band = dead.toNumeric();
-        else if (BDeadbandFilterBlock.this.isDecimal()) band = val * dead.toNumeric();
-        else band = val * (dead.toNumeric() / 100.0);
+        else if (BDeadbandFilterBlock.this.isDecimal()) band = Math.abs(val) * dead.toNumeric();
+        else band = Math.abs(val) * (dead.toNumeric() / 100.0);
         double min = val - band;
         double max = val + band;
 
