@@ -256,8 +256,8 @@ public class BDeadbandSwitchBlock extends BOutputBlock {
     double val = base.toNumeric();
     double band = 0.0;
     if (isAbsolute()) band = dead.toNumeric();
-    else if (isDecimal()) band = val * dead.toNumeric();
-    else band = val * (dead.toNumeric() / 100.0);
+    else if (isDecimal()) band = Math.abs(val) * dead.toNumeric();
+    else band = Math.abs(val) * (dead.toNumeric() / 100.0);
     double min = val - band;
     double max = val + band;
 
@@ -292,8 +292,8 @@ public class BDeadbandSwitchBlock extends BOutputBlock {
       double val = base.toNumeric();
       double band = 0.0;
       if (BDeadbandSwitchBlock.this.isAbsolute()) band = dead.toNumeric();
-      else if (BDeadbandSwitchBlock.this.isDecimal()) band = val * dead.toNumeric();
-      else band = val * (dead.toNumeric() / 100.0);
+      else if (BDeadbandSwitchBlock.this.isDecimal()) band = Math.abs(val) * dead.toNumeric();
+      else band = Math.abs(val) * (dead.toNumeric() / 100.0);
       double min = val - band;
       double max = val + band;
 
