@@ -65,9 +65,9 @@ public class BIntersectionBlock
       if(!advance())
         return null;
       
-      // Unlike getValue, the trend keeps valueIn's own timestamp and only ORs in the timestamp
-      // input's status.
-      return getValue(1).orStatus(getValue(0));
+      // Like getValue, the trend takes its timestamp and status from the timestamp input
+      // and its value from valueIn.
+      return getValue(1).copyTimestamp(getValue(0)).copyStatus(getValue(0));
     }
   }
 
