@@ -213,10 +213,9 @@ public class BTimeFilterBlock extends BOutputBlock
     if(getTimeRange1().getHasValue()) {
       long tod = TimeBinding.getTimeOfDay(valTs);
       BTimeRange tr = (BTimeRange)getTimeRange1().getValue();
-      // Both bounds are exclusive, so a value exactly at a range start or end is outside it. A
-      // range whose end time of day is at or before its start time never matches.
-      if( tod > tr.getStartTime().getTimeOfDayMillis() &&
-          tod < tr.getEndTime().getTimeOfDayMillis() )
+      // The start is inclusive and the end exclusive. A range whose end time of day is at or
+      // before its start time runs past midnight into the next day.
+      if( isInTimeRange(tod, tr) )
         return true;
     }
 
@@ -225,12 +224,19 @@ public class BTimeFilterBlock extends BOutputBlock
     if(getTimeRange2().getHasValue()) {
       long tod = TimeBinding.getTimeOfDay(valTs);
       BTimeRange tr = (BTimeRange)getTimeRange2().getValue();
-      if( tod > tr.getStartTime().getTimeOfDayMillis() &&
-          tod < tr.getEndTime().getTimeOfDayMillis() )
+      if( isInTimeRange(tod, tr) )
         return true;
     }
 
     return false;
+  }
+
+  private static boolean isInTimeRange(long tod, BTimeRange tr) {
+    long start = tr.getStartTime().getTimeOfDayMillis();
+    long end = tr.getEndTime().getTimeOfDayMillis();
+    if(end > start)
+      return tod >= start && tod < end;
+    return tod >= start || tod < end;
   }
 
   // This trend passes through only the input samples that pass the filter and skips the rest until
