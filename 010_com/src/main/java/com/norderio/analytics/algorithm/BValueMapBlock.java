@@ -339,9 +339,9 @@ public class BValueMapBlock extends BOutputBlock
         }
         if (Double.isInfinite(n2))
           return -1;
-        // The difference is truncated to an int, so numbers less than 1 apart compare equal; for
-        // example 2.3 and 2.9 give 0, and both match a key of 2.
-        return (int)(n1 - n2);
+        // Numbers are compared by their floor, so numbers within the same whole-number step compare
+        // equal; for example 2.3 and 2.9 give 0, and both match a key of 2.
+        return Double.compare(Math.floor(n1), Math.floor(n2));
       }
       else
       {
