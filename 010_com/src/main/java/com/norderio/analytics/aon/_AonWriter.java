@@ -88,11 +88,12 @@ class _AonWriter
   @Override
   public void close()
   {
-    // The entry is closed first. Closing the PrintWriter then closes the zip stream and the
-    // underlying stream. Fields are nulled so a second close does nothing; other calls after close
-    // throw NullPointerException.
+    // Buffered text is flushed and the entry closed first. Closing the PrintWriter then closes the
+    // zip stream and the underlying stream. Fields are nulled so a second close does nothing;
+    // other calls after close throw NullPointerException.
     if (zout != null)
     {
+      out.flush();
       try { zout.closeEntry(); } catch (Exception e) {}
       zout = null;
     }
