@@ -161,6 +161,7 @@ public class BAnalyticDataDefinition
       if( targetId != null )
       {
         svc.unregisterDataPolicy(targetId);
+        targetId = null;
       }
       return;
     }
@@ -199,6 +200,8 @@ public class BAnalyticDataDefinition
       faultCause = tmpPolicy.getClass().getName() + " - " + tmpPolicy.toString();
 
       faultCause = Utils.lex("duplicateOf")+' '+faultCause;
+      if( targetId != null )
+        svc.unregisterDataPolicy(targetId);
       targetId = null;
       updateConfig(2, faultCause);
       return;
