@@ -247,7 +247,7 @@ public class NavDataSource
     
     if(history == null && (node instanceof BIHistory))
       history = (BIHistory)node;
-    else 
+    else if(history == null)
     {
       // Without a tag, a history extension on the node or its first history-extension child
       // supplies the history.
