@@ -31,9 +31,8 @@ public class ObjectValue extends AbstractAnalyticValue
   public AnalyticValue copy(AnalyticValue val)
   {
     setTimestamp(val.getTimestamp());
-    // Copies the string form rather than the object, so the copy's value is always a String, or
-    // "null" when the source value is null.
-    setValue(val.toString());
+    // Copies the object reference, so the copy shares the source value (a shallow copy).
+    setValue(val.getValue());
     setStatus(val.getStatus());
     setTrendFlags(((AbstractAnalyticValue) val).getTrendFlags());
     return this;
