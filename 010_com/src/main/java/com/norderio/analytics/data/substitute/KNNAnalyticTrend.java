@@ -26,9 +26,8 @@ public class KNNAnalyticTrend implements AnalyticTrend
     public KNNAnalyticTrend(AnalyticTrend intervalTrend, BMissingDataStrategy strategy, BDaysOfWeekBits daysToInclude)
     {
         this.intervalTrend = intervalTrend;
-        // k is not clamped here, unlike the factory, so a k below 1 reaches KNNLinkedList
-        // unchecked.
-        interpolator = new KNNInterpolator(intervalTrend, strategy.getKValue());
+        // k is clamped to at least 1 here, as in the factory, before it reaches KNNLinkedList.
+        interpolator = new KNNInterpolator(intervalTrend, Math.max(1, strategy.getKValue()));
         this.daysToInclude = daysToInclude;
     }
 
