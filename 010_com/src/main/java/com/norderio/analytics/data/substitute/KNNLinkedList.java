@@ -263,11 +263,11 @@ public class KNNLinkedList
 
     
     /**
-     * Compares the snapped timestamp of the new value with the raw timestamp of the stored one.
+     * Compares the raw timestamp of the new value with the raw timestamp of the stored one.
      */
     private boolean isSameRecord(AnalyticValue currVal, AnalyticValue valueToCompare, long offset)
     {
-        return currVal.getTimestamp() + offset == valueToCompare.getTimestamp();
+        return currVal.getTimestamp() == valueToCompare.getTimestamp();
     }
 
     /**
