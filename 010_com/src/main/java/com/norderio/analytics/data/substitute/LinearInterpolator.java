@@ -61,6 +61,15 @@ public class LinearInterpolator extends AbstractInterpolator
 			}
 			else
 			{
+				//consume records lying behind the current slot and outside the tolerance..
+				while(currentVal != previousVal && currentVal.getTimestamp() < currentTimestamp &&
+						!timeStampsInVicinity(currentTimestamp, currentVal.getTimestamp(), historyInterval))
+				{
+					previousVal = currentVal;
+					currentVal = trend.hasNext()?trend.next():null;
+					currentVal = currentVal!= null && currentVal.getTimestamp() < trendEndTime?currentVal.newCopy():previousVal;
+					slope = Double.NaN;
+				}
 				long recTimeStamp = currentVal.getTimestamp();
 				// A record is used as-is only when it lies within the tolerance of the current
 				// slot and before the next slot; anything later is treated as a future point to
