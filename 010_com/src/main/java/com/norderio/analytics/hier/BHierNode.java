@@ -4,6 +4,7 @@ import java.util.Arrays;
 
 import javax.baja.hierarchy.BLevelElem;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.SlotPath;
 import javax.baja.nav.BINavNode;
 import javax.baja.nre.annotations.NiagaraAction;
 import javax.baja.nre.annotations.NiagaraActions;
@@ -254,10 +255,9 @@ public class BHierNode extends BComponent
             for(int i=0, len=hierKids.length; i<len; ++i)
             {
                tmp[i] = new BHierNode(hierKids[i]);
-               name = tmp[i].findSlotName();
+               name = SlotPath.escape(tmp[i].findSlotName());
                
-               // A single "?" is appended on a name clash; a third duplicate would still collide
-               // in add.
+               // A trailing "?" is appended on a name clash so that add generates a unique name.
                if(get(name) != null)
                   name = name + "?";
                
