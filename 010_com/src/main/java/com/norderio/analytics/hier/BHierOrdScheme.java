@@ -116,8 +116,8 @@ public class BHierOrdScheme extends BOrdScheme
             if (node == null)
             {
                node = (BHierNode) lastNode.getNavChild(parts[i]);
-               // The node may be null here; it is cached as is and the next iteration then fails
-               // on the null lastNode.
+               // The node may be null here; a missing child is reported as unresolved.
+               if (node == null) throw new UnresolvedException(tmp);
                cache.put(tmp, node);
             }
            
