@@ -49,6 +49,9 @@ public class AnalyticMultiTrendCursor extends AnalyticTrendCursor {
      */
     @Override
     protected boolean advanceCursor() {
+        if (!(context instanceof MultiAnalyticContext))
+            return super.advanceCursor();
+
         MultiAnalyticContext mcx = (MultiAnalyticContext) context;
 
         if (mcx.getAggMode())
@@ -91,10 +94,11 @@ public class AnalyticMultiTrendCursor extends AnalyticTrendCursor {
      */
     @Override
     protected void init(BFacets facets, AnalyticValue temp) {
-        // Without a multi context nothing is built and aVal stays null, so the cursor starts
-        // straight from the trend.
-        if (context == null || !(context instanceof MultiAnalyticContext))
+        // Without a multi context the base cursor builds the first row from the trend.
+        if (context == null || !(context instanceof MultiAnalyticContext)) {
+            super.init(facets, temp);
             return;
+        }
 
         MultiAnalyticContext mcx = (MultiAnalyticContext) context;
 
