@@ -6,6 +6,9 @@ import com.norderio.analytics.history.BInterpolationTrendFlags;
 import com.norderio.analytics.util.Utils;
 
 import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.stream.Collectors;
 
 import javax.baja.collection.ColumnList;
 import javax.baja.collection.TableCursor;
@@ -81,9 +84,10 @@ public class BAnalyticMultiTrendResolver
     }    
     else
     {
-      // Per-series columns rely on the cursor existing; a resolver built with cursorInit false
-      // must have cursor() called before this.
-      List<AnalyticContext> roots = cursor.getNodeContextList(mcx);
+      // Per-series columns come from the node contexts, which need no cursor, so a resolver built
+      // with cursorInit false reads no trend value here.
+      List<AnalyticContext> roots = mcx.getMultiParams().stream().filter(Objects::nonNull)
+        .map(args -> AnalyticContext.make(args, mcx, Optional.of(mcx))).collect(Collectors.toList());
       for(int i = 0; i < valColCount; i++)
       {
         String seriesName = roots.get(i).getSeriesName().getString();
