@@ -133,7 +133,7 @@ public class BAnalyticTrendResolver
     // combination checks.
     if (unit != null && unit.isNull()) {
       facets = BFacets.makeRemove(facets, "units");
-    } else if (cx.getAggregation(false) == BCombination.count || cx.getRollup(false) == BCombination.loadFactor) {
+    } else if (cx.getAggregation(false) == BCombination.count || cx.getAggregation(false) == BCombination.loadFactor) {
       facets = BFacets.makeRemove(facets, "units");
     } else if (cx.getRollup(false) == BCombination.count || cx.getRollup(false) == BCombination.loadFactor) {
       facets = BFacets.makeRemove(facets, "units");
