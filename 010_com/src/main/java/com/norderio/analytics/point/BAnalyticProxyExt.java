@@ -990,9 +990,9 @@ public class BAnalyticProxyExt
     // historization override flag
     if(getTotalize().getHasValue())
     {
-      // The stored flag is inverted before being passed: a totalize override of true sets the
-      // context flag to false, and false sets it to true.
-      cx.setHisTotEnabled(!((BBoolean)getTotalize().getValue()).getBoolean());
+      // The stored flag is passed as is: a totalize override of true sets the context flag to
+      // true, and false sets it to false.
+      cx.setHisTotEnabled(((BBoolean)getTotalize().getValue()).getBoolean());
     }
 
     // we send up the current toVal
