@@ -479,7 +479,7 @@ public class BAnalyticPoller
          for (int i = queue.size(); --i >= 0; )
          {
             tmp = queue.get(i);
-            if (svc.getStatus().isFault())
+            if (svc != null && svc.getStatus().isFault())
                tmp.updateConfig();
             if (toRemove.containsKey(tmp))
             {
