@@ -207,7 +207,8 @@ public class BAnalyticReportFolder
 
     repFolder.lease();
 
-    BAnalyticReport toDelete = (BAnalyticReport) repFolder.get(parameter.getRepName());
+    String slotName = SlotPath.escape(parameter.getRepName());
+    BAnalyticReport toDelete = (BAnalyticReport) repFolder.get(slotName);
     if (toDelete == null) {
       throw new BajaRuntimeException("Report " + parameter.getRepName() + " not found");
     }
@@ -221,7 +222,7 @@ public class BAnalyticReportFolder
         Utils.log().warning("Failed to delete config file. Cause : " + e.getLocalizedMessage());
       }}
 
-    repFolder.remove(parameter.getRepName());
+    repFolder.remove(slotName);
   }
 
 
