@@ -170,7 +170,14 @@ public class Duration
           {
             p.consume();
             ret.seconds = num;
-            ret.millis = p.num();
+            int scale = 100;
+            int ms = 0;
+            while (p.curIsDigit) {
+              ms += p.digit() * scale;
+              scale /= 10;
+              p.consume();
+            }
+            ret.millis = ms;
           }
           else if (p.cur == 83) {
             ret.seconds = num;
@@ -200,15 +207,15 @@ public class Duration
         if (hours > 0) ret.append(hours).append('H');
         if (minutes > 0) ret.append(minutes).append('M');
         // When millis is nonzero, seconds are written with a '.' and a millis part. With zero
-        // seconds this gives "0." followed by the millis, for example "PT0.5S".
+        // seconds this gives "0." followed by the millis as three digits, for example "PT0.500S".
         if (millis == 0) {
           if (seconds > 0) ret.append(seconds).append('S');
         }
         else if (seconds == 0) {
-          ret.append("0.").append(millis).append('S');
+          ret.append("0.").append(String.format("%03d", millis)).append('S');
         }
         else {
-          ret.append(seconds).append('.').append(millis).append('S');
+          ret.append(seconds).append('.').append(String.format("%03d", millis)).append('S');
         }
       }
       return ret.toString();
