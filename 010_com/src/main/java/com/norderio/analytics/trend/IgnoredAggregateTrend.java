@@ -131,6 +131,7 @@ public class IgnoredAggregateTrend
     // When the interval is none, the values at minTimestamp are used and currentTS moves to the next
     // smallest fetched timestamp.
 
+    while (true) {
     boolean hasAtLeastOneVal = false;
 
     for (int tIndex = 0; tIndex < trends.length; tIndex++) {
@@ -238,14 +239,15 @@ public class IgnoredAggregateTrend
       // as we have used minTimestamp of known values, we do not need to find the next available timestamp
       return currentTS;
     }
-    // Recursion skips empty intervals; each call advances currentTS by one interval, so it stops
+    // The loop skips empty intervals; each pass advances currentTS by one interval, so it stops
     // at endTime.
     if (!hasAtLeastOneVal && currentTS < endTime) {
       // no child trend had a value for this interval and the next one is still within
       // the time range, so try again for the next interval.
-      return findNextTs();
+      continue;
     }
     return currentTS;
+    }
   }
 
   /**
