@@ -123,16 +123,16 @@ public class NiagaraTrend
       this.colTf= list.get("trendFlags");
       this.cursor = table.cursor();
 
+      // if count (aggregation ordinal 2)
+      isCount = cx.getAggregation(true).getOrdinal() == 2;
+
       // if COV is needed
       if (isCov() == true)
       {
         // Must run after the cursor is created, since it reads the first row and the pre-record
         // through it.
-        tryCovStart(start);
+        tryCovStart(cx.getStartTime());
       }
-
-      // if count (aggregation ordinal 2)
-      isCount = cx.getAggregation(true).getOrdinal() == 2;
     } catch (Exception x)
     {
       // Checked exceptions are wrapped so the constructor only throws unchecked ones.
@@ -297,6 +297,9 @@ public class NiagaraTrend
         ts = (BAbsTime)cursor.cell(colTs);
 
         timestamp = ts.getMillis();
+        // if we are converting to local time
+        if (tzConvert != null)
+          timestamp = tzConvert.convert(timestamp);
         // Rows older than the last returned row are skipped, so output timestamps never go
         // backwards.
         if (lastTimestamp >= 0L && timestamp < lastTimestamp)
@@ -311,9 +314,6 @@ public class NiagaraTrend
           if ((bits & (skipBits)) != 0) continue;
         }
 
-        // if we are converting to local time
-        if (tzConvert != null)
-          timestamp = tzConvert.convert(timestamp);
         lastTimestamp = timestamp;
 
         // value
