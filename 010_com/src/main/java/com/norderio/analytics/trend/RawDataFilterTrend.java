@@ -28,8 +28,8 @@ public class RawDataFilterTrend extends AbstractTrendWrapper
   public RawDataFilterTrend(AbstractTrend trend)
   {
     super(trend);
-    // Without a context both limits stay unset and flagged as specified, so the range check uses
-    // zero limits.
+    // Without a context both limits stay unset and flagged as unspecified, so nothing is
+    // filtered out.
     if (trend.getContext() != null) {
       final BRawDataFilter rawDataFilter = trend.getContext().getRawDataFilter();
       this.highLimit = rawDataFilter.getHighLimit();
@@ -117,8 +117,8 @@ public class RawDataFilterTrend extends AbstractTrendWrapper
   private BRolloverValue highLimit;
   private BRolloverValue lowLimit;
 
-  private boolean highLimitUnspecified;
-  private boolean lowLimitUnspecified;
+  private boolean highLimitUnspecified = true;
+  private boolean lowLimitUnspecified = true;
   private static boolean warningLogged = false;
 
   private double highLimitValue;
