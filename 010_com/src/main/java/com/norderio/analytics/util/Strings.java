@@ -69,6 +69,7 @@ public class Strings {
         for (int i = 0 ; i < len; i++)
         {
             idx = pairs[i].indexOf("=");    // find first occurrence of '='
+            if (idx < 0) { pairs[i] = pairs[i] + "="; idx = pairs[i].length() - 1; }  // no '=': whole pair is the name, value is empty
             // Decoding is applied only when an encoded ':' or ';' is present, so a pair with just
             // %20 is left encoded.
             if(isDecodingRequired(pairs[i]))
@@ -76,8 +77,8 @@ public class Strings {
             else shouldDecode = false;
             try{
                 if(shouldDecode){       // query contains URL encoded characters
-                    // A pair without '=' gives idx -1, substring throws, and the catch below
-                    // silently drops that pair.
+                    // A pair without '=' has already been given a trailing '=', so it is kept
+                    // with an empty value.
                     key = URLDecoder.decode(pairs[i].substring(0, idx), "UTF-8");
                     value = URLDecoder.decode(pairs[i].substring(idx+1), "UTF-8");
                 }
