@@ -435,7 +435,7 @@ public class Utils
 			long curTs = val.getTimestamp();
 			
 			// Unlike rollup, a sample exactly at the end time still counts here.
-			if(curTs > end)
+			if(end >= 0 && curTs > end)
 				break;
 			
 			curVal = false;
@@ -585,9 +585,8 @@ public class Utils
 
 			int startDayOfWeek = baselineStartTime.getWeekday().getOrdinal();
 
-			// Moves forward to the same weekday; when the weekdays match, it moves a whole week
-			// on.
-			if(dayOfWeek > startDayOfWeek)
+			// Moves forward to the same weekday; when the weekdays match, it stays in place.
+			if(dayOfWeek >= startDayOfWeek)
 				baselineStartTime = baselineStartTime.add(BRelTime.makeDays(dayOfWeek - startDayOfWeek));
 			else
 				baselineStartTime = baselineStartTime.add(BRelTime.makeDays(7 - (startDayOfWeek - dayOfWeek)));
