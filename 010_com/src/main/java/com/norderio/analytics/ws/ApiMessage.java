@@ -179,13 +179,13 @@ abstract class ApiMessage
   
   
   /**
-   * Resolve ord for invoking and check read permission.
+   * Resolve ord for invoking and check invoke permission.
    */
   protected OrdTarget resolveForInvoke(String path)
   {
-    // An invoke target only needs read permission here, the same check as resolveForRead.
+    // An invoke target needs invoke permission here.
     OrdTarget ot = BOrd.make(path).resolve(Sys.getStation(), getContext());
-    if (!ot.canRead()) throw new SecurityException("Cannot invoke: " + path);
+    if (!ot.canInvoke()) throw new SecurityException("Cannot invoke: " + path);
     return ot;
   }
   
