@@ -322,8 +322,9 @@ class Encoder {
 					addValue(row, val, facets[i]);
 					
 				} catch (Exception x) {
-					// A bad cell is logged and skipped, so that row comes out one element shorter.
+					// A bad cell is logged and written as null, so later cells keep their columns.
 					x.printStackTrace();
+					row.add((Aobj) null);
 				}
 			}
 			
@@ -744,7 +745,7 @@ class Encoder {
 			double d = ((BINumeric) o).getNumeric();
 			// Rounds only when precision is set; e.g. 2.345 with precision 2 becomes 2.35 with
 			// HALF_UP.
-			if (cx != null && cx.get("precision", null) != null) {
+			if (cx != null && cx.get("precision", null) != null && !Double.isNaN(d) && !Double.isInfinite(d)) {
 				int pr = cx.geti("precision", 2);
 				BigDecimal bd = BigDecimal.valueOf(d);
 				
