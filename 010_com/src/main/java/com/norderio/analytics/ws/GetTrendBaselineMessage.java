@@ -71,10 +71,11 @@ public class GetTrendBaselineMessage extends ApiMessage
     }
 
     AnalyticTrend merged = trend;
+    AnalyticTrend baselineTrend = null;
     if (isBaselineTimeRange) {
       WsAnalyticsContext baselineCx = new WsAnalyticsContext(baseline, getContext());
       baselineCx.setIsBaseline(BBoolean.TRUE);
-      AnalyticTrend baselineTrend = Analytics.getTrend(baselineCx);
+      baselineTrend = Analytics.getTrend(baselineCx);
       merged = new MergeTrend(trend, baselineTrend, baselineCx);
     }
 
@@ -91,6 +92,9 @@ public class GetTrendBaselineMessage extends ApiMessage
     {
       if (trend != null) {
         trend.close();
+      }
+      if (baselineTrend != null) {
+        baselineTrend.close();
       }
     }
     return map;
