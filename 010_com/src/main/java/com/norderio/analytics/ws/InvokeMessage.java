@@ -86,6 +86,7 @@ class InvokeMessage extends ApiMessage implements Atypes
       catch (Exception x)
       {
         x.printStackTrace();
+        return BNaServlet.makeError(map, "clientError", "Could not decode parameter: " + x.getMessage(), null);
       }
     }
     BValue res = comp.invoke(act, arg, getContext());
@@ -134,6 +135,7 @@ class InvokeMessage extends ApiMessage implements Atypes
           catch (Exception x)
           {
             x.printStackTrace();
+            throw x;
           }
         }
       }
