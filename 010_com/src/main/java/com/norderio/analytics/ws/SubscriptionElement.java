@@ -101,6 +101,9 @@ abstract class SubscriptionElement
       lastValue = x;
       BNaServlet.makeError(ret, "serverError", x.getMessage(), x);
     }
+    hasUpdate = false;
+    if (lastValue instanceof Throwable)
+      nextUpdate = System.currentTimeMillis() + 30000L;
     return ret;
   }
 
