@@ -11,7 +11,7 @@ class WsSession
   }
 
   /**
-   * The map is static, so every session shares one namespace of subscription names.
+   * The map belongs to this session, so each session has its own namespace of subscription names.
    */
   public synchronized WsSubscription getSubscription(String name, boolean create)
   {
@@ -30,7 +30,7 @@ class WsSession
   }
 
   /**
-   * Shared by all instances, so the per-instance lock does not guard it across sessions.
+   * Owned by this instance and guarded by its lock.
    */
-  private static Map<String, WsSubscription> subscriptions = new TreeMap<String, WsSubscription>();
+  private Map<String, WsSubscription> subscriptions = new TreeMap<String, WsSubscription>();
 }
