@@ -358,7 +358,10 @@ public class AnalyticContext
       + "&timeRange=" + getTimeRange(true) + "&interval=" + getInterval(true)
       + "&aggregation=" + getAggregation(false) + "&rollup=" + getRollup(false)
       + "&unit=" + getUnit(false) + "&timeZone=" + getTimeZone().getID()
-      + "&totalize=" + getHisTotEnabled() + "&baseline=" + isBaseline();
+      + "&totalize=" + getHisTotEnabled() + "&baseline=" + isBaseline()
+      + "&dataFilter=" + getDataFilter() + "&dow=" + getDowInclusion()
+      + "&normalizeTime=" + getNormalizeTime() + "&leadingDeltas=" + getLeadingDeltas()
+      + "&history=" + getHistory();
   }
 
 ////////////////////////////////////////////////////////////////
