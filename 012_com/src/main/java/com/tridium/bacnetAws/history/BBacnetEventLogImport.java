@@ -209,9 +209,8 @@ public class BBacnetEventLogImport
           // update the last sequence number and reference time
           getReferenceTime().copyFrom(lstRec.getTimestamp());
           // For example, a first sequence number of 100 and 5 records gives a last processed
-          // number of 104; this uses the raw ack value even when currentSeqNum fell back to the
-          // stored one.
-          setLastSequenceNumberProcessed(response.getFirstSequenceNumber() + recs.length - 1);
+          // number of 104; this uses currentSeqNum, including when it fell back to the stored one.
+          setLastSequenceNumberProcessed(currentSeqNum + recs.length - 1);
 
           // encode for Niagara
           for (int i = 0; i < recs.length; i++)
@@ -236,9 +235,10 @@ public class BBacnetEventLogImport
                 logger.info(("Ignore trend record " + currentSeqNum + ":" + recordEx.toString()));
               }
 
-              // The first record that fails to convert or append ends the current page, but the
-              // loop may still request the next one.
-              break;
+              // A record that fails to convert or append is skipped, and the rest of the page is
+              // still imported.
+              currentSeqNum = BacnetTrendLogUtil.incrementSequenceNumber(currentSeqNum);
+              continue;
             }
 
             currentSeqNum = BacnetTrendLogUtil.incrementSequenceNumber(currentSeqNum);
