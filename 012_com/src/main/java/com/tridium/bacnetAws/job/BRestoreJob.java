@@ -237,7 +237,7 @@ public class BRestoreJob
         long waitStart = Clock.ticks();
         long waitTime = 0L;
         // This loop waits for state 4 and has no timeout of its own. It ends only on that state,
-        // on cancel, or on state -1 or 5.
+        // on cancel, or on state -1 or 6.
         while (brState != 4)
         {
           log().message("Waiting for device restore preparation to complete (" + (waitTime/1000L) + " sec)...");
@@ -253,7 +253,7 @@ public class BRestoreJob
           checkCancel(lex.getText("restore.canceled"));
           waitTime = Clock.ticks() - waitStart;
           brState = readBRProp(338, useTridiumIds, -1, 9);
-          if (brState == -1 || brState == 5)
+          if (brState == -1 || brState == 6)
           {
             throw new RuntimeException("RESTORE_FAILURE received from device: unable to enter restore mode!");
           }
@@ -340,6 +340,11 @@ public class BRestoreJob
           progress(count, configurationFileIds.length, 45, 90);
           count++;
         }
+        if (count != configurationFileIds.length)
+        {
+          throw new RuntimeException("Zip based Restore requires " + configurationFileIds.length
+                                     + " files, found " + count);
+        }
       }
       else
       {
@@ -423,9 +428,8 @@ public class BRestoreJob
         brState = readBRProp(338, useTridiumIds, -1, 9);
         
         long waitStart = Clock.ticks();
-        // waitTime starts from the absolute tick count, not from zero, and is compared to a
-        // duration. The loop can therefore end without waiting at all.
-        long waitTime = waitStart;
+        // waitTime is the time elapsed since waitStart and is compared to a duration.
+        long waitTime = 0L;
         while (waitTime < restoreCompletionTime && brState != 0)
         {
           log().message("Waiting for device restore completion (" + (waitTime/1000L) + " sec)...");
@@ -440,7 +444,7 @@ public class BRestoreJob
             throw new BajaRuntimeException(lex.getText("restore.canceled"));
           }
   
-          waitTime = Clock.ticks();
+          waitTime = Clock.ticks() - waitStart;
           brState = readBRProp(338, useTridiumIds, -1, 9);
           // Here state 6 (or an unreadable state) is treated as a restore failure.
           if (brState == -1 || brState == 6)
