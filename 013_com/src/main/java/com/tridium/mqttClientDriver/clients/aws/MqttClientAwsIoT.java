@@ -127,11 +127,17 @@ public class MqttClientAwsIoT implements INiagaraMqttClient
   public void disconnect()
     throws Exception
   {
-    awsIotMqttClient.disconnect();
+    if ( awsIotMqttClient != null )
+    {
+      awsIotMqttClient.disconnect();
+    }
     logger.fine("Client:" + connectOptions.getClientID() + " disconnected.");
     // The executor is shut down after the broker disconnect. Publishes already queued still run,
     // but they find the client disconnected.
-    executorService.shutdown();
+    if ( executorService != null )
+    {
+      executorService.shutdown();
+    }
   }
 
   public Future<String> publish( String topic, int qos, String message, boolean isRetained )
