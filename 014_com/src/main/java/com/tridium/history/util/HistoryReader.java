@@ -38,9 +38,10 @@ public class HistoryReader
     catch (IOException ioe)
     {
       System.out.println("Unable to read history:");
-      // Prints the cause rather than the IOException itself; a cause of null here throws a
-      // NullPointerException.
-      ioe.getCause().printStackTrace();
+      // Prints the cause rather than the IOException itself; with no cause, the IOException is
+      // printed.
+      Throwable cause = ioe.getCause();
+      (cause != null ? cause : ioe).printStackTrace();
     }
   }
 
