@@ -285,9 +285,9 @@ class BBatchJobHistoryRecord
     {
         if (job == null)
         {
-            // The start time is adjusted to its own stored time zone before the search, so the
-            // lookup key matches the zone the record was written in.
-            job = BBatchJob.find(BLocalTimeUtil.getAdjustedTimeZone(getStartTime(), getStartTime().getTimeZone()), base);
+            // The start time is adjusted to the local zone set by setLocalTimeZone before the
+            // search, or to its own stored time zone when no local zone has been set.
+            job = BBatchJob.find(BLocalTimeUtil.getAdjustedTimeZone(getStartTime(), BTimeZone.NULL.equals(localTz) ? getStartTime().getTimeZone() : localTz), base);
             
             if (job != null)
             {
