@@ -422,11 +422,13 @@ class BJobStepHistoryRecord
        
   public boolean isFixedSize() { return false; }
 
-  // Fields must be read in the exact order doWrite writes them. The local zone resets so a reused
-  // record starts with BTimeZone.NULL.
+  // Fields must be read in the exact order doWrite writes them. The local zone, the cached job and
+  // the cached step details reset so a reused record holds none of the row read before.
   protected void doRead(DataInput in) throws IOException
   {
     localTz = BTimeZone.NULL;
+    job = null;
+    stepDetails = null;
     setJobStartTime((BAbsTime) BAbsTime.DEFAULT.decodeFromString(in.readUTF()));
     setDetailsType((BTypeSpec) BTypeSpec.DEFAULT.decodeFromString(in.readUTF()));
     setStepType((BTypeSpec) BTypeSpec.DEFAULT.decodeFromString(in.readUTF()));
