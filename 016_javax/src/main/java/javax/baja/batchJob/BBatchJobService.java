@@ -10,6 +10,7 @@ import java.security.PrivilegedAction;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ForkJoinPool;
 import java.util.logging.Level;
@@ -287,9 +288,8 @@ public class BBatchJobService
     BIJobSummaryManager manager = getJobSummaryManager();
     manager.startAsync();
 
-    // exceptionally turns a failed start into a null result, so the next stage still runs; the
-    // import and the normal completion then try again after whenServiceStarted has already failed,
-    // and the second completion has no effect.
+    // exceptionally logs a failed start and passes the failure on, so the import and the normal
+    // completion are skipped.
     manager
       // wait for the summary manager to start
       .whenManagerStarted()
@@ -299,7 +299,7 @@ public class BBatchJobService
                 LOGGER.log(Level.SEVERE, "Job summary manager import failed", e);
                 configFail(e.getLocalizedMessage());
                 whenServiceStarted().completeExceptionally(e);
-                return null;
+                throw new CompletionException(e);
               })
       // if the initial summary manager type differs from the configured one, import
       // the summaries from the initial summary manager into the configured one
