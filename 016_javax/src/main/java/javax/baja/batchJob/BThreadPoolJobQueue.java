@@ -66,7 +66,7 @@ public class BThreadPoolJobQueue
   public synchronized void dispatch(BJob job, Context cx)
   {
     pending.add(new Entry(job, cx));
-    while (workers < Math.max(1, getMaxThreads()) && workers < pending.size())
+    if (workers < Math.max(1, getMaxThreads()))
     {
       ++workers;
       Thread t = new Thread(this::work, "BatchJobQueue");
