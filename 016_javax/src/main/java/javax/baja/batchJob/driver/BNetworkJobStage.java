@@ -184,7 +184,7 @@ public class BNetworkJobStage extends BJobStage
       while (cursor.next(BNetworkJobStep.class))
       {
          BNetworkJobStep step = (BNetworkJobStep)cursor.get();
-         if (combineWith != null && combineWith.canCombine(step) && step.canCombine(step))
+         if (combineWith != null && combineWith.canCombine(step) && step.canCombine(combineWith))
             combineWith.combine(step);
          else
          {
