@@ -135,7 +135,7 @@ public class BAlarmServiceFeed
         BAbsTime lastSuccess = alarmArchiveProvider.getLastSuccess();
         // Archived records are merged only when the archive has run since the last poll, since
         // only then can records have moved there.
-        if (!lastSuccess.isNull() && lastSuccess.isAfter(last))
+        if (!lastSuccess.isNull() && (last == null || lastSuccess.isAfter(last)))
         {
           // Reuses the same BQL against the archive by changing only the scheme prefix; the
           // pattern is literal, so the "|" is not a regex alternation.
