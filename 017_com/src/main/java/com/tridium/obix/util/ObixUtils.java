@@ -249,11 +249,25 @@ public final class ObixUtils
     if (obj instanceof BStatusValue)
     {
       BStatusValue sv = (BStatusValue)obj;
+      BComponent c = target.getComponent();
+      Slot slot = target.getSlotInComponent();
+      Property held = null;
+      if (c != null && slot != null && slot.isProperty() && c.get(slot.asProperty()) == sv)
+      {
+        held = slot.asProperty();
+        if (Flags.has(c.getFlags(held), Flags.READONLY)) throw new SecurityException("Read only: " + held.getName());
+        sv = (BStatusValue)sv.newCopy();
+      }
       if (val == null) sv.setStatus(BStatus.nullStatus);
       else
       {
         sv.setValueValue(in.coerce(val, sv.getValueValue()));
         sv.setStatus(BStatus.ok);
+      }
+      if (held != null)
+      {
+        c.set(held, sv, in);
+        obj = c.get(held);
       }
     }
     else
