@@ -828,12 +828,12 @@ public class Obj implements ObixConstants
   private boolean match(String uri, String contract)
   {
     // Matches when the contract occurs in the uri and ends at most one character before the end of
-    // href, allowing a trailing slash.
+    // the uri, allowing a trailing slash.
     int i = uri.indexOf(contract);
     if (i < 0) { return false; }
-    // Measures against this.href, not the uri argument; cleanContracts passes the agent-processed
+    // Measures against the uri argument; cleanContracts passes the agent-processed
     // href.
-    return i + contract.length() + 1 >= this.href.length();
+    return i + contract.length() + 1 >= uri.length();
   }
 
   private void writeAttributes(ObixEncoder enc)
