@@ -497,12 +497,20 @@ public class BObixServer extends BWebServlet implements Soaplet
  */
   public InputStream getFullyReadInputStream(HttpServletRequest req) throws Exception
   {
-    // An unknown length (-1) returns the raw stream unbuffered. Otherwise exactly the declared
+    // An unknown length (-1) reads the stream to its end into a buffer. Otherwise exactly the declared
     // length is read. For example, 20000 bytes are read as 8192, 8192 and 3616. A short stream
     // throws EOFException.
     int length = req.getContentLength();
     if (length == -1)
-      return req.getInputStream();
+    {
+      InputStream allIn = req.getInputStream();
+      ByteArrayOutputStream all = new ByteArrayOutputStream();
+      byte[] buf = new byte[8192];
+      int r;
+      while ((r = allIn.read(buf)) != -1)
+        all.write(buf, 0, r);
+      return new ByteArrayInputStream(all.toByteArray());
+    }
 
     InputStream rawIn = req.getInputStream();
     ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.max(0, Math.min(length, 8192)));
