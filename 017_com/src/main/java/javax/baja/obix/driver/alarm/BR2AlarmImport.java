@@ -118,7 +118,7 @@ public class BR2AlarmImport
               return pt;
             // Also matches when the alarm href is a prefix of the proxy href, i.e. it names an
             // ancestor of the point.
-            if (ext.getHref().startsWith(href))
+            if (ext.getHref().startsWith(href.endsWith("/") ? href : href + '/'))
               return pt;
           }
         }
