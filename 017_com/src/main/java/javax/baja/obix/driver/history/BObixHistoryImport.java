@@ -82,6 +82,7 @@ public class BObixHistoryImport
       if (out.isErr()) throw new IllegalStateException(((Err)out).toDisplayString());
 
       List<BNumericTrendRecord> recs = new ArrayList<>();
+      long newest = lastImported;
       for (Obj r : out.get("data").list())
       {
         Obj t = r.get("timestamp");
@@ -91,11 +92,12 @@ public class BObixHistoryImport
         rec.setTimestamp(BAbsTime.make(((Abstime)t).getMillis()));
         rec.setValue(v.isInt() ? v.getInt() : v.getReal());
         recs.add(rec);
-        lastImported = Math.max(lastImported, ((Abstime)t).getMillis());
+        newest = Math.max(newest, ((Abstime)t).getMillis());
       }
       BHistoryId id = getHistoryId();
       if (id.isNull()) id = BHistoryId.make(client.getName(), history.getName() != null ? history.getName() : getName());
       BObixHistoryAppend.append(id, recs);
+      lastImported = newest;
       executeOk();
     }
     catch (Exception x)
