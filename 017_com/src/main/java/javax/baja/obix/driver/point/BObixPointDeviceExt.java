@@ -1183,7 +1183,11 @@ public class BObixPointDeviceExt extends BPointDeviceExt implements WatchListene
         pendingSubscribe.add(ext);                         
       }
       // Also re-subscribe the entries of the "subscriptions" list into the new watch.
-      pendingSubscribe.addAll(subscriptions.values());
+      ArrayList<BObixProxyExt> subs = new ArrayList<BObixProxyExt>(subscriptions.values());
+      for (BObixProxyExt bObixProxyExt : subs)
+        bObixProxyExt.setSubscription(BObixSubscription.pending);
+      pendingSubscribe.addAll(subs);
+      subscriptions.clear();
     }  
     synchronized(mutexWatch)
     {
