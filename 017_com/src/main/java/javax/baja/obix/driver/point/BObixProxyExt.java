@@ -226,6 +226,7 @@ public class BObixProxyExt extends BProxyExt implements BIObixPollable, BIRemote
       if (subscribedHref != null && getSubscription().isSubscribed())
       {
         getObixPointDeviceExt().unsubscribe(subscribedHref, this, cx);
+        setSubscription(BObixSubscription.unsubscribed);
       }
       // check if we need to re-subscribe
       if (isReadSubscribed()) readSubscribed(cx);
