@@ -96,8 +96,8 @@ public class BR2PointDeviceExt
       // segment. For "/obix/a/.b/" (length 11) the search starts at 9 and finds 7, and charAt(8)
       // is '.'.
       int slash = path.lastIndexOf('/', path.length()-2);
-      // With no slash left, the last object read is returned, not the original.
-      if (slash < 0) return old;
+      // With no slash left, the originally queried object is returned.
+      if (slash < 0) return obj;
       // Only one dot segment is skipped per pass.
       if (path.charAt(slash+1) == '.')  uri = uri.parent();
 
