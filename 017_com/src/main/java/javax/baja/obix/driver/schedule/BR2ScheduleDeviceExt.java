@@ -231,9 +231,11 @@ public class BR2ScheduleDeviceExt
       v = getValue(sch, t0);
       while (t0.isBefore(maxLookAheadTime) && eventCounter < getEventsPerUpdate())
       {
-        // If t1 is null here, t0 becomes null and the next isBefore call in the loop test runs on
-        // a null reference.
+        // If t1 is null here, the current period is taken to last until the end of the window,
+        // which also ends the loop.
         t1 = sch.nextCov(t0);  // warning t1 is null at end of next cov array
+        if (t1 == null)
+          t1 = maxLookAheadTime;
         v = getValue(sch, t0); // schedule output value during event
         
         // In this mode only "on" periods are sent; off periods show only as gaps between events,
