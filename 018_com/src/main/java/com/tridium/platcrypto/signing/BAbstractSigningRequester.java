@@ -49,7 +49,7 @@ public abstract class BAbstractSigningRequester
 
   public static final Property enabled = newProperty(0, true, null);
   public static final Property requesterId = newProperty(Flags.READONLY, "", null);
-  public static final Property requesterState = newProperty(Flags.READONLY | Flags.TRANSIENT, BRequesterState.DEFAULT, null);
+  public static final Property requesterState = newProperty(Flags.READONLY, BRequesterState.DEFAULT, null);
   public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
   public static final Property lastSuccess = newProperty(Flags.READONLY, BAbsTime.NULL, null);
   public static final Property lastFailure = newProperty(Flags.READONLY, BAbsTime.NULL, null);
