@@ -47,11 +47,16 @@ class CheckOnboardingApproval
       }
       else if ( result == BApprovalState.unapproved )
       {
-        // Once the attempt limit is reached while still unapproved, nothing is scheduled and the
-        // state is left unchanged.
+        // Once the attempt limit is reached while still unapproved, the state is reset and the
+        // onboarding is failed.
         if ( attempts < requester.getMaxApprovalCheckAttempts() )
         {
           scheduleNextTask(this, requester.getApprovalCheckRetryDelay(), TimeUnit.MILLISECONDS); //wait a bit and check again
+        }
+        else
+        {
+          requester.setRequesterState(BRequesterState.notOnboarded);
+          requester.fail(BAbstractSigningRequester.LEX.getText("signingRequester.approvalFailed", new Object[]{result.getDisplayTag(null)}), null, true);
         }
       }
       else // any other approval state is a failure
