@@ -50,10 +50,12 @@ public final class BBqlInterval extends BSimple implements BIComparable {
     if ((fields & YEARS) != 0) year += years;
     if ((fields & MONTHS) != 0)
     {
-      // Each next() steps one month, wrapping at the year end without changing year, so month
-      // addition does not carry into the year.
+      // Each next() steps one month; stepping past December carries into the next year.
       for (int i=0; i<months; ++i)
+      {
+        if (month == BMonth.december) ++year;
         month = month.next();
+      }
     }
 
     // set the year/month if necessary
@@ -112,9 +114,12 @@ public final class BBqlInterval extends BSimple implements BIComparable {
     if ((fields & YEARS) != 0) year -= years;
     if ((fields & MONTHS) != 0)
     {
-      // Each previous() steps back one month, wrapping at January without changing year.
+      // Each previous() steps back one month; stepping back past January borrows from the year.
       for (int i=0; i<months; ++i)
+      {
+        if (month == BMonth.january) --year;
         month = month.previous();
+      }
     }
 
     // set the year/month if necessary
@@ -595,8 +600,8 @@ public final class BBqlInterval extends BSimple implements BIComparable {
 
       // now check if just should strip off the trailing 's' (minutes, hours, etc)
       int last = strEnd-1;
-      // Drops one trailing 's' unless the unit is a single character.
-      if( buf[last]=='s' && last!=strStart ) strEnd--;
+      // Drops one trailing 's' unless the unit is a single character or "ms".
+      if( buf[last]=='s' && last!=strStart && !(last==strStart+1 && buf[strStart]=='m') ) strEnd--;
 
       return new String(buf, strStart, strEnd-strStart);
     }
