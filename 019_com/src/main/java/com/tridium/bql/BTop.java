@@ -42,7 +42,7 @@ public class BTop
 
 /*
 /*[*/
-  public static final Property limit = newProperty(0, 0, null);
+  public static final Property limit = newProperty(0, 0L, null);
 
   public long getLimit() { return getLong(limit); }
 
