@@ -65,6 +65,7 @@ public abstract class ExpressionQuery extends BqlQuery
   {
     private final BProjectionColumn[] exprCols;
     private BITable<? extends BIObject> proj;
+    private BObject projBase;
 
     public ExprSet(BExpression[] exprs)
     {
@@ -92,12 +93,13 @@ public abstract class ExpressionQuery extends BqlQuery
         return new OrdTarget(base, new BEmptyTable());
       }
 
-      // The projected table is cached from the first base given; later calls reuse it even with a
-      // different base.
-      if (proj == null)
+      // The projected table is cached for the last base object given; a different base object
+      // rebuilds it.
+      if (proj == null || projBase != base.get())
       {
         ArrayList<BObject> arr = new ArrayList<BObject>(1);
         arr.add(base.get());
+        projBase = base.get();
         
         // The base object is treated as a one-row table so the column expressions are evaluated
         // against it.
