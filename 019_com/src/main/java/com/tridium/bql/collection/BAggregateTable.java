@@ -107,12 +107,12 @@ public class BAggregateTable
   }
 
 	public int getFlags(int row, Column column) {
-		BObject o = (BObject)list.get(row);
+		BObject o = (BObject)list.get(row).rowObject();
 		return ((BqlColumn)column).getFlags(o);
 	}
 
 	public BFacets getFacets(int row, Column column) {
-		BObject o = (BObject)list.get(row);
+		BObject o = (BObject)list.get(row).rowObject();
 		return ((BqlColumn)column).getFacets(o);
 	}
 
