@@ -105,7 +105,7 @@ public class ThisColumn extends BqlColumn
       BComplex o = (BComplex)target;
       Property pp = o.getPropertyInParent();
       if (pp == null) return 0;
-      return o.getFlags(pp);
+      return o.getParent().getFlags(pp);
     }
     return 0;
   }
@@ -120,7 +120,7 @@ public class ThisColumn extends BqlColumn
       BComplex o = (BComplex)target;
       Property pp = o.getPropertyInParent();
       if (pp == null) return BFacets.NULL;
-      return o.getSlotFacets(pp);
+      return o.getParent().getSlotFacets(pp);
     }
     return BFacets.NULL;
   }
