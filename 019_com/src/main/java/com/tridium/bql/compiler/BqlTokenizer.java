@@ -54,6 +54,8 @@ public class BqlTokenizer implements Constants {
         // setup buf
         buf = queryText.toCharArray();
         bufLen = buf.length;
+        eof = null;
+        poke = peek = null;
 
         // prime current
         index = -1;
