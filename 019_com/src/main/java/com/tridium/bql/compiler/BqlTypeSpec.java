@@ -49,7 +49,7 @@ public class BqlTypeSpec
   {
     // Built on first use and cached.
     if (bts == null)
-      bts = BTypeSpec.make(moduleName, typeName);
+      bts = BTypeSpec.make(moduleName, specialType == -1 ? typeName : bajaTypeName);
     return bts;
   }
 
