@@ -138,7 +138,7 @@ public class TimeUtil
       pos = advance(chars, start, AFTER_SECOND);
       second = stringToInt(chars, start, pos-start);
 
-      // Millis take the digits as written, so ".5" gives 5, not 500.
+      // Millis are read as a fraction of a second, so ".5" gives 500.
       if (pos != len && chars[pos] == '.') {
         // get milli
         pos += 1;
@@ -146,6 +146,7 @@ public class TimeUtil
         // The millis token runs until a space or the end of the input.
         pos = advance(chars, start, ' ');
         milli = stringToInt(chars, start, pos-start);
+        for (int i = pos-start; i < 3; ++i) milli *= 10;
       }
     }
 
