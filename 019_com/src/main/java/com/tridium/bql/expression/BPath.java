@@ -177,7 +177,7 @@ public class BPath
           {
             return null;
           }
-          displayName = path[ i ].getDisplayName( target, context );
+          displayName = path[ i ].getDisplayName( base, context );
           base = target;
         }
       }
