@@ -155,13 +155,16 @@ public class BFacetsFilter
     BVector entries = getFilterEntries();
 
     for (Property prop : entries.getProperties()) {
-      if (pred.length() > 0)
-        pred.append(" and ");
-
       BIBqlFilter filter = (BIBqlFilter) entries.get(prop);
 
       //All facets are columns in the map so remember to change to map syntax when calling the filters
-      pred.append(filter.getPredicate(columnName + "." + prop.getName()));
+      String sub = filter.getPredicate(columnName + "." + prop.getName());
+      if (sub == null || sub.length() == 0)
+        continue;
+
+      if (pred.length() > 0)
+        pred.append(" and ");
+      pred.append(sub);
     }
 
     // With no entries this returns null, so the caller adds no condition.
