@@ -62,9 +62,9 @@ public class BFoxBqlResolver
 
     BObject o = base.get();
     BOrd baseNavOrd = null;
-    // Default ord is the base ord itself; replaced below when the base is a nav node, so the query
-    // is folded into an absolute nav ord.
-    BOrd ord = base.getOrd().relativizeToSession();
+    // Default ord is the base ord with the query appended; replaced below when the base is a nav
+    // node, so the query is folded into an absolute nav ord.
+    BOrd ord = BOrd.make(base.getOrd(), query).normalize().relativizeToSession();
     if (o instanceof BINavNode)
     {
       baseNavOrd = ((BINavNode)o).getNavOrd();
