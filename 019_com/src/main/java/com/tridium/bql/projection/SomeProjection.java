@@ -195,12 +195,11 @@ public class SomeProjection
       // null result: use BString
       if (newType == null)
       {
-        // A null value overwrites whatever was stored before with BString, even if a type was
-        // already set.
-        type = BString.TYPE;
+        // A null value counts as a BString value and is widened like any other type.
+        newType = BString.TYPE;
       }
       // first type seen becomes the type
-      else if (type == null)
+      if (type == null)
       {
         type = newType;
       }
