@@ -120,11 +120,6 @@ public class BExprComponent
       // Columns are matched to properties by display name under cx.
       String propName = col.getDisplayName(cx);
       Property prop = getProperty(propName);
-      if (col.getName().equals(col.getDisplayName(cx)))
-      {
-        // only columns whose display name differs from their name are copied
-        continue;
-      }
       // A failing column does not stop the loop. Later columns are still copied, and the last
       // failure is the one thrown.
       if (prop == null)
