@@ -195,7 +195,7 @@ public class NodeCache extends NodeMap {
 	@Override
 	public void clear() {
 		this.wrappers.clear();
-		this.queue.clear();
+		synchronized (queue) { this.queue.clear(); }
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class NodeCache extends NodeMap {
 				wrappers.remove(nodeId);
 				// Removal from the LinkedList is a linear scan that compares by identity, since
 				// the wrapper does not override equals.
-				queue.remove(wrapper);
+				synchronized (queue) { queue.remove(wrapper); }
 			}
 			return node;
 
@@ -277,7 +277,7 @@ public class NodeCache extends NodeMap {
 		NodeCacheWrapper wrapper = wrappers.remove(nodeId);
 		// For an absent key the wrapper is null. The queue never holds nulls, so removing null
 		// leaves it unchanged.
-		queue.remove(wrapper);
+		synchronized (queue) { queue.remove(wrapper); }
 		return wrapper == null ? null : wrapper.getNode();
 	}
 
@@ -296,7 +296,7 @@ public class NodeCache extends NodeMap {
 	public void setMaxQueueLength(int maxQueueLength) {
 		this.maxQueueLength = maxQueueLength;
 		// Shrinking the limit evicts at once. Raising it evicts nothing.
-		trimQueue();
+		synchronized (queue) { trimQueue(); }
 	}
 
 	/**
@@ -369,9 +369,11 @@ public class NodeCache extends NodeMap {
 			// The new wrapper is queued before the old one is removed, and trimming runs last so
 			// the new entry counts toward the limit. With maxQueueLength 2, a third distinct add
 			// evicts the first.
-			queue.add(wrapper);
-			queue.remove(oldWrapper);
-			trimQueue();
+			synchronized (queue) {
+				queue.add(wrapper);
+				queue.remove(oldWrapper);
+				trimQueue();
+			}
 		}
 
 		// Returns null if there was no earlier entry or if its node had already been collected.
