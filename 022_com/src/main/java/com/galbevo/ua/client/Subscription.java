@@ -23,6 +23,7 @@ public class Subscription
   private final List<SubscriptionNotificationListener> notificationListeners = new CopyOnWriteArrayList<>();
   private final List<SubscriptionAliveListener> aliveListeners = new CopyOnWriteArrayList<>();
   private int eventsSeen;
+  private int eventsEnd;
 
   public Subscription(UaClient client)
   {
@@ -74,13 +75,14 @@ public class Subscription
       return;
     }
     boolean reported = false;
+    eventsEnd = client.events().size();
     for (MonitoredItem item : items)
     {
       if (item.getMonitoringMode() != MonitoringMode.Reporting) continue;
       if (item instanceof MonitoredDataItem) reported |= sample((MonitoredDataItem) item);
       if (item instanceof MonitoredEventItem) reported |= events((MonitoredEventItem) item);
     }
-    eventsSeen = client.events().size();
+    eventsSeen = eventsEnd;
     changed.clear();
     if (!reported) aliveListeners.forEach(l -> l.onAlive(this));
   }
@@ -106,10 +108,11 @@ public class Subscription
   private boolean events(MonitoredEventItem item)
   {
     List<EventData> events = client.events();
-    for (EventData e : events.subList(Math.min(eventsSeen, events.size()), events.size()))
+    int end = Math.min(eventsEnd, events.size());
+    for (EventData e : events.subList(Math.min(eventsSeen, end), end))
     {
       notificationListeners.forEach(l -> l.onEvent(this, item, e.getFieldValues(item.getFields())));
     }
-    return events.size() > eventsSeen;
+    return end > eventsSeen;
   }
 }
