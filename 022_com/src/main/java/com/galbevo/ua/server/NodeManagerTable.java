@@ -136,6 +136,12 @@ public class NodeManagerTable
     NodeManagerUaNode manager = getNodeManager(namespaceTable.getUri(nodeId.getNamespaceIndex()));
     UaNode.Parameters parameters = new InternalUaNodeParameters(manager, UaNodeId.fromLocal(nodeId, namespaceTable),
       UaQualifiedName.from(item.getBrowseName(), namespaceTable), displayName(item));
+    boolean hasParent = !ExpandedNodeId.isNull(item.getParentNodeId()) && !NodeId.isNull(item.getReferenceTypeId());
+    NodeId parentId = hasParent ? toNodeId(item.getParentNodeId()) : null;
+    if (hasParent && parentId == null)
+    {
+      throw new StatusException(StatusCodes.Bad_NodeIdUnknown);
+    }
     UaNode node = create(item.getNodeClass(), parameters, item.getTypeDefinition());
     manager.getNodes().addNode(node);
     applyAttributes(node, item.getNodeAttributes());
@@ -143,9 +149,9 @@ public class NodeManagerTable
     {
       addReference(context, nodeId, Identifiers.HasTypeDefinition, item.getTypeDefinition());
     }
-    if (!ExpandedNodeId.isNull(item.getParentNodeId()) && !NodeId.isNull(item.getReferenceTypeId()))
+    if (hasParent)
     {
-      addReference(context, toNodeId(item.getParentNodeId()), item.getReferenceTypeId(), new ExpandedNodeId(nodeId));
+      addReference(context, parentId, item.getReferenceTypeId(), new ExpandedNodeId(nodeId));
     }
     return nodeId;
   }
