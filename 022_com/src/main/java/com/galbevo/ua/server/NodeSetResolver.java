@@ -533,8 +533,8 @@ class NodeSetResolver {
         final StructureSpecification.Builder specTypeBuilder = spec.toBuilder();
         boolean hasOptionals = false;
         boolean hasSubtypes = false;
-        // The loop stops at the first optional field or the first field allowing subtypes. A field
-        // found later never sets the other flag, so which flag is set depends on field order.
+        // The loop stops at the first optional field. A field allowing subtypes sets its flag and
+        // the loop goes on, so a later optional field still sets the other flag.
         // Inherited fields are included.
         for (final FieldSpecification field : spec.getFields()) {
             if (field.isOptional()) {
@@ -543,7 +543,7 @@ class NodeSetResolver {
             }
             if (field.isAllowSubTypes()) {
                 hasSubtypes = true;
-                break;
+                continue;
             }
         }
         // This result replaces the structure type copied from the parent above. A union stays a
