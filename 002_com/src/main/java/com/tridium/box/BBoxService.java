@@ -538,7 +538,7 @@ public final class BBoxService
     }
     else
     {
-      JSONObject obj = new JSONObject(new JSONTokener(new InputStreamReader(in)));
+      JSONObject obj = new JSONObject(new JSONTokener(new InputStreamReader(in, StandardCharsets.UTF_8)));
       handleBoxFrame(obj, writer, op);
     }
   }
@@ -551,7 +551,7 @@ public final class BBoxService
       // Fragment header layout, in order: "F", one more field, session id, envelope id, fragment
       // count, fragment index and one more field, each ended by ';'. Everything after the last ';'
       // is the payload.
-      Scanner s = new Scanner(in);
+      Scanner s = new Scanner(in, StandardCharsets.UTF_8.name());
       s.useDelimiter(";");
       s.next(); // "F"
       s.next();
