@@ -24,6 +24,7 @@ import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.control.BStringPoint;
+import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BRelTime;
@@ -170,6 +171,21 @@ public class AlarmAlgorithmTest
     for (long end = System.currentTimeMillis() + 60000; open().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(20);
     drain();
     assertEquals(BAlarmState.offnormal, ext.getAlarmState());
+    assertEquals(1, open().size());
+  }
+
+  @Test
+  public void inhibitedAlarmStillReturnsToNormal()
+    throws Exception
+  {
+    BBooleanPoint pt = point(new BBooleanPoint(), new BBooleanChangeOfStateAlgorithm(), null);
+    bool(pt, true);
+    ext.setAlarmInhibit(new BStatusBoolean(true));
+    bool(pt, false);
+    assertEquals(BAlarmState.normal, ext.getAlarmState());
+    assertEquals(BSourceState.normal, onlyOpen().getSourceState());
+    bool(pt, true);
+    assertEquals(BAlarmState.normal, ext.getAlarmState());
     assertEquals(1, open().size());
   }
 
