@@ -258,6 +258,22 @@ public class AlarmServiceTest
   }
 
   @Test
+  public void classDecidesWhetherAnAckIsRequired()
+    throws Exception
+  {
+    BAlarmRecord rec = alarm("hvac", BSourceState.offnormal);
+    rec.setAckRequired(false);
+    route(rec);
+    assertTrue(get(rec.getUuid()).getAckRequired());
+
+    hvac.setAckRequired(BAlarmTransitionBits.make(BAlarmTransitionBits.TO_OFFNORMAL));
+    rec.setSourceState(BSourceState.normal);
+    route(rec);
+    assertFalse(get(rec.getUuid()).getAckRequired());
+    assertCounts(1, 1, 0, 0);
+  }
+
+  @Test
   public void databaseIsTrimmedToItsCapacity()
     throws Exception
   {
