@@ -137,6 +137,24 @@ public class OrionAlarmArchiveTest
     assertEquals("1 0 0 0", counts());
   }
 
+  /** A normal record that needs no ack was never counted unacked, so its update takes nothing from that count. */
+  @Test
+  public void updateOfARecordThatNeedsNoAckKeepsTheUnackedCount() throws Exception
+  {
+    BOrionAlarmService svc = orionAlarmService();
+    BAlarmRecord normal = alarm(0, BSourceState.normal);
+    normal.setAckRequired(false);
+    try (AlarmDbConnection c = svc.getAlarmDb().getDbConnection(null))
+    {
+      c.append(normal);
+      c.append(alarm(1, BSourceState.offnormal));
+      assertEquals("2 2 1 1", counts());
+      normal.setAlarmData(BFacets.make("msgText", "b"));
+      c.update(normal);
+    }
+    assertEquals("2 2 1 1", counts());
+  }
+
 ////////////////////////////////////////////////////////////////
 // Support
 ////////////////////////////////////////////////////////////////
