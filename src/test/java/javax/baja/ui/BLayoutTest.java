@@ -6,6 +6,7 @@ import javax.baja.gx.BSize;
 import javax.baja.gx.Point;
 import javax.baja.ui.enums.BScaleMode;
 import javax.baja.ui.pane.BCanvasPane;
+import javax.baja.ui.pane.BScrollPane;
 
 import org.junit.Test;
 
@@ -60,5 +61,21 @@ public class BLayoutTest
     assertEquals(140, p.y, 0);
     assertSame(a, canvas.childAt(new Point(21, 141)));
     assertNull(canvas.childAt(new Point(19, 141)));
+  }
+
+  @Test
+  public void scrollPaneShowsContentAtItsScrollBarsPositions()
+  {
+    BCanvasPane content = new BCanvasPane();
+    content.setViewSize(BSize.make(1000, 800));
+    BScrollPane pane = new BScrollPane(content);
+    pane.setBounds(0, 0, 300, 200);
+    pane.getVscrollBar().setPosition(500);
+    pane.getHscrollBar().setPosition(2000);
+    pane.relayout();
+    // the horizontal bar stops where the content's right edge meets the viewport's
+    double viewportWidth = 300 - pane.getVscrollBar().getPreferredWidth();
+    assertEquals(viewportWidth - 1000, content.getX(), 1);
+    assertEquals(-500, content.getY(), 0);
   }
 }
