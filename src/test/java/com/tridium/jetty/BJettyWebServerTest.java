@@ -3,6 +3,7 @@ package com.tridium.jetty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tridium.authn.BAuthenticationService;
@@ -30,6 +31,9 @@ import javax.baja.security.BPassword;
 import javax.baja.security.BPasswordAuthenticator;
 import javax.baja.security.BPermissionsMap;
 import javax.baja.space.BComponentSpace;
+import javax.baja.spy.Spy;
+import javax.baja.spy.SpyDir;
+import javax.baja.spy.SpyWriter;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Context;
@@ -127,6 +131,15 @@ public class BJettyWebServerTest
     assertTrue(send("GET", "/login", null).body.contains("<link rel='stylesheet' href='/login/loginCss'/>"));
     assertEquals("body { color: #123456; }", send("GET", "/login/loginCss", null).body);
     assertEquals(200, send("GET", "/login/logo", null).code);
+  }
+
+  /** The unauthenticated cache's spy page clears the cache only through its link, which carries the CSRF token. */
+  @Test
+  public void unauthenticatedCacheClearsOnlyThroughItsLink()
+  {
+    SpyDir cache = (SpyDir)((SpyDir)Spy.ROOT.find("webFileCache")).find("unauthenticatedCache");
+    assertNull(cache.find("clearCache"));
+    assertNotNull(cache.find(SpyWriter.addCsrfToken("clearCache")));
   }
 
   @Test
