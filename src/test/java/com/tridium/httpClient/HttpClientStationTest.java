@@ -180,6 +180,20 @@ public class HttpClientStationTest
     assertEquals("42.5 degrees", second.getOut());
   }
 
+  /** A configured answer with text outside ASCII reaches the client whole, in UTF-8 as its Content-Length counts it. */
+  @Test
+  public void servletAnswersTextOutsideAscii() throws Exception
+  {
+    BConditionalResponse onTemp = new BConditionalResponse();
+    onTemp.getConditions().add("body", bodyContains("temperature"));
+    onTemp.getResponse().setData("21.5 \u00b0C");
+    servlet.getResponseBody().add("onTemp", onTemp);
+    BHttpClient c = client(BHttpRequestMethod.post, "httpClient:UrlConnectionHttpTransport");
+    station.add("temperature", c);
+    ((BSlotSource)c.getRequestBody().getSource()).setData("temperature");
+    assertEquals("21.5 \u00b0C", c.sendSync());
+  }
+
   /** Each permitted request is audited in the request history; past the client's throttle limit a request is refused
    * without being sent, and the client's health shows the service error. */
   @Test
