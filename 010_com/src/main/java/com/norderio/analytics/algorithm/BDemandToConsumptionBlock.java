@@ -60,9 +60,9 @@ public class BDemandToConsumptionBlock
         // The first row is kept even if invalid, so a window with only invalid rows still yields a
         // reference time; later rows replace it only when valid.
         if(last == null)
-          last = row;
+          last = row.newCopy();
         else if(row.isValid())
-          last = row;
+          last = row.newCopy();
       }
       
       // With no rows in the past hour there is nothing to measure elapsed time from, so the
