@@ -110,6 +110,27 @@ public class AnalyticServiceTest
     AnalyticStation.stop(st);
   }
 
+  /** Stopped and started again, the service still schedules its cache refresh. */
+  @Test
+  public void restartedServiceRefreshesItsCache()
+    throws Exception
+  {
+    BStation st = AnalyticStation.start();
+    try
+    {
+      BAnalyticService svc = BAnalyticService.getInstance();
+      svc.setCachingStartupDelay(0);
+      svc.stop();
+      svc.start();
+      for (long end = System.currentTimeMillis() + 60000; !svc.getCacheBuilt() && System.currentTimeMillis() < end; ) Thread.sleep(100);
+      assertTrue(svc.getCacheBuilt());
+    }
+    finally
+    {
+      AnalyticStation.stop(st);
+    }
+  }
+
 ////////////////////////////////////////////////////////////////
 // Support
 ////////////////////////////////////////////////////////////////
