@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.norderio.analytics.AnalyticStation;
 import com.norderio.analytics.BAnalyticService;
+import com.norderio.analytics.util.BOptionalStruct;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,8 @@ import javax.baja.status.BStatusString;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BTime;
+import javax.baja.util.BTimeRange;
 import javax.bajax.analytics.data.BCombination;
 import javax.bajax.analytics.time.BAnalyticTimeRange;
 
@@ -85,6 +88,16 @@ public class AlgorithmTest
     assertEquals("11.5", table("earlier", "yesterday", "day", "value").get(0).toString());
     BAbsTime stamp = (BAbsTime)table("earlier", "yesterday", "day", "timestamp").get(0);
     assertEquals(AnalyticStation.today() - 2 * 86400000L, stamp.getMillis());
+  }
+
+  /** A time range from 22:00 to 02:00 runs past midnight: yesterday's hours 0, 1, 22 and 23. */
+  @Test
+  public void timeFilterRangeRunsPastMidnight()
+  {
+    BTimeFilterBlock tf = new BTimeFilterBlock();
+    tf.setTimeRange1(new BOptionalStruct(true, new BTimeRange(BTime.make(22, 0, 0), BTime.make(2, 0, 0))));
+    wire(alg("night", "src", src(), "tf", tf), "tf.in=src");
+    assertEquals("[0.0, 1.0, 22.0, 23.0]", trend("night", "yesterday", "hour"));
   }
 
 ////////////////////////////////////////////////////////////////
