@@ -76,6 +76,8 @@ public class AnalyticServiceTest
       assertEquals("[1104.0]", column(multi, "value1"));
       assertEquals("[480.0]", column(multi, "value2"));
       assertEquals("[1584.0]", column(multi.replace("analyticMultiTrend", "analyticMultiRollup") + "&aggMode=true&agg=sum", "value"));
+      // without aggMode each series has its own column
+      assertEquals("[480.0]", column(multi.replace("analyticMultiTrend", "analyticMultiRollup"), "value2"));
       assertEquals(11.5, num("hier:/power|analyticRollup:data=hs:power&timeRange=yesterday&rollup=avg"), 1e-9);
       assertEquals("slot:/power", AnalyticStation.resolve(p + "toString:").toString());
       assertEquals("[]", column("station:|slot:/|alerts:", "alert"));
