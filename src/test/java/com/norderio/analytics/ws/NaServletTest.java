@@ -122,6 +122,27 @@ public class NaServletTest
     assertEquals(23, Aon.read(rows[1]).toMap().getDouble("v"), 0);
   }
 
+  /** A session does not see the subscriptions of another session, even of the same user. */
+  @Test
+  public void subscriptionsBelongToTheirSession() throws Exception
+  {
+    na("{\"message\":\"Subscribe\", \"name\":\"own\", \"values\":[{\"message\":\"GetValue\", \"node\":\"station:|slot:/power\", \"data\":\"hs:power\"}]}");
+    String first = cookie;
+    cookie = null;
+    try
+    {
+      send("POST", "/j_security_check", "j_username=alice&j_password=Secret-123", "application/x-www-form-urlencoded");
+      assertNotEquals(first, cookie);
+      Alist res = na("{\"message\":\"Subscribe\", \"name\":\"other\", \"values\":[]}",
+        "{\"message\":\"PollSubscription\", \"name\":\"own\"}");
+      assertEquals("unknownSubscription", res.getMap(1).getMap("error").getString("id"));
+    }
+    finally
+    {
+      cookie = first;
+    }
+  }
+
   static String column(Alist rows, int col)
   {
     Alist ret = Aon.makeList();
