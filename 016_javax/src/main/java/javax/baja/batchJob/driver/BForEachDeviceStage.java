@@ -602,7 +602,7 @@ public class BForEachDeviceStage
 
       // If the current step can be combined with the stored step, combine the two and do not add the current step
       // to the returned result
-      if (combineWith != null && combineWith.canCombine(step) && step.canCombine(step))
+      if (combineWith != null && combineWith.canCombine(step) && step.canCombine(combineWith))
       {
         combineWith.combine(step);
         // Add ExcludeFromProgress slot and set to true so combined steps do not cause the progress to
