@@ -350,9 +350,10 @@ class BBatchJobHistoryRecord
     // user, disposed. Reordering either method corrupts every stored record.
     protected void doRead(DataInput in) throws IOException
     {
-        // The local zone is reset first so a reused record instance does not carry over the zone
-        // of the record read before it.
+        // The local zone and the cached job are reset first so a reused record instance does not
+        // carry over those of the record read before it.
         localTz = BTimeZone.NULL;
+        job = null;
         // Each value is stored as its encoded string and decoded through a prototype instance of
         // its own type.
         setJobType((BTypeSpec) BTypeSpec.DEFAULT.decodeFromString(in.readUTF()));
