@@ -192,6 +192,23 @@ public class BatchJobServiceTest
     assertEquals(1, list(svc.getJobSummaryManager().getAllJobSummaries()).size());
   }
 
+  /** With two threads, a job submitted while another one runs starts beside it. */
+  @Test
+  public void secondThreadRunsAJobBesideARunningOne() throws Exception
+  {
+    svc.getJobQueue().setMaxThreads(2);
+    BRecordStep.hold = new CountDownLatch(1);
+    BRecordStep.started = new CountDownLatch(2);
+    BBatchJob first = svc.submitJob(job("d1"), null);
+    for (long end = System.currentTimeMillis() + 60000; BRecordStep.started.getCount() > 1 && System.currentTimeMillis() < end; ) Thread.sleep(25);
+    BBatchJob second = svc.submitJob(job("d2"), null);
+    boolean beside = BRecordStep.started.await(60, TimeUnit.SECONDS);
+    BRecordStep.hold.countDown();
+    assertEquals(BJobState.success, await(first));
+    assertEquals(BJobState.success, await(second));
+    assertTrue(beside);
+  }
+
 ////////////////////////////////////////////////////////////////
 // Rules
 ////////////////////////////////////////////////////////////////
