@@ -77,6 +77,19 @@ public class BObixServerTest
     assertTrue(ObixStation.http("PUT", "/obix/config/Plant/boiler/nothing/", "<real val='1'/>")[1].contains("is=\"obix:BadUriErr\""));
   }
 
+  /** A status value held in a read-only property, such as a point's out, is refused and kept; one in a writable property is set. */
+  @Test
+  public void statusValueIsWrittenOnlyWhereItsPropertyIsWritable() throws Exception
+  {
+    javax.baja.control.BNumericWritable sp = (javax.baja.control.BNumericWritable)((javax.baja.sys.BComponent)ObixStation.station.get("Points")).get("sp");
+    String res = ObixStation.http("PUT", "/obix/config/Points/sp/out/", "<real val='99'/>")[1];
+    assertTrue(res, res.contains("is=\"obix:PermissionErr\""));
+    assertTrue(sp.getOut().getValue() != 99);
+    res = ObixStation.http("PUT", "/obix/config/Points/sp/fallback/", "<real val='42'/>")[1];
+    assertTrue(res, res.contains("<real val=\"42.0\""));
+    assertEquals(42.0, sp.getFallback().getValue(), 0);
+  }
+
   @Test
   public void actionIsInvoked() throws Exception
   {
