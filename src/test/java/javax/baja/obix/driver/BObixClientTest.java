@@ -102,6 +102,20 @@ public class BObixClientTest
     assertEquals(watch, client.getPoints().getWatchUri());
   }
 
+  /** A subscribed proxy whose href is edited is subscribed under its new href and follows it. */
+  @Test
+  public void editedHrefIsSubscribed() throws Exception
+  {
+    javax.baja.control.BNumericWritable sp = (javax.baja.control.BNumericWritable)((BComponent)ObixStation.station.get("Points")).get("sp");
+    BNumericPoint pt = proxy("edited", "/obix/config/Points/sp/fallback/");
+    BObixProxyExt ext = (BObixProxyExt)pt.getProxyExt();
+    new Subscriber().subscribe(pt);
+    await(() -> ext.getSubscription().isSubscribed());
+    ext.setHref("/obix/config/Points/sp/out/");
+    sp.set("in10", new javax.baja.status.BStatusNumeric(55.5));
+    await(() -> pt.getOut().getValue() == 55.5);
+  }
+
   @Test
   public void historyIsImported() throws Exception
   {
