@@ -51,6 +51,7 @@ import javax.baja.nre.security.IX509CertificateEntry;
 import javax.baja.security.BCertificateAliasAndPassword;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BBoolean;
+import javax.baja.sys.BInteger;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
@@ -139,6 +140,16 @@ public class SignedCertOnboardingTest
     fox.getSessionTokenStore().getChildren(BSessionToken.class)[0].reject();
     SigningStation.await(null, () -> requester.getRequesterState() == BRequesterState.notOnboarded && !requester.getFaultCause().isEmpty());
     assertTrue(requester.getFaultCause(), requester.getFaultCause().contains(BApprovalState.rejected.getDisplayTag(null)));
+  }
+
+  /** A request never approved ends the provisioned requester's onboarding at its last approval check, its fault naming the state. */
+  @Test
+  public void unapprovedOnboardingEndsAtItsLastCheck() throws Exception
+  {
+    BFoxSigningRequester requester = provisionFastRequester();
+    requester.set(BAbstractSigningRequester.maxApprovalCheckAttempts, BInteger.make(1));
+    SigningStation.await(null, () -> requester.getRequesterState() == BRequesterState.notOnboarded && !requester.getFaultCause().isEmpty());
+    assertTrue(requester.getFaultCause(), requester.getFaultCause().contains(BApprovalState.unapproved.getDisplayTag(null)));
   }
 
   /** The combined configuration goes on the target's security service, its certificate named by the alias format, and auto-onboards with the signer. */
