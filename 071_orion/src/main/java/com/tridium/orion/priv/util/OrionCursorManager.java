@@ -226,7 +226,7 @@ public class OrionCursorManager
 
     /**
      * Names carrying a valid CSRF token go to the child with the token removed; any other name
-     * goes through as given.
+     * finds no page.
      */
     public Spy find(String name)
     {
@@ -234,7 +234,7 @@ public class OrionCursorManager
 
       String namePart = SpyWriter.getNameWithoutCsrfToken(name);
       if (SpyWriter.verifyNameAndCsrfToken(name, namePart)) return super.find(namePart);
-      return super.find(name);
+      return null;
     }
 
     /**
@@ -292,7 +292,7 @@ public class OrionCursorManager
     {
       if (SpyWriter.verifyNameAndCsrfToken(name, "removeAllLongest")) return super.find("removeAllLongest");
 
-      return super.find(name);
+      return null;
     }
 
     public void write(SpyWriter out)
@@ -334,7 +334,7 @@ public class OrionCursorManager
     {
       if (SpyWriter.verifyNameAndCsrfToken(name, "resetStats")) return super.find("resetStats");
 
-      return super.find(name);
+      return null;
     }
 
     public void write(SpyWriter out)
@@ -439,7 +439,7 @@ public class OrionCursorManager
 
       String namePart = SpyWriter.getNameWithoutCsrfToken(name);
       if (SpyWriter.verifyNameAndCsrfToken(name, namePart)) return super.find(namePart);
-      return super.find(name);
+      return null;
     }
 
     public void write(SpyWriter out)

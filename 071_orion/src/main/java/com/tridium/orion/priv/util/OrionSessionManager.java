@@ -291,8 +291,7 @@ public class OrionSessionManager
     }
     /**
      * Child names arrive with a CSRF token attached. Only names whose token verifies are resolved
-     * by their bare name. Anything else is looked up as given, and that lookup does not match the
-     * bare registered names.
+     * by their bare name. Anything else, the bare names included, finds no page.
      */
     public Spy find(String name)
     {
@@ -303,7 +302,7 @@ public class OrionSessionManager
       {
           return super.find(namePart);
       }
-      return super.find(name);
+      return null;
     }
 
     /**
@@ -367,7 +366,7 @@ public class OrionSessionManager
     {
       if (SpyWriter.verifyNameAndCsrfToken(name, "removeAllLongest"))
         return super.find("removeAllLongest");
-      return super.find(name);
+      return null;
 
     }
 
@@ -417,7 +416,7 @@ public class OrionSessionManager
     {
       if (SpyWriter.verifyNameAndCsrfToken(name, "resetStats"))
         return super.find("resetStats");
-      return super.find(name);
+      return null;
     }
 
     public void write(SpyWriter out)
@@ -509,7 +508,7 @@ public class OrionSessionManager
       {
           return super.find(namePart);
       }
-      return super.find(name);
+      return null;
     }
 
     public void write(SpyWriter out) throws Exception
