@@ -302,7 +302,7 @@ public class BAnalyticRollupBinding
       args.put("dow", ((BDaysOfWeekBits)getDaysOfWeek().getValue()).encodeToString());
     
 	    //Do we need to totalize unlike regular trend data
-	     args.put("hisTotEnabled", Boolean.toString(!getTotalize()));
+	     args.put("hisTotEnabled", Boolean.toString(getTotalize()));
 	              
 	     // Missing data strategy
 	     BCellValue cv = getMissingDataStrategy();

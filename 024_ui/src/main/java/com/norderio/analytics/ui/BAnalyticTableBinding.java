@@ -562,8 +562,8 @@ public class BAnalyticTableBinding
       if(getDaysOfWeek().getEnabled())
         args.put("dow", ((BDaysOfWeekBits)getDaysOfWeek().getValue()).encodeToString());
 
-      // This argument is always sent, as the negation of the totalize property.
-      args.put("hisTotEnabled", Boolean.toString(!getTotalize()));
+      // This argument is always sent, as the totalize property.
+      args.put("hisTotEnabled", Boolean.toString(getTotalize()));
 
       BCellValue cv=getMissingDataStrategy();
       // A disabled cell falls back to BMissingDataStrategy.DEFAULT. The strategy's own enabled

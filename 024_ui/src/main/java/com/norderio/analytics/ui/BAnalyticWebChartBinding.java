@@ -331,8 +331,8 @@ public class BAnalyticWebChartBinding extends BWbViewBinding implements Analytic
 
         args.put("seriesName", getSeriesName().toString());
 
-        // The flag sent is the inverse of totalize: totalize true sends "false".
-        args.put("hisTotEnabled",Boolean.toString(!getTotalize()));
+        // The flag sent is totalize itself: totalize true sends "true".
+        args.put("hisTotEnabled",Boolean.toString(getTotalize()));
 
         // A fresh UUID makes each built ord different even when nothing else changed.
         args.put("uniqueKey", UUID.randomUUID().toString());

@@ -291,9 +291,9 @@ private void buildOrd()
   // Sent as the raw format pattern, e.g. %node.navDisplayName%-%data.name%, not a resolved name.
   args.put("seriesName", getSeriesName().toString());
   
-  // The flag is sent inverted: with totalize true the query carries hisTotEnabled=false, and with
-  // totalize false it carries true.
-  args.put("hisTotEnabled", Boolean.toString(!getTotalize()));
+  // The flag is sent as is: with totalize true the query carries hisTotEnabled=true, and with
+  // totalize false it carries false.
+  args.put("hisTotEnabled", Boolean.toString(getTotalize()));
   
   
   // unique value for every request
