@@ -76,6 +76,8 @@ public class AnalyticServiceTest
       assertEquals("[1104.0]", column(multi, "value1"));
       assertEquals("[480.0]", column(multi, "value2"));
       assertEquals("[1584.0]", column(multi.replace("analyticMultiTrend", "analyticMultiRollup") + "&aggMode=true&agg=sum", "value"));
+      // without aggMode each series has its own column
+      assertEquals("[480.0]", column(multi.replace("analyticMultiTrend", "analyticMultiRollup"), "value2"));
       assertEquals(11.5, num("hier:/power|analyticRollup:data=hs:power&timeRange=yesterday&rollup=avg"), 1e-9);
       assertEquals("slot:/power", AnalyticStation.resolve(p + "toString:").toString());
       assertEquals("[]", column("station:|slot:/|alerts:", "alert"));
@@ -108,6 +110,27 @@ public class AnalyticServiceTest
     st.start();
     assertNull(BAnalyticService.getInstance());
     AnalyticStation.stop(st);
+  }
+
+  /** Stopped and started again, the service still schedules its cache refresh. */
+  @Test
+  public void restartedServiceRefreshesItsCache()
+    throws Exception
+  {
+    BStation st = AnalyticStation.start();
+    try
+    {
+      BAnalyticService svc = BAnalyticService.getInstance();
+      svc.setCachingStartupDelay(0);
+      svc.stop();
+      svc.start();
+      for (long end = System.currentTimeMillis() + 60000; !svc.getCacheBuilt() && System.currentTimeMillis() < end; ) Thread.sleep(100);
+      assertTrue(svc.getCacheBuilt());
+    }
+    finally
+    {
+      AnalyticStation.stop(st);
+    }
   }
 
 ////////////////////////////////////////////////////////////////
