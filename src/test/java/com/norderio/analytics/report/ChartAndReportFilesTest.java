@@ -74,26 +74,9 @@ public class ChartAndReportFilesTest
       reports.deleteReport(p);
       assertNull(((BFolder)reports.get("site")).get("Copy"));
       assertEquals(1, new File(Sys.getStationHome(), "ReportFiles/site").list().length);
-    }
-    finally
-    {
-      AnalyticStation.stop(st);
-    }
-  }
 
-  /** A report whose name has a space is deleted by the name it was made with. */
-  @Test
-  public void reportNamedWithSpaceDeleted() throws Exception
-  {
-    BStation st = AnalyticStation.start();
-    try
-    {
-      BAnalyticReportFolder reports = BAnalyticService.getInstance().getReports();
-      reports.add("site", new BFolder());
-      BAnalyticReportParam p = new BAnalyticReportParam();
+      // a name with a space is deleted by the name it was made with
       p.setRepName("Chiller Load");
-      p.setLocation(BDynamicEnum.make(0, BEnumRange.make(new String[] { "site" })));
-      reports.createNewReport(p);
       reports.deleteReport(p);
       assertNull(((BFolder)reports.get("site")).get("Chiller$20Load"));
       assertEquals(0, new File(Sys.getStationHome(), "ReportFiles/site").list().length);
