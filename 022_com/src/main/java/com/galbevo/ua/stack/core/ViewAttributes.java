@@ -583,6 +583,11 @@ public class ViewAttributes extends NodeAttributes {
     @Override()
     public ViewAttributes.Builder clear() {
       super.clear();
+      this.f_specifiedAttributes = null;
+      this.f_displayName = null;
+      this.f_description = null;
+      this.f_writeMask = null;
+      this.f_userWriteMask = null;
       this.f_containsNoLoops = null;
       this.f_eventNotifier = null;
       return this;
