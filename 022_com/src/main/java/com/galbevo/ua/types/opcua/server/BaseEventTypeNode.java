@@ -10,6 +10,7 @@ import com.galbevo.ua.stack.builtintypes.LocalizedText;
 import com.galbevo.ua.stack.builtintypes.NodeId;
 import com.galbevo.ua.stack.builtintypes.QualifiedName;
 import com.galbevo.ua.stack.builtintypes.UnsignedShort;
+import java.util.UUID;
 
 /**
  * Node class of the BaseEventType type: an event's fields are its properties, and triggering
@@ -47,11 +48,11 @@ public class BaseEventTypeNode extends BaseObjectTypeNode {
 
   /**
    * Stamps the event with its type, time and id and fires it; a null time is now, a null id is
-   * made from the time.
+   * generated as a new unique value.
    */
   public void triggerEvent(DateTime time, DateTime receiveTime, ByteString eventId) {
     final DateTime t = time == null ? DateTime.currentTime() : time;
-    final ByteString id = eventId == null ? ByteString.valueOf(Long.toHexString(t.getValue()).getBytes()) : eventId;
+    final ByteString id = eventId == null ? ByteString.valueOf(UUID.randomUUID().toString().getBytes()) : eventId;
     set("Time", t);
     set("ReceiveTime", receiveTime == null ? t : receiveTime);
     set("EventId", id);
