@@ -6,7 +6,7 @@ import com.galbevo.ua.nodes.UaNode;
 /**
  * Node class of the ThreeDFrameType type; its children are reached by browse name.
  */
-@TypeDefinitionId("nsu=http://opcfoundation.org/UA/GDS/;i=18791")
+@TypeDefinitionId("nsu=http://opcfoundation.org/UA/;i=18791")
 public class ThreeDFrameTypeNode extends FrameTypeNode {
   protected ThreeDFrameTypeNode(UaNode.Parameters parameters) {
     super(parameters);
