@@ -6,7 +6,7 @@ import com.galbevo.ua.nodes.UaNode;
 /**
  * Node class of the ThreeDOrientationType type; its children are reached by browse name.
  */
-@TypeDefinitionId("nsu=http://opcfoundation.org/UA/GDS/;i=18781")
+@TypeDefinitionId("nsu=http://opcfoundation.org/UA/;i=18781")
 public class ThreeDOrientationTypeNode extends OrientationTypeNode {
   protected ThreeDOrientationTypeNode(UaNode.Parameters parameters) {
     super(parameters);
