@@ -184,7 +184,7 @@ public abstract class BAccess2ReaderModule
     // caller.
     WriteConfigMessage cReq = new WriteConfigMessage(getAddress(), 0x202);
     NrioMessage cRsp = network.sendNrioMessage(cReq);
-    return cRsp.getStatus();
+    return cRsp == null ? -1 : cRsp.getStatus();
   }
 
   @Override
