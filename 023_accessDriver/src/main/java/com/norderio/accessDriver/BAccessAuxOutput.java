@@ -474,6 +474,7 @@ public class BAccessAuxOutput extends BBooleanWritable
 
   public void doConfigStart()
   {
+    cancelBurst();
     doAlternateStart(getConfig());
   }//end of doConfigStart
 
@@ -483,8 +484,20 @@ public class BAccessAuxOutput extends BBooleanWritable
     if(getAlarmState() == BAlarmState.offnormal && getFollowDoorHeldOpenAlarm())
       return;
     
+    cancelBurst();
     doAlternateStart(getNotValidConfig());
   }//end of doNotValidConfigStart
+
+  // A new start stops a burst still running, so the new run reloads its count instead of a second
+  // chain sharing it; the burst steps themselves come through alternateStart and keep running.
+  private void cancelBurst()
+  {
+    if (burstTicket != null)
+    {
+      burstTicket.cancel();
+      burstTicket = null;
+    }
+  }//end of cancelBurst
 
   public void doAlternateStart(BReaderOutputConfig config)
   {
@@ -495,12 +508,22 @@ public class BAccessAuxOutput extends BBooleanWritable
 
     if (config.getAuxType().equals(BReaderOutputEnum.customTime))
     {
+      if (burstTicket != null)
+      {
+        burstTicket.cancel();
+        burstTicket = null;
+      }
       BOverride override = new BOverride();
       override.setDuration(config.getDuration(true));
       doActive(override);
     }
     else if (config.getAuxType().equals(BReaderOutputEnum.unlockTime))
     {
+      if (burstTicket != null)
+      {
+        burstTicket.cancel();
+        burstTicket = null;
+      }
       BComponent grampa = (BComponent) getParent().getParent();
       if (grampa instanceof BAccessDoor)
       {
