@@ -71,6 +71,7 @@ public class BAccessBacnetOutput extends BBooleanWritable
   @Override
   public void changed(Property p, Context cx)
   {
+    super.changed(p, cx);
     if(!isRunning())
     {
       return;
