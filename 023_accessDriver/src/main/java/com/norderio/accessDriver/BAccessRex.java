@@ -430,7 +430,7 @@ public class BAccessRex
 
       rA.setAuthorization(getDisplayName(null));
       // time left until accessUnlockExpiredTime
-      BRelTime extendTimedOverride = accessUnlockExpiredTime.delta(now);
+      BRelTime extendTimedOverride = now.delta(accessUnlockExpiredTime);
       rA.setTime(extendTimedOverride);
       // ask listeners to stop any emergency override
       rA.setStopEmergencyOverride(true);
