@@ -577,8 +577,8 @@ public class BAccessSdi
         {
             return;
         }
-        // Changes are ignored while out has an invalid status, so open keeps its last good value.
-        if( !getOut().getStatus().isValid() )
+        // Out changes are ignored while out has an invalid status, so open keeps its last good value.
+        if( p.equals(out) && !getOut().getStatus().isValid() )
         {
             return;
         }
@@ -696,8 +696,11 @@ public class BAccessSdi
             if( hasChange )
             {
                 // Door tracking was skipped while scheduled or overridden, so open is re-read from
-                // out before the alarms are rearranged.
-                open = getOut().getValue();
+                // out before the alarms are rearranged, when out is valid.
+                if( getOut().getStatus().isValid() )
+                {
+                    open = getOut().getValue();
+                }
                 if( !scheduled && !emergencyOverride && !emergencyRexOverride )
                 {
                     // When leaving schedule or override with the door already open, the held-open
