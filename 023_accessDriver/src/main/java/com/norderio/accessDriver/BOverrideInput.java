@@ -172,12 +172,12 @@ public class BOverrideInput extends BComponent
                     // override activation state changed
                     active = newActive;
                     // if manualOverride requested
-                    if (active && getInactiveState()) {
+                    if (active && !getInactiveState()) {
                         // Fire manual override event
                         fire(manualOverride, getTimedOverride());
-                    } else if (!active && !getInactiveState()) {
+                    } else if (!active && getInactiveState()) {
                         // Fires on the edge away from the inactive state: with inactiveState true
-                        // it fires on false to true, with it false on true to false.
+                        // it fires on true to false, with it false on false to true.
                         fire(manualOverride, getTimedOverride());
                     }
                 }
