@@ -262,7 +262,7 @@ public class BAnalyticRollupBinding
   
   @Override
   public void stopped() {
-    BindingRefresher.add(this);
+    BindingRefresher.remove(this);
     super.stopped();
   }
   
