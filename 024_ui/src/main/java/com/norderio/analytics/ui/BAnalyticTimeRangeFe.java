@@ -587,6 +587,7 @@ public class BAnalyticTimeRangeFe
     l.addItem("From");
     l.addItem("Current");
     l.addItem("Previous");
+    l.addItem("Next");
     l.addItem("Time Range");
     l.addItem("Week To Date");
     l.addItem("Month To Date");
@@ -753,8 +754,7 @@ public class BAnalyticTimeRangeFe
   
   static
   {
-    // "Next" is mapped but not offered in the type list, so a loaded "next" value leaves the
-    // selection unchanged.
+    // "Next" is mapped and offered in the type list, like "Current" and "Previous".
     map.put("timeRange", "Time Range");
     map.put("Time Range", "timeRange");
     map.put("from", "From");
