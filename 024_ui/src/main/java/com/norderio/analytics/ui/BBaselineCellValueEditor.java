@@ -241,21 +241,28 @@ public class BBaselineCellValueEditor extends BWbFieldEditor
     {
       // The input pane is built here rather than in the constructor, so the editor fields are null
       // until a supported value is loaded.
-      makeInputPane();
+      final boolean firstLoad = enabledFE == null;
+      if (firstLoad)
+      {
+        makeInputPane();
+      }
       loadBaselineDetails(baselineDetails);
 
-      link(enabledFE);
-      link(timeRangeFE);
-      link(startTimeFE);
-      link(endTimeFE);
-      link(endTimeEnabledFE);
-      link(alignDOWFE);
-      // Changes to range, end-time toggle and DOW alignment recompute the whole range; a
-      // start-time change only updates the end time.
-      linkTo(null, timeRangeFE,         BFrozenEnumFE.setModified,      feModified);
-      linkTo(null, endTimeEnabledFE,    BBooleanFE.setModified,         feModified);
-      linkTo(null, alignDOWFE,          BBooleanFE.setModified,         feModified);
-      linkTo(null, startTimeFE,         BAbsTimeFE.setModified,         startTimeModified);
+      if (firstLoad)
+      {
+        link(enabledFE);
+        link(timeRangeFE);
+        link(startTimeFE);
+        link(endTimeFE);
+        link(endTimeEnabledFE);
+        link(alignDOWFE);
+        // Changes to range, end-time toggle and DOW alignment recompute the whole range; a
+        // start-time change only updates the end time.
+        linkTo(null, timeRangeFE,         BFrozenEnumFE.setModified,      feModified);
+        linkTo(null, endTimeEnabledFE,    BBooleanFE.setModified,         feModified);
+        linkTo(null, alignDOWFE,          BBooleanFE.setModified,         feModified);
+        linkTo(null, startTimeFE,         BAbsTimeFE.setModified,         startTimeModified);
+      }
       
       // Runs once after loading so the times and read-only flags match the loaded settings at
       // once.
