@@ -313,7 +313,7 @@ public class BNodeSelectionFe extends BWbFieldEditor
           BComponent tgt = temp.getTargetComponent();
           // Walks up through the level elements, replacing each escaped entity ord in the path
           // with the target's nav name, while the escaped station prefix remains. The loop stops
-          // at a parent with no nav parent.
+          // at a parent that is not a level element.
           while (temp != null && s.indexOf("/station$3a$7c") > -1)
           {
             if (tgt != null)
@@ -323,7 +323,8 @@ public class BNodeSelectionFe extends BWbFieldEditor
               s = s.replace(handleOrd, navName);
             }
 
-            temp = (BLevelElem)temp.getNavParent();
+            BINavNode parent = temp.getNavParent();
+            temp = parent instanceof BLevelElem ? (BLevelElem)parent : null;
             tgt = temp == null ? null : temp.getTargetComponent();
           }
         }
