@@ -274,6 +274,7 @@ public class BValueMapView extends BWbView
     catch( Exception x )
     {
       x.printStackTrace();
+      BDialog.error(this,x.getMessage() );
     }
   }
 
