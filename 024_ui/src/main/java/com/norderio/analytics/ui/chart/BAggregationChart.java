@@ -211,11 +211,8 @@ public Type getType() { return TYPE; }
  // width becomes the x-axis margin so edge bars are not clipped.
  public void doLayout(BWidget[] kids)
  {
-  	 // The series array is cached on first layout; a later model change is not picked up while the
-  	 // array is non-empty.
-  	 if( seriesArray == null ||  seriesArray.length == 0 ) {
+  	 // The series array is read from the model on every layout so a later model change is picked up.
    	  seriesArray = getModel().getAllSeries();
-  }
   
   ChartModel model = getModel();
   if(model.getSpecCount() == 0) return;
@@ -256,7 +253,7 @@ public Type getType() { return TYPE; }
  }
   
   // Depends on doLayout having set series and barWidth; every value cell is cast to BINumeric and
-  // must be non-null.
+  // rows with a null value cell are skipped.
   public void doPaint(Graphics g)
   {  
     int roundValue = 2;
@@ -272,6 +269,7 @@ public Type getType() { return TYPE; }
     for (int row = 0; row < series.getRowCount(); row++)
     {
       BINumeric  number = (BINumeric)(series.getValue(row, 1 ) );
+      if (number == null) continue;
 
       double d = number.getNumeric();
       d = round(d, roundValue);
@@ -328,6 +326,7 @@ public Type getType() { return TYPE; }
         g.setPen(pen == null ? BPen.DEFAULT : pen);
             
         BINumeric  number = (BINumeric)(series.getValue(row, 1 ) );
+        if (number == null) continue;
 
         double d = number.getNumeric();
         d = round(d, roundValue);
@@ -341,11 +340,10 @@ public Type getType() { return TYPE; }
         double y =  (zeroLoc-maxLoc) * percent + maxLoc;    
         g.setBrush( ChartUtil.makeGradient(series.getBrush()) );
         g.setBrush(series.getBrush() );
-        // The height argument is zeroLoc, the baseline's absolute y, not zeroLoc minus y, so bars
-        // run past the baseline and the paint area clips them.
-        g.fillRect(bar, y, barWidth,zeroLoc);
+        // The height argument is zeroLoc minus y, so each bar ends at the baseline.
+        g.fillRect(bar, y, barWidth,zeroLoc - y);
         g.setBrush( getStroke() );
-        g.strokeRect(bar, y, barWidth,zeroLoc);
+        g.strokeRect(bar, y, barWidth,zeroLoc - y);
       }
       
   }
