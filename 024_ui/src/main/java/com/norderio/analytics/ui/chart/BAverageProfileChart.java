@@ -77,6 +77,8 @@ public Type getType() { return TYPE; }
 		maxValue = Double.MIN_VALUE;
 		
 		seriesHashmap = new HashMap<String, HashMap<String,HashMap<BRelTime,BDouble>>>();		
+		slotsHashmap = new HashMap<String, Array<BRelTime>>();
+		intervalHashmap = new HashMap<String, Long>();
 		// Each series' averages are stored under "series" plus its spec index; doPaint reads them
 		// back by the same key.
 		for (int i=0; i< model.getSpecCount(); i++) 
@@ -86,6 +88,8 @@ public Type getType() { return TYPE; }
 			Series series = spec.getSeries();			
 			processSeries(series, seriesmap);			 
 			seriesHashmap.put("series"+i, seriesmap);
+			slotsHashmap.put("series"+i, timeofdayArray);
+			intervalHashmap.put("series"+i, interval);
 
 			spec.getYAxis().setAxisMax(BDouble.make(maxValue));			 
 			spec.getYAxis().setAxisMin(BDouble.make(minValue));
@@ -123,6 +127,9 @@ public Type getType() { return TYPE; }
 			
 			HashMap<String, HashMap<BRelTime, BDouble>> seriesmap = seriesHashmap.get("series"+i);
 			HashMap<BRelTime,BDouble> valueForTime = seriesmap.get("value");			
+			timeofdayArray = slotsHashmap.get("series"+i);
+			interval = intervalHashmap.get("series"+i);
+			intervalsPerDay = timeofdayArray.size();
 			
 			BAxis yaxis = (BAxis) spec.getYAxis();
 			double zerolocy  = yaxis.toDisplaySpace( yaxis.getAxisMin() );			
@@ -170,8 +177,8 @@ public Type getType() { return TYPE; }
 
 	/**
 	 * Sums values per time of day, divides by the number of samples, and builds one slot per
-	 * interval across a day. The interval is the gap between the first two rows, so irregular
-	 * sampling misaligns the slots.
+	 * interval across a day. The interval is the first positive gap between consecutive valid
+	 * rows, so irregular sampling misaligns the slots.
 	 */
 	private void processSeries(Series series, HashMap<String, HashMap<BRelTime, BDouble>> seriesmap) 
 	{
@@ -188,14 +195,12 @@ public Type getType() { return TYPE; }
 			if(time == null || value == null) 
 				continue;
 			
-			if(i==0)
-				lastValidIndex = 0;
-			
 			// This logic is done to calculate intervals by taking difference between two times.
-			if(i==1){
+			if(interval <= 0 && lastValidIndex == i - 1){
         BAbsTime lastTime = (BAbsTime) series.getValue(lastValidIndex, 0);
         interval = Math.abs(time.getMillis() - lastTime.getMillis());
 			}
+			lastValidIndex = i;
 			
 			BRelTime timeofDay = BRelTime.make(time.getTimeOfDayMillis());
 
@@ -213,9 +218,9 @@ public Type getType() { return TYPE; }
 		}
 		
 		calculateAverage(seriesmap, valueForTime, indexForTime);		
-		// 86,400,000 ms per day; for example, 15-minute samples (900,000 ms) give 96 slots. An
-		// interval of 0, from duplicate timestamps, divides by zero.
-		intervalsPerDay = 86400000 / interval;
+		// 86,400,000 ms per day; for example, 15-minute samples (900,000 ms) give 96 slots. A
+		// series without a positive interval gets no slots.
+		intervalsPerDay = interval > 0 ? 86400000 / interval : 0;
 		timeofdayArray = new Array<BRelTime>(BRelTime.class);
 		for (int i = 0; i < intervalsPerDay; i++) 
 		{	
@@ -253,10 +258,14 @@ public Type getType() { return TYPE; }
 	
 	    maxValue = Math.ceil(maxValue);
 	    minValue = Math.floor(minValue);
+	    if (maxValue == minValue)
+	    	maxValue = minValue + 1;
 	}
 
 	HashMap<String, HashMap<String, HashMap<BRelTime, BDouble>>> seriesHashmap;
 	Array<BRelTime>timeofdayArray;
+	HashMap<String, Array<BRelTime>> slotsHashmap;
+	HashMap<String, Long> intervalHashmap;
 
 	// Dimensions for charting
 	double colWidth; // used by doPaint
