@@ -129,7 +129,7 @@ public class BEquipmentOperationChart extends BChart {
                     BBoolean value = (BBoolean) series.getValue(row, 1);
 
                     // Only true samples draw a mark. False samples leave a gap.
-                    if (value.getBoolean())
+                    if (value != null && value.getBoolean())
                     {
                         // The bar is 3 px wide and centred on the sample time, starting 1 px to
                         // its left.
@@ -156,6 +156,8 @@ public class BEquipmentOperationChart extends BChart {
 
         for (int i  = 0; i < series.getRowCount(); ++i) {
             BAbsTime time  =(BAbsTime) series.getValue(i, 0);
+            if (time == null)
+                continue;
             if (time.isAfter(maxTime)) {
                 maxTime = time;
             }
