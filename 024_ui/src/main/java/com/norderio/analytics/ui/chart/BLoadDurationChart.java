@@ -119,7 +119,7 @@ public class BLoadDurationChart extends BChart {
 
             Series series = spec.getSeries();
             if( series.getRowCount() <=1)
-                return;
+                continue;
             g.setBrush(series.getBrush());
 
             double lastX = Double.NaN;
@@ -185,7 +185,7 @@ public class BLoadDurationChart extends BChart {
     private void processSeries(Series series)
     {
         minValue = Double.MAX_VALUE;
-        maxValue = Double.MIN_VALUE;
+        maxValue = -Double.MAX_VALUE;
         minDuration = Double.MAX_VALUE;
         maxDuration = Double.MIN_VALUE;
         valueArray= new Array(Double.class);
