@@ -161,7 +161,7 @@ public class BRankingChart extends BChart {
         if(allSeries == null || allSeries.length == 0)
             allSeries = model.getAllSeries();
 
-        maxVal = Double.MIN_VALUE;
+        maxVal = -Double.MAX_VALUE;
         minVal = Double.MAX_VALUE;
 
         List<Series> list = Arrays.asList(allSeries);
@@ -170,7 +170,7 @@ public class BRankingChart extends BChart {
 
         if(allSeries.length ==1)
         {
-            BINumeric number = (BINumeric) allSeries[0].getValue(0, 1);
+            BINumeric number = getFirstRecord(allSeries[0]);
             double d = number.getNumeric();
 
             d=round(d,rval);
@@ -194,7 +194,7 @@ public class BRankingChart extends BChart {
         {
             for(int i = 0; i < allSeries.length; i++)
             {
-                BINumeric number = (BINumeric) allSeries[i].getValue(0, 1);
+                BINumeric number = getFirstRecord(allSeries[i]);
                 double d = number.getNumeric();
                 d=round(d,rval);
                 if(!Double.isNaN(d))
@@ -209,16 +209,9 @@ public class BRankingChart extends BChart {
 
             if(maxVal-minVal ==0){
                 double inc = Math.abs(maxVal)*0.1;
-                if(maxVal >0)
-                {
-                    maxVal =maxVal +inc;
-                    minVal =minVal -inc;
-                }
-                else
-                {
-                    maxVal =maxVal -inc;
-                    minVal =minVal +inc;
-                }
+                // all zero: an axis from 0 to 1, with the bars on the baseline
+                maxVal =maxVal == 0 ? 1 : maxVal +inc;
+                minVal =minVal -inc;
             }
             else
             {
@@ -302,9 +295,9 @@ public class BRankingChart extends BChart {
                 g.setBrush(allSeries[i].getBrush());
 
 
-                g.fillRect(x, y, barWidth, zeroLoc);
+                g.fillRect(x, y, barWidth, zeroLoc - y);
                 g.setBrush(getStroke());
-                g.strokeRect(x, y, barWidth, zeroLoc);
+                g.strokeRect(x, y, barWidth, zeroLoc - y);
 
 
                 String dataString = allSeries[i].getName() + ", " + numeric.toString(null);
