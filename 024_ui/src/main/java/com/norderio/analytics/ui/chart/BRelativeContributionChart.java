@@ -200,7 +200,7 @@ public class BRelativeContributionChart extends BChart
       pieCount = joinTable.getRowCount();
       // The column count is ceil(sqrt(pieCount)), e.g. 5 pies give 3 columns and 2 rows. The row
       // count is pieCount / columns, rounded up.
-      int pc = 1;
+      pc = 1;
       if (pieColumns > 0)
       {
          // use the forced column value
@@ -248,9 +248,8 @@ public class BRelativeContributionChart extends BChart
 
    public void doPaint(Graphics g)
    {
-      // The grid position is advanced against pr, the row count, while layout advances against the
-      // column count. The two agree only when the grid is square.
-      int len = pr;
+      // The grid position is advanced against pc, the column count, as in layout.
+      int len = pc;
       int col = 0;
       int row = 0;
       for (int i=0; i<pies.length; ++i)
@@ -581,6 +580,7 @@ public class BRelativeContributionChart extends BChart
    private double cellWidth;
    private double cellHeight;
    private int pr;
+   private int pc;
    
    // The vertical and horizontal codes share values, so CENTER is 1 on both axes.
    private static final int ABOVE = 0;
