@@ -47,11 +47,11 @@ public class BSpectrumChart extends BChart
       
       ChartSpec spec = getModel().getSpec(0);
       processSeries(spec.getSeries());
+      if (interval <= 0) return;
       
       spec.getXAxis().setAxisMax(maxTime);
       spec.getXAxis().setAxisMin(minTime);
-      // This divides by days, so fewer rows than one day's worth gives zero days and an infinite
-      // column width.
+      // This divides by days, the number of calendar days spanned by the data.
       colWidth = getWidth() / (double)days;
 
       BAxis yaxis = getModel().getSpec(0).getYAxis();
@@ -77,8 +77,8 @@ public class BSpectrumChart extends BChart
            
            if (time == null || value == null) continue;
            
-           // The sampling interval is taken from the first two consecutive non-null rows. Rows
-           // before that pair are skipped until the pair is found.
+           // The sampling interval is taken from the first two consecutive non-null rows with
+           // distinct times. Rows before that pair are skipped until the pair is found.
            if (interval == -1)
            {
                if (lastValidIndex != i - 1)
@@ -90,6 +90,12 @@ public class BSpectrumChart extends BChart
                /* get interval between readings */
                BAbsTime lastTime = (BAbsTime)series.getValue(lastValidIndex, 0);
                interval = Math.abs(time.getMillis() - lastTime.getMillis());
+               if (interval == 0)
+               {
+                   interval = -1;
+                   lastValidIndex = i;
+                   continue;
+               }
                   
                /* add previous record since we skipped it above */
                addRecord(lastTime, (BDouble)series.getValue(lastValidIndex, 1));
@@ -106,7 +112,7 @@ public class BSpectrumChart extends BChart
        firstDay = minTime.timeOfDay(0, 0, 0, 0);
        // milliseconds in one day
        intervalsPerDay = 86400000L / interval;
-       days = (int)(series.getRowCount() / intervalsPerDay);
+       days = (int)Math.round(firstDay.delta(maxTime.timeOfDay(0, 0, 0, 0)).getMillis() / 86400000.0) + 1;
    }
    
    private void addRecord(BAbsTime time, BDouble value)
@@ -127,9 +133,9 @@ public class BSpectrumChart extends BChart
       if (getModel().getSpecCount() == 0) return;
       
       if (valueForTime == null) return;
-      // Painting requires at least two distinct timestamps, because records are keyed by time.
+      // Nothing is painted with fewer than two distinct timestamps, because records are keyed by time.
       if (valueForTime.size() < 2) 
-         throw new IllegalStateException("Insufficient record count");
+         return;
       
       getPane().getAxes(BAxisDimension.x);
       BAxis yaxis = getModel().getSpec(0).getYAxis();
@@ -144,7 +150,7 @@ public class BSpectrumChart extends BChart
             BAbsTime time = entry.getKey();
             BDouble value = entry.getValue();
             g.setBrush(valueToBrush(value.getDouble()));  
-            long col = firstDay.delta(time.timeOfDay(0, 0, 0, 0)).getDays();
+            long col = Math.round(firstDay.delta(time.timeOfDay(0, 0, 0, 0)).getMillis() / 86400000.0);
             double x = col * colWidth;
             long dayMillis = time.getTimeOfDayMillis();
             long intervalStart = dayMillis - (dayMillis % interval);
