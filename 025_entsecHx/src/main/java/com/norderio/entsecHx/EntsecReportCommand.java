@@ -101,12 +101,12 @@ public abstract class EntsecReportCommand
       newReport.add(null, entsecNav);
       // The trailing "?" asks for a unique slot name if addName is already taken.
       // Integer.MIN_VALUE passes no slot flags.
-      container.add(addName + "?", newReport, Integer.MIN_VALUE, op);
+      container.add(SlotPath.escape(addName) + "?", newReport, Integer.MIN_VALUE, op);
       // Navigation is rebuilt only after the report is mounted, so the new hint can be found.
       rebuildNav(entsecNav, op);
     }
     else
-      container.add(addName + "?", newReport, Integer.MIN_VALUE, op);
+      container.add(SlotPath.escape(addName) + "?", newReport, Integer.MIN_VALUE, op);
     redirect(op, BOrd.make("station:|" + newReport.getSlotPath()));
     return null;
   }
