@@ -147,8 +147,8 @@ public class NavBar
           BIcon navIcon = BEntsecNavNode.getNavIcon(roots[i], op);
 
           // Only the first element of the path selects a top-level tab. An empty path from a "/"
-          // cookie would fail at index 0.
-          if ((navPath != null) && (roots[i] == navPath[0]))
+          // cookie selects none.
+          if ((navPath != null) && (navPath.length > 0) && (roots[i] == navPath[0]))
           {
               selected = roots[i];
               isSelection = true;
@@ -383,6 +383,7 @@ public class NavBar
   public BINavNode[] getNavPathFromCookie(EntsecNavTree navTree, HxOp op)
   {
     Cookie[] cookies = op.getRequest().getCookies();
+    if (cookies == null) return null;
 
     Cookie navCookie = null;
     // getCookies may return null when the request has no cookies.
