@@ -56,13 +56,13 @@ public class NumericManualOverride extends ToggleCommand
     if (cancel.equals("true"))
     {
       // Cancelling returns the point to automatic control and clears the toggle.
-      point.auto();
+      point.invoke(BNumericWritable.auto, null, op);
       return false;
     }
 
-    // override() is called directly with the submitted override; no action is invoked.
+    // The override action is invoked with the submitted override under the request's context.
     BNumericOverride numericOverride = (BNumericOverride)getTab(op).save();
-    point.override(numericOverride);
+    point.invoke(BNumericWritable.override, numericOverride, op);
 
     return true;
   }
