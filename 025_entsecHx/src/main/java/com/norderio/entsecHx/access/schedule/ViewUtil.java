@@ -223,7 +223,7 @@ final class ViewUtil {
   {
     // Added only when the op cannot write. The script switches the client schedule into read-only
     // mode.
-    if (!op.canWrite()) op.addOnload("schedule.setReadOnly(&quot;" + op.getPath() + "&quot;true&quot;);");
+    if (!op.canWrite()) op.addOnload("schedule.setReadOnly(&quot;" + op.getPath() + "&quot;, true);");
   }
 
   static void addOnloadInit(HxOp op)
@@ -299,7 +299,7 @@ final class ViewUtil {
     }
     // The value attribute holds the unitless form for script use. The visible text below keeps the
     // units.
-    out.attr(" value", defaultValue.toString(withoutUnits(op)));
+    out.attr(" value", getValueWithoutUnits(defaultValue, op));
     out.attr(" nullstatus", "false");
     out.w(">");
     out.w(defaultValue.toString(op));
