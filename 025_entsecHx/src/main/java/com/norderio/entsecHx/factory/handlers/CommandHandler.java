@@ -19,10 +19,14 @@ public abstract class CommandHandler
   }
 
   /**
-   * Each call makes a new command and registers it with the view as a new event, so refresh and
-   * makeStep each add another registered command.
+   * The first call makes a command and registers it with the view as an event; later calls,
+   * from refresh and makeStep, return that same command.
    */
-  public Command makeCommand() {return  new HandleStepCommand(view);}
+  public Command makeCommand()
+  {
+    if (command == null) command = new HandleStepCommand(view);
+    return command;
+  }
   
 ////////////////////////////////////////////////////////////////
 // implementation
@@ -30,7 +34,7 @@ public abstract class CommandHandler
 
   public abstract void handle(HxOp op);
 
-  //refreshes a newly made command; subclass can override this
+  //refreshes this handler's command; subclass can override this
   public void refresh(HxOp op)
   {
     try
@@ -77,6 +81,7 @@ public abstract class CommandHandler
   }
 
   private BHxView view;
+  private Command command;
   protected StepHandler stepHandler;
   private String commandLabel = "OK";
 }
