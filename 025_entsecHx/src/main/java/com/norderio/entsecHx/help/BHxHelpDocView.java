@@ -152,10 +152,10 @@ public class BHxHelpDocView
         // the page title.
         if (line.trim().startsWith("<title>"))
         {
-          // 7 is the length of "<title>"; a title line without "</title>" makes end -1 and the
-          // substring throws.
+          // 7 is the length of "<title>"; a title line without "</title>" is skipped.
           int start = line.trim().indexOf("<title>") + 7;
           int end = line.trim().indexOf("</title>");
+          if (end < start) continue;
           String title = line.trim().substring(start, end);
           op.getRequest().getSession().setAttribute("helpTitle", title);
         }
