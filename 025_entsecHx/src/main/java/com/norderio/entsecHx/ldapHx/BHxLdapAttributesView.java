@@ -387,7 +387,7 @@ public class BHxLdapAttributesView extends BHxAbstractManagerView
           throw new LocalizableRuntimeException(BHxLdapAttributesView.TYPE.getTypeSpec().getModuleName(), "Cannot delete frozen Slot: " + p.getName());
         }
         this.checkRemove(p.getName(), op);      
-        c.remove(p, op);        
+        ((BComponent)kid.getParent()).remove(p, op);        
         deletedProps.add(p);
       }
       
