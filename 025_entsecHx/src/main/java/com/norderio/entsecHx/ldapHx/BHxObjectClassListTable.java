@@ -247,7 +247,7 @@ public class BHxObjectClassListTable extends BHxSmartTableView
           		// A name that already exists as a slot raises DuplicateSlotException, which is
           		// reported to the user as a plain Exception. The old slot has already been removed
           		// by this point.
-          		component.add(newObjectClassName,BString.make(newObjectClassName));
+          		component.add(SlotPath.escape(newObjectClassName),BString.make(newObjectClassName));
           	}
           	catch(DuplicateSlotException e)
           	{
@@ -416,7 +416,7 @@ public class BHxObjectClassListTable extends BHxSmartTableView
           {
           	// Adding a name that is already present raises DuplicateSlotException, which is turned
           	// into a message for the user. In that case nothing is reordered or saved.
-          	component.add(newObjectClassName,BString.make(newObjectClassName));
+          	component.add(SlotPath.escape(newObjectClassName),BString.make(newObjectClassName));
           }
           catch(DuplicateSlotException e)
           {
