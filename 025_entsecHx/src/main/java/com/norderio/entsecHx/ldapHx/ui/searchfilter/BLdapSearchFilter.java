@@ -164,10 +164,11 @@ public class  BLdapSearchFilter extends BComponent {
       throw new BajaRuntimeException(lex.getText("searchfilter.inavalid.childnode", new Object[]{depthIndexId}));
     }
     if(depthIndexId.equals("0")){
-        if (this.joinOperator.trim().equals(SEARCH_ALL)) {
+        String searchAllLabel = SEARCH_ALL.substring(1, SEARCH_ALL.length() - 1);
+        if (this.joinOperator.trim().equals(searchAllLabel)) {
           throw new BajaRuntimeException(getLexicon().getText("searchfilter.delete.default.root.node"));
         }
-        this.joinOperator = SEARCH_ALL;
+        this.joinOperator = searchAllLabel;
         this.searchFilters.clear();
         return;
     }
