@@ -58,6 +58,8 @@ public class
                 ErrorDialog invalidDestination = new ErrorDialog("Invalid Destination", new Exception("The paste destination is invalid."));
                 invalidDestination.open(op);
             } catch (Exception e){e.printStackTrace();}
+
+            return;
         }
 
         BComponent pointExtension = (BComponent) op.getComponent();
@@ -113,6 +115,8 @@ public class
                 ErrorDialog invalidDestination = new ErrorDialog("Invalid Destination", new Exception("The paste destination is invalid."));
                 invalidDestination.open(op);
             } catch (Exception e){e.printStackTrace();}
+
+            return;
         }
 
         BComponent pointExtension = (BComponent) op.getComponent();
@@ -148,11 +152,25 @@ public class
                     pointExtension.add(null, newComp);
 
                     // rename the added point
-                    pointExtension.rename(newComp.getPropertyInParent(), SlotPath.escape (component.getDisplayName(op)));
+                    try
+                    {
+                        pointExtension.rename(newComp.getPropertyInParent(), SlotPath.escape (component.getDisplayName(op)));
+                    } catch (Exception re)
+                    {
+                        pointExtension.remove(newComp);
+                        throw re;
+                    }
                     // delete the old point
                     ((BComponent) component.getParent()).remove(component);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e)
+            {
+                try
+                {
+                    ErrorDialog pasteFailed = new ErrorDialog("Paste Failed", e);
+                    pasteFailed.open(op);
+                } catch (Exception ex){ex.printStackTrace();}
+            }
         }
 
         // reset the clipboard
