@@ -55,9 +55,9 @@ public class ConfigureIoPointContentHandler
     else if( ioCategory.equals("highSpeedCounter") )
       selectedIndex = 4;
     
-    // The script looks up the id "ioType" unscoped, while the select's id is written through
-    // op.scope, so the two must match after scoping.
-    op.addOnload("document.getElementById('ioType').selectedIndex=" + selectedIndex );
+    // The script looks up the id "ioType" through op.scope, as the select's id is written, so
+    // the two match after scoping.
+    op.addOnload("document.getElementById('" + op.scope("ioType") + "').selectedIndex=" + selectedIndex );
   }
   
   private void writeControlPointDetails(HxOp op)
