@@ -39,7 +39,7 @@ public class BHxOrionSummary
     if (o instanceof BComplex)
     {
       BComplex c = (BComplex)o;
-      Property[] props = o instanceof BIOrionObject ? ((OrionType)o.getType()).getPersistentProperties() : c.getPropertiesArray();
+      Property[] props = o instanceof BIOrionObject ? ((BIOrionObject)o).getOrionType().getPersistentProperties() : c.getPropertiesArray();
       for (Property p : props)
       {
         out.w("<tr><th>").safe(c.getDisplayName(p, op)).w("</th><td>").safe(c.get(p).toString(op)).w("</td></tr>");
