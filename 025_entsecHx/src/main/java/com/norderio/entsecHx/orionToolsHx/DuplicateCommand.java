@@ -113,7 +113,7 @@ public class DuplicateCommand extends SmartCommand
       OrionSession session = null;
       try
       {
-        session = orionObject.getOrionDatabase().createSession(null);
+        session = orionObject.getOrionDatabase().createSession(op);
         // Reads by the decoded uuid, so the parameter must name an existing record of the current
         // object's type.
         BOrionObject duplicateObject = (BOrionObject)session.read(orionObject.getOrionType(), uuid);
