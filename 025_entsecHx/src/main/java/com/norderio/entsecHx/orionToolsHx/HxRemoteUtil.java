@@ -169,7 +169,16 @@ public abstract class HxRemoteUtil
     // new ones.
     String key = "HxRemoteUtil." + remoteSession.getStationName() + "." + remoteSession.getUsername();
     remoteSession.engageNoRetry(key);
-    sessions.put(key, remoteSession);
+    BFoxSession previous;
+    synchronized(lock)
+    {
+      lastActivity = BAbsTime.now();
+      previous = sessions.put(key, remoteSession);
+    }
+    if (previous != null && previous != remoteSession)
+    {
+      previous.disengage(key);
+    }
   }
   private static Object lock = new Object();
   private static CleanupThread cleanupThread;
@@ -194,6 +203,8 @@ public abstract class HxRemoteUtil
         {
           // After idling this long, every cached session is disengaged and the thread ends, so a
           // later startCleanup starts a fresh one.
+          synchronized(lock)
+          {
           if (BAbsTime.now().isAfter(lastActivity.add(WAIT_TIME)))
           {
             // disengage cached remote fox sessions
@@ -208,11 +219,12 @@ public abstract class HxRemoteUtil
 
             if (sessions.size() == 0)
             {
-              // Clearing the field lets startCleanup create a new thread; it is set outside the
+              // Clearing the field lets startCleanup create a new thread; it is set under the
               // lock.
               cleanupThread = null;
               return;
             }
+          }
           }
           Thread.sleep(WAIT_TIME.getMillis());
         }
