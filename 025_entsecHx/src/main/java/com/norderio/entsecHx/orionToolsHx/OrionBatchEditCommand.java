@@ -88,7 +88,7 @@ public class OrionBatchEditCommand
     op.getFormValue("applyTo");
 
     // selection
-    if (!op.getFormValue("applyTo").equals("all"))
+    if (!op.getFormValue("applyTo").equals(op.scope("all")))
     {
       // With the selection radio set, only the currently selected rows are updated. All updates
       // share one Orion session, which is closed even if a row fails.
