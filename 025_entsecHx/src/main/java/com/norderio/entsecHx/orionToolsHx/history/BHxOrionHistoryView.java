@@ -86,6 +86,8 @@ public boolean supportsAutoRefresh(HxOp op)
           encoding = op.getFormValue("recBackup");
         }
       BObject rec = ValueDocDecoder.unmarshal(encoding);
+      if(rec != null && !(rec instanceof BOrionObject))
+        throw new IllegalArgumentException("Invalid record");
       return rec;
     }
   }
