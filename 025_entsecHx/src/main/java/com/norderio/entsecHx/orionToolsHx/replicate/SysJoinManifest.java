@@ -94,9 +94,20 @@ public class SysJoinManifest
     {
       cfg = SysJoinType.makeFor(type);
       configByType.put(type, cfg);
-      // The config is cached before loading, so if load throws, the partly loaded config is still
-      // returned by later calls.
-      cfg.load(jaceConn, manifest);
+      // The config is cached before loading; if load throws, it is removed again so a later call reloads it.
+      boolean loaded = false;
+      try
+      {
+        cfg.load(jaceConn, manifest);
+        loaded = true;
+      }
+      finally
+      {
+        if (!loaded)
+        {
+          configByType.remove(type);
+        }
+      }
     }
     return cfg;
   }
