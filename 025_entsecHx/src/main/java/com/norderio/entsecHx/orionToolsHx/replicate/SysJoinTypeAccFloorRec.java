@@ -65,10 +65,11 @@ public class SysJoinTypeAccFloorRec
    */  
   public void join(OrionSession sup, SubordinateConnection jaceConn, BSysJoinJob job, SysJoinManifest manifest)
   {   
-    // Every action is persisted whatever its match status, so matched and new records alike are
+    // Every action not in error is persisted, so matched and new records alike are
     // written.
     for(int i=0;i<actions.length;i++)
     {
+      if ( BObjectImportStatus.error.equals(actions[i].getStatus()) ) continue;
       BIOrionObject jaceObj = actions[i].getJaceObject();
       BIOrionObject clonedObj = copyObject(jaceObj); 
       sup.persist(clonedObj);
