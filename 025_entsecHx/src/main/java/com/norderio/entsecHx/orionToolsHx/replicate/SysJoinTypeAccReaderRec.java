@@ -65,11 +65,14 @@ public class SysJoinTypeAccReaderRec
    */  
   public void join(OrionSession sup, SubordinateConnection jaceConn, BSysJoinJob job, SysJoinManifest manifest)
   {   
-    // Every action is persisted whatever its match status, so matched and new records alike are
-    // written.
+    // Matched and new records alike are written; a uuid owned by another station is skipped.
     for(int i=0;i<actions.length;i++)
     {
       BIOrionObject jaceObj = actions[i].getJaceObject();
+      BAccReaderRec jaceRec = (BAccReaderRec)jaceObj;
+      BAccReaderRec supervisorRec = (BAccReaderRec)sup.read(BAccReaderRec.ORION_TYPE, jaceRec.getUuid());
+      if ( supervisorRec != null && !supervisorRec.getStationName().equals(jaceRec.getStationName()) )
+        continue;
       BIOrionObject clonedObj = copyObject(jaceObj); 
       sup.persist(clonedObj);
     }
