@@ -51,10 +51,10 @@ public class SysJoinTypePersonAccJoin
      
       // A deleted person wins over everything, so the join record is deleted even if its access
       // right is matched.
-      if(personAction.getStatus().equals(BObjectImportStatus.deleteObject)){
+      if(personAction != null && personAction.getStatus().equals(BObjectImportStatus.deleteObject)){
         actions[i].setStatus(BObjectImportStatus.deleteObject);
 
-      }else if(!personAction.getStatus().equals(BObjectImportStatus.newObject) && !accRightAction.getStatus().equals(BObjectImportStatus.newObject))
+      }else if((personAction == null || !personAction.getStatus().equals(BObjectImportStatus.newObject)) && (accRightAction == null || !accRightAction.getStatus().equals(BObjectImportStatus.newObject)))
       {
         actions[i].setStatus(BObjectImportStatus.matchedObject);
       }  
