@@ -78,7 +78,7 @@ public class SysJoinTypeThreatLevel
       //If both name and level match, then we needn't think about this one any longer - it already exists on supervisor
       if(enumRange.isOrdinal(jaceLevel) && enumRange.isTag(SlotPath.escape(name))){
         //only wrong part would be the ordinal value
-        //A mismatch is described, but the record still ends up matched
+        //A mismatch is described and the record is left as an error
         if(enumRange.tagToOrdinal(SlotPath.escape(name))!=jaceLevel){
           BThreatLevel supervisorThreatLevel = new BThreatLevel();
           supervisorThreatLevel.setLevel(jaceLevel);
@@ -86,10 +86,10 @@ public class SysJoinTypeThreatLevel
           action.setStatus(BObjectImportStatus.error);
           action.setMatch(supervisorThreatLevel);
           action.setErrorDescription(getLexiconText("join.errThreatLevelNameAndLevelMismatch"));
+        } else {
+          actions[i].setStatus(BObjectImportStatus.matchedObject);
+          actions[i].setMatch(jaceRec);
         }
-        
-        actions[i].setStatus(BObjectImportStatus.matchedObject);
-        actions[i].setMatch(jaceRec);
       } else if(enumRange.isOrdinal(jaceLevel)){
         //The level exists on supervisor under another name, which is an error
         BThreatLevel supervisorThreatLevel = new BThreatLevel();
