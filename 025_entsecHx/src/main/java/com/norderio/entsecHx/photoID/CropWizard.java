@@ -187,7 +187,10 @@ public class CropWizard extends DialogWizardCommand {
       HtmlWriter out = op.getHtmlWriter();
 
       String fileOrd = image.getOrdList().toString();
-      BIFile file = (BIFile) BOrd.make(fileOrd).get();
+      OrdTarget fileTarget = BOrd.make(fileOrd).resolve(null, op);
+      if (!fileTarget.canRead())
+        throw new SecurityException("fileOrd");
+      BIFile file = (BIFile) fileTarget.get();
       BHxSmartTableView.writeFormValue("fileOrd", fileOrd, op);
       op.getRequest().getSession().setAttribute("fileOrd", fileOrd);
 
