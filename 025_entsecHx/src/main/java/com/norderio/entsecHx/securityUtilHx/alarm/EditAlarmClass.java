@@ -93,10 +93,9 @@ public class EditAlarmClass
           BFoxSession foxSession = RemoteUtil.getFoxSession(station);
           alarmExt = RemoteUtil.getRemoteComponent(foxSession, 
             ord.toString());
-	  // The alarm class is checked on a remote station only when the station name differs from the
-	  // previous row's. The first row handled, and runs of the same station, skip the check.
-	  if ((lastStationName != null) && 
-	    (!lastStationName.equals(stationName))) {
+	  // The alarm class is checked on a remote station whenever the station name differs from the
+	  // previous row's, so the first row of each run on one station is checked.
+	  if (!stationName.equals(lastStationName)) {
             BAlarmService service = (BAlarmService) foxSession.getService(BAlarmService.TYPE);
             service.lease();
 	    BAlarmClass bAlarmClass = 
