@@ -176,16 +176,12 @@ public abstract class LayoutController
 		public synchronized void makeLayout(BLayoutOptions options)
 		{
 			// The first call always lays out. Later calls are skipped only when the options equal
-			// the last layout, and lastLayout is never updated after the first call, so every
-			// later call is compared with that first value.
-			if(lastLayout == null)
-			{
-				lastLayout = options;
-			}
-			else if(lastLayout.equals(options))
+			// the last layout, and lastLayout is updated on every call that lays out.
+			if(lastLayout != null && lastLayout.equals(options))
 			{
 				return;
 			}
+			lastLayout = options;
 			
 			BSecurityAlarmConsoleOptions sovs =
 				console.getSecurityAlarmConsoleOptions();
@@ -490,8 +486,8 @@ public abstract class LayoutController
 			BWidget alarmWidget = console.getAlarmPane();
 			
 			// The console pane is taken out of its current parent before being placed in this
-			// layout. With instructions viewed, the parent is cast to a split pane, otherwise to a
-			// plugin. Any other parent makes the cast fail.
+			// layout. With instructions viewed, the parent is cast to a split pane, otherwise it is
+			// a split pane or a plugin. Any other parent makes the cast fail.
 			if(console.getDefaultOptions().getViewInstructions())
 			{
 				BSplitPane splitPane
@@ -507,8 +503,11 @@ public abstract class LayoutController
 			}
 			else
 			{
-				BWbPlugin plugin = (BWbPlugin)alarmWidget.getParent();
-				plugin.setContent(new BNullWidget());
+				Object parent = alarmWidget.getParent();
+				if(parent instanceof BSplitPane)
+					((BSplitPane)parent).setWidget1(new BNullWidget());
+				else
+					((BWbPlugin)parent).setContent(new BNullWidget());
 			}
 			return alarmWidget;
 		}
@@ -581,6 +580,9 @@ public abstract class LayoutController
 			// a split pane, or the view content. Any other parent is left unchanged. Each slot is
 			// cleared before it is set again.
 			videoPlaybackWidget = makeVideoPlaybackView(videoPlayback);
+			
+			if(parent == null)
+				return;
 			
 			if(parent.getType().is(BEdgePane.TYPE))
 			{
