@@ -254,7 +254,7 @@ public class VideoCommand extends SmartCommand
                     videoFacets = BFacets.make(
                         new String[] { "cameraOrd", "cameraHandleOrd", "startRecording", "goToPreset", "cameraPreset", "sendAlarmToDisplay" },
                         new BIDataValue[] { cameraSlotPathOrd, cameraHandleOrd, BBoolean.make(videoEnabled), BBoolean.make(goToPreset),
-                            BDynamicEnum.make(cameraPreset), BBoolean.make(sendAlarmToDisplay) });
+                            BDynamicEnum.make(preset, cameraPreset.getRange()), BBoolean.make(sendAlarmToDisplay) });
                 }
             }
             catch (Exception ex)
@@ -346,7 +346,7 @@ public class VideoCommand extends SmartCommand
             BLink link = links[l];
             if (link.getSourceComponent().equals(ac))
             {
-
+                return;
             }
         }
 
