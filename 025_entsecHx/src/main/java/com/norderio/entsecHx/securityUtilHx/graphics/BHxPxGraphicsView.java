@@ -41,6 +41,7 @@ import javax.baja.sys.BIObject;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
+import javax.baja.sys.DuplicateSlotException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -243,6 +244,10 @@ public class BHxPxGraphicsView
       else mediaTypeSpec = BTypeSpec.make("hx:HxPxMedia");
       byte[] bytes = getDefaultPxPage(mediaTypeSpec);
 
+      // A name already used in the Graphics folder is rejected before its .px file is touched.
+      BComponent graphics = (BComponent)Sys.getStation().get("Graphics");
+      if (graphics != null && graphics.get(viewName) != null) throw new DuplicateSlotException(viewName);
+
       // Write the px file into the station's px directory.
       BOrd pxOrd = addPxPage(viewName, bytes, op);
 
@@ -260,8 +265,7 @@ public class BHxPxGraphicsView
       BComponent viewContainer = new BComponent();
       viewContainer.add(viewName, view);
 
-      // Adding a second graphic with a name already used in the folder fails here, after the .px
-      // file was already written and overwritten.
+      // A name already used in the folder was rejected above, before the .px file was written.
       folder.add(viewName, viewContainer);
 
       return op.get();
