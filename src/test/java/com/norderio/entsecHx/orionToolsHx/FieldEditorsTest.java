@@ -62,7 +62,7 @@ public class FieldEditorsTest
     cases.add(new Object[] { BHxSmartRefFE.INSTANCE, badge, "owner", ">Alan Lovelace</option>", new String[] { "owner.value", alan.encodeToString() }, alan });
     cases.add(new Object[] { BHxSmartRefListFE.INSTANCE, table, "people", "checked='checked'/>Ada Lovelace",
       new String[] { "people.value", ada.encodeToString() + "\n" + alan.encodeToString() }, BRefList.make(BPerson.ORION_TYPE, new BRef[] { ada, alan }) });
-    cases.add(new Object[] { BHxPasswordEntryFE.INSTANCE, BPassword.make("old"), null, "value='old'", new String[] { "value", "new" }, BPassword.make("new") });
+    cases.add(new Object[] { BHxPasswordEntryFE.INSTANCE, BPassword.make("old"), null, "value='***'", new String[] { "value", "new" }, BPassword.make("new") });
     cases.add(new Object[] { BHxLdapEntsecRefFE.INSTANCE, BOrd.make("entsecref:/owner/lastName"), null, "entsecref:/owner/lastName\"  selected>Last Name",
       new String[] { "option1", "entsecref:/owner/department" }, BOrd.make("entsecref:/owner/department") });
     cases.add(new Object[] { BHxStationStringFilterFE.INSTANCE, stations, null, "value=\"branch\" />Branch",

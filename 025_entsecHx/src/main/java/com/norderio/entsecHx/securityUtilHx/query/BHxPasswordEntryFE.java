@@ -33,12 +33,26 @@ public class BHxPasswordEntryFE
     boolean hideLength = op.getFacets().getb("hidePasswordLength", true);
     HtmlWriter out = op.getHtmlWriter();
     out.w("<input type='password' name='").safe(op.scope("value")).w("' value='")
-      .safe(hideLength || value == null ? "" : value.getValue()).w("'/>");
+      .safe(hideLength || value == null ? "" : mask(value)).w("'/>");
   }
 
   public BObject save(HxOp op)
     throws Exception
   {
-    return BPassword.make(op.getFormValue("value"));
+    String entered = op.getFormValue("value");
+    BPassword current = (BPassword)op.get();
+    // A field sent back as write showed it (empty, or the mask when the length is shown) keeps the
+    // stored password.
+    boolean hideLength = op.getFacets().getb("hidePasswordLength", true);
+    if (current != null && (entered == null || entered.equals(hideLength ? "" : mask(current))))
+      return current;
+    return BPassword.make(entered);
+  }
+
+  private static String mask(BPassword p)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < p.getValue().length(); i++) sb.append('*');
+    return sb.toString();
   }
 }
