@@ -55,9 +55,9 @@ public class BatchEditCommand
     }
     Object[] subjects = null;
     op.getFormValue("applyTo");
-    // The radio value is compared with "all"; any other value, including the selection choice,
-    // takes the selection path.
-    if (op.getFormValue("applyTo").equals("all")) 
+    // The radio value is compared with the scoped "all" that the dialog writes; any other value,
+    // including the selection choice, takes the selection path.
+    if (op.getFormValue("applyTo").equals(op.scope("all"))) 
     {
       Array<BComponent> selected = new Array<BComponent>(BComponent.class);
       
