@@ -33,7 +33,7 @@ public final class JSONUtil
   {
     JSONObject json = new JSONObject().put(STATUS_CODE, RESOURCE_OK);
     if (objects.length == 1) return json.put(ID, objects[0].get(idProperty).toString());
-    org.json.JSONArray ids = new org.json.JSONArray();
+    com.tridium.json.JSONArray ids = new com.tridium.json.JSONArray();
     for (BOrionObject o : objects) ids.put(o.get(idProperty).toString());
     return json.put(ID, ids);
   }
