@@ -103,8 +103,8 @@ public final class DataObjectFactory
     {
       Object o = json;
       for (String part : e.getKey().split("\\."))
-        o = o instanceof org.json.JSONObject && ((org.json.JSONObject)o).has(part) ? ((org.json.JSONObject)o).get(part) : null;
-      if (o != null && o != org.json.JSONObject.NULL) e.getValue().validate(e.getKey(), o);
+        o = o instanceof JSONObject && ((JSONObject)o).has(part) ? ((JSONObject)o).get(part) : null;
+      if (o != null && o != JSONObject.NULL) e.getValue().validate(e.getKey(), o);
     }
   }
 }
