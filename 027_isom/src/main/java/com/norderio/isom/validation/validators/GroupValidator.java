@@ -24,8 +24,8 @@ public abstract class GroupValidator
     Object o = json;
     for (String p : parts)
     {
-      if (!(o instanceof org.json.JSONObject) || !((org.json.JSONObject)o).has(p) || ((org.json.JSONObject)o).isNull(p)) return false;
-      o = ((org.json.JSONObject)o).get(p);
+      if (!(o instanceof JSONObject) || !((JSONObject)o).has(p) || ((JSONObject)o).isNull(p)) return false;
+      o = ((JSONObject)o).get(p);
     }
     return true;
   }
