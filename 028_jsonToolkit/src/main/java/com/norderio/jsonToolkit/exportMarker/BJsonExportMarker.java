@@ -230,6 +230,7 @@ public class BJsonExportMarker extends BComponent implements SubscriptionEventFi
       BJsonSchemaService
         .register()
         .registerMarker(this);
+      oldId = getId();
     } catch (ExportMarkerIdInvalidException invalid) {
       // An invalid id, typically the empty one, leaves the marker unregistered, and only a FINE
       // log records it.
@@ -248,10 +249,11 @@ public class BJsonExportMarker extends BComponent implements SubscriptionEventFi
     } catch (ExportMarkerIdInvalidException invalid) {
       if (log.isLoggable(Level.FINEST)) log.log(Level.FINEST, "Stopping marker", invalid);
     }
+    oldId = EMPTY_STRING;
   }
 
-  // Tracks the id last passed to updateMarker so the service can re-key its entry. It starts
-  // empty, so the first change after start re-keys from the empty id.
+  // Tracks the id the service holds this marker under, so it can re-key its entry: set by register
+  // and updateMarker, emptied by unregister.
   private String oldId = EMPTY_STRING;
 
   /**
