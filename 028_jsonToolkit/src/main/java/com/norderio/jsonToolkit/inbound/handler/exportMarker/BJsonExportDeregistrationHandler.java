@@ -74,7 +74,8 @@ public class BJsonExportDeregistrationHandler extends BJsonHandler {
   @Override
   protected void routeValue(BString message, Context cx) {
     try {
-      String id = lookupKey(message.toString(), log, false, getRemoteKey()).toString();
+      Object idValue = lookupKey(message.toString(), log, false, getRemoteKey());
+      String id = idValue == null ? null : idValue.toString();
 
       if (id != null) {
         final BJsonExportMarker marker = BJsonSchemaService.register().lookupExportMarker(id);
