@@ -127,7 +127,7 @@ public class BJsonDemuxRouter
             // Nested objects and arrays are routed as their JSON text.
             jsonValue = jsonValue.toString();
           }
-          Property property = getProperty(jsonKey);
+          Property property = getProperty(SlotPath.escape(jsonKey));
 
           // unknown keys are skipped unless in learnMode, and learnMode
           //  never creates slots from null values.
@@ -147,11 +147,11 @@ public class BJsonDemuxRouter
             nullifyStatusValue(property);
           } else {
             BValue bValue = statusValue ? JsonSchemaUtil.toStatusValue(jsonValue) : JsonSchemaUtil.toBValue(jsonValue);
-            // Slot names are escaped here, but lookup and removal use the raw key, so keys needing
-            // escaping are not matched to existing slots.
+            // Slot names are escaped here, as for lookup and removal, so keys needing escaping
+            // are matched to existing slots.
             setNewValueOnSlot(message.toString(), SlotPath.escape(jsonKey), bValue);
           }
-          knownKeys.remove(jsonKey);
+          knownKeys.remove(SlotPath.escape(jsonKey));
         } catch (UnsupportedConversionTypeException unsup) {
           throw new RoutingFailedException(
             in,
