@@ -213,6 +213,7 @@ public abstract class BJsonSchemaBoundSlotsContainer extends BJsonSchemaBoundMem
    */
   public Object jsonTypedSlotValue(String propertyName, BObject resolvedTarget) {
     if (resolvedTarget == null) resolvedTarget = getTarget();
+    if (resolvedTarget == null) return null;
     final BValue val = JsonSchemaSecurity
       .permissionsCheck(getSchema(),resolvedTarget.asComplex().get(propertyName));
     return JsonSchemaUtil.toJsonType(val, getSchema().getConfig());
