@@ -106,6 +106,7 @@ public class QueryRunner {
         }
         continue;
       } catch (TimeoutException e) {
+        executingQueries.forEach(future -> future.cancel(true));
         schema.getConfig().getDebug().getMetrics().queryFail(QueryFailReasons.TIMEOUT.getReason());
         throw new QueryFailException("Schema queries execution time exceeded");
       } finally {
