@@ -193,6 +193,8 @@ public class BRelativeJsonSchema
         // Changes during startup are ignored so loading the station does not run queries.
         if (!isRunning()) return;
 
+        if (property.equals(enabled) && getEnabled()) startBaseQueryTimer();
+
         // Enabling with write-on-enabled republishes the base query and returns before the base
         // class handles the change.
         if (property.equals(enabled) && getEnabled() && getConfig().getTuningPolicy().getWriteOnEnabled())
@@ -314,8 +316,10 @@ public class BRelativeJsonSchema
     }
 
     @Override
-    public void stopped()
+    public void stopped() throws Exception
     {
+        super.stopped();
+        cancelBaseQueryExecutionTimer();
         subscriptionTable.unregisterAndUnsubscribeAll();
         if (dequeueThread != null)
         {
