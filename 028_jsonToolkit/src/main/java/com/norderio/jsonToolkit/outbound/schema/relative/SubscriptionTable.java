@@ -83,9 +83,13 @@ public class SubscriptionTable
                         JsonSchemaUtil.getSlotPath(event.getSourceComponent()) :
                         JsonSchemaUtil.getSlotPath(liveBindingValue);
 
-                    if (baseMap.containsKey(componentSlotPath))
+                    Set<BComplex> baseItems;
+                    synchronized (mutex)
                     {
-                        Set<BComplex> baseItems = baseMap.get(componentSlotPath);
+                        baseItems = baseMap.containsKey(componentSlotPath) ? new HashSet<>(baseMap.get(componentSlotPath)) : null;
+                    }
+                    if (baseItems != null)
+                    {
                         baseItems.forEach(baseItem ->
                         {
                             if (BJsonSchemaService.log.isLoggable(Level.FINE))
@@ -122,16 +126,19 @@ public class SubscriptionTable
 
 
     /**
-     * Takes no lock, unlike the other methods that touch subscribers.
+     * Holds mutex, like the other methods that touch subscribers.
      */
     public void unsubscribe(BJsonSchemaBoundMember binding)
     {
         String memberKey = binding.getHandleOrd().toString(null);
-        SchemaBoundMemberSubscriber subscriber = subscribers.get(memberKey);
-        if (subscriber != null)
+        synchronized (mutex)
         {
-            subscriber.unsubscribeAll();
-            subscribers.remove(memberKey);
+            SchemaBoundMemberSubscriber subscriber = subscribers.get(memberKey);
+            if (subscriber != null)
+            {
+                subscriber.unsubscribeAll();
+                subscribers.remove(memberKey);
+            }
         }
     }
 
