@@ -415,6 +415,10 @@ public class BTwinnedMessageLogger extends BComponent {
             }
             try (HistorySpaceConnection conn = getDb().getConnection(null)) {
                 final BIHistory history = conn.getHistory(getHistoryConfig().getId());
+                if (history == null) {
+                    log.log(Level.WARNING, "History not found: " + getHistoryConfig().getId());
+                    return;
+                }
                 BStringTrendRecord newRecord = new BStringTrendRecord();
                 // The record is stamped with the time the message was queued, not the time it is
                 // written.
