@@ -79,9 +79,8 @@ public interface JsonKeyExtractUtil
         JSONObject jsonObject = ( JSONObject ) token;
         for ( String k : keys )
         {
-          // A null here counts as missing. A JSONException instead abandons every key, and the
-          // catch below makes the method return null.
-          Object value = jsonObject.get( k );
+          // A key that is absent gives null here and counts as missing.
+          Object value = jsonObject.opt( k );
           if ( value == null )
           {
             if ( log.isLoggable( Level.FINE ) )
