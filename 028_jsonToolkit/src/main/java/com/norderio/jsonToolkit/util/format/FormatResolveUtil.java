@@ -22,13 +22,21 @@ public final class FormatResolveUtil {
             case BBFormatErrorSubstituteValue.BLANK:
                 return removePercentPairs(result);
             case BBFormatErrorSubstituteValue.KEY_ONLY:
-                // Keeps the text from the last colon onward with '%' put in front, so "x
-                // %err:a:b%" becomes "%:b%". Text without a colon is returned as is.
-                int colon = result.lastIndexOf(':');
-                if (colon < 0) {
-                    return result;
+                // Replaces each "%err...%" marker with its last colon-separated part wrapped in '%',
+                // so "x %err:a:b%" becomes "x %b%". Text without an "%err" marker is returned as is.
+                StringBuilder sb = new StringBuilder(result.length());
+                int from = 0;
+                int start;
+                while ((start = result.indexOf("%err", from)) >= 0) {
+                    int end = result.indexOf('%', start + 1);
+                    if (end < 0) {
+                        break;
+                    }
+                    int colon = Math.max(result.lastIndexOf(':', end), start + 3);
+                    sb.append(result, from, start).append('%').append(result, colon + 1, end + 1);
+                    from = end + 1;
                 }
-                return '%' + result.substring(colon);
+                return sb.append(result.substring(from)).toString();
             default:
                 return result;
         }
