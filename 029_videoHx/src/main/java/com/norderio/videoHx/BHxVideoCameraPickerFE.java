@@ -115,6 +115,7 @@ public class BHxVideoCameraPickerFE
               writeCameraOption(camera, cameraOrd, stationName, op);
             }
             
+            out.w("</select>");
             return;
           }
         } else {
@@ -145,7 +146,7 @@ public class BHxVideoCameraPickerFE
     else
       out.w("<option value='"+camera.getHandleOrd()+"'");
     
-    if((cameraOrd.indexOf(camera.getHandleOrd().toString()) > -1 ) || (cameraOrd.indexOf(camera.getSlotPathOrd().toString()) > -1  ))
+    if(cameraOrd.equals(camera.getHandleOrd().toString()) || cameraOrd.endsWith("|" + camera.getHandleOrd()) || cameraOrd.equals(camera.getSlotPathOrd().toString()) || cameraOrd.endsWith("|" + camera.getSlotPathOrd()))
     {
       out.w(" selected='selected'");
     }
