@@ -236,7 +236,7 @@ public abstract class VideoHxUtil
         else if (preferences.getType().is(BTypeSpec.make("devDriver:DdfDiscoveryPreferences").getResolvedType()))
         {
           Class<?> bIDdfDiscoveryPreferencesClass = Sys.loadClass("devDriver", "com.tridium.ddf.discover.BDdfDiscoveryPreferences");
-          java.lang.reflect.Method doNotAskAgainMethod = bIDdfDiscoveryPreferencesClass.getMethod("doNotAskAgain");
+          java.lang.reflect.Method doNotAskAgainMethod = bIDdfDiscoveryPreferencesClass.getMethod("getDoNotAskAgain");
           return !(Boolean) doNotAskAgainMethod.invoke(preferences);
 
         }
