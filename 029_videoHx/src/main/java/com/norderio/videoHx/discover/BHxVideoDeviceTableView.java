@@ -705,7 +705,7 @@ class AddDiscovered extends  AddDevice
 
     /**
      * Falls back to the default field editor if no editor exists for the value. Any failure while
-     * saving returns null, which callers pass straight to save.
+     * saving returns the given default value, which callers pass straight to save.
      */
     static BObject readProperty(String name, HxOp op,
                                                           BObject defaultVal)
@@ -721,7 +721,7 @@ class AddDiscovered extends  AddDevice
             return fe.save(op.make(name, new OrdTarget(op, defaultVal)));
         } catch (Exception e) { e.printStackTrace(); }
 
-        return null;
+        return defaultVal;
     }
     
     static void writeProperty(String name, HxOp op,
