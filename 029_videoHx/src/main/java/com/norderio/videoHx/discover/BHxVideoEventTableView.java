@@ -265,7 +265,7 @@ public class BHxVideoEventTableView extends BHxAbstractManagerView
           // The trailing "?" makes the slot name unique if it is taken; the ext is added before
           // the point is placed in the tree.
           controlPoint.add("Alarm$20Ext?", alarmExt);
-          ((BComponent)op.get()).add(addName + "?", controlPoint);
+          ((BComponent)op.get()).add(SlotPath.escape(addName) + "?", controlPoint);
           
           // Runs after the point is added so the alarm ext's alarmClass slot is read from its
           // settled state.
@@ -297,6 +297,7 @@ public class BHxVideoEventTableView extends BHxAbstractManagerView
       {
         if ( links[l].getSourceComponent().equals( ac ))
         {
+          return;
         }
       }
 
