@@ -106,11 +106,11 @@ public class Exec
    */
   public static void copyDir(File sourceDir, File destDir)
   {
-    // A missing source is only logged. list then returns null, and the loop below throws
-    // NullPointerException.
+    // A missing source is only logged, and nothing is copied.
     if(!sourceDir.exists())
     {
       log("Resource directory does not exist: " + sourceDir);
+      return;
     }
     if(!destDir.exists())
     {
