@@ -115,6 +115,7 @@ public class JarCommand
     copyPalette();
     copyLexicon(true);
     HashSet types = buildMetaInf(true);
+    testBuild = true;
     verify(types);
     jarModule(true);
     copyModule(true);
@@ -554,10 +555,10 @@ public class JarCommand
       {
         w.write("  name = \"" + module.name + "\"\n");
       }
-      w.write("  bajaVersion = \"" + module.bajaVersion + "\"\n");
-      w.write("  vendor = \"" + module.vendor + "\"\n");
-      w.write("  vendorVersion = \"" + module.vendorVersion + "\"\n");
-      w.write("  description = \"" + module.description + "\"\n");
+      w.write("  bajaVersion = \"" + escapeAttr(module.bajaVersion) + "\"\n");
+      w.write("  vendor = \"" + escapeAttr(module.vendor) + "\"\n");
+      w.write("  vendorVersion = \"" + escapeAttr(module.vendorVersion) + "\"\n");
+      w.write("  description = \"" + escapeAttr(module.description) + "\"\n");
       if (test)
       {
         // append Test to the symbol
@@ -607,6 +608,7 @@ public class JarCommand
 
       if (!test) printExtFiles(w);
 
+      boolean typesWritten = false;
       if (include.exists())
       {
         // write packages
@@ -722,6 +724,7 @@ public class JarCommand
                 }
               }
 
+              typesWritten = true;
               // write header
               if (!include.exists())
               {
@@ -781,6 +784,13 @@ public class JarCommand
         {
           fatal("Error parsing module-include.xml", e);
         }
+      }
+
+      if (!typesWritten)
+      {
+        w.write("<types>\n");
+        writeUnlistedTypes(module, test, set, w);
+        w.write("</types>\n\n");
       }
 
       w.write("</module>\n");
@@ -1015,7 +1025,7 @@ public class JarCommand
     Stack dirs = new Stack();
     String prefix;
 
-      lib = module.libJar;
+      lib = testBuild ? module.libJarTest : module.libJar;
       prefix = lib.getPath();
       dirs.push(lib);
 
@@ -1809,6 +1819,23 @@ public class JarCommand
     }
   }
 
+  private static String escapeAttr(Object o)
+  {
+    String s = String.valueOf(o);
+    StringBuffer buf = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); ++i)
+    {
+      char c = s.charAt(i);
+      if (c == '&') buf.append("&amp;");
+      else if (c == '<') buf.append("&lt;");
+      else if (c == '>') buf.append("&gt;");
+      else if (c == '"') buf.append("&quot;");
+      else if (c == '\'') buf.append("&apos;");
+      else buf.append(c);
+    }
+    return buf.toString();
+  }
+
   private static String capitalize(String s)
   {
     // Throws if s is empty, because ch[0] does not exist. Field names reaching this method always
@@ -2065,6 +2092,7 @@ public class JarCommand
   private BuildClassLoader loader;
   private Module module;
   private boolean modified;
+  private boolean testBuild;
 
   private static ExtOnly javaFilter = new ExtOnly("java");
   private static NotExtOnly fileFilter = new NotExtOnly("java");
