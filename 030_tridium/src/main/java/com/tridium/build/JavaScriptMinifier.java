@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.SequenceInputStream;
 import java.io.StringWriter;
@@ -421,10 +422,10 @@ public final class JavaScriptMinifier
       System.out.println("*** Making Google Closure Web Service Call ***");
       StringBuffer text = new StringBuffer();
       int c = -1;
-      while((c = input.read()) > -1)
+      InputStreamReader reader = new InputStreamReader(input, "UTF-8");
+      while((c = reader.read()) > -1)
       {
-        // Each byte is cast straight to a char, so multi-byte UTF-8 characters are split before
-        // URL encoding.
+        // The source is decoded as UTF-8, so multi-byte characters stay whole before URL encoding.
         text.append((char)c);
       }
       StringBuffer postData = new StringBuffer();
@@ -438,7 +439,7 @@ public final class JavaScriptMinifier
       postData.append("&output_info=errors");
       postData.append("&output_info=statistics");
 
-      String response = JavaScriptMinifier.post(new URL("http://closure-compiler.appspot.com/compile"),
+      String response = JavaScriptMinifier.post(new URL("https://closure-compiler.appspot.com/compile"),
         postData.toString());
       System.out.println("Received number of bytes: " + response.length());
 
