@@ -69,9 +69,9 @@ public class LinuxCommand
     }
     else
     {
-      // With the plain "linux" target arch is null, and String.contains(null) throws a
-      // NullPointerException.
-      if (nat.linux.arch.contains(arch))
+      // With the plain "linux" target arch is null, so the arch list is not consulted and the
+      // native is built.
+      if (arch == null || nat.linux.arch.contains(arch))
         nat.os = nat.linux;
       else
         nat.os = null;
