@@ -108,7 +108,7 @@ public class Main
       // The last parameter counts as the command only when there are at least two parameters and
       // it is a known command name. For example "build fw/alarm jar" gives modules ["fw/alarm"],
       // while "build fw/alarm" gives modules ["fw/alarm"] and the default command.
-      if ( (opts.parameters.length == 1) || !isCommand(opts.parameters[opts.parameters.length-1]) )
+      if ( (opts.parameters.length == 1) || !isCommand(opts.parameters[opts.parameters.length-1].toLowerCase()) )
       {
         modules = new String[opts.parameters.length];
       }
@@ -153,7 +153,7 @@ public class Main
       // command
       String cmd = "jar";
       // Commands are compared in lower case, so "JAR" and "jar" are equivalent.
-      if (opts.parameters.length>1) cmd = opts.parameters[opts.parameters.length-1].toLowerCase();
+      if (modules.length < opts.parameters.length) cmd = opts.parameters[opts.parameters.length-1].toLowerCase();
       initEnv(opts.getOption("d"), cmd);
 
       String buildVersionStr = opts.getOption("buildVersion");
