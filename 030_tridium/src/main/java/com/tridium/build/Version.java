@@ -80,6 +80,14 @@ public class Version
     }
   }
 
+  public int hashCode()
+  {
+    int h = 1;
+    for(int i=0; i<versions.length; ++i)
+      h = 31*h + versions[i];
+    return h;
+  }
+
   public String toString()
   {
     StringBuffer s = new StringBuffer();
