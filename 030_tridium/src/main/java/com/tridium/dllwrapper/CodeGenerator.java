@@ -133,7 +133,7 @@ public class CodeGenerator {
         }
         // Blank lines after the block are dropped, so the rewritten header loses its spacing in
         // that part.
-        if (trimmedReadyThisLine.length() != 0){
+        if (trimmedReadyThisLine != null && trimmedReadyThisLine.length() != 0){
           currentHeader.add(trimmedReadyThisLine);
         }
         readThisLine = fin.readLine();
