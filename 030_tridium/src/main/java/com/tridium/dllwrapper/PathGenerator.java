@@ -29,16 +29,16 @@ public class PathGenerator
       // mkdir creates only one level, so this succeeds only when the parent already exists.
       if (!toReturn.exists()) toReturn.mkdir();
       index = temp.indexOf(File.separator);
-      // Walks the remaining separators, creating one nested directory per step, so the result ends
-      // up nested below the directory made above.
+      // Walks the remaining separators from the base, creating each intermediate directory in turn,
+      // then creates the destination directory itself.
       while (index != -1)
       {
-        curr = new File(toReturn, temp.substring(0, index));
+        curr = new File(curr, temp.substring(0, index));
         temp = temp.substring(index + 1, temp.length());
-        toReturn = curr;
-        if (!toReturn.exists()) toReturn.mkdir();
+        if (!curr.exists()) curr.mkdir();
         index = temp.indexOf(File.separator);
       }
+      if (!toReturn.exists()) toReturn.mkdir();
     }
     else
     {
