@@ -184,13 +184,20 @@ public class SplitParser
   private String extractFunction() throws Exception
   {
     String toReturn = "";
+    boolean lastWasWord = false;
 
     getNextToken();
     while (!(curr.equals(";")))
     {
-      // Tokens are concatenated with no separator, so spaces inside a declaration vanish; "int x"
-      // becomes "intx".
+      // Tokens are concatenated with a single space only between two adjacent word tokens, so
+      // "unsigned int" keeps its space while special characters stay unseparated.
+      boolean isWord = !isSpecialChar(curr.charAt(0));
+      if (lastWasWord && isWord)
+      {
+        toReturn += " ";
+      }
       toReturn += curr;
+      lastWasWord = isWord;
       getNextToken();
     }
     return toReturn;
