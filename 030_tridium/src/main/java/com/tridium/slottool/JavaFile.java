@@ -46,8 +46,8 @@ public class JavaFile
   }
   
   /**
-   * Assumes one char per byte of file length. With multi-byte encodings the array stays partly
-   * filled with NUL characters. A single read call is assumed to fill the buffer.
+   * Sizes the buffer from the file length in bytes, reads until end of file, and returns only the
+   * chars actually read.
    */
   private static char[] readFileAsChars(File f)
   {
@@ -57,10 +57,17 @@ public class JavaFile
 
       int len = (int)f.length();
       char[] source = new char[len];
-      reader.read(source, 0, len);
+      int n = 0;
+      int r;
+      while ((n < len) && ((r = reader.read(source, n, len-n)) != -1))
+      {
+        n += r;
+      }
       reader.close();
       
-      return source;
+      char[] result = new char[n];
+      System.arraycopy(source, 0, result, 0, n);
+      return result;
     }
     catch(IOException e) { throw new RuntimeException(e); }
   }
