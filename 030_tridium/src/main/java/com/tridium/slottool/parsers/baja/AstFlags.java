@@ -30,7 +30,8 @@ public class AstFlags extends SimpleNode
           if (i > 0) s.append('|');
 
           String name = ((AstIdentifier)get(i)).getName();
-          s.append("Flags.").append(toFlagName(name));
+          if (name.indexOf('.') < 0) s.append("Flags.");
+          s.append(toFlagName(name));
         }
         flags = s.toString();
       }
