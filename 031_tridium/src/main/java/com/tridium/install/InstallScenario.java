@@ -114,8 +114,8 @@ public class InstallScenario
     if (deps != null) d.addAll(Arrays.asList(deps));
     List<BInstallable> i = new ArrayList<>(Arrays.asList(toInstall));
     if (install != null) i.addAll(Arrays.asList(install));
-    return new InstallScenario(targetPlatform, listener, u.toArray(new String[0]), d.toArray(new BDependency[0]),
-      i.toArray(new BInstallable[0]), registry, certValidator).solve();
+    return new InstallScenario(targetPlatform, u.toArray(new String[0]), d.toArray(new BDependency[0]),
+      i.toArray(new BInstallable[0]), null, null, null, null, parameters, registry, certValidator).solve();
   }
 
   /**
