@@ -167,6 +167,12 @@ public class BDaemonSession
     {
       throw new DaemonConnectException(getAddressString(), e);
     }
+    catch (BajaRuntimeException e)
+    {
+      if (e.getCause() instanceof java.net.SocketTimeoutException || e.getCause() instanceof javax.net.ssl.SSLException)
+        throw new DaemonConnectException(getAddressString(), e.getCause());
+      throw e;
+    }
   }
 
   public javax.baja.security.BICredentials getCredentials() { return credentials; }
