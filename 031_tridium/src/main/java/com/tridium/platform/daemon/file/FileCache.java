@@ -176,7 +176,8 @@ public class FileCache extends StoreCache
     TreeSet<FilePath> newCompleted = new TreeSet<FilePath>();
     for (FilePath path : completedPaths)
     {
-      if (!DaemonFileUtil.isSubPath(path, pathToClear))
+      if (!DaemonFileUtil.isSubPath(path, pathToClear) &&
+          !DaemonFileUtil.isSubPath(pathToClear, path))
       {
         newCompleted.add(path);
       }
