@@ -16,9 +16,9 @@ class TellStationMessage
 
   public TellStationMessage(String stationName, String message)
   {
-    // The station name is appended without URL encoding, unlike the message text, so a name
-    // containing '&' or '=' would change the query.
-    path.append(stationName);
+    // The station name is URL-encoded, like the message text, so it stays within the
+    // single station parameter.
+    path.append(HttpUtil.encodeUrl(stationName));
     path.append("&message=");
     // The message text is URL-encoded so any content stays within the single message parameter.
     path.append(HttpUtil.encodeUrl(message));
