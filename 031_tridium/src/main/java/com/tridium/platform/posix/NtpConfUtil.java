@@ -134,6 +134,8 @@ public final class NtpConfUtil
       throw pae.getException();
     }
 
+    try
+    {
     ntpConfOut.write("#" + ntpConfPath +
       ": Niagara Network Time Protocol Configuration File\n");
     ntpConfOut.write("#Use the NtpPlatformService UI to modify this file.\n");
@@ -182,7 +184,7 @@ public final class NtpConfUtil
         final BNtpServer ntpServer = (BNtpServer)c.get();
         final String host = ntpServer.getAddress();
         // A single bad address throws before any server line is written, which leaves the file cut
-        // short, because the writer is not closed on this path.
+        // short.
         if (!(IPAddressUtil.isNumericAddr(host) ||
           IPAddressUtil.isHostname(host)))
         {
@@ -331,9 +333,9 @@ public final class NtpConfUtil
     {
       log.finest("Write panic value: " + panicValue);
     }
-    // 1000 is treated as the default and is not written, so it only loads back as 1000 for a
-    // non-QNX service.
-    if (panicValue != 1000)
+    // 1000 is treated as the default and is not written for a non-QNX service; a QNX service
+    // always writes it, since load reads a missing value as 0 for QNX.
+    if (panicValue != 1000 || service instanceof BNtpPlatformServiceQnx)
     {
       ntpConfOut.write(
         "#ntp panic value, if offset exceeds this, ntpd should exit (disabled if 0)\n");
@@ -349,8 +351,11 @@ public final class NtpConfUtil
 
     // flush content and close writer
     ntpConfOut.flush();
-    // The writer is not closed if a write above throws.
-    ntpConfOut.close();
+    }
+    finally
+    {
+      ntpConfOut.close();
+    }
   }
 
   /**
