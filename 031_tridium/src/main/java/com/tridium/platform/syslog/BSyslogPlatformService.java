@@ -897,11 +897,12 @@ public final class BSyslogPlatformService
     }
     
     // check if the new status requires the alarm callback.
-    if (isConnected != lastConnectedState)
+    boolean platform = "platform".equals(environmentTag);
+    if (isConnected != (platform ? lastPlatformConnectedState : lastConnectedState))
     {
       // The state is recorded before the alarm is made, so if the alarm service is not running,
       // the transition is not retried.
-      lastConnectedState = isConnected;
+      if (platform) lastPlatformConnectedState = isConnected; else lastConnectedState = isConnected;
       
       try
       {
@@ -952,10 +953,11 @@ public final class BSyslogPlatformService
     {
       // The queue is treated as overflowing at 90 percent or more; for example, 89 counts as
       // normal and 90 raises the alarm.
+      boolean platform = "platform".equals(environmentTag);
       if (queueFullPercentage >= 90)
       {
         // Make and trigger an alarm only once as long as the state doesn't change
-        if (!lastQueueSizeUpdateCausedAlarm)
+        if (!(platform ? lastPlatformQueueSizeUpdateCausedAlarm : lastQueueSizeUpdateCausedAlarm))
         {
           BPlatformServiceAlarmRecord alarm = getSyslogMessageQueueAlarmSupport()
             .makeNewOffnormalAlarm(
@@ -967,8 +969,8 @@ public final class BSyslogPlatformService
           if (alarm != null)
           {
             // The flag is set only when a record was made, so a failed creation is retried on the
-            // next update. Station and platform share this flag.
-            lastQueueSizeUpdateCausedAlarm = true;
+            // next update. Station and platform each keep their own flag.
+            if (platform) lastPlatformQueueSizeUpdateCausedAlarm = true; else lastQueueSizeUpdateCausedAlarm = true;
             getSyslogMessageQueueAlarmProxy().firePlatformServiceAlarmEvent(alarm);
           }
         }
@@ -976,7 +978,7 @@ public final class BSyslogPlatformService
       else
       {
         // Return to normal only if the last update raised an alarm.
-        if (lastQueueSizeUpdateCausedAlarm)
+        if (platform ? lastPlatformQueueSizeUpdateCausedAlarm : lastQueueSizeUpdateCausedAlarm)
         {
           BPlatformServiceAlarmRecord alarm = getSyslogMessageQueueAlarmSupport()
             .makeToNormal(
@@ -989,7 +991,7 @@ public final class BSyslogPlatformService
           {
             // The flag is cleared only when a to-normal record was produced, so the normal
             // transition is retried if creation returns null.
-            lastQueueSizeUpdateCausedAlarm = false;
+            if (platform) lastPlatformQueueSizeUpdateCausedAlarm = false; else lastQueueSizeUpdateCausedAlarm = false;
             getSyslogMessageQueueAlarmProxy().firePlatformServiceAlarmEvent(alarm);
           }
         }
@@ -1043,7 +1045,9 @@ public final class BSyslogPlatformService
   
   // Starts true, so no to-normal alarm fires when the first report is connected.
   private boolean lastConnectedState = true;
+  private boolean lastPlatformConnectedState = true;
   private boolean lastQueueSizeUpdateCausedAlarm;
+  private boolean lastPlatformQueueSizeUpdateCausedAlarm;
   
   private Timer syslogPlatformTimer;
   private SyslogStatusPlatformTask syslogStatusPlatformTask;
