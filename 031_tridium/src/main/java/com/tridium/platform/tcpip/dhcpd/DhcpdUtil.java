@@ -1442,7 +1442,14 @@ public class DhcpdUtil
           dhcpdLeaseSettings.setIpAddress(leaseIpAddress);
           setDhcpdLeaseSubnetFromIp(dhcpdLeaseSettings, dhcpdHostSettings);
 
+          int leaseStartLineNumber = currentLineNumber;
           currentLineNumber = stringToDhcpdLeaseSettingsDhcpdLease(dhcpdLeaseSettings, leaseLines, currentLineNumber);
+          if (onlyActiveLeases && !isDhcpdLeaseActive(leaseLines, leaseStartLineNumber, currentLineNumber))
+          {
+            // A later inactive entry supersedes any earlier entry for the same IP
+            leaseMap.remove(leaseIpAddress);
+            dhcpdLeaseSettings.setIgnoreLease(true);
+          }
 
           boolean ignoreLeaseFlag = dhcpdLeaseSettings.getIgnoreLease();
           if (!ignoreLeaseFlag)
@@ -1512,6 +1519,24 @@ public class DhcpdUtil
 
     Collection<DhcpdLeaseSettings> leases = leaseMap.values();
     return new ArrayList<>(leases);
+  }
+
+  private static boolean isDhcpdLeaseActive(String[] leaseLines, int startLineNumber, int endLineNumber)
+  {
+    for (int i = startLineNumber; i <= endLineNumber && i < leaseLines.length; i++)
+    {
+      String line = leaseLines[i].trim();
+      if (line.startsWith(DHCPD_LEASES_BINDING_STATE))
+      {
+        String state = line.substring(DHCPD_LEASES_BINDING_STATE.length()).trim();
+        if (state.endsWith(SEMICOLON))
+        {
+          state = state.substring(0, state.length() - 1).trim();
+        }
+        return DHCPD_LEASES_BINDING_STATE_ACTIVE.equals(state);
+      }
+    }
+    return true;
   }
 
   private static void setDhcpdLeaseSubnetFromIp(DhcpdLeaseSettings dhcpdLeaseSettings,
