@@ -86,15 +86,32 @@ public class BAceIpNetwork
   private void received(NMessage m)
   {
     if (!(m instanceof AceCov)) return;
-    int port = ((BIpAddress)m.getAddress()).getPort();
+    BIpAddress from = (BIpAddress)m.getAddress();
+    int port = from.getPort();
     for (javax.baja.driver.BDevice d : getDevices())
     {
-      if (!(d instanceof BAceDevice) || ((BIpAddress)((BAceDevice)d).getAddress()).getPort() != port) continue;
+      if (!(d instanceof BAceDevice) || ((BIpAddress)((BAceDevice)d).getAddress()).getPort() != port
+        || !sameHost(from.getIpAddress(), ((BIpAddress)((BAceDevice)d).getAddress()).getIpAddress())) continue;
       for (AceObjPropValue pv : ((AceCov)m).getPropVals())
       {
         BAceProxyExt ext = ((BAceDevice)d).getPoints().getProxyExt(pv.getObjectId(), pv.getPropId());
         if (ext != null) ext.update(pv);
       }
+    }
+  }
+
+  /** Whether the device's host, a name or an address, is the address a message came from. */
+  private static boolean sameHost(String from, String host)
+  {
+    try
+    {
+      java.net.InetAddress a = java.net.InetAddress.getByName(from);
+      for (java.net.InetAddress b : java.net.InetAddress.getAllByName(host)) if (a.equals(b)) return true;
+      return false;
+    }
+    catch (java.net.UnknownHostException e)
+    {
+      return from.equalsIgnoreCase(host);
     }
   }
 
