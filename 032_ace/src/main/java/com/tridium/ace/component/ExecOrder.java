@@ -99,7 +99,9 @@ public class ExecOrder {
       // now place the new leader according to the sources
       int order = 0;
       for (int oid : ci.lnkSrcOids) {
-        int otherOrder = ((CompInfo) compInfoMap.get(oid)).getOrder();
+        CompInfo src = (CompInfo) compInfoMap.get(oid);
+        if (src == null) { continue; }  // source outside the sorted set adds no constraint
+        int otherOrder = src.getOrder();
         if ( otherOrder > order) {
           order = otherOrder;
         }
@@ -138,7 +140,9 @@ public class ExecOrder {
   private boolean orderGood(CompInfo ci, int order ) {
     // being in order means that all sources' orders were < than this order
     for (int oid : ci.lnkSrcOids) {
-      int otherOrder = ((CompInfo) compInfoMap.get(oid)).getOrder();
+      CompInfo src = (CompInfo) compInfoMap.get(oid);
+      if (src == null) { continue; }  // source outside the sorted set adds no constraint
+      int otherOrder = src.getOrder();
       // An unordered source blocks placement until it is ordered itself, leaving cyclic groups for
       // the tie-break loop.
       if (otherOrder <= INVALID_ORDER  // order still inactive, or
