@@ -485,7 +485,7 @@ public class BAceApp
   public void setMinSleepTime(int values) { setInt(minSleepTime, values, null); }
 
   // Overruns is the only 64-bit value here, with type s64, so it is read and written as a long.
-  public static final Property overruns = newProperty(1, 0,
+  public static final Property overruns = newProperty(1, 0L,
       BFacets.make(
       BFacets.make("pId", SLOT_OVERRUNS),
       BFacets.make("type", "s64")));
