@@ -302,9 +302,9 @@ public class EdeCursor
         {
             // fields 0 - 4 are required, the rest are optional.
             boolean required = (i < 5);            
-            // Every line must have at least as many columns as recordProps has entries. A shorter
-            // line throws here, and the caller reports it as a parse failure for that line.
-            parseRecordVal(cols[i], recordProps[i], required);
+            // Columns missing from the end of a shorter line are treated as empty, so optional
+            // fields get their defaults and missing required fields fail the line.
+            parseRecordVal(i < cols.length ? cols[i] : null, recordProps[i], required);
         }
     } 
 
