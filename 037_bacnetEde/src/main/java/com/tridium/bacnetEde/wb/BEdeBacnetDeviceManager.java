@@ -232,7 +232,7 @@ public class BEdeBacnetDeviceManager
           BBacnetNetwork network = BEdeBacnetDeviceManager.this.getNetwork();
           BWbEdeService service = BWbEdeService.getService();
           BOrd jobOrd = service.submitDeviceDiscovery( config, network, cx );
-          BJob job = (BJob)jobOrd.get();
+          BJob job = BEdeBacnetDeviceManager.this.job = (BJob)jobOrd.get();
           // The job is leased before it is used, so its state and children are loaded in this
           // session.
           job.lease();
