@@ -304,6 +304,8 @@ private static final String VERSION_OF_LAYOUT_DEFAULT = "2.1";
       {
         out.close();
       }
+      notificationClassTable.clear();
+      alarmClassTable.clear();
     }
   }
   
@@ -779,8 +781,8 @@ private static final String VERSION_OF_LAYOUT_DEFAULT = "2.1";
   
   private BITableToCsv tableToCsv = new BITableToCsv();
   private static final int TOTAL_COLS = 17;
-  // Both maps are static, so they are shared by every exporter instance and kept across exports,
-  // because nothing in this class ever clears them.
+  // Both maps are static, so they are shared by every exporter instance; they are cleared at the
+  // end of each export.
   private static Hashtable<String, Integer> notificationClassTable = 
       new Hashtable<String, Integer>();
   private static Hashtable<BControlPoint, String> alarmClassTable = 
