@@ -162,10 +162,11 @@ public abstract class EdePointLearn
 
       // unsigned, signed
       case 2:
-      // Integer values are offered as enums first, then booleans, and never as numeric points.
+      // Integer values are offered as enums first, then booleans, then numeric points.
       case 3:
         addEnumTypes(typeList, writableFirst);
         addBooleanTypes(typeList, writableFirst);
+        addNumericTypes(typeList, writableFirst);
         break;
 
       // real, double
