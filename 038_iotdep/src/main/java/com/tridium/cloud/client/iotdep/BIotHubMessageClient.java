@@ -1074,6 +1074,23 @@ public class BIotHubMessageClient
         }
       }
 
+      // Both queues are polled once more under the lock before the pass gives up, so a message
+      // enqueued or retried meanwhile is either pulled here or finds the active flag cleared.
+      if (msg == null) {
+        messageControlLock.lock();
+        msg = hpQueue.pullMessage();
+        msgQueue = hpQueue;
+        if (msg == null) {
+          msg = lpQueue.pullMessage();
+          msgQueue = lpQueue;
+        }
+        if (msg == null) {
+          activeMessages = false;
+          activeManager = false;
+        }
+        messageControlLock.unlock();
+      }
+
       // messageCount, the pending count and the window count all advance together, and only for a
       // message that was actually pulled. Empty polls therefore do not skew the weighting or use
       // up the rate window.
@@ -1174,6 +1191,13 @@ public class BIotHubMessageClient
                       // with the failure.
                       if (queue == hpQueue) {
                         queue.retryMessage(message.getMessageId());
+                        messageControlLock.lock();
+                        boolean restart = !activeMessages;
+                        activeMessages = true;
+                        messageControlLock.unlock();
+                        if (restart) {
+                          manager.execute(this::sendToTransport);
+                        }
                       } else {
                         queue.dequeueMessage(message.getMessageId(), new IotHubMessageException("AMQP delivery failed"));
                       }
