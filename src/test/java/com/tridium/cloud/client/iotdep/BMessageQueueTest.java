@@ -67,7 +67,7 @@ public class BMessageQueueTest
     assertTrue(impl.getCloudCertVerification());
     up.switchToNullMessageClient();
     assertTrue(impl.getMessageClient() instanceof BNullMessageClient);
-    assertFalse(impl.getCloudCertVerification());
+    assertTrue(impl.getCloudCertVerification());
     assertEquals("reconnect;reconnect;", calls.toString());
   }
 }

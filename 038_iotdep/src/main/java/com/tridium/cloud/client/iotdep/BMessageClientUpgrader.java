@@ -85,7 +85,7 @@ public class BMessageClientUpgrader
     BAbstractIotHubConnectorImpl dep = (BAbstractIotHubConnectorImpl)getParent().as(BAbstractIotHubConnectorImpl.class);
     Logger.getLogger("cloud.iotmsg").info(lex.getText("downgradeToNull", new Object[]{dep.getName()}));
     dep.setMessageClient(new BNullMessageClient());
-    if (dep instanceof BSentienceConnectorImpl) ((BSentienceConnectorImpl)dep).setCloudCertVerification(false);
+    if (dep instanceof BSentienceConnectorImpl) ((BSentienceConnectorImpl)dep).setCloudCertVerification(true);
     dep.getCloudConnector().reconnect();
   }
 
