@@ -92,9 +92,11 @@ public class AmqpClient extends BaseHandler
       options.setMaxFrameSize(MAX_WS_FRAME_SIZE);
     }
     reactor = Proton.reactor(options, this);
+    final Reactor reactor = this.reactor;
     // start thread
-    worker = ExecutorUtil.newSingleThreadBackgroundExecutor("amqp.client.worker", 1, TimeUnit.MINUTES);
-    worker.submit(() ->
+    final ExecutorService executor = ExecutorUtil.newSingleThreadBackgroundExecutor("amqp.client.worker", 1, TimeUnit.MINUTES);
+    worker = executor;
+    executor.submit(() ->
     {
       try
       {
@@ -107,8 +109,9 @@ public class AmqpClient extends BaseHandler
             reactor.setTimeout(10);
             reactor.start();
             // process() returns false once the reactor is stopped, for example by
-            // onConnectionLocalClose or a remote close.
-            while (reactor.process())
+            // onConnectionLocalClose or a remote close. The loop also ends once disconnect() shuts
+            // the worker down.
+            while (!executor.isShutdown() && reactor.process())
             {
               // run qpid proton reactor until it stops due to disconnect callback
             }
@@ -175,8 +178,7 @@ public class AmqpClient extends BaseHandler
 
     if(reactor != null)
     {
-      reactor.stop();
-      reactor.free();
+      // The worker thread stops and frees the reactor once its loop ends.
       reactor = null;
     }
 
@@ -368,6 +370,12 @@ public class AmqpClient extends BaseHandler
     else
     {
       event.getReactor().stop();
+    }
+
+    if(connectFuture != null && !connectFuture.isDone())
+    {
+      connectFuture.completeExceptionally(new IOException("Remote connection closed"));
+      connectFuture = null;
     }
 
     if (callbackHandler != null)
