@@ -178,13 +178,6 @@ public abstract class AmqpSenderLinkHandler extends BaseHandler
    */
   CompletableFuture<Delivery> sendMessage(Message message)
   {
-    // The tag is incremented before use, so the first tag is 1. It wraps to 0 when reaching
-    // Long.MAX_VALUE, so that value is never used.
-    if (++nextTag == Long.MAX_VALUE)
-    {
-      nextTag = 0;
-    }
-    byte[] deliveryTag = String.valueOf(nextTag).getBytes();
     CompletableFuture<Delivery> future = new CompletableFuture<>();
     Delivery delivery = null;
 
@@ -196,15 +189,23 @@ public abstract class AmqpSenderLinkHandler extends BaseHandler
       // sending happen under one lock so concurrent sends cannot overwrite each other's bytes.
       synchronized (tmpBuffer)
       {
+        // The tag is incremented before use, so the first tag is 1. It wraps to 0 when reaching
+        // Long.MAX_VALUE, so that value is never used.
+        if (++nextTag == Long.MAX_VALUE)
+        {
+          nextTag = 0;
+        }
+        long tag = nextTag;
+        byte[] deliveryTag = String.valueOf(tag).getBytes();
         length = message.encode(tmpBuffer, 0, tmpBuffer.length);
         delivery = sender.delivery(deliveryTag);
         sent = sender.send(tmpBuffer, 0, length);
+        // Registered before the send result is checked, so a failed send leaves its future in
+        // inFlight until a disposition or close().
+        inFlight.put(tag, future);
       }
 
       log.finer(() -> "sent " + sent + " bytes to transport");
-      // Registered before the send result is checked, so a failed send leaves its future in
-      // inFlight until a disposition or close().
-      inFlight.put(nextTag, future);
       if (!sender.advance() || sent != length)
       {
         future.completeExceptionally(new IOException("unable to send message " + message.getMessageId()));
