@@ -129,7 +129,9 @@ public class BWebGoogleAuthCallbackHandler extends BWebCallbackHandler implement
       String serverFinalMessage = null;
       try {
         serverFinalMessage = scramServer.createServerFinalMessage(clientFinalMessage);
-      } catch(Exception e) {}
+      } catch(Exception e) {
+        throw new AuthenticationException("SCRAM final message verification failed");
+      }
 
       resp.setStatus(HttpServletResponse.SC_OK);
       resp.setContentType("text/plain");
