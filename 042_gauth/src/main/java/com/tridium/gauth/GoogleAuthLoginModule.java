@@ -72,6 +72,7 @@ public class GoogleAuthLoginModule extends AbstractNiagaraLoginModule  {
 
     // Check authentication data
     this.user = getUserService().getUser(username);
+    if (user == null) throw new FailedLoginException("Login failed: Invalid credentials.");
 
     // Perform extra validation if secret key validation is involved
     BGoogleAuthAuthenticator authenticator = (BGoogleAuthAuthenticator)user.getAuthenticator();
