@@ -132,7 +132,8 @@ public class UriPath
 
     public String getTypeHref(JavaType type)
     {
-        return getRelativePath(UriPath.makeTypeURI(type));
+        UriPath uri = UriPath.makeTypeURI(type);
+        return uri == null ? null : getRelativePath(uri);
     }
 
     public String getTypeHref(String pkgName, String clsName)
