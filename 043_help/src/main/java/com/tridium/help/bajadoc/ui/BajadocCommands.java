@@ -226,10 +226,10 @@ public class BajadocCommands
     if (map.get(cls) != null) return;
     map.put(cls, cls);
     
-    reflect(map, cls.getSuperclass(), true);
+    reflect(map, cls.getSuperclass(), false);
     Class<?>[] ifaces = cls.getInterfaces();
     for(int i=0; i<ifaces.length; ++i)
-      reflect(map, ifaces[i], true);
+      reflect(map, ifaces[i], false);
     // Supertypes are always followed, but members are scanned only when recurse is set.
     if (!recurse) return;
 
