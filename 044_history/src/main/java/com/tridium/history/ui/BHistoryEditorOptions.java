@@ -78,7 +78,7 @@ public class BHistoryEditorOptions
    * @see com.tridium.history.ui.BHistoryEditorOptions#getPercentStdDev
    * @see com.tridium.history.ui.BHistoryEditorOptions#setPercentStdDev
    */
-  public static final Property percentStdDev = newProperty(0, 200, null);
+  public static final Property percentStdDev = newProperty(0, 200f, null);
   
   /**
    * Get the <code>percentStdDev</code> property.
