@@ -120,7 +120,7 @@ public class BHistorySummaryView
       BHistoryConfig cfg = ext.getHistoryConfig();
       BHistoryId id = cfg.getId();
       BOrd base = ext.getAbsoluteOrd();
-      BOrd ord = BOrd.make(base, "history: " + id);
+      BOrd ord = BOrd.make(base, "history:" + id);
       // The cast fails with ClassCastException if the ord resolves to something other than a
       // history.
       return (BIHistory)ord.resolve().get();
