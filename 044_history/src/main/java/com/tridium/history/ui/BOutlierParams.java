@@ -45,7 +45,7 @@ public class BOutlierParams
 
   public float getPercentStdDev() { return getFloat(percentStdDev); }
   public void setPercentStdDev(float v) { setFloat(percentStdDev, v, null); }
-  public static final Property percentStdDev = newProperty(0, 200, null);
+  public static final Property percentStdDev = newProperty(0, 200f, null);
 
 //////////////////////////////////////////////////////////////////
 // Type 
