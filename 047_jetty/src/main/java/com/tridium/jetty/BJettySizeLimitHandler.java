@@ -54,13 +54,13 @@ public class BJettySizeLimitHandler
   public void setRequestLimit(long v) { setLong(requestLimit, v, null); }
   // The facets merge a min of -1 with the byte unit. The default of -1 is also the lowest value
   // accepted.
-  public static final Property requestLimit = newProperty(0, -1,
+  public static final Property requestLimit = newProperty(0, -1L,
       BFacets.make(BFacets.make("min", -1), BFacets.make("units", BUnit.getUnit("byte"))));
 
   public long getResponseLimit() { return getLong(responseLimit); }
   public void setResponseLimit(long v) { setLong(responseLimit, v, null); }
   // Same range and unit as requestLimit. The two limits are set independently.
-  public static final Property responseLimit = newProperty(0, -1,
+  public static final Property responseLimit = newProperty(0, -1L,
       BFacets.make(BFacets.make("min", -1), BFacets.make("units", BUnit.getUnit("byte"))));
   //endregion Properties
 
