@@ -830,9 +830,11 @@ public final class BJettyWebServer
         gzipHandler.addIncludedMimeTypes(GZIP_MIME_TYPES);
         allHandlers.addHandler(gzipHandler);
       }
-
-      // add the registered contexts to the server
-      allHandlers.addHandler(contextHandlers);
+      else
+      {
+        // add the registered contexts to the server
+        allHandlers.addHandler(contextHandlers);
+      }
         
       // NOTE: This will add access log handling, if necessary
       if (getNCSALog().getEnabled())
