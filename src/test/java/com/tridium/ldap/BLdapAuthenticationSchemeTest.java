@@ -190,7 +190,7 @@ public class BLdapAuthenticationSchemeTest
       byte[] forged = token.clone();
       forged[forged.length - 20] ^= 0x5a;
       web.headers.put("Authorization", "Negotiate " + Base64.getEncoder().encodeToString(forged));
-      assertTrue(web.send("GET", "/login-kerb", null, null).location.endsWith("/login"));
+      assertTrue(web.send("GET", "/login-kerb", null, null).location.endsWith("/prelogin?auth=fail"));
       assertNull(web.users.getUser("dana"));
       web.headers.put("Authorization", "Negotiate " + Base64.getEncoder().encodeToString(token));
       assertTrue(web.send("GET", "/login-kerb", null, null).location.endsWith("/ord"));

@@ -480,10 +480,6 @@ public final class NiagaraAuthenticator extends LoginAuthenticator
       int responseCode = callbackHandler.handleRequest(httpRequest, httpResponse);
       if(responseCode == 0)
       {
-        // This removes the first element, not index i. Because the list shrinks, the i == size-1
-        // check below is made against the shorter list.
-        schemes.remove(0);
-
         httpRequest.setAttribute(REQ_ATTR_AUTH_SCHEME, authenticationScheme);
         httpRequest.setAttribute(REQ_ATTR_CALLBACK, callbackHandler);
         httpRequest.setAttribute(REQ_ATTR_RESPONSE, httpResponse);
