@@ -49,6 +49,7 @@ final class NiagaraDefaultHandler
     throws Exception
   {
     super.doStart();
+    redirectHost = null;
 
     try
     {
