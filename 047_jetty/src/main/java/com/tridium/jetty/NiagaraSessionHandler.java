@@ -205,9 +205,9 @@ public class NiagaraSessionHandler extends SessionHandler
         }
 
         // Requests to kill NTokens get a session cookie in the response
-        if (uri.startsWith("/wb/killntokens"))
+        if (uri.startsWith("/wb/killntokens") && session != null)
         {
-          // session may be null or invalid here even though an ID was found.
+          // session may be invalid here even though an ID was found.
           HttpCookie cookie = getSessionCookie(session, request.getContextPath(), request.isSecure());
           ((Request) request).getResponse().addCookie(cookie);
         }
