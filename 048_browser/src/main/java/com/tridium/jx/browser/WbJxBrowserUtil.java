@@ -227,7 +227,7 @@ public final class WbJxBrowserUtil
     {
       // Looked up by reflection so this class still links when the 7.17 signature differs from the
       // one compiled against; any failure is only logged.
-      Method deleteMethod = java.net.CookieStore.class.getMethod("delete", Cookie.class);
+      Method deleteMethod = CookieStore.class.getMethod("delete", Cookie.class);
       deleteMethod.invoke(cookieStore, cookie);
     }
     catch (Exception e)
