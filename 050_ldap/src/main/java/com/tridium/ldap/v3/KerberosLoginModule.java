@@ -79,7 +79,11 @@ public class KerberosLoginModule
         GSSContext context = manager.createContext(credential);
         context.acceptSecContext(token, 0, token.length);
         if (!context.isEstablished()) throw new NiagaraFailedLoginException("", "Kerberos token not accepted");
-        return context.getSrcName().toString();
+        String src = context.getSrcName().toString();
+        String targ = context.getTargName().toString();
+        if (!src.substring(src.lastIndexOf('@') + 1).equals(targ.substring(targ.lastIndexOf('@') + 1)))
+          throw new NiagaraFailedLoginException("", "Kerberos principal is not of the service realm");
+        return src;
       });
     }
     catch (Exception e)
