@@ -2,6 +2,7 @@ package com.tridium.lonworks.ui;
 
 import com.tridium.workbench.fieldeditors.BFloatFE;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.ParsePosition;
@@ -117,15 +118,15 @@ public class BLonBigIntegerFE
   abstract static class Values
   {
     /**
-     * Reads display and range rules from the context facets. Only the facets lookup is
-     * null-guarded; the getFacet calls need a non-null context.
+     * Reads display and range rules from the context facets. A null context reads as the
+     * default facets.
      */
     public Values(Context cx)
     {
       BFacets facets = (cx == null)
         ? BFacets.DEFAULT : cx.getFacets();
 
-      BUnit u = (BUnit)cx.getFacet("units");
+      BUnit u = (BUnit)facets.get("units");
       if (u != null && !u.isNull())
       {
         if (u.getIsPrefix())
@@ -133,7 +134,7 @@ public class BLonBigIntegerFE
         else
           postmeta = u.getSymbol();
       }
-      BInteger widthFacet = (BInteger)cx.getFacet("fieldWidth");
+      BInteger widthFacet = (BInteger)facets.get("fieldWidth");
       if (widthFacet != null)
         width = widthFacet.getInt();
       showSeparators = facets.getb("showSeparators", false);
@@ -143,14 +144,15 @@ public class BLonBigIntegerFE
       pattern = showSeparators ? "#,##0" : "#0";
 
       fromStringFormat = new DecimalFormat(pattern);
+      fromStringFormat.setParseIntegerOnly(true);
       // Parsing uses the unsigned pattern, while display may force a sign. With separators and
       // forceSign on, the display pattern is "+#,##0;-#,##0", so 1234 shows as "+1,234".
       // fromString strips a leading '+' before parsing.
       pattern = forceSign ? "+" + pattern + ";-" + pattern : pattern;
       toStringFormat = new DecimalFormat(pattern);
-      min    = (BNumber)cx.getFacet("min");
-      max    = (BNumber)cx.getFacet("max");
-      invalid = (BNumber)cx.getFacet("invld");
+      min    = (BNumber)facets.get("min");
+      max    = (BNumber)facets.get("max");
+      invalid = (BNumber)facets.get("invld");
 
       String
         minStr = (min == null)? "min" : min.toString(),
@@ -222,8 +224,9 @@ public class BLonBigIntegerFE
         // The parse position must reach the end of the text; otherwise trailing junk such as
         // "12abc" would parse as 12. A null parse result throws, and the generic catch turns that
         // into a format error.
-        x = fromStringFormat.parse(stripped, pos).intValue();
-        if (pos.getIndex() != stripped.length())
+        long lx = fromStringFormat.parse(stripped, pos).longValue();
+        x = (int)lx;
+        if (pos.getIndex() != stripped.length() || x != lx)
           throw new CannotSaveException("Invalid format: " + s);
       }
       catch (CannotSaveException e)
@@ -235,11 +238,11 @@ public class BLonBigIntegerFE
         throw new CannotSaveException("Invalid format: " + s);
       }
 
-      // Bounds are compared only after parsing; the min and max facets are dereferenced here
-      // without a null check.
-      if (x < min.getInt())
+      // Bounds are compared only after parsing; a missing min or max facet leaves that side
+      // unbounded.
+      if (min != null && x < min.getInt())
         throw new CannotSaveException(s + " < " + min.toString() + " " + range);
-      else if (x > max.getInt())
+      else if (max != null && x > max.getInt())
         throw new CannotSaveException(s + " > " + max.toString() + " " + range);
       return BLonInteger.make(x);
     }
@@ -252,6 +255,7 @@ public class BLonBigIntegerFE
       super(cx);
       if (width == 0)
         width = 20;
+      fromStringFormat.setParseBigDecimal(true);
     }
 
     String toString(BObject x)
@@ -278,9 +282,9 @@ public class BLonBigIntegerFE
         }
         String stripped = s.startsWith("+") ? s.substring(1) : s;
         ParsePosition pos = new ParsePosition(0);
-        // The text is parsed to a long, so integral input beyond the long range does not reach
-        // this editor's range check as its exact value.
-        x = fromStringFormat.parse(stripped, pos).longValue();
+        // The text is parsed exactly; integral input beyond the long range is refused instead of
+        // being clamped to the nearest long.
+        x = ((BigDecimal)fromStringFormat.parse(stripped, pos)).longValueExact();
         if (pos.getIndex() != stripped.length())
           throw new CannotSaveException("Invalid format: " + s);
       }
@@ -293,9 +297,9 @@ public class BLonBigIntegerFE
         throw new CannotSaveException("Invalid format: " + s);
       }
 
-      if (x < min.getLong())
+      if (min != null && x < min.getLong())
         throw new CannotSaveException(s + " < " + min.toString() + " " + range);
-      else if (x > max.getLong())
+      else if (max != null && x > max.getLong())
         throw new CannotSaveException(s + " > " + max.toString() + " " + range);
       // The second argument is true only for the invalid sentinel (see the nan branch above).
       return BLonLong.make(x, false);
@@ -309,9 +313,10 @@ public class BLonBigIntegerFE
       super(cx);
       if (width == 0)
         width = 20;
+      fromStringFormat.setParseBigDecimal(true);
       // The bounds and the sentinel are widened from longs, so they are limited to the long range.
-      biMin = BigInteger.valueOf(min.getLong());
-      biMax = BigInteger.valueOf(max.getLong());
+      biMin = (min != null)? BigInteger.valueOf(min.getLong()) : null;
+      biMax = (max != null)? BigInteger.valueOf(max.getLong()) : null;
       biInvalid = (invalid != null)? 
         BigInteger.valueOf(invalid.getLong()) : null;
     }
@@ -340,9 +345,8 @@ public class BLonBigIntegerFE
         }
         String stripped = s.startsWith("+") ? s.substring(1) : s;
         ParsePosition pos = new ParsePosition(0);
-        // The value goes through longValue, so anything the parser can't hold in a long is not
-        // represented exactly.
-        x = BigInteger.valueOf(fromStringFormat.parse(stripped, pos).longValue());
+        // The text is parsed exactly, so a value beyond the long range keeps all its digits.
+        x = ((BigDecimal)fromStringFormat.parse(stripped, pos)).toBigIntegerExact();
         if (pos.getIndex() != stripped.length())
           throw new CannotSaveException("Invalid format: " + s);
       }
@@ -355,9 +359,9 @@ public class BLonBigIntegerFE
         throw new CannotSaveException("Invalid format: " + s);
       }
 
-      if (x.compareTo(biMin) < 0)
+      if (biMin != null && x.compareTo(biMin) < 0)
         throw new CannotSaveException(s + " < " + biMin.toString() + " " + range);
-      else if (x.compareTo(biMax) > 0)
+      else if (biMax != null && x.compareTo(biMax) > 0)
         throw new CannotSaveException(s + " > " + biMax.toString() + " " + range);
       return BLonBigInteger.make(x, false);
     }
