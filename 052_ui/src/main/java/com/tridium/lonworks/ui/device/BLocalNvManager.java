@@ -538,10 +538,12 @@ public class BLocalNvManager
 	BOrd ord = (BOrd) row.getCell(colXmlFile);
 	if ( ord == null || ord.equals( BOrd.DEFAULT) ) return;  
 	XLonInterfaceFile xfile = LonXMLReader.decode( ord );
+	if ( xfile == null ) return;
 	XLonInterfaceFile st = XUtil.getStandard();
 	// The standard definitions are attached so the file can resolve types that refer to them.
 	if ( st != null ) xfile.addAttribute( "standard", st );
 	XTypeDef xdef = xfile.resolveTypeDef( xtyp );
+	if ( xdef == null ) return;
 	
 	// Old data properties are removed first so the resolved type's layout replaces them fully.
 	removeAllDataProps( lc );
