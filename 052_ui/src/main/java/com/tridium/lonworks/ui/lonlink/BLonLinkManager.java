@@ -299,6 +299,8 @@ public class BLonLinkManager extends BWbComponentView
     if (tabbedPane.getSelectedPane().equals(nvTable))
     {
       TableSelection sel = nvTable.getSelection();
+      if (sel.getRows().length < 1)
+        return;
       BString str = BString.make(getSelectors(sel.getRows()));
       setJob(netMgmt.bindLinkEntry(str));
     }
