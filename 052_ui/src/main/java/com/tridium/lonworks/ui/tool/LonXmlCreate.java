@@ -208,7 +208,8 @@ public class LonXmlCreate
         }
         catch (Throwable e)
         {
-            e.printStackTrace();
+            if (e instanceof RuntimeException) throw (RuntimeException) e;
+            throw new BajaRuntimeException(e);
         }
     }
 
@@ -377,6 +378,7 @@ public class LonXmlCreate
         // Fall back to the first word split on space, dash or underscore, e.g. "degrees-c" gives
         // "degrees", and choose the unit name where it appears earliest.
         StringTokenizer st = new StringTokenizer(ls, " -_");
+        if (!st.hasMoreTokens()) return -1;
         String seg = st.nextToken();
         int bestMatch = Integer.MAX_VALUE;
         int bestNdx = -1;
