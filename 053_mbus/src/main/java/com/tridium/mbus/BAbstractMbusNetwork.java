@@ -1068,12 +1068,14 @@ public abstract class BAbstractMbusNetwork extends BSerialNetwork
     }
   }
 
-  // Reuses the timings and lock owner from the last sendMBusSync. If no owner is set,
+  // Reuses the timings and lock owner from the last sendMBusSync, or the network timings when no
+  // send has run yet. If no owner is set,
   // sendActiveLock is null, and lockSends(null) returns at once, so the send goes ahead unguarded
   // by any job.
   public final Message sendMBusSyncActiveParams(Message msg, long minTxRxTime)
   {
-    return sendMBusSync(activeTxTimings, sendActiveLock, msg, minTxRxTime);
+    final MBusTxTimings txTimings = activeTxTimings != null ? activeTxTimings : getTxTimingsReference();
+    return sendMBusSync(txTimings, sendActiveLock, msg, minTxRxTime);
   }
 
   // Sends one frame under the exclusive comms lock and waits for the reply. The wait is
