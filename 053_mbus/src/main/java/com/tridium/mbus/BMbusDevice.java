@@ -1327,12 +1327,12 @@ public final class BMbusDevice
     // worker rather than run on the caller's thread, so all bus traffic for the network is
     // serialised through one worker. These posts always return null, so callers get no future to
     // wait on.
-    if ( action == BMbusDevice.ping ||  action == BMbusDevice.optimiseReads ||
+    if ( action == BMbusDevice.ping ||  action == assignAddress ||
          action == resetDatalink || action == resetApplication || action == removeFromDatabase || action == alarmProtocol) {
       getMbusNetwork().getWorker().post(new Invocation(this, action, argument, cx));
       return null;
     }
-    else if (action == assignAddress) {
+    else if (action == BMbusDevice.optimiseReads) {
       // The queued counter and its decrement in doOptimiseReads share this lock, so the count
       // stays consistent between posting threads and the worker.
       synchronized (optimisedVarsSyncLock) {
@@ -1345,9 +1345,10 @@ public final class BMbusDevice
           }
           return null;
         }
-        // Only the counter is raised here; this branch returns null and never passes the action to
-        // the worker or to super.post.
+        // The counter is raised and the action is queued on the network worker; this branch
+        // returns null.
         optimisesQueued++;
+        getMbusNetwork().getWorker().post(new Invocation(this, action, argument, cx));
         return null;
       }
 
