@@ -57,6 +57,7 @@ public final class MbusCommReceiver extends CommReceiver
    {
      // Each delimiter is tried in turn: comma, semicolon, tab, space. A parse failure is swallowed
      // so the next delimiter gets a chance, and the first one yielding a non-empty array wins.
+     collisionDetectionCharacters = new byte[0];
      try
      {
        collisionDetectionCharacters = getHexToBytes(data, ',');
