@@ -3,7 +3,7 @@ package com.tridium.mbus.enums;
 import javax.baja.nre.annotations.NiagaraEnum;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.nre.annotations.Range;
-import javax.baja.serial.BBaudRate;
+import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -23,7 +23,7 @@ import javax.baja.sys.Type;
         }
 )
 public final class BMbusCommandTypes
-        extends BBaudRate
+        extends BFrozenEnum
 {
 
     // These ordinals run 0x00 to 0x04 in the same order as the Range entries in the annotation,
