@@ -501,8 +501,8 @@ public final class BMbusUnit
 
     0.00378500, // US gallon
     1.0 * 1E3,
-    1.0515032733333334e-06, // gallons per minute.
-    6.30901964e-05,         // gallons per hour.
+    6.30901964e-05,         // gallons per minute.
+    1.0515032733333334e-06, // gallons per hour.
     1.0, // Celsius.
     0.5555555555555556,
     1.0,
@@ -523,7 +523,7 @@ public final class BMbusUnit
 
     1.0,
     3600.0,
-    0.0004719474432, // cubic meters per minute.
+    1.0 / 60, // cubic meters per minute.
     1.0,             // cubic meters per second.
     1.0 / 3600,
     1 * 1E5,          // bar.
