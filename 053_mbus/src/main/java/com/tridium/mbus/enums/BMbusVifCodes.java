@@ -3,7 +3,7 @@ package com.tridium.mbus.enums;
 import javax.baja.nre.annotations.NiagaraEnum;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.nre.annotations.Range;
-import javax.baja.serial.BBaudRate;
+import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -139,7 +139,7 @@ import javax.baja.sys.Type;
                 @Range(value = "none", ordinal = BMbusVifCodes.NONE)
         })
 @NiagaraType
-public final class BMbusVifCodes extends BBaudRate {
+public final class BMbusVifCodes extends BFrozenEnum {
     // Every ordinal constant must equal the ordinal given for the same tag in the @Range list
     // above. Both this list and the instance fields must stay in step with it. The ordinals run
     // without gaps from 0 to 123. Renumbering one changes which tag an existing stored ordinal
