@@ -544,7 +544,7 @@ public final class BMbusHistoryImport extends BHistoryImport
   public BOrd getManuSpecDefElementOrd()
   {
     // When this ord is not null and no sorted record matches, the element it resolves to decodes
-    // the manufacturer-specific bytes of the last frame that carried them.
+    // the manufacturer-specific bytes of the current frame, if it carries any.
     return (BOrd) get(manuSpecDefElementOrd);
   }
 
@@ -593,10 +593,9 @@ public final class BMbusHistoryImport extends BHistoryImport
   }
 
   private static final Lexicon lex = Lexicon.make(BMbusHistoryImport.class);
-  // This field is static, so the manufacturer data is shared by every import instance and persists
-  // across executions. Without an update from the current frame, a later decode may read bytes
-  // from an earlier frame or from another meter.
-  private static int[] manufacturersData = null;
+  // Holds the manufacturer data of the current frame of this import only; it is cleared when a
+  // frame carries none.
+  private int[] manufacturersData = null;
 
   /**
    * Do execute in each mbus network.
@@ -726,6 +725,7 @@ public final class BMbusHistoryImport extends BHistoryImport
       // open/grab the history database connection
       try(HistoryDatabaseConnection conn = db.getDbConnection(null);)
       {
+        boolean cycleFailed = false;
         // typical reading scenario
         for (int i = 0; i < device.getCycleQuantity(); i++)
         {
@@ -828,6 +828,10 @@ public final class BMbusHistoryImport extends BHistoryImport
                   manufacturersData[ii] = byteHold[startOfManufacturersData + ii] & 0xFF;
                 }
               }
+              else
+              {
+                manufacturersData = null;
+              }
 
               MbusSortedDataInformation[] sortedData =
                   MbusDataSort.sort(longFrameMessage, this.getMbusUnit(), this.getDescription(),
@@ -845,9 +849,8 @@ public final class BMbusHistoryImport extends BHistoryImport
                 // set up the trend records
                 for (int ii = 0; ii < sortedData.length; ii++)
                 {
-                  // Only numeric and boolean values produce a record. Any other value type reuses
-                  // the config and record left from the previous entry, or null on the first
-                  // entry.
+                  // Only numeric and boolean values produce a record. Any other value type is
+                  // skipped.
                   if (sortedData[ii].value instanceof BStatusNumeric)
                   {
                     double value =
@@ -872,6 +875,10 @@ public final class BMbusHistoryImport extends BHistoryImport
                     record = new BBooleanTrendRecord();
 
                     ((BBooleanTrendRecord)record).set(sortedData[ii].date, value, BStatus.ok);
+                  }
+                  else
+                  {
+                    continue;
                   }
 
                   // set the history configuration for the given id and create
@@ -916,9 +923,10 @@ public final class BMbusHistoryImport extends BHistoryImport
               }
               else
               {
-                // With no matching sorted data and no manufacturer-specific element set, nothing
-                // is stored and the loop continues with the next cycle.
-                if (!this.getManuSpecDefElementOrd().isNull())
+                // With no matching sorted data and either no manufacturer-specific element set or
+                // no manufacturer data in this frame, nothing is stored and the loop continues
+                // with the next cycle.
+                if (!this.getManuSpecDefElementOrd().isNull() && (manufacturersData != null))
                 {
                   BStatusValue inputValue =
                       ((BManuSpecDefElement) this.getManuSpecDefElementOrd().get(network))
@@ -990,15 +998,17 @@ public final class BMbusHistoryImport extends BHistoryImport
             else
             {
               executeFail(lex.getText("BMbusHistoryImport.shortMessage"));
+              cycleFailed = true;
             }
           }
           else
           {
             executeFail(lex.getText("BMbusHistoryImport.responseFail"));
+            cycleFailed = true;
           }
         }
         
-        executeOk();
+        if (!cycleFailed) executeOk();
       }  
 
     }
