@@ -182,6 +182,7 @@ public final class BMbusDeviceSearchJob extends BSimpleJob {
 				{
 					MbusLogInputOutput.log.trace("Exception occurred during run", t);
 				}
+				throw t;
 			}
 			finally
 			{
@@ -463,13 +464,13 @@ public final class BMbusDeviceSearchJob extends BSimpleJob {
 						BDevice[] devices = network.getDevices();
 				        BMbusDevice mbusDevice = null;
 				        BMbusDevice currentDevice = null;
+				        cycleQuantity = 1;
 							   
 				        for(int i = 0; i < devices.length; i++)
 					    {
 				        	currentDevice = (BMbusDevice)devices[i];
 				        	// Matching is by primary address only. Without a match, mbusDevice is
-				        	// null and cycleQuantity keeps the previous device's value, or 1 if
-				        	// none was found.
+				        	// null and cycleQuantity stays at 1.
 				        	if (currentDevice.getPrimaryAddress() == addrs[d])
 				        	{
 				        		cycleQuantity = currentDevice.getCycleQuantity();
@@ -568,7 +569,7 @@ public final class BMbusDeviceSearchJob extends BSimpleJob {
 	   {
 		   super.success();
 	   }
-	   else
+	   else if (networkManager != null)
 	   {
 		   networkManager.setStatusMessage(MbusToolkit.getText("MbusNetworkDeviceSearchJob.searchCanceled"));
 	   }
