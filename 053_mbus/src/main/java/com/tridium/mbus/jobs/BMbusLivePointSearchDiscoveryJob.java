@@ -119,8 +119,8 @@ public class BMbusLivePointSearchDiscoveryJob
     
           try
           {    
-            // Any failure other than a cancel is logged at trace level only and then swallowed, so
-            // the job ends normally rather than failed.
+            // Any failure other than a cancel is logged at trace level and then rethrown, so
+            // the job ends failed.
             doCommsLockedRun(cx,commLock);
           }
           catch(Throwable e)
@@ -135,9 +135,12 @@ public class BMbusLivePointSearchDiscoveryJob
               }
               else
               {
-                  //eat the exception (the log will have shown the error),
-                  //(effectively we are just canceling the job)
-                  return;
+                  //pass the exception on so the job ends failed
+                  if (e instanceof Exception)
+                  {
+                      throw (Exception)e;
+                  }
+                  throw new Exception(e);
               }
           }
           finally
