@@ -189,9 +189,12 @@ public class BMbusPrimaryDeviceSearchJob
               }
               else
               {
-                  //eat the exception (the log will have shown the error),
-                  //(effectively we are just canceling the job)
-                  return;
+                  //pass the exception on so the job ends as failed
+                  if (e instanceof Exception)
+                  {
+                      throw (Exception)e;
+                  }
+                  throw new Exception(e);
               }
           }
           finally
