@@ -185,7 +185,7 @@ public final class BMbusSecondaryAddressScanJob extends BMbusSecondarySearchJob 
           locatedStrings.add(TextUtil.padZeros(String.valueOf(start), 8));
         } else {
           // Add all addresses in the range
-          while (start != (finish + 1)) {
+          while (start <= finish) {
             locatedStrings.add(TextUtil.padZeros(String.valueOf(start), 8));
             start++;
           }
@@ -248,12 +248,12 @@ public final class BMbusSecondaryAddressScanJob extends BMbusSecondarySearchJob 
 
     if (getDiscoveryOptions().getFilters().getOptimiseSpeeds()) {
       // Decide which speeds you should use
-      if (!txRxProfile.timingsMatch(standard) && txRxProfile.timingsMatch(slow)) {
+      if (!txRxProfile.timingsMatch(standard) && !txRxProfile.timingsMatch(slow)) {
         // Send slow, then standard, then the configured profile
         timings.add(slow);
         timings.add(standard);
         timings.add(txRxProfile);
-      } else if (txRxProfile.timingsMatch(standard)) {
+      } else {
         // Send slow, then standard
         timings.add(slow);
         timings.add(standard);
