@@ -133,12 +133,9 @@ public class BMbusSecondaryDeviceSearchJob
       {
         MbusLogInputOutput.log.trace("Exception occurred during doCommsLockedRun", e);
       }
-      // Only cancellation is rethrown, so the job ends as canceled. Any other error is only
-      // traced, and the run returns normally.
-      if (e instanceof JobCancelException)
-      {
-        throw ((JobCancelException)e);
-      }
+      // Every error is rethrown, so the job ends as canceled on cancellation and as failed
+      // otherwise.
+      throw e;
     }
     finally
     {
