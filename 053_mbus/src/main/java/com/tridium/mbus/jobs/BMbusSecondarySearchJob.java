@@ -419,7 +419,8 @@ public class BMbusSecondarySearchJob extends BSimpleJob
             }
             --nibblePos;
             if (nibblePos == -1) {  //all digits exhausted, the search has finished
-              return;
+              runScan = false;
+              continue;
             }
             addrBcd[nibblePos]++;
             continue;
@@ -466,7 +467,7 @@ public class BMbusSecondarySearchJob extends BSimpleJob
             addrBcd[i] = WILDCARD_ADDRESS_MARK;
           }
 
-          // The loop ends only by this path or by cancel. The clean exit here falls through to the
+          // The loop ends only by clearing runScan or by cancel. The clean exit here falls through to the
           // device collection below.
           --nibblePos;
           if (nibblePos == -1) {  //all digits exhausted, the search has finished
