@@ -80,9 +80,11 @@ public class BMbusUpdateDevicesJob
 
     // Lock sends with a lock object unique to this job; the child jobs are given the same lock.
     Object updateDevicesCommLock = "UpdateDevicesJob" + this.getHandle();
-    // From here on, any exception skips the unlock and cancelActiveDiscovery calls at the end of
-    // run(), and the network stays locked.
+    // From here on, the unlock and cancelActiveDiscovery calls run in a finally block, so the
+    // network is released even if an exception is thrown.
     networkRef.lockSends(updateDevicesCommLock);
+    try
+    {
 
     // Set this job as the active discovery
     networkRef.getNetworkDatabase().setActiveDiscovery(this);
@@ -183,10 +185,13 @@ public class BMbusUpdateDevicesJob
       // Use the now updated progress value
       progress((int)baseProgress);
     }
-
+    }
+    finally
+    {
     // Unflag the Mbus Network as running active discovery
     networkRef.getNetworkDatabase().cancelActiveDiscovery(this);
     networkRef.unlockSends(updateDevicesCommLock);
+    }
 
     // Fields are cleared so the job holds no references once it finishes. currentScanBaudRate is
     // cleared twice.
