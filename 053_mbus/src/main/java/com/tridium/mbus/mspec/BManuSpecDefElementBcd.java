@@ -29,7 +29,7 @@ public final class BManuSpecDefElementBcd
     if (inputArray == null) return null;
     
     // A sign is only looked for when length exceeds 1; a high nibble of F in the last byte makes
-    // the result negative, though that nibble is still added as digit 15.
+    // the result negative, and that nibble is then read as digit 0.
     if (getLength() > 1)
       if ((inputArray[getOffset() + getLength() - 1] & 0xF0) == 0xF0)
         multiplier = -1.0;
@@ -41,6 +41,7 @@ public final class BManuSpecDefElementBcd
       intHold = inputArray[getOffset() + getLength() - i - 1];
       lowDigit = intHold & 0x0F;
       highDigit = (intHold >> 4) & 0x0F;
+      if (i == 0 && multiplier < 0) highDigit = 0;
       
       result *= 10.0;
       result += highDigit;
