@@ -63,6 +63,8 @@ public class BMbusPollGroup extends BBasicPollGroup implements BIBasicPollable
     catch (Throwable t)
     {
       network.unlockSends(commLock);
+      MbusLogInputOutput.log.warning(getDisplayName(null)+": Poll failed: "+t);
+      for (int j = 0; j < subscribedProxies.length; j++) subscribedProxies[j].readFail(String.valueOf(t));
     }
   }
 
@@ -211,6 +213,7 @@ public class BMbusPollGroup extends BBasicPollGroup implements BIBasicPollable
       if (MbusLogInputOutput.log.isTraceOn()) MbusLogInputOutput.log.trace("BMBUSPOLLGROUP: We have valid message");
 
      byte[] byteHold = rsp.getBytes();
+     int[] manufacturersData = null;
 
       // Frames longer than 8 bytes carry variable data.
       if(byteHold.length > 8) {
@@ -268,8 +271,8 @@ public class BMbusPollGroup extends BBasicPollGroup implements BIBasicPollable
             int lengthOfManufSpecData = byteHold.length - startOfManufacturersData - 2;
 
             if ( lengthOfManufSpecData > 0 ) {
-              // manufacturersData is static, so every poll group shares it; when the length is not
-              // positive the previous data stays.
+              // manufacturersData belongs to this frame only; when the length is not positive it
+              // stays null.
               manufacturersData = new int[lengthOfManufSpecData];
 
               for(int i = 0; i < lengthOfManufSpecData; i++) {
@@ -296,9 +299,8 @@ public class BMbusPollGroup extends BBasicPollGroup implements BIBasicPollable
             BMbusProxyExt proxyExt = (BMbusProxyExt) subscribedProxies[m];
             BStatusValue lastTimesValue = proxyExt.getReadValue();
 
-            // One proxy with a different mode turns validMode off for itself and for every proxy
-            // after it in this poll.
-            if (proxyExt.getDeviceMode() != device.getReadoutModeNumber()) validMode = false;
+            // A proxy with a different mode is not valid for itself; other proxies are unaffected.
+            boolean proxyValid = validMode && proxyExt.getDeviceMode() == device.getReadoutModeNumber();
 
             //If there are any points on this device then send the data to them.
             BStatusValue inputValue = null;
@@ -312,7 +314,7 @@ public class BMbusPollGroup extends BBasicPollGroup implements BIBasicPollable
               inputValue = ((BManuSpecDefElement)proxyExt.getManuSpecDefElementOrd().get(network)).getValue(manufacturersData);
             }
 
-            if (inputValue != null && validMode) {
+            if (inputValue != null && proxyValid) {
               if (inputValue instanceof BStatusString) {
                 proxyExt.readOk(inputValue);
                 inputValid = true;
@@ -397,7 +399,6 @@ public class BMbusPollGroup extends BBasicPollGroup implements BIBasicPollable
   }
 
   private static final Lexicon lex = Lexicon.make(BMbusProxyExt.class);
-  private static int[] manufacturersData = null;
   private final boolean successfulRead = false;
 
 }
