@@ -464,9 +464,9 @@ public final class BMbusProxyExt
          {
             // The key is the network handle, then the address, then the mode part, then a suffix
             // letter for the addressing mode. For primary address 5 in mode 0, the key ends
-            // "_50P".
+            // "_5_0P".
             lastPollGroupCode =
-                  getNetwork().getHandle().toString() + "_" + (Integer.valueOf(device.getPrimaryAddress())).toString() + hold + "P";
+                  getNetwork().getHandle().toString() + "_" + (Integer.valueOf(device.getPrimaryAddress())).toString() + "_" + hold + "P";
             return lastPollGroupCode;
          }
          else if(device.getAddressMode().equals(BMbusAddressing.secondary))
@@ -562,8 +562,7 @@ public final class BMbusProxyExt
                   {
                      writeFail("Collision during secondary address selection");
                      // The send lock is released here and again in finally, and the exception
-                     // thrown here is swallowed by the catch below. Only the writeFail status
-                     // reports the collision.
+                     // thrown here is caught below, which marks the write failed with its text.
                      network.unlockSends(writeCmdLock);
                      throw new Exception("Collision during secondary address selection");
                   }
@@ -593,7 +592,8 @@ public final class BMbusProxyExt
          }
          catch(Throwable e)
          {
-            // Errors during the write are ignored
+            // Errors during the write mark the write as failed
+            writeFail(e.toString());
          } // Exception on value write
          finally
          {
