@@ -293,7 +293,7 @@ public final class BMbusCommand extends BComponent
   // command type of none sends nothing.
   public void doExecute()
   {
-    BMbusDevice device = (BMbusDevice)getParent();
+    BMbusDevice device = findDevice();
 
     if (getCommandType().equals(BMbusCommandTypes.none))
     {
@@ -322,7 +322,7 @@ public final class BMbusCommand extends BComponent
   // sending threw.
   private void doOutputCommand()
   {
-    BMbusDevice device = (BMbusDevice)getParent();
+    BMbusDevice device = findDevice();
     BAbstractMbusNetwork network = (BAbstractMbusNetwork)device.getNetwork();
 
     if (MbusLogInputOutput.log.isTraceOn())
@@ -453,7 +453,7 @@ public final class BMbusCommand extends BComponent
       length += tempStringHold.length()/2;
       if (kids[i].getCommandType().equals(BMbusCommandTypes.currentDateAndTime))
       {
-        if (length == 0)
+        if (tempStringHold.length() < 2)
         {
           length +=  6;                               //if we have nothing in the command then assume code 6C for type F and the VIF will be there too
         }
@@ -465,7 +465,7 @@ public final class BMbusCommand extends BComponent
       }
       else if (kids[i].getCommandType().equals(BMbusCommandTypes.currentDate))
       {
-        if (length == 0)
+        if (tempStringHold.length() < 2)
         {
           length +=  4;                               //if we have nothing in the command then assume code 6C for type F and the VIF will be there too
         }
@@ -568,7 +568,7 @@ public final class BMbusCommand extends BComponent
       String commandHold = kids[i].getCommand().trim();
 
       int commandLength = commandHold.length()/2;
-      currentOutputCode = BMbusCommandCodes.mbus_integer32bit;
+      currentOutputCode = kids[i].getCommandType().equals(BMbusCommandTypes.currentDate) ? BMbusCommandCodes.cp_16date : BMbusCommandCodes.cp_32date;
       if (kids[i].getCommandType().equals(BMbusCommandTypes.currentDateAndTime) || (kids[i].getCommandType().equals(BMbusCommandTypes.currentDate)))
       {
         timeHold = new BStatusNumeric(BAbsTime.now().getMillis(), BStatus.ok);
@@ -638,7 +638,7 @@ public final class BMbusCommand extends BComponent
   // parent.
   public boolean changeMode(int inputModeNumber)   //returns true if mode is changing to same as input else returns false
   {
-    BMbusDevice device = (BMbusDevice)getParent();
+    BMbusDevice device = findDevice();
     boolean validMode = true;
 
     if (device != null)
@@ -668,6 +668,17 @@ public final class BMbusCommand extends BComponent
     }
 
     return validMode;
+  }
+
+  // Walks up the parent chain and returns null if there is no BMbusDevice ancestor.
+  private BMbusDevice findDevice()
+  {
+    BComponent comp = (BComponent)getParent();
+    while (comp != null && !(comp instanceof BMbusDevice))
+    {
+      comp = (BComponent)comp.getParent();
+    }
+    return (BMbusDevice)comp;
   }
 
   // Walks up the parent chain and returns null if there is no BMbusNetwork ancestor.
