@@ -132,10 +132,14 @@ public final class MbusDataDecoderIEC870
             
         case VAR_LENGTH:
         case STRING:
-            // Variable-length and string records carry their own length in the first byte, so the
+            // String and ASCII variable-length records carry their own length in the first byte, so the
             // record spans that many bytes plus the length byte itself; a first byte of 5 gives
-            // increment 6.
+            // increment 6. For BCD and double variable-length records the byte count follows from the code.
             increment = inputArray[index] + 1;
+            if (inputCode == VAR_LENGTH)
+            {
+                increment = varLengthBytes(inputArray[index]) + 1;
+            }
             if (MbusToolkit.isTraceOn()) 
             { 
                 traceRawData(increment,"VAR_LENGTH || STRING",inputArray,index); 
@@ -187,7 +191,14 @@ public final class MbusDataDecoderIEC870
                 // The swap reverses the record bytes inside the caller's array in place; the array
                 // stays swapped afterwards, so decoding the same record twice with mode2Active
                 // would reverse it back to its first order.
-                mode2Swap(inputArray, index, increment);
+                if ((inputCode == VAR_LENGTH) || (inputCode == STRING))
+                {
+                    mode2Swap(inputArray, index + 1, increment - 1);
+                }
+                else
+                {
+                    mode2Swap(inputArray, index, increment);
+                }
             }
             
             double multiplier = 1.0;
@@ -536,9 +547,8 @@ public final class MbusDataDecoderIEC870
                     long[] binaryData = new long[bytedbl];
                     for (int i = 0; i<bytedbl; i++)
                     {                                    
-                        // These bytes are read from inputArray[1..8], not from index+1, so they
-                        // only line up with the record when the record starts at index 0.
-                        binaryData[i] = (long)(inputArray[i+1]);
+                        // These bytes are read from the record, right after its code byte.
+                        binaryData[i] = (long)(inputArray[index + 1 + i]);
                     }
                     // The eight bytes are put together least significant first and read as an IEEE
                     // 754 double.
@@ -1088,7 +1098,7 @@ public final class MbusDataDecoderIEC870
             // Each decimal digit is packed into a nibble; 42 encodes to 0x42. For a negative value
             // the low nibble is ORed with 0x0F, unlike the wider BCD cases, which set the high
             // sign nibble. Values over 99 spill over into the upper bits.
-            output[0] = (byte)((longValue & 0x0f) | ((longValue / 10) << 4));
+            output[0] = (byte)((longValue % 10) | ((longValue / 10) << 4));
             if (negativeValue)
             {
                 output[0] = (byte)(output[0] | 0x0f);
@@ -1105,10 +1115,9 @@ public final class MbusDataDecoderIEC870
                 negativeValue = true;
                 longValue = -longValue;
             }
-            output[0] = (byte)((longValue & 0x0f) | ((longValue / 10) << 4));
-            // Dividing by a power of ten and masking with 0x0F picks out one digit. The top digit
-            // of each byte is not masked, so a larger value can spill into the higher bits.
-            output[1] = (byte)(((longValue / 100) & 0x0f) | ((longValue / 1000) << 4));
+            output[0] = (byte)((longValue % 10) | (((longValue / 10) % 10) << 4));
+            // Dividing by a power of ten and taking the remainder by 10 picks out one digit.
+            output[1] = (byte)(((longValue / 100) % 10) | (((longValue / 1000) % 10) << 4));
             if (negativeValue)
             {
                 // Setting the top nibble of the last byte to 0xF matches the sign nibble that
@@ -1127,9 +1136,9 @@ public final class MbusDataDecoderIEC870
                 negativeValue = true;
                 longValue = -longValue;
             }
-            output[0] = (byte)((longValue & 0x0f) | ((longValue / 10) << 4));
-            output[1] = (byte)(((longValue / 100) & 0x0f) | ((longValue / 1000) << 4));
-            output[2] = (byte)(((longValue / 10000) & 0x0f) | ((longValue / 100000) << 4));
+            output[0] = (byte)((longValue % 10) | (((longValue / 10) % 10) << 4));
+            output[1] = (byte)(((longValue / 100) % 10) | (((longValue / 1000) % 10) << 4));
+            output[2] = (byte)(((longValue / 10000) % 10) | (((longValue / 100000) % 10) << 4));
             if (negativeValue)
             {
                 output[2] = (byte)(output[2] | 0xf0);
@@ -1146,10 +1155,10 @@ public final class MbusDataDecoderIEC870
                 negativeValue = true;
                 longValue = -longValue;
             }
-            output[0] = (byte)((longValue & 0x0f) | ((longValue / 10) << 4));
-            output[1] = (byte)(((longValue / 100) & 0x0f) | ((longValue / 1000) << 4));
-            output[2] = (byte)(((longValue / 10000) & 0x0f) | ((longValue / 100000) << 4));
-            output[3] = (byte)(((longValue / 1000000) & 0x0f) | ((longValue / 10000000) << 4));
+            output[0] = (byte)((longValue % 10) | (((longValue / 10) % 10) << 4));
+            output[1] = (byte)(((longValue / 100) % 10) | (((longValue / 1000) % 10) << 4));
+            output[2] = (byte)(((longValue / 10000) % 10) | (((longValue / 100000) % 10) << 4));
+            output[3] = (byte)(((longValue / 1000000) % 10) | (((longValue / 10000000) % 10) << 4));
             if (negativeValue)
             {
                 output[3] = (byte)(output[3] | 0xf0);
@@ -1166,14 +1175,14 @@ public final class MbusDataDecoderIEC870
                 negativeValue = true;
                 longValue = -longValue;
             }
-            output[0] = (byte)((longValue & 0x0f) | ((longValue / 10) << 4));
-            output[1] = (byte)(((longValue / 100) & 0x0f) | ((longValue / 1000) << 4));
-            output[2] = (byte)(((longValue / 10000) & 0x0f) | ((longValue / 100000) << 4));
-            output[3] = (byte)(((longValue / 1000000) & 0x0f) | ((longValue / 10000000) << 4));
-            output[4] = (byte)(((longValue / 100000000) & 0x0f) | ((longValue / 1000000000) << 4));
+            output[0] = (byte)((longValue % 10) | (((longValue / 10) % 10) << 4));
+            output[1] = (byte)(((longValue / 100) % 10) | (((longValue / 1000) % 10) << 4));
+            output[2] = (byte)(((longValue / 10000) % 10) | (((longValue / 100000) % 10) << 4));
+            output[3] = (byte)(((longValue / 1000000) % 10) | (((longValue / 10000000) % 10) << 4));
+            output[4] = (byte)(((longValue / 100000000) % 10) | (((longValue / 1000000000) % 10) << 4));
             // The l suffix keeps these divisors as long, since 10^10 and 10^11 are too large for
             // int.
-            output[5] = (byte)(((longValue / 10000000000l) & 0x0f) | ((longValue / 100000000000l) << 4));
+            output[5] = (byte)(((longValue / 10000000000l) % 10) | (((longValue / 100000000000l) % 10) << 4));
             if (negativeValue)
             {
                 output[5] = (byte)(output[5] | 0xf0);
@@ -1182,13 +1191,13 @@ public final class MbusDataDecoderIEC870
         
         //string variable length, numeric, supplementary text
         case 32:
-            // The characters are written in their given order, while decode reads them in reverse.
+            // The characters are written last first, matching how decode reads them in reverse.
             // Each char is cut down to its low byte, and no length byte is added.
             String outHolder = ((BStatusString)inputValue).getValue();
             output = new byte[outHolder.length()];
             for (int i = 0; i < output.length; i++)
             {
-                output[i] = (byte)(outHolder.charAt(i));
+                output[output.length - i - 1] = (byte)(outHolder.charAt(i));
             }
             return output;
             
@@ -1330,6 +1339,23 @@ public final class MbusDataDecoderIEC870
         {
             inputArray[index + k] = swapped[increment - k - 1];
         }
+    }
+    
+    /**
+     * Returns the number of data bytes that follow a variable-length code byte.
+     */
+    private static int varLengthBytes(int varCode)
+    {
+        varCode = varCode & 0xFF;
+        if ((varCode >= 0xC0) && (varCode < 0xF0))
+        {
+            return ((varCode & 0x0F) + 1) / 2;
+        }
+        if (varCode == 0xF8)
+        {
+            return 8;
+        }
+        return varCode;
     }
     
     /**
