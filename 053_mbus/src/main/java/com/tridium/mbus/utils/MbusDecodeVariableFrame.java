@@ -165,6 +165,7 @@ public final class MbusDecodeVariableFrame
     if (v == 0x6D && field == 0x4) return 19;                 // type F date and time
     if (v == 0x6D && field == 0x6) return 20;                 // type I date and time with seconds
     if (v == 0x6D && field == 0x3) return 21;                 // type J time of day
+    if (v == 0x7D && vife >= 0 && (vife & 0x7F) == 0x70 && field == 0x4) return 19; // type F battery change
     return field;
   }
 
