@@ -771,7 +771,7 @@ public class BSnmpDevice
   private void updateInputs(BSnmpProxyExt[] proxies) {
     // Proxies are sent in batches of maxBindings. With 25 proxies and the default of 10, three
     // requests go out carrying 10, 10 and 5 bindings.
-    int maxBindings = getMaxVariableBindingsPerRequest();
+    int maxBindings = Math.max(1, getMaxVariableBindingsPerRequest());
     int curNdx = 0;
     while (curNdx < proxies.length) {
       SnmpPDU msg = null;
@@ -781,8 +781,8 @@ public class BSnmpDevice
         msg = new SnmpV3Message(this, 160);
       }
       int firstNdx = curNdx;
-      // A maxVariableBindingsPerRequest of 0 adds no bindings, so curNdx never advances and the
-      // outer while loop never ends. The facet allows 0.
+      // A maxVariableBindingsPerRequest of 0, which the facet allows, is treated as 1, so each
+      // request carries at least one binding and curNdx always advances.
       for (int i=0; i<maxBindings && curNdx<proxies.length; i++) {
         BSnmpProxyExt proxy = proxies[curNdx++];
         SnmpOID oid = new SnmpOID(proxy.getObjectIdentifier());
