@@ -9,6 +9,7 @@ import com.tridium.nSnmp.util.SnmpUtil;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -78,9 +79,12 @@ public class BSnmpExportFolder
     // if the folder does not yet have an object identifier, create one
     if (getObjectIdentifier().length() == 0)
     { 
-      // Assumes the direct parent is a BSnmpExportTable; getExportTable, by contrast, searches
-      // every ancestor.
-      setObjectIdentifier(((BSnmpExportTable)getParent()).getNextFolderOid());
+      // A folder inside another folder is numbered under that folder's identifier, as export
+      // objects are; otherwise the enclosing export table gives the next folder identifier.
+      BComplex parent = getParent();
+      setObjectIdentifier(parent instanceof BISnmpExportFolder
+        ? BSnmpExportTable.nextOid(((BISnmpExportFolder)parent).getObjectIdentifier(), (BComponent)parent)
+        : getExportTable().getNextFolderOid());
     }
 
     // start the point tables
