@@ -14,15 +14,17 @@ public class SnmpMessageProcessingModelFactory {
         SnmpMessageProcessingModel snmpMessageProcessingModel = messageProcessingMap.get(version);
 
         // Only version 3 gets a model. For any other version, null is returned. Because the map is
-        // a ConcurrentHashMap, putting null throws NullPointerException, so a non-3 version throws
-        // instead of returning.
+        // a ConcurrentHashMap, which does not accept null values, a null result is not stored
+        // in it.
         if (snmpMessageProcessingModel == null) {
             switch (version) {
                 case 3:
                     snmpMessageProcessingModel = new SnmpMessageProcessingModel_V3();
                     break;
             }
-            messageProcessingMap.put(version, snmpMessageProcessingModel);
+            if (snmpMessageProcessingModel != null) {
+                messageProcessingMap.put(version, snmpMessageProcessingModel);
+            }
         }
 
         return snmpMessageProcessingModel;
