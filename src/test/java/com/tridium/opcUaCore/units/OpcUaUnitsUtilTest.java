@@ -16,4 +16,10 @@ public class OpcUaUnitsUtilTest
     assertEquals(0, OpcUaUnitsUtil.getUnitId("no such unit"));
     assertNull(OpcUaUnitsUtil.getUnitName(-5));
   }
+
+  @Test
+  public void kilohmKeepsItsOwnId()
+  {
+    assertEquals("kilohm", OpcUaUnitsUtil.getUnitName(OpcUaUnitsUtil.getUnitId("kilohm")));
+  }
 }
