@@ -3,6 +3,7 @@ package com.galbevo.ua.types.opcua.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,6 +17,7 @@ import com.galbevo.ua.nodes.UaVariable;
 import com.galbevo.ua.server.NodeManagerTable;
 import com.galbevo.ua.server.ServiceContext;
 import com.galbevo.ua.stack.builtintypes.ByteString;
+import com.galbevo.ua.stack.builtintypes.DateTime;
 import com.galbevo.ua.stack.builtintypes.ExpandedNodeId;
 import com.galbevo.ua.stack.builtintypes.LocalizedText;
 import com.galbevo.ua.stack.builtintypes.NodeId;
@@ -91,5 +93,15 @@ public class InformationModelTest
     {
       assertTrue(e.getStatusCode().isBad());
     }
+  }
+
+  @Test
+  public void eventsTriggeredAtOneTimeGetDistinctIds() throws Exception
+  {
+    BaseEventTypeNode event = (BaseEventTypeNode) add("event", "Event", NodeClass.Object, UaIds.BaseEventType, null, null);
+    DateTime time = DateTime.fromMillis(1000);
+    event.triggerEvent(time, null, null);
+    event.triggerEvent(time, null, null);
+    assertNotEquals(server.getEvents().get(0).getEventId(), server.getEvents().get(1).getEventId());
   }
 }
