@@ -123,6 +123,31 @@ public class VideoDiscoverViewsTest
   }
 
   @Test
+  public void eventAddedUnderTheNameTheDialogOffers() throws Exception
+  {
+    addMotionEvent("Motion Detected");
+    assertTrue(lobby.getEvents().get("Motion$20Detected") instanceof BControlPoint);
+  }
+
+  @Test
+  public void secondEventAddLinksTheVideoRecipientOnce() throws Exception
+  {
+    addMotionEvent("Motion");
+    addMotionEvent("Motion");
+    assertEquals(1, ((BAlarmRecipient)alarms.get("videoRecipient")).getLinks(BAlarmRecipient.routeAlarm).length);
+  }
+
+  /** Discovers the events and adds the motion event under the name. */
+  private void addMotionEvent(String name) throws Exception
+  {
+    discover(BHxVideoEventTableView.INSTANCE, EVENTS);
+    Matcher motion = Pattern.compile("<tr id='(discover\\.slot:[^']*motionDetected)'>").matcher(page.out());
+    assertTrue(page.out(), motion.find());
+    BHxVideoEventTableView.INSTANCE.getCommand("AddDiscovered").handle(page.at(EVENTS, "discover.selection", motion.group(1),
+      "AddDiscoveredSubmit", "true", "addName", name));
+  }
+
+  @Test
   public void recordingServerDiscoveryOnTheXProtectServerAddsAServer() throws Exception
   {
     BXProtectServerSim xsim = new BXProtectServerSim();
