@@ -12,6 +12,7 @@ import javax.baja.hx.BHxView;
 import javax.baja.hx.Command;
 import javax.baja.hx.HxOp;
 import javax.baja.io.HtmlWriter;
+import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraSingleton;
 import javax.baja.nre.annotations.NiagaraType;
@@ -108,7 +109,7 @@ public class BHxManagePhotoIDPlayers extends BHxQueryTableView {
                 BComponent container = getContainer(op);
                 String addName = op.getFormValue("addName");
                 BObject instance = SURVEILLANCE_VIEWER_TYPESPEC.getInstance();
-                container.add(addName + "?", instance.asValue(), op);
+                container.add(SlotPath.escape(addName) + "?", instance.asValue(), op);
                 // Newly added devices are pinged once on creation.
                 if (instance instanceof BDevice) {
                     ((BDevice) instance).ping();
