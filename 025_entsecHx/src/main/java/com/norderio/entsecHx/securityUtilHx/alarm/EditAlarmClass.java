@@ -129,13 +129,14 @@ public class EditAlarmClass
             BAlarmClass ac = 
               alarmService.lookupAlarmClass(alarmClass.toString());
             BLink[] links = videoRecip.getLinks(BAlarmRecipient.routeAlarm);
-            // This loop has no effect, because its only statement is continue.
+            // An alarm class already linked to the recipient is not linked again.
+            boolean linked = false;
             for (int l = 0; l < links.length; l++) {
-              if (!links[l].getSourceComponent().equals(ac))
-                continue;
+              if (links[l].getSourceComponent().equals(ac))
+                linked = true;
             }
             // A link is added only when checkLink reports it valid.
-            if (videoRecip.checkLink(ac, 
+            if (!linked && videoRecip.checkLink(ac, 
               BAlarmClass.alarm, 
               BAlarmRecipient.routeAlarm, op)
               .isValid()) {
