@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norderio.entsec.BEnterpriseSecurityService;
 import com.norderio.entsec.access.BAccessControlService;
+import com.norderio.entsec.access.orion.BAccFloorRec;
 import com.norderio.entsec.access.orion.BAccReaderRec;
 import com.norderio.entsec.access.orion.BAccessRight;
 import com.norderio.entsec.access.orion.BBadge;
@@ -117,6 +118,22 @@ public class SysJoinJobTest
     // the subordinate's new threat level joined the supervisor's, which went back to it
     assertEquals(3, supSecurity.getThreatLevelSetup().getThreatLevelRange().tagToOrdinal("Elevated"));
     assertEquals(supSecurity.getThreatLevelSetup().getThreatLevelRange(), jace.security.getThreatLevelSetup().getThreatLevelRange());
+  }
+
+  @Test
+  public void aJoinLeavesTheReaderAndFloorOfAnotherStationWithTheSameUuidAsTheyAre() throws Exception
+  {
+    Jace jace = jace("jace1", 19121);
+    BUuid id = BUuid.make();
+    insert(supApp, rec(new BAccReaderRec(), id, "jace2"), rec(new BAccFloorRec(), id, "jace2"));
+    insert(jace.app, rec(new BAccReaderRec(), id, "jace1"), rec(new BAccFloorRec(), id, "jace1"));
+
+    HxOp op = page.op(jace.ext);
+    BJob job = new BSysJoinJob(SysJoinManifest.getForSession(jace.ns, op), op, false);
+    run(job, op);
+
+    assertEquals("jace2", ((BOrionObject)read(supApp, BAccReaderRec.ORION_TYPE, BAccReaderRec.uuid, id)).get(BAccReaderRec.stationName).toString());
+    assertEquals("jace2", ((BOrionObject)read(supApp, BAccFloorRec.ORION_TYPE, BAccFloorRec.uuid, id)).get(BAccFloorRec.stationName).toString());
   }
 
   @Test
@@ -282,6 +299,14 @@ public class SysJoinJobTest
     j.set(BPersonAccJoin.person, person.ref());
     j.set(BPersonAccJoin.accessRight, com.tridium.orion.BRef.make(BAccessRight.ORION_TYPE.getTypeSpec(), right.get(BAccessRight.accessRightId).asSimple()));
     return j;
+  }
+
+  /** A reader or floor record of the uuid, owned by the station. */
+  private static BOrionObject rec(BOrionObject r, BUuid id, String station)
+  {
+    r.set("uuid", id);
+    r.setString(r.getProperty("stationName"), station, null);
+    return r;
   }
 
   private static BIntrusionPin pin()
