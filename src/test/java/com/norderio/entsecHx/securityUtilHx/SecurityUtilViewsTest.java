@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.norderio.entsec.BPxGraphics;
 import com.norderio.entsec.access.orion.BPerson;
@@ -21,6 +22,7 @@ import com.tridium.query.expression.BField;
 import com.tridium.orion.sql.PropertyValue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.baja.agent.BPxView;
 import javax.baja.naming.BOrd;
@@ -30,6 +32,7 @@ import javax.baja.query.BSingleExtent;
 import javax.baja.query.util.Columns;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
+import javax.baja.sys.DuplicateSlotException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -70,6 +73,23 @@ public class SecurityUtilViewsTest
     view.getCommand("DeleteCommand").handle(page.op(graphics, "DeleteCommandSubmit", "true", "selection", "slot:/Graphics/Lobby/Lobby"));
     assertFalse(px.exists());
     assertNull(((BComponent)st.station.get("Graphics")).get("Lobby"));
+  }
+
+  @Test
+  public void aGraphicAddedUnderAUsedNameLeavesTheFirstOnesPage() throws Exception
+  {
+    HxPage page = new HxPage();
+    BHxPxGraphicsView view = (BHxPxGraphicsView)graphics.getAgents(null).getDefault().getInstance();
+    view.getCommand("AddCommand").handle(page.op(graphics, "AddCommandSubmit", "true", "add.viewName.value", "Hall"));
+    File px = new File(home.getRoot(), "px/Hall.px");
+    Files.write(px.toPath(), "<edited/>".getBytes("UTF-8"));
+    try
+    {
+      view.getCommand("AddCommand").handle(page.op(graphics, "AddCommandSubmit", "true", "add.viewName.value", "Hall"));
+      fail("added twice");
+    }
+    catch (DuplicateSlotException expected) {}
+    assertEquals("<edited/>", new String(Files.readAllBytes(px.toPath()), "UTF-8"));
   }
 
   @Test
