@@ -10,6 +10,7 @@ import com.norderio.videoHx.VideoHxViewsTest;
 
 import javax.baja.alarm.BAlarmClass;
 import javax.baja.alarm.BAlarmInstructions;
+import javax.baja.alarm.BAlarmRecipient;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.ext.BAlarmSourceExt;
 import javax.baja.driver.BDriverContainer;
@@ -69,6 +70,15 @@ public class AlarmExtManagerTest
     BHxAlarmExtManager.INSTANCE.getCommand("TableVideoCommand").handle(page.op(exts, "selection", row, "TableVideoCommandSubmit", "true",
       "ext.videoSetup.videoEnabled.value", "true", "ext.videoSetup.camera.videoCamera", lobby));
     assertEquals("slot:/Drivers/Lobby", ext.getMetaData().get("cameraOrd").toString());
+  }
+
+  @Test
+  public void theVideoRecipientIsLinkedOnceToAnAlarmClass() throws Exception
+  {
+    VideoCommand.configureVideoRecipient(ext, "fire", new HxPage().op(exts));
+    VideoCommand.configureVideoRecipient(ext, "fire", new HxPage().op(exts));
+    BAlarmRecipient video = (BAlarmRecipient)st.station.getServices().get("AlarmService").asComponent().get("videoRecipient");
+    assertEquals(1, video.getLinks(BAlarmRecipient.routeAlarm).length);
   }
 
   @Before
