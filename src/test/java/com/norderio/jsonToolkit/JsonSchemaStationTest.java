@@ -24,6 +24,7 @@ import java.util.Map;
 
 import com.norderio.jsonToolkit.exportMarker.BJsonExportMarker;
 import com.norderio.jsonToolkit.exportMarker.filter.BAlarmExportMarkerFilter;
+import com.norderio.jsonToolkit.exportMarker.filter.ExportMarkerNotFoundException;
 import com.norderio.jsonToolkit.inbound.handler.BAlarmUuidAckHandler;
 import com.norderio.jsonToolkit.inbound.handler.exportMarker.BJsonExportRegistrationHandler;
 import com.norderio.jsonToolkit.inbound.handler.exportMarker.BJsonExportSetpointHandler;
@@ -49,6 +50,7 @@ import javax.baja.control.BNumericPoint;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.util.BUuid;
 import javax.baja.control.BNumericWritable;
+import javax.baja.control.BStringPoint;
 import javax.baja.sys.BString;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
@@ -221,6 +223,27 @@ public class JsonSchemaStationTest
     router.doRoute(BString.make("{\"messageType\":\"write\",\"niagaraId\":\"" + uuid + "\",\"slotName\":\"fallback\",\"value\":12}"), null);
     for (long end = System.currentTimeMillis() + 60000; point.getOut().getValue() != 12 && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertEquals(write.getLastResult(), 12, point.getOut().getValue(), 0.0);
+  }
+
+  /** A marker's id changed after start is re-keyed in the service, also after a reset. */
+  @Test
+  public void changedMarkerIdIsReKeyed() throws Exception
+  {
+    BStringPoint point = new BStringPoint();
+    BJsonExportMarker marker = BJsonExportMarker.make("rekey-a", true);
+    point.add("marker", marker);
+    station.add("rekeyed", point);
+    marker.setId("rekey-b");
+    assertSame(marker, BJsonSchemaService.register().lookupExportMarker("rekey-b"));
+    try
+    {
+      BJsonSchemaService.register().lookupExportMarker("rekey-a");
+      fail("old id still registered");
+    }
+    catch (ExportMarkerNotFoundException expected) {}
+    marker.resetId();
+    marker.setId("rekey-c");
+    assertSame(marker, BJsonSchemaService.register().lookupExportMarker("rekey-c"));
   }
 
   /** A BQL query of the schema runs with each on-demand generate, and a bound result writes its rows. */
