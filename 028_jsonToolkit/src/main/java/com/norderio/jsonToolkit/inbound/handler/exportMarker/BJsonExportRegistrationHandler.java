@@ -77,8 +77,8 @@ public class BJsonExportRegistrationHandler extends BJsonExportDeregistrationHan
       // Values come back in argument order, so res[0] is the local handle and res[1] the remote
       // id.
       final Object[] res = lookupKeys(message.toString(), log, false, getLocalKey(), getRemoteKey());
-      niagaraId = (String) res[0];
-      platformId = (String) res[1];
+      niagaraId = res == null ? null : (String) res[0];
+      platformId = res == null ? null : (String) res[1];
     } catch (JSONException je) {
       log.log(Level.WARNING, "Could not read JSON: " + loggableJson(message.toString()), je);
       return;
