@@ -23,8 +23,7 @@ import javax.baja.sys.Subscriber;
 
 /**
  * Maps the slot path of each subscribed component to the set of base items that resolved against
- * it, and keeps one subscriber per bound member. Every read and change of both maps in register,
- * unregisterAndUnsubscribe and unregisterAndUnsubscribeAll holds mutex.
+ * it, and keeps one subscriber per bound member. Every read and change of both maps holds mutex.
  */
 public class SubscriptionTable
 {
@@ -196,33 +195,36 @@ public class SubscriptionTable
     }
 
     /**
-     * Reads baseMap without taking mutex.
+     * Reads baseMap under mutex.
      */
     void toSpy(SpyWriter out)
     {
         out.write("<b>" + SubscriptionTable.class.getName() + "</b>");
         out.startTable(true).thTitle("Child Item").thTitle("Base Items resolved against");
 
-        int baseCount = 0;
-        for (Map.Entry<String,Set<BComplex>> entry : baseMap.entrySet())
+        synchronized (mutex)
         {
-            out.write("<tr>");
-            out.td(JsonSchemaUtil.getSlotPath(entry.getKey()));
-            if (entry.getValue().size() > 1)
+            int baseCount = 0;
+            for (Map.Entry<String,Set<BComplex>> entry : baseMap.entrySet())
             {
-                out.td(entry.getValue().size() + " items");
+                out.write("<tr>");
+                out.td(JsonSchemaUtil.getSlotPath(entry.getKey()));
+                if (entry.getValue().size() > 1)
+                {
+                    out.td(entry.getValue().size() + " items");
+                }
+                else
+                {
+                    // A set with exactly one base shows that base's path; larger sets show only their
+                    // size.
+                    out.td(JsonSchemaUtil.getSlotPath((BObject) entry.getValue().iterator().next()));
+                }
+                out.write("</tr>");
+                baseCount += entry.getValue().size();
             }
-            else
-            {
-                // A set with exactly one base shows that base's path; larger sets show only their
-                // size.
-                out.td(JsonSchemaUtil.getSlotPath((BObject) entry.getValue().iterator().next()));
-            }
-            out.write("</tr>");
-            baseCount += entry.getValue().size();
+            out.tr("Count:", baseMap.size());
+            out.tr("Base Item Count:", baseCount);
         }
-        out.tr("Count:", baseMap.size());
-        out.tr("Base Item Count:", baseCount);
         out.endTable();
     }
 
