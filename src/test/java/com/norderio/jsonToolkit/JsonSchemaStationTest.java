@@ -28,6 +28,7 @@ import com.norderio.jsonToolkit.exportMarker.filter.ExportMarkerNotFoundExceptio
 import com.norderio.jsonToolkit.inbound.handler.BAlarmUuidAckHandler;
 import com.norderio.jsonToolkit.inbound.handler.exportMarker.BJsonExportRegistrationHandler;
 import com.norderio.jsonToolkit.inbound.handler.exportMarker.BJsonExportSetpointHandler;
+import com.norderio.jsonToolkit.inbound.routing.BJsonDemuxRouter;
 import com.norderio.jsonToolkit.inbound.routing.BJsonMessageRouter;
 import com.norderio.jsonToolkit.inbound.selector.BJsonAtArrayIndex;
 import javax.baja.alarm.AlarmDbConnection;
@@ -57,6 +58,7 @@ import javax.baja.user.BUserService;
 import javax.baja.license.FeatureNotLicensedException;
 import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.SlotPath;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
@@ -244,6 +246,17 @@ public class JsonSchemaStationTest
     marker.resetId();
     marker.setId("rekey-c");
     assertSame(marker, BJsonSchemaService.register().lookupExportMarker("rekey-c"));
+  }
+
+  /** A demux router writes a key whose slot name is escaped to that slot. */
+  @Test
+  public void demuxRoutesKeysNeedingEscapeToTheirSlot() throws Exception
+  {
+    BJsonDemuxRouter router = new BJsonDemuxRouter();
+    router.add(SlotPath.escape("room-state"), BString.DEFAULT);
+    station.add("demux", router);
+    router.doRoute(BString.make("{\"room-state\":\"warm\"}"), null);
+    assertEquals("warm", router.get(SlotPath.escape("room-state")).toString());
   }
 
   /** A BQL query of the schema runs with each on-demand generate, and a bound result writes its rows. */
