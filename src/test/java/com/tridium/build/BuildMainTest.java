@@ -51,6 +51,28 @@ public class BuildMainTest
     assertTrue(new File(root, "rel/modules/hello.jar").exists());
   }
 
+  /** module.xml of a module without module-include.xml escapes its attributes and lists its types. */
+  @Test
+  public void jarWritesWellFormedModuleXml()
+    throws Exception
+  {
+    File root = tmp.getRoot();
+    String javac = new File(System.getProperty("java.home"), "bin/javac").getPath();
+    write(new File(root, "rel/lib/devkit.properties"), "project.home=" + root + "\nbuild=4.0.0\n"
+      + "javac.j2se=" + javac + " -nowarn -d %javac.out% -cp \"%javac.classpath%\" %javac.src%/*.java\n");
+    module(root, "hello", "", "package p.hello;\npublic class Hello { }\n");
+    File buildXml = new File(root, "hello/build.xml");
+    write(buildXml, new String(Files.readAllBytes(buildXml.toPath()), StandardCharsets.UTF_8)
+      .replace("description=\"test\"", "description=\"pumps &amp; &quot;valves&quot;\""));
+
+    assertTrue(build("hello", "jar").contains("*** Success!"));
+    ZipFile zip = new ZipFile(new File(root, "rel/modules/hello.jar"));
+    String moduleXml = new String(readAll(zip, "meta-inf/module.xml"), StandardCharsets.UTF_8);
+    zip.close();
+    assertTrue(moduleXml, moduleXml.contains("description = \"pumps &amp; &quot;valves&quot;\""));
+    assertTrue(moduleXml, moduleXml.contains("<types>"));
+  }
+
   /**
    * htmldoc and index hand the module's doc page (a bajadoc in libJar/doc) to the help compiler and
    * the search index builder; a missing module fails with a message.
