@@ -115,7 +115,7 @@ public class BHistoryToChartPdf
       BHistoryConfig cfg = ext.getHistoryConfig();
       BHistoryId id = cfg.getId();
       BOrd base = ext.getAbsoluteOrd();
-      BOrd ord = BOrd.make(base,"history: "+id);
+      BOrd ord = BOrd.make(base,"history:"+id);
       // A failure to resolve the ord propagates out of this hook.
       history = (BIHistory)ord.resolve().get();
     }

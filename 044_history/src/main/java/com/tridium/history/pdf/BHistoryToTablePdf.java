@@ -121,7 +121,7 @@ public class BHistoryToTablePdf
       BHistoryConfig cfg = ext.getHistoryConfig();
       BHistoryId id = cfg.getId();
       BOrd base = ext.getAbsoluteOrd();
-      BOrd ord = BOrd.make(base,"history: "+id);
+      BOrd ord = BOrd.make(base,"history:"+id);
       history = (BIHistory)ord.resolve().get();
     }
     

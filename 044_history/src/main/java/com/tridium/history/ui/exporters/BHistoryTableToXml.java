@@ -86,8 +86,8 @@ public class BHistoryTableToXml
       final BHistoryId     id      = cfg.getId();
       final BOrd           base    = ext.getAbsoluteOrd();
       // Resolves the history through the extension's own ord base, giving an example ord of base
-      // plus "history: " and the id.
-      final BOrd           ord     = BOrd.make(base, "history: " + id);
+      // plus "history:" and the id.
+      final BOrd           ord     = BOrd.make(base, "history:" + id);
       history = (BIHistory)ord.resolve().get();
     }
     else
