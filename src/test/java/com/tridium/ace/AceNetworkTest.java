@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 
+import javax.baja.control.BBooleanPoint;
 import javax.baja.control.BBooleanWritable;
 import javax.baja.control.BNumericPoint;
 import javax.baja.driver.point.BReadWriteMode;
@@ -109,6 +110,57 @@ public class AceNetworkTest
     bw.setFallback(new BStatusBoolean(true));
     for (long end = System.currentTimeMillis() + 60000; (sim.getValue(7, 4) == null || sim.getValue(7, 4)[5] != 1) && System.currentTimeMillis() < end; ) Thread.sleep(20);
     assertEquals(1, sim.getValue(7, 4)[5]); // sbool: type, 4 status bytes, value
+  }
+
+  /** A COV report of one controller reaches its points, by host name too, and not those of a controller elsewhere on the same port. */
+  @Test
+  public void covReachesOnlyTheSendingController() throws Exception
+  {
+    BAceProxyExt wr = pump(new BBooleanWritable(), BReadWriteMode.readWrite);
+    BAceProxyExt mine = pump(new BBooleanPoint(), BReadWriteMode.readonly);
+    BAceProxyExt theirs = pump(new BBooleanPoint(), BReadWriteMode.readonly);
+    try
+    {
+      device("writer", "127.0.0.1", wr);
+      device("reader", "localhost", mine);
+      device("other", "127.0.0.2", theirs);
+      new Subscriber().subscribe((BBooleanPoint)mine.getParent());
+      new Subscriber().subscribe((BBooleanWritable)wr.getParent());
+      for (long end = System.currentTimeMillis() + 60000; !sim.isCovRegistered(9, 4) && System.currentTimeMillis() < end; ) Thread.sleep(20);
+      ((BBooleanWritable)wr.getParent()).setFallback(new BStatusBoolean(true));
+      // the controller sends the COV report before the write's ack, so the report is handled once the write is done
+      for (long end = System.currentTimeMillis() + 60000; !isTrue(wr.getReadValue()) && System.currentTimeMillis() < end; ) Thread.sleep(20);
+      assertTrue(isTrue(mine.getReadValue()));
+      assertNull(theirs.getReadValue());
+    }
+    finally
+    {
+      for (String name : new String[] { "writer", "reader", "other" }) if (net.get(name) != null) net.remove(name);
+    }
+  }
+
+  private static BAceProxyExt pump(javax.baja.control.BControlPoint point, BReadWriteMode mode)
+  {
+    BAceProxyExt ext = new BAceProxyExt();
+    ext.setCompId(9);
+    ext.setPropId(4);
+    ext.setPrimType(BAcePrimitiveTypeEnum.sbool);
+    ext.setMode(mode);
+    point.setProxyExt(ext);
+    return ext;
+  }
+
+  private static void device(String name, String host, BAceProxyExt pump)
+  {
+    BAceDevice d = new BAceDevice();
+    d.setAddress(new BIpAddress(host, sim.getLocalPort()));
+    d.getPoints().add("pump", (javax.baja.control.BControlPoint)pump.getParent());
+    net.add(name, d);
+  }
+
+  private static boolean isTrue(javax.baja.status.BStatusValue v)
+  {
+    return v instanceof BStatusBoolean && ((BStatusBoolean)v).getValue();
   }
 
   @Test
