@@ -49,6 +49,18 @@ public class NtpConfUtilTest
     assertTrue(loaded.getNtp() && loaded.getStatistics());
   }
 
+  /** The default panic threshold, 1000, loads back as 1000 and not as 0, which turns the check off. */
+  @Test
+  public void defaultPanicSavedAndLoaded() throws Exception
+  {
+    BNtpPlatformServiceQnx saved = new BNtpPlatformServiceQnx();
+    saved.setPanic(1000);
+    NtpConfUtil.saveToFile(saved, LOG);
+    BNtpPlatformServiceQnx loaded = new BNtpPlatformServiceQnx();
+    NtpConfUtil.loadFromFile(loaded, LOG);
+    assertEquals(1000, loaded.getPanic());
+  }
+
   @Test
   public void loadRulesAndBadHosts() throws Exception
   {
