@@ -60,6 +60,18 @@ public class InstallableCandidatesTest
     assertFalse(candidates.installableNotFound(baja, scenario) && candidates.getUnmeetableDependency(baja.getPartSpec(), scenario) != null);
   }
 
+  /** Solving further dependencies keeps the scenario's filters: an installable they refuse is not chosen. */
+  @Test
+  public void solveKeepsTheScenarioFilters()
+  {
+    InstallScenario.InstallableRegistry registry = new InstallScenario.InstallableRegistry(module("driver-rt", RuntimeProfile.rt));
+    InstallScenario scenario = new InstallScenario(new InstallScenario.TargetPlatform(true, false), registry,
+      new InstallScenario.SolutionParameters(MODULES, null, i -> !i.getInstallableName().startsWith("driver")));
+    InstallScenario solved = scenario.solve(null, null, new BDependency[] { BDependency.make(BModulePart.TYPE, "driver-rt", MODULES) }, null, registry);
+    assertFalse(solved.isSolved());
+    assertEquals(0, solved.getToInstall().length);
+  }
+
   @Test
   public void candidatesKeptByCount()
   {
