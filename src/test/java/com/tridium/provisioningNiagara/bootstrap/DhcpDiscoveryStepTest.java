@@ -67,6 +67,18 @@ public class DhcpDiscoveryStepTest
     assertEquals(BOrd.make("ip:127.0.0.1"), ps.s1.getAddress());
   }
 
+  /** A lease that is no longer active (freed) leaves the station's address as it is. */
+  @Test
+  public void freedLeaseIsIgnored() throws Exception
+  {
+    File leases = new File(home.getRoot(), "sys/etc/dhcpd.leases");
+    Files.write(leases.toPath(), new String(Files.readAllBytes(leases.toPath())).replace("binding state active;", "binding state free;").getBytes());
+    ((BDeviceBootstrapExt)ps.s1.getMixIn(BDeviceBootstrapExt.TYPE)).setTargetHostId("Qnx-TEST-0001");
+    ps.s1.setAddress(BOrd.make("ip:127.0.0.1"));
+    discover();
+    assertEquals(BOrd.make("ip:127.0.0.1"), ps.s1.getAddress());
+  }
+
   private BJobState discover() throws Exception
   {
     BNetworkJobStage initial = new BNetworkJobStage("initial");
