@@ -121,6 +121,18 @@ public class EdeDiscoveryTest
     assertEquals("control:EnumWritable", mgr.getLearn().toTypes(find(rows, 2))[0].toString());
   }
 
+  /** A row that leaves out the optional columns at its end is read with their defaults. */
+  @Test
+  public void rowWithoutOptionalColumnsIsRead() throws Exception
+  {
+    Files.write(new File(dir.getRoot(), "site.csv").toPath(),
+      "dev1,100,Device1,8,100,d,,,,,,,,,,,\ntemp2,100,Room2,0,5\n".getBytes(StandardCharsets.UTF_8));
+    BPointDiscoveryJob job = new BPointDiscoveryJob(config, null);
+    job.runJob(null);
+    assertEquals(BJobState.success, job.getJobState());
+    assertNotNull(find(job.getChildren(BDiscoveryPoint.class), 5));
+  }
+
   /** A row whose present value is no number fails the import; a missing EDE file fails the job. */
   @Test
   public void badRowsAndMissingFileFail() throws Exception
