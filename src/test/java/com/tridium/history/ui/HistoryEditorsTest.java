@@ -164,6 +164,18 @@ public class HistoryEditorsTest
     assertEquals("an empty history shows an empty summary", BInteger.make(0), field(view, "recCount").saveValue(BInteger.make(1), null));
   }
 
+  /** On a point's history extension the summary view shows the history the extension names. */
+  @Test
+  public void summaryViewOnHistoryExtension() throws Exception
+  {
+    javax.baja.history.ext.BCovHistoryExt ext = new javax.baja.history.ext.BCovHistoryExt();
+    ext.setHistoryId(BHistoryId.make("/demo/flow"));
+    trend.add("history", ext);
+    BHistorySummaryView view = (BHistorySummaryView)agent(history, BHistorySummaryView.class);
+    view.loadValue(ext, null);
+    assertEquals(BInteger.make(3), field(view, "recCount").saveValue(BInteger.make(0), null));
+  }
+
   /** The chart plots the history's records over time; in delta mode each value's change from the one before. */
   @Test
   public void chartPlotsTheRecordsAndTheirDeltas()
