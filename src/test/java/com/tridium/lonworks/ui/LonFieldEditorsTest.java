@@ -10,6 +10,7 @@ import javax.baja.lonworks.londata.BLonBoolean;
 import javax.baja.lonworks.londata.BLonEnum;
 import javax.baja.lonworks.londata.BLonFloat;
 import javax.baja.lonworks.londata.BLonInteger;
+import javax.baja.lonworks.londata.BLonLong;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnumRange;
 import javax.baja.ui.BCheckBox;
@@ -54,6 +55,19 @@ public class LonFieldEditorsTest
     assertEquals(1, combo.getSelectedIndex());
     combo.setSelectedIndex(2);
     assertEquals(5, ((BLonEnum)fe.saveValue()).getEnum().getOrdinal());
+  }
+
+  /** A long value, made without a context and so without range facets, loads and saves the typed number. */
+  @Test
+  public void longEditorWithoutContext()
+    throws Exception
+  {
+    BWbFieldEditor fe = BWbFieldEditor.makeFor(BLonLong.make(7L, false));
+    assertTrue(fe instanceof BLonBigIntegerFE);
+    BTextField text = (BTextField)((javax.baja.ui.pane.BGridPane)fe.getContent()).get("field");
+    assertEquals("7", text.getText());
+    text.setText("5000000000");
+    assertEquals(5000000000L, ((BLonLong)fe.saveValue()).getLong());
   }
 
   /** An address table entry, plain or extended, is edited by the address entry editor, which shows it as text and saves it. */
