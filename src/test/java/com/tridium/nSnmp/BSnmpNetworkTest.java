@@ -179,6 +179,43 @@ public class BSnmpNetworkTest
     assertEquals(1.0, ((javax.baja.status.BStatusNumeric)t.getChildren(com.tridium.nSnmp.table.BSnmpTableRow.class)[0].get("mode")).getValue(), 0);
   }
 
+  /** A device set to 0 bindings per request, which its facet allows, still ends its poll and reads its point. */
+  @Test
+  public void pollWithZeroBindingsPerRequestEnds() throws Exception
+  {
+    BSnmpDevice d = device("zeroBindings", 2, "public");
+    d.setMaxVariableBindingsPerRequest(0);
+    BBooleanPoint p = new BBooleanPoint();
+    BSnmpProxyExt ext = new BSnmpProxyExt();
+    ext.setObjectIdentifier(ENT + ".1.0");
+    p.setProxyExt(ext);
+    d.getPoints().add("fanState", p);
+    fan.doSet(javax.baja.sys.BBoolean.TRUE);
+    new Subscriber().subscribe(p);
+    Thread poll = new Thread(d::doPoll);
+    poll.setDaemon(true);
+    poll.start();
+    poll.join(30000);
+    assertFalse("the poll never ends", poll.isAlive());
+    assertTrue(p.getOut().getValue());
+  }
+
+  /** A folder added inside an export folder starts and is numbered under that folder. */
+  @Test
+  public void nestedExportFolderNumberedUnderItsFolder() throws Exception
+  {
+    BSnmpExportFolder hvac = (BSnmpExportFolder)agent.getExports().get("hvac");
+    hvac.add("zone", new BSnmpExportFolder());
+    try
+    {
+      assertEquals(hvac.getObjectIdentifier() + ".2", ((BSnmpExportFolder)hvac.get("zone")).getObjectIdentifier());
+    }
+    finally
+    {
+      hvac.remove("zone");
+    }
+  }
+
   @Test
   public void v3AuthPrivWithAesAndDes() throws Exception
   {
