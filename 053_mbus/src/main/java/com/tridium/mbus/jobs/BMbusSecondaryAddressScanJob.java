@@ -109,16 +109,12 @@ public final class BMbusSecondaryAddressScanJob extends BMbusSecondarySearchJob 
         MbusLogInputOutput.log.trace("Exception occurred during doCommsLockedRun", e);
       }
       // On any failure the discovery is deregistered and sends are unlocked here. Setting network
-      // to null stops the finally block from unlocking a second time. Every exception except a
-      // cancel is swallowed, so the job returns normally.
+      // to null stops the finally block from unlocking a second time. Every exception is passed
+      // on, so the job ends canceled on a cancel and failed otherwise.
       network.getNetworkDatabase().cancelActiveDiscovery(this);
       network.unlockSends(commLock);
       network = null;
-      if (e instanceof JobCancelException) {
-        throw (JobCancelException) e;
-      } else {
-        return;
-      }
+      throw e;
     } finally {
       // The catch block may already have released the network
       if (network != null) {
