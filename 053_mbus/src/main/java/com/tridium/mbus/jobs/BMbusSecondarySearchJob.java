@@ -167,6 +167,7 @@ public class BMbusSecondarySearchJob extends BSimpleJob
       if (MbusLogInputOutput.log.isTraceOn()) {
         MbusLogInputOutput.log.trace("Exception occurred during doCommsLockedRun", e);
       }
+      throw e;
     }
     finally {
       if (independentJob) {
