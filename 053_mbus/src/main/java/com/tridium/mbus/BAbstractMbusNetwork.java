@@ -1126,10 +1126,11 @@ public abstract class BAbstractMbusNetwork extends BSerialNetwork
   private final Object sendLock = new Object();
   private volatile Object sendActiveLock = null;
   // Field initialisers run in declaration order, so this reads networkTxTimings while it is still
-  // null. activeTxTimings stays null until the first sendMBusSync stores the timings it was given.
+  // null. activeTxTimings stays null until the first sendMBusSync stores the timings it was given;
+  // until then getActiveTxTimings gives the network timings.
   private MBusTxTimings activeTxTimings = getTxTimingsReference();
 
-  public MBusTxTimings getActiveTxTimings() { return activeTxTimings; }
+  public MBusTxTimings getActiveTxTimings() { return activeTxTimings != null ? activeTxTimings : getTxTimingsReference(); }
   public Object getSendLockActive() { return sendActiveLock; }
   public MBusTxTimings getTxTimingsReference() { return networkTxTimings;  }
 
