@@ -14,6 +14,7 @@ import com.tridium.mbus.enums.BMbusDeviceTypeId;
 import com.tridium.mbus.jobs.BMbusAssignBaudRateData;
 import com.tridium.mbus.types.BEncodableList;
 import com.tridium.mbus.enums.BMbusBaudRate;
+import com.tridium.mbus.enums.BMbusCommandTypes;
 import com.tridium.mbus.jobs.BMbusTxRxProfile;
 import com.tridium.mbus.learn.BMbusDeviceEntry;
 import com.tridium.mbus.learn.BMbusHistoryImportEntry;
@@ -23,6 +24,7 @@ import com.tridium.mbus.history.BMbusHistoryImport;
 import com.tridium.mbus.mspec.BManuSpecDef;
 import com.tridium.mbus.mspec.BManuSpecDefElementInt;
 import com.tridium.mbus.point.BMbusProxyExt;
+import com.tridium.mbus.types.BMbusCommand;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
@@ -285,6 +287,54 @@ public class BMbusNetworkTest
     assertTrue(dev.isDown());
   }
 
+  @Test
+  public void primaryScanWithoutBaudRatesOnSerialLineFails() throws Exception
+  {
+    serial("5:12345678:ABC:1:4");
+    start();
+    assertEquals(BJobState.failed, run(net.submitPrimaryDiscoverRangeJob(new BPrimaryDiscoverOptions())));
+  }
+
+  @Test
+  public void secondaryAddressScanOptimisingSpeedsAlsoTriesOwnTimings() throws Exception
+  {
+    bus("9:11111111:DEF:2:7");
+    start();
+    BSecondaryDiscoverOptions o = new BSecondaryDiscoverOptions();
+    o.getFilters().setSecondaryAddresses("11111111");
+    searchAt9600(o.getBaudRates(), o.getTxRxProfile());
+    assertEquals(BJobState.success, run(net.submitSecondaryAddressScanJob(o)));
+    assertEquals(1, net.getNetworkDatabase().getDynamicDeviceData().length);
+  }
+
+  @Test
+  public void singleDeviceScanWithoutRetriesFindsMeter() throws Exception
+  {
+    bus("5:12345678:ABC:1:4");
+    start();
+    BPrimaryDiscoverOptions o = new BPrimaryDiscoverOptions();
+    searchAt9600(o.getBaudRates(), o.getTxRxProfile());
+    assertEquals(BJobState.success, run(net.submitSingleDeviceDiscoveryJob(o)));
+    assertEquals(1, net.getNetworkDatabase().getDynamicDeviceData().length);
+  }
+
+  @Test
+  public void commandWithCurrentDateAndTimeChildIsSent() throws Exception
+  {
+    BMbusDevice dev = serial("5:12345678:ABC:1:4");
+    BMbusCommand cmd = new BMbusCommand();
+    cmd.setCommandType(BMbusCommandTypes.command);
+    cmd.setCommand("017F05");
+    BMbusCommand date = new BMbusCommand();
+    date.setCommandType(BMbusCommandTypes.currentDateAndTime);
+    cmd.add("date", date);
+    dev.add("cmd", cmd);
+    start();
+    cmd.execute();
+    waitFor(() -> sim.meter("12345678").lastWritten.length == 9);
+    assertEquals(0x046D, ((sim.meter("12345678").lastWritten[3] & 0xFF) << 8) | (sim.meter("12345678").lastWritten[4] & 0xFF));
+  }
+
   @After
   public void stop() throws Exception
   {
@@ -306,6 +356,21 @@ public class BMbusNetworkTest
     tcp.setIpAddress(new BInternetAddress("127.0.0.1:" + port));
     net = tcp;
     net.getPollScheduler().setNormalRate(BRelTime.make(50));
+    BMbusDevice dev = new BMbusDevice();
+    dev.setPrimaryAddress(5);
+    dev.setBaudRate(BMbusBaudRate.baud9600);
+    dev.setResetRequired(false);
+    net.add("meter", dev);
+    return dev;
+  }
+
+  private BMbusDevice serial(String meters)
+  {
+    sim = new BMbusMeterSim();
+    sim.setPortName("MBUS1");
+    sim.setMeters(meters);
+    net = new BMbusNetwork();
+    net.getSerialPortConfig().setPortName("MBUS1");
     BMbusDevice dev = new BMbusDevice();
     dev.setPrimaryAddress(5);
     dev.setBaudRate(BMbusBaudRate.baud9600);
