@@ -1,8 +1,10 @@
 package com.tridium.mbus.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.tridium.mbus.db.BMbusPointData;
+import com.tridium.mbus.enums.BMbusCommandCodes;
 import com.tridium.mbus.enums.BMbusFunction;
 import com.tridium.mbus.enums.BMbusNumberType;
 import com.tridium.mbus.enums.BMbusOrthogonalDescription;
@@ -10,6 +12,7 @@ import com.tridium.mbus.enums.BMbusUnit;
 
 import java.util.List;
 
+import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusString;
 
@@ -54,6 +57,21 @@ public class MbusDecodeTest
     assertEquals("AB", r.get(2).getDescription());
     assertEquals(BMbusNumberType.stringIp, r.get(2).getNumberType());
     assertEquals("123", ((BStatusString)r.get(2).getValue()).getValue());
+  }
+
+  @Test
+  public void variableLengthDoubleIsReadFromItsRecord()
+  {
+    List<BMbusPointData> r = decode("0C06 45230100 0D06 F8 000000000000F83F 022B DC05", false);
+    check(r.get(1), "Energy", BMbusUnit.wattHours, 3, 1500);
+    check(r.get(2), "Power", BMbusUnit.watts, 0, 1500);
+  }
+
+  @Test
+  public void bcdIsEncodedDigitByDigit()
+  {
+    assertArrayEquals(new byte[] { 0x78, 0x56, 0x34, 0x12 },
+      MbusDataDecoderIEC870.encode(new BStatusNumeric(12345678, BStatus.ok), BMbusCommandCodes.mbus_bcd_8digit));
   }
 
   private static void check(BMbusPointData p, String description, BMbusUnit unit, int exponent, double value)
