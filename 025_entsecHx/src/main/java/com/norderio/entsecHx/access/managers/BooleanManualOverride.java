@@ -79,7 +79,7 @@ public class BooleanManualOverride extends ToggleCommand
     {
       // Cancelling releases the override by returning the point to automatic control, and the
       // toggle reads as cleared.
-      point.auto();
+      point.invoke(BBooleanWritable.auto, null, op);
       return false;
     }
 
