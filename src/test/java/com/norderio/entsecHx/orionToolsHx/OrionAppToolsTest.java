@@ -158,6 +158,13 @@ public class OrionAppToolsTest
   }
 
   @Test
+  public void aReportNamedWithASpaceIsAdded() throws Exception
+  {
+    new OrionReportCommand(BHxAppTableView.INSTANCE).handleAdd(new HxPage().at(TABLE, "fields.name.value", "Badge Audit"));
+    assertTrue(((BAppTable)TABLE.get()).get("Badge$20Audit") instanceof BDynamicTable);
+  }
+
+  @Test
   public void theSummaryShowsTheSelectedPerson() throws Exception
   {
     HxPage page = new HxPage();
