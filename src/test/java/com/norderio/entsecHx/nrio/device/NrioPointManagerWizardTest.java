@@ -3,6 +3,7 @@ package com.norderio.entsecHx.nrio.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.norderio.entsecHx.HxPage;
@@ -67,6 +68,20 @@ public class NrioPointManagerWizardTest implements INrioLexicon
     assertTrue(two.get("Strike") instanceof BBooleanWritable);
   }
 
+  @Test
+  public void aCutPointWhoseNameIsTakenAtTheDestinationStaysWhereItWas() throws Exception
+  {
+    BNrio16Points one = (BNrio16Points)module("one", 1).getPoints(), two = (BNrio16Points)module("two", 2).getPoints();
+    st.start();
+    one.add("Strike", relay());
+    two.add("Strike", relay());
+    BControlPoint strike = (BControlPoint)one.get("Strike");
+    fire(cutIoPointsStepName, one, "cutPointHandleOrd0", ord(strike));
+    fire(pasteIoPointsStepName, two, "cutPointHandleOrd0", ord(strike));
+    assertSame(strike, one.get("Strike"));
+    assertEquals(1, two.getChildren(BControlPoint.class).length);
+  }
+
   private String open(String step, BNrio16Points points, String... form) throws Exception
   {
     DialogWizardCommand.Step s = view.getManageCommand().getStep(step, page.at(points.getOrdInSession()));
@@ -87,6 +102,13 @@ public class NrioPointManagerWizardTest implements INrioLexicon
     assertTrue(page.out(), m.find());
     HxOp op = page.at(points.getOrdInSession(), form);
     view.getCommand(m.group(1)).handle(op);
+  }
+
+  private static BBooleanWritable relay()
+  {
+    BBooleanWritable p = new BBooleanWritable();
+    p.setProxyExt(new BNrioRelayOutputProxyExt());
+    return p;
   }
 
   private static String ord(BControlPoint p) { return "station:|" + p.getHandleOrd(); }
