@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norderio.entsecHx.HxPage;
 
+import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
 
@@ -26,6 +27,18 @@ public class ObjectClassListTest
     assertEquals("inetOrgPerson", saved.get("inetOrgPerson").toString());
     assertEquals("person", saved.get("person").toString());
     assertEquals(null, classes.get("inetOrgPerson"));
+  }
+
+  @Test
+  public void aClassRenamedToAHyphenatedNameIsKept() throws Exception
+  {
+    BComponent classes = new BComponent();
+    classes.add("person", BString.make("person"));
+    HxPage page = new HxPage();
+    BHxObjectClassListFE.INSTANCE.write(page.op(classes));
+    BHxObjectClassListTable.INSTANCE.getCommand("EditCommand").handle(page.op(classes, "EditCommandSubmit", "true", "selection", "person", "name", "x-person"));
+    BComponent saved = (BComponent)BHxObjectClassListFE.INSTANCE.save(page.op(classes));
+    assertEquals("x-person", saved.get(SlotPath.escape("x-person")).toString());
   }
 
   @Test(expected = Exception.class)
