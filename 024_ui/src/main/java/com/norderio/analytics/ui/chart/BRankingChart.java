@@ -158,8 +158,7 @@ public class BRankingChart extends BChart {
         int specCount = model.getSpecCount();
         if (specCount == 0)
             return;
-        if(allSeries == null || allSeries.length == 0)
-            allSeries = model.getAllSeries();
+        allSeries = model.getAllSeries();
 
         maxVal = -Double.MAX_VALUE;
         minVal = Double.MAX_VALUE;
