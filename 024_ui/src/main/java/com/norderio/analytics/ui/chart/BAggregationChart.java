@@ -262,9 +262,7 @@ public Type getType() { return TYPE; }
     int specCount = model.getSpecCount();
     if(specCount == 0) return;
       
-    // Double.MIN_VALUE is the smallest positive double, not the most negative, so with
-    // all-negative values maxVal stays just above zero.
-    maxVal = Double.MIN_VALUE;
+    maxVal = -Double.MAX_VALUE;
     minVal = Double.MAX_VALUE;
     for (int row = 0; row < series.getRowCount(); row++)
     {
@@ -282,15 +280,10 @@ public Type getType() { return TYPE; }
     }	   
 	  
     if( (maxVal - minVal) == 0) {
-// All values are equal: widen the range by 5% so the axis is not empty
+// All values are equal: widen the range by 5% so the axis is not empty (all zero: 0 to 1)
       double inc = Math.abs(maxVal) *.05;
-      if(maxVal > 0) {
-        maxVal = maxVal + inc;
-        minVal = minVal - inc;
-      }else {
-        maxVal = maxVal - inc;
-        minVal = minVal + inc;
-      }
+      maxVal = maxVal == 0 ? 1 : maxVal + inc;
+      minVal = minVal - inc;
       
     }
     
