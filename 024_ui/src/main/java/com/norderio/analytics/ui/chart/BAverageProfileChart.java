@@ -74,7 +74,7 @@ public Type getType() { return TYPE; }
 		// Reset before processing; each spec's y range includes all specs processed so far,
 		// because the extremes are never reset between series.
 		minValue = Double.MAX_VALUE;
-		maxValue = Double.MIN_VALUE;
+		maxValue = -Double.MAX_VALUE;
 		
 		seriesHashmap = new HashMap<String, HashMap<String,HashMap<BRelTime,BDouble>>>();		
 		slotsHashmap = new HashMap<String, Array<BRelTime>>();
