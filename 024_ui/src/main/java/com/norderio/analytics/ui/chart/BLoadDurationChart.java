@@ -1,5 +1,7 @@
 package com.norderio.analytics.ui.chart;
 
+import java.util.ArrayList;
+
 import javax.baja.chart.BAxis;
 import javax.baja.chart.BAxisDimension;
 import javax.baja.chart.BChart;
@@ -89,10 +91,14 @@ public class BLoadDurationChart extends BChart {
 
 
         ChartModel model = getModel();
+        valueArrays = new ArrayList<Array<Double>>();
+        durationArrays = new ArrayList<Array<Double>>();
         for (int i = 0; i < model.getSpecCount(); i++)
         {
             ChartSpec spec = model.getSpec(i);
             processSeries(spec.getSeries());
+            valueArrays.add(valueArray);
+            durationArrays.add(durationArray);
             spec.getYAxis().setAxisMax(BDouble.make(maxValue));
             spec.getYAxis().setAxisMin(BDouble.make(minValue));
             spec.getYAxis().setMaxAuto(false);
@@ -137,6 +143,9 @@ public class BLoadDurationChart extends BChart {
             minValue = ((BDouble) spec.getYAxis().getAxisMin()).getDouble();
             maxDuration = ((BDouble) spec.getXAxis().getAxisMax()).getDouble();
             minDuration = ((BDouble) spec.getXAxis().getAxisMin()).getDouble();
+            // Each spec is drawn from the curve that layout worked out for its own series.
+            valueArray = valueArrays.get(i);
+            durationArray = durationArrays.get(i);
 
 
             BAxis yaxis = spec.getYAxis();
@@ -179,6 +188,8 @@ public class BLoadDurationChart extends BChart {
 
     Array<Double> valueArray;
     Array<Double> durationArray;
+    ArrayList<Array<Double>> valueArrays;
+    ArrayList<Array<Double>> durationArrays;
 
     double interval;
 
