@@ -478,9 +478,9 @@ public class BAccessRex
     if (!isRunning()) return; 
     // ignore changes where state is invalid
     BStatusBoolean outValue = getOut();
-    // Changes are ignored while out has an invalid status, so activeOut and activeSchedule only
-    // follow valid readings.
-    if (!outValue.getStatus().isValid()) return;
+    // Out changes are ignored while out has an invalid status, so activeOut only follows valid
+    // readings; schedule changes still update activeSchedule.
+    if (p.equals(out) && !outValue.getStatus().isValid()) return;
    
     if(p.equals(out))
     {
