@@ -12,12 +12,18 @@ import com.tridium.ui.Binder;
 import java.awt.image.BufferedImage;
 
 import javax.baja.chart.BChartPane;
+import javax.baja.chart.ChartSpec;
+import javax.baja.chart.Series;
+import javax.baja.chart.SimpleChartModel;
 import javax.baja.chart.binding.BoundChartModel;
 import javax.baja.naming.BOrd;
+import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BINumeric;
+import javax.baja.sys.BMonth;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.BasicContext;
+import javax.baja.sys.Type;
 import javax.baja.ui.BBinding;
 import javax.baja.user.BUserService;
 import javax.bajax.analytics.data.BCombination;
@@ -111,5 +117,38 @@ public class ChartRulesTest
     {
       AnalyticStation.stop(st);
     }
+  }
+
+  /** A day of quarter-hour samples whose first is missing still gives the profile one slot per quarter hour. */
+  @Test
+  public void averageProfileSkipsAMissingFirstSample()
+  {
+    BAverageProfileChart chart = new BAverageProfileChart();
+    BChartPane pane = new BChartPane(chart);
+    SimpleChartModel model = new SimpleChartModel();
+    model.add(new ChartSpec(quarterHours(96, 0), chart.xaxis, new BHoursAxis()));
+    chart.setModel(model);
+    pane.setBounds(0, 0, 400, 300);
+    chart.paint(new AwtGraphics(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics()));
+    assertEquals(96, chart.intervalsPerDay);
+  }
+
+  /** Samples every quarter hour from a midnight, valued by their index; the one at missing has no value. */
+  private static Series quarterHours(int rows, int missing)
+  {
+    BAbsTime start = BAbsTime.make(2024, BMonth.march, 5, 0, 0, 0, 0);
+    return new Series()
+    {
+      public String getName() { return "q"; }
+      public int getRowCount() { return rows; }
+      public Object getValue(int row, int col)
+      {
+        if (row < 0 || row >= rows) throw new IndexOutOfBoundsException("row " + row);
+        if (col == 0) return BAbsTime.make(start.getMillis() + row * 900000L);
+        return row == missing ? null : BDouble.make(row);
+      }
+      public String getColumnName(int col) { return col == 0 ? "timestamp" : "value"; }
+      public Type getColumnType(int col) { return col == 0 ? BAbsTime.TYPE : BDouble.TYPE; }
+    };
   }
 }
