@@ -133,6 +133,21 @@ public class ChartRulesTest
     assertEquals(96, chart.intervalsPerDay);
   }
 
+  /** Half a day of quarter-hour samples is one day wide: its column takes the whole chart. */
+  @Test
+  public void spectrumOfAPartDayFillsOneColumn()
+  {
+    BSpectrumChart chart = new BSpectrumChart();
+    BChartPane pane = new BChartPane(chart);
+    SimpleChartModel model = new SimpleChartModel();
+    model.add(new ChartSpec(quarterHours(48, -1), new BDaysAxis(), new BTimeOfDayAxis()));
+    chart.setModel(model);
+    pane.setBounds(0, 0, 400, 300);
+    chart.paint(new AwtGraphics(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics()));
+    assertEquals(1, chart.days);
+    assertEquals(chart.getWidth(), chart.colWidth, 1e-9);
+  }
+
   /** Samples every quarter hour from a midnight, valued by their index; the one at missing has no value. */
   private static Series quarterHours(int rows, int missing)
   {
