@@ -1,6 +1,7 @@
 package com.norderio.accessDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norderio.accessDriver.enums.BDoorConfigureEnum;
@@ -13,6 +14,7 @@ import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.export.BBacnetBinaryOutputDescriptor;
 import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
+import javax.baja.status.BStatusBoolean;
 import javax.baja.sys.BRelTime;
 
 import org.junit.Test;
@@ -90,5 +92,18 @@ public class AccessDevicesTest
     assertEquals('r', found[0].getUid().copyBytes()[0]);
     // a module that no station device uses is reset: it has no address again
     assertTrue(sim.module(1) == null);
+  }
+
+  /** An override input unlocks its door when the input leaves its inactive state, not when it enters it. */
+  @Test
+  public void overrideInputUnlocksOnLeavingItsInactiveState() throws Exception
+  {
+    BAccessDoor door = door();
+    BOverrideInput key = new BOverrideInput();
+    door.add("keySwitch", key);
+    key.setIn(new BStatusBoolean(true));
+    assertFalse(door.getStrike().getOut().getValue());
+    key.setIn(new BStatusBoolean(false));
+    waitFor(() -> door.getStrike().getOut().getValue());
   }
 }
