@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.norderio.accessDriver.components.BReaderOutputConfig;
 import com.norderio.accessDriver.enums.BDoorConfigureEnum;
 import com.norderio.accessDriver.enums.BOverrideEnum;
+import com.norderio.accessDriver.enums.BReaderOutputEnum;
 import com.norderio.accessDriver.enums.BReaderTypeEnum;
 import com.tridium.nrio.components.BNrioLearnDeviceEntry;
 import com.tridium.nrio.job.BNrioLearnDevicesJob;
@@ -105,5 +107,21 @@ public class AccessDevicesTest
     assertFalse(door.getStrike().getOut().getValue());
     key.setIn(new BStatusBoolean(false));
     waitFor(() -> door.getStrike().getOut().getValue());
+  }
+
+  /** A burst started again while it runs restarts its count: it ends once, and no second run goes on after it. */
+  @Test
+  public void burstStartedAgainRunsOnce() throws Exception
+  {
+    BAccessAuxOutput beeper = door().getChildren(BAccessReader.class)[0].getBeeper();
+    BReaderOutputConfig config = beeper.getConfig();
+    config.setAuxType(BReaderOutputEnum.burst);
+    config.setCustomTime(BRelTime.makeSeconds(1));
+    config.setBurstOffTime(BRelTime.makeSeconds(1));
+    beeper.configStart();
+    beeper.configStart();
+    waitFor(() -> config.getCurrentBursts() == -1);
+    Thread.sleep(1500);
+    assertEquals(-1, config.getCurrentBursts());
   }
 }
