@@ -1,10 +1,13 @@
 package com.norderio.accessDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.norderio.accessDriver.components.BReaderOutputConfig;
 import com.norderio.accessDriver.enums.BDoorConfigureEnum;
 import com.norderio.accessDriver.enums.BOverrideEnum;
+import com.norderio.accessDriver.enums.BReaderOutputEnum;
 import com.norderio.accessDriver.enums.BReaderTypeEnum;
 import com.tridium.nrio.components.BNrioLearnDeviceEntry;
 import com.tridium.nrio.job.BNrioLearnDevicesJob;
@@ -13,6 +16,7 @@ import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.export.BBacnetBinaryOutputDescriptor;
 import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
+import javax.baja.status.BStatusBoolean;
 import javax.baja.sys.BRelTime;
 
 import org.junit.Test;
@@ -90,5 +94,34 @@ public class AccessDevicesTest
     assertEquals('r', found[0].getUid().copyBytes()[0]);
     // a module that no station device uses is reset: it has no address again
     assertTrue(sim.module(1) == null);
+  }
+
+  /** An override input unlocks its door when the input leaves its inactive state, not when it enters it. */
+  @Test
+  public void overrideInputUnlocksOnLeavingItsInactiveState() throws Exception
+  {
+    BAccessDoor door = door();
+    BOverrideInput key = new BOverrideInput();
+    door.add("keySwitch", key);
+    key.setIn(new BStatusBoolean(true));
+    assertFalse(door.getStrike().getOut().getValue());
+    key.setIn(new BStatusBoolean(false));
+    waitFor(() -> door.getStrike().getOut().getValue());
+  }
+
+  /** A burst started again while it runs restarts its count: it ends once, and no second run goes on after it. */
+  @Test
+  public void burstStartedAgainRunsOnce() throws Exception
+  {
+    BAccessAuxOutput beeper = door().getChildren(BAccessReader.class)[0].getBeeper();
+    BReaderOutputConfig config = beeper.getConfig();
+    config.setAuxType(BReaderOutputEnum.burst);
+    config.setCustomTime(BRelTime.makeSeconds(1));
+    config.setBurstOffTime(BRelTime.makeSeconds(1));
+    beeper.configStart();
+    beeper.configStart();
+    waitFor(() -> config.getCurrentBursts() == -1);
+    Thread.sleep(1500);
+    assertEquals(-1, config.getCurrentBursts());
   }
 }

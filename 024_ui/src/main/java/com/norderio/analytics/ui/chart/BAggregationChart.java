@@ -211,11 +211,8 @@ public Type getType() { return TYPE; }
  // width becomes the x-axis margin so edge bars are not clipped.
  public void doLayout(BWidget[] kids)
  {
-  	 // The series array is cached on first layout; a later model change is not picked up while the
-  	 // array is non-empty.
-  	 if( seriesArray == null ||  seriesArray.length == 0 ) {
+  	 // The series array is read from the model on every layout so a later model change is picked up.
    	  seriesArray = getModel().getAllSeries();
-  }
   
   ChartModel model = getModel();
   if(model.getSpecCount() == 0) return;
@@ -256,7 +253,7 @@ public Type getType() { return TYPE; }
  }
   
   // Depends on doLayout having set series and barWidth; every value cell is cast to BINumeric and
-  // must be non-null.
+  // rows with a null value cell are skipped.
   public void doPaint(Graphics g)
   {  
     int roundValue = 2;
@@ -265,13 +262,12 @@ public Type getType() { return TYPE; }
     int specCount = model.getSpecCount();
     if(specCount == 0) return;
       
-    // Double.MIN_VALUE is the smallest positive double, not the most negative, so with
-    // all-negative values maxVal stays just above zero.
-    maxVal = Double.MIN_VALUE;
+    maxVal = -Double.MAX_VALUE;
     minVal = Double.MAX_VALUE;
     for (int row = 0; row < series.getRowCount(); row++)
     {
       BINumeric  number = (BINumeric)(series.getValue(row, 1 ) );
+      if (number == null) continue;
 
       double d = number.getNumeric();
       d = round(d, roundValue);
@@ -284,15 +280,10 @@ public Type getType() { return TYPE; }
     }	   
 	  
     if( (maxVal - minVal) == 0) {
-// All values are equal: widen the range by 5% so the axis is not empty
+// All values are equal: widen the range by 5% so the axis is not empty (all zero: 0 to 1)
       double inc = Math.abs(maxVal) *.05;
-      if(maxVal > 0) {
-        maxVal = maxVal + inc;
-        minVal = minVal - inc;
-      }else {
-        maxVal = maxVal - inc;
-        minVal = minVal + inc;
-      }
+      maxVal = maxVal == 0 ? 1 : maxVal + inc;
+      minVal = minVal - inc;
       
     }
     
@@ -328,6 +319,7 @@ public Type getType() { return TYPE; }
         g.setPen(pen == null ? BPen.DEFAULT : pen);
             
         BINumeric  number = (BINumeric)(series.getValue(row, 1 ) );
+        if (number == null) continue;
 
         double d = number.getNumeric();
         d = round(d, roundValue);
@@ -341,11 +333,10 @@ public Type getType() { return TYPE; }
         double y =  (zeroLoc-maxLoc) * percent + maxLoc;    
         g.setBrush( ChartUtil.makeGradient(series.getBrush()) );
         g.setBrush(series.getBrush() );
-        // The height argument is zeroLoc, the baseline's absolute y, not zeroLoc minus y, so bars
-        // run past the baseline and the paint area clips them.
-        g.fillRect(bar, y, barWidth,zeroLoc);
+        // The height argument is zeroLoc minus y, so each bar ends at the baseline.
+        g.fillRect(bar, y, barWidth,zeroLoc - y);
         g.setBrush( getStroke() );
-        g.strokeRect(bar, y, barWidth,zeroLoc);
+        g.strokeRect(bar, y, barWidth,zeroLoc - y);
       }
       
   }

@@ -93,10 +93,9 @@ public class EditAlarmClass
           BFoxSession foxSession = RemoteUtil.getFoxSession(station);
           alarmExt = RemoteUtil.getRemoteComponent(foxSession, 
             ord.toString());
-	  // The alarm class is checked on a remote station only when the station name differs from the
-	  // previous row's. The first row handled, and runs of the same station, skip the check.
-	  if ((lastStationName != null) && 
-	    (!lastStationName.equals(stationName))) {
+	  // The alarm class is checked on a remote station whenever the station name differs from the
+	  // previous row's, so the first row of each run on one station is checked.
+	  if (!stationName.equals(lastStationName)) {
             BAlarmService service = (BAlarmService) foxSession.getService(BAlarmService.TYPE);
             service.lease();
 	    BAlarmClass bAlarmClass = 
@@ -130,13 +129,14 @@ public class EditAlarmClass
             BAlarmClass ac = 
               alarmService.lookupAlarmClass(alarmClass.toString());
             BLink[] links = videoRecip.getLinks(BAlarmRecipient.routeAlarm);
-            // This loop has no effect, because its only statement is continue.
+            // An alarm class already linked to the recipient is not linked again.
+            boolean linked = false;
             for (int l = 0; l < links.length; l++) {
-              if (!links[l].getSourceComponent().equals(ac))
-                continue;
+              if (links[l].getSourceComponent().equals(ac))
+                linked = true;
             }
             // A link is added only when checkLink reports it valid.
-            if (videoRecip.checkLink(ac, 
+            if (!linked && videoRecip.checkLink(ac, 
               BAlarmClass.alarm, 
               BAlarmRecipient.routeAlarm, op)
               .isValid()) {

@@ -23,8 +23,7 @@ import javax.baja.sys.Subscriber;
 
 /**
  * Maps the slot path of each subscribed component to the set of base items that resolved against
- * it, and keeps one subscriber per bound member. Every read and change of both maps in register,
- * unregisterAndUnsubscribe and unregisterAndUnsubscribeAll holds mutex.
+ * it, and keeps one subscriber per bound member. Every read and change of both maps holds mutex.
  */
 public class SubscriptionTable
 {
@@ -83,9 +82,13 @@ public class SubscriptionTable
                         JsonSchemaUtil.getSlotPath(event.getSourceComponent()) :
                         JsonSchemaUtil.getSlotPath(liveBindingValue);
 
-                    if (baseMap.containsKey(componentSlotPath))
+                    Set<BComplex> baseItems;
+                    synchronized (mutex)
                     {
-                        Set<BComplex> baseItems = baseMap.get(componentSlotPath);
+                        baseItems = baseMap.containsKey(componentSlotPath) ? new HashSet<>(baseMap.get(componentSlotPath)) : null;
+                    }
+                    if (baseItems != null)
+                    {
                         baseItems.forEach(baseItem ->
                         {
                             if (BJsonSchemaService.log.isLoggable(Level.FINE))
@@ -122,16 +125,19 @@ public class SubscriptionTable
 
 
     /**
-     * Takes no lock, unlike the other methods that touch subscribers.
+     * Holds mutex, like the other methods that touch subscribers.
      */
     public void unsubscribe(BJsonSchemaBoundMember binding)
     {
         String memberKey = binding.getHandleOrd().toString(null);
-        SchemaBoundMemberSubscriber subscriber = subscribers.get(memberKey);
-        if (subscriber != null)
+        synchronized (mutex)
         {
-            subscriber.unsubscribeAll();
-            subscribers.remove(memberKey);
+            SchemaBoundMemberSubscriber subscriber = subscribers.get(memberKey);
+            if (subscriber != null)
+            {
+                subscriber.unsubscribeAll();
+                subscribers.remove(memberKey);
+            }
         }
     }
 
@@ -189,33 +195,36 @@ public class SubscriptionTable
     }
 
     /**
-     * Reads baseMap without taking mutex.
+     * Reads baseMap under mutex.
      */
     void toSpy(SpyWriter out)
     {
         out.write("<b>" + SubscriptionTable.class.getName() + "</b>");
         out.startTable(true).thTitle("Child Item").thTitle("Base Items resolved against");
 
-        int baseCount = 0;
-        for (Map.Entry<String,Set<BComplex>> entry : baseMap.entrySet())
+        synchronized (mutex)
         {
-            out.write("<tr>");
-            out.td(JsonSchemaUtil.getSlotPath(entry.getKey()));
-            if (entry.getValue().size() > 1)
+            int baseCount = 0;
+            for (Map.Entry<String,Set<BComplex>> entry : baseMap.entrySet())
             {
-                out.td(entry.getValue().size() + " items");
+                out.write("<tr>");
+                out.td(JsonSchemaUtil.getSlotPath(entry.getKey()));
+                if (entry.getValue().size() > 1)
+                {
+                    out.td(entry.getValue().size() + " items");
+                }
+                else
+                {
+                    // A set with exactly one base shows that base's path; larger sets show only their
+                    // size.
+                    out.td(JsonSchemaUtil.getSlotPath((BObject) entry.getValue().iterator().next()));
+                }
+                out.write("</tr>");
+                baseCount += entry.getValue().size();
             }
-            else
-            {
-                // A set with exactly one base shows that base's path; larger sets show only their
-                // size.
-                out.td(JsonSchemaUtil.getSlotPath((BObject) entry.getValue().iterator().next()));
-            }
-            out.write("</tr>");
-            baseCount += entry.getValue().size();
+            out.tr("Count:", baseMap.size());
+            out.tr("Base Item Count:", baseCount);
         }
-        out.tr("Count:", baseMap.size());
-        out.tr("Base Item Count:", baseCount);
         out.endTable();
     }
 
