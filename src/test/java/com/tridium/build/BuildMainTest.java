@@ -26,9 +26,7 @@ public class BuildMainTest
     throws Exception
   {
     File root = tmp.getRoot();
-    String javac = new File(System.getProperty("java.home"), "bin/javac").getPath();
-    write(new File(root, "rel/lib/devkit.properties"), "project.home=" + root + "\nbuild=4.0.0\n"
-      + "javac.j2se=" + javac + " -nowarn -d %javac.out% -cp \"%javac.classpath%\" %javac.src%/*.java\n");
+    devkitWithJavac(root);
     module(root, "hello", "", "package p.hello;\npublic class Hello { public static String hi() { return \"hi\"; } }\n");
     module(root, "app", "<dependency name=\"hello\"/>",
       "package p.app;\npublic class App { String s = p.hello.Hello.hi(); }\n");
@@ -57,9 +55,7 @@ public class BuildMainTest
     throws Exception
   {
     File root = tmp.getRoot();
-    String javac = new File(System.getProperty("java.home"), "bin/javac").getPath();
-    write(new File(root, "rel/lib/devkit.properties"), "project.home=" + root + "\nbuild=4.0.0\n"
-      + "javac.j2se=" + javac + " -nowarn -d %javac.out% -cp \"%javac.classpath%\" %javac.src%/*.java\n");
+    devkitWithJavac(root);
     module(root, "hello", "", "package p.hello;\npublic class Hello { }\n");
     File buildXml = new File(root, "hello/build.xml");
     write(buildXml, new String(Files.readAllBytes(buildXml.toPath()), StandardCharsets.UTF_8)
@@ -128,6 +124,15 @@ public class BuildMainTest
     String out = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
     assertEquals(out, exit, p.exitValue());
     return out;
+  }
+
+  /** The devkit properties of a build under root, compiling with this JDK's javac. */
+  private static void devkitWithJavac(File root)
+    throws Exception
+  {
+    String javac = new File(System.getProperty("java.home"), "bin/javac").getPath();
+    write(new File(root, "rel/lib/devkit.properties"), "project.home=" + root + "\nbuild=4.0.0\n"
+      + "javac.j2se=" + javac + " -nowarn -d %javac.out% -cp \"%javac.classpath%\" %javac.src%/*.java\n");
   }
 
   private static void module(File root, String name, String deps, String java)

@@ -151,11 +151,7 @@ public class BSnmpNetworkTest
   public void proxyPointPolledAndTablesRead() throws Exception
   {
     BSnmpDevice d = device("poll", 2, "public");
-    BBooleanPoint p = new BBooleanPoint();
-    BSnmpProxyExt ext = new BSnmpProxyExt();
-    ext.setObjectIdentifier(ENT + ".1.0");
-    p.setProxyExt(ext);
-    d.getPoints().add("fanState", p);
+    BBooleanPoint p = fanState(d);
     fan.doSet(javax.baja.sys.BBoolean.FALSE);
     new Subscriber().subscribe(p);
     d.doPoll();
@@ -185,11 +181,7 @@ public class BSnmpNetworkTest
   {
     BSnmpDevice d = device("zeroBindings", 2, "public");
     d.setMaxVariableBindingsPerRequest(0);
-    BBooleanPoint p = new BBooleanPoint();
-    BSnmpProxyExt ext = new BSnmpProxyExt();
-    ext.setObjectIdentifier(ENT + ".1.0");
-    p.setProxyExt(ext);
-    d.getPoints().add("fanState", p);
+    BBooleanPoint p = fanState(d);
     fan.doSet(javax.baja.sys.BBoolean.TRUE);
     new Subscriber().subscribe(p);
     Thread poll = new Thread(d::doPoll);
@@ -334,4 +326,16 @@ public class BSnmpNetworkTest
     for (long end = System.currentTimeMillis() + 60000; !c.getAsBoolean() && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertTrue(c.getAsBoolean());
   }
+
+  /** A boolean proxy point on the device that reads the agent's fan export. */
+  private static BBooleanPoint fanState(BSnmpDevice d)
+  {
+    BBooleanPoint p = new BBooleanPoint();
+    BSnmpProxyExt ext = new BSnmpProxyExt();
+    ext.setObjectIdentifier(ENT + ".1.0");
+    p.setProxyExt(ext);
+    d.getPoints().add("fanState", p);
+    return p;
+  }
+
 }
