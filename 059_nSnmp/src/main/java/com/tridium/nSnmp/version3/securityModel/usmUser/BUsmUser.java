@@ -38,7 +38,8 @@ public class BUsmUser
 
   public           boolean isLocalized()
   {
-    return engineID==null?false:true;
+    String id = getEngineID();
+    return (id==null || id.equals(""))?false:true;
 
   }
 
