@@ -118,7 +118,8 @@ Creates the 12 octet local engine ID:
     engineID[3]    = (byte)(enterpriseID & 0xff);
     engineID[4]    = (byte)0x80;  // enterprise specific format octet
     byte[] address = null;
-    address = getCurrentIp().getAddress();
+    InetAddress currentIp = getCurrentIp();
+    address = (currentIp == null) ? new byte[4] : currentIp.getAddress();
     for (int i = 5, j = 0; i < 12 && j < 4 ; i++, j++)
     {
       engineID[i] = address[j];
