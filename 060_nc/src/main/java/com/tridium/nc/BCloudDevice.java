@@ -270,9 +270,8 @@ public class BCloudDevice extends BNDevice implements ConnectCallback, MessageCa
     super.started();
 
     // Each request name maps to the child extension that handles it. resetFactory later turns this
-    // name map into the command-keyed cloudMsgCallbacks map that onMessage reads. The map is
-    // static, so every BCloudDevice in the station writes into the same map, and the last device
-    // started wins for each name.
+    // name map into the command-keyed cloudMsgCallbacks map that onMessage reads. The map belongs
+    // to this device, so each BCloudDevice routes names to its own extensions.
     cloudMsgCallbackMapping.put("CloudAlarmAckRequest", getAlarms());
     cloudMsgCallbackMapping.put("CloudPointReadRequest", getPoints().getReadCallback());
     cloudMsgCallbackMapping.put("CloudMultiPointReadRequest", getPoints().getMultiReadCallback());
@@ -487,8 +486,8 @@ public class BCloudDevice extends BNDevice implements ConnectCallback, MessageCa
 
   private static BqlQuery buildQuery(String alarmClassName, BAbsTime lastSentToCloud) {
     // The class name and timestamp are spliced into the BQL text. The class name is wrapped in
-    // single quotes inside the double quotes.
-    return BqlQuery.make("select * where alarmClass.name = \"'" + alarmClassName + "'\" and lastUpdate > AbsTime '" + lastSentToCloud.encodeToString() + '\'');
+    // double quotes.
+    return BqlQuery.make("select * where alarmClass.name = \"" + alarmClassName + "\" and lastUpdate > AbsTime '" + lastSentToCloud.encodeToString() + '\'');
   }
 
   @Override
@@ -753,8 +752,8 @@ public class BCloudDevice extends BNDevice implements ConnectCallback, MessageCa
     super.spy(out);
   }
 
-  protected static final Map<String, CloudMessageCallback> cloudMsgCallbackMapping = new HashMap<>();
-  protected static final Map<String,CloudMessageCallback> cloudMsgCallbacks = new HashMap<>();
+  protected final Map<String, CloudMessageCallback> cloudMsgCallbackMapping = Collections.synchronizedMap(new HashMap<>());
+  protected final Map<String,CloudMessageCallback> cloudMsgCallbacks = Collections.synchronizedMap(new HashMap<>());
   protected BICloudConnector cloudConnector;
 
   protected static final Logger log = Logger.getLogger("ncloud");
