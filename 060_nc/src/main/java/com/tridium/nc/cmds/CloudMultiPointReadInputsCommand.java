@@ -147,7 +147,7 @@ public class CloudMultiPointReadInputsCommand implements ICloudSystemCommand
     responseProperties.put(device.getConstant("RESPONSE_CODE"), device.getNumericConstant("CMD_RESP_CODE_OK"));
     responseProperties.put(device.getConstant("ERROR_MESSAGE"), device.getConstant("RESP_OK"));
     // send down the seq and total
-    responseProperties.put("SequenceNum", points.length() / BATCH_SIZE);
+    responseProperties.put("sequenceNum", msgTotal - 1);
     responseProperties.put("segmentTotal", msgTotal);
     responseProperties.put("PointInputs", pointResults);
     log.fine(() -> String.format("%s complete %s", commandName, messageId));
