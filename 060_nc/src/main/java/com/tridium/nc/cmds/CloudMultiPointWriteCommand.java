@@ -153,10 +153,9 @@ public final class CloudMultiPointWriteCommand implements ICloudSystemCommand
 
       responseProperties.put(device.getConstant("RESPONSE_CODE"), device.getNumericConstant("CMD_RESP_CODE_OK"));
       responseProperties.put(device.getConstant("ERROR_MESSAGE"), device.getConstant("RESP_OK"));
-      // The final segment number is length/1024, which matches the sent segments when the length
-      // isn't an exact multiple of 1024; note this key is spelled "SequenceNum" while sent
-      // segments use "sequenceNum".
-      responseProperties.put("SequenceNum", points.length()/1024);
+      // The final segment number is one less than the segment total, following on from the
+      // sent segments.
+      responseProperties.put("sequenceNum", msgTotal - 1);
       responseProperties.put("segmentTotal", msgTotal);
       responseProperties.put("PointWriteDetails", pointResults);
 
