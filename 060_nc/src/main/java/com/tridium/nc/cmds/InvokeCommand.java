@@ -113,7 +113,7 @@ public final class InvokeCommand implements ICloudSystemCommand
       else
       {
         // With no argument in the payload, the action's own default parameter is used.
-        argument = component.getActionParameterDefault( action );
+        argument = ( action == null ) ? null : component.getActionParameterDefault( action );
       }
 
       try
