@@ -166,8 +166,8 @@ public final class RetrieveCloudPointsCommand implements ICloudSystemCommand
       // so it is only empty when there were no points at all.
       responseProperties.put( device.getConstant( "RESPONSE_CODE" ), device.getNumericConstant( "CMD_RESP_CODE_OK" ) );
       responseProperties.put( device.getConstant( "ERROR_MESSAGE" ), device.getConstant( "RESP_OK" ) );
-      // The key here is "SequenceNum", while the segments sent from the loop use "sequenceNum".
-      responseProperties.put( "SequenceNum", msgTotal - 1 );
+      // The key here is "sequenceNum", the same key the segments sent from the loop use.
+      responseProperties.put( "sequenceNum", msgTotal - 1 );
       responseProperties.put( "segmentTotal", msgTotal );
 
       responseProperties.put( "points", pointArray );
