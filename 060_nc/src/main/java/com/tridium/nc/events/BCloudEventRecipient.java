@@ -274,7 +274,7 @@ public class BCloudEventRecipient
     else if (eventBatchSize.equals(p))
     {
       // Batch size changed
-      if (pendingEventCount > getEventBatchSize())
+      if (pendingEventCount >= getEventBatchSize())
       {
         // Too many events, send what is in the current array
         doSendBatchEvents();
