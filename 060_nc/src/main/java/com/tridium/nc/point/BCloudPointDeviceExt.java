@@ -1105,11 +1105,15 @@ public class BCloudPointDeviceExt
          proxyExt.subscribeSourcePoint();
 
          // The unsubscribe is scheduled with a parameter holding only the point id, and a later
-         // subscribe to the same id replaces the stored ticket without cancelling the earlier one.
+         // subscribe to the same id cancels the earlier ticket and replaces it.
          final Clock.Ticket cancelTicket = Clock.schedule( this,
             ptParam.getDuration(), unsubscribePoint,
             BSubscribePointParameter.make( pointId ) );
-         subCancelTickets.put( pointId, cancelTicket );
+         final Clock.Ticket previousTicket = subCancelTickets.put( pointId, cancelTicket );
+         if( previousTicket != null )
+         {
+            previousTicket.cancel();
+         }
          return BBoolean.TRUE;
       }
       finally
