@@ -277,6 +277,10 @@ public class BCloudPointDiscoveryLeaf
     }
 
     BControlPoint cp = (BControlPoint) target;
+    if (!(cp.getProxyExt() instanceof BCloudProxyExt))
+    {
+      return false;
+    }
     BCloudProxyExt pext = (BCloudProxyExt) cp.getProxyExt();
     // A match means the target's proxy already points at the same slot path, so the discovered
     // point is treated as already added.
