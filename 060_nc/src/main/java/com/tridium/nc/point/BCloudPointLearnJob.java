@@ -310,8 +310,8 @@ public class BCloudPointLearnJob
     BControlPoint newPoint = makePointForProxy(point);
     BCloudProxyExt pext = new BCloudProxyExt();
     pext.setOrdPath(point.getSlotPathOrd());
-    // The facets come from the freshly made point, not from the source point.
-    pext.setDeviceFacets(newPoint.getFacets());
+    // The facets come from the source point, not from the freshly made point.
+    pext.setDeviceFacets(point.getFacets());
     pext.setStationPointInput(learnConfig.getStationPointInput());
     
     pext.setTuningPolicyName(learnConfig.getTuningPolicyName());
