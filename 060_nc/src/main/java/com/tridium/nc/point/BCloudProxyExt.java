@@ -375,7 +375,12 @@ public class BCloudProxyExt extends BNProxyExt implements BIPollable
         // registration is dropped before the new point is resolved and registered.
         CloudUtilities.cloudWriteController(getParentPoint()).removeCloudWrites();
         pointDeviceExt().unregisterPoint(this.point, this);
+        if (this.point != null)
+        {
+          this.unsubscribeSourcePoint();
+        }
         getPoint();
+        this.updatePointSubscription();
         setPointId(CloudUtilities.makePointId(this));
         if (point != null && !getOrdPath().isNull())
         {
@@ -390,7 +395,7 @@ public class BCloudProxyExt extends BNProxyExt implements BIPollable
           getTuning().writeDesired();
         }
       }
-      else if (COV_TO_CLOUD_PROP == p.getName() && this.hasValueChanged((BStatusValue)get(p).as(BStatusValue.class)))
+      else if (COV_TO_CLOUD_PROP.equals(p.getName()) && this.hasValueChanged((BStatusValue)get(p).as(BStatusValue.class)))
       {
         getTuning().writeDesired();
       }
