@@ -181,7 +181,7 @@ public class BCloudRoleMappings
   public void removed(Property property, BValue oldValue, Context context)
   {
     if (!isRunning()) { return; }
-    BValue value = get(property);
+    BValue value = oldValue;
     if (value instanceof BRoleMapping)
     {
       unmap(property, ((BRoleMapping) value).getCloudRole());
