@@ -119,7 +119,7 @@ public class BCloudTrustManager
   public void removed(Property property, BValue oldValue, Context context)
   {
     if (!isRunning()) { return; }
-    BValue value = get(property);
+    BValue value = oldValue;
     if (value instanceof BAbstractTrustMapping)
     {
       unmap(property, ((BAbstractTrustMapping) value).getAppId());
