@@ -289,7 +289,7 @@ public class BPointChannel
     s.setSlotIcon(BIcon.make(m.getString("i")));
     s.setBoolean(BSlotInfo.isComponent, m.getBoolean("c", false), null);
     s.setBoolean(BSlotInfo.isFrozen, m.getBoolean("z", false), null);
-    s.setInt(BSlotInfo.slotFlags, Integer.parseInt(m.getString("g", "0")), null);
+    s.setInt(BSlotInfo.slotFlags, m.getInt("g", 0), null);
     return s;
   }
 

@@ -43,6 +43,7 @@ public class FoxMessage
 
   public String getString(String name, String def) { String v = getString(name); return v == null ? def : v; }
   public int getInt(String name) { return Integer.parseInt(need(name)); }
+  public int getInt(String name, int def) { String v = getString(name); return v == null ? def : Integer.parseInt(v); }
   public boolean getBoolean(String name) { return Boolean.parseBoolean(need(name)); }
   public boolean getBoolean(String name, boolean def) { String v = getString(name); return v == null ? def : Boolean.parseBoolean(v); }
   public double getDouble(String name) { return Double.parseDouble(need(name)); }
