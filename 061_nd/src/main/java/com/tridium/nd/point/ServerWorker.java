@@ -171,9 +171,10 @@ public class ServerWorker extends Subscriber
     }
     catch (Throwable e)
     {
-      // This drops the component's whole list, including entries added earlier.
+      // This restores the component's list as it was, keeping entries added earlier.
       byMessageId.remove(entry.messageId);
-      byComponent.remove(entry.component);
+      if (oldEntries.length == 0) byComponent.remove(entry.component);
+      else byComponent.put(entry.component, oldEntries);
     }
   }
 
