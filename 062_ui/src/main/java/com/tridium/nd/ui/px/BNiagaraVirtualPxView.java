@@ -230,7 +230,7 @@ public final class BNiagaraVirtualPxView
     }
 
     // The view is also stale when the component changed after the last reload.
-    return needsReload || tim.isBefore(lastReload);
+    return needsReload || tim.isAfter(lastReload);
   }
 
   /**
