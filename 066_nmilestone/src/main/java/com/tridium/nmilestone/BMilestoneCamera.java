@@ -395,6 +395,10 @@ public class BMilestoneCamera
         catch (Exception e){
             e.printStackTrace();
         }
+        if (connectionMaintainer != null)
+        {
+            tcpCommunicatorStopped();
+        }
     }
 
     @Override
