@@ -1122,9 +1122,12 @@ public boolean isSuccessfulPingResponse(byte[] response)
             
               if (milestoneSessionIdString.length() > 0)
               {
-                closeRecentMilestoneSessions();
-                this.milestoneSessionId = milestoneSessionIdString;
-                rememberMilestoneSession(milestoneSessionIdString);
+                if (!milestoneSessionIdString.equals(this.milestoneSessionId))
+                {
+                  closeRecentMilestoneSessions();
+                  this.milestoneSessionId = milestoneSessionIdString;
+                  rememberMilestoneSession(milestoneSessionIdString);
+                }
                 return true;
               }
 
