@@ -25,6 +25,7 @@ public class MilestoneTcpLinkMessage
     OutputStream os = getOutputStream();
 
     boolean done = false;
+    int crlf = 0;
 
     while (!done) {
       int b;
@@ -41,23 +42,11 @@ public class MilestoneTcpLinkMessage
       if (b == 0) {
         done = true;
       }
-      // This read consumes a byte after a CR. If that byte is not LF it is discarded and never
-      // written, so a lone CR loses the byte after it.
-      if ((b == 13) && ((in.read()) == 10)) {
-        os.write(10);
-        int next = in.read();
-        // Written even when it is -1 at end of stream, which stores it as the byte 0xFF.
-        os.write((char) next);
-        if (next == 13) {
-          // A CR LF CR not followed by LF drops that fourth byte and keeps reading.
-          if (in.read() == 10) {
-            os.write(10);
-            done = true;
-          }
-        }
-        else if (next == 0) {
-          done = true;
-        }
+      // Counts the bytes of a CR LF CR LF read so far; a CR always begins a new count, so every
+      // byte is written as it is read and none is lost.
+      crlf = (b == ((crlf % 2 == 0) ? 13 : 10)) ? crlf + 1 : ((b == 13) ? 1 : 0);
+      if (crlf == 4) {
+        done = true;
       }
     }
     if (getLength() <= 0) {
