@@ -202,7 +202,7 @@ public class MilestoneVideoStreamReq
         nextMillis = lastRequestedMillis +
                 SLOW_FWD_RWD_FACTOR_ARRAY[getPlaybackParams().getPlaybackSpeed().getOrdinal()];
 
-        if ((nextMillis < nextFrameMillis) && ((nextMillis - nextFrameMillis) > 2000)) {
+        if ((nextMillis < nextFrameMillis) && ((nextFrameMillis - nextMillis) > 2000)) {
           nextMillis = nextFrameMillis;
         }
       } else if (getPlaybackParams().getPlaybackType() == BPlaybackTypeEnum.fastRew) {
