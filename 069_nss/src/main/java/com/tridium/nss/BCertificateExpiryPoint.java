@@ -81,6 +81,7 @@ public class BCertificateExpiryPoint extends BNumericPoint
         BAbsTime notAfter = BAbsTime.make(certificate.getNotAfter().getTime(), BTimeZone.GMT);
         BRelTime delta = BAbsTime.now().delta(notAfter);
         ((BStatusNumeric)out).setValue(delta.getDays());
+        out.setStatus(BStatus.makeFault(out.getStatus(), false));
         // Down is set on expiry and cleared otherwise, so a renewed certificate clears the down
         // status on the next run.
         if (notAfter.isBefore(BAbsTime.now()))
