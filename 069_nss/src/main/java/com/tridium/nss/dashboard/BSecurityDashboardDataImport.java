@@ -97,7 +97,7 @@ public final class BSecurityDashboardDataImport
           LOGGER.log(Level.WARNING, "Failed to retrieve data for " + getSlotPathOrd(), thrown);
           remoteStationSupported.set(true);
         }
-        executeFail(thrown.getMessage());
+        executeFail(thrown);
       }
     }
     catch (Exception e)
