@@ -54,6 +54,7 @@ public abstract class BVideoNetwork
 
   public synchronized void stopped() throws Exception
   {
+    super.stopped();
     if (async != null) async.stop();
     async = null;
   }
