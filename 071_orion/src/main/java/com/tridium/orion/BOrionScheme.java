@@ -337,10 +337,11 @@ public class BOrionScheme
   public static BOrd getOrdInSpace(BOrionType type)
   {
     BOrionDatabase db = type.getOrionDatabase();
-    // A type with no database yields null, not BOrd.NULL, so callers must check for null.
+    // A type with no database yields an ord without a database name.
     if (db == null)
     {
-      return null;
+      return BOrd.make(SCHEME + ":/" +
+        type.getModule().getName() + "/" + type.getName());
     }
 
     if (db != null)
