@@ -204,7 +204,7 @@ public final class BOrionTypeDef
   @Override
   public boolean equals(Object o)
   {
-    return typeId.equals(o);
+    return (o instanceof BOrionTypeDef) && typeId.equals(((BOrionTypeDef)o).typeId);
   }
   
   /**
