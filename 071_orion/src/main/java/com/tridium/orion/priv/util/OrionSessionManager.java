@@ -106,16 +106,20 @@ public class OrionSessionManager
     }
     String sessionId = getSessionId(session);
     TimedStackTrace  timedTrace = stacks.remove(sessionId);
-    // count drops only for sessions found in the open map. A session opened before tracking began,
-    // or one already acknowledged, gets a placeholder whose openTrace is null. Its open time is
-    // now, so it shows a zero duration.
+    // count drops only for sessions found in the open map. An acknowledged session still in the
+    // peak snapshot reuses its peak entry; any other session gets a placeholder whose openTrace is
+    // null. Its open time is now, so it shows a zero duration.
     if (timedTrace !=null)
     {// StackTrace is in open listing
       count--;
     }
     else
     {
-      timedTrace = new TimedStackTrace(null);
+      timedTrace = peakStacks.get(sessionId);
+      if (timedTrace == null)
+      {
+        timedTrace = new TimedStackTrace(null);
+      }
     }
     try {
       throw new Exception("ClosedStackTrace");
