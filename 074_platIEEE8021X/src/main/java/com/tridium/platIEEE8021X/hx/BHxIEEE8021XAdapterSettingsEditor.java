@@ -93,7 +93,7 @@ public class BHxIEEE8021XAdapterSettingsEditor
     attrs.put("onChange", "onEAPMethodChanged(event)");
     // The default value passed in is tls. The displayed value comes from the adapter's eapMethod
     // slot when the editor is written.
-    eapTypeEditor = HxViewHelper.makeFE("eapMethod", BIEEE8021XEAPMethod.tls, BIEEE8021XAdapterSettings.eapMethod.getFacets());
+    eapTypeEditor = HxViewHelper.makeFE("eapMethod", attrs, BIEEE8021XEAPMethod.tls, BIEEE8021XAdapterSettings.eapMethod.getFacets());
     useFastReauthenticationEditor = HxBooleanHelper.makeFE("fastReauthenticationEnabled", useFastReauthentication);
 
     // Phase 1 offers only a single option

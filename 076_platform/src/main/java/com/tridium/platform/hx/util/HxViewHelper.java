@@ -24,7 +24,13 @@ public class HxViewHelper
   /** A text field for a simple value of any type (passwords are not shown). */
   public static HxViewHelper makeFE(String fieldName, BObject defaultValue, BFacets facets)
   {
-    return new HxViewHelper(fieldName, null, facets);
+    return makeFE(fieldName, null, defaultValue, facets);
+  }
+
+  /** The same, with attributes (such as an onChange handler) written on the field. */
+  public static HxViewHelper makeFE(String fieldName, Map<String, String> attrs, BObject defaultValue, BFacets facets)
+  {
+    return new HxViewHelper(fieldName, attrs, facets);
   }
 
   /** Writes the field with the value. */
