@@ -122,7 +122,7 @@ public class HxIEEE8021XPhaseHelper extends HxViewHelper
   {
     // The raw value is used only to look for an exact match among the options, so any other
     // submitted text yields null.
-    String selectedPhaseOption = op.getUnsafeFormValue(fieldName);
+    String selectedPhaseOption = op.make(fieldName, op).getUnsafeFormValue("value");
     if (phaseOptions != null)
     {
       for (String phaseOption : phaseOptions)
