@@ -159,7 +159,7 @@ public class BDaemonSecureSession
   {
     // The plain daemon agent is removed so this secure agent is the one chosen for the session.
     getAgentList().remove("platform:DaemonSessionAgent");
-    getAgentList().toTop("platformssl:DaemonSecureSessionAgent");
+    getAgentList().toTop("platCrypto:DaemonSecureSessionAgent");
   }
 
   public final void setSSLSocketFactory(SSLSocketFactory socketFactory)
