@@ -653,13 +653,13 @@ public static final Type TYPE = Sys.loadType(BCertificateSignerDialog.class);
     catch (UnrecoverableKeyException e)
     {
       // A wrong CA password leaves the dialog open so the user can retry; every other failure is
-      // logged and closes the dialog.
+      // logged and reported to the user, and the dialog stays open.
       badPassword();
     }
     catch (Exception e)
     {
       log.log(Level.SEVERE, "Exception occurred while processing OpenCsrCommand", e);
-      close();
+      BDialog.error(this, lex.getText("cert.signer.dialog.title"), String.valueOf(e));
     }
   }
 
