@@ -186,7 +186,7 @@ public class BTrustCertsTable extends BCertsTable
           String alias = certModel().cert(row).getAlias();
           X509Certificate cert = (X509Certificate) certModel().cert(row).getCertificate(0).getCertificate();
           NX509Certificate ncert = NX509Certificate.make(cert);
-          X509Certificate[] chain = trustStore.getCertificateChain(alias);
+          X509Certificate[] chain = certModel().cert(row).getCertificates();
           // Zero is passed as the key mode, since this table exports certificates only.
           int keyMode = 0;
           BExportResponse response = BCertExportDialog.show(getOwner(), ncert, keyMode);
