@@ -104,7 +104,7 @@ public class JarFileSigner
       MessageDigest digest = MessageDigest.getInstance("SHA-256");
   
       // The temp or caller-supplied destination's parent may not exist yet.
-      Files.createDirectories(dest.getParent());
+      Files.createDirectories(dest.toAbsolutePath().getParent());
       try(JarFile jarFile = new JarFile(src.toFile());
           OutputStream out = Files.newOutputStream(dest);
           BufferedOutputStream bout = new BufferedOutputStream(out);
