@@ -386,7 +386,8 @@ public class BCertificateExtensionParameterFE extends BWbFieldEditor
   {
     // CRL distribution points text keeps its own line breaks; all other text is wrapped to
     // TEXT_COLS (50) columns.
-    text.setText( getSelectedOid().equals( Extension.cRLDistributionPoints.getId() ) ?
+    text.setText( extensionNames.getSelectedItem() != null &&
+        Extension.cRLDistributionPoints.getId().equals( getSelectedOid() ) ?
         textValue : WordWrap.wrap( textValue, TEXT_COLS ) );
   }
 
