@@ -144,7 +144,7 @@ public class BCrlDistributionPointsPane extends BScrollPane implements BICertExt
 
     // Show full name
     DistributionPointName distributionPointName = point.getDistributionPoint();
-    if(distributionPointName != null)
+    if(distributionPointName != null && distributionPointName.getType() == DistributionPointName.FULL_NAME)
     {
       // Same GeneralNames cast as in BCrlDistributionPointPane.load.
       GeneralName[] distPointNames = ((GeneralNames)distributionPointName.getName()).getNames();
