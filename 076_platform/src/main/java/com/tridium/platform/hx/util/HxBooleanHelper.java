@@ -35,6 +35,8 @@ public class HxBooleanHelper
 
   public BObject save(BObject current, HxOp op)
   {
+    // A disabled box is never posted, so a locked field keeps its current value.
+    if (isReadonly() || !op.canWrite()) return current;
     return BBoolean.make("true".equals(op.getFormValue(fieldName + ".value")));
   }
 }
