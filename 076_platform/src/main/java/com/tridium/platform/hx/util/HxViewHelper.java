@@ -51,7 +51,7 @@ public class HxViewHelper
     throws Exception
   {
     String s = op.getFormValue(fieldName + ".value");
-    if (s == null) return current;
+    if (s == null || (s.isEmpty() && current instanceof javax.baja.security.BPassword)) return current;
     return validate(decode(current, s));
   }
 
