@@ -70,6 +70,7 @@ public class BPlatformServiceContainerPlugin
 
       view.loadValue(value, cx);
       view.activated();
+      linkTo(view, BWbView.pluginModified, setModified);
     }
     else
     {
@@ -79,7 +80,7 @@ public class BPlatformServiceContainerPlugin
         view = (BWbView)kids[0].getAgents(cx).filter(AgentFilter.is(BWbView.TYPE)).getDefault().getInstance()));
       view.loadValue(kids[0], cx);
       view.activated();
-      // Only in this branch do inner-view edits mark this plugin modified.
+      // Inner-view edits mark this plugin modified.
       linkTo(view, BWbView.pluginModified, setModified);
     }
   }
