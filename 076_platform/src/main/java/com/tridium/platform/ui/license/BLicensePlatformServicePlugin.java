@@ -468,11 +468,11 @@ public class BLicensePlatformServicePlugin extends BWbComponentView implements C
         sys.lease();
 
         // When a station restart is not allowed, the change needs a reboot instead. For a reboot,
-        // permission comes from the service readonly flag as read; for a restart, it needs at
+        // permission needs a service that is not readonly; for a restart, it needs at
         // least restricted daemon access.
         boolean requireReboot = !sys.getAllowStationRestart();
         boolean hasPermission = (requireReboot)
-          ? sys.getIsServiceReadonly()
+          ? !sys.getIsServiceReadonly()
           : sys.getLocalDaemonAccess().atLeast(BDaemonAccessLevel.restricted);
         String confirmMessage = (requireReboot)
           ? lex.getText("LicensePlatformServicePlugin.sync.rebootMessage")
