@@ -277,6 +277,9 @@ import javax.baja.util.Lexicon;
         // A non-directory initialDir only picks the file space; the model then keeps its own
         // starting directory.
         model.setDirectory(initialDir);
+        // Changing the directory clears the selection, so the pre-selected file is selected again.
+        if (initialSelection != null)
+          model.select(initialSelection);
         treeView.scrollToVisible(initialDir);
         currentDirectoryLabel.setImage(BImage.make(initialDir.getNavIcon()));
         currentDirectoryLabel.setText(initialDir.getNavDisplayName(null));
