@@ -160,7 +160,6 @@ public abstract class BInputStreamPane extends BTextOutputPane {
             // Tracks whether enterBusy is still outstanding, so exitBusy is called exactly once on
             // every path.
             boolean busyShowing = true;  // Must be set to correct value prior to finally execution!
-            stopped = false;
             byte[] buf = new byte[8192];
             StringBuilder pendingDisplay = new StringBuilder();
             long startTicks = Clock.ticks();
@@ -348,10 +347,9 @@ public abstract class BInputStreamPane extends BTextOutputPane {
         private final BInputStreamPane pane;
         private final InputStream in;
         /**
-         * Starts true and becomes false when run() begins, so stopping before start only closes
-         * the stream.
+         * Starts false and becomes true when the watcher is stopped, including before run() begins.
          */
-        private boolean stopped = true;
+        private volatile boolean stopped = false;
         private BWidgetShell shell;
         private boolean clearBuffer = false;
         /**
