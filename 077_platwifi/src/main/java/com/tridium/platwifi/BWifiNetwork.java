@@ -245,12 +245,12 @@ public class BWifiNetwork extends BComponent
 		} else {
 			// Signal quality from a non-negative strength value
 			RSSI -= 160;
-			if (RSSI > 210)
+			if (RSSI > 50)
 				signalQuality = 100;
-			else if (RSSI < 160)
+			else if (RSSI < 0)
 				signalQuality = 0;
 			else
-				signalQuality = (int)(2 * RSSI - 160);
+				signalQuality = (int)(2 * RSSI);
 		}
 		
 		// The result is always clamped to 0..100, matching the percent facet on signalStrength.
@@ -303,13 +303,15 @@ public class BWifiNetwork extends BComponent
 				this.setProtocols("");
 				this.setSecurityPolicies(BWifiSecurityPolicy.none);				
 			}
+			nextToken = null;
 		}
 		//SSID ("\x00" marks a hidden SSID)
-		if (tokenizer.hasMoreElements())
+		if (nextToken != null || tokenizer.hasMoreElements())
 		{
 			// All remaining tokens form the SSID, so an SSID containing spaces is kept. Each run
 			// of whitespace collapses to a single space; "My  Net" becomes "My Net".
-			nextToken = tokenizer.nextToken();	
+			if (nextToken == null)
+				nextToken = tokenizer.nextToken();	
 			StringBuilder buffer = new StringBuilder(nextToken);
 			 while (tokenizer.hasMoreTokens())
 			 {
