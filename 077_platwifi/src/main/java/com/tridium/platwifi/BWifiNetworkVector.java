@@ -50,7 +50,7 @@ public class BWifiNetworkVector extends BVector {
         	// SSIDs may contain characters that are illegal in slot names, so they are escaped.
         	// Two networks with the same SSID share one slot, and the later one wins.
         	String networkPropName = SlotPath.escape(networks[idxNetwork].getSsid()); 
-            if (propsToRemove.contains(networkPropName))
+            if (getProperty(networkPropName) != null)
             {
                 // For an existing slot the value is replaced with a copy, so the slot keeps its
                 // name and order.
