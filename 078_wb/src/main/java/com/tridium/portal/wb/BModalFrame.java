@@ -57,10 +57,13 @@ public class BModalFrame
   
   public void openModal()
   {
-    open();
     synchronized (modalLock)
     {
       open = true;
+    }
+    open();
+    synchronized (modalLock)
+    {
       // Loops rather than waiting once so a spurious or interrupt-driven wakeup keeps the caller
       // blocked until closeModal clears the flag.
       while (open)
