@@ -725,7 +725,7 @@ public class BCode
 
       // keep admin read
       if (permissions.hasAdminRead())
-        mask = mask | 0x10;
+        mask = mask | BPermissions.ADMIN_READ;
 
       permissions = BPermissions.make(mask);
     }
