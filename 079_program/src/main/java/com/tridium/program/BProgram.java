@@ -164,9 +164,9 @@ public class BProgram extends BComponent
    */
   public final void updateActionParameters()
   {
-    impl = getCode().newProgramInstance();
-    impl.program = this;
-    updateActionParameters(impl);
+    ProgramBase p = getCode().newProgramInstance();
+    p.program = this;
+    updateActionParameters(p);
   }
 
   private void updateActionParameters(ProgramBase impl)
