@@ -106,6 +106,7 @@ public Type getType() { return TYPE; }
       }
       catch( Exception e  )
       {
+        throw new RuntimeException( e );
       } 
     } 
 
