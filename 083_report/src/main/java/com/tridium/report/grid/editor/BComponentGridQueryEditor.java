@@ -1014,7 +1014,7 @@ public static final Type TYPE = Sys.loadType(BComponentGridQueryEditor.class);
       // When the history query was preceded by other queries, those are put back in front of the
       // stripped history query.
       if (subQueries.length > 1)
-        histSubOrd = BOrd.make(sub.getSubOrd(0, subQueries.length-2),
+        histSubOrd = BOrd.make(sub.getSubOrd(0, subQueries.length-1),
                                histSubOrd);
     }
 
