@@ -711,14 +711,14 @@ public class BGridEditorPane
     if (dragRow != -1)
     {
       // While a row is being dragged, a pointer below the last row clamps to the last row, and a
-      // pointer in the header or template band clamps to row 0. With a single row, that drag does
+      // pointer in the header, template or query band clamps to row 0. With a single row, that drag does
       // nothing.
       if (row == -4)
       {
         if (model.getRowCount() == 1) return;
         row = model.getRowCount()-1;
       }
-      if ((row == -1) || (row == -2)) row = 0;
+      if ((row == -1) || (row == -2) || (row == -3)) row = 0;
     }
     else if (dragCol != -1)
     {
@@ -1190,8 +1190,9 @@ public class BGridEditorPane
       // A column ord is a slot path relative to the template. For example, with template
       // "station:|slot:/A" and component "station:|slot:/A/b/c", the column ord is "slot:b/c". A
       // component outside the template is rejected, and the whole drop fails before any column is
-      // added. Prefix matching alone also accepts sibling paths such as "/AB".
-      if ((componentPath.length() < templatePath.length()) || !componentPath.startsWith(templatePath))
+      // added. Sibling paths such as "/AB" are rejected as well.
+      if ((componentPath.length() < templatePath.length()) || !componentPath.startsWith(templatePath) ||
+          ((componentPath.length() > templatePath.length()) && (componentPath.charAt(templatePath.length()) != '/')))
       {
         throw new LocalizableException("report", "compGridEditor.notUnderTemplate");
       }
