@@ -538,7 +538,8 @@ public class BGridLabelPane extends BWbComponentView
   {
     // Popup menus are handled on both press and release because which of the two is the popup
     // trigger depends on the platform.
-    if (event.isPopupTrigger())
+    popupPressed = event.isPopupTrigger();
+    if (popupPressed)
       doMouseEvent(event);
   }
 
@@ -556,7 +557,7 @@ public class BGridLabelPane extends BWbComponentView
       int row = getRowAt(event.getY());
       // Only a click in a body cell of the first column follows the hyperlink; the link is made
       // relative to that row's first column object.
-      if (col == 0 && row >= 0 && !getHyperlink().isNull())
+      if (!popupPressed && col == 0 && row >= 0 && !getHyperlink().isNull())
       {
         BWbShell shell = getWbShell();
         if (shell != null) shell.hyperlink(GridUtil.makeHyperlink(grid, row, getHyperlink()));
@@ -646,6 +647,7 @@ public class BGridLabelPane extends BWbComponentView
   private int rowCount = 0;
   private int cw = 0;
   private int ch = 0;
+  private boolean popupPressed = false;
   // Holds the loaded grid; it stays null until doLoadValue runs, and every handler checks it or
   // relies on paint checking it.
   public GridModel grid;
