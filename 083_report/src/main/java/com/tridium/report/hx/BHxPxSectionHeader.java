@@ -47,7 +47,7 @@ public class BHxPxSectionHeader extends BHxPxWidget
     PropertiesCollection style = new PropertiesCollection.Styles();
     PropertiesCollection properties = new PropertiesCollection.Properties();
 
-    properties.add("innerHTML", header.getText());
+    properties.add("innerHTML", escapeHtml(header.getText()));
     // Font and brush may add both CSS styles and element properties, hence both collections are
     // passed.
     HxUtil.makeFont(header.getBrush(), header.getFont(), style, properties, false, op);
@@ -56,5 +56,25 @@ public class BHxPxSectionHeader extends BHxPxWidget
     // Both collections must be written for font and padding changes to reach the client.
     properties.write(op);
     style.write(op);
+  }
+
+  private static String escapeHtml(String text)
+  {
+    if (text == null) return null;
+    StringBuilder sb = new StringBuilder(text.length());
+    for (int i = 0; i < text.length(); i++)
+    {
+      char c = text.charAt(i);
+      switch (c)
+      {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 }
