@@ -163,7 +163,7 @@ public class BReportPane
   public double getChromeHeight()
   {
     // With a 50-high logo and 16-high text, the header is max(50,16)+18=68 and the footer is
-    // 16+18=34, for a total of 102. The outer padding is not added here.
+    // 16+18=34, for a total of 102 before the outer padding on both sides is added.
     double opad = getPadding();
     double ipad = 18;
     double hh=0,fh=0;
@@ -184,7 +184,7 @@ public class BReportPane
     if (hh>0) hh += ipad;
     if (fh>0) fh += ipad;
 
-    return hh + fh;
+    return hh + fh + opad*2;
   }
 
   /**
