@@ -263,8 +263,10 @@ public class SAMLIdPAuthnRequestServlet extends UnauthenticatedServlet
     {
       // Decode binary values obtained from query.
       byte[] sigBytes = Base64.getDecoder().decode(signature);
+      String relayState = httpRequest.getParameter("RelayState");
       String signedData =
-        "SAMLRequest=" + URLEncoder.encode(samlrequest, "UTF-8") + "&SigAlg=" +
+        "SAMLRequest=" + URLEncoder.encode(samlrequest, "UTF-8") +
+        (relayState != null ? "&RelayState=" + URLEncoder.encode(relayState, "UTF-8") : "") + "&SigAlg=" +
         URLEncoder.encode(sigalg, "UTF-8");
       if (serviceProvider.getCertificate().isNull())
       {
