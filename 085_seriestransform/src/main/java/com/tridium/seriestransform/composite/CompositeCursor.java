@@ -130,6 +130,9 @@ public class CompositeCursor
 
         // Keep the facets of the current record. We mostly care about ``isIrregular`` when copying these around.
         Property property = currentRecord.getProperty( entry.getKey() );
+        if( null == property ){
+          continue;
+        }
         BFacets facets = property.getFacets();
 
         BValue value = record.get( srcPropName );
@@ -194,10 +197,11 @@ public class CompositeCursor
       // there has to be a better solution
       MappingCursor mc = (MappingCursor) iterator.next();
       if( !mc.next() ){
-        // An exhausted sub-cursor is dropped for good and the search restarts over the rest, so
-        // recursion depth is bounded by the number of sub-cursors.
+        // An exhausted sub-cursor is closed and dropped for good, and the search continues over
+        // the rest without advancing them again.
+        mc.close();
         iterator.remove();
-        return getBaseTime(); // Reboot.... this handles the table increasing in size EG LocalHistoryIndex
+        continue;
       }
       BAbsTime timestamp = mc.getTimestamp();
 
