@@ -51,7 +51,7 @@ public class BProfilePickerFE extends BDropDownFE
   {
     BISession session = WbUtil.findSession(this);
     // Without a workbench session, the loaded component's own session is used.
-    if (session == null)
+    if (session == null && loadValue != null && loadValue.isComponent())
     {
       session = loadValue.asComponent().getSession();
     }
