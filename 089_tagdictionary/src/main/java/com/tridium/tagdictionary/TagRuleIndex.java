@@ -39,7 +39,7 @@ public class TagRuleIndex
     Objects.requireNonNull(id, "id");
     Objects.requireNonNull(rule, "rule");
     // compute runs atomically for each key, so concurrent adds for the same id do not lose rules.
-    // The HashSet inside is only safe while every change goes through this method.
+    // Each change builds a new set, so a set already handed out by get is never changed here.
     index.compute(id, (k, v) ->
     {
       if (v == null)
@@ -59,6 +59,7 @@ public class TagRuleIndex
       {
         // Adding a rule that is already present leaves the set unchanged, and no log line is
         // written.
+        v = new HashSet<>(v);
         boolean isNew = v.add(rule);
         if (isNew && logger.isLoggable(Level.FINE))
         {
