@@ -392,6 +392,14 @@ public final class ImportUtil
         {
           String[] rowValues = getRowValues(in);
 
+          // Comment rows are skipped before the column check, so a short comment line does not end
+          // the import; they still count as rows.
+          if (rowValues.length > 0 && rowValues[0].startsWith("#"))
+          {
+            row++;
+            continue;
+          }
+
           // Every row must split into at least 12 columns because the handlers index up to column
           // 11 (units); a short row ends the whole import, not just the row.
           if (rowValues.length < 12)
@@ -405,9 +413,6 @@ public final class ImportUtil
           row++;
 
           value0 = rowValues[0];
-          // Comment rows are skipped here even though readLine already blanks lines that start
-          // with '#'; a blank result splits short and stops the loop at the column check.
-          if (value0.startsWith("#")) continue;
 
           // A non-empty first column that names a section switches the state; any other non-empty
           // value keeps the current state and the row is handled by that section.
@@ -1256,7 +1261,7 @@ public final class ImportUtil
 
   /**
    * Reads one byte at a time up to and including '\n', converting each byte directly to a char, so
-   * multi-byte characters are not decoded. A line starting with '#' comes back empty.
+   * multi-byte characters are not decoded. A line starting with '#' comes back as it is.
    */
   private static String readLine(InputStream in)
     throws Exception
