@@ -130,6 +130,7 @@ public class BFoxWeatherProviderFE
     // order.
     Arrays.sort(stationNames,String.CASE_INSENSITIVE_ORDER);
     // fill station drop down
+    stationSelect.getList().removeAllItems();
     boolean selected = foxProvider.getStationName().isEmpty();
     for (int i=0; i<stationNames.length; i++)
     {
