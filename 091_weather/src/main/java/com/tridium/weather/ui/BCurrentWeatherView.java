@@ -400,6 +400,7 @@ public class BCurrentWeatherView
     else
     {
       // With no valid state, no state label is added and a fixed small unknown icon is shown.
+      this.state = null;
       this.icon = new BLabel(BImage.make("module://weather/rc/unknown32.png"));
     }
 
@@ -525,9 +526,11 @@ public class BCurrentWeatherView
   public void handleComponentEvent(BComponentEvent event)
   {
     BComponent source = event.getSourceComponent();
-    // Events from components other than the displayed value are dropped, so a view opened on a
-    // weather report ignores these incremental updates.
-    if (source != getCurrentValue())
+    // Events from components other than the displayed value, or the current conditions of a
+    // displayed weather report, are dropped.
+    BObject value = getCurrentValue();
+    if (source != value &&
+        !(value instanceof BWeatherReport && source == ((BWeatherReport) value).getCurrent()))
     {
       return;
     }
@@ -554,6 +557,11 @@ public class BCurrentWeatherView
         // With an invalid state the old state text stays on screen.
         if (current.getState().getStatus().isValid())
         {
+          if (state == null)
+          {
+            loadValue(getCurrentValue(), getCurrentContext());
+            return;
+          }
           // An alarm status shows the conditions' weather summary in place of the state name.
           if (current.getStatus().isAlarm())
           {
