@@ -46,7 +46,7 @@ public class BTypeSpecFE
     setModified();
   }
 
-  public void doSetModified() { setModified(); }
+  public void doSetModified() { super.doSetModified(); }
 
   /** The names of the installed modules, sorted. */
   protected String[] getModules()
