@@ -70,9 +70,9 @@ public class MoveNavFolderCommand
       dialogResult = BDialog.open(getOwner(), UiLexicon.bajaui().getText("commands.moveNavNode.title"), pane, 3);
     }
 
-    if(dialogResult == 1)
+    if(dialogResult == 1 && tree.getSelection().getNodes().length > 0)
     {
-      // Only the first selected node is used. With no selection this index fails, so the move
+      // Only the first selected node is used. With no selection nothing is moved, so the move
       // needs a folder picked first.
       BINavNode newParent = (BINavNode)tree.getSelection().getNodes()[0].getSubject();
 
