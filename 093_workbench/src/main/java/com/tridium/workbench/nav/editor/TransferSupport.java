@@ -1,6 +1,8 @@
 package com.tridium.workbench.nav.editor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.baja.gx.BImage;
 import javax.baja.naming.BOrd;
@@ -153,6 +155,7 @@ public class TransferSupport
  
       kids = list.toArray(new Node[0]);
       target = (Node)kids[0].getParent();
+      return deleteByParent(kids);
     }
     
     DeleteArtifact art = new DeleteArtifact(target, kids);
@@ -160,6 +163,46 @@ public class TransferSupport
     return art;                    
   }
     
+  /**
+   * Deletes nodes that may sit under different parents, one DeleteArtifact per parent.
+   * Nodes with a selected ancestor are left to that ancestor's removal.
+   */
+  private CommandArtifact deleteByParent(Node[] kids)
+    throws Exception
+  {
+    List<Node> all = Arrays.asList(kids);
+    ArrayList<Node> done = new ArrayList<Node>();
+    final ArrayList<DeleteArtifact> arts = new ArrayList<DeleteArtifact>();
+    for (int i=0; i<kids.length; ++i)
+    {
+      if (done.contains(kids[i])) continue;
+      Node target = (Node)kids[i].getParent();
+      ArrayList<Node> group = new ArrayList<Node>();
+      for (int j=i; j<kids.length; ++j)
+        if (kids[j].getParent() == target) { group.add(kids[j]); done.add(kids[j]); }
+      boolean covered = false;
+      for (TreeTableNode p = target; p != null; p = p.getParent())
+        if (all.contains(p)) covered = true;
+      if (covered) continue;
+      DeleteArtifact art = new DeleteArtifact(target, group.toArray(new Node[0]));
+      art.redo();
+      arts.add(art);
+    }
+    return new CommandArtifact()
+    {
+      public void undo()
+        throws Exception
+      {
+        for (int i=arts.size()-1; i>=0; --i) arts.get(i).undo();
+      }
+      public void redo()
+        throws Exception
+      {
+        for (int i=0; i<arts.size(); ++i) arts.get(i).redo();
+      }
+    };
+  }
+
   /**internal class used to control both delete and cut actions*/
   class DeleteArtifact extends InsertArtifact
   {
