@@ -86,9 +86,13 @@ public class PxViewMediaMigrator
           }
         }
       }
+      catch (Exception e)
+      {
+        promise.completeExceptionally(e);
+        return;
+      }
 
-      // Exceptions from the query or cursor itself are not caught in the runnable, so they end the
-      // thread and leave the promise never completed.
+      // Exceptions from the query or cursor itself complete the promise exceptionally instead.
       promise.complete(null);
     };
 
@@ -145,22 +149,22 @@ public class PxViewMediaMigrator
     // filter out if frozen by preference
     try
     {
-      // Throws if the niagaraDriver module is not installed; the catch below then ignores both
-      // this check and the frozen check.
+      // Throws if the niagaraDriver module is not installed; the catch below then ignores only
+      // this check.
       if (view.getType().is(Sys.getType("niagaraDriver:AbstractSubstitutePxView")))
-      {
-        return false;
-      }
-
-      Property p = view.getPropertyInParent();
-      // The frozen check applies only when skipFrozenViews is set and the view sits in a property
-      // slot.
-      if (skipFrozenViews && p != null && p.isFrozen())
       {
         return false;
       }
     }
     catch (Exception e) { }
+
+    Property p = view.getPropertyInParent();
+    // The frozen check applies only when skipFrozenViews is set and the view sits in a property
+    // slot.
+    if (skipFrozenViews && p != null && p.isFrozen())
+    {
+      return false;
+    }
 
     // filter out read only
     if (Flags.isReadonly(view, view.getSlot(BAbstractPxView.media.getName())))
