@@ -8,7 +8,9 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import java.util.function.Consumer;
@@ -187,6 +189,12 @@ public class BWebBrowser
 
   private static Object arg(Object[] args, int i) { return args != null && i < args.length ? args[i] : null; }
 
+  private static ExecutorService idleTimeout(ThreadPoolExecutor pool)
+  {
+    pool.allowCoreThreadTimeOut(true);
+    return pool;
+  }
+
 ////////////////////////////////////////////////////////////////
 // Fields
 ////////////////////////////////////////////////////////////////
@@ -196,11 +204,11 @@ public class BWebBrowser
 
   private final Map<String, Function<Object[], Object>> functions = new ConcurrentHashMap<>();
   private final Map<ConsoleEventHandler, ConsoleEventHandler> consoleHandlers = new ConcurrentHashMap<>();
-  private final ExecutorService worker = Executors.newSingleThreadExecutor(r ->
+  private final ExecutorService worker = idleTimeout(new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), r ->
   {
     Thread t = new Thread(r, "WebBrowser");
     t.setDaemon(true);
     return t;
-  });
+  }));
   private final BTransferWidget transferWidget = new BTransferWidget();
 }
