@@ -42,17 +42,16 @@ public class Console {
         // Route console events through the console event handler.
         impl.registerConsumer(CONSOLE_LOG, o -> onConsoleEvent(new FxConsoleEvent(o, false)));
         impl.registerConsumer(CONSOLE_ERROR, o -> onConsoleEvent(new FxConsoleEvent(o, true)));
-        // Replaces window.console outright, so only log and error are defined afterwards; a page
-        // calling console.warn or console.info would hit an undefined function.
+        // Overrides log and error on the page's console, leaving its other methods such as warn
+        // and info in place.
         impl.executeScriptAsync(
             "(function () {" +
-                "  window.console = {" +
-                "    log: function (msg) { " +
+                "  var c = window.console || (window.console = {});" +
+                "  c.log = function (msg) { " +
                 "      window." + CONSOLE_LOG + "(msg);" +
-                "    }," +
-                "    error: function (msg) { " +
+                "  };" +
+                "  c.error = function (msg) { " +
                 "      window." + CONSOLE_ERROR + "(msg);" +
-                "    }" +
                 "  };" +
             "}());");
     }
