@@ -154,6 +154,7 @@ public final class WbViewUiHandler
     }
     catch (Throwable t)
     {
+      wbView = null;
       // Without a shell an error panel cannot be built, so the error goes to standard output
       // instead.
       BWbShell shell = BWbShell.getWbShell(wizardView.getOwner());
