@@ -284,6 +284,8 @@ public class BBorderFE extends BWbFieldEditor
       ((ToggleCommand)all.getCommand()).setSelected(true);   
       // Only the top side is read here, because allSame has already shown the other three sides
       // equal it.
+      as.setVisible(true);
+      as.setReadonly(false);
       as.loadValue(BBorderStyle.make(border.topStyle));
       loadWidth(aw, border.topStyle, border.topWidth);
       loadBrush(ab, border.topStyle, border.topBrush);
@@ -323,6 +325,15 @@ public class BBorderFE extends BWbFieldEditor
       aw.setReadonly(true);
       ab.setVisible(false);
       ab.setReadonly(true);
+      
+      ts.setVisible(true);
+      ts.setReadonly(false);
+      rs.setVisible(true);
+      rs.setReadonly(false);
+      bs.setVisible(true);
+      bs.setReadonly(false);
+      ls.setVisible(true);
+      ls.setReadonly(false);
       
       ts.loadValue(BBorderStyle.make(border.topStyle));
       rs.loadValue(BBorderStyle.make(border.rightStyle));
