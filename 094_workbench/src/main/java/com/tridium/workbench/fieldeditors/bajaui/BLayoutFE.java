@@ -279,11 +279,12 @@ public class BLayoutFE extends BWbFieldEditor
     }
 
     /**
-     * Overrides the toggle to enable or disable the cells; it does not call the superclass, so any
-     * state the superclass keeps is not updated here.
+     * Overrides the toggle to record the state in the superclass and then enable or disable the
+     * cells.
      */
     public synchronized void setSelected(boolean selected)
     {
+      super.setSelected(selected);
       if (selected)
       {
         // Disables first, then loads FILL, so the setDimension calls inside set leave the size
