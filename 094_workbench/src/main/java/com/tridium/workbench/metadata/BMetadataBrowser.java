@@ -86,6 +86,7 @@ public class BMetadataBrowser
     void load(BComponent root)
     {
       Set<String> names = new LinkedHashSet<>();
+      types.clear();
       rows = root.getChildComponents();
       for (BComponent kid : rows)
         for (Property p : kid.getPropertiesArray())
