@@ -705,10 +705,12 @@ public class BXProtectCamera
     public MilestoneTcpSession(BIpAddress address)
     {
       adr = address;
+      baseAdr = address;
     }
 
     synchronized void init() throws Exception
     {
+      if (adr == null) adr = baseAdr;
       adr.setSessionId(link().createSession(adr));
     }
 
@@ -792,6 +794,7 @@ public class BXProtectCamera
     int state = SESSION_INIT;
     String status = "";
     BIpAddress adr;
+    final BIpAddress baseAdr;
   }
 
   private TcpLinkLayer link()
