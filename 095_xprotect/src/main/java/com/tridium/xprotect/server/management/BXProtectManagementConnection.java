@@ -369,6 +369,7 @@ public class BXProtectManagementConnection
     }finally{
       setConnectionState(BXProtectConnectionState.disconnected);
       setAuthAttributes(new BXProtectAuthAttributes());
+      cancelReconnect();
     }
   }
 
@@ -479,6 +480,8 @@ public class BXProtectManagementConnection
       Exception ex = (Exception)pae.getException();
       logger.log(Level.SEVERE, "Exception on logout (on connect) : "+pae.getLocalizedMessage());
       ex.printStackTrace();
+    }catch(RuntimeException re) {
+      logger.log(Level.SEVERE, "Exception on logout (on connect) : "+re.getLocalizedMessage(), re);
     }
 
     // Any auth type other than basic falls through to a Windows login, which also passes the
