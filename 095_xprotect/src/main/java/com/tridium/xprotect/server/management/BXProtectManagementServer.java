@@ -281,7 +281,7 @@ public class BXProtectManagementServer
     ((BMilestoneXProtectNetwork)getNetwork()).getPoll().subscribe(this);
     // Subscribes to the network's poll only after all child components have started, so the
     // connection exists when the first ping arrives.
-    super.started();
+    super.descendantsStarted();
   }
 
   @Override
