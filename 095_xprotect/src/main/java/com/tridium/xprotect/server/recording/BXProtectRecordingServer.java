@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.net.Socket;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -157,6 +158,7 @@ public class BXProtectRecordingServer extends BVideoRecordingServer
   public void stopped() throws Exception
   {
     ((BMilestoneXProtectNetwork)getNetwork()).getPoll().unsubscribe(this);
+    isPolled = false;
     super.stopped();
   }
 
@@ -255,11 +257,13 @@ public class BXProtectRecordingServer extends BVideoRecordingServer
     }
 
     IMIPService service = WebProcessUtil.getService(getXProtectNetwork().getHttpConfig().getUseTls());
-    // A poll session is set up only once per instance. The returned session id is reused on every
-    // later poll, and isPolled is never reset in this class.
-    if(!isPolled )
+    // A poll session is set up on the first poll, after a stop, after a failed poll, or when the
+    // management token changes. Otherwise the returned session id is reused on every later poll.
+    if(!isPolled || !Objects.equals(sSessionToken,
+                                    getManagementServer().getConnection().getAuthAttributes().getToken()))
     {
       sEventSessionId = "";
+      sSessionToken = getManagementServer().getConnection().getAuthAttributes().getToken();
       // The setup call registers for the two motion event GUIDs, which are the same values as
       // MOTION_STARTED_GUID and MOTION_STOPPED_GUID. If those constants change, this call must
       // change with them.
@@ -269,12 +273,13 @@ public class BXProtectRecordingServer extends BVideoRecordingServer
                                                getToken(),
                                              "6EB95DD6-7CCC-4BCE-99F8-AF0D0B582D77",
                                              "6F55A7A7-D21C-4629-AC18-AF1975E395A2"));
-      isPolled = true;
     }
+    isPolled = false;
     String strEventsData = AccessController.doPrivileged(
       (PrivilegedAction<String>) () -> service.pollConfigServer(getId().getId(),
                                                       sEventSessionId,
                           getManagementServer().getConnection().getAuthAttributes().getToken()));
+    isPolled = strEventsData != null;
 
     // getBytes() uses the platform default charset. A null reply from pollConfigServer would throw
     // here, outside the try, and the exception would propagate out of doPoll.
@@ -417,4 +422,5 @@ public class BXProtectRecordingServer extends BVideoRecordingServer
   // yet.
   boolean isPolled = false;
   String sEventSessionId = "";
+  Object sSessionToken = null;
 }
