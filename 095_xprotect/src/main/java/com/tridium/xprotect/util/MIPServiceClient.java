@@ -83,6 +83,7 @@ public class MIPServiceClient
     }
     DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
     f.setNamespaceAware(true);
+    f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
     Document doc = f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(reply.toByteArray()));
     if (first(doc.getDocumentElement(), "Fault") != null)
     {
