@@ -161,15 +161,14 @@ public class WebProcessUtil extends ClientSideNativeLibraryLoader {
 
                   } catch (Exception startFailure) {
                      log.log(Level.SEVERE, "Exception occurred while running native executable: "+ NAME_WS_EXE, startFailure);
-
+                     throw new RuntimeException(startFailure);
                   }
                   return Boolean.TRUE;
                }
             });
          }
          catch (Exception ex) {
-            // Exceptions inside the privileged block are logged there, so this branch only sees
-            // failures outside it.
+            // Exceptions inside the privileged block are logged there and passed on to this branch.
             if(   ex.getMessage().contains("CreateProcess error=2")) {
                webProcessFault = "Unable to find native executable: " + NAME_WS_EXE;
                log.log(Level.SEVERE,"Unable to find native executable: "+ NAME_WS_EXE, ex);
@@ -178,6 +177,8 @@ public class WebProcessUtil extends ClientSideNativeLibraryLoader {
                webProcessFault = "Exception on process exec: " + ex.getMessage();
                log.log(Level.SEVERE,"Exception on process exec: " + ex.getMessage(), ex);
             }
+            webProcess = null;
+            return;
          }
          try (BufferedReader input = new BufferedReader(new InputStreamReader( webProcess.getInputStream())))
          {
@@ -298,8 +299,10 @@ public class WebProcessUtil extends ClientSideNativeLibraryLoader {
             XProtectVideoStreamUtil.interruptCurrentThread();
             return;
          }
-         // Only reached when the timeout elapses without stop being called.
-         callingThread.interrupt();
+         // Reached when the timeout elapses; the caller is interrupted only if stop was not called.
+         if (!processStopped) {
+            callingThread.interrupt();
+         }
       }
 
       public void stop() {
@@ -312,7 +315,7 @@ public class WebProcessUtil extends ClientSideNativeLibraryLoader {
       private volatile boolean processStopped = false;
       private final long timeout;
       private final Thread callingThread;
-      private Thread runThread;
+      private volatile Thread runThread;
    }
 
    /**
