@@ -176,7 +176,7 @@ public final class CloudMultiPointClearCommand implements ICloudSystemCommand
     responseProperties.put(device.getConstant("RESPONSE_CODE"), device.getNumericConstant("CMD_RESP_CODE_OK"));
     responseProperties.put(device.getConstant("ERROR_MESSAGE"), device.getConstant("RESP_OK"));
     // send down the seq and total
-    responseProperties.put("sequenceNum", pointClears.length() / BATCH_SIZE);
+    responseProperties.put("sequenceNum", msgTotal - 1);
     responseProperties.put("segmentTotal", msgTotal);
     responseProperties.put("PointClearDetails", pointResults);
     log.fine(() -> String.format("%s complete %s", commandName, messageId));
