@@ -219,8 +219,11 @@ public class BNiagaraPointManager
       if( comp instanceof BControlPoint)
       {
         BControlPoint pt = (BControlPoint) comp;
-        // Any control point here is assumed to have a Niagara proxy extension; another kind would
-        // fail the cast.
+        // A control point with another kind of proxy extension is never an existing match.
+        if (!(pt.getProxyExt() instanceof BNiagaraProxyExt))
+        {
+          return false;
+        }
         BNiagaraProxyExt ext = (BNiagaraProxyExt) pt.getProxyExt();
         return ext.getPointId().equals(node.toPointId());
       }
