@@ -101,6 +101,17 @@ public class CloudCommandQueueTest
     assertEquals(55, other.getOut().getValue(), 0);
   }
 
+  /** A multi-point read of exactly 1024 ids is one segment, numbered 0 under the key the other segments use. */
+  @Test
+  public void multiPointReadOfOneFullSegmentIsSegmentZeroOfOne() throws Exception
+  {
+    CloudStationFixture f = station();
+    StringBuilder ids = new StringBuilder();
+    for (int i = 0; i < 1024; i++) ids.append(i == 0 ? "" : ",").append('"').append(ext.getPointId()).append('"');
+    String read = run(f, "CloudMultiPointReadCommand", "{\"PointIds\":[" + ids + "]}");
+    assertTrue(read, read.contains("\\\"sequenceNum\\\":0") && read.contains("\\\"segmentTotal\\\":1"));
+  }
+
   /** The cloud's alarm ack command acknowledges the station's alarm in the alarm service. */
   @Test
   public void alarmAckCommandAcksTheAlarm() throws Exception
