@@ -25,6 +25,7 @@ import javax.baja.event.BEventService;
 import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BLink;
+import javax.baja.sys.BRelTime;
 import javax.baja.sys.Sys;
 import javax.baja.util.BUuid;
 
@@ -91,6 +92,32 @@ public class CloudAlarmsAndEventsTest
     String replayed = "";
     while (replayed != null && !replayed.contains(missed.getUuid().encodeToString())) replayed = f.next("NewAlarmMessage");
     assertNotNull(replayed);
+  }
+
+  /** Lowering the batch size to the number of events waiting sends them, so the next event still finds room. */
+  @Test
+  public void batchSizeLoweredToThePendingCountSendsTheBatch() throws Exception
+  {
+    CloudStationFixture f = new CloudStationFixture();
+    BCloudEventRecipient events = new BCloudEventRecipient();
+    events.setDevice(BOrd.make("station:|slot:/Services/NiagaraCloudNetwork/Cloud"));
+    events.setEnableBatchEvents(true);
+    events.setEventBatchSize(10);
+    events.setEventBatchDelay(BRelTime.makeHours(1));
+    f.station.getServices().add("FoxService", new BFoxService());
+    BEventService eventService = new BEventService();
+    f.station.getServices().add("EventService", eventService);
+    eventService.add("cloudEventRecipient", events);
+    LicenseManager.INSTANCE.grantForTest("tridium", "eventService", new HashMap<>());
+    f.station.start();
+    f.connector.connectOk();
+
+    for (int i = 0; i < 3; i++) events.eventReceived(new BEvent());
+    events.setEventBatchSize(3);
+    String batch = f.next("NewEventMessage");
+    assertNotNull(batch);
+    assertEquals(3, new JSONObject(batch).getJSONArray("Events").length());
+    events.eventReceived(new BEvent());
   }
 
   /** The V3 alarm recovery message carries the alarms missed while disconnected under "Alarms". */
