@@ -62,6 +62,18 @@ public class CloudCommandQueueTest
     for (String m; (m = f.next("NewEventMessage")) != null; ) assertFalse(m, m.contains("\"TargetId\":\"c2\""));
   }
 
+  /** Once its trust mapping is deleted, the app's tokens no longer run commands. */
+  @Test
+  public void deletedTrustMappingNoLongerVerifiesTokens() throws Exception
+  {
+    CloudStationFixture f = station();
+    f.scheme.getTrustManager().remove("portal");
+    f.receive("SystemCommand", "1", command("CloudPointReadCommand", "c3", jwt(key, "Manager"), "{\"PointId\":\"" + ext.getPointId() + "\"}"));
+    String refused;
+    while ((refused = f.next("SystemCommandResponse")) != null && !refused.contains("\"CorrelationId\":\"msg-1\"")) continue;
+    assertTrue(refused, refused != null && refused.contains("\"ErrorCode\":401"));
+  }
+
   @Test
   public void pointCommandsRunAsTheCloudUser() throws Exception
   {
