@@ -70,7 +70,10 @@ public class OrionCursorManager
         peakActiveTime = BAbsTime.now();
         peakActiveCount = count;
         peakStacks.clear();
-        peakStacks.putAll(openStacks);
+        synchronized (openStacks)
+        {
+          peakStacks.putAll(openStacks);
+        }
       }
     }
   }
