@@ -89,7 +89,10 @@ public class OrionSessionManager
         peakActiveTime = BAbsTime.now();
         peakActiveCount = count;
         peakStacks.clear();
-        peakStacks.putAll(stacks);
+        synchronized (stacks)
+        {
+          peakStacks.putAll(stacks);
+        }
       }
     }
   }
