@@ -25,6 +25,14 @@ public class MilestoneTcpListenerTest
   }
 
   @Test
+  public void aCrNotFollowedByLfKeepsTheByteAfterIt() throws Exception
+  {
+    InputStream in = stream("<a>\rb</a>\r\r\n\r\n<c/>\0");
+    assertEquals("<a>\rb</a>\r\r\n\r\n", frame(in));
+    assertEquals("<c/>\0", frame(in));
+  }
+
+  @Test
   public void loginStepsAdvanceOnlyOnEnabledRepliesAndFaultOnRefusal() throws Exception
   {
     BMilestoneDvr dvr = new BMilestoneDvr();
