@@ -16,7 +16,9 @@ import com.tridium.videoDriver.videoStream.BPlaybackParams;
 import com.tridium.videoDriver.videoStream.IVideoDestination;
 import com.tridium.videoDriver.videoStream.IVideoStream;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -133,6 +135,36 @@ public class MilestoneNetworkTest
     BVideoEvent[] list = recalled.poll(60, TimeUnit.SECONDS).getChildren(BVideoEvent.class);
     assertEquals(1, list.length);
     assertEquals("Motion at Lobby", list[0].getDescription());
+  }
+
+  @Test
+  public void pingReplyOfTheLiveSessionDoesNotEndIt() throws Exception
+  {
+    List<String> ended = new ArrayList<>();
+    BMilestoneDvr d = new BMilestoneDvr()
+    {
+      public boolean doStopSessionSync(String id) { ended.add(id); return true; }
+    };
+    d.milestoneSessionId = "S1";
+    d.rememberMilestoneSession("S1");
+    assertTrue(d.isSuccessfulPingResponse("<methodresponse><result>ok</result><sessionid>S1</sessionid></methodresponse>".getBytes("UTF-8")));
+    assertEquals(Collections.emptyList(), ended);
+    // a reply naming a new session ends the ones before it
+    assertTrue(d.isSuccessfulPingResponse("<methodresponse><result>ok</result><sessionid>S2</sessionid></methodresponse>".getBytes("UTF-8")));
+    assertEquals(Collections.singletonList("S1"), ended);
+    assertEquals("S2", d.getMilestoneSessionId());
+  }
+
+  @Test
+  public void removedCameraEndsItsConnectionThread() throws Exception
+  {
+    BMilestoneCamera cam = new BMilestoneCamera();
+    ((BMilestoneCameraDeviceId)cam.getVideoDeviceId()).setCameraGuid("g-lobby");
+    dvr.getCameras().add("Gone", cam);
+    Thread maintainer = cam.connectionMaintainer;
+    assertTrue(maintainer.isAlive());
+    dvr.getCameras().remove("Gone");
+    await(() -> !maintainer.isAlive());
   }
 
   @Test(timeout = 60000)
