@@ -74,6 +74,23 @@ public class SecurityServiceTest
     assertTrue(missing.getStatus().isFault());
   }
 
+  /** A certificate that could not be loaded takes its expiry point out of fault on the next run once the key store has it. */
+  @Test
+  public void certificateLoadedLaterClearsFault()
+    throws Exception
+  {
+    BCertificateExpiryPoint late = service.getCertificates().getOrAddCertificate("late").getExpiry();
+    assertTrue(late.getStatus().isFault());
+    long day = 86400000L;
+    IX509CertificateEntry cert = NX509CertificateBuilder.getInstance(KeyPurpose.SERVER_CERT).withSubjectDN("CN=late")
+      .withNotBefore(new Date(System.currentTimeMillis() - day)).withNotAfter(new Date(System.currentTimeMillis() + 30 * day))
+      .generateEntry(new NRsaKeyPairGenerator(2048));
+    CoreCryptoManager.get().getKeyStore().setKeyEntry("late", cert.getPrivateKey(), "pw".toCharArray(), cert.getCertificates());
+    late.execute();
+    assertFalse(late.getStatus().toString(), late.getStatus().isFault());
+    assertEquals("", late.getFaultCause());
+  }
+
   /** The station dashboard: a section per provider, with the module signature and file system subsections of the service's own agents. */
   @Test
   public void stationDashboard()
