@@ -85,10 +85,9 @@ public class BCrlDistributionPointPane extends BGridPane
   {
     // Fill in dist point names
     DistributionPointName distributionPointName = distributionPoint.getDistributionPoint();
-    if(distributionPointName != null)
+    if(distributionPointName != null && distributionPointName.getType() == DistributionPointName.FULL_NAME)
     {
-      // The cast assumes the point name holds a GeneralNames full name. A name of any other kind
-      // throws ClassCastException here.
+      // Only a full name holds GeneralNames; a name relative to the CRL issuer is kept as loaded.
       GeneralName[] distPointNames = ((GeneralNames)distributionPointName.getName()).getNames();
       // The backing list is filled before the text is set, so the edit dialog starts from these
       // names and getPoint returns them unchanged if nothing is edited.
@@ -96,6 +95,10 @@ public class BCrlDistributionPointPane extends BGridPane
       List<NGeneralName> nGeneralNames = distributionPointNames.stream()
         .map(name -> NGeneralName.make(name)).collect(Collectors.toList());
       fullNameText.setText(BSubjectAltNamePane.namesToDisplayText(nGeneralNames));
+    }
+    else
+    {
+      relativeName = distributionPointName;
     }
 
     // Fill in reasons
@@ -135,11 +138,11 @@ public class BCrlDistributionPointPane extends BGridPane
   public DistributionPoint getPoint()
   {
     // Set all distribution point names
-    DistributionPointName distributionPointName = null;
+    DistributionPointName distributionPointName = relativeName;
     if(!distributionPointNames.isEmpty())
     {
       // Tag 0 selects the fullName choice of DistributionPointName. An empty name list leaves the
-      // whole distribution point name null.
+      // loaded relative name, else null.
       distributionPointName = new DistributionPointName(0, new GeneralNames(
         distributionPointNames.toArray(EMPTY_GENERAL_NAMES)));
     }
@@ -252,6 +255,8 @@ public class BCrlDistributionPointPane extends BGridPane
 
   /** Storage list for dist point full names to add */
   private final List<GeneralName> distributionPointNames = new ArrayList<>();
+  /** A loaded name relative to the CRL issuer, which this pane does not edit */
+  private DistributionPointName relativeName;
   /** Crl names to add */
   private final List<GeneralName> crlNames = new ArrayList<>();
 
