@@ -48,7 +48,7 @@ public class BSupplicantNetBlockVector
     {
       // Blocks with equal SSIDs map to the same slot name.
       String networkPropName = SlotPath.escape( netblocks[idx].getSsid() );
-      if ( propsToRemove.contains( networkPropName ) )
+      if ( getProperty( networkPropName ) != null )
       {
         // An existing slot is given a copy of the block, while a new slot is given the array
         // element as passed.
