@@ -70,6 +70,27 @@ public class JarFileSignerTest
     }
   }
 
+  /** A destination given as a bare file name, with no parent folder, is signed in the working folder. */
+  @Test
+  public void signsToBareRelativeFileName() throws Exception
+  {
+    Path dest = java.nio.file.Paths.get("signed-" + System.nanoTime() + ".jar");
+    try
+    {
+      new JarFileSigner(keyStore(), "codesign", "pw", null).signFile(jar("hello"), dest);
+      try (JarFile jf = new JarFile(dest.toFile(), true))
+      {
+        JarEntry e = jf.getJarEntry("a/hello.txt");
+        assertEquals("hello", read(jf.getInputStream(e)));
+        assertNotNull(e.getCodeSigners());
+      }
+    }
+    finally
+    {
+      Files.deleteIfExists(dest);
+    }
+  }
+
   private KeyStore keyStore() throws Exception
   {
     cert = NX509CertificateBuilder.getInstance(KeyPurpose.CODE_SIGNING_CERT).withAlias("codesign").withSubjectDN("CN=Signer")
