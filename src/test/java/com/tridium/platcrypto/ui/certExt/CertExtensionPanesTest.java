@@ -15,12 +15,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x509.DistributionPoint;
 import org.bouncycastle.asn1.x509.DistributionPointName;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.ReasonFlags;
 import org.junit.Test;
 
 public class CertExtensionPanesTest
@@ -35,6 +39,16 @@ public class CertExtensionPanesTest
     roundTrip(new BBasicConstraintsPane(), NBasicConstraints.make(true, true), true);
     DistributionPoint point = new DistributionPoint(new DistributionPointName(new GeneralNames(new GeneralName(GeneralName.uniformResourceIdentifier, "http://127.0.0.1/ca.crl"))), null, null);
     roundTrip(new BCrlDistributionPointsPane(), NCRLDistributionPoints.make(false, new DistributionPoint[] { point }), false);
+  }
+
+  /** A distribution point named relative to the CRL issuer loads, shows and is kept, also through the point editor. */
+  @Test
+  public void crlPointNamedRelativeToIssuerLoads() throws Exception
+  {
+    DistributionPoint point = new DistributionPoint(new DistributionPointName(DistributionPointName.NAME_RELATIVE_TO_CRL_ISSUER,
+      new RDN(BCStyle.CN, new DERUTF8String("crl1"))), new ReasonFlags(ReasonFlags.keyCompromise), null);
+    roundTrip(new BCrlDistributionPointsPane(), NCRLDistributionPoints.make(false, new DistributionPoint[] { point }), false);
+    assertEquals(point, new BCrlDistributionPointPane(point).getPoint());
   }
 
   private static void roundTrip(BICertExtensionParameterPane<?> pane, NX509Extension ext, boolean critical) throws Exception
