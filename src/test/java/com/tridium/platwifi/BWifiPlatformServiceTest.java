@@ -173,6 +173,28 @@ public class BWifiPlatformServiceTest
     assertTrue(net.isNetworkSupported());
   }
 
+  /** A scan line without security flags keeps its whole SSID; an unsigned strength gives a 0..100 quality. */
+  @Test
+  public void scanLineWithoutFlagsAndUnsignedStrength()
+  {
+    BWifiNetwork net = BWifiNetwork.makeNetwork("00:11:22:33:44:88 2437 186 Plant Floor");
+    assertEquals("Plant Floor", net.getSsid());
+    assertTrue(net.getSsidBroadcasted());
+    assertEquals(52, net.getSignalStrength());
+    assertEquals(100, BWifiNetwork.makeNetwork("00:11:22:33:44:88 2437 340 [ESS] Plant").getSignalStrength());
+  }
+
+  /** Two scanned access points of one network share one slot, the later one winning. */
+  @Test
+  public void syncKeepsTheLaterOfTwoNetworksWithOneSsid()
+  {
+    BWifiNetworkVector vector = new BWifiNetworkVector();
+    vector.sync(new BWifiNetwork[] { BWifiNetwork.makeNetwork(AIR.get(1)),
+      BWifiNetwork.makeNetwork("00:11:22:33:44:99 2412 -60 [WPA2-PSK-CCMP][ESS] Office") });
+    assertEquals(1, vector.getSlotCount());
+    assertEquals("00:11:22:33:44:99", ((BWifiNetwork)vector.get("Office")).getBssid());
+  }
+
   private static final List<String> AIR = Arrays.asList(
     "00:11:22:33:44:55 2437 -70 [WPA2-PSK-CCMP][ESS] Plant Floor",
     "00:11:22:33:44:66 5180 -45 [WPA-PSK-TKIP][WPA2-PSK-CCMP][ESS] Office",
