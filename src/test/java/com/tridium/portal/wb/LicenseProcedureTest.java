@@ -74,6 +74,28 @@ public class LicenseProcedureTest
     assertNull(LicenseManager.INSTANCE.getFeature("Acme", "station"));
   }
 
+  /** A portal dialog closed by another thread while it is being opened returns to its caller. */
+  @Test
+  public void modalFrameClosedWhileOpeningReturns() throws Exception
+  {
+    BModalFrame frame = new BModalFrame()
+    {
+      @Override
+      public void open()
+      {
+        super.open();
+        Thread closer = new Thread(this::closeModal);
+        closer.start();
+        try { closer.join(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+      }
+    };
+    Thread caller = new Thread(frame::openModal);
+    caller.setDaemon(true);
+    caller.start();
+    caller.join(20000);
+    assertFalse("openModal still waits after closeModal", caller.isAlive());
+  }
+
   private static void awaitTitle(LicenseProcedure p, String title) throws InterruptedException
   {
     for (long end = System.currentTimeMillis() + 60000; !title.equals(p.frame.getTitle()) && System.currentTimeMillis() < end; ) Thread.sleep(50);
