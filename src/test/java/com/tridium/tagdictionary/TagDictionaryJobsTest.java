@@ -104,6 +104,19 @@ public class TagDictionaryJobsTest
     assertEquals("", plain.getNamespace());
   }
 
+  /** A short comment line in a CSV file is skipped, and the rows around it are imported. */
+  @Test
+  public void csvCommentLineIsSkipped() throws Exception
+  {
+    BOrd file = csv("comment.csv", "namespace,n", "TagDefinitions");
+    Files.write(new File(dir.getRoot(), "comment.csv").toPath(), "# hand-written tags\r\n,,,a,Marker,,,,,,,\r\n".getBytes(StandardCharsets.UTF_8),
+      java.nio.file.StandardOpenOption.APPEND);
+    BSmartTagDictionary smart = add("commented", new BSmartTagDictionary());
+    assertEquals(BJobState.success, importInto(smart, file));
+    assertEquals("n", smart.getNamespace());
+    assertTrue(smart.getTagDefinitions().get("a") != null);
+  }
+
   @Test
   public void aTagGroupInUseIsNotRemoved() throws Exception
   {
