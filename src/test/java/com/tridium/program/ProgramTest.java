@@ -103,6 +103,24 @@ public class ProgramTest
     assertEquals(6, program.getInt(program.getProperty("count")));
   }
 
+  /** Refreshing the action parameters of a running program keeps executing the instance whose onStart ran. */
+  @Test
+  public void updatingActionParametersKeepsTheStartedInstance() throws Exception
+  {
+    trust();
+    BProgram program = new BProgram();
+    sign(program.getCode(), "com.tridium.program.ProgramBase",
+      "int step;\n" +
+      "public void onStart() { step = 5; }\n" +
+      "public void onExecute() { setInt(\"count\", step); }");
+    program.add("count", BInteger.make(0));
+    folder.add("program", program);
+
+    program.updateActionParameters();
+    program.execute();
+    assertEquals(5, program.getInt(program.getProperty("count")));
+  }
+
   @Test
   public void signingIsRequiredAndTrustReloadsTheProgram() throws Exception
   {
