@@ -120,6 +120,29 @@ public class WeatherViewsTest
     assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("80") && t.contains("61")));
   }
 
+  /** A view on a weather report follows later changes of the report's current conditions. */
+  @Test
+  public void currentWeatherViewFollowsTheReportsConditions()
+  {
+    BCurrentWeatherView view = (BCurrentWeatherView)agent(richmond, BCurrentWeatherView.class);
+    view.loadValue(richmond);
+    richmond.getCurrent().set("temp", new BStatusNumeric(50.5));
+    List<String> texts = labels(view, new ArrayList<>());
+    assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("50.5")));
+  }
+
+  /** A view loaded while the state is not valid shows the state once it becomes valid. */
+  @Test
+  public void currentWeatherViewShowsAStateThatBecomesValid()
+  {
+    richmond.getCurrent().set("state", new BStatusEnum(BDynamicEnum.make(BWeatherState.rain), BStatus.fault));
+    BCurrentWeatherView view = (BCurrentWeatherView)agent(richmond, BCurrentWeatherView.class);
+    view.loadValue(richmond.getCurrent());
+    richmond.getCurrent().set("state", new BStatusEnum(BDynamicEnum.make(BWeatherState.snow)));
+    List<String> texts = labels(view, new ArrayList<>());
+    assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.toLowerCase().contains("snow")));
+  }
+
   @Test
   public void weatherManagerListsTheServicesReports()
   {
