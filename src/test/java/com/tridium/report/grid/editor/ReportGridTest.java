@@ -2,6 +2,7 @@ package com.tridium.report.grid.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 
@@ -150,6 +151,22 @@ public class ReportGridTest
     assertEquals(4, grid.getRows().length);
     assertEquals(1, grid.getColumns().length);
     assertEquals(4, grid.resolve(grid, null).getRowCount());
+  }
+
+  /** A grid whose template no longer resolves fails to load in the editor, so no empty model can be saved over its columns and rows. */
+  @Test
+  public void componentGridEditorRefusesAGridWhoseTemplateIsGone() throws Exception
+  {
+    grid.setTemplate(BOrd.make("slot:/Gone"));
+    BComponentGridEditor editor = (BComponentGridEditor)agent(grid, BComponentGridEditor.class);
+    try
+    {
+      editor.loadValue(grid);
+      fail("loaded a grid whose template is gone");
+    }
+    catch (RuntimeException expected)
+    {
+    }
   }
 
   /** The query builder opens on the grid's query; the value edited to 65 gives the query back with it, and Cancel keeps the query. */
