@@ -79,6 +79,7 @@ public class BSAMLAuthenticationSchemeTest
     idpCert = addKey(certs, "idp", "pw".toCharArray());
     encCert = addKey(certs, "spEnc", null);
     idpKey = (PrivateKey)certs.getKeyStore().getKey("idp", "pw".toCharArray());
+    spKey = (PrivateKey)certs.getKeyStore().getKey("sp", "pw".toCharArray());
     certs.getTrustStore().setCertificateEntry("idp", idpCert);
 
     String sp = web.url() + "/saml/";
@@ -283,6 +284,21 @@ public class BSAMLAuthenticationSchemeTest
     assertEquals(400, web.send("GET", location.replace(COT.toString(), UUID.randomUUID().toString()), null, null).code);
   }
 
+  /** A redirect request whose signature also covers its RelayState, as the binding has it, is accepted. */
+  @Test
+  public void idpAcceptsSignedRequestWithRelayState()
+    throws Exception
+  {
+    String location = requestLogin().substring(web.url().length());
+    String query = "SAMLRequest=" + URLEncoder.encode(param(location, "SAMLRequest"), "UTF-8") +
+      "&RelayState=" + URLEncoder.encode("/ord/station:|slot:/", "UTF-8") + "&SigAlg=" + URLEncoder.encode(param(location, "SigAlg"), "UTF-8");
+    Signature s = Signature.getInstance("SHA1withRSA");
+    s.initSign(spKey);
+    s.update(query.getBytes(StandardCharsets.UTF_8));
+    String signed = location.substring(0, location.indexOf('?') + 1) + query + "&Signature=" + URLEncoder.encode(Base64.getEncoder().encodeToString(s.sign()), "UTF-8");
+    assertEquals(302, web.send("GET", signed, null, null).code);
+  }
+
 ////////////////////////////////////////////////////////////////
 // Support
 ////////////////////////////////////////////////////////////////
@@ -373,6 +389,7 @@ public class BSAMLAuthenticationSchemeTest
   private static X509Certificate idpCert;
   private static X509Certificate encCert;
   private static PrivateKey idpKey;
+  private static PrivateKey spKey;
   private static String lastResponse;
   private static BStationServiceProvider provider;
 }
