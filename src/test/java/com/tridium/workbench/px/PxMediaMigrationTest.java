@@ -189,6 +189,22 @@ public class PxMediaMigrationTest
     }
   }
 
+  /** A view migration whose query cannot be resolved ends its future with the error instead of leaving it open. */
+  @Test
+  public void viewMigrationOfAMissingRootEndsItsFuture() throws Exception
+  {
+    java.util.concurrent.CompletableFuture<Void> done = PxViewMediaMigrator.migrateToMedia(
+      new PxViewMediaMigrator().toMedia(BTypeSpec.make("workbench:WbPxMedia")), BOrd.make("station:|slot:/missing"), true, null);
+    try
+    {
+      done.get(60, TimeUnit.SECONDS);
+      fail();
+    }
+    catch (java.util.concurrent.ExecutionException expected)
+    {
+    }
+  }
+
   /** Files are written only with overwrite-files; options outside the known ones are refused. */
   @Test
   public void argumentsDefaultToDryRunAndRefuseUnknownOptions()
