@@ -113,6 +113,25 @@ public class WbFileViewsTest
     assertTrue(saved, saved.contains("<node name=\"floor1\" ord=\"slot:/floor1\"/>"));
   }
 
+  /** Nodes selected under different folders are each deleted from their own folder. */
+  @Test
+  public void navFileEditorDeletesNodesOfDifferentFolders() throws Exception
+  {
+    write("nav/site.nav", "<nav>\n <node name=\"east\" ord=\"station:|slot:/\">\n  <node name=\"ahu1\" ord=\"station:|slot:/floor1\"/>\n </node>\n"
+      + " <node name=\"west\" ord=\"station:|slot:/\">\n  <node name=\"ahu2\" ord=\"station:|slot:/floor1\"/>\n </node>\n</nav>\n");
+    BNavFileEditor editor = (BNavFileEditor)WbStationViewsTest.open(new BWbShell(), BNavFileEditor.class, "file:^nav/site.nav");
+    Node east = editor.root.childNamed("east"), west = editor.root.childNamed("west");
+    east.setExpanded(true);
+    west.setExpanded(true);
+    editor.model.updateTreeTable(true);
+    editor.model.getSelection().select(editor.model.nodeToRow(east.childNamed("ahu1")));
+    editor.model.getSelection().select(editor.model.nodeToRow(west.childNamed("ahu2")));
+    editor.navTable.doDelete();
+    assertEquals(0, east.getChildCount());
+    assertEquals(0, west.getChildCount());
+    assertEquals(2, editor.root.getChildCount());
+  }
+
   /** The text file editor of a station file; the replace dialog on its text replaces every match; saving writes the file. */
   @Test
   public void textFileEditorReplacesAndSaves() throws Exception
