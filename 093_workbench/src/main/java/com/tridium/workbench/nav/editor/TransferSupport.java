@@ -136,31 +136,25 @@ public class TransferSupport
     throws Exception
   {
     Node[] kids;
-    Node target;
     
     if (drag)
     {
+      // Dragged nodes, like selected ones, may sit under different parents.
       kids   = editor.dragNodes;
-      // Every node deleted in one call is taken to share the parent of the first one.
-      target = (Node)kids[0].getParent();
     }
     else
     {
       // build up array of selected nodes
       ArrayList<TreeTableNode> list = new ArrayList<TreeTableNode>();
       int[] rows = editor.model.getSelection().getRows();
-      // Rows are gathered last to first. An empty selection makes kids[0] fail.
+      // Rows are gathered last to first.
       for (int i=rows.length-1; i>=0; --i)
         list.add(editor.model.rowToNode(rows[i]));
  
       kids = list.toArray(new Node[0]);
-      target = (Node)kids[0].getParent();
-      return deleteByParent(kids);
     }
     
-    DeleteArtifact art = new DeleteArtifact(target, kids);
-    art.redo();
-    return art;                    
+    return deleteByParent(kids);
   }
     
   /**
