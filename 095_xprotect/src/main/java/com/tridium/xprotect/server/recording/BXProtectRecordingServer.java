@@ -146,10 +146,9 @@ public class BXProtectRecordingServer extends BVideoRecordingServer
   public void descendantsStarted() throws Exception
   {
     ((BMilestoneXProtectNetwork)getNetwork()).getPoll().subscribe(this);
-    // This calls super.started() rather than super.descendantsStarted(), so the base class start
-    // logic runs once the whole subtree is up. Subscribing first means polling is registered
-    // before that logic runs.
-    super.started();
+    // Subscribing first means polling is registered before the base class's descendants-started
+    // logic runs.
+    super.descendantsStarted();
   }
 
   // This undoes the subscription made in descendantsStarted, so a stopped server is no longer
