@@ -1232,10 +1232,12 @@ public class MilestoneSession
   public MilestoneSession(BIpAddress address)
   {
     adr = address;
+    baseAdr = address;
   }
 
   synchronized void init() throws Exception
   {
+    if (adr==null) adr = baseAdr;
     adr.setSessionId(link().createSession(adr));
   }
 
@@ -1315,6 +1317,7 @@ return (adr == null) ? -1 : adr.getSessionId();
 }
 
 BIpAddress adr;
+final BIpAddress baseAdr;
 
 int state = SESSION_INIT;
 String status = "";
