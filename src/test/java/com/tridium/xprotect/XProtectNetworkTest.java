@@ -160,6 +160,24 @@ public class XProtectNetworkTest
     assertEquals("Motion at Lobby", list[0].getDescription());
   }
 
+  /** A camera's session that is restarted opens again on the camera's address, and the camera still answers pings. */
+  @Test
+  public void cameraSessionOpensAgainAfterARestart() throws Exception
+  {
+    BINDiscoveryObject[] cams = ((BXProtectCameraDeviceExt)server.getCameras()).getDiscoveryObjects(new BXProtectCameraDiscoveryPreferences());
+    BXProtectCamera cam = new BXProtectCamera();
+    ((BXProtectCameraDiscoveryLeaf)cams[1]).updateTarget(cam);
+    server.getCameras().add("Door", cam);
+    CountDownLatch started = new CountDownLatch(1);
+    cam.postAsync(started::countDown);
+    assertTrue(started.await(60, TimeUnit.SECONDS));
+
+    cam.getCameraTcpIsSession().restart();
+    assertTrue(cam.getCameraTcpIsSession().isActive());
+    cam.doPing();
+    assertTrue(cam.getStatus().isOk());
+  }
+
   static void await(BooleanSupplier c) throws InterruptedException
   {
     for (long end = System.currentTimeMillis() + 60000; !c.getAsBoolean() && System.currentTimeMillis() < end; ) Thread.sleep(50);
