@@ -264,5 +264,26 @@ public class WbFileViewsTest
     }
   }
 
+  /** OK on the move dialog with no folder picked leaves the nav folder where it is, without an error. */
+  @Test
+  public void moveNavFolderWithNoPickMovesNothing() throws Exception
+  {
+    BNavFolder plant = new BNavFolder();
+    BNavRoot.INSTANCE.addNavChild("plant", plant);
+    try
+    {
+      Object parent = plant.getParent();
+      java.util.List<Object> errors = new java.util.ArrayList<>();
+      DialogAnswers.install().then(s -> ((BOptionDialog)s).close(BDialog.OK)).then(errors::add);
+      new MoveNavFolderCommand(new BWbShell(), plant).invoke();
+      assertEquals("no error dialog", 0, errors.size());
+      assertSame(parent, plant.getParent());
+    }
+    finally
+    {
+      BNavRoot.INSTANCE.removeNavChild(plant);
+    }
+  }
+
   private BStation st;
 }
