@@ -62,6 +62,18 @@ public class CloudCommandQueueTest
     for (String m; (m = f.next("NewEventMessage")) != null; ) assertFalse(m, m.contains("\"TargetId\":\"c2\""));
   }
 
+  /** Once its trust mapping is deleted, the app's tokens no longer run commands. */
+  @Test
+  public void deletedTrustMappingNoLongerVerifiesTokens() throws Exception
+  {
+    CloudStationFixture f = station();
+    f.scheme.getTrustManager().remove("portal");
+    f.receive("SystemCommand", "1", command("CloudPointReadCommand", "c3", jwt(key, "Manager"), "{\"PointId\":\"" + ext.getPointId() + "\"}"));
+    String refused;
+    while ((refused = f.next("SystemCommandResponse")) != null && !refused.contains("\"CorrelationId\":\"msg-1\"")) continue;
+    assertTrue(refused, refused != null && refused.contains("\"ErrorCode\":401"));
+  }
+
   @Test
   public void pointCommandsRunAsTheCloudUser() throws Exception
   {
@@ -99,6 +111,17 @@ public class CloudCommandQueueTest
     assertTrue(write, write.contains(otherId + "\\\":\\\"Success") && write.contains("nope\\\":\\\"Error: Access Not Allowed"));
     assertEquals(21.5, src.getOut().getValue(), 0);
     assertEquals(55, other.getOut().getValue(), 0);
+  }
+
+  /** A multi-point read of exactly 1024 ids is one segment, numbered 0 under the key the other segments use. */
+  @Test
+  public void multiPointReadOfOneFullSegmentIsSegmentZeroOfOne() throws Exception
+  {
+    CloudStationFixture f = station();
+    StringBuilder ids = new StringBuilder();
+    for (int i = 0; i < 1024; i++) ids.append(i == 0 ? "" : ",").append('"').append(ext.getPointId()).append('"');
+    String read = run(f, "CloudMultiPointReadCommand", "{\"PointIds\":[" + ids + "]}");
+    assertTrue(read, read.contains("\\\"sequenceNum\\\":0") && read.contains("\\\"segmentTotal\\\":1"));
   }
 
   /** The cloud's alarm ack command acknowledges the station's alarm in the alarm service. */

@@ -1122,9 +1122,12 @@ public boolean isSuccessfulPingResponse(byte[] response)
             
               if (milestoneSessionIdString.length() > 0)
               {
-                closeRecentMilestoneSessions();
-                this.milestoneSessionId = milestoneSessionIdString;
-                rememberMilestoneSession(milestoneSessionIdString);
+                if (!milestoneSessionIdString.equals(this.milestoneSessionId))
+                {
+                  closeRecentMilestoneSessions();
+                  this.milestoneSessionId = milestoneSessionIdString;
+                  rememberMilestoneSession(milestoneSessionIdString);
+                }
                 return true;
               }
 
@@ -1229,10 +1232,12 @@ public class MilestoneSession
   public MilestoneSession(BIpAddress address)
   {
     adr = address;
+    baseAdr = address;
   }
 
   synchronized void init() throws Exception
   {
+    if (adr==null) adr = baseAdr;
     adr.setSessionId(link().createSession(adr));
   }
 
@@ -1312,6 +1317,7 @@ return (adr == null) ? -1 : adr.getSessionId();
 }
 
 BIpAddress adr;
+final BIpAddress baseAdr;
 
 int state = SESSION_INIT;
 String status = "";
