@@ -11,6 +11,7 @@ import javax.baja.nre.annotations.NiagaraSingleton;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.xml.XWriter;
 
 /**
  * Px renderer
@@ -47,7 +48,7 @@ public class BHxPxSectionHeader extends BHxPxWidget
     PropertiesCollection style = new PropertiesCollection.Styles();
     PropertiesCollection properties = new PropertiesCollection.Properties();
 
-    properties.add("innerHTML", escapeHtml(header.getText()));
+    properties.add("innerHTML", XWriter.safeToString(header.getText()));
     // Font and brush may add both CSS styles and element properties, hence both collections are
     // passed.
     HxUtil.makeFont(header.getBrush(), header.getFont(), style, properties, false, op);
@@ -56,25 +57,5 @@ public class BHxPxSectionHeader extends BHxPxWidget
     // Both collections must be written for font and padding changes to reach the client.
     properties.write(op);
     style.write(op);
-  }
-
-  private static String escapeHtml(String text)
-  {
-    if (text == null) return null;
-    StringBuilder sb = new StringBuilder(text.length());
-    for (int i = 0; i < text.length(); i++)
-    {
-      char c = text.charAt(i);
-      switch (c)
-      {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&#39;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
   }
 }
