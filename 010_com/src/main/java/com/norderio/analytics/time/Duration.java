@@ -50,8 +50,8 @@ public class Duration
       if ((n = months) > 0L) while (--n >= 0L) t = t.nextMonth();
       if ((n = days) > 0L) while (--n >= 0L) t = t.nextDay();
       // Fixed units go through BRelTime as milliseconds; for example, 2 hours is 7,200,000 ms.
-      if ((n = hours) > 0L) t = t.add(BRelTime.make(n * 3600000L));
-      if ((n = minutes) > 0L) t = t.add(BRelTime.make(n * 60000L));
+      if ((n = hours) > 0L) t = t.add(BRelTime.make(n * mshr));
+      if ((n = minutes) > 0L) t = t.add(BRelTime.make(n * msmn));
       if ((n = seconds) > 0L) t = t.add(BRelTime.make(n * 1000L));
       if ((n = millis) > 0L) t = t.add(BRelTime.make(n));
       return t;
@@ -227,8 +227,8 @@ public class Duration
       if ((n = years) > 0L) while (--n >= 0L) t = t.prevYear();
       if ((n = months) > 0L) while (--n >= 0L) t = t.prevMonth();
       if ((n = days) > 0L) while (--n >= 0L) t = t.prevDay();
-      if ((n = hours) > 0L) t = t.subtract(BRelTime.make(n * 3600000L));
-      if ((n = minutes) > 0L) t = t.subtract(BRelTime.make(n * 60000L));
+      if ((n = hours) > 0L) t = t.subtract(BRelTime.make(n * mshr));
+      if ((n = minutes) > 0L) t = t.subtract(BRelTime.make(n * msmn));
       if ((n = seconds) > 0L) t = t.subtract(BRelTime.make(n * 1000L));
       if ((n = millis) > 0L) t = t.subtract(BRelTime.make(n));
       return t;
