@@ -123,13 +123,13 @@ public final class CloudMultiPointWriteCommand implements ICloudSystemCommand
          pointResults.put(pointId, status);
 
          // If a sufficient number of points are written to and there are more to read from, then send a partial response for an invoke command
-         if (index % 1024 == 1023 && index != points.length()-1)
+         if (index % BATCH_SIZE == BATCH_SIZE - 1 && index != points.length()-1)
          {
             respProperties.put(device.getConstant("RESPONSE_CODE"), device.getNumericConstant("CMD_RESP_CODE_OK"));
             respProperties.put(device.getConstant("ERROR_MESSAGE"), device.getConstant("RESP_OK"));
             // Segments sent here are numbered from 0, e.g. index 1023 gives 0 and index 2047 gives
             // 1.
-            respProperties.put("sequenceNum", index/1024);
+            respProperties.put("sequenceNum", index/BATCH_SIZE);
             respProperties.put("segmentTotal", msgTotal);
             respProperties.put("PointWriteDetails", pointResults);
             device.getCommands().sendResponse(respProperties, commandID, commandName);
