@@ -957,7 +957,7 @@ public boolean doSessionStartSync()
     milestoneSessionId = null;
     
   try {
-        Clock.schedule(this, BRelTime.make(45000L), startSession, null);
+        Clock.schedule(this, BRelTime.make(FORTY_FIVE_SECONDS), startSession, null);
   }
   catch (NotRunningException nre)
   { }
