@@ -329,6 +329,6 @@ public abstract class BHxEntsecRefFE extends BHxFieldEditor {
     /**
      * Sized to match NUM_PATHS; the constructor fills one command per level.
      */
-    private Command[] changed = new Command[5];
+    private Command[] changed = new Command[NUM_PATHS];
 
 }
