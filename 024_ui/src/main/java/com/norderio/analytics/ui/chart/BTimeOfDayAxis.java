@@ -193,8 +193,7 @@ public class BTimeOfDayAxis
   static
   {
     // One tick for each of slots 0 to 47; there is no tick at the end-of-day value 48.
-    int intervalsInDay = 48;
-    tickValues = new Object[intervalsInDay];
+    tickValues = new Object[max];
     for(int i=0; i < tickValues.length; i++)
       tickValues[i] = BInteger.make(i);
   }
