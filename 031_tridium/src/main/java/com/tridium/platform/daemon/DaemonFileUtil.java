@@ -109,15 +109,14 @@ public final class DaemonFileUtil
   public static void pipe(InputStream in, OutputStream out, TransferStatus stat)
     throws IOException
   {
-    final int BUF_SIZE = 8192;
-    byte[] buf = new byte[BUF_SIZE];
+    byte[] buf = new byte[_PIPE_BUFFER_SIZE];
     long totalBytesWritten = 0;
     for(;;)
     {
       if (stat.isCanceled())
         throw new CanceledException();
 
-      int len = in.read(buf, 0, BUF_SIZE);
+      int len = in.read(buf, 0, _PIPE_BUFFER_SIZE);
       if (len < 0) return;
       out.write(buf, 0, len);
       totalBytesWritten += len;
