@@ -81,7 +81,7 @@ public final class BInterpolationTrendFlags extends BBitString
     {
         // The reserved bits 16, 32 and 64 are left out here even though toString still renders
         // them.
-        return new int[]{ 1, 2, 4, 8 };
+        return new int[]{ KNN_INTERPOLATED, LINEAR_INTERPOLATED, IGNORE_POINT, BASELINE };
     }
 
     public boolean isOrdinal( int ordinal )
@@ -192,46 +192,46 @@ public final class BInterpolationTrendFlags extends BBitString
         boolean first = true;
         // The order of the checks here fixes the output order, lowest bit first, with comma
         // separators and no spaces.
-        if( getBit( 1 ) )
+        if( getBit( KNN_INTERPOLATED ) )
         {
             first = false;
             s.append( lex.get( "missingdata.appliedmdc.1" ) );
         }
-        if( getBit( 2 ) )
+        if( getBit( LINEAR_INTERPOLATED ) )
         {
             if( !first ) s.append( "," );
             first = false;
             s.append( lex.get( "missingdata.appliedmdc.2" ) );
         }
-        if( getBit( 4 ) )
+        if( getBit( IGNORE_POINT ) )
         {
             if( !first ) s.append( "," );
             first = false;
             s.append( lex.get( "missingdata.appliedmdc.4" ) );
         }
-        if( getBit( 8 ) )
+        if( getBit( BASELINE ) )
         {
             if( !first ) s.append( "," );
             first = false;
             s.append( lex.get( "missingdata.appliedmdc.8" ) );
         }
-        if( getBit( 16 ) )
+        if( getBit( RESERVED_0 ) )
         {
             if( !first ) s.append( "," );
             first = false;
-            s.append( getDisplayTag( 16, cx ) );
+            s.append( getDisplayTag( RESERVED_0, cx ) );
         }
-        if( getBit( 32 ) )
+        if( getBit( RESERVED_1 ) )
         {
             if( !first ) s.append( "," );
             first = false;
-            s.append( getDisplayTag( 32, cx ) );
+            s.append( getDisplayTag( RESERVED_1, cx ) );
         }
-        if( getBit( 64 ) )
+        if( getBit( RESERVED_2 ) )
         {
             if( !first ) s.append( "," );
             first = false;
-            s.append( getDisplayTag( 64, cx ) );
+            s.append( getDisplayTag( RESERVED_2, cx ) );
         }
         s.append( '}' );
         return s.toString();
@@ -247,10 +247,10 @@ public final class BInterpolationTrendFlags extends BBitString
     public static final byte RESERVED_0 = 16;
     public static final byte RESERVED_1 = 32;
     public static final byte RESERVED_2 = 64;
-    public static final BInterpolationTrendFlags knnInterpolated = new BInterpolationTrendFlags( (byte)1 );
-    public static final BInterpolationTrendFlags linearInterpolated = new BInterpolationTrendFlags( (byte)2 );
-    public static final BInterpolationTrendFlags ignorePoint = new BInterpolationTrendFlags( (byte)4 );
-    public static final BInterpolationTrendFlags baseline = new BInterpolationTrendFlags( (byte)8 );
+    public static final BInterpolationTrendFlags knnInterpolated = new BInterpolationTrendFlags( KNN_INTERPOLATED );
+    public static final BInterpolationTrendFlags linearInterpolated = new BInterpolationTrendFlags( LINEAR_INTERPOLATED );
+    public static final BInterpolationTrendFlags ignorePoint = new BInterpolationTrendFlags( IGNORE_POINT );
+    public static final BInterpolationTrendFlags baseline = new BInterpolationTrendFlags( BASELINE );
     public static final BInterpolationTrendFlags DEFAULT = new BInterpolationTrendFlags( (byte)0 );
 
     private byte bits;
@@ -264,9 +264,9 @@ public final class BInterpolationTrendFlags extends BBitString
     static
     {
         support = new BBitString.Support( DEFAULT );
-        support.add( 1, "knn" );
-        support.add( 2, "li" );
-        support.add( 4, "ignorePoint" );
-        support.add( 8, "baseline" );
+        support.add( KNN_INTERPOLATED, "knn" );
+        support.add( LINEAR_INTERPOLATED, "li" );
+        support.add( IGNORE_POINT, "ignorePoint" );
+        support.add( BASELINE, "baseline" );
     }
 }
