@@ -113,7 +113,7 @@ public class StatusSubscriber extends Subscriber
         final BIStatus[] status = (BIStatus[]) c.getChildren(BIStatus.class);
         for (int i = 0; i < status.length; i++)
             if (status[i] instanceof BComplex)   // don't inherit function bit
-                bits |= ((BIStatus) status[i]).getStatus().getBits();
+                bits |= status[i].getStatus().getBits();
 
         // a non empty faultCause sets the fault bit in status
 
