@@ -290,7 +290,7 @@ public class BHxLdapAttributesView extends BHxAbstractManagerView
     {
       Property prop = c.property();
       BFacets facets = job.getSlotFacets(prop);
-      BINDiscoveryLeaf device = (BINDiscoveryLeaf)(BINDiscoveryLeaf)job.get(prop);
+      BINDiscoveryLeaf device = (BINDiscoveryLeaf)job.get(prop);
       BBoolean exists = BBoolean.FALSE;
       for (int i = 0; i < deviceArr.length; i++)
       {

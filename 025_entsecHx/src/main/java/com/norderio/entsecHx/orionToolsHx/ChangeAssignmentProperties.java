@@ -239,7 +239,7 @@ public abstract class ChangeAssignmentProperties extends SmartCommand
       {
         // Unsaved staged values take priority over the database copy. If neither exists, the
         // freshly keyed join is shown with its defaults.
-        hashRead = (BIOrionObject) hashMap.get(join.getHandle());
+        hashRead = hashMap.get(join.getHandle());
       }
       if (hashRead != null)
       {

@@ -212,7 +212,7 @@ public abstract class HxRemoteUtil
             for (int i = 0; i < keys.length; ++i)
             {
               String key = keys[i].toString();
-              BFoxSession remoteSession = (BFoxSession) sessions.get(key);
+              BFoxSession remoteSession = sessions.get(key);
               remoteSession.disengage(key);
               sessions.remove(key);
             }

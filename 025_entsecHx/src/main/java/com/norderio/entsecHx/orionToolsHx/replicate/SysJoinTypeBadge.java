@@ -34,7 +34,7 @@ public class SysJoinTypeBadge extends SysJoinType
             // Collects the subordinate's badge ids per owner so other types can ask for them
             // through getJaceBadges.
             updatePersonBadges(jacePersonBadges, jaceRec);
-            BSimple jaceId = (BSimple)getKey(jaceRec);
+            BSimple jaceId = getKey(jaceRec);
             setActionByJaceId(jaceId, actions[i]);
             BBadge supBadge = (BBadge)sup.read(getOrionType(), new PropertyValue(getOrionType().getProperty("badgeId"), jaceId));
             if(supBadge != null)
@@ -107,7 +107,7 @@ public class SysJoinTypeBadge extends SysJoinType
         if(badge.getOwner().isBound())
         {
             BUuid owner = (BUuid)badge.getOwner().getId();
-            Array<String> arr = (Array<String>)badgeIds.get(owner);
+            Array<String> arr = badgeIds.get(owner);
             if(arr == null)
             {
                 arr = new Array<String>(String.class);
@@ -119,7 +119,7 @@ public class SysJoinTypeBadge extends SysJoinType
 
     String[] getJaceBadges(BUuid personId)
     {
-        Array<String> arr = (Array<String>)jacePersonBadges.get(personId);
+        Array<String> arr = jacePersonBadges.get(personId);
         // An owner with no badges returns an empty array rather than null.
         return arr != null ? (String[])arr.trim() : new String[0];
     }
