@@ -1603,7 +1603,7 @@ public final class BAnalyticService extends BAbstractService
 	        return null;
 	      }
 	  
-	      return (Algorithm)algoMap.get(id);
+	      return algoMap.get(id);
 	    }
 	  }
 	  
@@ -1630,7 +1630,7 @@ public final class BAnalyticService extends BAbstractService
 	      // The null check is inside the lock but returns before anything is read, so a null id
 	      // returns null even when create is true.
 	      if (id == null) return null;
-	      ret = (AnalyticDataPolicy)policyMap.get(id);
+	      ret = policyMap.get(id);
 	      
 	      if (ret != null) return ret;
 	    }
@@ -1998,7 +1998,7 @@ public final class BAnalyticService extends BAbstractService
   	      dataStr = cx.getData().getQName();
   	    }
 
-  	    String debugTrace = Utils.prepareDebugMessage((String) RequestContext.getReqOrigin().get(), dataStr, nodeName, null, username);
+  	    String debugTrace = Utils.prepareDebugMessage(RequestContext.getReqOrigin().get(), dataStr, nodeName, null, username);
   	    if(msg!=null && !msg.isEmpty()) {
   	      debugTrace += msg;
   	    }
@@ -2234,7 +2234,7 @@ public final class BAnalyticService extends BAbstractService
 	    
 	    synchronized (algoMap)
 	    {
-	      Algorithm cur = (Algorithm)algoMap.get(id);
+	      Algorithm cur = algoMap.get(id);
 	      if (cur != null) {
 	        // Unregistering is refused when the id belongs to a different algorithm. If the id is
 	        // absent, the data policy is still removed.

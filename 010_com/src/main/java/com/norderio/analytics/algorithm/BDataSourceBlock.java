@@ -301,9 +301,9 @@ public class BDataSourceBlock extends BOutputBlock {
             dataStr = id.getQName();
         }
         if (BAnalyticService.RequestContext.getReqOrigin() != null) {
-            aSource = (String) BAnalyticService.RequestContext.getReqOrigin().get();
+            aSource = BAnalyticService.RequestContext.getReqOrigin().get();
         }
-        AnalyticContext oCx = (AnalyticContext) BAnalyticService.RequestContext.getReqAnalyticContext().get();
+        AnalyticContext oCx = BAnalyticService.RequestContext.getReqAnalyticContext().get();
         if (oCx != null && oCx.getNode() != null && oCx.getNode().equals(node)) {
             return Utils.prepareDebugMessage(aSource, dataStr, nodeName, algName, null);
         }

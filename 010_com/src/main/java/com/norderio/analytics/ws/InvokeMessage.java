@@ -58,7 +58,7 @@ class InvokeMessage extends ApiMessage implements Atypes
    */
   protected Amap doGetResponse()
   {
-    Amap map = (Amap)getRequest().copy().toMap(); 
+    Amap map = getRequest().copy().toMap(); 
     String node = getRequiredString(map, "node");
     String actionName = getRequiredString(map, "action");
     
@@ -77,7 +77,7 @@ class InvokeMessage extends ApiMessage implements Atypes
       try
       {
         if (parms.isMap()) {
-          arg = decode((Amap)parms.copy().toMap(), (BValue)arg.newCopy(true), facets);
+          arg = decode(parms.copy().toMap(), (BValue)arg.newCopy(true), facets);
         }
         else {
           arg = decode(parms.toString(), (BValue)arg.newCopy(true), facets);
@@ -105,7 +105,7 @@ class InvokeMessage extends ApiMessage implements Atypes
     throws Exception
   {
     if (obj == null) {
-      return (BValue)decode(map, facets);
+      return decode(map, facets);
     }
     if ((obj instanceof BComplex)) {
       BComplex cpx = (BComplex)obj;      
@@ -114,7 +114,7 @@ class InvokeMessage extends ApiMessage implements Atypes
       {
         Property p = (Property)cur.property();
         String name = p.getName();
-        Aobj slot = (Aobj)map.get(name);
+        Aobj slot = map.get(name);
         if (slot != null)
         {
           map.remove(name);
@@ -123,7 +123,7 @@ class InvokeMessage extends ApiMessage implements Atypes
             BFacets fcts = BFacets.make(facets, cpx.getSlotFacets((Property)cur.property()));
             BValue val = cur.get().asValue().newCopy(true);
             if (slot.isMap()) {
-              val = decode((Amap)slot.toMap(), val, fcts);
+              val = decode(slot.toMap(), val, fcts);
             }
             else {
               val = decode(slot.toString(), val, fcts);
@@ -146,8 +146,8 @@ class InvokeMessage extends ApiMessage implements Atypes
       while (it.hasNext()) {
         try
         {
-          String name = (String)it.next();
-          Aobj slot = (Aobj)map.get(name);
+          String name = it.next();
+          Aobj slot = map.get(name);
           BValue val = decode(slot, facets);
           if (val != null) {
             comp.add(name, val);
@@ -167,7 +167,7 @@ class InvokeMessage extends ApiMessage implements Atypes
   {
     if (arg.isMap()) {
       BValue proto = null;
-      Amap map = (Amap)arg.toMap();
+      Amap map = arg.toMap();
       String type = map.get("typespec", null);
       if (type != null) {
         try
@@ -207,7 +207,7 @@ class InvokeMessage extends ApiMessage implements Atypes
         }
       }
       if (proto != null) {
-        return decode((Amap)map, (BValue)proto, facets);
+        return decode(map, proto, facets);
       }
       return null;
     }
@@ -341,7 +341,7 @@ class InvokeMessage extends ApiMessage implements Atypes
       int i = ints.length; for (;;) { i--; if (i < 0) break;
         e = r.get(ints[i]);
         if (e.getDisplayTag(null).equals(val)) {
-          return (BEnum)e;
+          return e;
         }
       }
       if (r.isTag(val)) {
@@ -352,10 +352,10 @@ class InvokeMessage extends ApiMessage implements Atypes
       {
         e = r.get(ints[i]);
         if (e.getDisplayTag(null).equalsIgnoreCase(val)) {
-          return (BEnum)e;
+          return e;
         }
         if (e.getTag().equalsIgnoreCase(val)) {
-          return (BEnum)e;
+          return e;
         }
       }
     }

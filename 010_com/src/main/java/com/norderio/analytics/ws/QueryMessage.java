@@ -97,7 +97,7 @@ class QueryMessage extends ApiMessage
         // complex case
         if (parent.isComplex())
         {
-          SlotCursor<Property> c = ((BComplex) parent).getProperties();
+          SlotCursor<Property> c = parent.getProperties();
           BObject child = null;
           BFacets tmp = null;
           while (c.next())
