@@ -148,7 +148,7 @@ public BDistinctTable(BITable<T> inner, BSelect query, Context cx)
   {
     // Rows already found are served from distinctObjs, so going back to an earlier index needs no
     // new read.
-    if (row < distinctObjs.size()) return (T )distinctObjs.get(row);
+    if (row < distinctObjs.size()) return distinctObjs.get(row);
     
     // Reading continues only until the requested index exists; for row 3 with two distinct rows
     // cached, reading stops at the second new distinct object.

@@ -65,9 +65,9 @@ public BObjectList(Cursor<? extends BIObject> c)
   /**
    * The array is always a fresh copy, so changes to it do not reach the list.
    */
-  public BObject[] list() { return (BObject[]) list.toArray(new BObject[0]); }
+  public BObject[] list() { return list.toArray(new BObject[0]); }
 
-  public BObject[] list(BObject[] in) { return (BObject[]) list.toArray(in); }
+  public BObject[] list(BObject[] in) { return list.toArray(in); }
 
   /**
    *  Utility to convert to a table.

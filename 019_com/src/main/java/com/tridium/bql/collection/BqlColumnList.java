@@ -66,7 +66,7 @@ public int size()
  */
 public Column get(int index)
 { 
-  return (Column) list.get(index); 
+  return list.get(index); 
 }
 
 /**
@@ -84,7 +84,7 @@ public Column get(String name)
 public int indexOf(String name)
 {
   int count = list.size();
-  for(int i=0; i<count; ++i) if (((Column)list.get(i)).getName().equals(name)) return i;
+  for(int i=0; i<count; ++i) if (list.get(i).getName().equals(name)) return i;
   return -1;
 }
 
@@ -93,7 +93,7 @@ public int indexOf(String name)
  */
 public Column[] list()
 {
-  return (Column[]) list.toArray(new Column[0]);
+  return list.toArray(new Column[0]);
 }
 
 

@@ -160,10 +160,10 @@ public class BAggregateFunction
       {
         try
         {
-          aggregateMethod = FunctionUtil.getFunction( ((Type)candidates[ c ]).getTypeClass(), "aggregate", paramTypes, false );
+          aggregateMethod = FunctionUtil.getFunction( candidates[ c ].getTypeClass(), "aggregate", paramTypes, false );
           if ( aggregateMethod != null )
           {
-            Method commitMethod = FunctionUtil.getFunction( ((Type)candidates[ c ]).getTypeClass(), "commit", new Class[0], false );
+            Method commitMethod = FunctionUtil.getFunction( candidates[ c ].getTypeClass(), "commit", new Class[0], false );
 
             // Results are wrapped as BObject, so a commit method that returns anything else is
             // rejected before any instance is made.
@@ -172,7 +172,7 @@ public class BAggregateFunction
 
             setReturnType( Sys.getType( commitMethod.getReturnType() ).getTypeSpec() );
 
-            BIAggregator aggFunc = ( BIAggregator )((Type)candidates[ c ]).getInstance();
+            BIAggregator aggFunc = ( BIAggregator )candidates[ c ].getInstance();
 
             return new FunctionRecord( aggFunc, aggregateMethod, commitMethod );
           }

@@ -83,7 +83,7 @@ public class ExprEngine
     // results flagged by ExprUtil.isConstant are ever stored here, keyed by the expression itself.
     if( constants.get(expr) != null )
     {
-      val = (BObject) constants.get(expr);
+      val = constants.get(expr);
     }
     else if( expr instanceof BFieldExpression)
       val = field((BFieldExpression) expr);
@@ -347,7 +347,7 @@ public class ExprEngine
     Pattern p = null;
     // Compiled patterns are cached by their source text, so each distinct pattern string is
     // compiled only once per engine.
-    if( (p = (Pattern) patterns.get(pStr)) == null )
+    if( (p = patterns.get(pStr)) == null )
       patterns.put(pStr, p = new Pattern(pStr));
 
     return p.isMatch(test) ? BBoolean.TRUE : BBoolean.FALSE;
@@ -596,7 +596,7 @@ public class ExprEngine
     // arguments. Later calls reuse that method even if argument classes differ.
     synchronized( this )
     {
-      if( (method = (Method) scalars.get(scalarFunc)) == null )
+      if( (method = scalars.get(scalarFunc)) == null )
       {
         scalars.put(scalarFunc, method = resolveFunction(scalarFunc, actualParams));
       }

@@ -50,7 +50,7 @@ public final class BMax extends BObject implements BIAggregator
    */
   public void aggregate(BStatusNumeric value)
   {
-    BStatus status=((BStatusNumeric)value).getStatus();
+    BStatus status=value.getStatus();
     // Values with a non-valid status are skipped, so an all-invalid input commits NaN.
     if (status.isValid())
     {
