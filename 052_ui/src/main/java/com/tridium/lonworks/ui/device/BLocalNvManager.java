@@ -523,7 +523,7 @@ public class BLocalNvManager
       }
       else
       {
-	BFacets f = (BFacets) rowFacetHash.get( row );
+	BFacets f = rowFacetHash.get( row );
 	if ( f == null ) f = BFacets.make( XTYPE, BString.make( xtyp ) );
         else f = BFacets.make( f, XTYPE, BString.make( xtyp ) );
         rowFacetHash.put( row, f );

@@ -697,8 +697,8 @@ public javax.baja.sys.Type getType() { return TYPE; }
 
       BValue v = rows[0].getCell(colIndex);
       if (e == null) e = BWbFieldEditor.makeFor(v);
-      ((BWbEditor) e).loadValue(v);
-      return ((BWbEditor) e);
+      e.loadValue(v);
+      return e;
     }
 
     public void fromEditor(MgrEditRow[] rows, int colIndex,
@@ -725,8 +725,8 @@ public javax.baja.sys.Type getType() { return TYPE; }
       // Only the first row's value seeds the editor when several rows are edited.
       BValue v = rows[0].getCell(colIndex);
       if (e == null) e = BWbFieldEditor.makeFor(v);
-      ((BWbEditor) e).loadValue(v);
-      return ((BWbEditor) e);
+      e.loadValue(v);
+      return e;
     }
 
     public void fromEditor(MgrEditRow[] rows, int colIndex,

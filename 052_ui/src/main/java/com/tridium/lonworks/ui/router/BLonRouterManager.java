@@ -297,7 +297,7 @@ public class BLonRouterManager
                 }
               }
               //Select it in the Learn View if the address matches an existing address
-              BRouterEntry[] entries = (BRouterEntry[])(BRouterEntry[])getLearn().getRoots();
+              BRouterEntry[] entries = (BRouterEntry[])getLearn().getRoots();
               // In the learn table every matching entry is selected, since this loop has no break.
               for(int i = 0; i < entries.length; i++)
               {
