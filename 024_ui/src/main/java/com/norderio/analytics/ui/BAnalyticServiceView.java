@@ -534,10 +534,10 @@ public class BAnalyticServiceView extends BWbComponentView
   static Comparator<Row> byAlertD = (Row r1, Row r2) -> r2.alert.compareTo(r1.alert);
   static Comparator<Row> byCostA = (Row r1, Row r2) -> Double.compare(r1.cost, r2.cost);
   static Comparator<Row> byCostD = (Row r1, Row r2) -> Double.compare(r2.cost, r1.cost);
-  static Comparator<Row> byAlertCountA = (Row r1, Row r2) -> (int) (r1.alertCount - r2.alertCount);
-  static Comparator<Row> byAlertCountD = (Row r1, Row r2) -> (int) (r2.alertCount - r1.alertCount);
-  static Comparator<Row> byNormalCountA = (Row r1, Row r2) -> (int) (r1.normalCount - r2.normalCount);
-  static Comparator<Row> byNormalCountD = (Row r1, Row r2) -> (int) (r2.normalCount - r1.normalCount);
+  static Comparator<Row> byAlertCountA = (Row r1, Row r2) -> (r1.alertCount - r2.alertCount);
+  static Comparator<Row> byAlertCountD = (Row r1, Row r2) -> (r2.alertCount - r1.alertCount);
+  static Comparator<Row> byNormalCountA = (Row r1, Row r2) -> (r1.normalCount - r2.normalCount);
+  static Comparator<Row> byNormalCountD = (Row r1, Row r2) -> (r2.normalCount - r1.normalCount);
 
   
   private class MyController

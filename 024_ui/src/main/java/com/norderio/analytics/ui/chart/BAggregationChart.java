@@ -246,8 +246,8 @@ public Type getType() { return TYPE; }
 		// A single row has no gap to measure, so the whole widget width is the starting bar width.
 		barWidth = this.getWidth();
 	}
-		double margin = (double)barWidth / 2;
-		barWidth = ( (double)barWidth * 2) / 3;
+		double margin = barWidth / 2;
+		barWidth = ( barWidth * 2) / 3;
 		xAxis.setMinMargin(margin);
 		xAxis.setMaxMargin(margin);
  }

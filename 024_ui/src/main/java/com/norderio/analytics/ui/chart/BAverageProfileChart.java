@@ -146,7 +146,7 @@ public Type getType() { return TYPE; }
 			  
 				BRelTime xval = (BRelTime)timeofdayArray.get(row);
 				// Average value for this time of day.
-				BDouble yval = (BDouble)valueForTime.get(xval);
+				BDouble yval = valueForTime.get(xval);
 				
 				if(xval == null || yval == null)
 					continue;
@@ -157,7 +157,7 @@ public Type getType() { return TYPE; }
 				// division below lands on the same column.
 				long intervalStart = dayMillis - (dayMillis % interval) + 1;
 
-				long col =(long)( intervalStart /interval);
+				long col =( intervalStart /interval);
 				double x = colWidth*col + zerolocx; 
 				double max = Math.ceil(((BDouble)spec.getYAxis().getAxisMax()).getDouble());
 				double min = Math.ceil(((BDouble)spec.getYAxis().getAxisMin()).getDouble());

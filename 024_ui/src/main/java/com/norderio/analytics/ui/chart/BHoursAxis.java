@@ -86,7 +86,7 @@ public class BHoursAxis extends BContinuousAxis {
         Array<BDouble> array = new Array(BDouble.class);
         double minimumMinutes = min.getDouble();
         double maximumMinutes = max.getDouble();
-        for (; minimumMinutes <= maximumMinutes; minimumMinutes += (double)chart.interval)
+        for (; minimumMinutes <= maximumMinutes; minimumMinutes += chart.interval)
         {
             array.add(BDouble.make(minimumMinutes));
         }

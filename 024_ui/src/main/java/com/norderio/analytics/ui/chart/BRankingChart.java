@@ -303,7 +303,7 @@ public class BRankingChart extends BChart {
                 double labelWidth = getFont().width(dataString);
                 double labelX = x + (barWidth - labelWidth) / 2;
                 g.drawString(dataString, labelX, y - 2);
-                x = x + ((double) barWidth) + barPadding;
+                x = x + barWidth + barPadding;
 
 
             }
