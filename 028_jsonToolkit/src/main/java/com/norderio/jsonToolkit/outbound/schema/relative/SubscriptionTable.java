@@ -97,7 +97,7 @@ public class SubscriptionTable
                             }
                             // A base shared by several paths is queued once per matching event,
                             // not once per path.
-                            schema.enqueueBase((BComplex) baseItem);
+                            schema.enqueueBase(baseItem);
                         });
                     }
                     else
