@@ -336,7 +336,7 @@ public class BMbusLivePointSearchDiscoveryJob
                       progress((int)((i+1)*percentagePerFrameRead + (100.0 - scanPercentage)));
                       // When the device does not flag more data, the scan stops after this frame
                       // has been stored.
-                      boolean moreDataExpected = ((MbusReceivedLongFrame)longFrameMessage).getFurtherDataIndicated();                
+                      boolean moreDataExpected = longFrameMessage.getFurtherDataIndicated();                
 
                       int recordsAdded = networkManager.addDeviceData(null,longFrameMessage, 0, deviceRef.getBaudRate(),deviceRef,deviceRef.getAddressMode(),deviceRef.getMbusConfig());
                       if (recordsAdded > 0)

@@ -249,7 +249,7 @@ public class BMbusPrimaryDeviceSearchJob
           // The pending list is replaced with the configured range each run; from here on it only
           // shrinks, as found addresses are removed.
           addressesToScan = getDiscoveryOptions().getAddrRange().getRangeAsBIntegerArray();
-          progressPerScan = (double)100.0/baudRatesToScan.length;
+          progressPerScan = 100.0/baudRatesToScan.length;
           
           
           HashSet<String> databaseEntries = new HashSet<String>();
@@ -316,7 +316,7 @@ public class BMbusPrimaryDeviceSearchJob
               this.remove(activeChildJobLink);
               // This is the start offset of the next pass. For example, with 4 rates after pass 2
               // it is 100/4*2 = 50.
-              baseProgress = (double)100.0/baudRatesToScan.length * (brIdx+1);  //+1 because that's where we've progressed to, not where we're scanning at
+              baseProgress = 100.0/baudRatesToScan.length * (brIdx+1);  //+1 because that's where we've progressed to, not where we're scanning at
               this.progress((int) baseProgress);
               // A single-device scan stops at the first baud rate that finds anything.
               if ((this.getSingleDeviceScan()) && 

@@ -192,7 +192,7 @@ public final class BMbusSecondaryAddressScanJob extends BMbusSecondarySearchJob 
     // Copy the Vector in to an array
     addressesToScan = new String[locatedStrings.size()];
     for (int i = 0; i < locatedStrings.size(); i++) {
-      addressesToScan[i] = (String) locatedStrings.get(i);
+      addressesToScan[i] = locatedStrings.get(i);
     }
 
     // Clear the temporary Vector
@@ -219,7 +219,7 @@ public final class BMbusSecondaryAddressScanJob extends BMbusSecondarySearchJob 
     int filterVersionNumber = getDiscoveryOptions().getFilters().getVersionNumber();
     if (filterVersionNumber != 0) {
       // The hex tag shows only the low byte, which matches the (byte) cast used to build the mask.
-      log().message(MbusToolkit.lex.getText("BMbusNetworkSecondaryDirectJob.versionNoFilter", new Object[] { String.valueOf(filterVersionNumber), "[0x" + TextUtil.byteToHexString((int) (filterVersionNumber & 0xff)).toUpperCase() + "]" }));
+      log().message(MbusToolkit.lex.getText("BMbusNetworkSecondaryDirectJob.versionNoFilter", new Object[] { String.valueOf(filterVersionNumber), "[0x" + TextUtil.byteToHexString((filterVersionNumber & 0xff)).toUpperCase() + "]" }));
     }
 
     log().message(MbusToolkit.lex.getText("BMbusNetworkSecondaryDirectJob.scanningAddresses", new Object[] { getDiscoveryOptions().getFilters().getSecondaryAddresses().trim() }));
@@ -262,7 +262,7 @@ public final class BMbusSecondaryAddressScanJob extends BMbusSecondarySearchJob 
     // Copy the Vector in to an array of MBusTxTimings objects
     MBusTxTimings[] timingsToTry = new MBusTxTimings[timings.size()];
     for (int i = 0; i < timings.size(); i++) {
-      timingsToTry[i] = (MBusTxTimings) timings.get(i);
+      timingsToTry[i] = timings.get(i);
     }
 
     // Lock the network for sending
@@ -308,7 +308,7 @@ public final class BMbusSecondaryAddressScanJob extends BMbusSecondarySearchJob 
     network.getNetworkDatabase().clearJustDetected();
     Object[] dbHandleOrds = detectedDevices.toArray();
     for (int i = 0; i < dbHandleOrds.length; i++) {
-      ((BMbusDeviceData) (BMbusDeviceData) BOrd.make(((String) dbHandleOrds[i])).get(this)).setJustDetected(true);
+      ((BMbusDeviceData) BOrd.make(((String) dbHandleOrds[i])).get(this)).setJustDetected(true);
     }
     detectedDevices.clear();
 

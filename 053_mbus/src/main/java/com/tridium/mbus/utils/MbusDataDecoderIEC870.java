@@ -1211,7 +1211,7 @@ public final class MbusDataDecoderIEC870
             // example, 2017 gives 117, which becomes 1 century and year 17; the century is then
             // dropped in this 2-byte format.
             int year = timeHold.getYear() - 1900;
-            int hundredYears =   (int)(year /100);                     
+            int hundredYears =   (year /100);                     
             year = year - (hundredYears * 100);
             int day = timeHold.getDay();
             int month = timeHold.getMonth().getOrdinal();
@@ -1231,7 +1231,7 @@ public final class MbusDataDecoderIEC870
             month = timeHold.getMonth().getOrdinal();
             month ++;
             year = timeHold.getYear() - 1900;
-            hundredYears =   (int)(year /100);                     
+            hundredYears =   (year /100);                     
             year = year - (hundredYears *100);
             output[0] = (byte)(minute & 0x3f);
             // The century count goes into bits 5–6 of the hour byte, matching how CP32 is decoded.
