@@ -332,7 +332,7 @@ public final class BFoxSigningTransport
     {
       // A token the store does not accept for this requester is treated as an authorization
       // failure and raised as an exception.
-      if (!(Boolean)AccessController.doPrivileged((PrivilegedExceptionAction<Boolean>) () ->
+      if (!AccessController.doPrivileged((PrivilegedExceptionAction<Boolean>) () ->
         getSessionTokenStore().validateToken(requesterId, token)))
       {
         throw new SigningServiceException("signingService", "session.token.failureForRequester", requesterId);

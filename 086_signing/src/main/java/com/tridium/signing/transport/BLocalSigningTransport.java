@@ -243,7 +243,7 @@ public final class BLocalSigningTransport
   private String getProfileId(String requesterId)
     throws SigningServiceException
   {
-    return (String) getSigningService().findProfileId(requesterId)
+    return getSigningService().findProfileId(requesterId)
       .orElseThrow(() -> new SigningServiceException("signingService", "signing.service.requester.notFound", requesterId));
   }
 
