@@ -892,7 +892,7 @@ public class BXProtectCamera
 
   public NComm tcpcomm()
   {
-    return ((BMilestoneXProtectNetwork) getXProtectNetwork()).tcpComm();
+    return getXProtectNetwork().tcpComm();
   }
 
   public BMilestoneXProtectNetwork getXProtectNetwork()

@@ -172,7 +172,7 @@ public class BXProtectCameraDeviceExt
     {
       // This is a folder - create a group and add children
       BNDiscoveryGroup group = new BNDiscoveryGroup();
-      String name = (String)xpath.compile("Name/text()").evaluate(element);
+      String name = xpath.compile("Name/text()").evaluate(element);
       group.setDescription(name);
       Element[] children = getChildItems(element);
       for (int i=0; i<children.length; i++)
@@ -198,15 +198,15 @@ public class BXProtectCameraDeviceExt
   private BINDiscoveryObject makeCamera(Element camera)
     throws XPathExpressionException
   {
-    String name = (String)xpath.compile("Name/text()").evaluate(camera);
+    String name = xpath.compile("Name/text()").evaluate(camera);
 
-    String serverType = (String)xpath.compile("FQID/ServerId/Type/text()").evaluate(camera);
-    String serverHost = (String)xpath.compile("FQID/ServerId/Hostname/text()").evaluate(camera);
+    String serverType = xpath.compile("FQID/ServerId/Type/text()").evaluate(camera);
+    String serverHost = xpath.compile("FQID/ServerId/Hostname/text()").evaluate(camera);
     Double serverPort = (Double)xpath.compile("number(FQID/ServerId/Port/text())").evaluate(camera, XPathConstants.NUMBER);
-    String serverIdId = (String)xpath.compile("FQID/ServerId/Id/text()").evaluate(camera);
+    String serverIdId = xpath.compile("FQID/ServerId/Id/text()").evaluate(camera);
     BXProtectRecordingServerId serverId = BXProtectRecordingServerId.make(serverType, serverHost, serverPort.intValue(), serverIdId);
 
-    String cameraId = (String)xpath.compile("FQID/ObjectId/text()").evaluate(camera);
+    String cameraId = xpath.compile("FQID/ObjectId/text()").evaluate(camera);
 
     BXProtectCameraDeviceId deviceId = new BXProtectCameraDeviceId();
     deviceId.setServerId(serverId);

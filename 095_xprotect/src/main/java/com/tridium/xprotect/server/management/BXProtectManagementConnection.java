@@ -477,7 +477,7 @@ public class BXProtectManagementConnection
         }
       });
     }catch(PrivilegedActionException pae) {
-      Exception ex = (Exception)pae.getException();
+      Exception ex = pae.getException();
       logger.log(Level.SEVERE, "Exception on logout (on connect) : "+pae.getLocalizedMessage());
       ex.printStackTrace();
     }catch(RuntimeException re) {
@@ -487,14 +487,14 @@ public class BXProtectManagementConnection
     // Any auth type other than basic falls through to a Windows login, which also passes the
     // domain.
     if(getAuth().getAuthType().equals(BXProtectAuthType.basic)) {
-      la = (LoginAttributes)AccessController.doPrivileged(new PrivilegedAction<LoginAttributes>() {
+      la = AccessController.doPrivileged(new PrivilegedAction<LoginAttributes>() {
         @Override
         public LoginAttributes run() {
           return service.loginBasic(auth.getUsername(), auth.getPassword().getValue(), uri);
         }
       });
     }else {
-      la = (LoginAttributes)AccessController.doPrivileged(new PrivilegedAction<LoginAttributes>() {
+      la = AccessController.doPrivileged(new PrivilegedAction<LoginAttributes>() {
         public LoginAttributes run() {
           return service.loginWindows(auth.getDomain(), auth.getUsername(), auth.getPassword().getValue(), uri);
         }
@@ -618,14 +618,14 @@ public class BXProtectManagementConnection
     final String serverId = getAuthAttributes().getServerId();
     final boolean useTls = ((BMilestoneXProtectNetwork)getServer().getNetwork()).getHttpConfig().getUseTls();
     if(userHierarchy){
-      return (org.w3c.dom.Element)AccessController.doPrivileged(new PrivilegedAction<org.w3c.dom.Element>() {
+      return AccessController.doPrivileged(new PrivilegedAction<org.w3c.dom.Element>() {
         @Override
         public org.w3c.dom.Element run() {
           return (org.w3c.dom.Element)WebProcessUtil.getService(useTls).getCamerasUser(serverId).getAny();
         }
       });
     }
-    return (org.w3c.dom.Element)AccessController.doPrivileged(new PrivilegedAction<org.w3c.dom.Element>() {
+    return AccessController.doPrivileged(new PrivilegedAction<org.w3c.dom.Element>() {
       @Override
       public org.w3c.dom.Element run() {
         return (org.w3c.dom.Element)WebProcessUtil.getService(useTls).getCamerasSystem(serverId).getAny();
@@ -641,7 +641,7 @@ public class BXProtectManagementConnection
     }
     final String serverId = getAuthAttributes().getServerId();
     final boolean useTls = ((BMilestoneXProtectNetwork)getServer().getNetwork()).getHttpConfig().getUseTls();
-    return (org.w3c.dom.Element)AccessController.doPrivileged(new PrivilegedAction<org.w3c.dom.Element>() {
+    return AccessController.doPrivileged(new PrivilegedAction<org.w3c.dom.Element>() {
       @Override
       public org.w3c.dom.Element run() {
         return (org.w3c.dom.Element)WebProcessUtil.getService(useTls).getServers(serverId).getAny();
