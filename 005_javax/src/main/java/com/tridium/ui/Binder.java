@@ -237,13 +237,13 @@ public class Binder extends Subscriber
         Transaction tx = ((BComponentSpace)space).newTransaction(cx);
         Iterator<BBinding> i = spaceBindings.iterator();
         while (i.hasNext())
-          ((BBinding)i.next()).save(tx);
+          i.next().save(tx);
         tx.commit();
       }
       else {
         Iterator<BBinding> i = spaceBindings.iterator();
         while (i.hasNext())
-          ((BBinding)i.next()).save(cx);
+          i.next().save(cx);
       }
     }
   }
@@ -531,7 +531,7 @@ public class Binder extends Subscriber
   protected void updateBindings(List<BBinding> bindings, OrdTarget target)
   {
     for (int i = 0; i < bindings.size(); i++)
-      updateBinding((BBinding)bindings.get(i), target);
+      updateBinding(bindings.get(i), target);
   }
 
   protected static void updateBinding(BBinding binding, OrdTarget target)

@@ -548,7 +548,7 @@ public abstract class UiEnv
    * Unlike keyboard and mouse, touchscreen support defaults to false: Boolean.getBoolean is true
    * only when the property is "true", ignoring case.
    */
-  private static final boolean HAS_TOUCHSCREEN = (Boolean)AccessController.doPrivileged(
+  private static final boolean HAS_TOUCHSCREEN = AccessController.doPrivileged(
     (PrivilegedAction<Boolean>) () -> Boolean.getBoolean("bajaui.hasTouchscreen"));
 
   private static final Logger LOG = Logger.getLogger("bajaui");
@@ -557,13 +557,13 @@ public abstract class UiEnv
    * The flag is read once at class load inside doPrivileged so reading it works under a security
    * manager; later changes to the property are ignored.
    */
-  private static final boolean FORCE_MICRO = (Boolean)AccessController.doPrivileged(
+  private static final boolean FORCE_MICRO = AccessController.doPrivileged(
     (PrivilegedAction<Boolean>) () -> Boolean.getBoolean("niagara.ui.env.forceMicro"));
 
-  private static final boolean FORCE_MICRO_STATION = (Boolean)AccessController.doPrivileged(
+  private static final boolean FORCE_MICRO_STATION = AccessController.doPrivileged(
     (PrivilegedAction<Boolean>) () -> Boolean.getBoolean("niagara.ui.env.forceMicroStation"));
 
-  private static final boolean FORCE_NULL = (Boolean)AccessController.doPrivileged(
+  private static final boolean FORCE_NULL = AccessController.doPrivileged(
     (PrivilegedAction<Boolean>) () -> Boolean.getBoolean("niagara.ui.env.forceNull"));
 
   /**

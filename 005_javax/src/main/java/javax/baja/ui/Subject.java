@@ -43,7 +43,7 @@ public class Subject
   {
     // Returns a shallow clone, so callers can't reorder or replace entries in the shared array.
     // The elements themselves are still shared.
-    return (Object[])list.clone();
+    return list.clone();
   }
 
   /**
