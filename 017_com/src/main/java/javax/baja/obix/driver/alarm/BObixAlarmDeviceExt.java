@@ -391,7 +391,7 @@ public class BObixAlarmDeviceExt extends BAlarmDeviceExt implements WatchListene
     while(i.hasNext())
     {
       String href = (String)i.next();
-      BObixAlarmImport proxy = (BObixAlarmImport)tmp.get(href);
+      BObixAlarmImport proxy = tmp.get(href);
       // The href is removed from the watch only when this proxy still owns it, so another import's
       // subscription is left alone. The proxy is told to unsubscribe either way.
       if (subscriptions.get(href) == proxy)
@@ -472,7 +472,7 @@ public class BObixAlarmDeviceExt extends BAlarmDeviceExt implements WatchListene
     Iterator<BObixAlarmImport> i = subscriptions.values().iterator();
     while(i.hasNext())
     {
-      BObixAlarmImport p = (BObixAlarmImport)i.next();
+      BObixAlarmImport p = i.next();
       p.unsubscribe();
     }
     subscriptions.clear();

@@ -321,7 +321,7 @@ public class BObixPointDeviceExt extends BPointDeviceExt implements WatchListene
     Uri uri = obj.getHref();                              
     if (uri == null) return;     
     String href = uri.get();
-    BObixProxyExt ext = (BObixProxyExt)subscriptions.get(href);           
+    BObixProxyExt ext = subscriptions.get(href);           
     if(ext != null) 
     {               
       ext.readOk(obj);
@@ -450,7 +450,7 @@ public class BObixPointDeviceExt extends BPointDeviceExt implements WatchListene
       System.out.println("subscriptions:" + subscriptions.size());
       for(String k: subscriptions.keySet())
       {
-        BObixProxyExt v = (BObixProxyExt)subscriptions.get(k);
+        BObixProxyExt v = subscriptions.get(k);
         System.out.println(k + "->" + v.toPathString());
       }
     }
@@ -835,7 +835,7 @@ public class BObixPointDeviceExt extends BPointDeviceExt implements WatchListene
     {
       for(String k: subscriptions.keySet())
       {
-        BObixProxyExt v = (BObixProxyExt)subscriptions.get(k);
+        BObixProxyExt v = subscriptions.get(k);
         out.tr(k, v.toPathString());
       }
     }
@@ -993,7 +993,7 @@ public class BObixPointDeviceExt extends BPointDeviceExt implements WatchListene
           	while(i.hasNext())                               
           	{                               
           		ext = i.next();          
-          		BObixProxyExt e = (BObixProxyExt)subscriptions.get(ext.getHref());
+          		BObixProxyExt e = subscriptions.get(ext.getHref());
           		// One href can feed only one proxy; a second proxy on the same href fails rather
           		// than replacing the first.
           		if ((e != null) && (e != ext))
@@ -1101,7 +1101,7 @@ public class BObixPointDeviceExt extends BPointDeviceExt implements WatchListene
       Vector<Uri> v = new Vector<Uri>(tmp.size());                
       for(String href: tmp.keySet())
       {
-        BObixProxyExt ext = (BObixProxyExt)tmp.get(href);
+        BObixProxyExt ext = tmp.get(href);
         // Only hrefs still mapped to the same proxy are removed, so a proxy that has since taken
         // over the href keeps its subscription.
         if (subscriptions.get(href) == ext) v.addElement(new Uri(href));
