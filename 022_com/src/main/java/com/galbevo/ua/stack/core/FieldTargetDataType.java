@@ -280,7 +280,7 @@ public class FieldTargetDataType extends AbstractStructure {
             return;
         }
         if (Fields.OverrideValue.equals(field)) {
-            setOverrideValue((Object) value);
+            setOverrideValue(value);
             return;
         }
         throw new IllegalArgumentException("Unknown field: " + field);
@@ -507,7 +507,7 @@ public class FieldTargetDataType extends AbstractStructure {
                 return setOverrideValueHandling((OverrideValueHandling) value);
             }
             if (Fields.OverrideValue.equals(field)) {
-                return setOverrideValue((Object) value);
+                return setOverrideValue(value);
             }
             throw new IllegalArgumentException("Unknown field: " + field);
         }

@@ -386,7 +386,7 @@ public class OpenSecureChannelResponse extends AbstractStructure implements Serv
      * being handed over as the same reference.
      */
     public OpenSecureChannelResponse.Builder toBuilder() {
-        OpenSecureChannelResponse.Builder b = (OpenSecureChannelResponse.Builder)builder();
+        OpenSecureChannelResponse.Builder b = builder();
         b.setResponseHeader(StructureUtils.<ResponseHeader>clone(this.getResponseHeader()));
         b.setServerProtocolVersion(StructureUtils.<UnsignedInteger>clone(this.getServerProtocolVersion()));
         b.setSecurityToken(StructureUtils.<ChannelSecurityToken>clone(this.getSecurityToken()));

@@ -160,7 +160,7 @@ public enum OverrideValueHandling implements Enumeration {
 
     @Override
     public OverrideValueHandling.Builder toBuilder() {
-        OverrideValueHandling.Builder b = (OverrideValueHandling.Builder)builder();
+        OverrideValueHandling.Builder b = builder();
         b.setValue(this.getValue());
         return b;
     }
