@@ -51,7 +51,7 @@ public class InstallableCandidates
     for (Object newKey : toAdd.getKeys())
     {
       BInstallable[] newCandidates = toAdd.getCandidates(newKey);
-      List<BInstallable> candidates = (List<BInstallable>)candidatesByKey.get(newKey);
+      List<BInstallable> candidates = candidatesByKey.get(newKey);
       if (candidates == null)
       {
         candidates = new ArrayList<BInstallable>();
@@ -63,7 +63,7 @@ public class InstallableCandidates
         // The key is indexed under its old count and must be unlinked before the list grows,
         // otherwise it would be left in two count buckets.
         BInteger numCandidates = BInteger.make(candidates.size());
-        Set<Object> keys = (Set<Object>)keyByNumCandidates.get(numCandidates);
+        Set<Object> keys = keyByNumCandidates.get(numCandidates);
         keys.remove(newKey);
         // Empty buckets are dropped so getFirstKey never iterates a set with nothing in it.
         if (keys.size() == 0) keyByNumCandidates.remove(numCandidates);
@@ -72,7 +72,7 @@ public class InstallableCandidates
       // Re-indexes the key under its new count. For example, a key with 2 candidates plus 3 added
       // moves from bucket 2 to bucket 5.
       BInteger numCandidates = BInteger.make(candidates.size());
-      Set<Object> keys = (Set<Object>)keyByNumCandidates.get(numCandidates);
+      Set<Object> keys = keyByNumCandidates.get(numCandidates);
       if (keys == null)
       {
         keys = new TreeSet<Object>(CANDIDATE_KEY_COMPARATOR);
@@ -97,7 +97,7 @@ public class InstallableCandidates
       List<BInstallable> candidates = entry.getValue();
       result.candidatesByKey.put(key, new ArrayList<BInstallable>(candidates));
       BInteger numCandidates = BInteger.make(candidates.size());
-      Set<Object> keySet = (Set<Object>)result.keyByNumCandidates.get(numCandidates);
+      Set<Object> keySet = result.keyByNumCandidates.get(numCandidates);
       if (keySet == null)
       {
         result.keyByNumCandidates.put(numCandidates, keySet = new TreeSet<Object>(CANDIDATE_KEY_COMPARATOR));
@@ -402,7 +402,7 @@ public class InstallableCandidates
    */
   public void add(Object key, BInstallable candidate)
   {
-    List<BInstallable> candidates = (List<BInstallable>)candidatesByKey.get(key);
+    List<BInstallable> candidates = candidatesByKey.get(key);
     if (candidates == null)
     {
       candidates = new ArrayList<BInstallable>();
@@ -412,13 +412,13 @@ public class InstallableCandidates
     else
     {
       BInteger numCandidates = BInteger.make(candidates.size());
-      Set<Object> keys = (Set<Object>)keyByNumCandidates.get(numCandidates);
+      Set<Object> keys = keyByNumCandidates.get(numCandidates);
       keys.remove(key);
       if (keys.size() == 0) keyByNumCandidates.remove(numCandidates);
       if (candidate != null) candidates.add(candidate);
     }
     BInteger numCandidates = BInteger.make(candidates.size());
-    Set<Object> keys = (Set<Object>)keyByNumCandidates.get(numCandidates);
+    Set<Object> keys = keyByNumCandidates.get(numCandidates);
     if (keys == null)
     {
       keys = new TreeSet<Object>(CANDIDATE_KEY_COMPARATOR);
@@ -437,7 +437,7 @@ public class InstallableCandidates
     if (oldCandidates != null)
     {
       BInteger numCandidates = BInteger.make(oldCandidates.size());
-      Set<Object> keys = (Set<Object>)keyByNumCandidates.get(numCandidates);
+      Set<Object> keys = keyByNumCandidates.get(numCandidates);
       keys.remove(key);
       if (keys.size() == 0) keyByNumCandidates.remove(numCandidates);
     }
@@ -447,7 +447,7 @@ public class InstallableCandidates
     candidatesByKey.put(key, newCandidates);
 
     BInteger numCandidates = BInteger.make(newCandidates.size());
-    Set<Object> keys = (Set<Object>)keyByNumCandidates.get(numCandidates);
+    Set<Object> keys = keyByNumCandidates.get(numCandidates);
     if (keys == null)
     {
       keys = new TreeSet<Object>(CANDIDATE_KEY_COMPARATOR);
@@ -462,7 +462,7 @@ public class InstallableCandidates
     if (candidates != null)
     {
       BInteger numCandidate = BInteger.make(candidates.size());
-      Set<Object> keys = (Set<Object>)keyByNumCandidates.get(numCandidate);
+      Set<Object> keys = keyByNumCandidates.get(numCandidate);
       if (keys != null)
       {
         keys.remove(key);
@@ -493,7 +493,7 @@ public class InstallableCandidates
    */
   public BInstallable[] getCandidates(Object key)
   {
-    List<BInstallable> result = (List<BInstallable>)candidatesByKey.get(key);
+    List<BInstallable> result = candidatesByKey.get(key);
     if (result == null) return new BInstallable[0];
     return result.toArray(new BInstallable[0]);
   }
