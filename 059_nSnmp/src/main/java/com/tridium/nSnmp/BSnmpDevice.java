@@ -841,7 +841,7 @@ public class BSnmpDevice
       // updates only the leading proxies, and extra bindings are ignored.
       for (int i=0; i<vars.size() && firstNdx + i < curNdx; i++) {
         BSnmpProxyExt proxy = proxies[firstNdx + i];
-        SnmpVarBind varBind = (SnmpVarBind) vars.elementAt(i);
+        SnmpVarBind varBind = vars.elementAt(i);
         String oid = varBind.getObjectID().toString();
         // This is a substring test rather than equality, so a reply OID that contains the
         // requested OID anywhere still counts as a match.

@@ -671,7 +671,7 @@ public class BSnmpTable extends BComponent
 		  row.setIndex(rowId);
 		  for (int i=0; i<seqs.length; i++)
 		  {
-			 BStatusValue elem = (BStatusValue)seqs[i].getElementType().getInstance();
+			 BStatusValue elem = seqs[i].getElementType().getInstance();
 			 // Elements not marked writeable produce read-only slots.
 			 int flags = seqs[i].getWriteable() ? 0 : Flags.READONLY;
 			 if (seqs[i].getFacets().isNull())
