@@ -525,7 +525,7 @@ public class BCloudDevice extends BNDevice implements ConnectCallback, MessageCa
       cmdLog.finer(() -> String.format("CloudDevice onMessage at %d received message id %s", BAbsTime.now().getMillis(), messageId));
       // The lookup key is the decoded command, not the message id. A message with no mapped
       // callback is dropped without a reply.
-      CloudMessageCallback callback = (CloudMessageCallback)cloudMsgCallbacks.get(msg.getCommand());
+      CloudMessageCallback callback = cloudMsgCallbacks.get(msg.getCommand());
       if (callback != null) {
         CloudSession session = new CloudSession();
         try {
@@ -659,7 +659,7 @@ public class BCloudDevice extends BNDevice implements ConnectCallback, MessageCa
     for (Map.Entry<String, String> entry : msgMapping.entrySet()){
       // A message name with no entry in cloudMsgCallbackMapping stores null. onMessage treats a
       // null callback as "ignore".
-      CloudMessageCallback callback = (CloudMessageCallback)cloudMsgCallbackMapping.get(entry.getKey());
+      CloudMessageCallback callback = cloudMsgCallbackMapping.get(entry.getKey());
       cloudMsgCallbacks.put(entry.getValue(), callback);
     }
   }
