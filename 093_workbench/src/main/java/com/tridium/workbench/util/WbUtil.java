@@ -177,13 +177,13 @@ public class WbUtil
       // The line passes through (mid, midColor), so value == min gives midColor - (midColor -
       // lowColor) = lowColor.
       b = (float) (midColor.getRed()) - m * mid;
-      red = (int)((float) m * value + b);
+      red = (int)(m * value + b);
       m = (float)(midColor.getGreen() - lowColor.getGreen()) / delta;
       b = (float) (midColor.getGreen()) - m * mid;
-      green = (int)((float) m * value + b);
+      green = (int)(m * value + b);
       m = (float)(midColor.getBlue() - lowColor.getBlue()) / delta;
       b = (float) (midColor.getBlue()) - m * mid;
-      blue = (int)((float) m * value + b);
+      blue = (int)(m * value + b);
     }
     else //value >= mid
     {
@@ -196,13 +196,13 @@ public class WbUtil
       // Both halves share the intercept at mid, so the gradient is continuous there; value == max
       // yields highColor.
       b = (float) (midColor.getRed()) - m * mid;
-      red = (int)((float) m * value + b);
+      red = (int)(m * value + b);
       m = (float)(highColor.getGreen() - midColor.getGreen()) / delta;
       b = (float) (midColor.getGreen()) - m * mid;
-      green = (int)((float) m * value + b);
+      green = (int)(m * value + b);
       m = (float)(highColor.getBlue() - midColor.getBlue()) / delta;
       b = (float) (midColor.getBlue()) - m * mid;
-      blue = (int)((float) m * value + b);
+      blue = (int)(m * value + b);
     }
     
     // return interpolated color
@@ -265,7 +265,7 @@ public class WbUtil
       this.oldNames = oldNames;
       // newNames starts as a copy so the table shows unchanged names until a find pattern is
       // entered.
-      this.newNames = (String[])oldNames.clone();
+      this.newNames = oldNames.clone();
 
       find  = new BFindPane(owner, true, true, this);
       table = new BTable(this, new BatchReplaceController());
