@@ -30,7 +30,7 @@ public final class BDouble
 
   public static BDouble make(double v) { return v == 0 && !isNegZero(v) ? DEFAULT : new BDouble(v); }
 
-  private static boolean isNegZero(double v) { return 1 / (double)v < 0; }
+  private static boolean isNegZero(double v) { return 1 / v < 0; }
 
   private BDouble(double v) { this.v = v; }
 

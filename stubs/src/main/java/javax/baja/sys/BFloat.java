@@ -26,7 +26,7 @@ public final class BFloat
   public float getFloat() { return v; }
   public int intValue() { return (int)v; }
   public long longValue() { return (long)v; }
-  public float floatValue() { return (float)v; }
+  public float floatValue() { return v; }
   public double doubleValue() { return v; }
 
   public String encodeToString() { return v == Float.POSITIVE_INFINITY ? "+inf" : v == Float.NEGATIVE_INFINITY ? "-inf" : Float.isNaN(v) ? "nan" : String.valueOf(v); }

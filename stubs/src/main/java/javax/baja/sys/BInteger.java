@@ -5,7 +5,7 @@ public final class BInteger
   extends BNumber
   implements javax.baja.data.BIDataValue
 {
-  public static final BInteger DEFAULT = new BInteger((int)0);
+  public static final BInteger DEFAULT = new BInteger(0);
   public static final BInteger MAX = new BInteger(Integer.MAX_VALUE);
   public static final BInteger MIN = new BInteger(Integer.MIN_VALUE);
   public static BInteger make(int v) { return v == 0 ? DEFAULT : new BInteger(v); }
@@ -15,7 +15,7 @@ public final class BInteger
   private BInteger(int v) { this.v = v; }
 
   public int getInt() { return v; }
-  public int intValue() { return (int)v; }
+  public int intValue() { return v; }
   public long longValue() { return (long)v; }
   public float floatValue() { return (float)v; }
   public double doubleValue() { return v; }
@@ -32,7 +32,7 @@ public final class BInteger
   public String toString(Context cx) { return format(encodeToString(), doubleValue(), false, cx); }
   public boolean equals(Object o) { return o instanceof BInteger && IntEq((((BInteger)o).v), v); }
   private static boolean IntEq(int a, int b) { return a == b; }
-  public int hashCode() { return (int)v; }
+  public int hashCode() { return v; }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BInteger.class);

@@ -14,7 +14,7 @@ public final class BLong
 
   public long getLong() { return v; }
   public int intValue() { return (int)v; }
-  public long longValue() { return (long)v; }
+  public long longValue() { return v; }
   public float floatValue() { return (float)v; }
   public double doubleValue() { return v; }
 

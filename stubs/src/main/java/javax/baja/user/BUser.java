@@ -70,7 +70,7 @@ public class BUser
   {
     for (javax.baja.sys.BComponent s : Sys.getServices(javax.baja.sys.BIService.TYPE))
     {
-      BComponent service = (BComponent)s;
+      BComponent service = s;
       if (!service.getType().getTypeName().equals("AuthenticationService")) continue;
       BValue v = service.get(getAuthenticationSchemeName());
       if (v instanceof BComponent) return (T)v;

@@ -30,7 +30,7 @@ public class Worker
   /** Queues the work; an Invocation is also its future. */
   public IFuture postAsync(Runnable r)
   {
-    ((Queue)todo).enqueue(r);
+    todo.enqueue(r);
     return r instanceof IFuture ? (IFuture)r : null;
   }
 
@@ -61,7 +61,7 @@ public class Worker
   /** The worker's thread and queue, for spy pages. */
   public void spy(javax.baja.spy.SpyWriter out)
   {
-    out.startProps("Worker").prop("running", running).prop("thread", thread).prop("queued", ((Queue)todo).size()).endProps();
+    out.startProps("Worker").prop("running", running).prop("thread", thread).prop("queued", todo.size()).endProps();
   }
 
   private void loop()

@@ -139,7 +139,7 @@ public abstract class BFoxChannel
     throws Exception
   {
     if (!allowRoutingCircuitToReachableStation(source)) throw new UnreachableStationException(new IOException("The " + channelName + " channel routes no circuits"));
-    BFoxChannel onward = (BFoxChannel)reach(getConnection().station(), route[0]).getChannels().get(channelName, getType());
+    BFoxChannel onward = reach(getConnection().station(), route[0]).getChannels().get(channelName, getType());
     FoxCircuit dest = onward.openCircuit(source.command, route.length > 1 ? makeFoxMessageWithReachableStationRoute(onward, null, null, route) : null);
     onward.getCircuitRouter(source.command, this).accept(source, dest);
   }
@@ -153,7 +153,7 @@ public abstract class BFoxChannel
   {
     BFoxConnection c = getConnection();
     for (int i = 1; route != null && i < route.length; i++) c = reach(c.peerStation(), route[i]);
-    return c == getConnection() ? this : (BFoxChannel)c.getChannels().get(channelName, getType());
+    return c == getConnection() ? this : c.getChannels().get(channelName, getType());
   }
 
   /** The connected client connection of the station of the name in the network of the station. */

@@ -25,7 +25,7 @@ public class ServiceManager
   {
     javax.baja.sys.BComponent[] all = javax.baja.sys.Sys.getServices(type);
     javax.baja.sys.BComponent[] a = new javax.baja.sys.BComponent[all.length];
-    for (int i = 0; i < all.length; i++) a[i] = (javax.baja.sys.BComponent)all[i];
+    for (int i = 0; i < all.length; i++) a[i] = all[i];
     return a;
   }
 

@@ -15,7 +15,7 @@ public class TransferResult
   public static TransferResult copy(Mark mark, BComponent target, Context cx)
   {
     TransferResult r = new TransferResult(target);
-    BComponent[] sources = (BComponent[])java.util.Arrays.copyOf(mark.getValues(), mark.size(), BComponent[].class);
+    BComponent[] sources = java.util.Arrays.copyOf(mark.getValues(), mark.size(), BComponent[].class);
     for (int i = 0; i < sources.length; ++i)
     {
       String name = mark.getName(i);
