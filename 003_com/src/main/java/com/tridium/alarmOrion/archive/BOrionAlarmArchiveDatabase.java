@@ -54,22 +54,22 @@ public class BOrionAlarmArchiveDatabase
   public BStatus getStatus()
   {
     // A missing rdbms is reported as a fault status.
-    if (!((BOrionArchiveAlarmProvider)provider).getRdbms().isPresent())
+    if (!provider.getRdbms().isPresent())
       return BStatus.fault;
     else
     {
-      BRdbms rdbms = (BRdbms)((BOrionArchiveAlarmProvider)provider).getRdbms().get();
+      BRdbms rdbms = provider.getRdbms().get();
       return rdbms.getStatus();
     }
   }
   @Override
   public BOrionDatabase getOrionDatabase()
   {
-    if (!((BOrionArchiveAlarmProvider)provider).getRdbms().isPresent())
+    if (!provider.getRdbms().isPresent())
       throw new OrionException(LEX.getText("Database is not configured."));
     else
     {
-      BRdbms rdbms = (BRdbms)((BOrionArchiveAlarmProvider)provider).getRdbms().get();
+      BRdbms rdbms = provider.getRdbms().get();
       // The Orion space is resolved relative to the provider, so this needs the provider to be
       // mounted in a station.
       BOrionSpace orionSpace = (BOrionSpace)BOrd.make("orion:").resolve(provider).get();
