@@ -41,7 +41,7 @@ public class FoxAlarmCodec
   public static FoxMessage encodeAlarm(BAlarmRecord alarm, Context cx) throws Exception
   {
     // temporarily undecorate the record to read
-    BAlarmRecord undecoratedAlarmRec = (BAlarmRecord) BIAlarmRecordDecorator.undecorateAllOnWriteStart(alarm, cx);
+    BAlarmRecord undecoratedAlarmRec = BIAlarmRecordDecorator.undecorateAllOnWriteStart(alarm, cx);
     // The finally block must run even if a getter throws, so the record is always redecorated and
     // never left in its undecorated state.
     try
