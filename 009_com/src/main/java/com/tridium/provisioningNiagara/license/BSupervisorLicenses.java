@@ -328,7 +328,7 @@ public class BSupervisorLicenses
               for(Object vendorKey : stationCertSummaryByVendor.keySet())
               {
                 String vendor = (String)vendorKey;
-                BCertificateSummary existingSummary = (BCertificateSummary)stationCertSummaryByVendor.get(vendor);
+                BCertificateSummary existingSummary = stationCertSummaryByVendor.get(vendor);
                 VendorCertificate cert = CertificateDatabase.LOCAL_INSTANCE.getCertificate(vendor);
 
 

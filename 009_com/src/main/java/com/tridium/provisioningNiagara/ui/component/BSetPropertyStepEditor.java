@@ -238,7 +238,7 @@ public class BSetPropertyStepEditor
           final String deviceName = p.getName();
 
           // Get the station's associated value
-          final BValue value = (BValue)getValueFromList(stationValueList, deviceName);
+          final BValue value = getValueFromList(stationValueList, deviceName);
           final BWbEditor valueEditor = BWbFieldEditor.makeFor(value);
           valueEditor.loadValue(value, getCurrentContext());
           editorGrid.add(null, new BLabel(deviceName));
