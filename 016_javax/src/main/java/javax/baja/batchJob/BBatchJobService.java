@@ -454,7 +454,7 @@ public class BBatchJobService
     {
       //Locate the locally persistent batch job log
       logFile = BBatchJobLogFile.findLocal(jobStartTime);
-      BBatchJob job = (BBatchJob)logFile.getJob();
+      BBatchJob job = logFile.getJob();
       job.dispose();
     }
     catch(Exception e)
