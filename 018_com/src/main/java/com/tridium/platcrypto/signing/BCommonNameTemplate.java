@@ -235,7 +235,7 @@ private BString resolved;
     // normal switch handling.
     static String getNiagaraStationAddressFromDynamicProp(BCertificateParameter param) {
         String niagaraStationAddress = null;
-        BValue niagaraStationAddressVal = ((BCertificateParameter) param).get(NIAGARA_STATION_ADDRESS_PROP_NAME);
+        BValue niagaraStationAddressVal = param.get(NIAGARA_STATION_ADDRESS_PROP_NAME);
         if (niagaraStationAddressVal != null) {
             niagaraStationAddress = niagaraStationAddressVal.toString();
         }
