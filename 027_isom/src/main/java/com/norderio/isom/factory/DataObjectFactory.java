@@ -69,7 +69,7 @@ public final class DataObjectFactory
       for (Property p : o.getPropertiesArray())
       {
         BValue v = o.get(p);
-        json.put(p.getName(), v instanceof BNumber ? (Object)(v instanceof javax.baja.sys.BInteger || v instanceof javax.baja.sys.BLong ? (Object)((BNumber)v).longValue() : (Object)((BNumber)v).doubleValue()) : v instanceof BBoolean ? (Object)((BBoolean)v).getBoolean() : v.toString());
+        json.put(p.getName(), v instanceof BNumber ? (v instanceof javax.baja.sys.BInteger || v instanceof javax.baja.sys.BLong ? (Object)((BNumber)v).longValue() : (Object)((BNumber)v).doubleValue()) : v instanceof BBoolean ? (Object)((BBoolean)v).getBoolean() : v.toString());
       }
       list.put(json);
     }
