@@ -245,7 +245,7 @@ public class Compiler
         acc.add(line);
       }
       br.close();
-      return (String[])acc.toArray(new String[acc.size()]);
+      return acc.toArray(new String[acc.size()]);
     }
     finally
     {

@@ -43,7 +43,7 @@ public class AstAnnotation extends SimpleNode
         }
         else if (get(1) instanceof AstNormalAnnotation)
         {
-          SimpleNode ast = (SimpleNode)get(1);
+          SimpleNode ast = get(1);
           for(int i=0; i<ast.size(); ++i)
           {
             AstKeyValue kv = (AstKeyValue)ast.get(i);
