@@ -112,9 +112,9 @@ public class AmqpDeviceSessionHandler extends BaseHandler implements IAmqpSessio
   {
     // One UUID ties the sender and receiver tags together as a pair.
     String linkId = UUID.randomUUID().toString();
-    Sender sender = session.sender(AmqpTelemetrySenderLinkHandler.getTag((String) client.getConnectionInfo().get("id"), linkId));
+    Sender sender = session.sender(AmqpTelemetrySenderLinkHandler.getTag(client.getConnectionInfo().get("id"), linkId));
     senderHandler = new AmqpTelemetrySenderLinkHandler(sender, linkId, this);
-    Receiver receiver = session.receiver(AmqpTelemetryReceiverLinkHandler.getTag((String) client.getConnectionInfo().get("id"), linkId));
+    Receiver receiver = session.receiver(AmqpTelemetryReceiverLinkHandler.getTag(client.getConnectionInfo().get("id"), linkId));
     receiverHandler = new AmqpTelemetryReceiverLinkHandler(receiver, linkId, this);
   }
 

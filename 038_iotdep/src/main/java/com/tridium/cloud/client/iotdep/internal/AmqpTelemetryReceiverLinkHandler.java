@@ -19,7 +19,7 @@ public class AmqpTelemetryReceiverLinkHandler extends AmqpReceiverLinkHandler
   AmqpTelemetryReceiverLinkHandler(Receiver receiver, String linkId, IAmqpSessionHandler parent)
   {
     super(receiver, linkId, parent);
-    String deviceId = (String) parent.getClient().getConnectionInfo().get("id");
+    String deviceId = parent.getClient().getConnectionInfo().get("id");
     // For example id "dev1" gives "/devices/dev1/messages/devicebound". The address must be set
     // after super(), since onLinkInit reads linkAddress.
     linkAddress = String.format("/devices/%s/messages/devicebound", deviceId);

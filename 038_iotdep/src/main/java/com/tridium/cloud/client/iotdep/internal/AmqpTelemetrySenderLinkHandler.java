@@ -18,7 +18,7 @@ public class AmqpTelemetrySenderLinkHandler extends AmqpSenderLinkHandler
   AmqpTelemetrySenderLinkHandler(Sender sender, String linkId, IAmqpSessionHandler parent)
   {
     super(sender, linkId, parent);
-    String deviceId = (String) parent.getClient().getConnectionInfo().get("id");
+    String deviceId = parent.getClient().getConnectionInfo().get("id");
     // Sender link address for device-to-cloud messages; for example "dev1" gives
     // "/devices/dev1/messages/events". It is set after super() and before onLinkInit reads it.
     linkAddress = String.format("/devices/%s/messages/events", deviceId);
