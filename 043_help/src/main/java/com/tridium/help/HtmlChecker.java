@@ -107,7 +107,7 @@ public abstract class HtmlChecker
   {
     // Only nodes with the lower-case extension "html" are parsed; other files in the module are
     // ignored.
-    for(Iterator<BINavNode> i = ((BModule)module).iterateNavDescendants(); i.hasNext(); )
+    for(Iterator<BINavNode> i = module.iterateNavDescendants(); i.hasNext(); )
     {
       BINavNode n = i.next();
       if (n instanceof BIFile && "html".equals(((BIFile)n).getExtension()))

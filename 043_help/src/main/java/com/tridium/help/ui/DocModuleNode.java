@@ -78,7 +78,7 @@ public class DocModuleNode
       
       kids = new HelpTreeNode[kidList.size()];
       for(int i=0; i<kidList.size(); ++i)
-        kids[i] = (HelpTreeNode)kidList.get(i);
+        kids[i] = kidList.get(i);
     }
     catch(Exception e)
     {
