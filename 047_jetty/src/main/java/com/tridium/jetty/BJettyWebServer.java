@@ -2199,7 +2199,7 @@ public final class BJettyWebServer
 
     for (Connector connector : jetty.getConnectors())
     {
-      ConnectionStatistics stats = (ConnectionStatistics)connector.getBean(ConnectionStatistics.class);
+      ConnectionStatistics stats = connector.getBean(ConnectionStatistics.class);
       String connectorName = connector.getName();
       if (connectorName == null || connectorName.isEmpty())
       {
@@ -2317,7 +2317,7 @@ public final class BJettyWebServer
       }
       if (structToSpy instanceof BJettyAcceptRateLimit)
       {
-        AcceptRateLimit acceptRateLimit = (AcceptRateLimit) jetty.getBean(AcceptRateLimit.class);
+        AcceptRateLimit acceptRateLimit = jetty.getBean(AcceptRateLimit.class);
         if (acceptRateLimit != null)
         {
            out.prop("currentRate", acceptRateLimit.getRate());
