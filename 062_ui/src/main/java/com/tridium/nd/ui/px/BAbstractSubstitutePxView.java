@@ -263,7 +263,7 @@ public abstract class BAbstractSubstitutePxView
               }
               else
               {
-                pxFile = (BIFile) loadFile(pxInclude.getOrd(), base, false, cx)
+                pxFile = loadFile(pxInclude.getOrd(), base, false, cx)
                   .orElseThrow(() -> new UnresolvedException(pxInclude.getOrd().toString(cx)));
               }
             }
