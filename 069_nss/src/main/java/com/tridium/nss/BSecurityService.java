@@ -1267,7 +1267,7 @@ public final class BSecurityService extends BAbstractService implements BISecuri
 
   private BDevice findNiagaraStation(String name)
   {
-    NiagaraNetwork niagaraNetwork = (NiagaraNetwork) findNiagaraNetwork()
+    NiagaraNetwork niagaraNetwork = findNiagaraNetwork()
       .orElseThrow(() -> new BajaRuntimeException("Cannot find NiagaraStation " + name +
         ". No NiagaraNetwork found."));
 
