@@ -156,7 +156,7 @@ public class OrionQuery
     public String toString() { return name; }
 
     public String[] getParamNames() { return params == null ? new String[0] : params.keySet().toArray(new String[0]); }
-    public String getParam(String name) { return params == null ? null : (String) params.get(name); }
+    public String getParam(String name) { return params == null ? null : params.get(name); }
 
     private String parse(String s)
     {

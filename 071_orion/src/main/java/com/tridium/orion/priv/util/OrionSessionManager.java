@@ -145,7 +145,7 @@ public class OrionSessionManager
       if (relTime.getMillis() >0)
       {
         longestStacks.add(timedTrace);
-        Collections.sort((List<TimedStackTrace>)longestStacks);
+        Collections.sort(longestStacks);
         if(longestStacks.size() >= CLOSED_MAX_ENTRIES)
         {
           longestStacks.remove(CLOSED_MAX_ENTRIES -1);
