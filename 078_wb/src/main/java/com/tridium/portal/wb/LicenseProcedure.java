@@ -138,7 +138,7 @@ public class LicenseProcedure
         try 
         {
           // The last entitlement status is read after checkEntitlement, so it reflects that check.
-          status = (EntitlementStatus) AccessController.doPrivileged(
+          status = AccessController.doPrivileged(
             (PrivilegedExceptionAction<EntitlementStatus>) () ->
             RetrieveEntitlements.getLastEntitlementStatus());
         }
@@ -873,7 +873,7 @@ public class LicenseProcedure
         LicenseDownload.copyCertificates(certificates);
         // The reload picks up the copied files. licenseInstalled is set only when copying and
         // reloading both succeed.
-        NLicenseManager LMgr = (NLicenseManager) AccessController.doPrivileged((PrivilegedAction<NLicenseManager>) () -> Nre.getLicenseManager());
+        NLicenseManager LMgr = AccessController.doPrivileged((PrivilegedAction<NLicenseManager>) () -> Nre.getLicenseManager());
         LMgr.reload();
         licenseInstalled = true;
       }
