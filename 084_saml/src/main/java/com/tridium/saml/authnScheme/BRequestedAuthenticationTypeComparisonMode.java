@@ -58,7 +58,7 @@ public final class BRequestedAuthenticationTypeComparisonMode extends BFrozenEnu
    /* Generated */
  //<editor-fold defaultstate="collapsed" desc=" Java Code Generator Block ">
 
-public final static BRequestedAuthenticationTypeComparisonMode DEFAULT = (BRequestedAuthenticationTypeComparisonMode)exact;
+public final static BRequestedAuthenticationTypeComparisonMode DEFAULT = exact;
 public Type getType() { return TYPE; }
 public final static Type TYPE = Sys.loadType(BRequestedAuthenticationTypeComparisonMode.class);
 

@@ -109,7 +109,7 @@ public class SAMLIdPProcessLoginServlet extends HttpServlet
       // Get the authnRequest to be processed
       AuthnRequest authnRequest =
         AccessController.doPrivileged(
-          (PrivilegedAction<AuthnRequest>)() -> (AuthnRequest)SAMLUuidMap.UUID_TO_AUTHN_REQUEST_MAP.get(
+          (PrivilegedAction<AuthnRequest>)() -> SAMLUuidMap.UUID_TO_AUTHN_REQUEST_MAP.get(
             UUID.fromString(id)
           )
         );
