@@ -62,10 +62,9 @@ public abstract class QosDataType extends AbstractStructure {
 
     @Override
     public int hashCode() {
-        int result = 0;
         // A constant hash keeps hashCode consistent with equals, which treats all same-class
         // instances as equal.
-        return result;
+        return 0;
     }
 
     @Override
@@ -125,8 +124,7 @@ public abstract class QosDataType extends AbstractStructure {
 
         @Override
         public int hashCode() {
-            int result = 0;
-            return result;
+            return 0;
         }
 
         @Override

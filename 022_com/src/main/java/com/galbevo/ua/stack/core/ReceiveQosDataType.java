@@ -63,8 +63,7 @@ abstract public class ReceiveQosDataType extends QosDataType {
   public int hashCode() {
     // A constant hash is consistent with equals, because equals holds for every pair of the same
     // class.
-    final int hash = 0;
-    return hash;
+    return 0;
   }
 
   @Override
@@ -125,8 +124,7 @@ abstract public class ReceiveQosDataType extends QosDataType {
 
     @Override
     public int hashCode() {
-      final int hash = 0;
-      return hash;
+      return 0;
     }
 
     @Override
