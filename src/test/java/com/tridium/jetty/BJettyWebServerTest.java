@@ -177,6 +177,34 @@ public class BJettyWebServerTest
   }
 
   @Test
+  public void forcedResetChangesOnlyTheUserLoggedIn()
+    throws Exception
+  {
+    BPasswordAuthenticator bobAuth = new BPasswordAuthenticator(BPassword.make("Secret-456"));
+    bobAuth.getPasswordConfig().setForceResetAtNextLogin(true);
+    BUser bob = new BUser();
+    bob.add("authenticator", bobAuth);
+    BUserService.getService().add("bob", bob);
+    BPasswordAuthenticator aliceAuth = (BPasswordAuthenticator)BUserService.getService().getUser("alice").getAuthenticator();
+    web.setRequireHttpsForPasswords(false);
+    try
+    {
+      assertTrue(send("POST", "/j_security_check", "j_username=bob&j_password=Secret-456").location.endsWith("/login"));
+      String token = java.util.Base64.getEncoder().encodeToString("Taken-789".getBytes(StandardCharsets.UTF_8));
+      send("POST", "/j_security_check", "j_username=alice&j_password=x&resetToken=" + token);
+      assertTrue(aliceAuth.validate("Secret-123"));
+      assertFalse(aliceAuth.validate("Taken-789"));
+      assertTrue(bobAuth.validate("Taken-789"));
+    }
+    finally
+    {
+      aliceAuth.setPassword(BPassword.make("Secret-123"));
+      web.setRequireHttpsForPasswords(true);
+      BUserService.getService().remove("bob");
+    }
+  }
+
+  @Test
   public void logoutEndsSession()
     throws Exception
   {

@@ -361,7 +361,7 @@ public final class NiagaraAuthenticator extends LoginAuthenticator
             {
               try
               {
-                callbackHandler.handleCredentialsReset(httpRequest, requestedUsername);
+                callbackHandler.handleCredentialsReset(httpRequest, user.getUserPrincipal().getName());
                 session.setAttribute("forceReset", false);
               }
               catch(Exception e)
