@@ -88,9 +88,9 @@ public class BHxTcpIpPlatformServiceEditor
 
     BSystemPlatformService sys = (BSystemPlatformService)Sys.getService(BSystemPlatformService.TYPE);
     sys.poll();
-    // With read-only settings nothing is saved, no reboot is requested, and the service is
-    // returned unchanged.
-    if (!service.getSettings().getIsReadonly())
+    // As in write(), if the op cannot write, the system service is read-only, or the settings are
+    // read-only, nothing is saved, no reboot is requested, and the service is returned unchanged.
+    if (op.canWrite() && !sys.getIsServiceReadonly() && !service.getSettings().getIsReadonly())
     {
       BHxTcpIpHostEditor.INSTANCE.save(settingsOp);
       service.savePlatformServiceProperties();

@@ -78,6 +78,27 @@ public class TcpIpEditorsTest
     assertEquals("example.test", daemon.settings.get("tcpip").get("domain"));
   }
 
+  @Test
+  public void browserEditorSavesNothingWhileTheSystemServiceIsReadonly() throws Exception
+  {
+    String hostname = daemon.settings.get("tcpip").get("hostname");
+    daemon.hostProperties.put("accessLevel", "user");
+    com.tridium.platform.daemon.LocalSessionUtil.getLocalSession().reloadHostProperties();
+    try
+    {
+      Map<String, String> form = new java.util.HashMap<>();
+      form.put("settings.hostName", "host6");
+      BHxTcpIpPlatformServiceEditor.INSTANCE.save(op(new StringWriter(), form));
+      assertEquals(hostname, daemon.settings.get("tcpip").get("hostname"));
+    }
+    finally
+    {
+      daemon.settings.get("tcpip").put("hostname", hostname);
+      daemon.hostProperties.put("accessLevel", "admin");
+      com.tridium.platform.daemon.LocalSessionUtil.getLocalSession().reloadHostProperties();
+    }
+  }
+
   static HxOp op(StringWriter page, Map<String, String> form) { return op(service, page, form); }
 
   public static HxOp op(javax.baja.sys.BObject target, StringWriter page, Map<String, String> form)
