@@ -31,4 +31,16 @@ public class TagUtilTest
       System.clearProperty("baja.userHome");
     }
   }
+
+  /** A '$' that starts no "$(" macro is copied as it is, also at the end of the input. */
+  @Test
+  public void loneDollarKeptByMacroLoad()
+    throws Exception
+  {
+    java.util.Properties macros = new java.util.Properties();
+    macros.put("x", "y");
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    WbUtil.loadWithMacros(new java.io.ByteArrayInputStream("a $5 $(x) b$".getBytes("UTF-8")), out, macros);
+    assertEquals("a $5 y b$", out.toString("UTF-8"));
+  }
 }

@@ -97,11 +97,12 @@ public class WbUtil
 
       // assume "$(" + key + ")"
       c = in.read();
-      // A '$' not followed by '(' is dropped and only the next byte is written; if the stream ends
-      // right after '$', -1 is passed to write, which emits a 0xFF byte.
+      // A '$' not followed by '(' is written with the next byte; if the stream ends right after
+      // '$', only the '$' is written.
       if (c != '(')
       {
-        out.write(c);
+        out.write('$');
+        if (c >= 0) out.write(c);
         continue;
       }
 
