@@ -1,16 +1,15 @@
 package com.tridium.bql.filter;
 
-import java.io.IOException;
+import com.tridium.query.expression.BField;
 
 import javax.baja.bql.BIBqlFilter;
-import javax.baja.data.BIDataValue;
 import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.query.BExpression;
 import javax.baja.query.BIQueryFilter;
+import javax.baja.query.expression.BFieldExpression;
 import javax.baja.query.util.ExpressionBuilder;
-import javax.baja.query.util.Predicates;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
@@ -178,18 +177,11 @@ public class BFacetsFilter
 
     entries.getProperties().stream().forEach(prop -> {
       String name = prop.getName();
-      // This reads the entry named by the key. The cast fails unless the stored value is a
-      // BIDataValue.
-      BFacets singleFacet = BFacets.make(name, (BIDataValue) entries.get(name));
-      // all facet expressions are "like" comparisons, so % goes in front and behind
-      try {
-        // This is a substring match on the encoded facets text, so it can also match where the
-        // same text appears inside a longer key or value.
-        builder.and(Predicates.like(columnExpression, BString.make("%" + singleFacet.encodeToString() + "%")));
-      } catch (IOException e) {
-        e.printStackTrace();
-        throw new IllegalArgumentException("Invalid facet encoding");
-      }
+      // Each entry is a filter; as in getPredicate, it is given the facet's field under the column
+      BIQueryFilter filter = (BIQueryFilter) entries.get(name);
+      BExpression sub = filter.getExpression(new BField(((BFieldExpression) columnExpression).getField() + "." + name));
+      if (sub != null)
+        builder.and(sub);
     });
     return builder.getExpression();
   }
