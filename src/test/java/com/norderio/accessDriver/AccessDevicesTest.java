@@ -9,9 +9,11 @@ import com.norderio.accessDriver.enums.BDoorConfigureEnum;
 import com.norderio.accessDriver.enums.BOverrideEnum;
 import com.norderio.accessDriver.enums.BReaderOutputEnum;
 import com.norderio.accessDriver.enums.BReaderTypeEnum;
+import com.norderio.accessDriver.enums.BRelayEnum;
 import com.tridium.nrio.components.BNrioLearnDeviceEntry;
 import com.tridium.nrio.job.BNrioLearnDevicesJob;
 
+import javax.baja.alarm.ext.BAlarmState;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.export.BBacnetBinaryOutputDescriptor;
 import javax.baja.job.BJobState;
@@ -123,5 +125,20 @@ public class AccessDevicesTest
     waitFor(() -> config.getCurrentBursts() == -1);
     Thread.sleep(1500);
     assertEquals(-1, config.getCurrentBursts());
+  }
+
+  /** A relay that toggles on active flips its output when its alarm comes in, and not again when the alarm returns to normal. */
+  @Test
+  public void toggleOnActiveRelayFlipsOnlyWhenTheAlarmComesIn() throws Exception
+  {
+    BAccessAlarmRelay relay = new BAccessAlarmRelay();
+    relay.setRelayType(BRelayEnum.toggleOnActive);
+    net.add("alarmRelay", relay);
+    relay.setIn(BAlarmState.offnormal);
+    assertTrue(relay.getOut().getValue());
+    relay.setIn(BAlarmState.normal);
+    assertTrue(relay.getOut().getValue());
+    relay.setIn(BAlarmState.offnormal);
+    assertFalse(relay.getOut().getValue());
   }
 }

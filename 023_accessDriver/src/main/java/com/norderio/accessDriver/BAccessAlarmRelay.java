@@ -242,12 +242,11 @@ public class BAccessAlarmRelay
       }
       else if (active && getRelayType().equals(BRelayEnum.toggleOnActive))
       {
-        // In toggle mode both branches flip out, so out changes on every transition, both into and
-        // out of alarm. Starting from false, going into alarm gives true and returning to normal
-        // gives false.
+        // Toggle on active flips out only on going into alarm, toggle on inactive only on
+        // returning to normal.
         getOut().setValue(!getOut().getValue());
       }
-      else if (!active && getRelayType().equals(BRelayEnum.toggleOnActive))
+      else if (!active && getRelayType().equals(BRelayEnum.toggleOnInactive))
       {
         getOut().setValue(!getOut().getValue());
       }
