@@ -36,6 +36,7 @@ import javax.baja.ui.BBinding;
 import javax.baja.ui.BLabel;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.pane.BEdgePane;
+import javax.baja.ui.pane.BGridPane;
 import javax.baja.ui.pane.BScrollPane;
 import javax.baja.ui.pane.BSplitPane;
 import javax.baja.ui.table.BTable;
@@ -255,6 +256,23 @@ public class AnalyticUiTest
     view.doUp();
     assertEquals("b", view.table.getModel().getValueAt(n - 2, 0));
     assertEquals("a", block.getPropertiesArray()[block.getPropertiesArray().length - 1].getName());
+  }
+
+  /** A value map entry editor made readonly before it starts shows its entry with readonly key and value editors. */
+  @Test
+  public void valueMapEntryEditorReadonlyBeforeStart() throws Exception
+  {
+    BValueMapEntry e = new BValueMapEntry();
+    e.setKey(BString.make("a"));
+    e.setValue(BString.make("A"));
+    BValueMapEntryFe fe = new BValueMapEntryFe();
+    fe.loadValue(e);
+    fe.setReadonly(true);
+    fe.start();
+    BAnalyticValueFe[] editors = ((BGridPane)fe.getContent()).getChildren(BAnalyticValueFe.class);
+    assertEquals(2, editors.length);
+    assertTrue(editors[0].isReadonly());
+    assertTrue(editors[1].isReadonly());
   }
 
   /** Adds the binding to the widget, starts it (the binding builds its ord) and waits for the binder to hand in the target. */

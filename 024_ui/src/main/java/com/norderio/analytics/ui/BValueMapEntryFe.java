@@ -96,12 +96,12 @@ public class BValueMapEntryFe
     }
 
     /**
-     * Calls arriving before a value is loaded are ignored, so readonly state set then is not
-     * applied to the child editors.
+     * Calls arriving before load() has built the child editors only keep the state in the editor;
+     * load() applies it to the child editors.
      */
     protected void doSetReadonly(boolean readonly)
     {
-        if (entry != null)
+        if (key != null)
         {
             value.setReadonly(readonly);
             valueFacets.setReadonly(readonly);
@@ -150,6 +150,7 @@ public class BValueMapEntryFe
             key.setReadonly(true);
             keyFacets.setReadonly(true);
         }
+        doSetReadonly(isReadonly());
 
         // Labels and editors are added in pairs, so the grid pane's default columns show each
         // label beside its editor.
