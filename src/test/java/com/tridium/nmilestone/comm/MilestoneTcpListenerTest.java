@@ -76,6 +76,33 @@ public class MilestoneTcpListenerTest
   }
 
   @Test
+  public void aStatusListThatIsNotReadKeepsTheCentralFault() throws Exception
+  {
+    String[] bad = {
+      "<milestoneSurveillance><reply token=\"197003\"><base>Error</base></reply></milestoneSurveillance>",
+      reply("197003", "XMLStatus", "StatusList", "S1", "Enabled", ""),
+      reply("197003", "XMLStatus", "StatusList", "S1", "Enabled",
+        "<statuslist><object><classification>EngineElement</classification><aliveinterval>x</aliveinterval></object></statuslist>") };
+    for (String statusList : bad)
+    {
+      BMilestoneDvr dvr = new BMilestoneDvr();
+      dvr.setCentralServerFaultStatus(true);
+      MilestoneTcpListener l = new MilestoneTcpListener(dvr);
+      l.processCentralLoginRsp(stream(reply("197001", "XMLSimpleReply", "User", "U1", "Enabled", "")));
+      l.processCentralLoginRsp(stream(reply("197002", "XMLSimpleReply", "StatusList", "S1", "Enabled", "")));
+      try
+      {
+        l.processCentralLoginRsp(stream(statusList));
+        fail(statusList);
+      }
+      catch (Exception expected)
+      {
+        assertTrue(statusList, dvr.getCentralServerFaultStatus());
+      }
+    }
+  }
+
+  @Test
   public void serverTimesAreUtcAndMalformedOnesRefused() throws Exception
   {
     assertEquals(1614928089000L, MilestoneReqUtil.getTime(

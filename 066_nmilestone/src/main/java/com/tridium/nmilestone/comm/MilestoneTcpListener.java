@@ -581,8 +581,9 @@ public class MilestoneTcpListener
   }
 
   /**
-   * The central fault is cleared at the end unless one of the two checks failed. That includes
-   * replies that matched nothing, which leave the state unchanged.
+   * The central fault is cleared at the end only when the status list was read to its alive
+   * interval. A status list reply that is refused or cannot be read raises the fault; a reply with
+   * another token leaves the state unchanged.
    */
   public void receiveStatusList(InputStream in)
     throws Exception
@@ -590,6 +591,7 @@ public class MilestoneTcpListener
     // Assume the response is good by default when this message indeed come
     boolean statusListObjectEnabled = true;
     boolean statusListIdMatch = true;
+    boolean statusListRead = false;
     try
     {
       XElem milestoneSurveillance = MilestoneReqUtil.getElem(in, "milestoneSurveillance");
@@ -624,6 +626,7 @@ public class MilestoneTcpListener
                   // Move to DONE first so that no further request is sent, even if parseInt then
                   // throws on the interval text.
                   aliveIntervalReceived(Integer.parseInt(aliveInterval));
+                  statusListRead = true;
                 }
               }
               else
@@ -638,13 +641,17 @@ public class MilestoneTcpListener
           }
         }
       }
+      else
+      {
+        return;
+      }
     }
     catch (Exception e)
     {
       log.severe(e.getMessage());
     }
 
-    if (!statusListObjectEnabled)
+    if (!statusListObjectEnabled || (statusListIdMatch && !statusListRead))
     {
       dvr.setCentralServerFaultCause(Lexicon.make(getClass()).get("MilestoneCentralServerStatusListIssue1"));
       dvr.setCentralServerFaultStatus(true);
