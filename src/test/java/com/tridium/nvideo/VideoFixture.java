@@ -63,7 +63,9 @@ public class VideoFixture
     public void onZoom(BVideoZoomEnum e) { got(e.getTag()); }
     public void onFocusControl(BVideoFocusEnum e) { got(e.getTag()); }
     public void onIrisControl(BVideoIrisEnum e) { got(e.getTag()); }
-    private void got(String c) { times.add(System.currentTimeMillis()); commands.add(c); }
+    /** Called with each command as the camera gets it, on the thread that sends it. */
+    public java.util.function.Consumer<String> onCommand = c -> {};
+    private void got(String c) { times.add(System.currentTimeMillis()); commands.add(c); onCommand.accept(c); }
     public Type getType() { return TYPE; }
     public static final Type TYPE = Sys.loadType(BTestCamera.class);
   }

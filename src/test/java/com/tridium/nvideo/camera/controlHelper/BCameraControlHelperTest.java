@@ -51,6 +51,23 @@ public class BCameraControlHelperTest
   }
 
   @Test
+  public void aCommandGivenWhileTheStopIsSentIsStoppedToo() throws Exception
+  {
+    timings(40, 200);
+    // while the first stop goes out, a new move comes from another thread
+    f.cam.onCommand = c ->
+    {
+      if (!c.equals("none") || count("panRightFast") > 0) return;
+      Thread t = new Thread(() -> f.cam.move(BVideoPanTiltEnum.panRightFast));
+      t.start();
+      try { t.join(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    };
+    f.cam.move(BVideoPanTiltEnum.panLeftFast);
+    // the new move is stopped by the watchdog as well
+    NdStation.await("the second stop", () -> count("none") == 2);
+  }
+
+  @Test
   public void timingRules() throws Exception
   {
     timings(40, 200);

@@ -119,8 +119,8 @@ public abstract class BCameraControlHelper extends BComponent implements Runnabl
            // reached while done.
            if (!beenDone) //only send one notification for stopping
            {
-               onStopControlling();
                beenDone = true;
+               onStopControlling();
            }
         }
         else
