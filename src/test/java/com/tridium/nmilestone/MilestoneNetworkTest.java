@@ -6,6 +6,7 @@ import com.tridium.ndriver.discover.BINDiscoveryObject;
 import com.tridium.nmilestone.event.BMilestoneEventCameraExt;
 import com.tridium.nmilestone.event.BMilestoneEventDiscoveryLeaf;
 import com.tridium.nmilestone.event.BMilestoneEventProxyExt;
+import com.tridium.util.NiagaraRpcUtil;
 import com.tridium.videoDriver.enums.BPlaybackTypeEnum;
 import com.tridium.videoDriver.enums.BVideoEventTypesEnum;
 import com.tridium.videoDriver.enums.BVideoPanTiltEnum;
@@ -27,8 +28,12 @@ import java.util.function.BooleanSupplier;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BSourceState;
 import javax.baja.control.BBooleanPoint;
+import javax.baja.naming.BOrd;
+import javax.baja.rpc.TransportType;
 import javax.baja.security.BPassword;
+import javax.baja.security.BPermissions;
 import javax.baja.security.BUsernameAndPassword;
+import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BDynamicEnum;
@@ -36,11 +41,14 @@ import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.BVector;
+import javax.baja.sys.BasicContext;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
 
 import milestonesim.BMilestoneServerSim;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +61,7 @@ public class MilestoneNetworkTest
     Sys.getLicenseManager().grantForTest("tridium", "milestoneVideo", Collections.singletonMap("camera.limit", "2"));
     Sys.getLicenseManager().grantForTest("tridium", "videoDriver", null);
     st = new BStation();
+    new BComponentSpace("station", st);
     sim = new BMilestoneServerSim();
     sim.setCameras("g-lobby:Lobby;g-door:Door");
     sim.start(); // binds free ports before the network is pointed at them
@@ -177,6 +186,33 @@ public class MilestoneNetworkTest
     String played = readStream(cam, BPlaybackTypeEnum.play);
     assertTrue(played.contains("Content-length: 24") && played.contains("frame of Door at 1000000"));
     assertTrue(played.contains("frame of Door at 1000100"));
+  }
+
+  @Test
+  public void dvrPasswordsGoOverFoxOnlyToUsersWhoMayEditThem() throws Exception
+  {
+    for (String method : new String[] { "getImageServerKeyThruRpc", "getCentralServerKeyThruRpc" })
+    {
+      try
+      {
+        rpc(TransportType.fox, "station:|slot:/Milestone/dvr", method, "rR");
+        fail(method);
+      }
+      catch (SecurityException expected)
+      {
+      }
+      assertEquals("admin", rpc(TransportType.fox, "station:|slot:/Milestone/dvr", method, "rwRW"));
+    }
+  }
+
+  /** Calls the RPC as a user with the given permissions on its target. */
+  static Object rpc(TransportType transport, String ord, String method, String granted) throws Exception
+  {
+    BUser user = new BUser()
+    {
+      @Override public BPermissions getPermissionsFor(Object target) { return BPermissions.make(granted); }
+    };
+    return NiagaraRpcUtil.rpc(transport, true, "127.0.0.1", BOrd.make(ord), method, new JSONArray(), new BasicContext(user)).orElse(null);
   }
 
   private static String readStream(BMilestoneCamera cam, BPlaybackTypeEnum type) throws Exception

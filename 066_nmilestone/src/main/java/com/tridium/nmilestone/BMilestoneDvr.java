@@ -1414,14 +1414,14 @@ public MilestoneTcpSession getTcpIsSession() throws Exception
     return key;
   }
   
-  @NiagaraRpc(permissions = "R", transports = @Transport(type = TransportType.fox))
+  @NiagaraRpc(permissions = "W", transports = @Transport(type = TransportType.fox))
   public String getImageServerKeyThruRpc (Context cx)
   {
     String password = AccessController.doPrivileged((PrivilegedAction<String>) getCredentials().getPassword()::getValue);
     return password;
   }
   
-  @NiagaraRpc(permissions = "R", transports = @Transport(type = TransportType.fox))
+  @NiagaraRpc(permissions = "W", transports = @Transport(type = TransportType.fox))
   public String getCentralServerKeyThruRpc (Context cx)
   {
     String password = AccessController.doPrivileged((PrivilegedAction<String>) getMilestoneCentralCredentials().getPassword()::getValue);

@@ -25,7 +25,8 @@ public final class NiagaraRpcUtil
    * reach. Arguments are matched in order to the method's parameters; a last Context parameter
    * gets the caller's context. A simple value is answered as its encoded string.
    *
-   * @throws AccessControlException if the caller is not logged in and the method is restricted
+   * @throws AccessControlException if the method is restricted and the caller is not logged in or
+   *         lacks the permissions it names on the target
    * @throws NoSuchMethodException if the target has no such RPC method for the transport
    */
   public static Optional<Object> rpc(TransportType transport, boolean secure, String remoteAddr, BOrd ord,
@@ -37,6 +38,9 @@ public final class NiagaraRpcUtil
     NiagaraRpc rpc = method.getAnnotation(NiagaraRpc.class);
     if (!rpc.permissions().equals("unrestricted") && (cx == null || cx.getUser() == null))
       throw new AccessControlException("RPC " + methodName + " needs a user");
+    if (!rpc.permissions().equals("unrestricted")
+      && !cx.getUser().getPermissionsFor(target).includes(javax.baja.security.BPermissions.make(rpc.permissions())))
+      throw new AccessControlException("RPC " + methodName + " needs " + rpc.permissions() + " on its target");
 
     Class<?>[] types = method.getParameterTypes();
     Object[] values = new Object[types.length];
