@@ -20,6 +20,7 @@ import com.tridium.videoDriver.videoStream.IVideoStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -202,6 +203,31 @@ public class MilestoneNetworkTest
       {
       }
       assertEquals("admin", rpc(TransportType.fox, "station:|slot:/Milestone/dvr", method, "rwRW"));
+    }
+  }
+
+  @Test
+  public void cameraServerCredentialsGoOverBoxOnlyToUsersWhoMayEditThem() throws Exception
+  {
+    BMilestoneCamera cam = new BMilestoneCamera();
+    ((BMilestoneCameraDeviceId)cam.getVideoDeviceId()).setCameraGuid("g-lobby");
+    dvr.getCameras().add("Params", cam);
+    try
+    {
+      try
+      {
+        rpc(TransportType.box, "station:|slot:/Milestone/dvr/cameras/Params", "getServerConnectionParamsWithRpc", "rR");
+        fail();
+      }
+      catch (SecurityException expected)
+      {
+      }
+      assertEquals("admin", ((Map<?, ?>)rpc(TransportType.box, "station:|slot:/Milestone/dvr/cameras/Params",
+        "getServerConnectionParamsWithRpc", "rwRW")).get("password"));
+    }
+    finally
+    {
+      dvr.getCameras().remove("Params");
     }
   }
 

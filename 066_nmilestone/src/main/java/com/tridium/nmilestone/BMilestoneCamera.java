@@ -748,7 +748,7 @@ public class BMilestoneCamera
     }
 
     @NiagaraRpc(
-            permissions = "r",
+            permissions = "W",
             transports = {@Transport(type = TransportType.box)}
     )
     public Map<String, Object> getServerConnectionParamsWithRpc(Context cx) throws BChangeUserPasswordRpc.JSONParseableException
