@@ -21,11 +21,13 @@ import com.tridium.xprotect.server.management.BXProtectManagementServer;
 import com.tridium.xprotect.server.recording.BXProtectRecordingServer;
 import com.tridium.xprotect.server.recording.BXProtectRecordingServerDiscoveryLeaf;
 import com.tridium.xprotect.util.WebProcessUtil;
+import com.tridium.util.NiagaraRpcUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,15 +35,22 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.baja.control.BBooleanPoint;
+import javax.baja.naming.BOrd;
+import javax.baja.rpc.TransportType;
 import javax.baja.security.BPassword;
+import javax.baja.security.BPermissions;
+import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.BVector;
+import javax.baja.sys.BasicContext;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +65,7 @@ public class XProtectNetworkTest
     Sys.getLicenseManager().grantForTest("tridium", "milestoneVideo", Collections.singletonMap("camera.limit", "2"));
     Sys.getLicenseManager().grantForTest("tridium", "videoDriver", null);
     st = new BStation();
+    new BComponentSpace("station", st);
     sim = new BXProtectServerSim();
     sim.setPort(freePort());
     sim.setImagePort(freePort());
@@ -176,6 +186,39 @@ public class XProtectNetworkTest
     assertTrue(cam.getCameraTcpIsSession().isActive());
     cam.doPing();
     assertTrue(cam.getStatus().isOk());
+  }
+
+  @Test
+  public void cameraServerCredentialsGoOverBoxOnlyToUsersWhoMayEditThem() throws Exception
+  {
+    server.getCameras().add("Params", new BXProtectCamera());
+    try
+    {
+      try
+      {
+        rpc("rR");
+        fail();
+      }
+      catch (SecurityException expected)
+      {
+      }
+      assertEquals("admin", rpc("rwRW").get("password"));
+    }
+    finally
+    {
+      server.getCameras().remove("Params");
+    }
+  }
+
+  /** The camera's server connection parameters, asked over box as a user with the given permissions on it. */
+  private static Map<?, ?> rpc(String granted) throws Exception
+  {
+    BUser user = new BUser()
+    {
+      @Override public BPermissions getPermissionsFor(Object target) { return BPermissions.make(granted); }
+    };
+    return (Map<?, ?>)NiagaraRpcUtil.rpc(TransportType.box, true, "127.0.0.1", BOrd.make("station:|slot:/XProtect/ms/cameras/Params"),
+      "getServerConnectionParamsWithRpc", new JSONArray(), new BasicContext(user)).orElse(null);
   }
 
   static void await(BooleanSupplier c) throws InterruptedException

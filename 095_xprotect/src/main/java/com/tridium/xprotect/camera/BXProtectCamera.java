@@ -856,7 +856,7 @@ public class BXProtectCamera
   /**
    * Used to get server connection information for this camera.
    */
-  @NiagaraRpc(permissions = "r", transports = @Transport(type = TransportType.box))
+  @NiagaraRpc(permissions = "W", transports = @Transport(type = TransportType.box))
   public Map<String, Object> getServerConnectionParamsWithRpc(Context cx)
     throws BChangeUserPasswordRpc.JSONParseableException
   {
