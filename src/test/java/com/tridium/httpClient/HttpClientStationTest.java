@@ -213,6 +213,19 @@ public class HttpClientStationTest
     assertEquals(1, audited + audited("/throttled"));
   }
 
+  /** Reset puts a client's health back to its initial stale status after a response made it ok. */
+  @Test
+  public void healthResetIsStale() throws Exception
+  {
+    BHttpClient c = client(BHttpRequestMethod.get, "httpClient:OkHttpTransport");
+    station.add("resetHealth", c);
+    assertEquals("42.5 degrees", c.sendSync());
+    assertTrue(c.getHealth().getStatus().isOk());
+    c.getHealth().reset();
+    assertTrue(c.getHealth().getStatus().toString(), c.getHealth().getStatus().isStale());
+    assertFalse(c.getHealth().getStatus().isFault());
+  }
+
   /** The request history's records of the client at the slot path. */
   static int audited(String slotPath)
   {

@@ -263,11 +263,11 @@ public class BHttpResponseHealth
   public void doReset() {
     // Each field is restored from its own slot default, so changing a default in the annotations
     // also changes what reset produces.
-    setStatus((BStatus) status.getDefaultValue());
     setLastUpdate((BAbsTime) lastUpdate.getDefaultValue());
     // Setting the code fires changed(), which rewrites lastResponse and status from the code; the
-    // lines after it then put lastResponse back to its default.
+    // lines after it then put status and lastResponse back to their defaults.
     setLastResponseCode(UNKNOWN_RESPONSE_CODE);
+    setStatus((BStatus) status.getDefaultValue());
     setLastResponse(lastResponse.getDefaultValue().toString());
     setFaultCause(faultCause.getDefaultValue().toString());
     // Dropping the cached response means getLastCommResponse returns null until the next response
