@@ -100,6 +100,21 @@ public class AlgorithmTest
     assertEquals("[0.0, 1.0, 22.0, 23.0]", trend("night", "yesterday", "hour"));
   }
 
+  /** An algorithm refused for a name another one holds registers once renamed to a free name. */
+  @Test
+  public void duplicateRegistersWhenRenamed()
+  {
+    alg("twin", "src", src());
+    BAlgorithmFolder sub = new BAlgorithmFolder();
+    BAnalyticService.getInstance().getAlgorithms().add("sub", sub);
+    BAlgorithm copy = new BAlgorithm();
+    copy.add("src", src());
+    sub.add("twin", copy);
+    assertTrue(copy.getStatus().isFault());
+    sub.rename(sub.getProperty("twin"), "twin2");
+    assertTrue(copy.getFaultCause(), copy.getStatus().isOk());
+  }
+
 ////////////////////////////////////////////////////////////////
 // Support
 ////////////////////////////////////////////////////////////////

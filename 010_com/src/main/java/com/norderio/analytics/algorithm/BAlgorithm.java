@@ -435,11 +435,11 @@ public class BAlgorithm extends BConfigurableObject implements Algorithm, Analyt
     BAnalyticService svc = BAnalyticService.getInstance();
     if (registeredId != null)
     {
-      // Reset the cached id so it is recomputed from the current name.
       svc.unregisterAlgorithm(registeredId, this);
-      refId.set(null);
       registeredId = null;
     }
+    // Reset the cached id so it is recomputed from the current name.
+    refId.set(null);
     Id tmp = getDataId();
     // Registration fails when the id is already taken by another algorithm with the same name, and
     // the component is then marked faulted.
