@@ -133,6 +133,39 @@ public class AnalyticServiceTest
     }
   }
 
+  /** A numeric simulator still rebuilds its history after another simulator is removed. */
+  @Test
+  public void numericSimulatorRunsOnWhenAnotherIsRemoved()
+    throws Exception
+  {
+    BStation st = AnalyticStation.start(s -> {
+      BFolder site = new BFolder();
+      for (String n : new String[] { "kw", "old" })
+      {
+        BNumericSchedule sch = new BNumericSchedule();
+        BNumericHistorySimulator sim = new BNumericHistorySimulator();
+        sim.setEnabled(true);
+        sim.setMonths(1);
+        sch.add("sim", sim);
+        site.add(n, sch);
+      }
+      s.add("site", site);
+    });
+    try
+    {
+      waitForHistory(BHistoryId.make("station", "kw"));
+      ((BFolder)st.get("site")).remove("old");
+      BNumericHistorySimulator sim = (BNumericHistorySimulator)BOrd.make("station:|slot:/site/kw/sim").get();
+      sim.setHistoryName("kw2");
+      sim.rebuildHistory();
+      waitForHistory(BHistoryId.make("station", "kw2"));
+    }
+    finally
+    {
+      AnalyticStation.stop(st);
+    }
+  }
+
 ////////////////////////////////////////////////////////////////
 // Support
 ////////////////////////////////////////////////////////////////

@@ -1037,8 +1037,9 @@ public class BNumericHistorySimulator extends BNumericPoint
     @Override
     public void started() throws Exception {
         // The pool is static and shared by every simulator, so it is created under a class-level
-        // lock. When any one instance stops, the pool is stopped and nulled for all of them.
+        // lock. When the last running instance stops, the pool is stopped and nulled.
         synchronized (BNumericHistorySimulator.class) {
+            runningCount++;
             if (threads == null)
                 threads = new ThreadPool("NumericHistorySim", 0, 1, 4, 1000);
         }
@@ -1052,9 +1053,12 @@ public class BNumericHistorySimulator extends BNumericPoint
     @Override
     public void stopped() throws Exception {
         steady = false;
-        if(threads!=null)
-            threads.stop();
-        threads = null;
+        synchronized (BNumericHistorySimulator.class) {
+            if(--runningCount == 0 && threads!=null) {
+                threads.stop();
+                threads = null;
+            }
+        }
 
         super.stopped();
     }
@@ -1198,6 +1202,7 @@ public class BNumericHistorySimulator extends BNumericPoint
     protected BTrendRecord record = null;
     private boolean steady = false;
     private static ThreadPool threads = null;
+    private static int runningCount = 0;
     private Clock.Ticket ticket;
     private volatile boolean updating = false;
 
