@@ -2,6 +2,7 @@ package com.norderio.analytics;
 
 import static org.junit.Assert.*;
 
+import com.norderio.analytics.util.BBooleanHistorySimulator;
 import com.norderio.analytics.util.BNumericHistorySimulator;
 
 import java.util.Collections;
@@ -16,6 +17,7 @@ import javax.baja.history.BHistoryService;
 import javax.baja.history.db.HistoryDatabaseConnection;
 import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
+import javax.baja.schedule.BBooleanSchedule;
 import javax.baja.schedule.BNumericSchedule;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
@@ -166,6 +168,39 @@ public class AnalyticServiceTest
     }
   }
 
+  /** A boolean simulator still rebuilds its history after another simulator is removed. */
+  @Test
+  public void booleanSimulatorRunsOnWhenAnotherIsRemoved()
+    throws Exception
+  {
+    BStation st = AnalyticStation.start(s -> {
+      BFolder site = new BFolder();
+      for (String n : new String[] { "kw", "old" })
+      {
+        BBooleanSchedule sch = new BBooleanSchedule();
+        BBooleanHistorySimulator sim = new BBooleanHistorySimulator();
+        sim.setEnabled(true);
+        sim.setMonths(1);
+        sch.add("sim", sim);
+        site.add(n, sch);
+      }
+      s.add("site", site);
+    });
+    try
+    {
+      waitForHistory(BHistoryId.make("station", "kw"));
+      ((BFolder)st.get("site")).remove("old");
+      BBooleanHistorySimulator sim = (BBooleanHistorySimulator)BOrd.make("station:|slot:/site/kw/sim").get();
+      sim.setHistoryName("kw2");
+      sim.rebuildHistory();
+      waitForHistory(BHistoryId.make("station", "kw2"));
+    }
+    finally
+    {
+      AnalyticStation.stop(st);
+    }
+  }
+
 ////////////////////////////////////////////////////////////////
 // Support
 ////////////////////////////////////////////////////////////////
@@ -206,6 +241,6 @@ public class AnalyticServiceTest
       }
       Thread.sleep(100);
     }
-    fail("No history " + id + " " + ((BNumericHistorySimulator)BOrd.make("station:|slot:/site/kw/sim").get()).getMessage());
+    fail("No history " + id + " " + ((BComplex)BOrd.make("station:|slot:/site/kw/sim").get()).get("message"));
   }
 }

@@ -775,8 +775,9 @@ public class BBooleanHistorySimulator
     protected BTrendRecord record = null;
     private boolean steady = false;
     // One worker pool is shared by every instance of this class. started() creates it and
-    // stopped() shuts it down.
+    // stopped() shuts it down when the last running instance stops.
     private static ThreadPool threads = null;
+    private static int runningCount = 0;
     private Clock.Ticket ticket;
 
     volatile private boolean updating = false;
@@ -792,6 +793,7 @@ public class BBooleanHistorySimulator
         // The pool is created under a class-level lock so that two instances starting at the same
         // time do not each create one.
         synchronized (BNumericHistorySimulator.class) {
+            runningCount++;
             if (threads == null)
                 threads = new ThreadPool("BooleanHistorySim", 0, 1, 4, 1000);
         }
@@ -812,12 +814,14 @@ public class BBooleanHistorySimulator
     {
         // Clearing steady makes isValid fail and stops any back-fill loop that is in progress.
         steady = false;
-        // Stopping any single instance stops and discards the shared pool, which affects every
-        // instance of this class.
-        if (threads != null) {
-            threads.stop();
+        // The shared pool is stopped and discarded only when the last running instance stops, as
+        // the others still post to it.
+        synchronized (BNumericHistorySimulator.class) {
+            if (--runningCount == 0 && threads != null) {
+                threads.stop();
+                threads = null;
+            }
         }
-        threads = null;
         super.stopped();
     }
 
