@@ -2,6 +2,7 @@ package com.norderio.analytics;
 
 import static org.junit.Assert.*;
 
+import com.norderio.analytics.naming.BAbstractTrendResolver;
 import com.norderio.analytics.util.BBooleanHistorySimulator;
 import com.norderio.analytics.util.BNumericHistorySimulator;
 
@@ -194,6 +195,24 @@ public class AnalyticServiceTest
       sim.setHistoryName("kw2");
       sim.rebuildHistory();
       waitForHistory(BHistoryId.make("station", "kw2"));
+    }
+    finally
+    {
+      AnalyticStation.stop(st);
+    }
+  }
+
+  /** Counting a trend table's rows leaves them to be read. */
+  @Test
+  public void trendTableReadAfterSize()
+    throws Exception
+  {
+    BStation st = AnalyticStation.start();
+    try
+    {
+      BITable<?> table = (BITable<?>)AnalyticStation.resolve("station:|slot:/power|analyticTrend:data=hs:power&timeRange=yesterday&interval=sixHours&rollup=min");
+      assertEquals(4, ((BAbstractTrendResolver)table).size());
+      assertEquals("[0.0, 6.0, 12.0, 18.0]", column(table, "value"));
     }
     finally
     {

@@ -1,6 +1,7 @@
 package com.norderio.analytics.naming;
 
 import javax.baja.collection.BITable;
+import javax.baja.collection.TableCursor;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
@@ -17,14 +18,15 @@ public abstract class BAbstractTrendResolver extends BObject implements BITable<
     public static final Type TYPE = Sys.loadType(BAbstractTrendResolver.class);
 
     /**
-     * Counting drains the shared trend, so nothing can read its values after size is called.
+     * Counts the rows of a cursor of its own, so a table whose cursors each play the trend back
+     * afresh can still be read after size is called.
      */
     public int size() {
         int count = 0;
         if (trend != null) {
-            while (trend.hasNext()) {
+            TableCursor<BAnalyticTrendRecord> rows = cursor();
+            while (rows.next()) {
                 count++;
-                trend.next();
             }
         }
         return count;
