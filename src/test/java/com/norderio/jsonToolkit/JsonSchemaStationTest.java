@@ -3,10 +3,14 @@ package com.norderio.jsonToolkit;
 import static org.junit.Assert.*;
 
 import com.norderio.jsonToolkit.outbound.schema.BJsonSchema;
+import com.norderio.jsonToolkit.outbound.schema.BJsonSchemaMember;
+import javax.baja.io.ValueDocDecoder;
+import javax.baja.io.ValueDocEncoder;
 import com.norderio.jsonToolkit.outbound.schema.support.BJsonSchemaService;
 import com.norderio.jsonToolkit.outbound.schema.support.JsonSchemaBuilder;
 import com.tridium.sys.license.NLicenseManager;
 
+import com.norderio.jsonToolkit.inbound.selector.BJsonArrayForEachSelector;
 import com.norderio.jsonToolkit.inbound.selector.BJsonFindAllSelector;
 import com.norderio.jsonToolkit.inbound.selector.BJsonLengthSelector;
 import java.io.File;
@@ -423,6 +427,37 @@ public class JsonSchemaStationTest
       lm.setMaintenanceExpirationForTest(Sys.getBajaVendor(), System.currentTimeMillis() + 86400000L);
       service.initLicenseProperty();
     }
+  }
+
+  /** A member restarted, or saved and loaded again, keeps one link, from its own schema. */
+  @Test
+  public void restartedMemberKeepsOneSchemaLink() throws Exception
+  {
+    BJsonSchema schema = new JsonSchemaBuilder().withRootObject().withFixedStringProperty("a", "b").build();
+    station.add("restarted", schema);
+    schema.stop();
+    schema.start();
+    assertEquals(1, schema.getRoot().getLinks(BJsonSchemaMember.handleSchemaEvent).length);
+
+    java.io.ByteArrayOutputStream bog = new java.io.ByteArrayOutputStream();
+    try (ValueDocEncoder enc = new ValueDocEncoder(bog)) { enc.encodeDocument(schema); }
+    BJsonSchema loaded;
+    try (ValueDocDecoder dec = new ValueDocDecoder(new java.io.ByteArrayInputStream(bog.toByteArray()))) { loaded = (BJsonSchema)dec.decodeDocument(); }
+    station.add("reloaded", loaded);
+    BJsonSchemaMember root = loaded.getRoot();
+    assertEquals(1, root.getLinks(BJsonSchemaMember.handleSchemaEvent).length);
+    assertSame(loaded, root.getLinks(BJsonSchemaMember.handleSchemaEvent)[0].getSourceComponent());
+  }
+
+  /** An array selector restarted keeps one link from its queue. */
+  @Test
+  public void restartedArraySelectorKeepsOneQueueLink() throws Exception
+  {
+    BJsonArrayForEachSelector each = new BJsonArrayForEachSelector();
+    station.add("forEach", each);
+    each.stop();
+    each.start();
+    assertEquals(1, each.getLinks(BJsonArrayForEachSelector.selectValue).length);
   }
 
   static BJsonSchemaService service;

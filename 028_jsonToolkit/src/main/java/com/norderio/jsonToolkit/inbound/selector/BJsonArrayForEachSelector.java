@@ -206,8 +206,9 @@ public class BJsonArrayForEachSelector
   public void started()
   {
     // Each item leaving the queue reaches doSelectValue through this link. Without the link, items
-    // would be queued but never exposed.
-    linkTo(getQueue(), BEngineCycleMessageQueue.out, selectValue);
+    // would be queued but never exposed. It is made once a run and is not saved.
+    if (getLinks(selectValue).length == 0)
+      setFlags(linkTo(getQueue(), BEngineCycleMessageQueue.out, selectValue).getPropertyInParent(), Flags.TRANSIENT);
   }
 
   @Override

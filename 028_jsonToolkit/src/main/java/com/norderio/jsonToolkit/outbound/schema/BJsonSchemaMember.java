@@ -17,6 +17,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -66,10 +67,10 @@ public abstract class BJsonSchemaMember extends BComponent implements BIJsonSche
   @Override
   public void started() {
     // receive schema events from the owning schema
-    if (isRunning()) {
+    if (isRunning() && getLinks(handleSchemaEvent).length == 0) {
       // Linking the schema's schemaModified topic to handleSchemaEvent is what delivers schema
-      // events to each member.
-      this.linkTo(getSchema(), BJsonSchema.schemaModified, handleSchemaEvent);
+      // events to each member; the link is made once a run and is not saved with the member.
+      setFlags(this.linkTo(getSchema(), BJsonSchema.schemaModified, handleSchemaEvent).getPropertyInParent(), Flags.TRANSIENT);
     }
   }
 
