@@ -47,6 +47,33 @@ public class BMessageQueueTest
     assertTrue(q.isEmpty());
   }
 
+  /** A message being pulled while another thread clears the queue is cancelled with the rest. */
+  @Test
+  public void clearWhilePullingCancelsThePulledMessage() throws Exception
+  {
+    BMessageQueue q = new BMessageQueue();
+    CompletableFuture<String> f = new CompletableFuture<>();
+    Thread clearer = new Thread(q::clear);
+    AmqpMessage m = new AmqpMessage(new byte[10])
+    {
+      public String getMessageId()
+      {
+        // the pulling thread lets the clear run, or wait for the queue, as it files the message as pending
+        if (Thread.currentThread() != clearer && clearer.getState() == Thread.State.NEW)
+        {
+          clearer.start();
+          for (long end = System.currentTimeMillis() + 60000; clearer.getState() != Thread.State.BLOCKED
+            && clearer.getState() != Thread.State.TERMINATED && System.currentTimeMillis() < end; ) Thread.yield();
+        }
+        return super.getMessageId();
+      }
+    };
+    q.enqueueMessage(m, f);
+    assertSame(m, q.pullMessage());
+    clearer.join(60000);
+    assertTrue(f.isCancelled());
+  }
+
   @Test
   public void upgraderSwitchesTheConnectorsMessageClient()
   {

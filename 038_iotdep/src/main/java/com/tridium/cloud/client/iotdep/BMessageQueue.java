@@ -179,6 +179,7 @@ public class BMessageQueue
       synchronized(queue)
       {
         message = queue.remove(0);
+        pendingSet.put(message.getMessageId(), message);
       }
     }
     catch(IndexOutOfBoundsException ex)
@@ -188,7 +189,6 @@ public class BMessageQueue
     }
     
     // the try/catch above, not the isEmpty check, covers another thread emptying the queue in between
-    pendingSet.put(message.getMessageId(), message);
     if(log.isLoggable(Level.FINER)){log.finer(()->"exiting pullMessage, returning message " + message.getMessageId());}
     return message;
   }
