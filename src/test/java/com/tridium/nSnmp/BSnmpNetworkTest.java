@@ -228,6 +228,19 @@ public class BSnmpNetworkTest
     assertTrue(bad.isDown());
   }
 
+  /** A second user table is refused, and the agent's user table stays the one it holds. */
+  @Test
+  public void secondUserTableRefusedAndNotRegistered() throws Exception
+  {
+    try
+    {
+      agent.add("users2", new BUsmUserTable());
+      fail("a second user table was added");
+    }
+    catch (RuntimeException expected) {}
+    assertSame(agent.get("users"), BUsmUserTable.getUsmUserTable());
+  }
+
   static BSnmpDevice v3(String user, String privPass)
   {
     BSnmpDevice d = new BSnmpDevice();

@@ -172,13 +172,12 @@ public class BSnmpAgent
         throw new LocalizableRuntimeException("nSnmp", "addVacmViewTreeTableError");
       if (components[index] instanceof BUsmUserTable && value instanceof BUsmUserTable)
         throw new LocalizableRuntimeException("nSnmp", "addUsmUserTableError");
-
-      // This registration sits inside the loop, so it runs once per existing child before the
-      // throw checks on later children, and it never runs when the agent has no children yet.
-      SnmpVACMTablesFactory.setTableComponent(value);
-      if (value instanceof BUsmUserTable)
-        BUsmUserTable.setUsmUserTable((BUsmUserTable)value);
     }
+
+    // The table is registered only once no existing child has refused it.
+    SnmpVACMTablesFactory.setTableComponent(value);
+    if (value instanceof BUsmUserTable)
+      BUsmUserTable.setUsmUserTable((BUsmUserTable)value);
   }
   
   /**
