@@ -19,6 +19,7 @@ import javax.baja.sys.BComplex;
 import javax.baja.ui.BCheckBox;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BTextField;
+import javax.baja.ui.event.BFocusEvent;
 import javax.baja.ui.event.BWidgetEvent;
 
 import com.tridium.ui.BOptionDialog;
@@ -164,8 +165,33 @@ public class CertManagerTablesTest
     }
   }
 
-  /** A certification request of a new RSA key for the common name, in a PEM file of that name. */
-  private static BOrd csr(File dir, String name) throws Exception
+  /** The altSubject placeholder of the signer's name format gives the request's first subject alternative name. */
+  @Test
+  public void multipleSelectionSignerNamesCertificateFileAfterFirstAltName() throws Exception
+  {
+    LicenseManager.INSTANCE.grantForTest("tridium", "bulkCertSigner", Collections.emptyMap());
+    try
+    {
+      File dir = Files.createTempDirectory("csrs").toFile();
+      BOrd ahu1 = csr(dir, "ahu1", "ahu1.plant.local", "ahu1.example.com");
+      DialogAnswers.install().then(s -> ((BNFileChooser)s).pick(ahu1));
+      BCertificateSignerMultipleSelection view = new BCertificateSignerMultipleSelection(null, null);
+      view.start();
+      Field format = BCertificateSignerMultipleSelection.class.getDeclaredField("certificateNameFormat");
+      format.setAccessible(true);
+      ((BTextField)format.get(view)).setText("%altSubject%");
+      view.doUpdateCertificateNames(new BFocusEvent(BFocusEvent.FOCUS_LOST, null, false));
+      BComponent requests = DialogAnswers.find(view, BCertificateSigningRequestManager.class).get(0).getModel().getTarget();
+      assertEquals("ahu1.plant.local.pem", requests.getChildren(BCertificateSigningRequest.class)[0].getFilename());
+    }
+    finally
+    {
+      LicenseManager.INSTANCE.revokeAllForTest();
+    }
+  }
+
+  /** A certification request of a new RSA key for the common name, with the DNS names as subject alternative names, in a PEM file of that name. */
+  private static BOrd csr(File dir, String name, String... dnsNames) throws Exception
   {
     java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
     g.initialize(2048);
@@ -173,7 +199,12 @@ public class CertManagerTablesTest
     File f = new File(dir, name + ".csr");
     try (org.bouncycastle.openssl.jcajce.JcaPEMWriter w = new org.bouncycastle.openssl.jcajce.JcaPEMWriter(new java.io.FileWriter(f)))
     {
-      w.writeObject(new org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder(new javax.security.auth.x500.X500Principal("CN=" + name), kp.getPublic())
+      org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder b = new org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder(new javax.security.auth.x500.X500Principal("CN=" + name), kp.getPublic());
+      org.bouncycastle.asn1.x509.GeneralName[] sans = new org.bouncycastle.asn1.x509.GeneralName[dnsNames.length];
+      for (int i = 0; i < sans.length; i++) sans[i] = new org.bouncycastle.asn1.x509.GeneralName(org.bouncycastle.asn1.x509.GeneralName.dNSName, dnsNames[i]);
+      if (sans.length > 0) b.addAttribute(org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, new org.bouncycastle.asn1.x509.Extensions(
+        new org.bouncycastle.asn1.x509.Extension(org.bouncycastle.asn1.x509.Extension.subjectAlternativeName, false, new org.bouncycastle.asn1.x509.GeneralNames(sans).getEncoded())));
+      w.writeObject(b
         .build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
     }
     return BOrd.make("file:" + f.getAbsolutePath());

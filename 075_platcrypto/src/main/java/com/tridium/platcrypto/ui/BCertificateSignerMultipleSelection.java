@@ -615,8 +615,8 @@ public static final Type TYPE = Sys.loadType(BCertificateSignerMultipleSelection
     }
 
     /*
-    * Get the subject alternative name extension of the request
-    * as JSON text.
+    * Get the first name of the subject alternative name extension
+    * of the request.
     */
     private static String getAltSubject(BCertificateSigningRequest certificateSigningRequest) throws Exception
     {
@@ -628,7 +628,7 @@ public static final Type TYPE = Sys.loadType(BCertificateSignerMultipleSelection
         // 2.5.29.17 is the subject alternative name extension OID
         if ("2.5.29.17".equals(nx509Extension.getOid().getId()))
         {
-          altSubject =  new JSONObject(nx509Extension.getJSON()).toString(2);
+          altSubject =  new JSONObject(nx509Extension.getJSON()).getJSONArray("value").getJSONObject(0).getString("name");
         }
       }
 
