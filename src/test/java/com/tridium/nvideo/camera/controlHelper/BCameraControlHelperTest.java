@@ -60,7 +60,7 @@ public class BCameraControlHelperTest
       if (!c.equals("none") || count("panRightFast") > 0) return;
       Thread t = new Thread(() -> f.cam.move(BVideoPanTiltEnum.panRightFast));
       t.start();
-      try { t.join(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+      try { t.join(60000); } catch (InterruptedException e) { throw new RuntimeException(e); }
     };
     f.cam.move(BVideoPanTiltEnum.panLeftFast);
     // the new move is stopped by the watchdog as well
