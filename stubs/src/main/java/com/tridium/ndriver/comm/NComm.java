@@ -63,6 +63,8 @@ public class NComm
         sendMessage(msg);
         try { return f.get(msg.getResponseTimeOut(), TimeUnit.MILLISECONDS); }
         catch (java.util.concurrent.TimeoutException e) { if (i >= msg.getRetryCount()) throw new Exception("response timeout", e); }
+        // callers that catch every exception still see the interrupt, e.g. a stopping thread's next sleep
+        catch (InterruptedException e) { Thread.currentThread().interrupt(); throw e; }
       }
     }
     finally
