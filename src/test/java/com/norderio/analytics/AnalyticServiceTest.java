@@ -136,9 +136,9 @@ public class AnalyticServiceTest
     }
   }
 
-  /** A numeric simulator still rebuilds its history after another simulator is removed. */
+  /** Numeric and boolean simulators still rebuild their histories after another of their kind is removed. */
   @Test
-  public void numericSimulatorRunsOnWhenAnotherIsRemoved()
+  public void simulatorsRunOnWhenAnotherIsRemoved()
     throws Exception
   {
     BStation st = AnalyticStation.start(s -> {
@@ -151,50 +151,29 @@ public class AnalyticServiceTest
         sim.setMonths(1);
         sch.add("sim", sim);
         site.add(n, sch);
+        BBooleanSchedule onSch = new BBooleanSchedule();
+        BBooleanHistorySimulator onSim = new BBooleanHistorySimulator();
+        onSim.setEnabled(true);
+        onSim.setMonths(1);
+        onSch.add("sim", onSim);
+        site.add(n + "On", onSch);
       }
       s.add("site", site);
     });
     try
     {
       waitForHistory(BHistoryId.make("station", "kw"));
+      waitForHistory(BHistoryId.make("station", "kwOn"));
       ((BFolder)st.get("site")).remove("old");
+      ((BFolder)st.get("site")).remove("oldOn");
       BNumericHistorySimulator sim = (BNumericHistorySimulator)BOrd.make("station:|slot:/site/kw/sim").get();
       sim.setHistoryName("kw2");
       sim.rebuildHistory();
+      BBooleanHistorySimulator onSim = (BBooleanHistorySimulator)BOrd.make("station:|slot:/site/kwOn/sim").get();
+      onSim.setHistoryName("kwOn2");
+      onSim.rebuildHistory();
       waitForHistory(BHistoryId.make("station", "kw2"));
-    }
-    finally
-    {
-      AnalyticStation.stop(st);
-    }
-  }
-
-  /** A boolean simulator still rebuilds its history after another simulator is removed. */
-  @Test
-  public void booleanSimulatorRunsOnWhenAnotherIsRemoved()
-    throws Exception
-  {
-    BStation st = AnalyticStation.start(s -> {
-      BFolder site = new BFolder();
-      for (String n : new String[] { "kw", "old" })
-      {
-        BBooleanSchedule sch = new BBooleanSchedule();
-        BBooleanHistorySimulator sim = new BBooleanHistorySimulator();
-        sim.setEnabled(true);
-        sim.setMonths(1);
-        sch.add("sim", sim);
-        site.add(n, sch);
-      }
-      s.add("site", site);
-    });
-    try
-    {
-      waitForHistory(BHistoryId.make("station", "kw"));
-      ((BFolder)st.get("site")).remove("old");
-      BBooleanHistorySimulator sim = (BBooleanHistorySimulator)BOrd.make("station:|slot:/site/kw/sim").get();
-      sim.setHistoryName("kw2");
-      sim.rebuildHistory();
-      waitForHistory(BHistoryId.make("station", "kw2"));
+      waitForHistory(BHistoryId.make("station", "kwOn2"));
     }
     finally
     {
