@@ -52,7 +52,9 @@ public class FoxSigningTest
     BSessionToken token = s.fox.getSessionTokenStore().getChildren(BSessionToken.class)[0];
     assertTrue(token.getMetadata().contains("comment: gateway 7"));
     token.approve(BString.make("Devices"));
-    SigningStation.await(requester, () -> requester.getRequesterState() == BRequesterState.onboarded);
+    // the parent's alias is set after the state turns onboarded
+    SigningStation.await(requester, () -> requester.getRequesterState() == BRequesterState.onboarded
+      && "foxDevice".equals(((javax.baja.security.BCertificateAliasAndPassword)config.getParent().get("certificateAliasAndPassword")).getAlias()));
 
     X509Certificate cert = (X509Certificate)CoreCryptoManager.get().getKeyStore().getCertificate("foxDevice");
     assertEquals("O=Acme,CN=foxDevice", cert.getSubjectX500Principal().getName());
