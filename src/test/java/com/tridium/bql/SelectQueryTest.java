@@ -6,16 +6,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.baja.bql.BIAggregator;
 import javax.baja.collection.BITable;
 import javax.baja.collection.Column;
 import javax.baja.collection.TableCursor;
 import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
+import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 import org.junit.Test;
 
@@ -75,5 +79,33 @@ public class SelectQueryTest
     assertEquals(Arrays.asList("7.0"), rows("select value * 2 + 1 as 'x' from baja:Component where kind = 'hot' and value > 1"));
     assertEquals(Arrays.asList("hot,2,4.0,2.0,1.0,3.0", "cold,1,2.0,2.0,2.0,2.0"),
       rows("select kind, count(*), sum(value), avg(value), min(value), max(value) from baja:Component"));
+  }
+
+  /** A function library with one aggregate, anyHot. */
+  public static class BHotLib extends BObject
+  {
+    public static final Type[] anyHot = { BAnyHot.TYPE };
+    @Override
+    public Type getType() { return TYPE; }
+    public static final Type TYPE = Sys.loadType(BHotLib.class);
+  }
+
+  /** TRUE when a group holds the kind hot, else no value (null). */
+  public static class BAnyHot extends BObject implements BIAggregator
+  {
+    public void aggregate(BString kind) { if (kind.getString().equals("hot")) hot = BBoolean.TRUE; }
+    public BBoolean commit() { return hot; }
+    private BBoolean hot;
+    @Override
+    public Type getType() { return TYPE; }
+    public static final Type TYPE = Sys.loadType(BAnyHot.class);
+  }
+
+  @Test
+  public void havingWithoutValueDropsTheGroup()
+  {
+    station();
+    Sys.loadType(BHotLib.class);
+    assertEquals(Arrays.asList("hot,2"), rows("select kind, count(*) from baja:Component having bql:HotLib.anyHot(kind)"));
   }
 }

@@ -173,7 +173,7 @@ public class BAggregateTable
 			for (int i = 0; i < size; i++) {
 				BObject o = (BObject) list.get(i).rowObject();
 				BObject result = engine.evaluate(havingExpr, o, context);
-				if (!result.isNull() && BBoolean.TRUE.equals(result))
+				if (result != null && !result.isNull() && BBoolean.TRUE.equals(result))
 					filtered.add(list.get(i));
 			}
 			list = filtered;
