@@ -15,6 +15,7 @@ import java.util.List;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusString;
+import javax.baja.sys.BAbsTime;
 
 import org.junit.Test;
 
@@ -65,6 +66,18 @@ public class MbusDecodeTest
     List<BMbusPointData> r = decode("0C06 45230100 0D06 F8 000000000000F83F 022B DC05", false);
     check(r.get(1), "Energy", BMbusUnit.wattHours, 3, 1500);
     check(r.get(2), "Power", BMbusUnit.watts, 0, 1500);
+  }
+
+  @Test
+  public void timeOfDayIsPlacedOnToday()
+  {
+    BAbsTime before = BAbsTime.now();
+    double v = ((BStatusNumeric)decode("036D 1E2D0C", false).get(0).getValue()).getValue();
+    BAbsTime after = BAbsTime.now();
+    // The decoding may cross midnight, so the day is the one before or after it.
+    double today = BAbsTime.make(before.getYear(), before.getMonth(), before.getDay(), 12, 45, 30, 0).getMillis();
+    if (today != v) today = BAbsTime.make(after.getYear(), after.getMonth(), after.getDay(), 12, 45, 30, 0).getMillis();
+    assertEquals(today, v, 0);
   }
 
   @Test

@@ -827,11 +827,10 @@ public final class MbusDataDecoderIEC870
                 }
                 break;
                     
-            //3-byte time of day, placed on the current day of the previous month
+            //3-byte time of day, placed on the current day
             case TIME_OF_DAY:  
                 // Only the time of day is taken from the record. The date comes from the current
-                // clock, with the current day placed in the previous month, so the result changes
-                // with the time the record is decoded.
+                // clock, so the result changes with the day the record is decoded.
                 BAbsTime currentTime = BAbsTime.now();
                 second = (inputArray[index] & 0x3f);
                 minute = (inputArray[index + 1] & 0x3f);
@@ -860,10 +859,8 @@ public final class MbusDataDecoderIEC870
                         MbusLogInputOutput.log.trace("Every Hour");
                     }
                 }
-                // If the previous month has fewer days than today's date, the day may not fit that
-                // month; how BAbsTime.make deals with that is not handled here.
-                BMonth previousMonth = currentTime.getMonth().previous();
-                date = BAbsTime.make(currentTime.getYear(), previousMonth, currentTime.getDay(), hour, 
+                BMonth currentMonth = currentTime.getMonth();
+                date = BAbsTime.make(currentTime.getYear(), currentMonth, currentTime.getDay(), hour, 
                 	minute, second, 0);
                 valueHold = new BStatusNumeric(date.getMillis(), BStatus.ok); 
                         
