@@ -531,7 +531,7 @@ public final class BMbusUnit
     1.0, // Date.
     1.0,
     1.0,  // Day of Week.
-    1000.0, // kilovolt ampere reactive hour.
+    3.6 * 1E6, // kilovolt ampere reactive hour.
     1.054852,
     1.054852E6
   };
