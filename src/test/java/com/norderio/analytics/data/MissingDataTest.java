@@ -6,6 +6,9 @@ import com.norderio.analytics.AnalyticStation;
 import com.norderio.analytics.BAnalyticService;
 import com.norderio.analytics.algorithm.missingdata.BInterpolationAlgorithm;
 import com.norderio.analytics.algorithm.missingdata.BMissingDataStrategy;
+import com.norderio.analytics.trend.NiagaraTrend;
+import com.norderio.analytics.trend.StatusFilterTrend;
+import com.norderio.analytics.trend.ValueFilterTrend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +37,7 @@ import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 import javax.baja.tag.Id;
+import javax.bajax.analytics.AnalyticContext;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -107,6 +111,14 @@ public class MissingDataTest
     List<Object> knn = values("interval=fifteenMinutes&rollup=avg");
     assertEquals(96, knn.size());
     assertEquals("[7.0, 7.0, 19.0, 23.0]", "[" + knn.get(8) + ", " + knn.get(15) + ", " + knn.get(20) + ", " + knn.get(24) + "]");
+  }
+
+  /** A value filter over the status filter of the history's trend gives the history's interval. */
+  @Test
+  public void valueFilterGivesTheInterval()
+  {
+    NiagaraTrend nt = new NiagaraTrend(BHistoryId.make("station", "flow"), new AnalyticContext());
+    assertEquals(BRelTime.make(900000L), new ValueFilterTrend(new StatusFilterTrend(nt)).getInterval());
   }
 
   static double sum()

@@ -63,8 +63,8 @@ public class ValueFilterTrend extends AbstractTrendWrapper
    */
   public BRelTime getInterval()
   {
-    // Only works when the wrapped trend is itself a ValueFilterTrend.
-    return ((ValueFilterTrend)trend).getInterval();
+    // Only works when the wrapped trend is a StatusFilterTrend.
+    return ((StatusFilterTrend)trend).getInterval();
   }
 
   ///////////////////////////////////////////////////////////////
