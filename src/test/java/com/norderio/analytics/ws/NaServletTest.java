@@ -143,6 +143,39 @@ public class NaServletTest
     }
   }
 
+  /** A message still being produced by another thread when it is five minutes old gives an error, not null. */
+  @Test
+  public void expiredWaitGivesAnError() throws Exception
+  {
+    java.util.concurrent.CountDownLatch entered = new java.util.concurrent.CountDownLatch(1);
+    java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+    ApiMessage msg = new ApiMessage(Aon.makeMap(), null)
+    {
+      @Override
+      protected Amap doGetResponse()
+      {
+        entered.countDown();
+        try { release.await(60, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException x) { }
+        return Aon.makeMap();
+      }
+    };
+    Thread producer = new Thread(msg);
+    producer.start();
+    try
+    {
+      assertTrue(entered.await(60, java.util.concurrent.TimeUnit.SECONDS));
+      msg.created -= 6 * 60 * 1000L;
+      Amap res = msg.getResponse();
+      assertNotNull(res);
+      assertEquals("serverError", res.getMap("error").getString("id"));
+    }
+    finally
+    {
+      release.countDown();
+      producer.join(60000);
+    }
+  }
+
   static String column(Alist rows, int col)
   {
     Alist ret = Aon.makeList();

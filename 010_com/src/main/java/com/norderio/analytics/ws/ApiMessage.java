@@ -66,6 +66,9 @@ abstract class ApiMessage
     if (response.get() == null)
       run();
     
+    // the producing thread still runs after five minutes: the waiter gets an error, not null
+    if (response.get() == null)
+      return BNaServlet.makeError(request, "serverError", "No response after five minutes", null);
     return response.get();
   }
   
