@@ -2,6 +2,7 @@ package com.norderio.analytics;
 
 import static org.junit.Assert.*;
 
+import com.norderio.analytics.naming.AnalyticTrendCursor;
 import com.norderio.analytics.naming.BAbstractTrendResolver;
 import com.norderio.analytics.util.BBooleanHistorySimulator;
 import com.norderio.analytics.util.BNumericHistorySimulator;
@@ -192,6 +193,27 @@ public class AnalyticServiceTest
       BITable<?> table = (BITable<?>)AnalyticStation.resolve("station:|slot:/power|analyticTrend:data=hs:power&timeRange=yesterday&interval=sixHours&rollup=min");
       assertEquals(4, ((BAbstractTrendResolver)table).size());
       assertEquals("[0.0, 6.0, 12.0, 18.0]", column(table, "value"));
+    }
+    finally
+    {
+      AnalyticStation.stop(st);
+    }
+  }
+
+  /** A multi trend cursor outside aggregate mode keeps its first and last records. */
+  @Test
+  public void multiTrendCursorKeepsFirstAndLastRecords()
+    throws Exception
+  {
+    BStation st = AnalyticStation.start();
+    try
+    {
+      BITable<?> table = (BITable<?>)AnalyticStation.resolve("station:|slot:/|analyticMultiTrend:multiOrd=[node=slot:/power&data=hs:power]&timeRange=yesterday&interval=sixHours&rollup=min");
+      AnalyticTrendCursor c = (AnalyticTrendCursor)table.cursor();
+      while (c.next()) { }
+      assertNotNull(c.getFirstRecord());
+      assertNotNull(c.getLastRecord());
+      assertEquals("0.0 18.0", c.getFirstRecord().get("value1") + " " + c.getLastRecord().get("value1"));
     }
     finally
     {

@@ -83,6 +83,7 @@ public class AnalyticMultiTrendCursor extends AnalyticTrendCursor {
                 aVal.add("tf" + counter, ((AbstractAnalyticValue) temp).getTrendFlags());
                 counter++;
             }
+            lastRecord = aVal;
             return true;
         }
         return false;
@@ -132,6 +133,7 @@ public class AnalyticMultiTrendCursor extends AnalyticTrendCursor {
                 aVal.add("tf" + counter, ((AbstractAnalyticValue) temp).getTrendFlags());
                 counter++;
             }
+            firstRecord = aVal;
         } else {
             super.init(facets, temp);
         }
