@@ -103,6 +103,30 @@ public class MilestoneTcpListenerTest
   }
 
   @Test
+  public void aCondenserObjectReplyThatIsNotReadRaisesTheCentralFault() throws Exception
+  {
+    String[] bad = {
+      "<milestoneSurveillance><reply token=\"197002\"><base>Error</base></reply></milestoneSurveillance>",
+      reply("197002", "XMLSimpleReply", "User", "S1", "Enabled", "") };
+    for (String condenser : bad)
+    {
+      BMilestoneDvr dvr = new BMilestoneDvr();
+      MilestoneTcpListener l = new MilestoneTcpListener(dvr);
+      l.processCentralLoginRsp(stream(reply("197001", "XMLSimpleReply", "User", "U1", "Enabled", "")));
+      try
+      {
+        // without the fault the same request would be sent again on every such reply
+        l.processCentralLoginRsp(stream(condenser));
+        fail(condenser);
+      }
+      catch (Exception expected)
+      {
+        assertTrue(condenser, dvr.getCentralServerFaultStatus());
+      }
+    }
+  }
+
+  @Test
   public void serverTimesAreUtcAndMalformedOnesRefused() throws Exception
   {
     assertEquals(1614928089000L, MilestoneReqUtil.getTime(

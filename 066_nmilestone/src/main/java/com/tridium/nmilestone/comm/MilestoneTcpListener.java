@@ -524,14 +524,14 @@ public class MilestoneTcpListener
   }
 
   /**
-   * Only a StatusList that is not Enabled raises a fault. A wrong token, base or classification,
-   * or a parse error, leaves the state unchanged without a fault.
+   * Only an Enabled StatusList advances the state. A condenser object reply that is refused or
+   * cannot be read raises the fault; a reply with another token leaves the state unchanged.
    */
   public void receiveStatusListObject(InputStream in)
     throws Exception
   {
-    // Assume the response is good by default
-    boolean statusListObjectEnabled = true;
+    // The response counts as refused until it is read
+    boolean statusListObjectEnabled = false;
     try
     {
       XElem milestoneSurveillance = MilestoneReqUtil.getElem(in, "milestoneSurveillance");
@@ -562,6 +562,10 @@ public class MilestoneTcpListener
             }
           }
         }
+      }
+      else
+      {
+        return;
       }
     }
     catch (Exception e)
