@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.tridium.nvideo.VideoFixture;
 import com.tridium.nvideo.VideoFixture.BTestDisplay;
 import com.tridium.nvideo.recordingServer.BNullVideoRecordingServer;
+import com.tridium.videoDriver.enums.BFoxVideoStreamEnum;
 import com.tridium.videoDriver.display.BIVideoDisplay;
 import javax.baja.space.BComponentSpace;
 import java.util.Arrays;
@@ -33,5 +34,17 @@ public class BVideoDisplayTest
     f.cam.sendToDisplay();
     assertEquals(Arrays.asList("Single", f.cam.getHandleOrd().toString()), wall.shown);
     assertTrue(rec.getDvr() == f.dvr && rec.getRecordingServerDescription().equals("store 1"));
+  }
+
+  @Test
+  public void anInheritingCameraTakesTheStreamRouteOfItsSyncedDvr() throws Exception
+  {
+    VideoFixture f = new VideoFixture();
+    // a proxy space whose sync brings the DVR's own setting (yes) over the copy's inherit
+    new BComponentSpace("station", f.net)
+    {
+      public void sync() { f.dvr.setFoxVideoStreamPreferred(BFoxVideoStreamEnum.yes); }
+    };
+    assertTrue(f.cam.isFoxVideoStreamPreferred());
   }
 }

@@ -613,9 +613,6 @@ public abstract class BVideoCamera
     {
       BVideoDvr nDvr = (BVideoDvr) dvr;
 
-      // The DVR setting is read before the sync below, so it may come from the unsynced copy.
-      BFoxVideoStreamEnum dvrFoxStreamEnum = nDvr.getFoxVideoStreamPreferred();
-
       if (dvr instanceof BComponent)
       {
         ((BComponent)dvr).lease();
@@ -629,6 +626,9 @@ public abstract class BVideoCamera
         }
 
       }
+
+      // The DVR setting is read after the sync above, so it comes from the synced copy.
+      BFoxVideoStreamEnum dvrFoxStreamEnum = nDvr.getFoxVideoStreamPreferred();
 
       // Inherit defers to the network; yes and no end the lookup here.
       if (dvrFoxStreamEnum == BFoxVideoStreamEnum.inherit)
