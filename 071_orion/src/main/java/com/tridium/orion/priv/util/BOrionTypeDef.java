@@ -167,7 +167,7 @@ public final class BOrionTypeDef
       out.writeType(type);
       // The flush pushes any bytes buffered in OrionOutput into bOut before toByteArray reads it.
       out.flush();
-      return new String(bOut.toByteArray());
+      return new String(bOut.toByteArray(), "utf-8");
     }
     catch(IOException ex)
     {
