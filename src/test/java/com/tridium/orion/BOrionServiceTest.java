@@ -118,6 +118,31 @@ public class BOrionServiceTest
     }
   }
 
+  /** Cursor tracking turned on (as the spy page does) after the manager loaded with it off sees its cursors close. */
+  @Test
+  public void cursorsTrackedAfterTrackingIsTurnedOnAreSeenClosed() throws Exception
+  {
+    st = BTestApp.station("Db");
+    st.start();
+    java.util.logging.Logger log = java.util.logging.Logger.getLogger("orion.cursorManager");
+    try (OrionSession s = BOrionService.getService().getOrionDatabase("Db").createSession(null))
+    {
+      // the cursor manager loads with tracking off
+      s.select(BTestRecord.ORION_TYPE).close();
+      log.setLevel(java.util.logging.Level.FINE);
+      OrionCursor c = s.select(BTestRecord.ORION_TYPE);
+      long peak = com.tridium.orion.priv.util.OrionCursorManager.getPeakActiveCount();
+      c.close();
+      // the first cursor is closed, so the second one alone open is no new peak
+      s.select(BTestRecord.ORION_TYPE).close();
+      assertEquals(peak, com.tridium.orion.priv.util.OrionCursorManager.getPeakActiveCount());
+    }
+    finally
+    {
+      log.setLevel(null);
+    }
+  }
+
   /** Orion ord bodies: the database, module, type and the path's parameters; malformed ones are refused. */
   @Test
   public void orionQueryParsing()

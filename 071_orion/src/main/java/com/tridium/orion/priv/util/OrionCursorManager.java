@@ -583,7 +583,7 @@ public class OrionCursorManager
    * Capacity of the open stack map, depending on the log level.
    *
    * @return 512*1024 if FINEST is loggable; if only FINE is loggable, the system property
-   * orion.OrionCursorManager.openStackCapacity (default 1024); otherwise 0.
+   * orion.OrionCursorManager.openStackCapacity (default 1024); otherwise 1024.
    */
   private static int getOpenStackCapacity()
   {
@@ -608,8 +608,9 @@ public class OrionCursorManager
         return OPEN_STACK_DEFAULT_CAPACITY;
       }
     }
-    // Zero when tracking is off; a StackMap built with 0 evicts each entry as soon as it is added.
-    return 0;
+    // The default when tracking is off, so that the map built at class load still holds the open
+    // entries once tracking is turned on.
+    return OPEN_STACK_DEFAULT_CAPACITY;
   }
 
   private static final Logger logger = Logger.getLogger("orion.cursorManager");
