@@ -50,9 +50,9 @@ public class SmartCommandArray extends Array<SmartCommand>
    */
   public SmartCommand[] appendBack(SmartCommand command)
   {
-    // Needs at least one element, since an empty array gives index -1. With three commands, the
-    // new one lands at index 2 and the old last moves to 3.
-    add(size() - 1, command);//Inserting command at the second last position
+    // An empty array takes the command as its only element. With three commands, the new one
+    // lands at index 2 and the old last moves to 3.
+    add(Math.max(size() - 1, 0), command);//Inserting command at the second last position
     return getCommands();
   }
 

@@ -1,13 +1,16 @@
 package com.norderio.entsecHx.factory.device;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.norderio.entsecHx.HxPage;
+import com.norderio.entsecHx.factory.SmartCommandArray;
 import com.norderio.entsecHx.factory.handlers.CommandHandler;
 import com.norderio.entsecHx.factory.handlers.StepHandler;
 import com.tridium.nrio.BNrio16Module;
 import com.tridium.smartTableHx.DialogWizardCommand;
+import com.tridium.smartTableHx.SmartCommand;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,6 +72,14 @@ public class GenericManagerViewTest
     assertTrue(page.out(), ok.find());
     view.getCommand(ok.group(1)).handle(page.op(module, "pointName", "Flow"));
     assertTrue(module.getPoints().get("Flow") instanceof BNumericWritable);
+  }
+
+  /** A command appended at the back of an empty command list is its only command. */
+  @Test
+  public void appendBackOnAnEmptyCommandListAddsTheCommand()
+  {
+    SmartCommand cmd = new SmartCommand(new PointsManagerView());
+    assertArrayEquals(new SmartCommand[] { cmd }, SmartCommandArray.make(new SmartCommand[0]).appendBack(cmd));
   }
 
   @After
