@@ -14,6 +14,7 @@ import com.norderio.entsec.access.orion.BBadge;
 import com.norderio.entsec.access.orion.BKeypadFormat;
 import com.norderio.entsec.access.orion.BPerson;
 import com.norderio.entsec.access.orion.BPersonAccJoin;
+import com.norderio.entsec.access.orion.BPersonInfo;
 import com.norderio.entsec.access.orion.BWiegandFormat;
 import com.norderio.entsec.intrusion.orion.BIntrusionPin;
 import com.norderio.entsec.orionTools.replicate.BNiagaraReplicationDeviceExt;
@@ -118,6 +119,27 @@ public class SysJoinJobTest
     // the subordinate's new threat level joined the supervisor's, which went back to it
     assertEquals(3, supSecurity.getThreatLevelSetup().getThreatLevelRange().tagToOrdinal("Elevated"));
     assertEquals(supSecurity.getThreatLevelSetup().getThreatLevelRange(), jace.security.getThreatLevelSetup().getThreatLevelRange());
+  }
+
+  @Test
+  public void aJoinGivesThePersonInfoOfAPersonMatchedByBadgeToTheSupervisorsPerson() throws Exception
+  {
+    Jace jace = jace("jace1", 19121);
+    BPerson jaceAda = person("Ada", "Lovelace");
+    BPersonInfo info = new BPersonInfo();
+    info.set(BPersonInfo.person, jaceAda.ref());
+    info.setString(BPersonInfo.info1, "Analyst", null);
+    insert(jace.app, jaceAda, badge("B-100", jaceAda), info);
+
+    HxOp op = page.op(jace.ext);
+    BJob job = new BSysJoinJob(SysJoinManifest.getForSession(jace.ns, op), op, false);
+    run(job, op);
+
+    assertEquals(job.log().encode(), BJobState.success, job.getJobState());
+    assertEquals("[Ada Lovelace]", names(supApp));
+    BPersonInfo supInfo = (BPersonInfo)read(supApp, BPersonInfo.ORION_TYPE, BPersonInfo.person, ada.ref());
+    assertNotNull(supInfo);
+    assertEquals("Analyst", supInfo.get(BPersonInfo.info1).toString());
   }
 
   @Test

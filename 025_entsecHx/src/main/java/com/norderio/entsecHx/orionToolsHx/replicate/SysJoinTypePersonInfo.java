@@ -103,10 +103,13 @@ public class SysJoinTypePersonInfo
    */
   public void join(OrionSession supSession, SubordinateConnection jaceConn, BSysJoinJob job, SysJoinManifest manifest)
   {
+    SysJoinType joinPerson = manifest.getConfigForType(jaceConn, PERSON_TYPE, manifest);
     for (int i = 0; i<actions.length; i++)
     {
       BIOrionObject jaceObj = actions[i].getJaceObject();
       BIOrionObject clonedObj = copyObject(jaceObj);
+      // The person ref is remapped to the supervisor person the subordinate's person matched.
+      adjustRef((BOrionObject)clonedObj, PERSONINFO_ID, joinPerson);
       supSession.persist(clonedObj);
     }
   }
