@@ -3,6 +3,7 @@ package com.tridium.cloud.client.iotdep;
 import static org.junit.Assert.*;
 
 import com.tridium.cloud.client.BICloudConnector;
+import com.tridium.cloud.client.NiagaraMessageType;
 import com.tridium.cloud.client.iotdep.internal.AmqpMessage;
 import com.tridium.cloud.client.iothub.BNullMessageClient;
 import com.tridium.cloud.client.sentience.BSentienceConnectorImpl;
@@ -72,6 +73,24 @@ public class BMessageQueueTest
     assertSame(m, q.pullMessage());
     clearer.join(60000);
     assertTrue(f.isCancelled());
+  }
+
+  /** Removing the queued messages of a type cancels their futures; the others stay queued. */
+  @Test
+  public void removingMessagesOfATypeCancelsTheirFutures() throws Exception
+  {
+    BMessageQueue q = new BMessageQueue();
+    CompletableFuture<String> alarmFuture = new CompletableFuture<>(), pointFuture = new CompletableFuture<>();
+    AmqpMessage alarm = new AmqpMessage(new byte[10]), point = new AmqpMessage(new byte[20]);
+    alarm.setNiagaraMessageType(NiagaraMessageType.alarm);
+    point.setNiagaraMessageType(NiagaraMessageType.hiPriPoint);
+    q.enqueueMessage(alarm, alarmFuture);
+    q.enqueueMessage(point, pointFuture);
+    q.remove(NiagaraMessageType.alarm);
+    assertTrue(alarmFuture.isCancelled());
+    assertFalse(pointFuture.isDone());
+    assertSame(point, q.pullMessage());
+    assertTrue(q.isEmpty());
   }
 
   @Test

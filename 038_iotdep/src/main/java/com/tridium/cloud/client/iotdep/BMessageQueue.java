@@ -332,6 +332,7 @@ public class BMessageQueue
         {
           queue.remove(i);
           dataSize.getAndAdd(-message.getPayload().length);
+          message.getFuture().cancel(true);
           messageIds.add(message.getMessageId());
         }
       }
