@@ -100,7 +100,7 @@ public class AmqpAuthReceiverLinkHandler extends AmqpReceiverLinkHandler
             }
 
             // Only 200 opens the device links. Any other code is logged and accepted, and the
-            // client is never told that authentication failed.
+            // client's connect fails with it.
             if (authenticationResponseCode == 200)
             {
               // we authenticated correctly, lets open the device specific links now
@@ -110,6 +110,7 @@ public class AmqpAuthReceiverLinkHandler extends AmqpReceiverLinkHandler
             {
               // log an authentication failure error
               log.config(() -> String.format("Authentication failed: %d %s", authenticationResponseCode, statusDescription));
+              parentSessionHandler.getClient().authenticationFailed(String.format("Authentication failed: %d %s", authenticationResponseCode, statusDescription));
             }
             // ack delivery
             amqpMessage.getDelivery().disposition(Accepted.getInstance());

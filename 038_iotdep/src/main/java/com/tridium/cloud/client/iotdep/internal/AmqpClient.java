@@ -431,6 +431,17 @@ public class AmqpClient extends BaseHandler
     deviceSessionHandler.openLinks();
   }
 
+  void authenticationFailed(String reason)
+  {
+    // This is called from the auth receiver after any status other than 200, so the connect fails
+    // at once rather than waiting for its timeout.
+    if(connectFuture != null && !connectFuture.isDone())
+    {
+      connectFuture.completeExceptionally(new IOException(reason));
+      connectFuture = null;
+    }
+  }
+
   void connected()
   {
     // This is called when both device links open. connectFuture must not be null here, so it must
