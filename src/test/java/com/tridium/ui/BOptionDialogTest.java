@@ -2,10 +2,19 @@ package com.tridium.ui;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import javax.baja.ui.BButton;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BLabel;
+import javax.baja.ui.BProgressDialog;
 import javax.baja.ui.BWidget;
+import javax.baja.ui.BWidgetShell;
 import javax.baja.ui.event.BMouseEvent;
 
 import org.junit.BeforeClass;
@@ -52,5 +61,69 @@ public class BOptionDialogTest
     assertFalse(dlg.getDetailsButton().isVisible());
     // headless, a modal option dialog returns at once without an answer
     assertEquals(0, BDialog.open(null, "t", "q", BDialog.OK_CANCEL));
+  }
+
+  /**
+   * A worker that ends after its progress dialog is asked to open, but before the dialog shows,
+   * still closes the dialog once it is shown, so the modal open returns.
+   */
+  @Test
+  public void progressDialogClosesWhenItsWorkerEndsBeforeItShows() throws Exception
+  {
+    CountDownLatch running = new CountDownLatch(1), finish = new CountDownLatch(1);
+    Thread[] workerThread = new Thread[1];
+    BlockingQueue<Runnable> uiThreadWork = new LinkedBlockingQueue<>();
+    AtomicBoolean closed = new AtomicBoolean();
+    UiEnv modal = new NullUiEnv()
+    {
+      public void invokeLater(Runnable work) { uiThreadWork.add(work); }
+
+      public ShellManager makeShellManager(BWidgetShell shell, ShellPeer peer)
+      {
+        // the worker ends here, after the dialog's liveness check and before the dialog shows
+        try { running.await(60, TimeUnit.SECONDS); finish.countDown(); workerThread[0].join(60000); }
+        catch (InterruptedException e) { throw new IllegalStateException(e); }
+        return new ShellManager()
+        {
+          public ShellPeer getShellPeer() { return peer; }
+          public boolean allowScalingTransforms() { return true; }
+          // a modal dialog: the UI thread's work runs while it shows, until it is closed (given up after 30 s)
+          public void open()
+          {
+            try
+            {
+              for (long end = System.currentTimeMillis() + 30000; !closed.get() && System.currentTimeMillis() < end; )
+              {
+                Runnable work = uiThreadWork.poll(100, TimeUnit.MILLISECONDS);
+                if (work != null) work.run();
+              }
+            }
+            catch (InterruptedException e) { throw new IllegalStateException(e); }
+          }
+          public void close() { closed.set(true); }
+        };
+      }
+    };
+    Field env = UiEnv.class.getDeclaredField("env");
+    env.setAccessible(true);
+    Object old = env.get(null);
+    env.set(null, modal);
+    try
+    {
+      BProgressDialog.open(null, "Work", new BProgressDialog.Worker()
+      {
+        public void doRun() throws Exception
+        {
+          workerThread[0] = Thread.currentThread();
+          running.countDown();
+          finish.await(60, TimeUnit.SECONDS);
+        }
+      }, null);
+      assertTrue(closed.get());
+    }
+    finally
+    {
+      env.set(null, old);
+    }
   }
 }

@@ -32,7 +32,7 @@ public class BProgressDialog
   public static void open(BWidget owner, String title, Worker worker, BImage icon)
   {
     BProgressDialog dlg = new BProgressDialog(owner, title, worker, icon);
-    Thread t = new Thread(() -> { worker.run(); dlg.close(); }, "ProgressDialog:" + title);
+    Thread t = new Thread(() -> { worker.run(); invokeLater(dlg::close); }, "ProgressDialog:" + title);
     t.start();
     if (t.isAlive()) dlg.open();
     try { t.join(); } catch (InterruptedException e) { worker.cancel(); }
