@@ -92,7 +92,10 @@ public class NiagaraManagersTest
     assertEquals(BStatus.ok, users.getStatus());
   }
 
-  /** User sync with sync out enabled: the local network users are sent to the subordinate station, which adds or replaces them. */
+  /**
+   * User sync with sync out enabled: the local network users are sent to the subordinate station,
+   * which refuses them while its user ext of this station has sync in off, and else adds or replaces them.
+   */
   @Test
   public void userSyncSendsNetworkUsersToTheSubordinate()
   {
@@ -111,6 +114,13 @@ public class NiagaraManagersTest
     javax.baja.user.BUserService subUsers = new javax.baja.user.BUserService();
     sub.getServices().add("UserService", subUsers);
     subUsers.add("op", new javax.baja.user.BUser());
+    com.tridium.nd.BNiagaraNetwork subNet = new com.tridium.nd.BNiagaraNetwork();
+    com.tridium.nd.BNiagaraStation supAtSub = new com.tridium.nd.BNiagaraStation();
+    BNiagaraUserDeviceExt syncIn = new BNiagaraUserDeviceExt();
+    supAtSub.add("users", syncIn);
+    subNet.add("sup", supAtSub);
+    sub.getServices().add("NiagaraNetwork", subNet);
+    supAtSub.setServerConnection(fromSup);
     BFoxConnection.link(st.peer.getClientConnection(), fromSup);
 
     BNiagaraUserDeviceExt users = new BNiagaraUserDeviceExt();
@@ -121,6 +131,10 @@ public class NiagaraManagersTest
     mgr.loadValue(st.network);
     mgr.getModel().getTable().getSelection().select(0);
     mgr.getController().updateCommands();
+    mgr.getController().getCommands()[1].invoke();
+    assertEquals(BStatus.fault, users.getStatus());
+    assertNotEquals("Operator", subUsers.getUser("op").getFullName());
+    syncIn.setBoolean(BNiagaraUserDeviceExt.syncInEnabled, true, null);
     mgr.getController().getCommands()[1].invoke();
     assertEquals("", users.getFaultCause());
     assertEquals("Operator", subUsers.getUser("op").getFullName());
