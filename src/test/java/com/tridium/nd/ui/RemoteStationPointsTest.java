@@ -10,6 +10,7 @@ import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
 import com.tridium.nd.NdStation;
 import com.tridium.nd.point.BNiagaraProxyExt;
+import com.tridium.nd.point.BPointChannel;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -19,8 +20,10 @@ import javax.baja.control.BBooleanWritable;
 import javax.baja.control.BNumericPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.control.BStringWritable;
+import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPermissionsMap;
+import javax.baja.security.PermissionException;
 import javax.baja.security.BUsernameAndPassword;
 import javax.baja.space.BComponentSpace;
 import javax.baja.status.BStatusNumeric;
@@ -125,7 +128,9 @@ public class RemoteStationPointsTest
   /**
    * The link logs in at plantB as its web login does: a wrong password and a user plantB does not
    * hold are refused, so those stations do not connect and are down for that cause; a user plantB
-   * holds with no rights there connects, and its proxy of plantB's point is refused by plantB.
+   * holds with no rights there connects, and its proxy of plantB's point is refused by plantB, as is
+   * loading the point's slots over the point channel or the virtual one, and discovery or slot
+   * loading through plantB's own network station.
    */
   @Test
   public void linkLogsInAsTheNamedUserAtTheOtherStation()
@@ -150,6 +155,13 @@ public class RemoteStationPointsTest
     assertTrue(plantBAtSup.getClientConnection().isConnected());
     assertEquals("Invalid permissions", ext.getFaultCause());
     assertNull(ext.getReadValue());
+    BPointChannel points = (BPointChannel)plantBAtSup.getClientConnection().getChannels().get("point", BPointChannel.TYPE);
+    try { points.discoverSlots(null, BOrd.make("station:|slot:/flowRate")); fail(); } catch (PermissionException expected) {}
+    try { BPointChannel.discoverPartialSlotsViaVirtualChannel(new BOrd[] { BOrd.make("virtual:/flowRate") }, plantBAtSup.getClientConnection()); fail(); }
+    catch (PermissionException expected) {}
+    BNiagaraStation supAtB = (BNiagaraStation)plantB.getServices().get("NiagaraNetwork").asComponent().get("sup");
+    try { points.discover(supAtB.getPoints(), BOrd.make("station:|slot:/|bql:select name from control:ControlPoint")); fail(); } catch (PermissionException expected) {}
+    try { points.discoverSlots("sup", BOrd.make("station:|slot:/")); fail(); } catch (PermissionException expected) {}
   }
 
   /** Adds and subscribes a proxy of plantB's flowRate under plantBAtSup. */

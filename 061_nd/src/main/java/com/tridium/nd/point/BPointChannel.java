@@ -27,14 +27,17 @@ import javax.baja.control.BControlPoint;
 import javax.baja.data.BIDataValue;
 import javax.baja.driver.BDeviceExt;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
 import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.security.PermissionException;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.BFormat;
@@ -75,18 +78,20 @@ public class BPointChannel
         for (FoxTuple t : request.list("pt")) changed((FoxMessage)t);
         break;
       case "discover":
-        // the query of a device ext of this station runs at that ext's station, over this station's connection to it
+        // the query of a device ext of this station runs at that ext's station, over this station's connection to it;
+        // the query and the ext resolve as the other end's user
         String ext = request.getString("ext", null);
         BOrd query = BOrd.make(request.getString("ord"));
-        res.add(tableToMessage(ext == null ? query.get(Sys.getStation())
-          : com.tridium.nd.discover.NiagaraLearnUtil.bqlDiscoverViaLocalExt((BDeviceExt)BOrd.make("station:|" + ext).get(Sys.getStation()), query)));
+        res.add(tableToMessage(ext == null ? query.get(Sys.getStation(), getSessionContext())
+          : com.tridium.nd.discover.NiagaraLearnUtil.bqlDiscoverViaLocalExt((BDeviceExt)readable(BOrd.make("station:|" + ext), getSessionContext()), query)));
         break;
       case "slots":
         // the slots at a station of this station's network are read over this station's connection to it
         BOrd[] ords = java.util.Arrays.stream(request.list("ord")).map(t -> BOrd.make(((com.tridium.fox.message.FoxString)t).value)).toArray(BOrd[]::new);
         BNiagaraStation at = networkStation(request.getString("station", null));
+        if (at != null && !at.getPermissions(getSessionContext()).hasOperatorRead()) throw new PermissionException();
         if (at != null) return slotsResponse(at.getClientConnection().getChannels().get("point", TYPE), ords, request.getBoolean("children", false), null);
-        for (BOrd o : ords) addSlotInfos(o, request.getBoolean("children", false), res);
+        for (BOrd o : ords) addSlotInfos(o, request.getBoolean("children", false), res, getSessionContext());
         break;
       default:
         throw new IllegalArgumentException("Unknown point command: " + request.command);
@@ -242,13 +247,24 @@ public class BPointChannel
 // Encoding
 ////////////////////////////////////////////////////////////////
 
-  /** Adds the slot info of the component the ord names (and its out slot for a point), or of its children. */
-  static void addSlotInfos(BOrd ord, boolean children, FoxMessage res)
+  /**
+   * Adds the slot info of the component the ord names (and its out slot for a point), or of its
+   * children, as far as the user of the context may read them.
+   */
+  static void addSlotInfos(BOrd ord, boolean children, FoxMessage res, Context cx)
     throws Exception
   {
-    BComponent c = (BComponent)ord.get(Sys.getStation());
+    BComponent c = (BComponent)readable(ord, cx);
     if (!children) { addSlotInfo(ord, c, res); return; }
-    for (BComponent k : c.getChildComponents()) addSlotInfo(BOrd.make(ord + "/" + k.getName()), k, res);
+    for (BComponent k : c.getChildComponents()) if (k.getPermissions(cx).hasOperatorRead()) addSlotInfo(BOrd.make(ord + "/" + k.getName()), k, res);
+  }
+
+  /** What the ord names at this station, resolved in the context, whose user must be able to read it. */
+  private static BObject readable(BOrd ord, Context cx)
+  {
+    OrdTarget target = ord.resolve(Sys.getStation(), cx);
+    if (!target.canRead()) throw new PermissionException();
+    return target.get();
   }
 
   private static void addSlotInfo(BOrd ord, BComponent c, FoxMessage res)

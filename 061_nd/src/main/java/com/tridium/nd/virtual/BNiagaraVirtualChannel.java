@@ -35,7 +35,7 @@ public class BNiagaraVirtualChannel
     FoxRequest slots = new BPointChannel().makeRequest("slots");
     for (FoxTuple t : request.list("ord")) slots.add("ord", toStationOrd(BOrd.make(((FoxString)t).value)).toString());
     slots.add("children", request.getBoolean("children", false));
-    FoxResponse res = new BPointChannel().process(slots);
+    FoxResponse res = getConnection().getChannels().get("point", BPointChannel.TYPE).process(slots);
     return res;
   }
 
