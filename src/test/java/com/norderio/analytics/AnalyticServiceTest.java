@@ -8,14 +8,20 @@ import com.norderio.analytics.util.BBooleanHistorySimulator;
 import com.norderio.analytics.util.BNumericHistorySimulator;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.baja.collection.BITable;
 import javax.baja.collection.TableCursor;
 import javax.baja.control.BNumericPoint;
 import javax.baja.hierarchy.BHierarchyService;
 import javax.baja.hierarchy.BLevelElem;
+import javax.baja.history.BHistoryEvent;
 import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryService;
+import javax.baja.history.BIHistory;
+import javax.baja.history.HistoryEventListener;
+import javax.baja.history.db.BHistoryDatabase;
 import javax.baja.history.db.HistoryDatabaseConnection;
 import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
@@ -23,7 +29,9 @@ import javax.baja.schedule.BBooleanSchedule;
 import javax.baja.schedule.BNumericSchedule;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
+import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BMarker;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
@@ -182,6 +190,42 @@ public class AnalyticServiceTest
     }
   }
 
+  /**
+   * A rebuild asked for while a simulator's earlier fill still runs, on the worker of the pool that
+   * its restart replaced, rebuilds the history once that fill ends, for numeric and boolean
+   * simulators.
+   */
+  @Test
+  public void simulatorRebuildWaitsForRunningFill()
+    throws Exception
+  {
+    BStation st = AnalyticStation.start(s -> {
+      BFolder site = new BFolder();
+      BNumericSchedule sch = new BNumericSchedule();
+      BNumericHistorySimulator sim = new BNumericHistorySimulator();
+      sim.setMonths(1);
+      sch.add("sim", sim);
+      site.add("kw", sch);
+      BBooleanSchedule onSch = new BBooleanSchedule();
+      BBooleanHistorySimulator onSim = new BBooleanHistorySimulator();
+      onSim.setMonths(1);
+      onSch.add("sim", onSim);
+      site.add("kwOn", onSch);
+      s.add("site", site);
+    });
+    try
+    {
+      BNumericHistorySimulator sim = (BNumericHistorySimulator)BOrd.make("station:|slot:/site/kw/sim").get();
+      rebuildDuringFill(sim, BHistoryId.make("station", "kw"), () -> sim.setEnabled(true), () -> { sim.setMonths(2); sim.rebuildHistory(); });
+      BBooleanHistorySimulator onSim = (BBooleanHistorySimulator)BOrd.make("station:|slot:/site/kwOn/sim").get();
+      rebuildDuringFill(onSim, BHistoryId.make("station", "kwOn"), () -> onSim.setEnabled(true), () -> { onSim.setMonths(2); onSim.rebuildHistory(); });
+    }
+    finally
+    {
+      AnalyticStation.stop(st);
+    }
+  }
+
   /** Counting a trend table's rows leaves them to be read. */
   @Test
   public void trendTableReadAfterSize()
@@ -247,6 +291,69 @@ public class AnalyticServiceTest
     TableCursor<?> c = t.cursor();
     while (c.next()) ret.add(c.cell(t.getColumns().get(col)));
     return ret.toString();
+  }
+
+  /**
+   * Enables the simulator and holds its fill at its first record; restarts the simulator, the only
+   * running one of its kind, so that its fill runs on in the stopped pool's worker while the new
+   * pool takes the rebuild (of two months); lets the fill go once the rebuild has deleted the
+   * history or waits for the fill; then expects the rebuilt history of two months.
+   */
+  static void rebuildDuringFill(BComponent sim, BHistoryId id, Runnable enable, Runnable rebuild)
+    throws Exception
+  {
+    BHistoryDatabase hdb = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase();
+    CountDownLatch held = new CountDownLatch(1);
+    CountDownLatch release = new CountDownLatch(1);
+    HistoryEventListener hold = e -> {
+      if (e.getId() == BHistoryEvent.APPENDED && id.toString().equals(String.valueOf(e.getHistoryId())) && held.getCount() > 0)
+      {
+        held.countDown();
+        try { release.await(60, TimeUnit.SECONDS); } catch (InterruptedException x) { }
+      }
+    };
+    hdb.addHistoryEventListener(hold);
+    try
+    {
+      enable.run();
+      assertTrue("fill started", held.await(60, TimeUnit.SECONDS));
+      sim.stop();
+      sim.start();
+      rebuild.run();
+      for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && exists(id) && !waitingIn("doRebuildHistory"); ) Thread.sleep(10);
+    }
+    finally
+    {
+      release.countDown();
+      hdb.removeHistoryEventListener(hold);
+    }
+    long before = BAbsTime.now().prevMonth().getMillis() - 86400000L;
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(100))
+    {
+      try (HistoryDatabaseConnection db = hdb.getDbConnection(null))
+      {
+        BIHistory h = db.exists(id) ? db.getHistory(id) : null;
+        if (h != null && db.getFirstTimestamp(h).getMillis() < before && db.getLastTimestamp(h).getMillis() > System.currentTimeMillis() - 1800000L) return;
+      }
+    }
+    fail("No rebuilt history " + id + " " + sim.get("message"));
+  }
+
+  static boolean exists(BHistoryId id)
+  {
+    try (HistoryDatabaseConnection db = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase().getDbConnection(null))
+    {
+      return db.exists(id);
+    }
+  }
+
+  /** Whether a thread waits, untimed, inside the method. */
+  static boolean waitingIn(String method)
+  {
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+      if (e.getKey().getState() == Thread.State.WAITING)
+        for (StackTraceElement f : e.getValue()) if (f.getMethodName().equals(method)) return true;
+    return false;
   }
 
   static void waitForHistory(BHistoryId id)

@@ -477,11 +477,15 @@ public class BBooleanHistorySimulator
         super.changed(property, context);
     }
 
-    // This rebuild sequence is order dependent. The periodic ticket is cancelled first so no
-    // scheduled update appends to a history that is about to be deleted. doUpdate then recreates
-    // the ticket.
+    // This rebuild sequence is order dependent. A fill still running on another thread is waited
+    // for, so it neither appends to the deleted history nor drops this rebuild's own doUpdate. The
+    // periodic ticket is cancelled next so no scheduled update appends to a history that is about
+    // to be deleted. doUpdate then recreates the ticket.
     public void doRebuildHistory(Context context)
             throws Exception {
+        synchronized (this) {
+            while( updating ) wait();
+        }
         // Clearing ticket to null is what lets doUpdate schedule a fresh periodic update from the
         // new end time.
         if( ticket != null ) {
@@ -498,8 +502,8 @@ public class BBooleanHistorySimulator
     // trendInterval step at a time. Afterwards it schedules itself to run periodically. Any
     // exception is reported in the message property instead of being thrown.
     public void doUpdate(Context context) {
-        // The updating flag makes this method non-reentrant. A second update or rebuild that
-        // arrives while one is running is dropped, not queued.
+        // The updating flag makes this method non-reentrant. A second update that arrives while
+        // one is running is dropped, not queued; a rebuild waits for it to end.
         synchronized (this) {
             if( updating ) {
                 return;
@@ -595,6 +599,7 @@ public class BBooleanHistorySimulator
         } finally {
             synchronized (this) {
                 updating = false;
+                notifyAll();
             }
         }
     }

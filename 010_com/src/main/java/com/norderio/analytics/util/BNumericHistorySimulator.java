@@ -815,10 +815,13 @@ public class BNumericHistorySimulator extends BNumericPoint
         super.changed(prop, cx);
     }
 
-    // Discards the whole history and the running total, then fills it again from scratch. The
-    // periodic ticket is cancelled first, so it cannot append to the history while that history is
-    // being deleted. The next doUpdate then registers a fresh ticket.
+    // Discards the whole history and the running total, then fills it again from scratch. A fill
+    // still running on another thread is waited for first, so it neither appends to the deleted
+    // history nor drops this rebuild's own doUpdate. The periodic ticket is cancelled next, so it
+    // cannot append to the history while that history is being deleted. The next doUpdate then
+    // registers a fresh ticket.
     public void doRebuildHistory(Context cx) throws Exception {
+        synchronized (this) { while (updating) wait(); }
         if(ticket!=null) {
             ticket.cancel();
             ticket = null;
@@ -914,7 +917,7 @@ public class BNumericHistorySimulator extends BNumericPoint
                 }
             } finally { db.close(); }
         } catch (Exception ex) { setMessage(ex.toString()); }
-        finally { synchronized (this) { updating = false; } }
+        finally { synchronized (this) { updating = false; notifyAll(); } }
     }
 
     public boolean isValid() {
