@@ -9,7 +9,9 @@ import com.norderio.analytics.util.BNumericHistorySimulator;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.baja.collection.BITable;
 import javax.baja.collection.TableCursor;
@@ -20,24 +22,33 @@ import javax.baja.history.BHistoryEvent;
 import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryService;
 import javax.baja.history.BIHistory;
+import javax.baja.history.BNumericTrendRecord;
 import javax.baja.history.HistoryEventListener;
 import javax.baja.history.db.BHistoryDatabase;
 import javax.baja.history.db.HistoryDatabaseConnection;
+import javax.baja.history.ext.BBasicActivePeriod;
 import javax.baja.license.LicenseManager;
 import javax.baja.naming.BOrd;
 import javax.baja.schedule.BBooleanSchedule;
 import javax.baja.schedule.BNumericSchedule;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
+import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BMarker;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BRelTime;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
+import javax.baja.sys.BasicContext;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 import javax.baja.tag.Id;
+import javax.baja.user.BUserService;
+import javax.baja.util.BDaysOfWeekBits;
 import javax.baja.util.BFolder;
 
 import org.junit.Test;
@@ -226,6 +237,74 @@ public class AnalyticServiceTest
     }
   }
 
+  /**
+   * With the trend period inactive where the window starts, a later update appends only what is
+   * new instead of filling the whole window again, and a totalized sum starts afresh when old
+   * records were cleared and the window is filled again, for numeric and boolean simulators.
+   */
+  @Test
+  public void simulatorsUpdateWhenPeriodInactiveAtWindowStart()
+    throws Exception
+  {
+    // the weekday where the month's window starts (either, near midnight) is out of the period
+    BDaysOfWeekBits days = BDaysOfWeekBits.make(0x7F
+      & ~(1 << BAbsTime.now().prevMonth().getWeekday().getOrdinal())
+      & ~(1 << BAbsTime.now().add(BRelTime.makeMinutes(10)).prevMonth().getWeekday().getOrdinal()));
+    BStation st = AnalyticStation.start(s -> {
+      BFolder site = new BFolder();
+      BNumericSchedule sch = new BNumericSchedule();
+      ((BStatusNumeric)sch.getDefaultOutput()).setValue(5);
+      CountingNumericSimulator sim = new CountingNumericSimulator();
+      sim.setEnabled(true);
+      sim.setMonths(1);
+      sim.setRandomChance(0);
+      sim.setTotalized(true);
+      ((BBasicActivePeriod)sim.getTrendPeriod()).setDaysOfWeek(days);
+      sch.add("sim", sim);
+      site.add("kw", sch);
+      BBooleanSchedule onSch = new BBooleanSchedule();
+      CountingBooleanSimulator onSim = new CountingBooleanSimulator();
+      onSim.setEnabled(true);
+      onSim.setMonths(1);
+      ((BBasicActivePeriod)onSim.getTrendPeriod()).setDaysOfWeek(days);
+      onSch.add("sim", onSim);
+      site.add("kwOn", onSch);
+      s.add("site", site);
+    });
+    BHistoryDatabase hdb = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase();
+    AtomicInteger appended = new AtomicInteger();
+    HistoryEventListener count = e -> { if (e.getId() == BHistoryEvent.APPENDED) appended.incrementAndGet(); };
+    try
+    {
+      CountingNumericSimulator sim = (CountingNumericSimulator)BOrd.make("station:|slot:/site/kw/sim").get();
+      CountingBooleanSimulator onSim = (CountingBooleanSimulator)BOrd.make("station:|slot:/site/kwOn/sim").get();
+      BHistoryId kw = BHistoryId.make("station", "kw");
+      // queued behind the fills that the start asked for
+      update(sim, sim.updates);
+      update(onSim, onSim.updates);
+      assertEquals(5, firstValue(kw), 0);
+      hdb.addHistoryEventListener(count);
+      update(sim, sim.updates);
+      update(onSim, onSim.updates);
+      // at most the interval that has begun since, by each or by its periodic update
+      assertTrue("appended " + appended, appended.get() <= 2);
+      assertEquals(5, firstValue(kw), 0);
+      // with the first days' records cleared, the window is filled again from a sum of zero
+      try (HistoryDatabaseConnection db = hdb.getDbConnection(null))
+      {
+        BIHistory h = db.getHistory(kw);
+        db.clearOldRecords(new BOrd[] { h.getNavOrd() }, db.getFirstTimestamp(h).add(BRelTime.makeDays(3)));
+      }
+      update(sim, sim.updates);
+      assertEquals(5, firstValue(kw), 0);
+    }
+    finally
+    {
+      hdb.removeHistoryEventListener(count);
+      AnalyticStation.stop(st);
+    }
+  }
+
   /** Counting a trend table's rows leaves them to be read. */
   @Test
   public void trendTableReadAfterSize()
@@ -339,6 +418,25 @@ public class AnalyticServiceTest
     fail("No rebuilt history " + id + " " + sim.get("message"));
   }
 
+  /** Invokes the simulator's update action, which runs in its pool, and waits until it has run. */
+  static void update(BComponent sim, Semaphore updates)
+    throws Exception
+  {
+    sim.invoke((Action)sim.getSlot("update"), null, new BasicContext(BUserService.getService().getAdmin()));
+    assertTrue(updates.tryAcquire(60, TimeUnit.SECONDS));
+  }
+
+  /** The value of the history's first record. */
+  static double firstValue(BHistoryId id)
+  {
+    try (HistoryDatabaseConnection db = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase().getDbConnection(null);
+         TableCursor<?> c = (TableCursor<?>)db.timeQuery(db.getHistory(id), null, null).cursor())
+    {
+      assertTrue(c.next());
+      return ((BNumericTrendRecord)c.get()).getValue();
+    }
+  }
+
   static boolean exists(BHistoryId id)
   {
     try (HistoryDatabaseConnection db = ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase().getDbConnection(null))
@@ -354,6 +452,28 @@ public class AnalyticServiceTest
       if (e.getKey().getState() == Thread.State.WAITING)
         for (StackTraceElement f : e.getValue()) if (f.getMethodName().equals(method)) return true;
     return false;
+  }
+
+  /** A numeric simulator that counts its finished updates. */
+  public static class CountingNumericSimulator
+    extends BNumericHistorySimulator
+  {
+    /** Counts the updates that the test asks for, which come with a context. */
+    public void doUpdate(Context cx) { super.doUpdate(cx); if (cx != null) updates.release(); }
+    final Semaphore updates = new Semaphore(0);
+    public Type getType() { return TYPE; }
+    public static final Type TYPE = Sys.loadType(CountingNumericSimulator.class);
+  }
+
+  /** A boolean simulator that counts its finished updates. */
+  public static class CountingBooleanSimulator
+    extends BBooleanHistorySimulator
+  {
+    /** Counts the updates that the test asks for, which come with a context. */
+    public void doUpdate(Context cx) { super.doUpdate(cx); if (cx != null) updates.release(); }
+    final Semaphore updates = new Semaphore(0);
+    public Type getType() { return TYPE; }
+    public static final Type TYPE = Sys.loadType(CountingBooleanSimulator.class);
   }
 
   static void waitForHistory(BHistoryId id)

@@ -534,6 +534,11 @@ public class BBooleanHistorySimulator
             {
                 start = start.prevMonth();
             }
+            // The window begins at its first active interval, as no record is stored before it.
+            while( start.isBefore(now) && !getTrendPeriod().isActive(start) )
+            {
+                start = start.add(getTrendInterval());
+            }
 
             // doing a history repair? if so, we might not actually need to start
             // trending at "start" if there is already a full set of history

@@ -865,6 +865,9 @@ public class BNumericHistorySimulator extends BNumericPoint
                 while (--monthHold >= 0) {
                     start = start.prevMonth();
                 }
+                // The window begins at its first active interval, as no record is stored before it.
+                while (start.isBefore(now) && !getTrendPeriod().isActive(start))
+                    start = start.add(getTrendInterval());
 
                 BAbsTime first = db.getFirstTimestamp(hist);
                 BAbsTime from = start;
@@ -873,6 +876,7 @@ public class BNumericHistorySimulator extends BNumericPoint
                     from = start;
                 } else if (first.isAfter(start)) {
                     clearHistory(cx);
+                    lastRecord = 0.0D;
                     from = start;
                 } else {
                     // Resumes on the first interval boundary strictly after the last stored
