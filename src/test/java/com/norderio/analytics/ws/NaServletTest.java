@@ -120,6 +120,12 @@ public class NaServletTest
     String[] rows = send("GET", "/analytics/boxTable/" + URLEncoder.encode(javax.baja.naming.SlotPath.escape(ord), "UTF-8"), null, null).split("\n");
     assertEquals(2, rows.length);
     assertEquals(23, Aon.read(rows[1]).toMap().getDouble("v"), 0);
+
+    // an ord that does not resolve and a failure of a resolved one give different error codes
+    String missing = send("GET", "/analytics/boxTable/" + URLEncoder.encode(javax.baja.naming.SlotPath.escape("station:|slot:/nothingHere"), "UTF-8"), null, null);
+    String failed = send("GET", "/analytics/boxTable/" + URLEncoder.encode(javax.baja.naming.SlotPath.escape("station:|slot:/power|analyticTrend:data=hs:power&timeRange=noSuchRange"), "UTF-8"), null, null);
+    assertEquals("err", Aon.read(failed).toMap().getString("type"));
+    assertNotEquals(Aon.read(missing).toMap().getLong("errcode"), Aon.read(failed).toMap().getLong("errcode"));
   }
 
   /** A session does not see the subscriptions of another session, even of the same user. */

@@ -420,7 +420,7 @@ public final class AnalyticQueryServlet
     return resp.getWriter();
   }
   
-  public static final int ERR_CODE_UNRESOLVED = 2;
+  public static final int ERR_CODE_UNRESOLVED = 1;
   public static final int ERR_CODE_INTERNAL = 2;
   private static final Pattern boxTablePattern = Pattern.compile("/boxTable/.+");
   private static final Logger log = Logger.getLogger("analyticChart");
