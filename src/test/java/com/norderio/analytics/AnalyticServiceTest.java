@@ -156,7 +156,7 @@ public class AnalyticServiceTest
     }
   }
 
-  /** Numeric and boolean simulators still rebuild their histories after another of their kind is removed. */
+  /** Numeric and boolean simulators still rebuild their histories when a setting changes after another of their kind is removed. */
   @Test
   public void simulatorsRunOnWhenAnotherIsRemoved()
     throws Exception
@@ -187,11 +187,10 @@ public class AnalyticServiceTest
       ((BFolder)st.get("site")).remove("old");
       ((BFolder)st.get("site")).remove("oldOn");
       BNumericHistorySimulator sim = (BNumericHistorySimulator)BOrd.make("station:|slot:/site/kw/sim").get();
+      // a changed simulation setting rebuilds the history by itself
       sim.setHistoryName("kw2");
-      sim.rebuildHistory();
       BBooleanHistorySimulator onSim = (BBooleanHistorySimulator)BOrd.make("station:|slot:/site/kwOn/sim").get();
       onSim.setHistoryName("kwOn2");
-      onSim.rebuildHistory();
       waitForHistory(BHistoryId.make("station", "kw2"));
       waitForHistory(BHistoryId.make("station", "kwOn2"));
     }

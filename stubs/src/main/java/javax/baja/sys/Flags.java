@@ -20,10 +20,10 @@ public final class Flags
   public static final int METADATA          = 0x00004000;
   public static final int LINK_TARGET       = 0x00008000;
   public static final int NON_CRITICAL      = 0x00010000;
-  public static final int USER_DEFINED_1    = 0x00100000;
-  public static final int USER_DEFINED_2    = 0x00200000;
-  public static final int USER_DEFINED_3    = 0x00400000;
-  public static final int USER_DEFINED_4    = 0x00800000;
+  public static final int USER_DEFINED_1    = 0x10000000;
+  public static final int USER_DEFINED_2    = 0x20000000;
+  public static final int USER_DEFINED_3    = 0x40000000;
+  public static final int USER_DEFINED_4    = 0x80000000;
 
   private static final int[] BITS = { READONLY, TRANSIENT, HIDDEN, SUMMARY, ASYNC, NO_RUN,
     DEFAULT_ON_CLONE, CONFIRM_REQUIRED, OPERATOR, EXECUTE_ON_CHANGE, FAN_IN, NO_AUDIT, COMPOSITE,
