@@ -75,53 +75,34 @@ public class MilestoneTcpListenerTest
     }
   }
 
+  /** A condenser object or status list reply that is refused or can't be read raises the central fault, so the
+   * request is not sent again on every such reply. */
   @Test
-  public void aStatusListThatIsNotReadKeepsTheCentralFault() throws Exception
+  public void aCentralLoginReplyThatIsNotReadRaisesTheCentralFault() throws Exception
   {
-    String[] bad = {
-      "<milestoneSurveillance><reply token=\"197003\"><base>Error</base></reply></milestoneSurveillance>",
-      reply("197003", "XMLStatus", "StatusList", "S1", "Enabled", ""),
-      reply("197003", "XMLStatus", "StatusList", "S1", "Enabled",
-        "<statuslist><object><classification>EngineElement</classification><aliveinterval>x</aliveinterval></object></statuslist>") };
-    for (String statusList : bad)
+    String user = reply("197001", "XMLSimpleReply", "User", "U1", "Enabled", "");
+    String condenser = reply("197002", "XMLSimpleReply", "StatusList", "S1", "Enabled", "");
+    String[][] cases = {
+      { user, "<milestoneSurveillance><reply token=\"197002\"><base>Error</base></reply></milestoneSurveillance>" },
+      { user, reply("197002", "XMLSimpleReply", "User", "S1", "Enabled", "") },
+      { user, condenser, "<milestoneSurveillance><reply token=\"197003\"><base>Error</base></reply></milestoneSurveillance>" },
+      { user, condenser, reply("197003", "XMLStatus", "StatusList", "S1", "Enabled", "") },
+      { user, condenser, reply("197003", "XMLStatus", "StatusList", "S1", "Enabled",
+        "<statuslist><object><classification>EngineElement</classification><aliveinterval>x</aliveinterval></object></statuslist>") } };
+    for (String[] steps : cases)
     {
+      String bad = steps[steps.length - 1];
       BMilestoneDvr dvr = new BMilestoneDvr();
-      dvr.setCentralServerFaultStatus(true);
       MilestoneTcpListener l = new MilestoneTcpListener(dvr);
-      l.processCentralLoginRsp(stream(reply("197001", "XMLSimpleReply", "User", "U1", "Enabled", "")));
-      l.processCentralLoginRsp(stream(reply("197002", "XMLSimpleReply", "StatusList", "S1", "Enabled", "")));
+      for (int i = 0; i < steps.length - 1; i++) l.processCentralLoginRsp(stream(steps[i]));
       try
       {
-        l.processCentralLoginRsp(stream(statusList));
-        fail(statusList);
+        l.processCentralLoginRsp(stream(bad));
+        fail(bad);
       }
       catch (Exception expected)
       {
-        assertTrue(statusList, dvr.getCentralServerFaultStatus());
-      }
-    }
-  }
-
-  @Test
-  public void aCondenserObjectReplyThatIsNotReadRaisesTheCentralFault() throws Exception
-  {
-    String[] bad = {
-      "<milestoneSurveillance><reply token=\"197002\"><base>Error</base></reply></milestoneSurveillance>",
-      reply("197002", "XMLSimpleReply", "User", "S1", "Enabled", "") };
-    for (String condenser : bad)
-    {
-      BMilestoneDvr dvr = new BMilestoneDvr();
-      MilestoneTcpListener l = new MilestoneTcpListener(dvr);
-      l.processCentralLoginRsp(stream(reply("197001", "XMLSimpleReply", "User", "U1", "Enabled", "")));
-      try
-      {
-        // without the fault the same request would be sent again on every such reply
-        l.processCentralLoginRsp(stream(condenser));
-        fail(condenser);
-      }
-      catch (Exception expected)
-      {
-        assertTrue(condenser, dvr.getCentralServerFaultStatus());
+        assertTrue(bad, dvr.getCentralServerFaultStatus());
       }
     }
   }
