@@ -28,10 +28,10 @@ public class BNiagaraHistoryImport
   public static final Type TYPE = Sys.loadType(BNiagaraHistoryImport.class);
 
   /**
-   * Brings the remote history's records newer than the local history's last
-   * one over the station's fox history channel, making the local history
-   * from the remote config the first time.  A shorthand id ("^name") names a
-   * history of the remote station itself.
+   * Brings the records of each remote history of {@link #getImportIds} newer
+   * than the local history's last one over the station's fox history channel,
+   * making the local history from the remote config the first time.  A
+   * shorthand id ("^name") names a history of the remote station itself.
    */
   public void doExecute()
   {
@@ -39,21 +39,23 @@ public class BNiagaraHistoryImport
     try
     {
       BNiagaraStation station = (BNiagaraStation)getDevice();
-      BHistoryId id = getHistoryId();
-      if (id.isShorthand()) id = BHistoryId.make(station.getStationName(), id.getHistoryName());
-      BFoxHistoryChannel channel = (BFoxHistoryChannel)station.getClientConnection().getChannels().get("history", BFoxHistoryChannel.TYPE);
-      BHistoryService service = (BHistoryService)Sys.getService(BHistoryService.TYPE);
-      try (HistoryDatabaseConnection conn = service.getDatabase().getDbConnection(null))
+      for (BHistoryId id : getImportIds())
       {
-        BIHistory local = conn.getHistory(id);
-        if (local == null)
+        if (id.isShorthand()) id = BHistoryId.make(station.getStationName(), id.getHistoryName());
+        BFoxHistoryChannel channel = (BFoxHistoryChannel)station.getClientConnection().getChannels().get("history", BFoxHistoryChannel.TYPE);
+        BHistoryService service = (BHistoryService)Sys.getService(BHistoryService.TYPE);
+        try (HistoryDatabaseConnection conn = service.getDatabase().getDbConnection(null))
         {
-          BHistoryConfig remote = channel.getConfig(id);
-          if (remote == null) throw new HistoryException("No history " + id + " in " + station.getName());
-          conn.createHistory(remote);
-          local = conn.getHistory(id);
+          BIHistory local = conn.getHistory(id);
+          if (local == null)
+          {
+            BHistoryConfig remote = channel.getConfig(id);
+            if (remote == null) throw new HistoryException("No history " + id + " in " + station.getName());
+            conn.createHistory(remote);
+            local = conn.getHistory(id);
+          }
+          for (BHistoryRecord r : channel.getRecords(local.getConfig(), conn.getLastTimestamp(local))) conn.append(local, r);
         }
-        for (BHistoryRecord r : channel.getRecords(local.getConfig(), conn.getLastTimestamp(local))) conn.append(local, r);
       }
       executeOk();
     }
@@ -61,5 +63,12 @@ public class BNiagaraHistoryImport
     {
       executeFail(e);
     }
+  }
+
+  /** The ids of the remote histories that an execute brings: this import's history id. */
+  protected BHistoryId[] getImportIds()
+    throws Exception
+  {
+    return new BHistoryId[] { getHistoryId() };
   }
 }

@@ -10,6 +10,7 @@ import com.tridium.nd.NdStation;
 import com.tridium.nd.history.BNiagaraHistoryDeviceExt;
 import com.tridium.nd.history.BNiagaraHistoryImport;
 import com.tridium.nd.history.BNiagaraSystemHistoryExport;
+import com.tridium.nd.history.BNiagaraSystemHistoryImport;
 
 import javax.baja.driver.ui.history.ArchiveManagerController;
 import javax.baja.driver.ui.history.ArchiveModel;
@@ -108,7 +109,10 @@ public class NiagaraHistoryManagersTest
     assertEquals(BHistoryId.make("/plant/temp"), row.getCell(model.idCol));
   }
 
-  /** History import: the remote station's records newer than the local history's come over the fox history channel. */
+  /**
+   * History import: the remote station's records newer than the local history's come over the fox history channel;
+   * a system history import brings those of each history whose system tags match its patterns.
+   */
   @Test
   public void importBringsRemoteRecordsOverTheHistoryChannel()
     throws Exception
@@ -128,7 +132,9 @@ public class NiagaraHistoryManagersTest
     BHistoryId id = BHistoryId.make("/peer/flow");
     try (HistoryDatabaseConnection c = db.getDbConnection(null))
     {
-      c.createHistory(new BHistoryConfig(id, BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED));
+      BHistoryConfig config = new BHistoryConfig(id, BNumericTrendRecord.TYPE.getTypeSpec(), BCapacity.UNLIMITED);
+      config.setSystemTags(javax.baja.util.BNameList.make(new String[] { "roof" }));
+      c.createHistory(config);
       for (int i = 1; i <= 2; i++) c.append(c.getHistory(id), record(i));
     }
     BFoxConnection.link(st.peer.getClientConnection(), fromSup);
@@ -140,13 +146,26 @@ public class NiagaraHistoryManagersTest
     assertEquals("", imp.getFaultCause());
     try (HistoryDatabaseConnection c = db.getDbConnection(null)) { c.append(c.getHistory(id), record(3)); }
     imp.execute();
+    assertEquals("1.0 2.0 3.0 ", values(id));
+
+    BNiagaraSystemHistoryImport sys = new BNiagaraSystemHistoryImport();
+    sys.setSystemTagPatterns("ro*");
+    ext.add("roof", sys);
+    try (HistoryDatabaseConnection c = db.getDbConnection(null)) { c.append(c.getHistory(id), record(4)); }
+    sys.execute();
+    assertEquals("", sys.getFaultCause());
+    assertEquals("1.0 2.0 3.0 4.0 ", values(id));
+  }
+
+  String values(BHistoryId id)
+  {
     StringBuilder values = new StringBuilder();
     try (HistoryDatabaseConnection c = st.history.getDatabase().getDbConnection(null))
     {
       for (javax.baja.sys.Cursor<javax.baja.history.BHistoryRecord> r = c.scan(c.getHistory(id)); r.next(); )
         values.append(((BNumericTrendRecord)r.get()).getValue()).append(' ');
     }
-    assertEquals("1.0 2.0 3.0 ", values.toString());
+    return values.toString();
   }
 
   static BNumericTrendRecord record(int i)
