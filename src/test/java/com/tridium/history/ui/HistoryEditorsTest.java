@@ -190,7 +190,7 @@ public class HistoryEditorsTest
     assertArrayEquals(new double[] { 0, 1, 1 }, chart.getValues(), 0);
   }
 
-  /** The system tags dialog starts on the history's tags; its replace button hands the edited tags back to replace them. */
+  /** The system tags dialog starts on the history's tags; typing marks its editor modified; its replace button hands the edited tags back to replace them. */
   @Test
   public void systemTagsDialogReplacesWithTheEditedTags() throws Exception
   {
@@ -198,6 +198,8 @@ public class HistoryEditorsTest
     BTextField text = find(dialog, BTextField.class).get(0);
     assertEquals("hvac", text.getText());
     text.setText("hvac;roof");
+    text.fire(BTextField.textModified, null);
+    assertTrue(field(dialog, "systemTagsEditor").isModified());
     for (BButton b : find(dialog, BButton.class)) if (b.getName().equals("replace")) b.invokeAction();
     assertTrue(dialog.isReplaceSystemTags());
     assertFalse(dialog.isCancelled());

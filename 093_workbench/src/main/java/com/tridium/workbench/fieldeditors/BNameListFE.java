@@ -21,7 +21,11 @@ public class BNameListFE
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BNameListFE.class);
 
-  public BNameListFE() { setContent(field); }
+  public BNameListFE()
+  {
+    setContent(field);
+    linkTo(null, field, BTextField.textModified, setModified);
+  }
 
   protected void doLoadValue(BObject value, Context cx)
   {
